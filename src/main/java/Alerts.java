@@ -1,0 +1,1178 @@
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public final class Alerts extends Screen implements ActionListener {
+
+    /**
+     * Ids must be unique among the commands that report to this listener, because onAction
+     * switches on them.
+     */
+    private static final int CMD_DISMISS = -1;
+    private static final int CMD_TIENLEN_SOUTH = 1;
+    private static final int CMD_PHOM = 2;
+    private static final int CMD_XIZACH = 3;
+    private static final int CMD_BAICAO = 4;
+    private static final int CMD_TETRIS = 5;
+    private static final int CMD_COTUONG = 6;
+    private static final int CMD_COVUA = 7;
+    private static final int CMD_CARO = 8;
+    private static final int CMD_SELECT_ROOM = 9;
+    private static final int CMD_MESSAGE = 10;
+    private static final int CMD_EVENT = 11;
+    private static final int CMD_SELF = 12;
+    private static final int CMD_CHAT = 13;
+    private static final int CMD_GAME = 14;
+    private static final int CMD_RECHARGE = 15;
+    private static final int CMD_SHOP = 16;
+    private static final int CMD_SETTING = 17;
+    private static final int CMD_RANKING = 18;
+    private static final int CMD_GOTO_SHOP_OK = 19;
+    private static final int CMD_OK = 30;
+    private static final int CMD_CANCEL = 31;
+    private static final int CMD_CALL_HELP = 32;
+    private static final int CMD_CLEAR_DATA = 33;
+    private static final int CMD_CLOSE = 34;
+    private static final int CMD_INTRO = 35;
+    private static final int CMD_LEGAL = 36;
+    private static final int CMD_TELL_FRIEND = 37;
+    private static final int CMD_TRANSFER_MONEY = 38;
+    private static final int CMD_TRANSFER_OK = 39;
+    private static final int CMD_INVITE_PLAYER = 40;
+    private static final int CMD_WAITING_LIST = 41;
+    private static final int CMD_FRIEND_LIST = 42;
+    private static final int CMD_STRONGEST = 43;
+    private static final int CMD_EMOTION = 44;
+    private static final int CMD_COMMENT = 45;
+    private static final int CMD_GOPY_OK = 46;
+    private static final int CMD_LOBBY_OK = 47;
+    private static final int CMD_TIENLEN_NORTH = 108;
+
+    public static Screen currentScreen;
+    public static Player selectedItem;
+
+    public static int stateCode = 0;
+    public static String stateText = "0";
+
+    public static boolean loaded = false;
+
+    private static String hotline;
+    public static Alerts midlet;
+
+    private static Command2 messageCmd;
+    private static Command2 eventCmd;
+    private static Command2 selfCmd;
+    private static Command2 chatCmd;
+    private static Command2 gameCmd;
+    private static Command2 rechargeCmd;
+    private static Command2 shopCmd;
+    private static Command2 settingCmd;
+    private static Command2 rankingCmd;
+
+    private static Command2 selectTienLenSouthCmd;
+    private static Command2 selectPhomCmd;
+    private static Command2 selectXizachCmd;
+    private static Command2 selectBaicaoCmd;
+    private static Command2 selectTetrisCmd;
+    private static Command2 selectCoTuongCmd;
+    private static Command2 selectCovuaCmd;
+    private static Command2 selectCaroCmd;
+    private static Command2 selectTienLenNorthCmd;
+    private static Command2 selectRoomCmd;
+    public static Command2 cancelCmd;
+    public static Command2 okCmd;
+    public static Command2 commentCmd;
+    public static Command2 emotionCmd;
+    public static Command2 callHelpCmd;
+    public static Command2 tellFriendCmd;
+    public static Command2 clearDataCmd;
+    public static Command2 closeCmd;
+    public static Command2 introCmd;
+    public static Command2 legalCmd;
+    public static Command2 transferMoneyCmd;
+    private static Command2 invitePlayerCmd;
+    public static Command2 waitingListCmd;
+    public static Command2 friendListCmd;
+    public static Command2 strongestCmd;
+    private static Command2 gopyOkCmd;
+    private static Command2 transferOkCmd;
+    private static Command2 lobbyOkCmd;
+    private static Command2 gotoShopOkCmd;
+    private static ServerEntry[] gameTypes;
+    private static byte[] gameTypeIds;
+    private static Vector pendingList;
+    public static byte pendingAction = 0;
+
+    public static IconItem[] menuItems;
+    public static IconItem[] gameMenuItems;
+    public static IconItem[] mainMenuItems;
+
+    public static String roomSuffix;
+    public static String accountName;
+
+    public static byte defaultType;
+    public static boolean busyFlag = false;
+    public static int langId;
+
+    public static void refresh() {
+        Display2.host.update();
+    }
+
+    /**
+     * The session is closed before the MIDlet is destroyed, and the statics are cleared
+     * afterwards. After this, anything that reads Display2.host fails until start() attaches it
+     * again.
+     */
+    public static void shutdown() {
+        Display2.active = false;
+        NetManager.session.close();
+        if (Display2.host != null) {
+            Display2.host.midlet.notifyDestroyed();
+        }
+        currentScreen = null;
+        midlet = null;
+        selectedItem = null;
+        Display2.host = null;
+    }
+
+    public static void markModal() {
+        Display2.modalOpen = true;
+    }
+
+    public static void showInfo(String text) {
+        showInfo(text, false);
+    }
+
+    public static void showInfo(String text, boolean strong) {
+        Popup.showPopup(text, null, okCmd, null,strong);
+    }
+
+    public static void showNotice(String text) {
+        showProgress(text, false);
+    }
+
+    public static void showWaiting() {
+        showWaiting(true);
+    }
+
+    public static void showWaiting(boolean condition) {
+        showProgress(Strings.get("pleaseWait"), true);
+    }
+
+    /**
+     * Style 2 is what closeProgressDialog looks for, so every dialog made here can be closed by
+     * it. cancelCmd is its only command.
+     */
+    public static void showProgress(String message, boolean cancellable) {
+        MessageDialog dlg = new MessageDialog(message, null, cancelCmd, null, 2);
+        dlg.showDialog(cancellable);
+    }
+
+    public static void showAlert(String text, boolean pinned) {
+        Popup.showTopPopup(text, null, okCmd,null, true);
+    }
+
+    public static void showAlert(String text) {
+        showAlert(text, true);
+    }
+
+    static void showServerList(Vector servers) {
+        ServerMenu menu = new ServerMenu();
+        menu.setServers(servers);
+        menu.showDialog(true);
+    }
+
+    public static void showItemList(Vector items) {
+        new ItemListScreen(items).show(1, true);
+    }
+
+    /**
+     * Every command dispatches back to this instance. The static fields stay null until this runs,
+     * so buildMainMenu, refreshLabels and the dialogs that use okCmd or cancelCmd depend on it.
+     */
+    public Alerts() {
+        selectTienLenSouthCmd = new Command2(CMD_TIENLEN_SOUTH, Strings.get("select"), this);
+        selectPhomCmd = new Command2(CMD_PHOM, Strings.get("select"), this);
+        selectXizachCmd = new Command2(CMD_XIZACH, Strings.get("select"), this);
+        selectBaicaoCmd = new Command2(CMD_BAICAO, Strings.get("select"), this);
+        selectTetrisCmd = new Command2(CMD_TETRIS, Strings.get("select"), this);
+        selectCoTuongCmd = new Command2(CMD_COTUONG, Strings.get("select"), this);
+        selectCovuaCmd = new Command2(CMD_COVUA, Strings.get("select"), this);
+        selectCaroCmd = new Command2(CMD_CARO, Strings.get("select"), this);
+        selectTienLenNorthCmd = new Command2(CMD_TIENLEN_NORTH, Strings.get("select"), this);
+        selectRoomCmd = new Command2(CMD_SELECT_ROOM, Strings.get("select"), this);
+        messageCmd = new Command2(CMD_MESSAGE, Strings.get("select"), this);
+        eventCmd = new Command2(CMD_EVENT, Strings.get("select"), this);
+        selfCmd = new Command2(CMD_SELF, Strings.get("select"), this);
+        chatCmd = new Command2(CMD_CHAT, Strings.get("select"), this);
+        gameCmd = new Command2(CMD_GAME, Strings.get("select"), this);
+        rechargeCmd = new Command2(CMD_RECHARGE, Strings.get("select"), this);
+        shopCmd = new Command2(CMD_SHOP, Strings.get("select"), this);
+        settingCmd = new Command2(CMD_SETTING, Strings.get("select"), this);
+        rankingCmd = new Command2(CMD_RANKING, Strings.get("select"), this);
+        gotoShopOkCmd = new Command2(CMD_GOTO_SHOP_OK, Strings.get("OK"), this);
+        okCmd = new Command2(CMD_OK, Strings.get("OK"), this);
+        cancelCmd = new Command2(CMD_CANCEL, Strings.get("cancel"), this);
+        callHelpCmd = new Command2(CMD_CALL_HELP, Strings.get("callHelp"), this);
+        clearDataCmd = new Command2(CMD_CLEAR_DATA, Strings.get("clearData"), this);
+        closeCmd = new Command2(CMD_CLOSE, Strings.get("close"), this);
+        introCmd = new Command2(CMD_INTRO, Strings.get("Gioithieu"), this);
+        legalCmd = new Command2(CMD_LEGAL, Strings.get("legal"), this);
+        tellFriendCmd = new Command2(CMD_TELL_FRIEND, Strings.get("tellFriend"), this);
+        transferMoneyCmd = new Command2(CMD_TRANSFER_MONEY, Strings.get("transferMoney"), this);
+        transferOkCmd = new Command2(CMD_TRANSFER_OK, Strings.get("OK"), this);
+        invitePlayerCmd = new Command2(CMD_INVITE_PLAYER, Strings.get("invitePlayer"), this);
+        waitingListCmd = new Command2(CMD_WAITING_LIST, Strings.get("waitingList"), this);
+        friendListCmd = new Command2(CMD_FRIEND_LIST, Strings.get("friendlist"), this);
+        strongestCmd = new Command2(CMD_STRONGEST, Strings.get("strongest"), this);
+        emotionCmd = new Command2(CMD_EMOTION, Strings.get("emotion"), this);
+        commentCmd = new Command2(CMD_COMMENT, Strings.get("comment"), this);
+        gopyOkCmd = new Command2(CMD_GOPY_OK, Strings.get("OK"), this);
+        lobbyOkCmd = new Command2(CMD_LOBBY_OK, Strings.get("OK"), this);
+    }
+
+    public static String getAppName() {
+        return Display2.host.midlet.getAppProperty("MIDlet-Name");
+    }
+
+    public static String getAppVersion() {
+        return Display2.host.midlet.getAppProperty("MIDlet-Version");
+    }
+
+    public static String getAppVendor() {
+        return Display2.host.midlet.getAppProperty("MIDlet-Vendor");
+    }
+
+    public static String getHotline() {
+        // Lazy lookup that is cached once found. The record store value wins over the application
+        // property "Hotline". If both are null, hotline stays null and the lookup is repeated on
+        // the next call.
+        if (hotline == null && (hotline = RecordStoreUtil.readRawString("Hotline")) == null) {
+            hotline = Display2.host.midlet.getAppProperty("Hotline");
+        }
+        return hotline;
+    }
+
+    /**
+     * Display2 must be attached first, because getAppVersion and the string lookups below go
+     * through Display2.host.
+     */
+    public static void start(MIDlet midlet) {
+        Display2.attach(midlet).setup();
+        NetManager.clientKind = 78;
+        LoginScreen.statusText = Alerts.getAppVersion() + "Beta";
+        SplashScreen splash = new SplashScreen(new LoginStarter());
+        splash.start(0);
+        ServerMessageHandler.gameListeners.addElement(AccountHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(ChatPacketHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(PacketHandler2.instance);
+        ServerMessageHandler.gameListeners.addElement(FriendPacketHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(RoomPacketHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(ShopPacketHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(GamePacketHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(ProfilePacketHandler.instance);
+        // This order is the order of the avatar choices handed to ProfileScreen. Each number is
+        // the same game id used in setGameTypes.
+        gameTypes = (new ServerEntry[] {
+            new ServerEntry(3, Strings.get("tienLenSouth")),
+            new ServerEntry(7, Strings.get("phom")),
+            new ServerEntry(11, Strings.get("baicao")),
+            new ServerEntry(2, Strings.get("xizach")),
+            new ServerEntry(1, Strings.get("caro")),
+            new ServerEntry(12, Strings.get("tienLenNorth")),
+            new ServerEntry(5, Strings.get("coTuong")),
+            new ServerEntry(8, Strings.get("tetris")),
+            new ServerEntry(9, Strings.get("covua"))
+        });
+    }
+
+    /**
+     * Any stored value other than "L_EN", including none at all, selects langId 14 and the first
+     * pair of text URLs. An unknown or missing value is rewritten as "L_VI", so the next start
+     * takes the first branch directly.
+     */
+    public static void loadLanguage() {
+        String lang = RecordStoreUtil.readRawString("lang");
+        if ("L_VI".equals(lang)) {
+            langId = 14;
+            NetManager.helpUrl = "http://ip.portal.example/help.txt";
+            NetManager.legalUrl = "http://ip.portal.example/legal.txt";
+        } else if ("L_EN".equals(lang)) {
+            langId = 13;
+            NetManager.helpUrl = "http://ip.portal.example/help_en.txt";
+            NetManager.legalUrl = "http://ip.portal.example/legal_en.txt";
+        } else {
+            langId = 14;
+            RecordStoreUtil.writeRawString("lang", "L_VI");
+            NetManager.helpUrl = "http://ip.portal.example/help.txt";
+            NetManager.legalUrl = "http://ip.portal.example/legal.txt";
+        }
+    }
+
+    public static void vibrate() {
+        // A zero in settings slot 1 turns vibration off. Otherwise the device vibrates for 500 ms.
+        if (SettingScreen.settings[1] == 0) return;
+        Display.getDisplay(Display2.host.midlet).vibrate(500);
+    }
+
+    /**
+     * Relabels commands after a language change. A command not listed here keeps the label it got
+     * when it was built.
+     */
+    public static void refreshLabels() {
+        String select = Strings.get("select");
+        selectTienLenSouthCmd.label = select;
+        selectPhomCmd.label = select;
+        selectXizachCmd.label = select;
+        selectBaicaoCmd.label = select;
+        selectTetrisCmd.label = select;
+        selectCoTuongCmd.label = select;
+        selectCovuaCmd.label = select;
+        selectCaroCmd.label = select;
+        selectTienLenNorthCmd.label = select;
+        selectRoomCmd.label = select;
+        messageCmd.label = select;
+        eventCmd.label = select;
+        selfCmd.label = select;
+        chatCmd.label = select;
+        gameCmd.label = select;
+        rechargeCmd.label = select;
+        shopCmd.label = select;
+        settingCmd.label = select;
+        rankingCmd.label = select;
+
+        String ok = Strings.get("OK");
+        okCmd.label = ok;
+        cancelCmd.label = Strings.get("cancel");
+        callHelpCmd.label = Strings.get("callHelp");
+        clearDataCmd.label = Strings.get("clearData");
+        closeCmd.label = Strings.get("close");
+        introCmd.label = Strings.get("Gioithieu");
+        legalCmd.label = Strings.get("legal");
+        tellFriendCmd.label = Strings.get("tellFriend");
+        transferMoneyCmd.label = Strings.get("transferMoney");
+        transferOkCmd.label = ok;
+        invitePlayerCmd.label = Strings.get("invitePlayer");
+        waitingListCmd.label = Strings.get("waitingList");
+        friendListCmd.label = Strings.get("friendlist");
+        strongestCmd.label = Strings.get("strongest");
+        emotionCmd.label = Strings.get("emotion");
+        commentCmd.label = Strings.get("comment");
+        gopyOkCmd.label = ok;
+        ServerMessageHandler.updateCommand.label = Strings.get("update");
+    }
+
+    /**
+     * Array order is the on-screen order of the main menu. The first argument of each item is its
+     * icon index.
+     */
+    public static void buildMainMenu() {
+        TimerCircle messageCircle = new TimerCircle(1, Strings.get("message"), messageCmd);
+        EventMenuItem eventItem = new EventMenuItem(8, Strings.get("event"), eventCmd);
+        SelfMenuItem selfItem = new SelfMenuItem(0, Strings.get("self"), selfCmd);
+        menuItems = new IconItem[] {
+            selfItem,
+            new IconItem(5, Strings.get("chat"), chatCmd),
+            new IconItem(2, Strings.get("game"), gameCmd),
+            messageCircle,
+            new IconItem(4, Strings.get("recharge"), rechargeCmd),
+            new IconItem(3, Strings.get("shop"), shopCmd),
+            new IconItem(6, Strings.get("setting"), settingCmd),
+            new IconItem(7, Strings.get("ranking"), rankingCmd),
+            eventItem
+            };
+    }
+
+    /**
+     * An empty list returns early, so the previous gameTypeIds and gameMenuItems stay in use.
+     * Every element must be a Byte, or the cast throws. An id not handled below leaves a null
+     * slot: [3, 7, 99] gives items for the two known ids and null at index 2.
+     */
+    private static void setGameTypes(Vector list) {
+        if (list.isEmpty()) return;
+        gameTypeIds = new byte[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            Byte b = (Byte) list.elementAt(i);
+            gameTypeIds[i] = b.byteValue();
+        }
+        gameMenuItems = new IconItem[gameTypeIds.length];
+        for (int i = 0; i < gameTypeIds.length; i++) {
+            // The byte ids here must match the ones sendAction sends from onAction and the ids in
+            // gameTypes built in start(). The first IconItem argument is an icon index and is
+            // independent of the game id.
+            switch (gameTypeIds[i]) {
+            case 3:
+                gameMenuItems[i] = new IconItem(1, Strings.get("tienLenSouth"), selectTienLenSouthCmd);
+                break;
+            case 2:
+                gameMenuItems[i] = new IconItem(8, Strings.get("xizach"), selectXizachCmd);
+                break;
+            case 1:
+                gameMenuItems[i] = new IconItem(2, Strings.get("caro"), selectCaroCmd);
+                break;
+            case 5:
+                gameMenuItems[i] = new IconItem(3, Strings.get("coTuong"), selectCoTuongCmd);
+                break;
+            case 7:
+                gameMenuItems[i] = new IconItem(0, Strings.get("phom"), selectPhomCmd);
+                break;
+            case 8:
+                gameMenuItems[i] = new IconItem(4, Strings.get("tetris"), selectTetrisCmd);
+                break;
+            case 9:
+                gameMenuItems[i] = new IconItem(5, Strings.get("covua"), selectCovuaCmd);
+                break;
+            case 11:
+                gameMenuItems[i] = new IconItem(7, Strings.get("baicao"), selectBaicaoCmd);
+                break;
+            case 12:
+                gameMenuItems[i] = new IconItem(9, Strings.get("tienLenNorth"), selectTienLenNorthCmd);
+                break;
+            }
+        }
+
+        // These icon fields are static and shared by every IconItem. The game menu must switch to
+        // the selected set before it is built, and showMainMenu and showOrders switch back to the
+        // main set.
+        IconItem.iconImage = ImageCache.selectedIconImage;
+        IconItem.normalIcon = ImageCache.selectedNormalIcon;
+
+        GameMenu menu = new GameMenu();
+        menu.show(1, true);
+    }
+
+    /**
+     * A null cancel is replaced by cancelCmd, so every alert made here has a way back.
+     * createInputAlert passes its cancel through unchanged.
+     */
+    public static AlertScreen createAlert(String body, Command2 ok, Command2 cancel, int style) {
+        if (cancel == null) cancel = cancelCmd;
+        AlertScreen alert = new AlertScreen(body, ok, cancel, style);
+        alert.showDialog(true);
+        return alert;
+    }
+
+    public static void showPlayerInfo(int level, String nick, String money, String wins, String winRate, String won, String lost, String avatarUrl, String clan) {
+        PlayerInfoScreen payment = new PlayerInfoScreen();
+        payment.level = level;
+        payment.nick = nick;
+        payment.money = money;
+        payment.winCount = wins;
+        payment.winRate = winRate;
+        payment.won = won;
+        payment.lose = lost;
+        payment.giveUp = clan;
+        NetManager.sendMapUpdate12(payment.level, (byte) 0);
+        payment.showDialog(true);
+    }
+
+    public static void showRecharge(Vector items) {
+        RechargeScreen menu = new RechargeScreen();
+        menu.setRecords(items);
+        menu.show(1, true);
+    }
+
+    public static void showProfile(RoomInfo room) {
+        ProfileScreen screen;
+        // An already visible profile screen is reused after popScreen. Otherwise the current
+        // screen is pushed first, so going back returns to it. A null room keeps the profile
+        // already shown.
+        if ("PROFILE".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            screen = (ProfileScreen) Display2.getCurrentScreen();
+            screen.popScreen();
+        } else {
+            Screen.screenStack.push(Display2.getCurrentScreen());
+            screen = new ProfileScreen();
+            screen.setAvatarChoices(gameTypes);
+            screen.start(1);
+        }
+        if (room != null) {
+            screen.setProfile(room, true);
+        }
+    }
+
+    public static void showProfileChoice(int index, String[] layers) {
+        ProfileScreen screen;
+        if ("PROFILE".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            screen = (ProfileScreen) Display2.getCurrentScreen();
+            screen.popScreen();
+        } else {
+            Screen.screenStack.push(Display2.getCurrentScreen());
+            screen = new ProfileScreen();
+            screen.setAvatarChoices(gameTypes);
+            screen.start(1);
+        }
+        screen.setChoice(index, layers);
+    }
+
+    /**
+     * The cancellable wait dialog goes up before the request is sent.
+     */
+    private static void sendAction(byte game) {
+        showWaiting(true);
+        NetManager.sendType61(game);
+    }
+
+    public static void showResultList(Vector results) {
+        ResultList list = new ResultList(results);
+        list.show(null);
+    }
+
+    /**
+     * The source is either a plain LCDUI Command, which only triggers a repaint, or an Object[]
+     * whose first element is the Command2 that fired.
+     */
+    public final void onAction(Object source) {
+        if (source instanceof Command) {
+            Display2.host.update();
+            return;
+        }
+        Object[] item = (Object[]) source;
+        Command2 cmd = (Command2) item[0];
+        switch (cmd.id) {
+            // Closing a native screen lands here. Clearing modalOpen before update() lets the
+            // canvas paint again.
+            case CMD_DISMISS: {
+                Display2.modalOpen = false;
+                Display2.host.update();
+                return;
+            }
+            case CMD_TIENLEN_SOUTH: {
+                // Only the two Tien Len variants set pendingAction (1 south, 2 north). Every other
+                // game leaves the previous value untouched.
+                sendAction((byte) 3);
+                pendingAction = 1;
+                return;
+            }
+            case CMD_PHOM: {
+                sendAction((byte) 7);
+                return;
+            }
+            case CMD_XIZACH: {
+                sendAction((byte) 2);
+                return;
+            }
+            case CMD_BAICAO: {
+                sendAction((byte) 11);
+                return;
+            }
+            case CMD_TETRIS: {
+                sendAction((byte) 8);
+                return;
+            }
+            case CMD_COTUONG: {
+                sendAction((byte) 5);
+                return;
+            }
+            case CMD_COVUA: {
+                sendAction((byte) 9);
+                return;
+            }
+            case CMD_CARO: {
+                sendAction((byte) 1);
+                return;
+            }
+            case CMD_SELECT_ROOM: {
+                showWaiting(true);
+                NetManager.sendType72(3);
+                return;
+            }
+            case CMD_MESSAGE: {
+                showMessageList();
+                return;
+            }
+            case CMD_EVENT: {
+                showWaiting(true);
+                NetManager.sendType72(6);
+                return;
+            }
+            case CMD_SELF: {
+                if (selectedItem != null) {
+                    int pos = selectedItem.seat;
+                    showWaiting(true);
+                    NetManager.sendSub40Four(pos);
+                } else {
+                    int pos = -1;
+                    showWaiting(true);
+                    NetManager.sendSub40Four(pos);
+                }
+                return;
+            }
+            case CMD_CHAT: {
+                String friendMessage = Strings.get("listFriend");
+                showProgress(friendMessage, false);
+                NetManager.sendType29();
+                return;
+            }
+            case CMD_GAME: {
+                // A fresh list is started before the game list request goes out.
+                pendingList = new Vector();
+                showWaiting(true);
+                NetManager.sendType81();
+                return;
+            }
+            case CMD_RECHARGE: {
+                showWaiting(true);
+                NetManager.sendType44();
+                return;
+            }
+            case CMD_SHOP: {
+                String shopMessage = Strings.get("pleaseWait");
+                showProgress(shopMessage, true);
+                NetManager.sendMapUpdate1(0, (byte)0, (byte) 0);
+                return;
+            }
+            case CMD_SETTING: {
+                // The current screen is pushed even when it is the settings screen being reused,
+                // so that screen can appear on the stack under itself.
+                Screen.screenStack.push(Display2.getCurrentScreen());
+                SettingScreen setting;
+                if (!"SETTING".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+                    setting = new SettingScreen();
+                } else {
+                    setting = (SettingScreen) Display2.getCurrentScreen();
+                }
+                setting.show(1, true);
+                return;
+            }
+            case CMD_RANKING: {
+                showWaiting(true);
+                NetManager.sendType78Value(1);
+                return;
+            }
+            case CMD_GOTO_SHOP_OK: {
+                showWaiting(true);
+                // Needs selectedItem and its info to be set.
+                NetManager.sendMapUpdate1(1, selectedItem.info.kind, (byte) 0);
+                return;
+            }
+            case CMD_OK:
+            case CMD_CANCEL: {
+                ((Screen) Display2.getCurrentScreen()).popScreen();
+                return;
+            }
+            // Both callbacks are installed before connecting so the connect result can reach them.
+            // When already connected, the success action runs at once and stays installed
+            // afterwards.
+            case CMD_CALL_HELP: {
+                NetManager.onSuccess = new ConnectSuccessAction(this);
+                NetManager.onFailure = new ResetAction(this);
+                if (!NetManager.isConnected()) {
+                    String msg = Strings.get("connecting");
+                    showProgress(msg, false);
+                    NetManager.connectToCurrentServer();
+                } else {
+                    NetManager.onSuccess.onAction(null);
+                }
+                return;
+            }
+            case CMD_CLEAR_DATA: {
+                showWaiting(true);
+                // Stored data is cleared except the account store.
+                RecordStoreUtil.clearStoresExceptAccount();
+                String msg = Strings.get("removeTemp");
+                showInfo(msg, true);
+                return;
+            }
+            case CMD_CLOSE: {
+                Screen.setCurrent((Screen) null);
+                return;
+            }
+            // Loading runs on its own thread so the event thread is not blocked while the text is
+            // fetched.
+            case CMD_INTRO: {
+                showWaiting(true);
+                (new Thread(new HelpLoader(this))).start();
+                return;
+            }
+            case CMD_LEGAL: {
+                showWaiting(true);
+                (new Thread(new LegalLoader(this))).start();
+                return;
+            }
+            // Here the success action is cleared after the synchronous run, so a later connect
+            // does not repeat it. In the connecting branch it stays set so the pending connect can
+            // fire it.
+            case CMD_TELL_FRIEND: {
+                NetManager.onSuccess = new LoginConnectAction(this);
+                if (NetManager.isConnected()) {
+                    NetManager.onSuccess.onAction(null);
+                    NetManager.onSuccess = null;
+                } else {
+                    String msg = Strings.get("connecting");
+                    showProgress(msg, false);
+                    NetManager.connectToCurrentServer();
+                }
+                return;
+            }
+            case CMD_TRANSFER_MONEY: {
+                String[] labels = new String[] { Strings.get("nickToTransfer"), Strings.get("amountMoney") };
+                // One input mode per label, in the same order.
+                int[] masks = new int[] {0, 1};
+                createInputAlert(Strings.get("transferMoney"), labels, masks, transferOkCmd, cancelCmd);
+                return;
+            }
+            // Empty amount input counts as 0. Text that is not a plain int, including values past
+            // Integer.MAX_VALUE such as "3000000000", throws inside parseInt and is swallowed, so
+            // no confirmation appears and the input dialog stays open.
+            case CMD_TRANSFER_OK: {
+                AlertScreen dialog = (AlertScreen) Screen.activeDialog;
+                String nick = dialog.getLine(0);
+                String amount = dialog.getLine(1);
+                try {
+                    if (amount.length() == 0) amount = "0";
+                    final int money = Integer.parseInt(amount);
+                    String prompt = Strings.get("nickToTransfer") + " " + nick + ". " + Strings.get("amountMoney") + " " + money + ".";
+                    // The transfer only happens if the user picks yes. The nick and the parsed
+                    // amount are passed to the confirm action exactly as shown in the prompt.
+                    Command2 yes = new Command2(Strings.get("yes"), new TransferConfirmAction(this, nick, money));
+                    Popup.showConfirm(prompt, yes, null, cancelCmd);
+                } catch (Exception e) {
+                }
+                return;
+            }
+            case CMD_INVITE_PLAYER: {
+                Vector bukits = new Vector();
+                bukits.addElement(waitingListCmd);
+                bukits.addElement(friendListCmd);
+                bukits.addElement(strongestCmd);
+                showCommandMenu(bukits, 0);
+                return;
+            }
+            case CMD_WAITING_LIST: {
+                showWaiting(true);
+                NetManager.sendType78();
+                return;
+            }
+            case CMD_FRIEND_LIST: {
+                showWaiting(true);
+                NetManager.sendType29();
+                FriendListScreen.onlineOnly = true;
+                return;
+            }
+            case CMD_STRONGEST: {
+                showWaiting(true);
+                NetManager.sendType30(0, defaultType);
+                FriendListScreen.onlineOnly = true;
+                return;
+            }
+            case CMD_EMOTION: {
+                Screen screen = (Screen) Display2.getCurrentScreen();
+                GameView view = screen.gameView;
+                SelectMenu menu = new SelectMenu(view);
+                menu.showDialog(false);
+                return;
+            }
+            case CMD_COMMENT: {
+                createAlert(Strings.get("gopy"), gopyOkCmd, cancelCmd, 0);
+                return;
+            }
+            // An empty comment just closes the dialog and sends nothing. Otherwise the current
+            // screen's toString() is appended in parentheses, so "hi" is sent as "hi(" + screen
+            // text + ")".
+            case CMD_GOPY_OK: {
+                AlertScreen alert = (AlertScreen) Screen.activeDialog;
+                if ("".equals(alert.body.getText())) {
+                    Screen screen = (Screen) Display2.getCurrentScreen();
+                    screen.popScreen();
+                } else {
+                    String msg = alert.body.getText() + "(" + Display2.getCurrentScreen().toString() + ")";
+                    NetManager.sendType5(5, msg);
+                    msg = Strings.get("thankComment");
+                    showInfo(msg, true);
+                }
+                return;
+            }
+            case CMD_LOBBY_OK: {
+                // Needs selectedItem to be set. CMD_SELF, by contrast, sends -1 when nothing is
+                // selected.
+                int pos = selectedItem.seat;
+                showWaiting(true);
+                NetManager.sendSub40Four(pos);
+                return;
+            }
+            case CMD_TIENLEN_NORTH: {
+                sendAction((byte) 12);
+                pendingAction = 2;
+                return;
+            }
+            // Ids not handled here go to Screen's own handler.
+            default:
+                super.onAction(source);
+                return;
+        }
+    }
+
+    public static void showMessageList() {
+        if (!"MESSAGE".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            MessageScreen menu = new MessageScreen();
+            menu.show(1, true);
+        }
+    }
+
+    /**
+     * The main icon set is selected before the menu is built or reused.
+     */
+    public static void showMainMenu() {
+        IconItem.iconImage = ImageCache.mainIconImage;
+        IconItem.normalIcon = ImageCache.mainNormalIcon;
+        MainMenuScreen menu;
+        if (!"MAINMENU".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            menu = new MainMenuScreen();
+        } else {
+            menu = (MainMenuScreen) Display2.getCurrentScreen();
+            menu.popScreen();
+        }
+        menu.show(1, true);
+    }
+
+    /**
+     * The whole back stack is dropped so that nothing from the session can be reached by going
+     * back from login.
+     */
+    public static void showLogin() {
+        selectedItem = null;
+        if (!Screen.screenStack.empty()) {
+            Screen.screenStack.removeAllElements();
+        }
+        LoginScreen screen = new LoginScreen();
+        screen.onEnter();
+    }
+
+    /**
+     * stateText always mirrors stateCode as a decimal string, so 0 gives "0", matching the initial
+     * values.
+     */
+    private static void setStateCode(int code) {
+        stateCode = code;
+        stateText = String.valueOf(code);
+    }
+
+    public static void resetState() {
+        setStateCode(0);
+    }
+
+    public static AlertScreen createInputAlert(String body, String[] fields, int[] inputModes, Command2 ok, Command2 cancel) {
+        AlertScreen alert = new AlertScreen(body, fields, inputModes, ok, cancel);
+        alert.showDialog(true);
+        return alert;
+    }
+
+    public static void showBoardCategories(Vector categories) {
+        BoardCategory menu;
+        if (!"ROOMLIST".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            menu = new BoardCategory();
+            menu.title = Strings.get("lobby") + roomSuffix;
+        } else {
+            menu = (BoardCategory) Display2.getCurrentScreen();
+            menu.popScreen();
+        }
+        menu.setItems(categories);
+        menu.show(-1, true);
+    }
+
+    public static void showBoardScreen(Vector games) {
+        BoardListScreen screen;
+        if (!"BOARDLIST".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            // A board list on top of the back stack is popped and reused instead of being rebuilt.
+            // Whichever branch runs, the games are applied again at the end.
+            if (!screenStack.empty() && screenStack.peek() instanceof BoardListScreen) {
+                screen = (BoardListScreen) Screen.screenStack.pop();
+            } else {
+                screen = new BoardListScreen();
+                screen.showBoardList(games);
+                screen.title = Strings.get("room") + roomSuffix;
+                screen.show(-1, true);
+            }
+        } else {
+            screen = (BoardListScreen) Display2.getCurrentScreen();
+            screen.popScreen();
+        }
+        screen.showBoardList(games);
+    }
+
+    public static void showFriends(Vector data, int total, int mode) {
+        FriendListScreen list = new FriendListScreen();
+        switch (mode) {
+        case 2:
+            list.populate(mode, data, Strings.get("friend"));
+            break;
+        case 3:
+            list.populate(mode, data, Strings.get("waitingList"));
+            break;
+        default: {
+            // A custom title set on ItemListScreen overrides the default. Mode 1 uses "strongest"
+            // and any other mode uses "richest".
+            String title = ItemListScreen.customTitle != null ? ItemListScreen.customTitle : Strings.get(mode == 1 ? "strongest" : "richest");
+            list.populate(mode, data, title);
+            break;
+        }
+        }
+        // When a list screen is already current, the new list is started with start(0) instead of
+        // show(1, true).
+        if ("LISTSCREEN".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            list.start(0);
+        } else {
+            list.show(1, true);
+        }
+    }
+
+    public static void showFriendsStatus(Vector data, int total, byte status) {
+        showFriends(data, total, 1);
+        FriendListScreen.lastStatus = status;
+    }
+
+    /**
+     * Only the first entry's kind decides the path. From the main menu, kind 0 opens the shop menu
+     * on an emptied back stack, and any other kind does nothing. Elsewhere, kind 6 selects view
+     * mode 1 and any other kind selects 0.
+     */
+    public static void showOrders(Vector orders) {
+        if ("MAINMENU".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            if (orders != null) {
+                OptionEntry opt = (OptionEntry) orders.elementAt(0);
+                if (opt.kind == 0) {
+                    IconItem.iconImage = ImageCache.mainIconImage;
+                    IconItem.normalIcon = ImageCache.mainNormalIcon;
+                    Screen menu = new ShopMenu(orders);
+                    Screen.screenStack.removeAllElements();
+                    menu.show(1, true);
+                }
+            }
+        } else if (!orders.isEmpty()) {
+            OptionEntry opt = (OptionEntry) orders.elementAt(0);
+            if (opt.kind == 6) {
+                Player2.viewMode = 1;
+            } else {
+                Player2.viewMode = 0;
+            }
+            Player2.getInstance().orders = orders;
+            Player2.getInstance().needsRefresh = true;
+            Player2.getInstance().show(1, true);
+        } else {
+            closeProgressDialog();
+            String msg = Strings.get("gotoshop");
+            Popup.showConfirm(msg, null, gotoShopOkCmd, cancelCmd);
+        }
+    }
+
+    /**
+     * An empty list shows a notice and resets Player2 with item -1, slot 0. Otherwise the current
+     * screen's tag picks the shop type. Outside the known tags, only itemId 2 (normal) and 8
+     * (gift) open a shop, and any other id shows nothing.
+     */
+    public static void showShopItems(Vector items, int itemId, int slot, byte mode) {
+        ShopScreen shop;
+        String msg;
+        if (items.size() <= 0) {
+            msg = Strings.get("noAnyItem");
+            showInfo(msg, true);
+            Player2.getInstance().setItems(items, -1, 0, mode);
+        } else {
+            if ("AVSHOP".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+                Player2.getInstance().setItems(items, itemId, slot, mode);
+                return;
+            }
+            if ("MAINMENU".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+                ShopScreen.shopType = 0;
+                shop = new ShopScreen();
+                shop.setItems(items);
+                shop.show(1, true);
+            } else if ("PROFILE".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+                ShopScreen.shopType = ShopScreen.TYPE_DEPOT;
+                shop = new ShopScreen();
+                shop.setItems(items);
+                shop.show(1, true);
+            } else {
+                if (items.size() > 0) {
+                    if (itemId == 2) {
+                        ShopScreen.shopType = 0;
+                        shop = new ShopScreen();
+                        shop.setItems(items);
+                        shop.show(1, true);
+                    } else if (itemId == 8) {
+                        ShopScreen.shopType = ShopScreen.TYPE_GIFT;
+                        shop = new ShopScreen();
+                        shop.setItems(items);
+                        shop.show(1, true);
+                    }
+                } else {
+                    msg = Strings.get("noAnyItem");
+                    showInfo(msg, false);
+                }
+            }
+        }
+    }
+
+    public static void showItemDetail(Product item, byte mode) {
+        ItemDetailPanel detail;
+        if ("QUATANG".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            detail = new ItemDetailPanel(ItemDetailPanel.MODE_GIFT);
+        } else if ("SHOP".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            detail = new ItemDetailPanel((byte) 0);
+        } else {
+            detail = new ItemDetailPanel(mode);
+        }
+        ItemDetailPanel.setItem(item);
+        detail.showDialog(true);
+    }
+
+    /**
+     * Kind 0 expects a Player2 to be current. It pops that screen and then acts on the tag of the
+     * screen now exposed beneath it. Kind 1 only shows the message.
+     */
+    public static void handleItemAction(int itemId, byte kind, String msg) {
+        Player2 screen;
+        if (kind == 0) {
+            screen = (Player2) Display2.getCurrentScreen();
+            screen.popScreen();
+            if (!"SHOP".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+                if ("AVSHOP".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+                    Player2.getInstance().assignSlot(itemId);
+                }
+            } else {
+                ShopScreen shop = ShopScreen.getInstance();
+                shop.consumeItem(itemId);
+            }
+        } else if (kind == 1) {
+            showInfo(msg, false);
+        }
+    }
+
+    public static void showLobbyConfirm(String msg) {
+        Popup.showConfirm(msg, lobbyOkCmd, null, cancelCmd);
+    }
+
+    public static void setPendingList(Vector list) {
+        pendingList = list;
+        setGameTypes(list);
+        setGameTypes(pendingList);
+    }
+
+    /**
+     * The current screen is popped before the SMS request. If anything in the try throws, the text
+     * is shown on a native LCDUI screen instead.
+     */
+    public static void openSms(String body) {
+        try {
+            Screen current = (Screen) Display2.getCurrentScreen();
+            current.popScreen();
+
+            final MIDlet midlet = Display2.host.midlet;
+            midlet.platformRequest("sms:?body=" + body);
+        } catch (Exception e) {
+            // SMS request failed: show the text on its own screen instead
+            SmsFallbackScreen screen = new SmsFallbackScreen(Strings.get("Gioithieu"), body, Alerts.midlet, Display.getDisplay(Display2.host.midlet));
+            // Marks the native screen as covering the canvas. CMD_DISMISS is what clears this flag
+            // again.
+            Display2.modalOpen = true;
+            Display.getDisplay(Display2.host.midlet).setCurrent(screen);
+        }
+    }
+
+    /**
+     * A given number is stored and cached only after platformRequest returns. If it throws
+     * ConnectionNotFoundException, the number is neither persisted nor cached, and the call ends
+     * silently.
+     */
+    public static void dialHotline(String phone) {
+        try {
+            if (phone != null) {
+                Display2.host.midlet.platformRequest("tel:" + phone);
+                RecordStoreUtil.writeRawString("Hotline", phone);
+                hotline = phone;
+            } else {
+                Display2.host.midlet.platformRequest("tel:" + getHotline());
+            }
+        } catch (ConnectionNotFoundException e) {
+        }
+    }
+
+    /**
+     * Only a MessageDialog of style 2 is closed. Any other active dialog is left open.
+     */
+    public static void closeProgressDialog() {
+        if (Screen.activeDialog != null) {
+            if (Screen.activeDialog instanceof MessageDialog) {
+                MessageDialog dialog = (MessageDialog) Screen.activeDialog;
+                if (dialog.style == 2) {
+                    dialog.close();
+                }
+            }
+        }
+    }
+
+    /**
+     * The panel starts one medium margin from the top and is two margins shorter than the root,
+     * leaving the same gap at the bottom. With a margin of 4 and a root height of 200, it sits at
+     * y 4 with height 192.
+     */
+    public static void showTextScreen(String tag, String title, String text) {
+        Screen screen = new Screen(true);
+        screen.title = title;
+        screen.tag = tag;
+        screen.listener = closeCmd;
+        TextPanel panel = new TextPanel();
+        panel.wrap = true;
+        panel.layout(0, Theme.marginMedium, screen.root.width, ((ContainerWidget) screen.root).height - (Theme.marginMedium << 1));
+        screen.root.addChild(panel, false);
+        panel.setText(text, Font.bodyFont);
+        screen.show(1, true);
+    }
+
+    /**
+     * Each start method replaces currentScreen with a new table, hands it the seating and table
+     * data, and only then starts it.
+     */
+    public static void startTienLenSouth(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        currentScreen = new TienLenTable();
+        ((TienLenTable) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
+        currentScreen.start(0);
+    }
+
+    public static void startPhom(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        currentScreen = new PhomGame();
+        ((PhomGame) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
+        currentScreen.start(0);
+    }
+
+    public static void startBaiCao(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        currentScreen = new BaiCaoTable();
+        ((BaiCaoTable) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
+        currentScreen.start(0);
+    }
+
+    public static void startTable(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        currentScreen = new TableScreen();
+        ((TableScreen) currentScreen).joinTable(playerCount, ownSeat, roomId, tableId, players);
+        currentScreen.start(0);
+    }
+
+    public static void startCaro(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        currentScreen = new CaroBoardScreen();
+        ((CaroBoardScreen) currentScreen).setRoom(playerCount, ownSeat, roomId, tableId, players);
+        currentScreen.start(0);
+    }
+
+    public static void startTienLenNorth(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        currentScreen = new TienLenNorthTable();
+        ((TienLenNorthTable) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
+        currentScreen.start(0);
+    }
+
+    public static void startOnlineGame(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        currentScreen = new OnlineGame();
+        ((OnlineGame) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
+        currentScreen.start(0);
+    }
+
+    public static void startTetris(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        currentScreen = new TetrisScreen();
+        ((TetrisScreen) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
+        currentScreen.start(0);
+    }
+
+}

@@ -1,0 +1,15 @@
+final class AutoInviteAction implements ActionListener {
+
+  AutoInviteAction(ServerMessageHandler x) {
+  }
+
+  /**
+   * On Yes an AutoInviteAcceptAction runs. There is no No command. The true flag dismisses open
+   * popups first.
+   */
+  public final void handle(Object action) {
+    Popup.confirm(
+      Strings.get("autoInvite"), new Command2(Strings.get("yes"), new AutoInviteAcceptAction(this)), null, Alerts.parentScreen, true
+    );
+  }
+}

@@ -1,0 +1,1440 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class BaiCaoTable extends Screen implements ActionListener {
+	private boolean inBetting; // Dang choi van
+	private boolean roundOver; // Ket thuc van
+	public Vector players; // Danh sach nguoi choi
+	private Vector dealtCards; // Bai da chia
+	public byte roomId, tableIndex; // id ban choi
+	/**
+	 * Slot 0 is the local player (drawn at the bottom), slot 1 is right, slot 2 is top and slot 3
+	 * is left. Each entry is an index into players.
+	 */
+	private byte[] seatOrder = new byte[4]; // Thu tu ghe, bat dau tu minh
+	private int countdown;
+	private int hostId;
+	private int myIndex = -1;
+	private int delayFrames;
+	public boolean pendingRefresh;
+	private Command2 infoButton, turnUpAllButton, setBetButton, turnUpButton, mainMenuButton;
+	private Command2 continueButton, waitButton, startButton, readyButton, menuButton;
+	private Command2 messageButton, optionButton, setPlayersButton, setPassButton;
+	private Command2 exitBoardButton, kickButton, yesButton, kickedOkButton;
+	private Command2 player4Button, player3Button, soloButton, betOkButton, passOkButton;
+	private static int seatSpacingX, seatSpacingY, topY, bottomY;
+	private int cardsPerPlayer = 3;
+	private long lastTickMillis;
+	private int movedCount = 0;
+	private int totalCards = 0;
+	private boolean animating = false;
+	private boolean showingCards = false;
+	private Vector animCards;
+	private int animStep;
+	private int[] seatMap;
+	private int moveStep = 40;
+	private Command2 giftButton;
+	private Command2 invitePlayerButton;
+
+	private ScrollLabel[] playerAvatars = new ScrollLabel[4];
+	private boolean avatarDone = true;
+	private int pendingPlayerId;
+	private int pendingSlot;
+	private int pendingImageId;
+
+	/**
+	 * Reuses the current screen if it is already a table. Otherwise it creates a new one and makes
+	 * it the current screen.
+	 */
+	public static BaiCaoTable getInstance() {
+		if (Alerts.currentScreen instanceof BaiCaoTable) {
+			return (BaiCaoTable) Alerts.currentScreen;
+		}
+		Alerts.currentScreen = new BaiCaoTable();
+		return (BaiCaoTable) Alerts.currentScreen;
+	}
+
+	public BaiCaoTable() {
+		super(true);
+		title = "BAICAO"; // Tieu de
+		ImageCache.init(); // Tai anh
+		turnUpButton = new Command2(Strings.get("turnUp"), this);
+		continueButton = new Command2(Strings.get("continue"), this);
+		menuButton = new Command2(Strings.get("menu"), this);
+		waitButton = new Command2(Strings.get("pleaseWait"), this);
+		messageButton = new Command2(Strings.get("message"), this);
+		optionButton = new Command2(Strings.get("option"), this);
+		setPlayersButton = new Command2(Strings.get("setNumPlayers"), this);
+		setPassButton = new Command2(Strings.get("setPass"), this);
+		passOkButton = new Command2(Strings.get("OK"), this);
+		exitBoardButton = new Command2(Strings.get("exitBoard"), this);
+		mainMenuButton = new Command2(Strings.get("menu"), this);
+		infoButton = new Command2(Strings.get("info"), this);
+		readyButton = new Command2(Strings.get("ready"), this);
+		startButton = new Command2(Strings.get("start"), this);
+		leftCommand = mainMenuButton;
+		turnUpAllButton = new Command2(Display2.width >= 176 ? Strings.get("turnUpAll") : Strings.get("turnUp"), this);
+		setBetButton = new Command2(
+				Display2.width >= 176 ? Strings.get("setCuoc") : Strings.get("cuoc"), this);
+		betOkButton = new Command2(Strings.get("OK"), this);
+		kickButton = new Command2(Strings.get("kick"), this);
+		player4Button = new Command2(Strings.get("player_4"), this);
+		player3Button = new Command2(Strings.get("player_3"), this);
+		soloButton = new Command2(Strings.get("solo"), this);
+		yesButton = new Command2(Strings.get("yes"), this);
+		giftButton = new Command2(Strings.get("gift"), this);
+		invitePlayerButton = new Command2(Strings.get("invitePlayer"), this);
+
+		for (int i = 0; i < playerAvatars.length; i++) {
+			playerAvatars[i] = new ScrollLabel("");
+		}
+
+		// Starts paused, and clears any alerts and floating texts left over from the previous
+		// screen.
+		setPaused(true); // Tam dung man hinh
+		Alert.alerts.removeAllElements();
+		FloatingText.floats.removeAllElements();
+	}
+
+	static {
+		// Taller screens above 220 pixels get wider card spacing, with positions relative to
+		// GameRecord.rowOffset.
+		if (Display2.height > 220) {
+			topY = GameRecord.rowOffset >> 1;
+			bottomY = Display2.height - Theme.marginMedium - 36;
+			seatSpacingX = 55;
+			seatSpacingY = 36;
+		} else {
+			topY = 16;
+			bottomY = Display2.height - Theme.marginMedium - 16;
+			seatSpacingX = 26;
+			seatSpacingY = 32;
+		}
+	}
+
+	public final void setTable(byte roomId, byte tableIndex, int hostId, int myBet, Vector players) {
+		this.roomId = roomId;
+		this.tableIndex = tableIndex;
+		// players must be assigned before setHostId, which walks this list.
+		this.players = players; // Gan mang
+		setHostId(hostId);
+
+		for (int i = 0; i < players.size(); i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.selectedItem.seat) {
+				// lastUpdateTime holds a player's bet amount throughout this class.
+				player.lastUpdateTime = myBet;
+				myIndex = i;
+				break;
+			}
+		}
+		// Must run after the list is set, because slot 0 is found by matching the local player's
+		// seat.
+		updateSeatOrder();
+	}
+
+	/**
+	 * Clears the hands and display names of the four seat slots and leaves betting.
+	 */
+	private void resetRound() {
+		inBetting = false;
+		roundOver = false;
+		for (int i = 0; i < seatOrder.length; i++) {
+			((GameRecord) players.elementAt(seatOrder[i])).hand = null;
+			((GameRecord) players.elementAt(seatOrder[i])).displayName = "";
+		}
+
+		Alert.alerts.removeAllElements();
+	}
+
+	private void updateSeatOrder() {
+		for (int i = 0; i < players.size(); i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.selectedItem.seat) {
+				seatOrder[0] = (byte) i;
+			}
+		}
+
+		// Fills slots 1 to 3 with the indices that follow the local player's index, wrapping to 0.
+		// With four players and the local player at index 2, seatOrder becomes {2, 3, 0, 1}.
+		int i = seatOrder[0] + 1;
+		for (int slot = 1; slot < seatOrder.length; slot++) {
+			if (i >= players.size()) {
+				i = 0; // Quay lai dau danh sach
+			}
+			seatOrder[slot] = (byte) i++;
+		}
+	}
+
+	public final void setHostId(int id) {
+		// The host is marked ready at once, so the host never needs to press ready.
+		hostId = id;
+		for (int i = 0; i < players.size(); i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(i)).seat == hostId) {
+				player.ready = true;
+				break;
+			}
+		}
+	}
+
+	private void leaveTable() {
+		resetRound();
+		Alerts.showWait(Strings.get("waitExitBoard"));
+		NetManager.sendPlayerFlag(roomId, tableIndex);
+		NetManager.sendType7(roomId);
+	}
+
+	public final void removePlayer(int seat) {
+		for (int i = 0; i < players.size(); i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(i)).seat == seat) {
+				// The slot lookup must run before the seat is reset to -1, because findSeat
+				// matches on the seat number and would no longer find this player afterwards.
+				children.removeChild(playerAvatars[findSeat(seat)]);
+				player.seat = -1;
+				player.setName("");
+				player.setBet(0);
+				player.ready = false;
+				break;
+			}
+		}
+	}
+
+	public final void clearReady() {
+		for (int i = 0; i < players.size(); i++) {
+			GameRecord player;
+			(player = (GameRecord) players.elementAt(i)).ready = false;
+		}
+	}
+
+	public final void setPlayerReady(int seat, boolean ready) {
+		for (int i = 0; i < players.size(); i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(i)).seat == seat) {
+				player.ready = ready;
+				break;
+			}
+		}
+	}
+
+	public final void setBetAmount(int amount, int seat) {
+		for (int i = 0; i < 4; i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(seatOrder[i])) != null
+					&& player.seat == seat) {
+				player.lastUpdateTime = amount;
+				break;
+			}
+		}
+	}
+
+	public final void setPlayerAt(int index, GameRecord player) {
+		players.setElementAt(player, index);
+		updateSeatOrder();
+	}
+
+	public final void stopBetting(boolean auto) {
+		inBetting = false;
+	}
+
+	public final void sendChat(String message) {
+		// Blank messages are neither shown nor sent. A message is shown locally before it is sent.
+		if (message.trim().equals("")) {
+			return;
+		}
+
+		showChat(Alerts.selectedItem.seat, message);
+		NetManager.sendPlayerText(roomId, tableIndex, message);
+	}
+
+	public final void showChat(int seat, String message) {
+		int seatIndex = -1;
+
+		// If the seat is not found, seatIndex stays -1 and is passed on to showAt.
+		for (int i = 4; --i >= 0;) {
+			if (((GameRecord) players.elementAt(seatOrder[i])).seat == seat) {
+				seatIndex = i;
+				break;
+			}
+		}
+		Alert alert;
+		(alert = new Alert()).setMessage(message);
+		alert.showAt(80, seatIndex);
+	}
+
+	private void showInfoMenu() {
+		Vector options = new Vector();
+		for (int i = 0; i < players.size(); i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.selectedItem.seat
+					&& player.seat != -1) {
+				GameRecord finalPlayer = player;
+				options.addElement(new Command2(player.name, new TransferAction(this, finalPlayer)));
+			}
+		}
+		showMenu(options, 0);
+	}
+
+	private void showKickMenu() {
+		Vector options = new Vector();
+		// With a single entry in players, no menu is shown.
+		if (players.size() == 1) {
+			return; // Khong lam gi
+		}
+		for (int i = 0; i < players.size(); i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.selectedItem.seat
+					&& player.seat != -1) {
+				GameRecord finalPlayer = player;
+				options.addElement(new Command2(player.name, new KickAction(this, player)));
+			}
+		}
+		showMenu(options, 0);
+	}
+
+	private void toggleReady() {
+		boolean ready;
+		// Money is checked only when becoming ready. Cancelling ready is always allowed.
+		if (ready = !((GameRecord) players.elementAt(myIndex)).ready) {
+			if (Alerts.selectedItem.getMoney() < ((GameRecord) players.elementAt(myIndex)).lastUpdateTime) {
+				Alerts.showError(Strings.get("koDuTienCuoc"));
+				return;
+			}
+			// While ready and delayFrames is above zero, tickState hides the main command. This
+			// keeps the button from being pressed again for 100 ticks.
+			delayFrames = 100;
+		}
+
+		resetRound();
+		Alerts.showWait(Strings.get("readyWait"));
+		// Sends the new state, which is the opposite of the current flag.
+		NetManager.sendPlayerToggle(roomId, tableIndex, ready);
+	}
+
+	private void startGame() {
+		// Counts only the other seated players. The host's own ready flag is not counted.
+		int readyCount = 0;
+		int notReadyCount = 0;
+		for (int i = 0; i < players.size(); i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.selectedItem.seat
+					&& player.seat != -1) {
+				if (player.ready) {
+					readyCount++;
+				} else {
+					notReadyCount++;
+				}
+			}
+		}
+
+		// Chi bat dau khi co nguoi va tat ca da san sang
+		if (readyCount == 0 || notReadyCount > 0) {
+			return;
+		}
+
+		BaiCaoTable baiCaoTable = this;
+		long totalBets = 0L;
+		// Sums the bets of the other seat slots and compares the total against the host's money.
+		for (int i = 0; i < 4; i++) {
+			GameRecord player;
+			if ((player = (GameRecord) baiCaoTable.players.elementAt(baiCaoTable.seatOrder[i])) != null
+					&& player.seat != Alerts.selectedItem.seat) {
+				totalBets += player.lastUpdateTime;
+			}
+		}
+
+		if (totalBets > Alerts.selectedItem.getMoney()) {
+			// Tong tien cuoc lon hon tien chu ban
+			Alerts.showError(Strings.get("koDuTienCuoc"));
+		}
+		Alerts.showWait(Strings.get("StartWait"));
+		NetManager.sendTeamFlag(roomId, tableIndex);
+	}
+
+	public final void startRound(Vector dealtCards, byte countdownTime) {
+		BaiCaoTable baiCaoTable = this;
+		showingCards = false;
+		baiCaoTable.cardsPerPlayer = 3;
+		int playerCount = 0;
+		// Every player gets three face-down cards (value -1) at the table centre, including empty
+		// seats. Only seated players are counted toward the deal.
+		for (int i = 0; i < baiCaoTable.seatOrder.length; i++) {
+			Vector hand = new Vector();
+			for (int j = 0; j < 3; j++) {
+				Card card;
+				(card = new Card((byte) -1, true)).posX = Display2.centerX;
+				card.posY = Display2.centerY - Theme.marginMedium;
+				hand.addElement(card);
+			}
+			GameRecord player;
+			(player = (GameRecord) baiCaoTable.players.elementAt(i)).hand = hand;
+			if (player.seat != -1) {
+				playerCount++;
+			}
+		}
+		// Three seated players give 9 cards to animate.
+		baiCaoTable.totalCards = playerCount * baiCaoTable.cardsPerPlayer;
+		baiCaoTable.inBetting = true;
+		baiCaoTable.roundOver = false;
+		baiCaoTable.animating = true;
+		baiCaoTable.initAnimation(playerCount);
+		this.dealtCards = dealtCards;
+		this.countdown = countdownTime;
+		// Starts the one-second countdown clock used by tickState.
+		lastTickMillis = System.currentTimeMillis();
+	}
+
+	private void turnUpAll() {
+		GameRecord player = (GameRecord) players.elementAt(seatOrder[0]);
+		for (int i = 0; i < 3; i++) {
+			// dealtCards holds the local player's three cards. Elements 0 to 2 replace the
+			// placeholders by position.
+			Card dealtCard = (Card) dealtCards.elementAt(i);
+			Card card;
+			if ((card = (Card) player.hand.elementAt(i)).value == -1) {
+				// The dealt card takes over the placeholder's screen position so it does not jump.
+				int posX = card.posX;
+				int posY = card.posY;
+				player.hand.setElementAt(dealtCard, i);
+				Card finalCard;
+				(finalCard = (Card) player.hand.elementAt(i)).posX = posX;
+				finalCard.posY = posY;
+			}
+		}
+		GameProtocol.reset();
+		// The whole hand is sent after every change, not just the newly turned card.
+		GameProtocol.sendHand(roomId, tableIndex, player.hand);
+		// Once every card is face up, the turn commands are removed.
+		if (isHandComplete()) {
+			mainCommand = null;
+			rightCommand = null;
+		}
+	}
+
+	private void turnUpCard(int cardIndex) {
+		GameRecord player = (GameRecord) players.elementAt(seatOrder[0]);
+		Card dealtCard = (Card) dealtCards.elementAt(cardIndex);
+		Card card;
+		// A card that is already face up is left alone and nothing is sent.
+		if ((card = (Card) player.hand.elementAt(cardIndex)).value != -1) {
+			return;
+		}
+		int posX = card.posX;
+		int posY = card.posY;
+		player.hand.setElementAt(dealtCard, cardIndex);
+		Card finalCard;
+		(finalCard = (Card) player.hand.elementAt(cardIndex)).posX = posX;
+		finalCard.posY = posY;
+		GameProtocol.reset();
+		GameProtocol.sendHand(roomId, tableIndex, player.hand);
+		if (isHandComplete()) {
+			mainCommand = null;
+			rightCommand = null;
+		}
+	}
+
+	public final void setDisplayName(int seat, String displayName) {
+		for (int i = 0; i < 4; i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(seatOrder[i])) != null
+					&& player.seat == seat) {
+				player.displayName = displayName;
+				return;
+			}
+		}
+	}
+
+	public final void loadHands(int countdown, int handCount, int[][] handData) {
+		this.countdown = countdown;
+		inBetting = true;
+		for (int i = 0; i < handCount; i++) {
+			Vector hand = new Vector();
+			// Each handData row is {seat, card1, card2, card3}.
+			for (int j = 1; j < 4; j++) {
+				hand.addElement(new Card((byte) handData[i][j], true));
+			}
+			assignHand(handData[i][0], hand);
+		}
+		// While showingCards is set, tickState keeps only the wait command.
+		showingCards = true;
+	}
+
+	public final void setPlayerBet(int seat, int amount) {
+		for (int i = 0; i < 4; i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(seatOrder[i])) != null
+					&& player.seat == seat) {
+				player.lastUpdateTime = amount;
+				break;
+			}
+		}
+	}
+
+	public final void loadSettledHands(int handCount, int[][] handData) {
+		BaiCaoTable baiCaoTable = this;
+		// Setting roundOver makes tickState offer the continue command.
+		countdown = 0;
+		baiCaoTable.roundOver = true;
+		baiCaoTable.showingCards = false;
+		for (int i = 0; i < handCount; i++) {
+			Vector hand = new Vector();
+			for (int j = 1; j < 4; j++) {
+				hand.addElement(new Card((byte) handData[i][j], true));
+			}
+			assignHand(handData[i][0], hand); // seat, hand
+		}
+	}
+
+	/**
+	 * Matches through the four seat slots. A seat that is not at the table leaves every hand
+	 * unchanged.
+	 */
+	private void assignHand(int seat, Vector vector) {
+		for (int i = 0; i < 4; i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players
+					.elementAt(seatOrder[i])) != null
+					&& player.seat == seat) {
+				player.hand = null;
+				player.hand = vector;
+			}
+		}
+	}
+
+	/**
+	 * A missing hand counts as complete.
+	 */
+	private boolean isHandComplete() {
+		GameRecord myPlayer;
+		if ((myPlayer = (GameRecord) players.elementAt(seatOrder[0])).hand != null) {
+			for (int i = 0; i < 3; i++) {
+				Card card;
+				if ((card = (Card) myPlayer.hand.elementAt(i)).value == -1) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	public final void handlePointer(int pixelX, int pixelY) {
+		if ((menuPanel != null && menuPanel.closable) || alertScreen != null || dialog != null
+				|| pixelY > Display2.height - bottomBar.getHeight()) {
+			super.handlePointer(pixelX, pixelY);
+			return;
+		}
+		// Taps in the band above the bottom bar can turn cards, and only during betting. Taps
+		// elsewhere inside the table edges toggle whether the menu panel can close.
+		if (pixelY > Display2.height - Theme.marginMedium - 80) {
+			if (inBetting) {
+				Vector hand;
+				if ((hand = ((GameRecord) players.elementAt(seatOrder[0])).hand) != null) {
+					for (int i = hand.size(); --i >= 0;) {
+						Card card = (Card) hand.elementAt(i);
+						// The hit box is 55 by 73 pixels, spanning posX-27 to posX+28 and posY-36
+						// to posY+37. The search runs from the last card back so the card drawn on
+						// top wins where cards overlap.
+						if (pixelX >= card.posX - 27 && pixelX < card.posX - 27 + 55
+								&& pixelY > card.posY - 36
+								&& pixelY < card.posY - 36 + 73) {
+							turnUpCard(i);
+							return; // Lua bai
+						}
+					}
+				}
+			}
+		} else if (pixelY > Display2.topEdge && pixelY < Display2.bottomEdge && pixelX > Display2.leftEdge
+				&& pixelX < Display2.rightEdge && menuPanel != null) {
+			menuPanel.closable = !menuPanel.closable;
+		}
+	}
+
+	/**
+	 * The commands are rebuilt on every tick from the round state, so setting a command elsewhere
+	 * lasts only until the next tick.
+	 */
+	public final void tickState() {
+		super.tickState();
+
+		if (countdown > 0) {
+			// The countdown drops by at most one per tick, and only after more than a second has
+			// passed. A zero lastTickMillis stops it.
+			if (System.currentTimeMillis() - lastTickMillis > 1000L
+					&& lastTickMillis != 0L) {
+				lastTickMillis = System.currentTimeMillis();
+				countdown--; // Giam dem
+			}
+		} else {
+			// Clamps a negative countdown back to zero.
+			countdown = 0;
+		}
+
+		if (delayFrames > 0) {
+			delayFrames--;
+		}
+
+		// Menu lua chon
+		if (showingCards) {
+			mainCommand = waitButton;
+			return;
+		}
+
+		if (inBetting) {
+			leftCommand = mainMenuButton;
+
+			if (roundOver) {
+				mainCommand = continueButton;
+				rightCommand = null;
+			} else {
+
+				if (!isHandComplete()) {
+					rightCommand = turnUpAllButton;
+					mainCommand = turnUpButton;
+				} else {
+					rightCommand = null;
+					mainCommand = waitButton;
+				}
+			}
+		} else {
+			leftCommand = menuButton;
+			rightCommand = null;
+
+			// Only the host gets the start command. Other players get ready or not-ready.
+			if (hostId == Alerts.selectedItem.seat) { // Neu la chu ban
+				mainCommand = startButton;
+				startButton.label = Strings.get("start"); // Bat dau lai
+				boolean allReady = true;
+				for (int i = 0; i < players.size(); i++) {
+					GameRecord player;
+					if ((player = (GameRecord) players.elementAt(i)).seat == -1) {
+						allReady = false;
+					} else if (player.seat != Alerts.selectedItem.seat
+							&& !player.ready) {
+						allReady = false;
+					}
+				}
+
+				// The label is blanked on 2 of every 10 frames so the button blinks while everyone
+				// is ready.
+				if (allReady && Display2.frame % 10 > 7) { // Nhap nhay
+					startButton.label = "";
+				}
+			} else { //khong phai chu ban
+				mainCommand = readyButton;
+				readyButton.label = Strings.get("ready");
+				for (int i = 0; i < players.size(); i++) {
+					GameRecord player;
+					if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.selectedItem.seat) {
+						if (!player.ready) {
+							rightCommand = setBetButton;
+							if (Display2.frame % 10 > 7) { // Nhap nhay
+								readyButton.label = "";
+							}
+						} else {
+							rightCommand = null;
+							readyButton.label = Strings.get("noReady");
+							if (delayFrames == 0) {
+								mainCommand = readyButton;
+							} else {
+								mainCommand = null;
+							}
+						}
+					}
+				}
+			}
+		}
+
+		for (int i = 0; i < Alert.alerts.size(); i++) {
+			((Alert) Alert.alerts.elementAt(i)).tick();
+		}
+
+		if (!FloatingText.floats.isEmpty()) {
+			FloatingText.updateAll();
+		}
+
+		// Cho anh tai xong moi hien
+		if (!avatarDone && ImageCache.getImage(pendingImageId) != ImageCache.defaultImage) {
+			setAvatar(pendingPlayerId, pendingSlot, pendingImageId);
+			avatarDone = true;
+		}
+	}
+
+	public final void setPlayerHand(int seat, Vector hand) {
+		// Without a match, seatIndex stays 0. The local player's own seat is skipped, and a seat
+		// that is not found leaves nothing changed.
+		int seatIndex = 0;
+		if (seat != Alerts.selectedItem.seat) {
+			// This loop walks players indices 0 to 3 directly, not seatOrder.
+			for (; seatIndex < 4; seatIndex++) {
+				GameRecord player;
+				if ((player = (GameRecord) players.elementAt(seatIndex)) != null
+						&& player.seat == seat) {
+					player.hand = hand;
+					break;
+				}
+			}
+		}
+	}
+
+	public final void showSeatText(int seat, String text) {
+		// The local player keeps slot 0. A seat that is not found ends at 4, which falls through
+		// to the centre of the screen.
+		int seatIndex = 0;
+		if (seat != Alerts.selectedItem.seat) {
+			for (; seatIndex < 4; seatIndex++) {
+				if (((GameRecord) players.elementAt(seatOrder[seatIndex])).seat == seat) {
+					break;
+				}
+			}
+		}
+
+		int x;
+		int y;
+		int dir;
+
+		switch (seatIndex) {
+			case 0: // Player - doc
+				// Frame-based offsets shake the text. y moves 0 to 15 pixels and x runs from
+				// centerX-30 to centerX+20.
+				y = Display2.height - 100 + 5 * (Display2.frame % 4); // Rung
+				x = Display2.centerX - 30 + 10 * (Display2.frame % 6); // Rung
+				dir = -1;
+				break;
+			case 1: // Right - ngang
+				dir = -1;
+				y = Display2.centerY - 50 + 5 * (Display2.frame % 4);
+				x = Display2.width - 30;
+				break;
+			case 2: // Opponent - doc
+				dir = 1;
+				y = 20 + 5 * (Display2.frame % 4);
+				x = Display2.centerX;
+				break;
+			case 3: // Left - ngang
+				dir = -1;
+				y = Display2.centerY - 50 + 5 * (Display2.frame % 4);
+				x = 30;
+				break;
+			default:
+				dir = 0;
+				y = Display2.centerY - 60;
+				x = Display2.centerX;
+				break;
+		}
+		FloatingText.spawn(text, x, y, dir);
+	}
+
+	private static void drawLabel(String text,
+	                              int x, int y) {
+		int height = Font.labelFont.getHeight();
+		int width = Font.labelFont.getWidth(text);
+		Display2.graphics.setColor(16776365);
+		// The box extends 2 pixels beyond the text on each side.
+		Display2.graphics.fillRect(x - (width >> 1) - 2,
+				y - (height >> 1) - 2, width + 4, height + 2);
+		Display2.graphics.setColor(332544);
+		Display2.graphics.drawRect(x - (width >> 1) - 2,
+				y - (height >> 1) - 2, width + 4, height + 2);
+		Font.labelFont.drawText(Display2.graphics, text, x, y - height + 6, 17);
+	}
+
+	private void initAnimation(int playerCount) {
+		movedCount = 0;
+		animStep = 0;
+		animCards = new Vector();
+		seatMap = new int[playerCount];
+		int seatIndex = 0;
+		for (int i = 0; i < players.size(); i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(seatOrder[i])).seat != -1) {
+				// seatMap lists the slot numbers of the seated players in slot order. Card k of
+				// the deal goes to seatMap[k % playerCount], so the cards go round the table one
+				// at a time.
+				seatMap[seatIndex] = i;
+				seatIndex++;
+			}
+		}
+		for (int i = 0; i < totalCards; i++) {
+			Card card;
+			(card = new Card((byte) -1, true)).posX = Display2.centerX;
+			card.posY = Display2.centerY;
+			animCards.addElement(card);
+		}
+	}
+
+	/**
+	 * Moves only the card at movedCount, by moveStep pixels per call, until it reaches its
+	 * player's edge. Then the next card starts. It runs once per paint, so the deal speed follows
+	 * the paint rate.
+	 */
+	private void animateDeal() {
+		// When every card has arrived, the flag is cleared and paintTable goes back to laying out
+		// the real hands.
+		if (movedCount >= totalCards) {
+			animating = false;
+			return;
+		}
+		for (int i = 0; i < totalCards; i++) {
+			Card card = (Card) animCards.elementAt(i);
+			if (i == movedCount) {
+				switch (seatMap[animStep % seatMap.length]) {
+					case 0:
+						if (card.posY < bottomY) {
+							card.posY += moveStep;
+						} else {
+							movedCount++;
+							animStep++;
+							card.posY = bottomY;
+						}
+						break;
+					case 1:
+						if (card.posX < Display2.width - (GameRecord.margin >> 1)) {
+							card.posX += moveStep;
+						} else {
+							movedCount++;
+							animStep++;
+							card.posX = Display2.width - (GameRecord.margin >> 1);
+						}
+						break;
+					case 2:
+						if (card.posY > topY) {
+							card.posY -= moveStep;
+						} else {
+							movedCount++;
+							animStep++;
+							card.posY = topY;
+						}
+						break;
+					case 3:
+						if (card.posX > GameRecord.margin >> 1) {
+							card.posX -= moveStep;
+						} else {
+							movedCount++;
+							animStep++;
+							card.posX = GameRecord.margin >> 1;
+						}
+				}
+			}
+			if (Display2.height > 220) {
+				card.updateLarge(false);
+			} else {
+				card.updateSmall(false);
+			}
+		}
+	}
+
+	public final void drawBackground() {
+		Display2.graphics.setColor(2425856); // bg
+		Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
+	}
+
+	public final void paintTable() {
+		// Slots are painted from 3 down to 0.
+		for (int seatIndex = seatOrder.length - 1; seatIndex >= 0; seatIndex--) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(seatOrder[seatIndex])) != null) {
+				// Cards are laid out at seat positions only after the deal animation has finished.
+				if (inBetting && !animating) {
+					Vector hand = player.hand;
+					if (seatIndex == 3 && player != null && player.seat != -1
+							&& hand != null && !hand.isEmpty()) {
+						for (int i = hand.size() - 1; i >= 0; i--) {
+							Card card;
+							(card = (Card) hand.elementAt(i)).posX = GameRecord.margin >> 1;
+							// Side hands are stacked vertically around centerY using seatSpacingY.
+							card.posY = Display2.centerY - (i - 1) * seatSpacingY
+									- (Theme.marginMedium >> 1);
+							if (Display2.height > 220) {
+								card.updateLarge(false);
+							} else {
+								card.updateSmall(false);
+							}
+						}
+					}
+					if (seatIndex == 0) {
+						if (hand != null && !hand.isEmpty()) {
+							for (int i = 0; i < hand.size(); i++) {
+								Card card;
+								(card = (Card) hand.elementAt(i)).posX = Display2.centerX
+										+ (i - 1) * seatSpacingX;
+								card.posY = bottomY;
+								if (Display2.height > 220) {
+									card.updateLarge(false);
+								} else {
+									card.updateSmall(false);
+								}
+							}
+						}
+					}
+					if (seatIndex == 1 && player != null && player.seat != -1
+							&& hand != null && !hand.isEmpty()) {
+						for (int i = hand.size() - 1; i >= 0; i--) {
+							Card card;
+							(card = (Card) hand.elementAt(i)).posX = Display2.width
+									- (GameRecord.margin >> 1);
+							card.posY = Display2.centerY - (i - 1) * seatSpacingY
+									- (Theme.marginMedium >> 1);
+							if (Display2.height > 220) {
+								card.updateLarge(false);
+							} else {
+								card.updateSmall(false);
+							}
+						}
+					}
+					if (seatIndex == 2 && player != null && player.seat != -1
+							&& hand != null && !hand.isEmpty()) {
+						for (int i = hand.size() - 1; i >= 0; i--) {
+							Card card;
+							(card = (Card) hand.elementAt(i)).posX = Display2.centerX
+									+ (i - 1) * seatSpacingX;
+							card.posY = topY;
+							if (Display2.height > 220) {
+								card.updateLarge(false);
+							} else {
+								card.updateSmall(false);
+							}
+						}
+					}
+				}
+				GameRecord rec = player;
+				int idx = seatIndex;
+				BaiCaoTable finalTable = this;
+
+				if (inBetting) {
+					String countdownText = "" + finalTable.countdown;
+					if (finalTable.countdown > 0 && Display2.frame % 4 <= 3) { // Timer dem nguoc
+						if (Display2.width >= 240) {
+							ImageCache.getFont().drawText(Display2.graphics, countdownText + "", Display2.centerX,
+									Display2.centerY - 30, 17);
+						} else {
+							ImageCache.getFont().drawText(Display2.graphics, countdownText + "", Display2.centerX,
+									Display2.centerY - 12, 17);
+						}
+					}
+				}
+				if (!rec.displayName.equals("")) {
+					drawLabel(rec.displayName, Display2.centerX,
+							Display2.height - Theme.marginMedium - Font.labelFont.getHeight() + 4);
+				}
+				if (idx == 0) {
+					Image image;
+					if (!finalTable.inBetting) {
+						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
+							Display2.graphics.drawImage(image,
+									Display2.centerX,
+									Display2.height - Theme.marginMedium, 33);
+						}
+						if (Display2.width >= 240) {
+							ImageCache.bigFont.drawText(Display2.graphics, rec.moneyText,
+									Display2.centerX + 20,
+									Display2.height - Theme.marginMedium - Font.nameFont.getHeight()
+											- 12,
+									20);
+						} else {
+							ImageCache.smallFont.drawText(Display2.graphics, rec.moneyText,
+									Display2.centerX + 20,
+									Display2.height - Theme.marginMedium - Font.nameFont.getHeight()
+											- 1,
+									20);
+						} // So tien
+						Font.nameFont.drawText(Display2.graphics, rec.shortName, Display2.centerX + 20,
+								Display2.height - Theme.marginMedium - 40, 20); // Ten nguoi choi
+						if (rec.seat == finalTable.hostId) {
+							Display2.graphics.drawImage(ImageCache.hostIcon,
+									Display2.centerX,
+									Display2.height - Theme.marginLarge - 40, 33); // Biểu tượng
+						} else if (rec.ready) {
+							Display2.graphics.drawImage(ImageCache.readyIcon,
+									Display2.centerX,
+									Display2.height - Theme.marginLarge - 40, 33);
+						}
+					}
+					// The host has no bet of its own, so the host icon is shown in place of the
+					// bet during a round. Narrow screens use the larger name font only for bets
+					// over 100000.
+					if (rec.seat != finalTable.hostId) {
+						if (Display2.width >= 240) {
+							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+									Display2.centerX,
+									Display2.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
+									17);
+						} else if (rec.lastUpdateTime > 100000L) {
+							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+									Display2.centerX,
+									Display2.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
+									17);
+						} else {
+							ImageCache.smallFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+									Display2.centerX,
+									Display2.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
+									17); // Tien cuoc
+						}
+					} else if (finalTable.inBetting) {
+						Display2.graphics.drawImage(ImageCache.hostIcon,
+								Display2.centerX,
+								Display2.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
+								33);
+					}
+				}
+
+				if (idx == 3 && rec != null && rec.seat != -1) { // Left
+					if (!rec.displayName.equals("")) {
+						drawLabel(rec.displayName, 27, Display2.centerY - Theme.marginMedium); //label - left
+					}
+					Image image;
+					if (!finalTable.inBetting) {
+						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
+							Display2.graphics.drawImage(image, 0, Display2.topEdge, 20);
+						}
+						Font.nameFont.drawText(Display2.graphics, rec.shortName,
+								0,
+								Display2.topEdge + 40, 20);
+						if (rec.seat == finalTable.hostId) {
+							Display2.graphics.drawImage(ImageCache.hostIcon, 1,
+									Display2.topEdge + 40 + (Font.nameFont.getHeight() << 1),
+									20);
+						} else if (rec.ready) {
+							Display2.graphics.drawImage(ImageCache.readyIcon, 1,
+									Display2.topEdge + 40 + (Font.nameFont.getHeight() << 1),
+									20);
+						}
+						if (Display2.width >= 240) {
+							ImageCache.bigFont.drawText(Display2.graphics, rec.moneyText, 1,
+									Display2.topEdge + 40 + Font.nameFont.getHeight(), 20);
+						} else {
+							ImageCache.smallFont.drawText(Display2.graphics, rec.moneyText, 1,
+									Display2.topEdge + 40 + Font.nameFont.getHeight(), 20);
+						}
+					}
+					if (rec.seat != finalTable.hostId) {
+						if (Display2.width >= 240) {
+							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+									GameRecord.margin,
+									Display2.centerY, 20);
+						} else if (rec.lastUpdateTime > 100000L) {
+							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+									GameRecord.margin,
+									Display2.centerY, 20);
+						} else {
+							ImageCache.smallFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+									GameRecord.margin,
+									Display2.centerY, 20);
+						}
+					} else if (finalTable.inBetting) {
+						Display2.graphics.drawImage(ImageCache.hostIcon,
+								GameRecord.margin, Display2.centerX, 20);
+					}
+				}
+
+				if (idx == 2 && rec != null && rec.seat != -1) { // Top
+					if (!rec.displayName.equals("")) {
+						drawLabel(rec.displayName, Display2.centerX, 27); //label - top
+					}
+					Image image;
+					if (!finalTable.inBetting) {
+						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
+							Display2.graphics.drawImage(image, Display2.centerX, 1, 17);
+						}
+						Font.nameFont.drawText(Display2.graphics, rec.shortName,
+								Display2.centerX + 20 + 1,
+								Theme.borderWidth, 20); //Ten
+						if (rec.seat == finalTable.hostId) { //Icon
+							Display2.graphics.drawImage(ImageCache.hostIcon, Display2.centerX, 40, 17);
+						} else if (rec.ready) {
+							Display2.graphics.drawImage(ImageCache.readyIcon, Display2.centerX, 40, 17);
+						}
+						if (Display2.width >= 240) {
+							ImageCache.bigFont.drawText(Display2.graphics, rec.moneyText,
+									Display2.centerX + 20,
+									Theme.borderWidth + Font.nameFont.getHeight() + 1,
+									20);
+						} else {
+							ImageCache.smallFont.drawText(Display2.graphics, rec.moneyText,
+									Display2.centerX + 20,
+									Theme.borderWidth + Font.nameFont.getHeight() + 1,
+									20);
+						}
+					}
+					if (rec.seat != finalTable.hostId) {
+						if (Display2.width >= 240) {
+							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+									Display2.centerX,
+									GameRecord.rowOffset,
+									17);
+						} else if (rec.lastUpdateTime > 100000L) {
+							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+									Display2.centerX,
+									GameRecord.rowOffset,
+									17);
+						} else {
+							ImageCache.smallFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+									Display2.centerX,
+									GameRecord.rowOffset,
+									17);
+						}
+					} else if (finalTable.inBetting) {
+						Display2.graphics.drawImage(ImageCache.hostIcon,
+								Display2.centerX,
+								GameRecord.rowOffset, 17);
+					}
+				}
+
+				if (idx == 1 && rec != null && rec.seat != -1) { //Right
+					if (!rec.displayName.equals("")) {
+						drawLabel(rec.displayName, Display2.width - (GameRecord.margin >> 1),
+								Display2.centerY - Theme.marginMedium); //label
+					}
+					Image image;
+					if (!finalTable.inBetting) {
+						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
+							Display2.graphics.drawImage(image,
+									Display2.width + 1,
+									Display2.topEdge, 24);
+						}
+						Font.nameFont.drawText(Display2.graphics, rec.shortName,
+								Display2.width - 1,
+								Display2.topEdge + 40, 24);
+						if (rec.seat == finalTable.hostId) {
+							Display2.graphics.drawImage(ImageCache.hostIcon, Display2.width,
+									Display2.topEdge + 40 + (Font.nameFont.getHeight() << 1),
+									24);
+						} else if (rec.ready) {
+							Display2.graphics.drawImage(ImageCache.readyIcon, Display2.width,
+									Display2.topEdge + 40 + (Font.nameFont.getHeight() << 1),
+									24);
+						}
+						if (Display2.width >= 240) {
+							ImageCache.bigFont.drawText(Display2.graphics, rec.moneyText,
+									Display2.width - 1,
+									Display2.topEdge + 40 + Font.nameFont.getHeight(),
+									24);
+						} else {
+							ImageCache.smallFont.drawText(Display2.graphics, rec.moneyText,
+									Display2.width - 1,
+									Display2.topEdge + 40 + Font.nameFont.getHeight(),
+									24);
+						}
+					}
+					if (rec.seat != finalTable.hostId) {
+						if (Display2.width >= 240) { //Tiền cuoc
+							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+									Display2.width - GameRecord.margin,
+									Display2.centerY, 24);
+						} else if (rec.lastUpdateTime > 100000L) {
+							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+									Display2.width - GameRecord.margin,
+									Display2.centerY, 24);
+						} else {
+							ImageCache.smallFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+									Display2.width - GameRecord.margin,
+									Display2.centerY, 24);
+						}
+					} else if (finalTable.inBetting) {
+						Display2.graphics.drawImage(ImageCache.hostIcon,
+								Display2.width - GameRecord.margin,
+								Display2.centerX, 24);
+					}
+				}
+			}
+		}
+
+		// The animation step runs after the seats are painted, so the moving cards appear over
+		// them.
+		if (animating) {
+			animateDeal();
+		}
+		super.paintTable();
+		for (int i = 0; i < Alert.alerts.size(); i++) {
+			((Alert) Alert.alerts.elementAt(i)).paint();
+		}
+
+		if (!FloatingText.floats.isEmpty()) {
+			FloatingText.drawAll();
+		}
+	}
+
+	/**
+	 * Whatever index is passed, index 0 is always forwarded.
+	 */
+	public final void setPaused(int index, boolean paused) {
+		super.setPaused(0, paused);
+	}
+
+	public final void onShow() {
+		super.onShow();
+		// Images are loaded each time the screen is shown, and released in releaseResources.
+		ImageCache.loadAll();
+	}
+
+	public final void releaseResources() {
+		ImageCache.releaseAll();
+	}
+
+	public final void onCommand(Object data) {
+		Command2 command;
+		if ((command = (Command2) ((Object[]) data)[0]) == turnUpButton) { // Lat bai
+			BaiCaoTable baiCaoTable = this;
+			GameRecord player = (GameRecord) baiCaoTable.players.elementAt(baiCaoTable.seatOrder[0]);
+			int cardIndexToFlip = -1;
+			// Searches from the last card back, so the rightmost face-down card is turned first.
+			for (int cardIdx = 2; cardIdx >= 0; cardIdx--) {
+				Card card;
+				if ((card = (Card) player.hand.elementAt(cardIdx)).value == -1) {
+					cardIndexToFlip = cardIdx;
+					break;
+				}
+			}
+
+			if (cardIndexToFlip != -1) {
+				baiCaoTable.turnUpCard(cardIndexToFlip); //Lat bai
+			}
+		} else if (command == continueButton) { // Choi lai
+			resetRound();
+		} else if (command == menuButton) { // Menu
+			BaiCaoTable baiCaoTable = this;
+			Vector menuOptions = new Vector();
+			int playerCount = 0;
+			for (int i = 0; i < baiCaoTable.players.size(); i++) {
+				if (((GameRecord) baiCaoTable.players.elementAt(i)).seat != -1) {
+					playerCount++;
+				}
+			}
+			// Gift, kick, info and emotion entries are offered only when more than one seat is
+			// occupied.
+			if (playerCount > 1) {
+				menuOptions.addElement(baiCaoTable.giftButton); // Tang qua
+			}
+			// Only the host gets the table options and the kick entry.
+			if (baiCaoTable.hostId == Alerts.selectedItem.seat) {
+				menuOptions.addElement(baiCaoTable.optionButton); // Tuy chon
+				if (playerCount > 1) {
+					menuOptions.addElement(baiCaoTable.kickButton); // Cam
+				}
+			}
+			if (playerCount > 1) {
+				menuOptions.addElement(baiCaoTable.infoButton); // Xem
+				menuOptions.addElement(Alerts.emotionCmd); // Bieu cam
+			}
+			menuOptions.addElement(baiCaoTable.messageButton); // Tin nhan
+			menuOptions.addElement(baiCaoTable.invitePlayerButton); // Moi
+			menuOptions.addElement(Alerts.backCmd);
+			menuOptions.addElement(baiCaoTable.exitBoardButton); // Thoat
+			baiCaoTable.showMenu(menuOptions, 0);
+		} else if (command == turnUpAllButton) { // Lat het
+			turnUpAll();
+		} else if (command == infoButton) { // Thong tin ban
+			showInfoMenu();
+		} else if (command == readyButton) { // San sang
+			toggleReady();
+		} else if (command == startButton) { // Bat dau
+			startGame();
+		} else if (command == setBetButton) { // Dat cuoc
+			Alerts.showInput(Strings.get("numTienCuoc"), betOkButton, Alerts.cancelCmd, 1);
+		} else if (command == messageButton) { // Tin nhan
+			Alerts.showChat();
+		} else if (command == mainMenuButton) { // Menu
+			Vector menuOptions = new Vector();
+			int playerCount = 0;
+			for (int i = 0; i < players.size(); i++) {
+				if (((GameRecord) players.elementAt(i)).seat != -1) {
+					playerCount++;
+				}
+			}
+			if (playerCount > 1) {
+				menuOptions.addElement(giftButton); // Tang qua
+			}
+			menuOptions.addElement(infoButton); // Xem
+			menuOptions.addElement(Alerts.emotionCmd); // Bieu cam
+			menuOptions.addElement(messageButton); // Tin nhan
+			menuOptions.addElement(exitBoardButton); // Thoat
+			showMenu(menuOptions, 0);
+		} else if (command == optionButton) { // Tuy chon
+			Vector optionsMenu;
+			(optionsMenu = new Vector()).addElement(setPlayersButton); // Loai ban
+			optionsMenu.addElement(setPassButton); // Dat pass
+			showMenu(optionsMenu, 0);
+		} else if (command == exitBoardButton) { // Thoat ban
+			Popup.showConfirm(Strings.get("doYouWantExit"), yesButton, null, Alerts.cancelCmd);
+		} else if (command == kickButton) { // Cam
+			showKickMenu();
+		} else if (command == setPassButton) { // Dat pas
+			Alerts.showInput(Strings.get("setPass"), passOkButton, Alerts.cancelCmd, 3);
+		} else if (command == setPlayersButton) { // Loai ban
+			BaiCaoTable baiCaoTable = this;
+			Vector optionsMenu;
+			(optionsMenu = new Vector()).addElement(baiCaoTable.player4Button); // 4 nguoi
+			optionsMenu.addElement(baiCaoTable.player3Button); // 3 nguoi
+			optionsMenu.addElement(baiCaoTable.soloButton); // 2 nguoi
+			baiCaoTable.showMenu(optionsMenu, 0);
+		} else if (command == player4Button) { // 4 nguoi
+			GameProtocol.reset();
+			GameProtocol.sendMode(roomId, tableIndex, 4);
+		} else if (command == player3Button) { // 3 nguoi
+			GameProtocol.reset();
+			GameProtocol.sendMode(roomId, tableIndex, 3);
+		} else if (command == soloButton) { // 2 nguoi
+			GameProtocol.reset();
+			GameProtocol.sendMode(roomId, tableIndex, 2);
+		} else if (command == yesButton) { //Thoat ban
+			leaveTable();
+		} else if (command == betOkButton) { //Dat cuoc
+			AlertScreen alertScreen = (AlertScreen) Screen.alertScreen;
+
+			try {
+				int betAmount;
+				// A negative amount leaves the dialog open. Input that is not a number throws and
+				// is ignored by the outer catch.
+				if ((betAmount = Integer.parseInt(alertScreen.body.getText())) < 0) {
+					return;
+				}
+				((Screen) Display2.getCurrent()).dismiss();
+				// A bet above the local player's money is not sent. A message shows the current
+				// balance instead.
+				if (betAmount <= Alerts.selectedItem.getMoney()) {
+					GameProtocol.reset();
+					byte room = roomId;
+					byte table = tableIndex;
+					int finalBetAmount = betAmount;
+					byte finalTable = table;
+					byte finalRoom = room;
+					// Packet 24 carries the room byte, the table byte, then the bet as an int.
+					Packet packet = new Packet(24); //Gui tiền cuoc
+					try {
+						packet.getWriter().writeByte(finalRoom);
+						packet.getWriter().writeByte(finalTable);
+						packet.getWriter().writeInt(finalBetAmount);
+					} catch (Exception localException) {
+					}
+					NetManager.session.send(packet);
+					packet.close();
+				} else {
+					Alerts.showResult(Strings.get("banChiCo")
+							+ Alerts.selectedItem.winText + Strings.get("setMaxMoney"),
+							true); // So tien cuoc lon
+				}
+			} catch (Exception ex) {
+			}
+		} else if (command == passOkButton) { //Mat khau ban choi
+			AlertScreen alertScreen = (AlertScreen) Screen.alertScreen;
+			NetManager.sendPlayerName(roomId, tableIndex, alertScreen.body.getText());
+			Alerts.showResult(Strings.get("setPassed"), true);
+		} else if (command == kickedOkButton) {
+			// If this screen is not showing, the active screen is cleared before the board list is
+			// requested.
+			if (!Display2.isShowing(this)) {
+				Screen.setActive((Screen) null);
+			}
+			Alerts.showWait(Strings.get("gettingBoardList"));
+			NetManager.sendType7(roomId);
+		} else if (command == giftButton) { // Tang qua
+			showGiftMenu();
+		} else if (command == invitePlayerButton) { // Moi
+			Vector menu;
+			(menu = new Vector()).addElement(Alerts.inviteFriendCmd);
+			menu.addElement(Alerts.friendListCmd);
+			menu.addElement(Alerts.inviteOtherCmd);
+			showMenu(menu, 0);
+		} else {
+			super.onCommand(data);
+		}
+	}
+
+	public final void onKicked(int seat) {
+		// The button is created here because the kicked command is handled only after this popup.
+		kickedOkButton = new Command2(Strings.get("OK"), this);
+		// Only the local player gets the popup. Other kicks are ignored here.
+		if (seat == Alerts.selectedItem.seat) { // Bi duoi khoi ban
+			Popup.showConfirm(Strings.get("youAreKicked"), null, kickedOkButton, null);
+		}
+	}
+
+	public final void setAvatar(int fromId, int toId, int imageId) {
+		// The request is stored and avatarDone is cleared. tickState calls this method again with
+		// the same values once the image is no longer the default placeholder.
+		avatarDone = false;
+		pendingPlayerId = fromId;
+		pendingSlot = toId;
+		pendingImageId = imageId;
+		// The image is cropped using half its width and half its height.
+		int width2 = ImageCache.getImage(pendingImageId).getWidth();
+		int width3 = ImageCache.getImage(pendingImageId).getHeight();
+		Image photoRound;
+		photoRound = ImageUtil.cropImage(ImageCache.getImage(pendingImageId), width2 / 2, width3 / 2);
+		// toId selects the label that gets the image and its icon position. fromId selects the
+		// starting x and y. The label is added back only when fromId is found at the table.
+		int seatIndex = findSeat(toId);
+		if (seatIndex != -1) {
+			children.removeChild(playerAvatars[seatIndex]);
+			playerAvatars[seatIndex].setImage(photoRound);
+			playerAvatars[seatIndex].anchor = 3;
+			// Slot 0 is bottom centre, 1 is the right edge, 2 is top centre and 3 is the left
+			// edge. These match the card positions in paintTable.
+			if (seatIndex == 0) {
+				playerAvatars[seatIndex].iconX = Display2.centerX - 35;
+				playerAvatars[seatIndex].iconY = Display2.height - Theme.marginMedium - 7;
+			} else if (seatIndex == 2) {
+				playerAvatars[seatIndex].iconX = Display2.centerX - 35;
+				playerAvatars[seatIndex].iconY = 15;
+			} else if (seatIndex == 1) {
+				playerAvatars[seatIndex].iconX = Display2.width - 40;
+				playerAvatars[seatIndex].iconY = Display2.topEdge;
+			} else if (seatIndex == 3) {
+				playerAvatars[seatIndex].iconX = 35;
+				playerAvatars[seatIndex].iconY = Display2.topEdge;
+			}
+		}
+		int seatIndex2 = findSeat(fromId);
+		if (seatIndex2 != -1) {
+			if (seatIndex2 == 0) {
+				playerAvatars[seatIndex].x = Display2.centerX - 35;
+				playerAvatars[seatIndex].y = Display2.height - Theme.marginMedium - 7;
+			} else if (seatIndex2 == 2) {
+				playerAvatars[seatIndex].x = Display2.centerX - 35;
+				playerAvatars[seatIndex].y = 15;
+			} else if (seatIndex2 == 1) {
+				playerAvatars[seatIndex].x = Display2.width - 40;
+				playerAvatars[seatIndex].y = Display2.topEdge;
+			} else if (seatIndex2 == 3) {
+				playerAvatars[seatIndex].x = 35;
+				playerAvatars[seatIndex].y = Display2.topEdge;
+			}
+			ContainerWidget container = children;
+			ScrollLabel avatar = playerAvatars[seatIndex];
+			ContainerWidget copy = container;
+			container.addChild(avatar, false);
+		}
+	}
+
+	private void showGiftMenu() {
+		Vector options = new Vector();
+		// With a single entry in players, no menu is shown.
+		if (players.size() == 1) {
+			return;
+		}
+		for (int i = 0; i < players.size(); i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.selectedItem.seat
+					&& player.seat != -1) {
+				GameRecord finalPlayer = player;
+				options.addElement(new Command2(player.name, new GiftAction(this, player)));
+			}
+		}
+		showMenu(options, 0);
+	}
+
+	/**
+	 * Returns the slot (0 to 3) whose player has this seat number, or -1 when the seat is not
+	 * found.
+	 */
+	private int findSeat(int seat) {
+		for (int i = 0; i < players.size(); i++) {
+			GameRecord player;
+			if ((player = (GameRecord) players.elementAt(seatOrder[i])).seat == seat) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,198 @@
+import java.util.Vector;
+
+/**
+ * Lists the boards of currentBoard and joins one by selection, by typed number or with a password.
+ */
+public final class BoardListScreen extends Screen implements ActionListener {
+	public static int listMode = 0;
+	public int selectedPos;
+
+	public static BoardInfo currentBoard;
+	
+	private int itemSize = 0;
+	private ContainerWidget boardPanel;	
+	/**
+	 * Holds the id of the board waiting for a password, from onBoardSelected until the okButton
+	 * action.
+	 */
+	private static byte pendingBoardId = -1;
+	private Command2 autoJoinButton;
+	private Command2 updateListButton;
+	private Command2 otherFunctionButton;
+	private Command2 loadingButton;
+	private Command2 emptyButton;	
+	private Command2 okButton;
+	private Command2 goToBoardButton;
+	private Command2 okPasswordButton;
+	
+	
+	public BoardListScreen() {		
+		super(true);
+		
+		itemSize = 56;
+		screenName = "BOARDLIST";
+		leftCommand = new Command2(Strings.get("menu"), this);
+		rightCommand = new Command2(Strings.get("close"), this);
+		autoJoinButton = new Command2(Strings.get("autoJoin"), this);
+		updateListButton = new Command2(Strings.get("updateList"), this);
+		otherFunctionButton = new Command2(Strings.get("otherFunction"), this); 
+		loadingButton  = new Command2(Strings.get("loading"), this);
+		emptyButton = new Command2("", this);
+		okButton = new Command2(Strings.get("OK"), this);	
+		goToBoardButton = new Command2(Strings.get("goToBoard"), this);	    
+	}	 
+
+	//---------------------------------------------------------------------------
+	class JoinListener implements ActionListener {
+		private Vector boards;
+
+		public JoinListener(BoardListScreen lis, Vector boards) {
+			this.boards = boards;
+		}
+
+		public void handleAction(Object evt) {
+
+			// selectedPos is reset to 0 each time showBoardList builds a new list.
+			onBoardSelected((BoardEntry) boards.elementAt(selectedPos));			
+		}
+	}		
+
+	//---------------------------------------------------------------------------	
+	protected final void onBoardSelected(BoardEntry boardEntry) {
+		// A board counts as full at 4 players in mode 1 and at 2 players in mode 0.
+		boolean full = (listMode == 1 && boardEntry.playerCount >= 4) || (listMode == 0 && boardEntry.playerCount >= 2);
+		if (full) {
+			Alerts.showAlert(Strings.get("cannotJoinBoard"));
+		}
+		// When the board's price is higher than the current money, a charge offer is shown instead
+		// of joining.
+		if (Alerts.selectedItem != null && boardEntry.price > Alerts.selectedItem.getMoney()) {
+			Popup.show(Strings.get("wantChargeMoney"), loadingButton , emptyButton , Alerts.cancelCommand);			
+		}
+		else if (boardEntry.needsPassword) {
+			// The id is kept here because the password dialog only returns text.
+			pendingBoardId = boardEntry.id;
+			Alerts.showInput(Strings.get("pw"), okButton, Alerts.cancelCommand, 0);
+		}
+		else {
+			Alerts.showLoading(Strings.get("joinBoard"));
+			NetManager.joinBoard(currentBoard.id, boardEntry.id, "");			
+		}
+	}
+
+	//---------------------------------------------------------------------------
+	public final void showBoardList(Vector boards) {
+		contentPanel.removeChild(boardPanel);
+		int length = boards.size();
+
+		if (listMode == 1) {
+			// The cell size is the larger frame side plus a border on each side. For example, a
+			// 48x40 frame with border 4 gives 56.
+			itemSize = Math.max(ImageCache.fourPlayerBoardFrames[currentBoard.imageIndex].frameHeight, ImageCache.fourPlayerBoardFrames[currentBoard.imageIndex].frameWidth) + (Theme.borderWidth << 1);
+			
+		} else {
+			itemSize = Math.max(ImageCache.twoPlayerBoardFrames[currentBoard.imageIndex].frameHeight, ImageCache.twoPlayerBoardFrames[currentBoard.imageIndex].frameWidth) + (Theme.borderWidth << 1);
+		}
+
+		boardPanel = new ListPanel(this, 2, boards);
+		boardPanel.setBounds(0, Theme.marginMedium, Display2.screenWidth, Display2.screenHeight - (Theme.marginMedium << 1));
+		boardPanel.scrollEnabled = true;
+		boardPanel.wrapAround = true;
+		boardPanel.padding = Theme.borderWidth;
+
+		// The usable width must be at least itemSize, or columns is zero and the divisions below
+		// throw. With width 240, padding 4 and itemSize 56 there are 232/56 = 4 columns, and the
+		// spacing is (232-224)/5 = 1.
+		boardPanel.columns = ((boardPanel.width - (boardPanel.padding << 1)) / itemSize);
+		boardPanel.spacing = (boardPanel.width - (boardPanel.padding << 1) - itemSize * boardPanel.columns) / (boardPanel.columns + 1);
+
+		// Rows round up, so 10 boards in 4 columns give 3 rows.
+		int children = length / boardPanel.columns;
+		if (boards.size() % boardPanel.columns != 0) children++;
+
+		boardPanel.contentSize.width = boardPanel.columns * itemSize;
+		boardPanel.contentSize.height = children * itemSize;
+
+		contentPanel.addChild(boardPanel, false);
+
+		boardPanel.selectCommand = new Command2(Strings.get("join"), new JoinListener(this, boards));
+
+		selectedPos = 0;
+		boardPanel.requestFocus();
+	}
+
+	//---------------------------------------------------------------------------
+	public final void handleAction(Object evt) {
+		// Events arrive as an array with the command first.
+		Command2 command = (Command2)((Object[])evt)[0];
+
+		if (command == rightCommand) {
+			if (!NetManager.isConnected()) {
+				switchTo((Screen) null);
+			} else {
+				Alerts.showLoading(Strings.get("gettingRoomList"));
+				NetManager.sendType6();
+			}
+		}
+		else if (command == autoJoinButton) {
+			Alerts.showWaiting();
+			NetManager.sendType28();
+		}
+		else if (command == updateListButton)  {
+			Alerts.showLoading(Strings.get("gettingBoardList"));
+			NetManager.sendType36(currentBoard.id);
+		}
+		else if (command == otherFunctionButton) {
+			Vector commands = new Vector();
+			commands.addElement(BoardCategory.firstCommand);
+			commands.addElement(BoardCategory.secondCommand);
+			commands.addElement(BoardCategory.thirdCommand);			
+			commands.addElement(BoardCategory.fourthCommand);
+			commands.addElement(Alerts.backCommand);
+			showMenu(commands, 0);
+		}
+		else if (command == leftCommand) {
+			Vector commands = new Vector();
+			commands.addElement(autoJoinButton);
+			commands.addElement(updateListButton);
+			commands.addElement(goToBoardButton);
+			commands.addElement(otherFunctionButton);
+			showMenu(commands, 0);
+		}
+		else if (command == loadingButton) {
+			Alerts.showWaiting();
+			NetManager.sendType44();
+		}
+		else if (command == emptyButton) {
+			// Declining the charge offer needs no action
+		}
+
+		// Submit the password entered for a protected board
+		else if (command == okButton) {
+			AlertScreen alert = (AlertScreen)Screen.activeDialog;
+			
+			Alerts.showStatus(Strings.get("joinBoardWithPass"), true);
+			// Uses pendingBoardId from onBoardSelected, so this only makes sense after a password
+			// prompt.
+			NetManager.joinBoard(currentBoard.id, pendingBoardId, alert.body.getText());
+		}
+		// Ask for the number of the board to join and its password
+		else if (command == goToBoardButton) {
+			// A new command is made each time. Matching is by identity, so only the OK of the
+			// latest dialog is recognised.
+			okPasswordButton = new Command2(Strings.get("Ok"), this);
+			AlertScreen alert = new AlertScreen(Strings.get("joinBoard"), new String[] { Strings.get("noBoard"),  Strings.get("ifPassword") }, new int[] { 1, 2 }, okPasswordButton, Alerts.cancelCommand);
+			alert.show(true);
+		}
+		// Join the board number entered, with the optional password
+		else if (command == okPasswordButton) {
+			AlertScreen alert = (AlertScreen)Screen.activeDialog;
+			
+			Alerts.showLoading(Strings.get("joinBoard"));
+			// Byte.parseByte throws NumberFormatException unless the number field holds an integer
+			// in -128..127.
+			NetManager.joinBoard(currentBoard.id, Byte.parseByte(alert.getLine(0)), alert.getLine(1));
+		}
+	 		
+	}
+}

@@ -1,0 +1,167 @@
+/**
+ * Grid of square cells, each getRowHeight pixels wide, separated by spacing.
+ */
+final class CardGridView extends ContainerWidget {
+
+	private final Player2 owner;
+
+	CardGridView(Player2 owner, int columns) {
+		super(2);
+		this.owner = owner;
+	}
+
+	protected final void paintBorder() {
+		Display2.graphics.setColor(16777215);
+		Display2.graphics.drawRoundRect(0, 0, width - 1, height - 1, 8, 8);
+	}
+
+	public final void drawChildren() {
+		int labelX = -1;
+		int labelY = -1;
+		// Cells are drawn in scrolled coordinates; the final translate undoes this.
+		Display2.graphics.translate(-scrollX, -scrollY);
+
+		for (int index = 0; index < Player2.getItems(owner).size(); index++) {
+			ProfileEntry entry = (ProfileEntry) Player2.getItems(owner).elementAt(index);
+			int column;
+			// Example: rowHeight 40, spacing 4, column 2 gives cellX 2*40 + 3*4 = 92.
+			int cellX = (column = index % columns) * Player2.getRowHeight(owner) + (column + 1) * spacing;
+
+			Display2.graphics.setClip(cellX, 0, Player2.getRowHeight(owner), Player2.getRowHeight(owner));
+			if (entry.id != -1) {
+				Display2.graphics.drawImage(ImageCache.getIcon(entry.id), cellX + (Player2.getRowHeight(owner) >> 1),
+						0, 17);
+			} else {
+				Display2.graphics.drawImage(ImageCache.markers[1], cellX + (Player2.getRowHeight(owner) >> 1),
+						0 + (Player2.getRowHeight(owner) >> 1), 3);
+			}
+
+			// setClip works in translated space, so the scroll is undone to clip the full screen,
+			// then reapplied.
+			Display2.graphics.translate(scrollX, scrollY);
+			Display2.graphics.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			Display2.graphics.translate(-scrollX, -scrollY);
+
+			if (focused && index == owner.selectedIndex) {
+				Display2.graphics.setColor(16711680);
+				Display2.graphics.drawRoundRect(cellX, 0, Player2.getRowHeight(owner), Player2.getRowHeight(owner),
+						Theme.lineSpacing, Theme.lineSpacing);
+				if (owner.itemList != null && entry.id != -1 && owner.selectedIndex != -1
+						&& owner.itemList.focused) {
+					// Centres the label on the cell. If that would push its left half off screen,
+					// labelX becomes half the label width.
+					if ((labelX = cellX + (Player2.getRowHeight(owner) >> 1)
+							- (ImageCache.getIcon(entry.id).getWidth() >> 1)
+							+ (ImageCache.getIcon(entry.id).getWidth() >> 1)) + scrollX < Fonts.labelFont
+							.stringWidth(Player2.getPurchaseDate(owner)) >> 1) {
+						labelX = Fonts.labelFont.stringWidth(Player2.getPurchaseDate(owner)) >> 1;
+					}
+					// Screens under 240 px put the label just below the cells; taller ones anchor
+					// it above the bottom margin.
+					if (Display2.screenHeight < 240) {
+						labelY = Player2.getRowHeight(owner);
+					} else {
+						labelY = Display2.screenHeight - Theme.marginMedium
+								- ((ContainerWidget) owner.itemList).top - Fonts.labelFont.getHeight()
+								- owner.itemList.padding;
+					}
+				}
+			}
+
+			if (entry.id != -1 && entry.active) {
+				Display2.graphics.drawImage(ImageCache.markers[0], cellX + Player2.getRowHeight(owner), 0, 24);
+			}
+			if (Player2.storeType == 0) {
+				ImageCache.priceFont.drawString(Display2.graphics, new StringBuffer().append(entry.level)
+						.append(Strings.get("moneySign")).toString(),
+						cellX + Player2.getRowHeight(owner) - Theme.borderWidth,
+						Player2.getRowHeight(owner) - 2, 24);
+			}
+		}
+
+		// The label is drawn after all cells so it sits on top. labelX stays -1 unless a focused
+		// selected cell set it.
+		if (Player2.storeType == 0 && owner.itemList != null && labelX != -1) {
+			if (owner.selectedIndex != -1 && owner.itemList.focused) {
+				Player2.drawLabel(Player2.getPurchaseDate(owner), labelX, labelY);
+			}
+		} else if (Player2.storeType == 1 && owner.itemList != null && labelX != -1
+				&& owner.selectedIndex != -1 && owner.itemList.focused) {
+			Player2.drawLabel(Player2.getPurchaseDate(owner), labelX, labelY);
+		}
+		Display2.graphics.translate(scrollX, scrollY);
+	}
+
+	/**
+	 * Only mode 0 with items is handled, and only while the menu panel is unfocused. Up and down
+	 * step a whole row; left and right wrap.
+	 */
+	public final boolean handleKey(int mode, int keyCode) {
+		if (!Player2.getItems(owner).isEmpty() && mode == 0
+				&& !Player2.getMenuPanel(owner).focused) {
+			boolean handled = false;
+			if (keyCode == -2) {
+				owner.selectedIndex += columns;
+				// selectedIndex is not clamped here; stepping past either end only moves focus to
+				// the menu panel.
+				if (owner.selectedIndex >= Player2.getItems(owner).size()) {
+					Player2.getMenuPanel(owner).requestFocus();
+				}
+				handled = true;
+			} else if (keyCode == -1) {
+				owner.selectedIndex -= columns;
+				if (owner.selectedIndex < 0) {
+					Player2.getMenuPanel(owner).requestFocus();
+				}
+				handled = true;
+			} else if (keyCode == -4) {
+				owner.selectedIndex++;
+				owner.lastRemovedId = -1;
+				if (owner.selectedIndex >= Player2.getItems(owner).size()) {
+					owner.selectedIndex = 0;
+				}
+				handled = true;
+			} else if (keyCode == -3) {
+				owner.selectedIndex--;
+				owner.lastRemovedId = -1;
+				if (owner.selectedIndex < 0) {
+					owner.selectedIndex = Player2.getItems(owner).size() - 1;
+				}
+				handled = true;
+			}
+
+			// Scrolls the selected cell into view using the same geometry as drawing.
+			int column = owner.selectedIndex % columns;
+			int row = owner.selectedIndex / columns;
+			scrollTo(column * Player2.getRowHeight(owner) + (column + 1) * spacing, row * Player2.getRowHeight(owner),
+					Player2.getRowHeight(owner), Player2.getRowHeight(owner));
+			return handled;
+		}
+		return false;
+	}
+
+	/**
+	 * Pointer hit test. Screen coordinates become content coordinates via origin, padding and
+	 * scroll. Bounds are exclusive, so a point on a cell edge selects nothing.
+	 */
+	public final boolean dispatchKey(int x, int y) {
+		super.dispatchKey(x, y);
+
+		for (int index = 0; index < Player2.getItems(owner).size(); index++) {
+			int column = index % columns;
+			int row = index / columns;
+			int cellX = column * Player2.getRowHeight(owner) + (column + 1) * spacing;
+			int cellY = row * Player2.getRowHeight(owner);
+			int localX = x - left - padding + scrollX;
+			int localY = y - top - padding + scrollY;
+
+			if (localX > cellX && localX < cellX + Player2.getRowHeight(owner) && localY > cellY
+					&& localY < cellY + Player2.getRowHeight(owner)) {
+				owner.selectedIndex = index;
+				owner.lastRemovedId = -1;
+				return true;
+			}
+		}
+		return false;
+	}
+}

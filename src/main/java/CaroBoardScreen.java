@@ -1,0 +1,1302 @@
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Screen for one 20x20 caro table. While boardShown is false it is the waiting room. Once a game
+ * starts it shows the board, and it keeps showing the board after the game ends (inGame false)
+ * until OK is pressed.
+ */
+public final class CaroBoardScreen extends Screen implements ActionListener {
+
+    public boolean inGame;
+
+    private int targetScrollX;
+    private int scrollDeltaX;
+    private int scrollDeltaY;
+    /**
+     * Velocity in sixteenths of a pixel. Only the part below one pixel survives between frames.
+     */
+    private int scrollVelX;
+    private int scrollVelY;
+    private int scrollX;
+    private int maxScrollX;
+
+    private GameBoard board;
+    public Vector players;
+
+    /**
+     * 0 means no turn timer is running. update resets it to 0 once the deadline has passed, which
+     * hides the countdown.
+     */
+    private long turnDeadline;
+    private long currentTime;
+    private int turnTimeLimit;
+    /**
+     * Seat whose turn it is, or -1 when no move may be placed locally.
+     */
+    private int currentTurn;
+    private int cooldown;
+    public byte roomId;
+    public byte boardId;
+    // start cell and direction of the winning line
+    private int winLineX;
+    private int winLineY;
+    private int winLineDx;
+    private int winLineDy;
+
+    private int boardOffsetX;
+    private int boardOffsetY;
+    private static Image[] pieceImages = new Image[3];
+    private int viewWidth;
+    private int viewHeight;
+
+    private int firstTurnSeat;
+    private int cursorColor;
+    private int symbolIndex;
+    public boolean announceFirstTurn;
+    private Command2 fireButton;
+    private Command2 okButton;
+    private Command2 menuButton;
+    private Command2 messageButton;
+    private Command2 zoomButton;
+    private Command2 profileButton;
+    private Command2 loseButton;
+    private Command2 exitHorizontalButton;
+    private Command2 peacerequestButton;
+
+    private int maxScrollY;
+    private int targetScrollY;
+    private int scrollY;
+    private int betMoney;
+    private int hostSeat;
+    private byte startMode;
+    /**
+     * Index of the local player in players, found by setRoom. The ready toggle reads it directly,
+     * so setRoom must have found the local seat first.
+     */
+    private int myIndex;
+    private Command2 startButton;
+    private Command2 readyButton;
+    private Command2 optionButton;
+    private Command2 setPassButton;
+    private Command2 setIntervalButton;
+    private Command2 kickButton;
+    private Command2 setMoneyButton;
+    private Command2 exitBoardButton;
+    private Command2 setFasterButton;
+    private Command2 setNormalButton;
+    private Command2 setSlowerButton;
+    private Command2 okKickedButton;
+    private Command2 okMoneyButton;
+    private Command2 okPassButton;
+    /**
+     * Counts update frames. After becoming ready, the ready button stays hidden until this reaches
+     * 0.
+     */
+    private int readyCooldown;
+    private boolean boardShown;
+    private Command2 giftButton;
+    private ScrollLabel sentGiftLabel;
+    private ScrollLabel receivedGiftLabel;
+    private boolean giftShown;
+    private int giftSenderSeat;
+    private int giftReceiverSeat;
+    private int giftImageId;
+    private boolean dragging;
+    private int lastDragX;
+    private int lastDragY;
+
+    /**
+     * Reuses the current screen when it already is a board screen; otherwise it creates one and
+     * makes it the current screen.
+     */
+    public static CaroBoardScreen getInstance() {
+        if (Alerts.currentScreen instanceof CaroBoardScreen) {
+            return (CaroBoardScreen) Alerts.currentScreen;
+        } else {
+            return (CaroBoardScreen) (Alerts.currentScreen = new CaroBoardScreen());
+        }
+    }
+
+    public CaroBoardScreen() {
+        super(true);
+        this.winLineX = -1;
+        this.winLineY = -1;
+        this.winLineDx = -1;
+        this.winLineDy = -1;
+        this.firstTurnSeat = -1;
+        this.cursorColor = 65280;
+        this.symbolIndex = 1;
+        this.announceFirstTurn = false;
+        this.startMode = 1;
+        this.myIndex = -1;
+        this.boardShown = false;
+        this.sentGiftLabel = new ScrollLabel("");
+        this.receivedGiftLabel = new ScrollLabel("");
+        this.giftShown = true;
+        this.dragging = false;
+        this.lastDragX = 0;
+        this.lastDragY = 0;
+        this.title = "CARO";
+        ImageCache.preload();
+        ImageCache.load();
+        this.readyButton = new Command2(Strings.get("ready"), this);
+        this.startButton = new Command2(Strings.get("start"), this);
+        this.optionButton = new Command2(Strings.get("option"), this);
+        this.setMoneyButton = new Command2(Strings.get("setMoney"), this);
+        this.setIntervalButton = new Command2(Strings.get("setInterval"), this);
+        this.setPassButton = new Command2(Strings.get("setPass"), this);
+        this.kickButton = new Command2(Strings.get("kick"), this);
+        this.okMoneyButton = new Command2(Strings.get("OK"), this);
+        this.okPassButton = new Command2(Strings.get("OK"), this);
+        this.exitBoardButton = new Command2(Strings.get("exitBoard"), this);
+        pieceImages[0] = ImageCache.symbolImages[0];
+        this.board = new GameBoard();
+        // Scroll limits are the board's pixel size minus the visible area, floored at 0 so a board
+        // that fits on screen never scrolls. With Cell.size 24 on a 240 px wide screen, maxScrollX
+        // is 480 - 240 = 240.
+        this.maxScrollX = 20 * Cell.size - Display2.width;
+        if (this.maxScrollX < 0) {
+            this.maxScrollX = 0;
+        }
+
+        // The vertical viewport is the paint clip: the screen minus the 40 px player strips at top
+        // and bottom and the margin.
+        this.maxScrollY = 20 * Cell.size - (Display2.height - 80 - Theme.marginMedium);
+        if (this.maxScrollY < 0) {
+            this.maxScrollY = 0;
+        }
+
+        int highestMidBottomYPoint = Display2.height - Theme.marginMedium * 3;
+        // The view sizes are used only to put the cursor cell in the middle of the view: target =
+        // cell position - half the view.
+        this.viewWidth = 20 * Cell.size > Display2.width ? Display2.width : 20 * Cell.size;
+        this.viewHeight = 20 * Cell.size > highestMidBottomYPoint ? highestMidBottomYPoint : 20 * Cell.size;
+        // The shift binds after the subtraction, so this halves (width - board width) to centre a
+        // narrow board. A wider board gets 0.
+        this.boardOffsetX = Display2.width - 20 * Cell.size >> 1;
+        if (this.boardOffsetX < 0) {
+            this.boardOffsetX = 0;
+        }
+
+        // The board is centred vertically but never starts above y = 40, where the opponent's
+        // strip is drawn.
+        this.boardOffsetY = Display2.height - Theme.marginMedium - 20 * Cell.size >> 1;
+        if (this.boardOffsetY < 40) {
+            this.boardOffsetY = 40;
+        }
+
+        this.okButton = new Command2(Strings.get("OK"), this);
+        this.fireButton = new Command2(Strings.get("fire"), this);
+        this.zoomButton = new Command2(444, Strings.get("zoom"), ImageCache.zoomIcon, this);
+        this.menuButton = new Command2(Strings.get("menu"), this);
+        this.messageButton = new Command2(Strings.get("message"), this);
+        this.profileButton = new Command2(Strings.get("opponentProfile"), this);
+        this.loseButton = new Command2(Strings.get("pleaseLose"), this);
+        this.exitHorizontalButton = new Command2(Strings.get("exitHorizontal"), this);
+        this.giftButton = new Command2(Strings.get("gift"), this);
+        this.peacerequestButton = new Command2(Strings.get("invitePlayer"), this);
+        this.setActive(true);
+    }
+
+    /**
+     * A null message shows no alert. With currentTurn set to -1, no further move can be placed and
+     * the cursor is drawn grey.
+     */
+    public final void resetGame(String message) {
+        this.centerCommand = null;
+        this.leftCommand = this.okButton;
+        this.inGame = false;
+        this.currentTurn = -1;
+        this.turnTimeLimit = 0;
+        if (message != null) {
+            Alert alert;
+            (alert = new Alert()).setText(message);
+            alert.show(40, 2);
+        }
+    }
+
+    public static void showNotice(String text) {
+        Alerts.showAlert(text, false);
+    }
+
+    public final void startGame(int turn, int limit) {
+        this.boardShown = true;
+        Random rand;
+        (rand = new Random()).setSeed(System.currentTimeMillis());
+        // Gives 0 to 9. Only 3 and 5 are kept; every other value becomes 1. The pair symbolIndex /
+        // symbolIndex + 1 is therefore always (1,2), (3,4) or (5,6).
+        this.symbolIndex = Math.abs((rand.nextInt() + 1) % 10);
+
+        if (this.symbolIndex != 3 && this.symbolIndex != 5) {
+            this.symbolIndex = 1;
+        }
+
+        // Pieces are drawn from pieceImages[symbol + 1]. They are scaled 4 px smaller than a cell
+        // so they sit 2 px inside the grid lines. init rescales them whenever Cell.size changes.
+        pieceImages[1] = ImageUtil.scaleImage(ImageCache.symbolImages[this.symbolIndex], Cell.size - 4, Cell.size - 4);
+        pieceImages[2] = ImageUtil.scaleImage(ImageCache.symbolImages[this.symbolIndex + 1], Cell.size - 4, Cell.size - 4);
+        this.inGame = true;
+        this.leftCommand = this.fireButton;
+        this.centerCommand = this.menuButton;
+        this.rightCommand = this.zoomButton;
+        this.winLineDy = -1;
+        this.winLineDx = -1;
+        this.winLineY = -1;
+        this.winLineX = -1;
+        this.currentTurn = turn;
+        this.firstTurnSeat = turn;
+        this.turnTimeLimit = limit;
+        this.board.reset();
+
+        Cell cell;
+        this.targetScrollX = (cell = this.board.currentCell()).col * Cell.size - (this.viewWidth >> 1);
+        this.targetScrollY = cell.row * Cell.size - (this.viewHeight >> 1);
+        this.clampScroll();
+
+        // Every one of the 400 cells is cleared after board.reset(). Cells whose owner is -1 are
+        // not drawn at all.
+        for (int col = 0; col < 20; ++col) {
+            for (int row = 0; row < 20; ++row) {
+                this.board.cellAt(col, row).owner = -1;
+                this.board.cellAt(col, row).symbol = 2;
+            }
+        }
+
+        // The limit is in milliseconds because it is added to currentTimeMillis. setTurn restarts
+        // the deadline from the same limit after every move.
+        this.turnDeadline = System.currentTimeMillis() + limit;
+        if (this.announceFirstTurn && turn == Alerts.selectedItem.seat) {
+            Alert.showMessage(Strings.get("youFirstFire"));
+            return;
+        }
+        Alert.showMessage(Strings.get("enemyFirstFire"));
+    }
+
+    public final boolean moveCursor(int direction, int type) {
+        // This returns true once the board is shown, even when the key did not move the cursor or
+        // a popup is open.
+        super.moveCursor(direction, type);
+        if (!this.boardShown) {
+            return false;
+        }
+
+        if (this.popup == null && Screen.modal == null) {
+            boolean move = true;
+            // Types -1 to -4 move up, down, left and right by one cell, wrapping around the
+            // 20-cell edge: moving up from row 0 lands on row 19.
+            if (direction == 0 && type == -1) {
+                --this.board.cursorY;
+                if (this.board.cursorY < 0) {
+                    this.board.cursorY = 19;
+                }
+            } else if (direction == 0 && type == -2) {
+                ++this.board.cursorY;
+                if (this.board.cursorY >= 20) {
+                    this.board.cursorY = 0;
+                }
+            } else if (direction == 0 && type == -3) {
+                --this.board.cursorX;
+                if (this.board.cursorX < 0) {
+                    this.board.cursorX = 19;
+                }
+            } else if (direction == 0 && type == -4) {
+                ++this.board.cursorX;
+                if (this.board.cursorX >= 20) {
+                    this.board.cursorX = 0;
+                }
+            } else {
+                move = false;
+            }
+            if (move) {
+                Cell cell;
+                this.targetScrollX = (cell = this.board.currentCell()).col * Cell.size - (this.viewWidth >> 1);
+                this.targetScrollY = cell.row * Cell.size - (this.viewHeight >> 1);
+                this.clampScroll();
+            }
+        }
+        return true;
+    }
+
+    private void placeMove() {
+        int i;
+        CaroBoardScreen caroboardscreen = this;
+
+        if (this.currentTurn == Alerts.selectedItem.seat) {
+            Cell cell;
+            // A move is accepted only on the local player's turn and only on an empty cell. An
+            // occupied cell shows a notice and sends nothing.
+            if ((cell = caroboardscreen.board.currentCell()).owner == -1) {
+                caroboardscreen.board.mark(cell.col, cell.row, Alerts.selectedItem.seat);
+                i = 1;
+            } else {
+                Alert alert;
+                (alert = new Alert()).setText(Strings.get("noTrue"));
+                alert.show(30, 2);
+                i = 0;
+            }
+        } else {
+            i = 0;
+        }
+        if (i == 0) {
+            return;
+        }
+
+        if (this.currentTurn == Alerts.selectedItem.seat) {
+            Cell cell;
+            (cell = this.board.currentCell()).owner = this.currentTurn;
+            // Clearing the turn immediately blocks a second move and dims the cursor until the
+            // server answers through setTurn.
+            this.currentTurn = -1;
+            TurnGuard.check();
+            byte parent = this.roomId;
+            byte child = this.boardId;
+            // Column and row are within 0 to 19, so they fit in the single bytes written below.
+            byte x = (byte) cell.col;
+            byte y = (byte) cell.row;
+
+            Packet packet;
+            (packet = new Packet(21)).writeByte2(parent);
+            packet.writeByte2(child);
+            packet.writeByte2(x);
+            packet.writeByte2(y);
+            NetManager.session.send(packet);
+            packet.close();
+        }
+    }
+
+    public final void update() {
+        if (!this.boardShown) {
+            super.update();
+            if (this.readyCooldown > 0) {
+                --this.readyCooldown;
+            }
+
+            if (this.hostSeat == Alerts.selectedItem.seat) {
+                this.startButton.label = Strings.get("start");
+                boolean allReadied = true;
+
+                // Only the first two entries are checked, so players must hold at least two. Start
+                // is offered only when both seats are taken and the other player is ready.
+                for (int i = 0; i < 2; ++i) {
+                    Player player;
+                    if ((player = (Player) this.players.elementAt(i)).seat != -1) {
+                        if (player.seat != Alerts.selectedItem.seat && !player.ready) {
+                            allReadied = false;
+                        }
+                    } else {
+                        allReadied = false;
+                    }
+                }
+
+                if (allReadied) {
+                    this.leftCommand = this.startButton;
+                } else {
+                    this.leftCommand = null;
+                }
+            } else {
+
+                this.leftCommand = this.readyButton;
+
+                for (int i = 0; i < 2; ++i) {
+                    Player player;
+                    if ((player = (Player) this.players.elementAt(i)).seat == Alerts.selectedItem.seat) {
+                        if (player.ready) {
+                            this.readyButton.label = Strings.get("noReady");
+                            // After the player becomes ready, the button is removed until
+                            // readyCooldown runs out. This stops an immediate un-ready.
+                            if (this.readyCooldown > 0) {
+                                this.leftCommand = null;
+                            }
+                        } else {
+                            this.readyButton.label = Strings.get("ready");
+                        }
+                    }
+                }
+            }
+
+            this.rightCommand = null;
+        } else {
+
+            super.update();
+            if (this.cooldown > 0) {
+                --this.cooldown;
+            }
+
+            if (!this.inGame) {
+                this.leftCommand = this.okButton;
+                this.centerCommand = null;
+            } else {
+                this.centerCommand = this.menuButton;
+            }
+
+            if (this.turnDeadline != 0L) {
+                this.currentTime = System.currentTimeMillis();
+                if (this.currentTime > this.turnDeadline) {
+                    this.turnDeadline = 0L;
+                }
+            }
+
+            // ease the view towards the target scroll position
+            if (this.scrollX != this.targetScrollX || this.scrollY != this.targetScrollY) {
+                // Each frame adds four times the remaining distance to a velocity kept in
+                // sixteenths of a pixel, so the view moves about a quarter of the gap per frame.
+                // From 0 towards 100 the first step adds 400, moves 400 >> 4 = 25 px and keeps 400
+                // & 15 = 0. The next step adds 300, moves 18 px and keeps 12.
+                this.scrollDeltaX = this.targetScrollX - this.scrollX << 2;
+                this.scrollDeltaY = this.targetScrollY - this.scrollY << 2;
+                this.scrollVelX += this.scrollDeltaX;
+                this.scrollVelY += this.scrollDeltaY;
+                this.scrollX += this.scrollVelX >> 4;
+                this.scrollY += this.scrollVelY >> 4;
+                // Only the sub-pixel remainder (0 to 15) is carried into the next frame. Because
+                // >> floors and & 15 keeps a non-negative remainder, vel = 16 * (vel >> 4) + (vel
+                // & 15) also holds for negative velocities, so leftward and upward easing stays
+                // consistent.
+                this.scrollVelX &= 15;
+                this.scrollVelY &= 15;
+            }
+
+            // A drag sets the target outside the limits. Clamping only once the view has settled
+            // makes the easing pull an overscrolled board back inside its edges.
+            if (this.scrollX == this.targetScrollX && this.scrollY == this.targetScrollY) {
+                this.clampScroll();
+            }
+        }
+
+        for (int i = 0; i < Alert.activeAlerts.size(); ++i) {
+            ((Alert) Alert.activeAlerts.elementAt(i)).update();
+        }
+
+        // A gift whose image was not yet loaded is retried every frame until the cache returns a
+        // real image. showProfileImage clears giftShown, and it is set again here after the retry.
+        if (!this.giftShown && ImageCache.getImage(this.giftImageId) != ImageCache.emptyImage) {
+            this.showProfileImage(this.giftSenderSeat, this.giftReceiverSeat, this.giftImageId);
+            this.giftShown = true;
+        }
+    }
+
+    public final void setTurn(int playerSeat, byte x, byte y, int turn) {
+        Cell cell = this.board.place(x, y, playerSeat);
+        this.turnDeadline = System.currentTimeMillis() + this.turnTimeLimit;
+        this.currentTurn = turn;
+        this.targetScrollX = cell.col * Cell.size - (this.viewWidth >> 1);
+        this.targetScrollY = cell.row * Cell.size - (this.viewHeight >> 1);
+        this.clampScroll();
+        if (this.currentTurn == Alerts.selectedItem.seat) {
+            Alerts.refreshBoard();
+        }
+
+        // board is full
+        if (turn != -1 && this.board.moveCount == 400) {
+            TurnGuard.check();
+            byte parent = this.roomId;
+            byte child = this.boardId;
+            Packet packet;
+            (packet = new Packet(24)).writeByte2(parent);
+            packet.writeByte2(child);
+            packet.writeBoolean2(true);
+            NetManager.session.send(packet);
+            packet.close();
+        }
+    }
+
+    public final void setLastMove(int playerSeat, byte x, byte y, byte lineX, byte lineY, byte lineDx, byte lineDy) {
+        Cell cell;
+        // The last move is centred using the full display size rather than viewWidth/viewHeight.
+        this.targetScrollX = (cell = this.board.place(x, y, playerSeat)).col * Cell.size - (Display2.width >> 1);
+        this.targetScrollY = cell.row * Cell.size - (Display2.height >> 1);
+        this.clampScroll();
+        this.winLineX = lineX;
+        this.winLineY = lineY;
+        this.winLineDx = lineDx;
+        this.winLineDy = lineDy;
+    }
+
+    /**
+     * Only the targets are clamped. The easing in update then brings the visible scroll inside the
+     * limits.
+     */
+    private void clampScroll() {
+        if (this.targetScrollY > this.maxScrollY) {
+            this.targetScrollY = this.maxScrollY;
+        } else if (this.targetScrollY < 0) {
+            this.targetScrollY = 0;
+        }
+
+        if (this.targetScrollX > this.maxScrollX) {
+            this.targetScrollX = this.maxScrollX;
+        } else if (this.targetScrollX < 0) {
+            this.targetScrollX = 0;
+        }
+
+    }
+
+    public final void sendChat(String messageText) {
+        // Blank or whitespace-only text is neither shown nor sent. Other text is echoed locally
+        // before it is sent.
+        if (messageText.trim().equals("")) {
+            return;
+        }
+        showChatMessage(Alerts.selectedItem.seat, messageText);
+        NetManager.sendPlayerText(this.roomId, this.boardId, messageText);
+    }
+
+    public static void showChatMessage(int seat, String message) {
+        int alignment;
+        // Own messages and other players' messages are shown with different alignments.
+        if (Alerts.selectedItem.seat == seat) {
+            alignment = 0;
+        } else {
+            alignment = 2;
+        }
+        Alert alert;
+        (alert = new Alert()).setText(message);
+        alert.show(40, alignment);
+    }
+
+    public final void onTap(int x, int y) {
+        if (!this.boardShown) {
+            super.onTap(x, y);
+            return;
+        }
+
+        if (this.popup == null && Screen.modal == null && y <= Display2.height - this.softKeyBar.getHeight()) {
+            int yy = y;
+            int xx = x;
+            CaroBoardScreen topObjectCache = this;
+            // Converts the screen point to a board cell by undoing the scroll and the board
+            // offset. With Cell.size 20, x 50, scrollX 100 and offset 0, this gives column 7.
+            // Points outside the board are clamped to the nearest edge cell, so a tap never leaves
+            // the cursor off the board.
+            int col = (xx + topObjectCache.scrollX - topObjectCache.boardOffsetX) / Cell.size;
+            int row = (yy + topObjectCache.scrollY - topObjectCache.boardOffsetY) / Cell.size;
+            if (col < 0) {
+                col = 0;
+            }
+            if (col > 19) {
+                col = 19;
+            }
+            if (row < 0) {
+                row = 0;
+            }
+            if (row > 19) {
+                row = 19;
+            }
+            // A tap only moves the cursor. The move is placed on release, and only if no drag
+            // happened in between.
+            topObjectCache.board.setCursor(col, row);
+        } else {
+            super.onTap(x, y);
+        }
+    }
+
+    public final void onPointerReleased(int x, int y) {
+        if (!this.boardShown) {
+            super.onPointerReleased(x, y);
+            return;
+        }
+        if (this.popup == null && Screen.modal == null && y <= Display2.height - this.softKeyBar.getHeight()) {
+            // A release that ends a drag only clamps the scroll. A release without a drag places a
+            // piece at the cursor.
+            if (this.dragging) {
+                this.dragging = false;
+                this.clampScroll();
+            } else {
+                this.placeMove();
+            }
+        } else {
+            if (this.dragging) {
+                this.clampScroll();
+            }
+
+            super.onPointerReleased(x, y);
+        }
+    }
+
+    public final void onPointerDragged(int x, int y) {
+        if (!this.boardShown) {
+            super.onPointerDragged(x, y);
+        } else {
+            if (this.popup == null && Screen.modal == null && y <= Display2.height - this.softKeyBar.getHeight()) {
+                if (!this.dragging) {
+                    this.dragging = true;
+                    this.lastDragX = x;
+                    this.lastDragY = y;
+                }
+
+                // Scroll and target move together during a drag so the easing step does nothing
+                // until release. Neither value is clamped here; the release or the settled check
+                // in update clamps them.
+                this.targetScrollX = this.scrollX += this.lastDragX - x;
+                this.lastDragX = x;
+                this.targetScrollY = this.scrollY += this.lastDragY - y;
+                this.lastDragY = y;
+            } else {
+                if (this.dragging) {
+                    this.clampScroll();
+                }
+
+                super.onPointerDragged(x, y);
+            }
+        }
+    }
+
+    public final void drawBackground() {
+        Display2.graphics.setColor(2425856);
+        Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
+    }
+
+    public final void paint() {
+        if (!this.boardShown) {
+            Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
+            Display2.graphics.translate(0, 0);
+            if (Display2.width >= 240) {
+                Font.textFont.draw(Display2.graphics,
+                        Strings.get("cuoc") + DateFormatter.format((long) this.betMoney) + " " + Strings.get("win"),
+                        Display2.centerX, Display2.centerY - 15, 17);
+            } else {
+                Font.textFont.draw(Display2.graphics,
+                        Strings.get("cuoc") + DateFormatter.format((long) this.betMoney) + Strings.get("moneySign"),
+                        Display2.centerX, Display2.centerY - 15, 17);
+            }
+
+            this.drawWaitingPlayers();
+            Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
+            super.paint();
+        } else {
+            Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
+            // The clip leaves the top 40 px and the bottom 40 px plus margin for the player
+            // strips. Translation is reset first and then shifted by scroll and offset, so board
+            // coordinates start at the grid's top-left corner.
+            Display2.graphics.setClip(0, 40, Display2.width, Display2.height - 80 - Theme.marginMedium);
+            Display2.graphics.translate(-this.scrollX, -this.scrollY);
+            Display2.graphics.translate(this.boardOffsetX, this.boardOffsetY);
+            Display2.graphics.setColor(16777215);
+            Display2.graphics.fillRect(0, 0, 20 * Cell.size, 20 * Cell.size);
+            Display2.graphics.setColor(5592405);
+            Display2.graphics.drawRect(0, 0, 20 * Cell.size, 20 * Cell.size);
+            Display2.graphics.setColor(11184810);
+
+            for (int i = 0; i < 20; ++i) {
+                Display2.graphics.drawLine(i * Cell.size, 0, i * Cell.size, 20 * Cell.size);
+                Display2.graphics.drawLine(0, i * Cell.size, 20 * Cell.size, i * Cell.size);
+            } //vertical + horizontal lines
+
+            for (int x = 0; x < 20; ++x) {
+                for (int y = 0; y < 20; ++y) {
+                    if (this.board.cellAt(x, y).owner != -1) {
+                        Display2.graphics.drawImage(pieceImages[this.board.cellAt(x, y).symbol + 1],
+                                x * Cell.size + Cell.size / 2, y * Cell.size + Cell.size / 2, 3);
+                    }
+                }
+            }
+
+            // A direction component of -1 is a valid step, so only the start cell coordinates use
+            // -1 to mean "no winning line".
+            if (this.winLineX != -1) {
+                Display2.graphics.setColor(16711680);
+                // The line runs from the start cell to start + 4 * direction, which covers five
+                // cells. For example, start (3,5) with direction (1,1) ends at (7,9). Drawing it
+                // twice, one pixel apart, makes it two pixels thick.
+                Display2.graphics.drawLine(this.winLineX * Cell.size + Cell.size / 2, this.winLineY * Cell.size + Cell.size / 2,
+                    (this.winLineX + (this.winLineDx << 2)) * Cell.size + Cell.size / 2, (this.winLineY + (this.winLineDy << 2)) * Cell.size + Cell.size / 2);
+                Display2.graphics.drawLine(this.winLineX * Cell.size + Cell.size / 2, this.winLineY * Cell.size + Cell.size / 2 + 1,
+                    (this.winLineX + (this.winLineDx << 2)) * Cell.size + Cell.size / 2, (this.winLineY + (this.winLineDy << 2)) * Cell.size + Cell.size / 2 + 1);
+            }
+
+            // This second pass is offset horizontally, whereas the one above is offset vertically.
+            if (this.winLineY != -1) {
+                Display2.graphics.setColor(16711680);
+                Display2.graphics.drawLine(this.winLineX * Cell.size + Cell.size / 2, this.winLineY * Cell.size + Cell.size / 2,
+                    (this.winLineX + (this.winLineDx << 2)) * Cell.size + Cell.size / 2, (this.winLineY + (this.winLineDy << 2)) * Cell.size + Cell.size / 2);
+                Display2.graphics.drawLine(this.winLineX * Cell.size + Cell.size / 2 + 1, this.winLineY * Cell.size + Cell.size / 2,
+                    (this.winLineX + (this.winLineDx << 2)) * Cell.size + Cell.size / 2 + 1, (this.winLineY + (this.winLineDy << 2)) * Cell.size + Cell.size / 2);
+            }
+
+            // blink the cursor
+            if (Display2.frameCount % 12 == 0) {
+                if (this.cursorColor == 65280) {
+                    this.cursorColor = 16777215;
+                } else {
+                    this.cursorColor = 65280;
+                }
+            }
+
+            Display2.graphics.setColor(this.currentTurn == Alerts.selectedItem.seat ? this.cursorColor : 11184810);
+
+            Cell cell;
+            // Two rectangles offset by -1 and +1 give the cursor a thicker frame.
+            Display2.graphics.drawRect((cell = this.board.currentCell()).col * Cell.size - 1, cell.row * Cell.size - 1, Cell.size, Cell.size);
+            Display2.graphics.drawRect(cell.col * Cell.size + 1, cell.row * Cell.size + 1, Cell.size, Cell.size);
+
+            Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
+            Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
+            this.drawPlayingPlayers();
+            super.paint();
+        }
+
+        for (int i = 0; i < Alert.activeAlerts.size(); ++i) {
+            ((Alert) Alert.activeAlerts.elementAt(i)).paint();
+        }
+    }
+
+    private void drawWaitingPlayers() {
+        for (int i = 0; i < this.players.size(); ++i) {
+            Player player;
+            Image img = ImageCache.getAvatar((player = (Player) this.players.elementAt(i)).avatarIndex);
+            // The local player is always drawn at the bottom and the opponent at the top,
+            // whichever seat each holds.
+            if (Alerts.selectedItem.seat == player.seat) {
+                if (player.seat != -1) {
+                    if (img != null) {
+                        Display2.graphics.drawImage(img, Display2.centerX, Display2.height - Theme.marginMedium, 33);
+                    }
+
+                    Font.textFont.draw(Display2.graphics, player.name, Display2.centerX + 20,
+                            Display2.height - Theme.marginMedium - 40, 20);
+
+                    ImageCache.smallFont.draw(Display2.graphics, player.moneyText, Display2.centerX + 20,
+                            Display2.height - Theme.marginMedium - 40 + Font.textFont.getHeight() + 1, 20);
+
+                    Font.textFont.draw(Display2.graphics, (Display2.width >= 240 ? Strings.get("level") : "Lv:")
+                            + player.stats.level + "+" + player.stats.winRate + "%", Display2.centerX + 20,
+                            Display2.height - Theme.marginMedium - Font.textFont.getHeight(), 20);
+
+                    if (player.seat == this.hostSeat) {
+                        Display2.graphics.drawImage(ImageCache.hostIcon, Display2.centerX,
+                                Display2.height - Theme.marginMedium - 40 - 5, 3);
+                    } else if (player.ready) {
+                        Display2.graphics.drawImage(ImageCache.readyIcon, Display2.centerX,
+                                Display2.height - Theme.marginMedium - 40 - 5, 3);
+                    }
+                }
+            } else if (player.seat != -1) {
+                if (img != null) {
+                    Display2.graphics.drawImage(img, Display2.centerX, 1, 17);
+                }
+
+                Font.textFont.draw(Display2.graphics, player.name, Display2.centerX + 20, 1, 0);
+
+                ImageCache.smallFont.draw(Display2.graphics, player.moneyText, Display2.centerX + 20,
+                        Font.textFont.getHeight() + 1, 20);
+
+                Font.textFont.draw(Display2.graphics, (Display2.width >= 240 ? Strings.get("level") : "Lv:")
+                        + player.stats.level + "+" + player.stats.winRate + "%", Display2.centerX + 20,
+                        (Font.textFont.getHeight() << 1) + 2, 20);
+
+                if (player.seat == this.hostSeat) {
+                    Display2.graphics.drawImage(ImageCache.hostIcon, Display2.centerX, 45, 3);
+                } else if (player.ready) {
+                    Display2.graphics.drawImage(ImageCache.readyIcon, Display2.centerX, 45, 3);
+                }
+            }
+        }
+    }
+
+    private void drawPlayingPlayers() {
+        for (int i = 0; i < this.players.size(); ++i) {
+            Player player;
+            Image img = ImageCache.getAvatar((player = (Player) this.players.elementAt(i)).avatarIndex);
+            String msgString = player.name;
+            String wintext = "";
+
+            if (Alerts.selectedItem.seat == player.seat) {
+                if (player.seat != -1) {
+                    if (img != null) {
+                        Display2.graphics.drawImage(img, Display2.centerX, Display2.height - Theme.marginMedium, 33);
+                    }
+
+                    // remaining turn time in seconds
+                    if (player.seat == this.currentTurn && this.turnDeadline != 0L) {
+                        // The deadline is still ahead, so this difference is negative and its
+                        // negation is the time left in whole seconds. Division truncates towards
+                        // zero, so 7500 ms remaining shows "(7) ".
+                        long elapsed = (this.currentTime - this.turnDeadline) / 1000L;
+                        wintext = "(" + -elapsed + ") ";
+                    }
+
+                    // The first mover gets symbolIndex and the other player gets symbolIndex + 1,
+                    // matching the colours chosen in startGame.
+                    if (this.firstTurnSeat == player.seat) {
+                        Display2.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex], Display2.centerX + 20,
+                                Display2.height - Theme.marginMedium - 20 - 10, 20);
+                    } else {
+                        Display2.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex + 1], Display2.centerX + 20,
+                                Display2.height - Theme.marginMedium - 20 - 10, 20);
+                    }
+
+                    Font.textFont.draw(Display2.graphics, msgString + " " + wintext, Display2.centerX + 20,
+                            Display2.height - Theme.marginMedium - Font.textFont.getHeight(), 20);
+                }
+            } else if (player.seat != -1) {
+                if (img != null) {
+                    Display2.graphics.drawImage(img, Display2.centerX, 0, 17);
+                }
+
+                if (player.seat == this.currentTurn && this.turnDeadline != 0L) {
+                    long elapsed = (this.currentTime - this.turnDeadline) / 1000L;
+                    wintext = "(" + -elapsed + ") ";
+                }
+
+                if (this.firstTurnSeat == player.seat) {
+                    Display2.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex], Display2.centerX + 20, 13, 20);
+                } else {
+                    Display2.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex + 1], Display2.centerX + 20, 13, 20);
+                }
+
+                Font.textFont.draw(Display2.graphics, msgString + " " + wintext, Display2.centerX + 20, -2, 20);
+            }
+        }
+    }
+
+    /**
+     * Images are loaded on entry and released on exit, so the screen depends on onEnter running
+     * before it paints again.
+     */
+    public final void onEnter() {
+        super.onEnter();
+        ImageCache.load();
+    }
+
+    public final void onExit() {
+        ImageCache.release();
+    }
+
+    public final void handleCommand(Object obj) {
+        Command2 fcmd;
+        if ((fcmd = ((Command2) ((Object[]) obj)[0])) == this.fireButton) {
+            this.placeMove();
+        } else if (fcmd == this.zoomButton) {
+            CaroBoardScreen self = this;
+            int cellSize = Cell.size;
+            Command2 okCmd = Alerts.okCmd;
+            AmountPanel amountPanel = new AmountPanel(self.container.margin, Display2.height - 3 * Theme.marginMedium,
+                    self.container.height - 2 * self.container.margin, 35);
+            // The slider works in steps above 12 px, so slider value 0 means 12 px cells.
+            // Cell.size 20 starts the slider at 8.
+            amountPanel.slider.value = cellSize - 12;
+            amountPanel.cancelCmd = Alerts.cancelCmd;
+            amountPanel.okCmd = okCmd;
+            amountPanel.slider.callback = new CallbackHandler2(self);
+            amountPanel.open(null);
+        } else if (fcmd == this.messageButton) {
+            Alerts.openMessages();
+        } else if (fcmd == this.profileButton) {
+            CaroBoardScreen self_ = this;
+
+            for (int i = 0; i < self_.players.size(); ++i) {
+                Player player_2;
+                if ((player_2 = (Player) self_.players.elementAt(i)).seat != Alerts.selectedItem.seat && player_2.seat != -1) {
+                    Alerts.openProfile();
+                    NetManager.sendSub40Value(player_2.seat);
+                    PlayerInfoScreen.avatarId = player_2.avatarIndex;
+                }
+            }
+        } else if (fcmd == this.loseButton) {
+            TurnGuard.check();
+            byte parent = this.roomId;
+            byte child = this.boardId;
+            Packet packet;
+            (packet = new Packet(27)).writeByte2(parent);
+            packet.writeByte2(child);
+            NetManager.session.send(packet);
+            packet.close();
+        } else if (fcmd == this.exitHorizontalButton) {
+            this.resetGame("");
+            Alerts.showStatus(Strings.get("exitBoard"));
+            NetManager.sendPlayerFlag(this.roomId, this.boardId);
+            Alerts.showStatus(Strings.get("gettingBoardList"));
+            NetManager.sendType7(this.roomId);
+        } else if (fcmd == this.readyButton) {
+            boolean ready;
+            CaroBoardScreen self_1;
+            // ready is the requested new state. The bet is checked only when becoming ready, so
+            // un-ready is always sent.
+            if (ready = !((Player) (self_1 = this).players.elementAt(this.myIndex)).ready) {
+                if (Alerts.selectedItem.getMoney() < self_1.betMoney) {
+                    Alerts.showAlert(Strings.get("youCantReadyLessMoney"), false);
+                    return;
+                }
+                self_1.readyCooldown = 50;
+            }
+            Alerts.showStatus(Strings.get("readyWait"));
+            NetManager.sendPlayerToggle(self_1.roomId, self_1.boardId, ready);
+        } else if (fcmd == this.startButton) {
+            CaroBoardScreen self_1;
+            // Start is silently ignored unless every entry has a seat and everyone other than the
+            // local player is ready.
+            for (int i = 0; i < (self_1 = this).players.size(); ++i) {
+                Player player_4;
+                if (((player_4 = (Player) self_1.players.elementAt(i)).seat == Alerts.selectedItem.seat || player_4.ready) && player_4.seat != -1) {
+                    continue;
+                }
+                return;
+            }
+            if (self_1.betMoney > Alerts.selectedItem.getMoney()) {
+                Alerts.showAlert(Strings.get("youCantStartLessMoney"), false);
+            }
+            Alerts.showStatus(Strings.get("StartWait"));
+            NetManager.sendStartGame(self_1.roomId, self_1.boardId, self_1.startMode);
+        } else {
+            if (fcmd == this.setFasterButton) {
+                this.startMode = 0;
+                return;
+            }
+
+            if (fcmd == this.setNormalButton) {
+                this.startMode = 1;
+                return;
+            }
+
+            if (fcmd == this.setSlowerButton) {
+                this.startMode = 2;
+                return;
+            }
+
+            if (fcmd == this.menuButton) {
+                this.showGameMenu();
+                return;
+            }
+
+            if (fcmd == this.centerCommand) {
+                this.showGameMenu();
+                return;
+            }
+
+            if (fcmd == this.exitBoardButton) {
+                CaroBoardScreen self_1;
+                Alerts.showStatus(Strings.get("waitExitBoard"));
+                NetManager.sendPlayerFlag((self_1 = this).roomId, self_1.boardId);
+                NetManager.sendType7(self_1.roomId);
+            } else if (fcmd == this.optionButton) {
+                Vector vector;
+                (vector = new Vector()).addElement(this.setMoneyButton);
+                vector.addElement(this.setIntervalButton);
+                vector.addElement(this.setPassButton);
+                this.showMenu(vector, 0);
+            } else if (fcmd == this.setMoneyButton) {
+                Alerts.showInput(Strings.get("numTienCuoc"), this.okMoneyButton, Alerts.cancelCmd, 1);
+            } else {
+                if (fcmd == this.setIntervalButton) {
+                    CaroBoardScreen self_1;
+                    (self_1 = this).setFasterButton = new Command2(Strings.get("setFaster"), self_1);
+                    self_1.setNormalButton = new Command2(Strings.get("setNormal"), self_1);
+                    self_1.setSlowerButton = new Command2(Strings.get("setSlower"), self_1);
+                    Vector vector;
+                    (vector = new Vector()).addElement(self_1.setFasterButton);
+                    vector.addElement(self_1.setNormalButton);
+                    vector.addElement(self_1.setSlowerButton);
+                    self_1.showMenu(vector, 0);
+                    return;
+                }
+
+                if (fcmd == this.setPassButton) {
+                    Alerts.showInput(Strings.get("setPass"), this.okPassButton, Alerts.cancelCmd, 3);
+                } else if (fcmd == this.kickButton) {
+                    this.kickPlayers();
+                } else if (fcmd == this.okMoneyButton) {
+                    AlertScreen alert_ = (AlertScreen) Screen.modal;
+                    int money;
+                    try {
+                        // Non-numeric input throws and is swallowed, and a negative amount is
+                        // ignored. In both cases the input stays open. The popup closes only after
+                        // a valid amount is sent.
+                        if ((money = Integer.parseInt(alert_.body.getText())) < 0) {
+                            return;
+                        }
+
+                        if (money > Alerts.selectedItem.getMoney()) {
+                            Alerts.showAlert(Strings.get("banChiCo") + Alerts.selectedItem.winText + Strings.get("setMaxMoney"), true);
+                            return;
+                        }
+
+                        NetManager.sendPlayerValue(this.roomId, this.boardId, money);
+                        this.closePopup();
+                    } catch (Exception e) {
+                        return;
+                    }
+                } else if (fcmd == this.okPassButton) {
+                    AlertScreen alert_ = (AlertScreen) Screen.modal;
+                    NetManager.sendPlayerName(this.roomId, this.boardId, alert_.body.getText());
+                    Alerts.showAlert(Strings.get("setPassed"), true);
+                } else if (fcmd == this.okKickedButton) {
+                    if (!Display2.isShowing(getInstance()) && !Display2.isShowing(getInstance())) {
+                        this.openScreen((Screen) null);
+                    }
+
+                    Alerts.showStatus(Strings.get("gettingBoardList"));
+                    NetManager.sendType7(getInstance().roomId);
+                } else if (fcmd == this.okButton) {
+                    this.boardShown = false;
+                    this.centerCommand = this.menuButton;
+                } else if (fcmd == this.giftButton) {
+                    Alerts.showStatus(Strings.get("pleaseWait"));
+                    // firstOtherPlayerId returns 0 when there is no other entry, and shop targets
+                    // are left unchanged then.
+                    if (this.firstOtherPlayerId() != 0) {
+                        ShopScreen.itemId = this.firstOtherPlayerId();
+                        ShopScreen.itemCategory = this.roomId;
+                        ShopScreen.itemSubtype = this.boardId;
+                    }
+
+                    NetManager.sendMapUpdate2(8, (byte) 0, (byte) 0, (byte) 0);
+                } else if (fcmd == this.peacerequestButton) {
+                    Vector vector;
+                    (vector = new Vector()).addElement(Alerts.playerInfoCmd);
+                    vector.addElement(Alerts.friendListCmd);
+                    vector.addElement(Alerts.inviteCmd);
+                    this.showMenu(vector, 0);
+                } else {
+                    super.handleCommand(obj);
+                }
+            }
+        }
+    }
+
+    private void showGameMenu() {
+        int i;
+        // i ends equal to players.size() only when no seat is empty, i.e. the table is full.
+        for (i = 0; i < this.players.size(); ++i) {
+            Player player;
+            if ((player = (Player) this.players.elementAt(i)).seat == -1) {
+                break;
+            }
+        }
+        Vector vector = new Vector();
+        // Gift, kick, emotion and profile are offered only at a full table. A host at a table with
+        // a free seat gets invite instead of kick.
+        if (i == this.players.size()) {
+            vector.addElement(this.giftButton);
+        }
+        if (!this.inGame && this.hostSeat == Alerts.selectedItem.seat) {
+            vector.addElement(this.optionButton);
+            if (i == this.players.size()) {
+                vector.addElement(this.kickButton);
+            } else {
+                vector.addElement(this.peacerequestButton);
+            }
+        }
+        if (this.inGame) {
+            vector.addElement(this.loseButton);
+            vector.addElement(Alerts.emotionCmd);
+            vector.addElement(this.profileButton);
+        } else if (i == this.players.size()) {
+            vector.addElement(Alerts.emotionCmd);
+            vector.addElement(this.profileButton);
+        }
+        vector.addElement(this.messageButton);
+        // Before a game the exit leaves the board; during a game the other exit is used.
+        if (!this.inGame) {
+            vector.addElement(this.exitBoardButton);
+        } else {
+            vector.addElement(this.exitHorizontalButton);
+        }
+        this.showMenu(vector, 0);
+    }
+
+    private void kickPlayers() {
+        // This is offered only at a full table, so every other entry holds a real seat.
+        for (int i = 0; i < this.players.size(); ++i) {
+            Player player;
+            if ((player = (Player) this.players.elementAt(i)).seat != Alerts.selectedItem.seat) {
+                NetManager.sendTeamValue(this.roomId, this.boardId, player.seat);
+            }
+        }
+
+    }
+
+    public final void setRoom(byte roomId, byte boardId, int hostSeat, int betMoney, Vector players) {
+        this.roomId = roomId;
+        this.boardId = boardId;
+        this.betMoney = betMoney;
+        this.players = players;
+        this.setHost(hostSeat);
+
+        // myIndex keeps its old value if the local seat is not in players.
+        for (int i = 0; i < players.size(); ++i) {
+            if (((Player) players.elementAt(i)).seat == Alerts.selectedItem.seat) {
+                this.myIndex = i;
+                break;
+            }
+        }
+
+        this.centerCommand = new Command2(Strings.get("menu"), this);
+    }
+
+    /**
+     * The host is always marked ready, so the host never needs to press ready.
+     */
+    public final void setHost(int playerSeat) {
+        this.hostSeat = playerSeat;
+
+        for (int i = 0; i < this.players.size(); ++i) {
+            Player player;
+            if ((player = (Player) this.players.elementAt(i)).seat == this.hostSeat) {
+                player.ready = true;
+            }
+        }
+
+    }
+
+    public final void setReady(int playerSeat, boolean ready) {
+        for (int i = 0; i < this.players.size(); ++i) {
+            Player player;
+            if ((player = (Player) this.players.elementAt(i)).seat == playerSeat) {
+                player.ready = ready;
+                if (player.ready) {
+                    String readyMsg = player.name + Strings.get("readyed");
+                    showChatMessage(playerSeat, readyMsg);
+                }
+            }
+        }
+
+    }
+
+    public final void setPlayer(int seatId, Player player) {
+        // The seat id is used as the index in players, so it must be within the vector's size.
+        this.players.setElementAt(player, seatId);
+    }
+
+    public final void removePlayer(int playerSeat) {
+        for (int i = 0; i < this.players.size(); ++i) {
+            Player player;
+            if ((player = (Player) this.players.elementAt(i)).seat == playerSeat) {
+                player.seat = -1;
+                if (player.seat == Alerts.selectedItem.seat) {
+                    this.container.removeChild(this.receivedGiftLabel);
+                } else {
+                    this.container.removeChild(this.sentGiftLabel);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Changing the bet clears every ready flag, including the host's.
+     */
+    public final void setBet(int betMoney) {
+        this.betMoney = betMoney;
+
+        for (int i = 0; i < this.players.size(); ++i) {
+            ((Player) this.players.elementAt(i)).ready = false;
+        }
+
+    }
+
+    public final void clearReady() {
+        for (int i = 0; i < this.players.size(); ++i) {
+            Player player;
+            (player = (Player) this.players.elementAt(i)).ready = false;
+        }
+
+    }
+
+    public static void showInfo(String text) {
+        Alert alert;
+        (alert = new Alert()).setText(text);
+    }
+
+    public final void onKicked(int playerSeat) {
+        this.okKickedButton = new Command2(Strings.get("OK"), this);
+        if (playerSeat == Alerts.selectedItem.seat) {
+            Popup.showPopup(Strings.get("youAreKicked"), null, this.okKickedButton, null);
+        }
+
+    }
+
+    public final void setPlayerReady(int playerSeat, boolean ready) {
+        super.setPlayerReady(0, ready);
+    }
+
+    /**
+     * Returns the seat of the first entry that is not the local player. An empty entry (seat -1)
+     * also qualifies. Returns 0 when every entry is the local player or the list is empty.
+     */
+    private int firstOtherPlayerId() {
+        for (int i = 0; i < this.players.size(); ++i) {
+            Player player;
+            if ((player = (Player) this.players.elementAt(i)).seat != Alerts.selectedItem.seat) {
+                return player.seat;
+            }
+        }
+
+        return 0;
+    }
+
+    /**
+     * Shows the gift image at half size, beside the bottom strip if the local player sent it and
+     * beside the top strip otherwise. Each label is removed before it is added again so it never
+     * appears twice. If the image is not loaded yet, update calls this again later.
+     */
+    public final void showProfileImage(int senderSeat, int receiverSeat, int imageId) {
+        this.giftShown = false;
+        this.giftSenderSeat = senderSeat;
+        this.giftReceiverSeat = receiverSeat;
+        this.giftImageId = imageId;
+        int width = ImageCache.getImage(imageId).getWidth();
+        int height = ImageCache.getImage(imageId).getHeight();
+        Image img = ImageUtil.scaleImage(ImageCache.getImage(imageId), width / 2, height / 2);
+        if (Alerts.selectedItem.seat == senderSeat) {
+            this.container.removeChild(this.sentGiftLabel);
+            this.sentGiftLabel.anchor = 3;
+            this.sentGiftLabel.setImage(img);
+            this.sentGiftLabel.x = Display2.centerX - 35;
+            this.sentGiftLabel.y = Display2.height - Theme.marginMedium - 20;
+            this.sentGiftLabel.textX = Display2.centerX - 35;
+            this.sentGiftLabel.textY = 15;
+            this.container.addChild(this.sentGiftLabel, false);
+        } else {
+            this.container.removeChild(this.receivedGiftLabel);
+            this.receivedGiftLabel.anchor = 3;
+            this.receivedGiftLabel.setImage(img);
+            this.receivedGiftLabel.x = Display2.centerX - 35;
+            this.receivedGiftLabel.y = 15;
+            this.receivedGiftLabel.textX = Display2.centerX - 35;
+            this.receivedGiftLabel.textY = Display2.height - Theme.marginMedium - 20;
+            this.container.addChild(this.receivedGiftLabel, false);
+        }
+
+    }
+
+    /**
+     * Recomputes everything that depends on Cell.size: piece images, scroll limits, view size and
+     * board offset. It then recentres on the cursor. It repeats the constructor's geometry, so
+     * changes there must be made here too.
+     */
+    static void init(CaroBoardScreen caroScr) {
+        CaroBoardScreen self = caroScr;
+        pieceImages[1] = ImageUtil.scaleImage(ImageCache.symbolImages[self.symbolIndex], Cell.size - 4, Cell.size - 4);
+        pieceImages[2] = ImageUtil.scaleImage(ImageCache.symbolImages[self.symbolIndex + 1], Cell.size - 4, Cell.size - 4);
+        self.maxScrollX = 20 * Cell.size - Display2.width;
+        if (self.maxScrollX < 0) {
+            self.maxScrollX = 0;
+        }
+
+        self.maxScrollY = 20 * Cell.size - (Display2.height - 80 - Theme.marginMedium);
+        if (self.maxScrollY < 0) {
+            self.maxScrollY = 0;
+        }
+
+        int iWillBePatchedTo = Display2.height - Theme.marginMedium * 3;
+        self.viewWidth = 20 * Cell.size > Display2.width ? Display2.width : 20 * Cell.size;
+        self.viewHeight = 20 * Cell.size > iWillBePatchedTo ? iWillBePatchedTo : 20 * Cell.size;
+        self.boardOffsetX = Display2.width - 20 * Cell.size >> 1;
+        if (self.boardOffsetX < 0) {
+            self.boardOffsetX = 0;
+        }
+
+        self.boardOffsetY = Display2.height - Theme.marginMedium - 20 * Cell.size >> 1;
+        if (self.boardOffsetY < 40) {
+            self.boardOffsetY = 40;
+        }
+
+        Cell cell;
+        self.targetScrollX = (cell = self.board.currentCell()).col * Cell.size - (self.viewWidth >> 1);
+        self.targetScrollY = cell.row * Cell.size - (self.viewHeight >> 1);
+        self.clampScroll();
+    }
+}

@@ -1,0 +1,17 @@
+import java.util.TimerTask;
+
+/**
+ * Timer task that resumes the owner label's scrolling, passing true.
+ */
+final class FlushTask
+        extends TimerTask {
+    private final ScrollLabel owner;
+
+    FlushTask(ScrollLabel sl) {
+        this.owner = sl;
+    }
+
+    public final void run() {
+        ScrollLabel.resumeScroll(this.owner, true);
+    }
+}

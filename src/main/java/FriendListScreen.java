@@ -1,0 +1,373 @@
+import java.util.Vector;
+
+/**
+ * Friend list plus chat tabs in one ListView. Section 0 holds the friends, and each later section
+ * is an open chat whose history lives in messageLists at section index minus one.
+ */
+public final class FriendListScreen extends Screen implements ActionListener {
+
+    /**
+     * Set by populate. Modes 0 and 1 show info on a row, 2 opens chat, and 3 invites; mode 0 also
+     * makes refresh use sendType31 instead of sendType30.
+     */
+    public int mode = 0;
+
+    private ListView menu;
+
+    private Command2 cmdAddFriend, cmdRemoveFriend, cmdRefresh, cmdFilter, cmdChat, cmdInfo, cmdSendMessage, cmdInvite;
+
+    private Vector messageLists = new Vector();
+
+    public static byte lastStatus = -1;
+
+    public static boolean onlineOnly = false;
+
+    private int targetId;
+
+    private MessageList messageList;
+
+    private Command2 cmdMenu, okCommand1, okCommand2;
+
+    public static String searchText;
+
+    /**
+     * Ticks left before another direct message is allowed; it is set to 100 after a send and
+     * lowered in tick().
+     */
+    private int cooldown;
+
+    public FriendListScreen() {
+        super(true);
+        screenId = "LISTSCREEN";
+        cmdAddFriend = new Command2(1, Strings.get("addFriend"), this);
+        cmdRefresh = new Command2(2, Strings.get("updateList"), this);
+        cmdFilter = new Command2(3, Strings.get("otherFunction"), this);
+        cmdRemoveFriend = new Command2(5, Strings.get("deleteFriend"), this);
+        cmdInfo = new Command2(6, Strings.get("info"), this);
+        cmdSendMessage = new Command2(7, Strings.get("sendMessage"), this);
+        cmdChat = new Command2(4, Strings.get("chat"), this);
+        cmdInvite = new Command2(8, Strings.get("invite"), this);
+        cmdMenu = new Command2(9, Strings.get("menu"), this);
+        leftCommand = Alerts.backCommand;
+        okCommand1 = new Command2(10, Strings.get("OK"), this);
+        okCommand2 = new Command2(21, Strings.get("OK"), this);
+    }
+
+    /**
+     * Requires the focused row of section 0 to be a FriendItem; an empty or unselected list throws
+     * instead of returning null.
+     */
+    private Player selectedFriend() {
+        ListView cmp = (ListView) menu;
+        ContainerWidget menu2 = (ContainerWidget) cmp.getSection(0);
+        FriendItem ml = (FriendItem) menu2.selectedChild;
+        Player p = ml.player;
+        return p;
+    }
+
+    public final void tick() {
+        super.tick();
+        if (cooldown > 0) {
+            cooldown--;
+        }
+    }
+
+    public final void update() {
+        // In mode 2 the screen skips its own update unless a dialog is open.
+        if (Alerts.activeDialog != null || mode != 2) {
+            super.update();
+        }
+    }
+
+    /**
+     * Rebuilds the whole view, so any open chats and their histories are discarded.
+     */
+    public final void populate(int mode, Vector list, String title) {
+        this.mode = mode;
+        content.clearChildren();
+        menu = new ListView(0, 0, Display2.width, Display2.height - Theme.marginMedium);
+        menu.menu.autoSize = true;
+        content.addChild(menu, false);
+        ContainerWidget container = new ContainerWidget(1);
+        for (int i = 0; i < list.size(); i++) {
+            Player p = (Player) list.elementAt(i);
+            // With onlineOnly set, players that are not ready are left out, and every row offers
+            // invite whatever the mode.
+            if (!onlineOnly || p.ready) {
+                FriendItem ml = new FriendItem(p, 0, 0, Display2.width, 40);
+                ml.normalFont = ml.selectedFont = Font.boldFont;
+                ml.image = ImageCache.defaultAvatar;
+                if (mode == 3 || onlineOnly) {
+                    ml.leftCommand = cmdInvite;
+                } else {
+                    if (mode == 2) {
+                        ml.leftCommand = cmdChat;
+                    } else if (mode == 0 || mode == 1) {
+                        ml.leftCommand = cmdInfo;
+                    }
+                }
+                container.addChild(ml, false);
+            }
+        }
+        menu.addSection(title, container, Font.boldFont);
+        container.setLayoutMode(1);
+        container.border = Theme.borderWidth;
+        container.scrollable = true;
+        container.relayout();
+        menu.handler = new SelectionHandler(this, container);
+        // Reset together with the sections so the two indexes stay paired.
+        messageLists = new Vector();
+        menu.selectSection(0);
+        container.rightCommand = cmdMenu;
+    }
+
+    public final void sendText(String text) {
+        if (text.trim().equals("")) {
+            return;
+        }
+        appendMessage(menu.sectionCount() - 1, Alerts.selectedItem.name, text);
+        NetManager.sendType5(targetId, text);
+    }
+
+    public final boolean onChatMessage(int from, String fromName, String text) {
+        // A section index is one past its message-list index, hence index - 1.
+        int index = menu.indexOfSection(fromName);
+        if (index != -1) {
+            appendMessage(index - 1, fromName, text);
+        } else {
+            openChat(fromName, text, from);
+        }
+        return true;
+    }
+
+    private void appendMessage(int index, String from, String text) {
+        Vector list = (Vector) messageLists.elementAt(index);
+        ChatEntry last = null;
+        // lastElement throws on an empty history; the catch leaves last null so a first entry is
+        // created.
+        try {
+            last = (ChatEntry) list.lastElement();
+        } catch (Exception e) {
+        }
+        // Consecutive messages from the same sender are merged into one entry by appending a line.
+        if (last == null || !last.sender.equals(from)) {
+            last = new ChatEntry(from, Font.boldFont.wrap(text, messageList.width));
+            list.addElement(last);
+        } else {
+            String[] t = new String[last.lines.length + 1];
+            System.arraycopy(last.lines, 0, t, 0, last.lines.length);
+            t[t.length - 1] = text;
+            last.lines = t;
+        }
+        // Only the last section's history is shown in the shared MessageList; any other chat just
+        // gets its tab highlighted as unread.
+        if (menu.sectionCount() == index + 1) {
+            ListView cmp = (ListView) menu;
+            // last selectable child of the body is the open message list
+            Component c = null;
+            for (int i = cmp.body.getChildCount(); --i >= 0;) {
+                Component child = cmp.body.getChild(i);
+                if (child.selectable) {
+                    c = child;
+                    break;
+                }
+            }
+            MessageList ml = (MessageList) c;
+            ml.setMessages((Vector) messageLists.elementAt(index));
+        } else {
+            ToggleItem item = (ToggleItem) ((ListView) menu).menu.getChild(index + 1);
+            item.highlighted = true;
+        }
+    }
+
+    private void openChat(String name, String text, int targetId) {
+        // One MessageList is shared by every chat section and refilled with whichever history is
+        // shown.
+        if (messageList == null) {
+            messageList = new MessageList(this);
+            messageList.scrollable = true;
+            messageList.focusable = false;
+        }
+        // Must be added before appendMessage, which finds the new history by size() - 1.
+        messageLists.addElement(new Vector());
+        ((ListView) menu).addSection(name, messageList, Font.boldFont);
+        if (text != null) {
+            appendMessage(messageLists.size() - 1, name, text);
+        }
+        ToggleItem selected = (ToggleItem) ((ListView) menu).menu.getChild(((ListView) menu).menu.getChildCount() - 1);
+        selected.highlighted = true;
+        ((ListView) menu).selectSection(((ListView) menu).menu.getChildCount() - 1);
+        // Outgoing text always goes to the most recently opened chat.
+        this.targetId = targetId;
+        messageList.visibleHeight -= inputBar.height;
+    }
+
+    public final void showInputBar() {
+        if (menu.sectionCount() == 0) {
+            return;
+        }
+        ContainerWidget body = menu;
+        // Drops any previous bar so only one is ever attached.
+        body.removeChild(inputBar);
+        inputBar = new GameView(0, Display2.height - 2 * Theme.marginMedium, Display2.width, Theme.marginMedium);
+        inputBar.leftCommand = new Command2(11, Strings.get("chat"), this);
+        inputBar.font = Font.boldFont;
+        inputBar.rightCommand = new Command2(12, Strings.get("menu"), this);
+        body.addChild(inputBar, false);
+        inputBar.setBounds(0, Display2.height - Theme.marginLarge - inputBar.height, inputBar.width, inputBar.height);
+        inputBar.layout();
+    }
+
+    public final void closeChat() {
+        if (inputBar != null) {
+            ContainerWidget body = menu;
+            body.removeChild(inputBar);
+            inputBar = null;
+        }
+        ListView lv;
+        int i;
+        if (menu.sectionCount() > 0) {
+            lv = (ListView) menu;
+            i = lv.sectionCount();
+            if (i > 0) {
+                // Removes the last section and its history, keeping the offset of one between
+                // them.
+                lv.removeSection(i);
+                messageLists.removeElementAt(i - 1);
+            }
+        }
+    }
+
+    public final void onAction(Object evt) {
+        Command2 c = (Command2) ((Object[]) evt)[0];
+        switch (c.id) {
+            case 10:
+                searchText = ((AlertScreen) Screen.alertScreen).body.getText();
+                // A search needs at least 4 characters; shorter text only shows an alert.
+                if (searchText.length() < 4) {
+                    Alerts.showAlert(Strings.get("amountCharater"), true);
+                } else {
+                    Alerts.showBusy(Strings.get("searching"), true);
+                    NetManager.sendType36(searchText);
+                }
+                redraw();
+                break;
+            case 6:
+                Player p = selectedFriend();
+                Alerts.dismiss();
+                NetManager.sendSub40Value(p.seat);
+                PlayerInfoScreen.avatarId = p.avatarIndex;
+                break;
+            case 12:
+                Vector v = new Vector(2);
+                v.addElement(new Command2(13, Strings.get("emotion"), this));
+                v.addElement(new Command2(14, Strings.get("close"), this));
+                showMenu(v, 0);
+                break;
+            case 11:
+                // Blank input sends nothing and leaves the field as it is.
+                if (inputBar.getText().trim().equals("")) {
+                    break;
+                }
+                appendMessage(menu.sectionCount() - 1, Alerts.selectedItem.name, inputBar.getText());
+                NetManager.sendType5(targetId, inputBar.getText());
+                inputBar.setText("");
+                break;
+            case 4:
+                p = selectedFriend();
+                // Switches to an existing tab for this friend before opening a new one.
+                if (!menu.openSection(p.name)) {
+                    openChat(p.name, null, p.seat);
+                }
+                break;
+            case 14:
+                if (menu.sectionCount() > 0) {
+                    ListView lv = (ListView) menu;
+                    int i = lv.sectionCount();
+                    if (i > 0) {
+                        lv.removeSection(i);
+                        messageLists.removeElementAt(i - 1);
+                    }
+                }
+                break;
+            case 2:
+                // Argument 0 asks for a plain refresh; case 3 sends 1 for the filtered variant.
+                if (mode == 0) {
+                    NetManager.sendType31(0);
+                    Alerts.showProgress(Strings.get("gettingList"));
+                } else {
+                    NetManager.sendType30(0, lastStatus);
+                    Alerts.showProgress(Strings.get("gettingList"));
+                }
+                break;
+            case 3:
+                if (this.mode == 0) {
+                    NetManager.sendType31(1);
+                } else {
+                    NetManager.sendType30(1, lastStatus);
+                }
+                Alerts.showProgress(Strings.get("gettingList"));
+                break;
+            case 1:
+                // Confirming this input fires okCommand1 (id 10), which runs the search.
+                Alerts.showInput(Strings.get("titleAddFriend"), okCommand1, Alerts.cancelCmd, 3);
+                break;
+            case 13:
+                new SelectMenu(inputBar).showDialog(false);
+                break;
+            case 5:
+                NetManager.sendType33(selectedFriend().seat);
+                Alerts.showProgress(Strings.get("deleting"));
+                break;
+            case 8:
+                p = selectedFriend();
+                if (p != null) {
+                    NetManager.sendType74(p.seat);
+                }
+                showScreen(null);
+                break;
+            case 9:
+                v = new Vector();
+                if (mode == 2) {
+                    v.addElement(cmdAddFriend);
+                    // Remove and send are offered only when a friend row has focus.
+                    if (menu.findFocusable(true) instanceof FriendItem) {
+                        v.addElement(cmdRemoveFriend);
+                        v.addElement(cmdSendMessage);
+                    }
+                } else {
+                    v.addElement(cmdRefresh);
+                    v.addElement(cmdFilter);
+                }
+                v.addElement(cmdInfo);
+                v.addElement(Alerts.closeCommand);
+                showMenu(v, 0);
+                break;
+            case 7:
+                // Blocks direct messages until tick() has counted the cooldown back to zero.
+                if (cooldown > 0) {
+                    Alerts.showNotice(Strings.get("addMsg"));
+                } else {
+                    p = selectedFriend();
+                    if (p != null) {
+                        Alerts.showInput(Strings.get("sendTo") + p.name + ":", okCommand2, Alerts.cancelCmd, 0);
+                    }
+                }
+                break;
+            case 21:
+                p = selectedFriend();
+                if (p == null) {
+                    return;
+                }
+                String msg = ((AlertScreen) Screen.alertScreen).body.getText();
+                if (msg.length() == 0) {
+                    return;
+                }
+                NetManager.sendType5(p.seat, msg);
+                Alerts.showAlert(Strings.get("sentMsg"), true);
+                // Starts the wait checked in case 7; tick() lowers it by one per call.
+                cooldown = 100;
+                break;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+public final class IntTriple {
+	public int first;
+	public int second;
+	public int third;
+}

@@ -1,0 +1,253 @@
+/**
+ * A popup showing one product in shop, use or gift mode. The product is static and shared by all
+ * instances, so setItem must be called before drawing or pressing a button.
+ */
+public final class ItemDetailPanel
+        extends Popup
+        implements ActionListener {
+
+    private static Product item;
+    private Command2 buyButton;
+    private Command2 useButton;
+    private Command2 unusedButton;
+    private Command2 giftButton;
+    private Command2 okButton;
+    private Command2 deleteButton;
+
+    public static byte MODE_SHOP = 0;
+    private static byte MODE_USE = 1;
+    public static byte MODE_GIFT = 2;
+    /**
+     * The mode selects the main button: 0 gives buy, 1 gives use plus delete, and 2 gives gift.
+     * Any other value leaves no main button.
+     */
+    private byte mode;
+
+    private int offsetX = Theme.borderWidth;
+    private int offsetY = Theme.borderWidth;
+
+    public ItemDetailPanel(byte mode) {
+
+        this.mode = mode;
+        this.buyButton = new Command2(Strings.lookup("buy"), this);
+
+        this.useButton = new Command2(Strings.lookup("use"), this);
+        this.unusedButton = new Command2(Strings.lookup("notused"), this);
+        this.giftButton = new Command2(Strings.lookup("sentGift"), this);
+        this.okButton = new Command2(Strings.lookup("OK"), this);
+        this.deleteButton = new Command2(Strings.lookup("delete"), this);
+
+        this.contents = Alerts.items;
+
+        // The height leaves marginMedium above and below plus marginX on each side. centerY
+        // centres the popup vertically, but y starts at -height, entirely above the screen.
+        this.height = Display2.screenHeight - (Theme.marginMedium << 1) - (this.marginX << 1);
+
+        this.width = Display2.screenWidth - 2 * this.marginX;
+        this.contentY = this.contentX = this.marginX;
+        this.centerY = Display2.screenHeight - this.height >> 1;
+        this.y = -this.height;
+        this.offsetX = Theme.borderWidth;
+        
+        this.offsetY = Theme.borderWidth;
+        if (this.mode == 0) {
+            this.mainMenuItems = buyButton;
+        }else if (this.mode == MODE_USE) {
+            this.mainMenuItems = useButton;
+            this.deleteSlot = deleteButton;
+        }else if (this.mode == MODE_GIFT) {
+            this.mainMenuItems = giftButton;
+        }else{
+            this.mainMenuItems = null;
+        }
+    }
+
+    /**
+     * Keys -3, -4, -2 and -1 scroll the content by 4 pixels per press. The offsets are clamped
+     * between the negative scroll limit and Theme.borderWidth, and a press can overshoot a bound
+     * by up to 3 before the next press snaps it back. All other keys return false.
+     */
+    public final boolean handleKey(int type, int keycode) {
+        if (keycode == -3) {
+            if (this.offsetX > -Display2.scrollLimitX) {
+                this.offsetX -= 4;
+            } else {
+                this.offsetX = -Display2.scrollLimitX;
+            }
+            return true;
+        }
+        if (keycode == -4) {
+            if (this.offsetX < Theme.borderWidth) {
+                this.offsetX += 4;
+            } else {
+                this.offsetX = Theme.borderWidth;
+            }
+            return true;
+        }
+        if (keycode == -2) {
+            if (this.offsetY < Theme.borderWidth) {
+                this.offsetY += 4;
+            } else {
+                this.offsetY = Theme.borderWidth;
+            }
+            return true;
+        }
+        if (keycode == -1) {
+            if (this.offsetY > -Display2.scrollLimitY) {
+                this.offsetY -= 4;
+            } else {
+                this.offsetY = -Display2.scrollLimitY;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The image is drawn at the scroll offsets. The text starts below the image plus borderWidth,
+     * and each row is 12 pixels below the previous one.
+     */
+    public final void drawChildren() {
+        int n = this.offsetY;
+        int n2 = this.offsetX;
+
+        Display2.graphics.drawImage(ImageCache.getImage(item.index), Display2.originX + n2, n, 17);
+       
+        n += ImageCache.getImage(item.index).getHeight() + Theme.borderWidth;
+        
+        if (this.mode == 0) {
+            Font.renderer.drawString(Display2.graphics,  Strings.lookup("nick1") + " "+ item.title, n2, n, 20);
+            n += 12;
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("price") + ": " + item.getPriceText(), n2, n, 20);
+            n += 12;               
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("gameUsed") + " " + item.subtitle, n2, n, 20);
+            n += 12;   
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("timeUsed") + item.width + "" , n2, n, 20);
+            n += 12; 
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("buy") + ": " + (item.locked ? Strings.lookup("yes1"):Strings.lookup("no")), n2, n, 20);
+            n += 12;   
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("sentGift") + ": " + (item.owned ? Strings.lookup("yes1"):Strings.lookup("no")), n2, n, 20);
+            n += 12;   
+            // A kind outside 0 to 2 draws no gender text, but its row is still skipped, so the
+            // following rows keep their positions.
+            if(item.kind == 0)
+                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("all"), n2, n, 20);
+            else if(item.kind == 1)
+                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("nam"), n2, n, 20);
+            else if(item.kind == 2)
+                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("nu"), n2, n, 20);
+            n += 12; 
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("level") + item.height, n2, n, 20);
+            n += 12;   
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("describe") + " " + item.code, n2, n, 20);
+
+        }else if (mode == MODE_USE) {
+            Font.renderer.drawString(Display2.graphics,  Strings.lookup("nick1") + " "+ item.title, n2, n, 20);
+            n += 12;
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("price") + ": " + item.getPriceText(), n2, n, 20);
+            n += 12;               
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("gameUsed") + " " + item.subtitle, n2, n, 20);
+            n += 12;
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("usedto") + " " + item.description + "", n2, n, 20);
+            n += 12;
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("timeRemain") + " " + item.sortOrder, n2, n, 20);
+            n += 12;
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("source") + " " + (item.align == 0 ? Strings.lookup("buy"):Strings.lookup("yesGift")), n2, n, 20);
+            n += 12;
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("state") + " " + (item.featured ? Strings.lookup("using"):Strings.lookup("noused")), n2, n, 20);
+            n += 12;
+
+            if(item.kind == 0)
+                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("all"), n2, n, 20);
+            else if(item.kind == 1)
+                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("nam"), n2, n, 20);
+            else if(item.kind == 2)
+                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("nu"), n2, n, 20);
+            n += 12; 
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("level") + " " +item.height, n2, n, 20);
+            n += 12;   
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("describe") + " " + item.code, n2, n, 20);
+        } else if (mode == MODE_GIFT) {
+            Font.renderer.drawString(Display2.graphics,  Strings.lookup("nick1") + " "+ item.title, n2, n, 20);
+            n += 12;
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("price") + ": " + item.getPriceText(), n2, n, 20);
+            n += 12;               
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("gameUsed") + " " + item.subtitle, n2, n, 20);
+            n += 12;
+            if(item.kind == 0)
+                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("all"), n2, n, 20);
+            else if(item.kind == 1)
+                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("nam"), n2, n, 20);
+            else if(item.kind == 2)
+                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("nu"), n2, n, 20);
+            n += 12; 
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("level") + " " +item.height, n2, n, 20);
+            n += 12;   
+            Font.renderer.drawString(Display2.graphics, Strings.lookup("describe") + " " + item.code, n2, n, 20);
+            
+        }
+    }
+
+    /**
+     * In use mode the main button switches between use and not-used on every refresh, following
+     * item.featured.
+     */
+    public final void refreshChildren() {
+        super.refreshChildren();
+        if (mode == MODE_USE) {
+            if (item.featured) {
+                this.mainMenuItems = unusedButton;
+            } else {
+                this.mainMenuItems = useButton;
+            }
+        }
+    }
+
+    public static void setItem(Product item) {
+        ItemDetailPanel.item = item;
+    }
+
+    /**
+     * obj is an array whose first element is the pressed Command2. Each branch returns, so at most
+     * one action runs per press.
+     */
+    public final void onButton(Object obj) {
+        Command2 button;
+        if ((button = (Command2) ((Object[]) obj)[0]) == this.buyButton) {
+            Alerts.showMessage(Strings.lookup("buying") + item.title);
+            // Buying sends the item's index, while use, not-used and delete send bestScore
+            // instead.
+            NetManager.sendMapUpdate6(new int[]{item.index});
+            return;
+        }
+        if (button == this.useButton) {
+            Alerts.showMessage(Strings.lookup("using1") + item.title);
+            NetManager.sendMapUpdate11(new int[]{item.bestScore}, true);
+            return;
+        }
+        if (button == this.unusedButton) {
+            int[] ids = new int[]{item.bestScore};
+            Alerts.showMessage(Strings.lookup("deleting") + item.title);
+            NetManager.sendMapUpdate11(ids, false);
+            return;
+        }
+        if (button==this.giftButton) {            
+            NetManager.chargeMoney(ShopScreen.itemCategory, ShopScreen.itemSubtype, ShopScreen.itemId, item.index);   
+            ImageCache.getImage(item.index);
+            // After a gift is sent, the screen is cleared only when the current screen's name is
+            // "QUATANG".
+            if("QUATANG".equals(((Screen) Display2.getCurrentScreen()).screenName))
+                Screen.setScreen((Screen)null);
+            return;
+        }
+        if (button==this.okButton) {
+            Alerts.hide();
+            return;
+        }
+        if (button == this.deleteButton) {
+            Alerts.hide();
+            NetManager.sendMapUpdate10(item.bestScore);
+        }
+        
+    }
+}

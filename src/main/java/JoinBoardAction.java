@@ -1,0 +1,35 @@
+final class JoinBoardAction implements ActionListener {
+
+  private final byte roomId;
+
+  private final byte tableId;
+
+  private final byte seat;
+
+  private final String inviter;
+
+  JoinBoardAction(ServerMessageHandler x, byte roomId, byte tableId, byte seat, String inviter) {
+    this.roomId = roomId;
+    this.tableId = tableId;
+    this.seat = seat;
+    this.inviter = inviter;
+  }
+
+  public final void handle(Object action) {
+    // join only if one of the listed rooms matches the invitation
+    for (int i = 0; i < ServerMessageHandler.rooms.size(); i++) {
+      if (((RoomEntry) ServerMessageHandler.rooms.elementAt(i)).matches(roomId)) {
+        // The current session is left before the room is selected and the table and seat are
+        // joined.
+        GameSession.leave();
+        ServerMessageHandler.selectRoom(roomId, false);
+        Alerts.showInfo(Strings.get("joinBoard"));
+        NetManager.joinBoard(tableId, seat, inviter);
+        return;
+      }
+    }
+
+    // No listed room matched roomId.
+    Alerts.showError(Strings.get("cannotInvite"));
+  }
+}

@@ -1,0 +1,132 @@
+import java.util.Vector;
+
+// The main menu screen
+public final class MainMenuScreen extends Screen implements ActionListener {
+	public static int startupMode = 2;
+
+	private Command2 exitButton;
+	private Command2 yesButton;
+	private Command2 signoutButton;
+
+	public MainMenuScreen() {
+		super(true);
+
+		// Shows the not-logged-in text until an item is selected, and otherwise the current
+		// server's description.
+		statusText = Alerts.selectedItem == null ? Strings.get("notlogin") : ((NamedEntry)NetManager.servers.elementAt(NetManager.currentServer)).description;
+		screenName = "MAINMENU";
+		leftCommand = new Command2(1, Strings.get("menu"), this);
+		rightCommand = new Command2(2, Strings.get("server"), this);
+
+		signoutButton = new Command2(3, Strings.get("signout"), this);
+		exitButton = new Command2(5, Strings.get("exit"), this);
+
+		yesButton = new Command2(Strings.get("yes"), this);
+		
+		
+		IconItem[] items = Alerts.menuItems;
+
+		ContainerWidget panel = new ContainerWidget(0, Theme.marginMedium, Display2.screenWidth, Display2.screenHeight - (Theme.marginMedium << 1));
+		panel.columns = 0;
+
+		for (int i = 0; items != null && i < items.length; i++) {
+			items[i].layoutItem();
+			items[i].selected = false;
+			panel.addChild(items[i], false);
+		}
+		
+		contentPanel.addChild(panel, false);
+		panel.wrapAround = true;
+		panel.scrollEnabled = true;
+		panel.padding = Theme.borderWidth;		
+		panel.setLayoutMode(startupMode);
+
+		// Needs at least one menu item, or there is no child to focus.
+		panel.getChild(0).requestFocus();
+		
+		// Each offset becomes the distance of the item's centre from the panel centre less
+		// padding, then is scaled by the item's width or height.
+		for (int i = 0; items != null && i < items.length; i++) {
+			((IconItem)items[i]).offsetX = ((IconItem)items[i]).offsetX + items[i].width / 2 - panel.width / 2 - panel.padding;
+			((IconItem)items[i]).offsetY = ((IconItem)items[i]).offsetY + ((IconItem)items[i]).height / 2 - panel.height / 2 - panel.padding;
+			((IconItem)items[i]).offsetX *= (int)(items[i]).width;
+			((IconItem)items[i]).offsetY *= (int)((IconItem)items[i]).height;
+		}
+	}
+
+	public final void applyTheme() {
+		// These images are static, so the change applies to every IconItem.
+		IconItem.iconImage = ImageCache.iconImage;
+		IconItem.normalIcon = ImageCache.normalIcon;
+
+		super.applyTheme();
+	}
+
+	public final void refreshStatus() {
+		super.refreshStatus();
+
+		if (Alerts.selectedItem == null) {
+			// Blinks the text: it shows for 8 of every 10 ticks.
+			if (Display2.tick % 10 < 8) statusText = Strings.get("notlogin");
+			else statusText = "";
+		} else {
+			// Only refills when empty, so a status set elsewhere is kept.
+			if (statusText == null) statusText = ((NamedEntry)NetManager.servers.elementAt(NetManager.currentServer)).description;	
+		}
+	}
+
+	//---------------------------------------------------------------------------
+	public final void handleAction(Object evt) {
+		Command2 command = (Command2)((Object[])evt)[0];
+		Object sender = ((Object[])evt)[1];
+
+		// A server-list event opens the same menu as the server command.
+		if (command == rightCommand || sender == NetManager.servers) {			
+			Vector commands = new Vector();
+
+			for (int i = 0; i < NetManager.servers.size(); i++) {
+				NamedEntry server = (NamedEntry)NetManager.servers.elementAt(i);
+				Command2 serverCommand = new Command2(server.description, new ListItemListener(this, server));
+				serverCommand.icon = null;
+
+                // Marker 3 marks the session's own server (name and id match). Marker 2 marks the
+                // selected one otherwise.
+                if (server.name.equals(NetManager.session.serverName) && NetManager.session.serverId == server.id) {
+					serverCommand.icon = ImageCache.markerIcons[3];
+				} else if (NetManager.currentServer == i) {
+					serverCommand.icon = ImageCache.markerIcons[2];
+				}
+
+				commands.addElement(serverCommand);
+			}
+
+			commands.addElement(ServerMessageHandler.updateCommand);
+			showMenu(commands, 1);
+		} else if (command == leftCommand) {
+			Vector commands = new Vector();
+						
+			if (Alerts.selectedItem != null) {
+				commands.addElement(signoutButton);
+			}
+			
+			commands.addElement(Alerts.firstMenuCommand);
+			commands.addElement(Alerts.secondMenuCommand);
+			commands.addElement(Alerts.thirdMenuCommand);
+			commands.addElement(Alerts.fourthMenuCommand);
+			commands.addElement(Alerts.fifthMenuCommand);
+			
+			commands.addElement(exitButton);				
+			showMenu(commands, 0);
+		} else if (command == signoutButton) {
+			NetManager.session.reset();
+			Alerts.onSignOut();
+		} else if (command == exitButton) {
+			// Shifting by 10 gives whole kilobytes, so 5000 bytes show as 4.
+			Popup.show(Strings.get("youUse") + ((NetManager.session.bytesSent + NetManager.session.bytesReceived) >> 10) + Strings.get("exitApp"), yesButton, null, Alerts.cancelCommand);
+		} else if (command == yesButton) {			
+			((Screen)Display2.getCurrent()).dispose ();
+			Alerts.exitApp ();
+		}
+	}
+	
+}

@@ -1,0 +1,183 @@
+import java.util.Vector;
+
+/**
+ * Lists the shared static message vector. The menu offers delete, delete all, add sender and send
+ * message; the centre key opens the focused message.
+ */
+public final class MessageScreen extends Screen implements ActionListener {
+    public static Vector messages = new Vector();
+    private ContainerWidget list;
+
+    int cooldown;
+
+    private Command2 deleteCommand;
+
+    private Command2 deleteAllCommand;
+
+    private Command2 addCommand;
+
+    private Command2 sendCommand;
+
+    private Command2 answerCommand;
+
+    public MessageScreen() {
+        super(true);
+        title = Strings.get("message");
+        screenId = "MESSAGE";
+        rightCommand = Alerts.backCommand;
+        // Opening this screen counts as having seen the messages.
+        Alerts.markMessagesSeen();
+    }
+
+    public final void onShow(int index, boolean reset) {
+        super.onShow(index, reset);
+        MessageScreen self = this;
+        int size;
+        // With no messages nothing is rebuilt, and paint shows placeholder text instead of the
+        // list.
+        if ((size = messages.size()) != 0) {
+            // Detached first so the add at the end does not attach it a second time on a repeated
+            // show.
+            self.content.removeChild(self.list);
+            // The list and its commands are created once and reused. onAction compares commands by
+            // identity, so they must stay the same objects.
+            if (self.list == null) {
+                self.list = new ContainerWidget(0, Theme.marginMedium, Display2.width, Display2.height - 2 * Theme.marginMedium);
+                self.list.leftCommand = new Command2(Strings.get("menu"), self);
+                self.list.scrollable = true;
+                self.list.centerCommand = new Command2(Strings.get("view"), self);
+            }
+            self.list.clearChildren();
+            for (int n = 0; n < size; ++n) {
+                Announcement message = (Announcement) messages.elementAt(n);
+                MessageItem item;
+                (item = new MessageItem(message, 0, 0, Display2.width, 40)).centerCommand = self.list.centerCommand;
+                self.list.addChild(item, false);
+            }
+
+            ContainerWidget content = self.content;
+            ContainerWidget list = self.list;
+            content.addChild(list, false);
+            self.list.setLayoutMode(1);
+            // size is non-zero here, so child 0 exists.
+            self.list.getChild(0).focus();
+        }
+    }
+
+    private void answerMessage() {
+        int index;
+        // The focused index can be -1 or past the end after deletions, so it is checked against
+        // the vector.
+        if ((index = list.lastFocusedIndex()) >= 0 && index < messages.size()) {
+            Announcement message;
+            (message = (Announcement) messages.elementAt(index)).read = true;
+            AnswerListener listener = new AnswerListener(this);
+            // A fresh answer command is made per popup, and onAction compares against the most
+            // recent one.
+            answerCommand = new Command2(Strings.get("answer"), listener);
+            Popup.show(message.content, answerCommand, new Command2("", listener), Alerts.cancelCommand);
+        }
+    }
+
+    protected final void confirmSend() {
+        MessageScreen self = this;
+        int index;
+        if ((index = self.list.lastFocusedIndex()) >= 0 && index < self.messages.size()) {
+            // While the cooldown is positive, sending is refused with a message. update() lowers
+            // it by one per call.
+            if (self.cooldown > 0) {
+                Alerts.showMessage(Strings.get("addMsg"));
+                return;
+            }
+
+            Announcement message = (Announcement) self.messages.elementAt(index);
+            // The index is captured now, so the confirmation acts on the message focused at this
+            // moment.
+            Alerts.showConfirm(Strings.get("sendTo") + message.senderName + ":", new Command2(Strings.get("OK"), new SendConfirmListener(self, index)), Alerts.cancelCommand, 0);
+        }
+    }
+
+    public final void paint() {
+        if (this.messages.isEmpty()) {
+            Display2.graphics.translate(0, Theme.marginMedium);
+            // Anchor 17 is HCENTER | TOP, so each line is centred on centerX.
+            Font.regular.drawString(Display2.graphics, Strings.get("notMsg"), Display2.centerX, 50, 17);
+            Font.regular.drawString(Display2.graphics, Strings.get("pleaseMsg"), Display2.centerX, 75, 17);
+            Font.regular.drawString(Display2.graphics, Strings.get("optionFriend"), Display2.centerX, 90, 17);
+        } else {
+            super.paint();
+        }
+    }
+
+    public final void update() {
+        super.update();
+        if (this.cooldown > 0) {
+            --this.cooldown;
+        }
+    }
+
+    public final void onAction(Object event) {
+        Command2 command;
+        if ((command = (Command2) ((Object[]) event)[0]) == this.deleteCommand) {
+            MessageScreen self = this;
+            int index = self.list.lastFocusedIndex();
+            if (index >= 0 && index < self.messages.size()) {
+                // Only the vector entry is removed; the list widget is not rebuilt here.
+                self.messages.removeElementAt(index);
+            }
+            return;
+        } else
+            if (command == this.deleteAllCommand) {
+                MessageScreen self;
+                self = this;
+                self.messages.removeAllElements();
+                self.list.clearChildren();
+                return;
+            } else
+                if (command == this.addCommand) {
+                    MessageScreen messageScreen = this;
+                    int index;
+                    Announcement message;
+                    if ((index = messageScreen.list.lastFocusedIndex()) >= 0 && index < messageScreen.messages.size()) {
+                        // No add request is sent for a message from the current user's own id.
+                        if ((message = (Announcement) messageScreen.messages.elementAt(index)).senderId != Alerts.selectedItem.id) {
+                            NetManager.sendType32(message.senderId);
+                            Alerts.showWaiting(Strings.get("addWait"));
+                        }
+                    }
+                    return;
+                } else
+                    if (command == this.sendCommand) {
+                        Alerts.beginRequest();
+                        NetManager.sendType29();
+                        return;
+                    } else {
+                        if (command == answerCommand) {
+                            confirmSend();
+                        } else
+                            if (command == this.list.leftCommand) {
+                                MessageScreen self = this;
+                                Vector vector = new Vector();
+                                // Delete and add are offered only when messages exist; send
+                                // message is always offered.
+                                if (self.messages.size() > 0) {
+                                    self.deleteCommand = new Command2(Strings.get("delete"), self);
+                                    self.deleteAllCommand = new Command2(Strings.get("deleteAll"), self);
+                                    self.addCommand = new Command2(Strings.get("add"), self);
+                                    vector.addElement(self.deleteCommand);
+                                    vector.addElement(self.deleteAllCommand);
+                                    vector.addElement(self.addCommand);
+                                }
+                                self.sendCommand = new Command2(Strings.get("sendMessage"), self);
+                                vector.addElement(self.sendCommand);
+                                self.showMenu(vector, 0);
+                                return;
+                            } else
+                                if (command == this.list.centerCommand) {
+                                    this.answerMessage();
+                                    return;
+                                }
+
+                    }
+    }
+}

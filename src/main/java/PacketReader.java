@@ -1,0 +1,87 @@
+final class PacketReader implements Runnable
+{
+    private final Session session;
+
+    private PacketReader(Session session, byte client)
+    {
+        this.session = session;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            while (session.connected)
+            {
+                PacketReader reader = this;
+            	byte headerBytesRead;
+                Packet packet1;
+
+                if ((headerBytesRead = (byte)Session.getInput(session).read()) == -1)
+                {
+                    packet1 = null;
+                }
+                else
+                {
+                    // Packets carry a two-byte big-endian length prefix
+                    int packetSize;
+					byte[] contents = new byte[packetSize
+							        		= ((headerBytesRead & 255) << 8) + ((byte)Session.getInput(reader.session).read() & 255)];
+                    int count = 0;
+                    int bytesRead = 0;
+
+                    while (count != -1 && bytesRead < packetSize)
+                    {
+                        if ((count = Session.getInput(reader.session).read(contents, bytesRead, packetSize - bytesRead)) > 0)
+                        {
+                            bytesRead += count;
+                        }
+                    }
+
+                    if (packetSize == 0)
+                    {
+                        packet1 = null;
+                    }
+                    else
+                    {
+                        packet1 = new Packet(Session.getCipher(reader.session).decrypt(contents));
+                        reader.session.bytesReceived += packetSize + 2;
+                    }
+                }
+
+                if (packet1 == null)
+                {
+                    break;
+                }
+
+                try
+                {
+                    session.handler.handlePacket(packet1);
+                }
+                catch (Exception e)
+                {
+                    ;
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            ;
+        }
+
+        if (session.connected)
+        {
+            if (session.handler != null)
+            {
+                session.handler.update();
+            }
+
+            session.close();
+        }
+    }
+
+    PacketReader(Session session)
+    {
+        this(session, (byte)0);
+    }
+}

@@ -1,0 +1,3027 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class PhomGame extends BaseScreen implements ActionHandler {
+	private boolean playing;
+	public Vector players;
+	public byte gameId;
+	public byte tableId;
+	public int bet;
+	private int ownerId;
+	private int mySeat;
+	private int elapsedTime;
+	private long turnStartTime;
+	private int turnTimeout;
+	private boolean viewOnly;
+	private int slotWidth = Display2.width / 12;
+	private int slotHeight = slotWidth + 4;
+	private int[] seatLayout = new int[4];
+	private int[] firedCounts = new int[4];
+	private int[][] firedCards = new int[4][4];
+	private ScreenPoint tableCenter;
+	private ScreenPoint animPos;
+	private ScreenPoint[] seatRenderInfo;
+	private ScreenPoint[] playerNameRenderInfo;
+	private ScreenPoint[] moneyRenderInfo;
+	private ScreenPoint[] statusIconRenderInfo;
+	private ScreenPoint[] nameRenderInfo;
+	private ScreenPoint[] highlightPoints;
+	private ScreenPoint[] firedRenderInfo;
+	private ScreenPoint[] meldRenderInfo;
+	private ScreenPoint boardTopLeft;
+	private int curent;
+	// 0 marks a selected (raised) card, -1 an unselected one
+	private int[] hasList = new int[10];
+	private boolean firingCard;
+	private Card tempCard;
+	private Card[] swapSlots = new Card[10];
+	private Card[] savedHand = new Card[10];
+	private Card[] eatenCards = new Card[3];
+	private int[][] tableRow1 = new int[4][12];
+	private int[][] tableRow2 = new int[4][10];
+	private int[][] eatenBySeat = new int[4][3];
+	private int[] eatenCounts = new int[4];
+	private int[] laidCounts = new int[4];
+	private int[] spareCounts = new int[4];
+	private int[][] tableRowC = new int[4][11];
+	private byte[] tableCCount = new byte[4];
+	private byte[] tableBCount = new byte[4];
+	private int roundCount;
+	private int someId;
+	private int counter;
+	private int currentSeat;
+	private int actionSeat;
+	private int currentCard;
+	private int markedSeat;
+	private Card record;
+	private int selectedSlot;
+	private boolean showResult;
+	private int winnerIndex;
+	private int firerIndex;
+	private boolean specialWin;
+	private boolean hasLaid;
+	private int[] scores = new int[4];
+	private int flag;
+	private boolean busy;
+	private boolean drawingCard;
+	private boolean eatingCard;
+	private ScreenPoint drawPos;
+	private Card drawnCard;
+	private Card eatenCard;
+	private int markColor1 = 473848;
+	private int markColor2 = 517368;
+	private int markColor3 = 522270;
+	private int dragStartX;
+	private Command2 profileButton;
+	private Command2 messageButton;
+	private Command2 optionButton;
+	private Command2 numPlayersButton;
+	private Command2 passButton;
+	private Command2 exitBoardButton;
+	private Command2 kickButton;
+	private Command2 betButton;
+	private Command2 player4Button;
+	private Command2 player3Button;
+	private Command2 playSoloButton;
+	private Command2 kickedOkButton;
+	private Command2 notifyButton;
+	private Command2 newPassButton;
+	private Command2 confirmYesButton;
+	private boolean pendingSend = false;
+	private boolean canSeeCard;
+	private Command2 buyButton;
+	private Command2 callButton;
+	private ImageLabel[] playerProfileImages = new ImageLabel[4];
+	private boolean imageLoaded = true;
+	private int giftSenderId;
+	private int giftReceiverId;
+	private int giftImageId;
+	private Command2 continueButton;
+	private Command2 resumeButton;
+	private Command2 startButton;
+	private Command2 readyButton;
+	private Command2 menuButton;
+	private Command2 fireButton;
+	private Command2 eatButton;
+	private Command2 getButton;
+	private Command2 haPhomButton;
+	private Command2 waitButton;
+	private int savedGroup = -2;
+	private int[] selectedCards = new int[5];
+	private int drawSlot = 0;
+	private int readyCooldown;
+	private int lastDragX = -1;
+	private int dragOriginX = -1;
+
+	/**
+	 * One game screen is kept in Alerts.gameScreen; a new one is made only when it holds another
+	 * kind of screen or none.
+	 */
+	public static PhomGame getInstance() {
+		if (Alerts.gameScreen instanceof PhomGame) {
+			return (PhomGame) Alerts.gameScreen;
+		}
+		return (PhomGame) (Alerts.gameScreen = new PhomGame());
+	}
+
+	private void resetAll() {
+		ChatBubble.active.removeAllElements();
+		resetState();
+	}
+
+	private void resetState() {
+		// slotWidth is a twelfth of the width, at most 27, so 240 gives 20 and 400 gives 27.
+		// Landscape screens use slotWidth - 2 as the height, portrait ones slotWidth + 4.
+		slotWidth = Display2.width / 12;
+
+		if (slotWidth > 27)
+			slotWidth = 27;
+
+		if (Display2.width > Display2.height) {
+			slotHeight = slotWidth - 2;
+		} else {
+			slotHeight = slotWidth + 4;
+		}
+
+		playing = false;
+		turnStartTime = 0L;
+		elapsedTime = 0;
+		for (int n = 0; n < 10; n++) {
+			swapSlots[n] = new Card((byte) -1, true);
+			savedHand[n] = new Card((byte) -1, true);
+			hasList[n] = -1;
+			if (n < 3) {
+				eatenCards[n] = new Card((byte) -1, true);
+			}
+		}
+		curent = 0;
+		currentCard = -1;
+		// setSeatOrder needs mySeat, and animPos needs tableCenter, so the constructor sets
+		// tableCenter before its first call here.
+		setSeatOrder();
+
+		animPos = new ScreenPoint();
+		animPos.x = tableCenter.x;
+		animPos.y = tableCenter.y;
+		firingCard = false;
+		for (int n = 0; n < 4; n++) {
+			for (int k = 0; k < 4; k++) {
+				firedCards[n][k] = -1;
+				if (k < 3)
+					eatenBySeat[n][k] = -1;
+			}
+			for (int k = 0; k < 12; k++) {
+				tableRow1[n][k] = -1;
+				if (k < 11)
+					tableRowC[n][k] = -1;
+			}
+			for (int k = 0; k < 10; k++) {
+				tableRow2[n][k] = -1;
+			}
+			scores[n] = -1;
+			firedCounts[n] = 0;
+			eatenCounts[n] = 0;
+			laidCounts[n] = 0;
+			tableCCount[n] = 0;
+			spareCounts[n] = 0;
+			tableBCount[n] = 0;
+		}
+		roundCount = 0;
+		someId = 3;
+		counter = 0;
+		record = new Card((byte) -1, true);
+		selectedSlot = -1;
+		flag = 1;
+		showResult = false;
+		winnerIndex = -1;
+		specialWin = false;
+		hasLaid = false;
+		savedGroup = -2;
+		busy = false;
+		firerIndex = -1;
+		markedSeat = -1;
+		drawingCard = false;
+		eatingCard = false;
+		drawPos = new ScreenPoint(Display2.halfWidth, Display2.halfHeight, 3);
+		drawnCard = new Card((byte) -1, true);
+		eatenCard = new Card((byte) -1, true);
+		viewOnly = false;
+		dragStartX = 0;
+	}
+
+	/**
+	 * Screens wider than 176 px use full-size cards (canSeeCard); smaller ones use small card
+	 * images and their own positions.
+	 */
+	public PhomGame() {
+		super(true);
+		title = "PHOM";
+		ImageCache.loadCards();
+		tableCenter = new ScreenPoint();
+		if (Display2.width > 176) {
+			canSeeCard = true;
+		} else {
+			canSeeCard = false;
+		}
+		if (canSeeCard) {
+			tableCenter.x = Display2.areaLeft;
+			tableCenter.y = Display2.height - slotHeight;
+		} else {
+			tableCenter.y = Display2.height - Theme.bottomBarHeight - 16;
+			tableCenter.x = Display2.handX;
+		}
+		boardTopLeft = new ScreenPoint();
+		boardTopLeft.x = tableCenter.x - 24;
+		boardTopLeft.y = tableCenter.y - 47;
+		// Each ScreenPoint's third value is used as the lcdui Graphics anchor when drawing, and
+		// the four entries are the layouts top, left, bottom, right.
+		seatRenderInfo = new ScreenPoint[] {
+				new ScreenPoint(Display2.halfWidth, 2, 17), // top
+				new ScreenPoint(2, Display2.areaTop, 6), // left
+				new ScreenPoint(Display2.halfWidth, Display2.height - 28, 33), // bottom
+				new ScreenPoint(Display2.width - 2, Display2.areaTop, 10) // right
+		};
+		playerNameRenderInfo = new ScreenPoint[] {
+				new ScreenPoint(Display2.halfWidth + 20, Theme.topBarHeight, 20),
+				new ScreenPoint(5, Display2.areaTop + 20, 20),
+				new ScreenPoint(Display2.halfWidth + 20, Display2.height - Theme.bottomBarHeight - 40, 20),
+				new ScreenPoint(Display2.width - 5, Display2.areaTop + 20, 24) };
+		// These tables use slotWidth and slotHeight from the field initialisers, because the 27
+		// cap and the landscape rule in resetState run only afterwards.
+		if (canSeeCard) {
+			nameRenderInfo = new ScreenPoint[] {
+					new ScreenPoint(Display2.halfWidth, 36 + slotHeight, 17), // top
+					new ScreenPoint(55 + slotWidth, Display2.halfHeight, 20), // left
+					new ScreenPoint(Display2.halfWidth, Display2.height - 73 - (slotHeight << 1), 17), // bottom
+					new ScreenPoint(Display2.width - 55, Display2.halfHeight, 24) }; // right
+		} else {
+			nameRenderInfo = new ScreenPoint[] {
+					new ScreenPoint(Display2.halfWidth, 64, 17), // top
+					new ScreenPoint(26 + slotWidth, Display2.halfHeight - slotHeight, 20), // left
+					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 32 - (slotHeight << 1), 17), // bottom
+					new ScreenPoint(Display2.width - 26, Display2.halfHeight - slotHeight, 24) }; // right
+		}
+		moneyRenderInfo = new ScreenPoint[] {
+				new ScreenPoint(Display2.halfWidth - 20, Theme.topBarHeight, 24), // top
+				new ScreenPoint(50, Display2.areaTop + 40 - 4, 24), // left
+				new ScreenPoint(Display2.halfWidth - 20, Display2.height - Theme.bottomBarHeight - 40, 24), // bottom
+				new ScreenPoint(Display2.width - 5, Display2.areaTop + 40 - 4, 24) }; // right
+
+		statusIconRenderInfo = new ScreenPoint[] {
+				new ScreenPoint(Display2.halfWidth, 30, 17),
+				new ScreenPoint(2, Display2.sideStatusY, 20),
+				new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 41, 33),
+				new ScreenPoint(Display2.width - 2, Display2.sideStatusY, 24) };
+
+		highlightPoints = new ScreenPoint[] {
+				new ScreenPoint(Display2.halfWidth, 1, 17), // top
+				new ScreenPoint(1, Display2.areaTop, 20), // left
+				new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - Theme.topBarHeight, 33), // bottom
+				new ScreenPoint(Display2.width - 1, Display2.areaTop, 24) // right
+		};
+
+		if (canSeeCard) {
+			firedRenderInfo = new ScreenPoint[] {
+					new ScreenPoint(Display2.halfWidth, slotHeight, 3),
+					new ScreenPoint(27 + slotWidth, Display2.halfHeight - 18, 3),
+					new ScreenPoint(Display2.halfWidth, Display2.height - slotHeight * 3, 3),
+					new ScreenPoint(Display2.width - 27, Display2.halfHeight - 18, 3) };
+			meldRenderInfo = new ScreenPoint[] {
+					new ScreenPoint(Display2.halfWidth, -6, 3),
+					new ScreenPoint(27, Display2.halfHeight - 18, 3),
+					new ScreenPoint(Display2.halfWidth, Display2.height - (slotHeight << 1), 3),
+					new ScreenPoint(Display2.width - 27 + slotWidth, Display2.halfHeight - 18, 3) };
+		} else {
+			firedRenderInfo = new ScreenPoint[] {
+					new ScreenPoint(Display2.halfWidth, 48, 3),
+					new ScreenPoint(13 + slotWidth, Display2.halfHeight - 32, 0),
+					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 48, 0),
+					new ScreenPoint(Display2.width - 13, Display2.halfHeight - 32, 3) };
+			meldRenderInfo = new ScreenPoint[] {
+					new ScreenPoint(Display2.halfWidth, 16, 3),
+					new ScreenPoint(13, Display2.halfHeight - 32, 3),
+					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 32, 3),
+					new ScreenPoint(Display2.width, Display2.halfHeight - 32, 3) };
+		}
+		resetState();
+
+		continueButton = new Command2(Strings.get("continue"), this);
+		menuButton = new Command2(Strings.get("menu"), this);
+		profileButton = new Command2(Strings.get("profile"), this);
+		readyButton = new Command2(Strings.get("ready"), this);
+		startButton = new Command2(Strings.get("start"), this);
+		fireButton = new Command2(Strings.get("fire"), this);
+		eatButton = new Command2(Strings.get("eat"), this);
+		getButton = new Command2(Strings.get("get"), this);
+		haPhomButton = new Command2(Strings.get("haPhom"), this);
+		resumeButton = new Command2(Strings.get("continue"), this);
+		waitButton = new Command2(Strings.get("pleaseWait"), this);
+		messageButton = new Command2(Strings.get("message"), this);
+		optionButton = new Command2(Strings.get("option"), this);
+		numPlayersButton = new Command2(Strings.get("setNumPlayers"), this);
+		passButton = new Command2(Strings.get("setPass"), this);
+		exitBoardButton = new Command2(Strings.get("exitBoard"), this);
+		betButton = new Command2((Display2.width >= 176) ? Strings.get("setCuoc") : Strings.get("cuoc"), this);
+		kickButton = new Command2(Strings.get("kick"), this);
+		defaultCmd = menuButton;
+		player4Button = new Command2(Strings.get("player_4"), this);
+		player3Button = new Command2(Strings.get("player_3"), this);
+		playSoloButton = new Command2(Strings.get("solo"), this);
+		confirmYesButton = new Command2(Strings.get("yes"), this);
+		notifyButton = new Command2(Strings.get("OK"), this);
+		newPassButton = new Command2(Strings.get("OK"), this);
+		buyButton = new Command2(Strings.get("gift"), this);
+		callButton = new Command2(Strings.get("invitePlayer"), this);
+		for (int i = 0; i < playerProfileImages.length; i++) {
+			playerProfileImages[i] = new ImageLabel("");
+		}
+
+		initScreen(true);
+		ChatBubble.active.removeAllElements();
+		FloatingText.items.removeAllElements();
+	}
+
+	private void setEatButtons() {
+		leftCmd = eatButton;
+		rightCmd = getButton;
+	}
+
+	private void setFireButton() {
+		leftCmd = fireButton;
+		rightCmd = null;
+	}
+
+	private void clearButtons() {
+		leftCmd = null;
+		rightCmd = null;
+	}
+
+	private void setHaPhomButton() {
+		leftCmd = haPhomButton;
+		rightCmd = null;
+	}
+
+	private void setPleaseWaitButton() {
+		leftCmd = waitButton;
+		rightCmd = null;
+	}
+
+	// puts the held card back into the slot it was taken from
+	private void dropHeldCard() {
+		// While a card is held the gap travels with the cursor. Closing it at curent before
+		// opening one at selectedSlot keeps the other cards in their order.
+		if (selectedSlot != -1 && record.value != -1) {
+			if (Display2.canvas.hasPointerEvents()) {
+				removeSlot(curent);
+				insertSlot(selectedSlot);
+				swapSlots[selectedSlot] = record;
+				record = new Card((byte) -1, true);
+			} else {
+				removeSlot(curent);
+				insertSlot(selectedSlot);
+				swapSlots[selectedSlot] = record;
+				record = new Card((byte) -1, true);
+			}
+		}
+	}
+
+	private void clearSlot(int slot) {
+		swapSlots[slot] = new Card((byte) -1, true);
+	}
+
+	private void recordStartTime() {
+		turnStartTime = System.currentTimeMillis() / 1000L;
+	}
+
+	// the local player is always drawn at the bottom (layout 2)
+	private void setSeatOrder() {
+		seatLayout[mySeat] = 2;
+
+		// Layouts are 0 top, 1 left, 2 bottom and 3 right. The next seat index shows on the right,
+		// the opposite one at the top and the previous one on the left.
+		switch (mySeat) {
+			case 0:
+				seatLayout[1] = 3;
+				seatLayout[2] = 0;
+				seatLayout[3] = 1;
+				break;
+			case 1:
+				seatLayout[0] = 1;
+				seatLayout[2] = 3;
+				seatLayout[3] = 0;
+				break;
+			case 2:
+				seatLayout[0] = 0;
+				seatLayout[1] = 1;
+				seatLayout[3] = 3;
+				break;
+			case 3:
+				seatLayout[0] = 3;
+				seatLayout[1] = 0;
+				seatLayout[2] = 1;
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * The hand can be edited only while a round runs, nothing waits for the server, and we are not
+	 * only watching. Key 0 with codes -1 to -4 drives the cursor; everything also reaches the base
+	 * screen.
+	 */
+	public final boolean handleKey(int key, int code) {
+		if (busy || viewOnly || !playing)
+			return super.handleKey(key, code);
+
+		// flag counts up to 2. A held card is placed once flag is above 0, and at 2 the cursor
+		// card is marked selected. A card of an eaten meld cannot be raised.
+		if (key == 0 && code == -1) {
+			for (int n = 0; n < 3; n++) {
+				if (eatenCards[n].value == swapSlots[curent].value && eatenCards[n].value != -1)
+					return false;
+			}
+			if (flag < 2)
+				++flag;
+			if (flag > 0 && record.value != -1) {
+				playSelectedCard();
+			}
+			if (flag == 2) {
+				hasList[curent] = 0;
+			}
+		} else if (key == 0 && code == -2) {
+			if (pendingSend)
+				return super.handleKey(key, code);
+			if (flag > 0)
+				--flag;
+
+			if (flag < 2)
+				hasList[curent] = -1;
+
+			// At flag 0 with nothing held, the cursor card is picked up into record unless it
+			// belongs to an eaten meld, and selectedSlot remembers where it came from.
+			if (flag == 0 && record.value == -1) {
+				for (int n = 0; n < 3; n++) {
+					if (eatenCards[n].value == swapSlots[curent].value) {
+						return false;
+					}
+				}
+				record = swapSlots[curent];
+				clearSlot(curent);
+
+				selectedSlot = curent;
+			}
+		} else if (key == 0 && code == -3) {
+			// last is the index of the rightmost card, and the cursor wraps between 0 and last.
+			int last;
+			if ((last = firstEmptySlot()) == -1)
+				last = 9;
+			else
+				--last;
+
+			// While a card is held, the neighbour moves into the cursor slot so the gap follows
+			// the cursor.
+			if (record.value != -1) {
+				if (curent > 0) {
+					swapSlots[curent] = swapSlots[curent - 1];
+					clearSlot(curent - 1);
+				} else {
+					removeSlot(0);
+				}
+			}
+
+			if (curent > 0)
+				--curent;
+			else
+				curent = last;
+		} else if (key == 0 && code == -4) {
+			int last;
+			if ((last = firstEmptySlot()) == -1)
+				last = 9;
+			else
+				--last;
+
+			if (record.value != -1) {
+				if (curent < last) {
+					swapSlots[curent] = swapSlots[curent + 1];
+					clearSlot(curent + 1);
+				} else {
+					insertSlot(0);
+				}
+			}
+
+			if (curent < last)
+				++curent;
+			else
+				curent = 0;
+		}
+		return super.handleKey(key, code);
+	}
+
+	public final void updateFrame() {
+		super.updateFrame();
+
+		// After asking to be ready, the ready button stays hidden for 100 frames.
+		if (readyCooldown > 0)
+			--readyCooldown;
+
+		if (playing) {
+			int seatIndex;
+			if (firingCard && (seatIndex = seatIndexOf(actionSeat)) != -1) {
+				int layout = seatLayout[seatIndex];
+				int destX = firedRenderInfo[layout].x;
+				int destY = firedRenderInfo[layout].y;
+				// Each frame covers half the remaining distance. From 100 px away the card moves
+				// 50, 25, 12 and so on, and finishes within 1 px after about seven frames.
+				animPos.x += (destX - animPos.x) / 2;
+				animPos.y += (destY - animPos.y) / 2;
+
+				// On arrival the card goes into the firer's row at the tableBCount position and
+				// leaves our hand if we fired it.
+				if (Math.abs(destX - animPos.x) <= 1 && Math.abs(destY - animPos.y) <= 1) {
+					int firerSeat = seatIndexOf(actionSeat);
+					firedCards[firerSeat][tableBCount[firerSeat]] = currentCard;
+					if (actionSeat == Alerts.me.seat) {
+						for (int n = 0; n < 10; n++) {
+							if (swapSlots[n].value == currentCard) {
+								removeSlot(n);
+								break;
+							}
+						}
+					}
+					firingCard = false;
+					clearSelection();
+					pendingSend = false;
+				}
+			}
+
+			if (drawingCard) {
+				int destX = tableCenter.x + drawSlot * slotWidth;
+				int destY = tableCenter.y;
+				drawPos.x += (destX - drawPos.x) / 2;
+				drawPos.y += (destY - drawPos.y) / 2;
+
+				// The remaining distance is halved again before the test, so the drawn card lands
+				// once it is within 3 px.
+				if (Math.abs((destX - drawPos.x) / 2) <= 1 && Math.abs((destY - drawPos.y) / 2) <= 1) {
+					swapSlots[drawSlot] = drawnCard;
+					// Exactly three cards fired means the next step is laying down rather than
+					// firing.
+					if (indexOfEmpty(firedCards[mySeat]) == 3) {
+						if (Alerts.me.seat == currentSeat) {
+							setHaPhomButton();
+						}
+					} else if (Alerts.me.seat == currentSeat) {
+						setFireButton();
+					}
+
+					// Before laying down the hand is regrouped. Afterwards, each laid meld in
+					// tableRow1, ended by a -1, is checked when its -1 is reached.
+					if (!hasLaid) {
+						clearGroups();
+						groupPhoms();
+					} else {
+						int drawnSlot = drawSlot;
+						int[] cards = new int[6];
+						for (int n = 0; n < 5; n++) {
+							cards[n] = -1;
+						}
+						int count = 0;
+						for (int n = 0; n < 12; n++) {
+							if (tableRow1[mySeat][n] != -1) {
+								cards[count] = tableRow1[mySeat][n];
+								count++;
+							} else {
+								count = 0;
+								cards[5] = drawnSlot;
+								sortCards(cards);
+
+								if (isRun(cards) || isSet(cards)) {
+									GameSender.getInstance().sendAttachCards(gameId, tableId, cards);
+									break;
+								}
+
+								for (int k = 0; k < 6; k++) {
+									cards[k] = -1;
+								}
+							}
+						}
+					}
+					drawSlot = 0;
+					drawingCard = false;
+					drawPos = new ScreenPoint(Display2.halfWidth, Display2.halfHeight, 3);
+					pendingSend = false;
+				}
+			}
+
+			if (eatingCard) {
+				int eaterIndex = seatIndexOf(currentSeat);
+				// The eaten card travels from the firer towards the eater's seat, half the
+				// distance per frame.
+				int stepX = seatRenderInfo[seatLayout[eaterIndex]].x - eatenCard.x >> 1;
+				int stepY = seatRenderInfo[seatLayout[eaterIndex]].y - eatenCard.y >> 1;
+				eatenCard.x += stepX;
+				eatenCard.y += stepY;
+				if (Math.abs(stepX) <= 1 && Math.abs(stepY) <= 1) {
+					eatingCard = false;
+				}
+			}
+
+			// Turn time is counted in whole seconds from recordStartTime. When it runs out the
+			// client acts by itself: it draws if eat or draw is on offer, fires the card picked by
+			// the scan below, or lays down.
+			elapsedTime = (int) (System.currentTimeMillis() / 1000L - turnStartTime);
+			if (turnTimeout - elapsedTime < 0) {
+				if (leftCmd == eatButton && rightCmd == getButton) {
+					drawFromDeck();
+					clearButtons();
+				} else if (leftCmd == fireButton) {
+					// time is up: fire the highest ungrouped card
+					int highest = 0;
+					for (int n = 1; n < 10; n++) {
+						if (swapSlots[n].group == 0 && swapSlots[n].value > swapSlots[highest].value)
+							highest = n;
+					}
+					dropHeldCard();
+					GameSender.getInstance().sendFire(gameId, tableId, swapSlots[highest].value);
+				} else if (leftCmd == haPhomButton) {
+					dropHeldCard();
+					haPhomButton.perform(new Object[] { haPhomButton, this });
+				}
+			}
+		} else if (Alerts.me.seat == ownerId) {
+			leftCmd = startButton;
+		} else if (readyCooldown == 0) {
+			leftCmd = readyButton;
+			if (!Alerts.me.ready) {
+				// While not ready, the label is blank when frameCount % 10 is 4 to 9, so it shows
+				// in 4 of every 10 frames.
+				if (Display2.frameCount % 10 > 3)
+					leftCmd.label = "";
+				else
+					leftCmd.label = Strings.get("ready");
+			} else {
+				leftCmd.label = Strings.get("noReady");
+			}
+		} else {
+			leftCmd = null;
+		}
+		for (int n = 0; n < ChatBubble.active.size(); n++)
+			((ChatBubble) ChatBubble.active.elementAt(n)).update();
+
+		if (!FloatingText.items.isEmpty())
+			FloatingText.updateAll();
+
+		// A gift shown while its image was still loading is shown again once the image arrives.
+		if (!imageLoaded && ImageCache.getGiftImage(giftImageId) != ImageCache.loadingImage) {
+			showGift(giftSenderId, giftReceiverId, giftImageId);
+			imageLoaded = true;
+		}
+	}
+
+	/**
+	 * Drops the held card at the cursor and decides whether groups change locally or need the
+	 * server. savedGroup -1 means a card left an eaten meld, 0 or more is the old group of a card
+	 * that joined one, and -2 means nothing is pending (see onCardAction).
+	 */
+	private void playSelectedCard() {
+		byte oldCard = -1;
+		for (int n = 0; n < 3; n++) {
+			if (record.group == eatenCards[n].group) {
+				oldCard = eatenCards[n].value;
+			}
+		}
+		swapSlots[curent] = record;
+		// A card from an eaten meld may only move if the meld survives without it; otherwise it
+		// goes back to its original slot.
+		if (oldCard != -1) {
+			if (!canRemove(curent)) {
+				record = swapSlots[curent];
+				clearSlot(curent);
+				dropHeldCard();
+				return;
+			}
+			clearSlot(curent);
+		}
+		// Landing next to a card of its own group changes nothing.
+		if (record.group != 0 && ((curent > 0 && swapSlots[curent - 1].group == record.group) ||
+				(curent < 9 && swapSlots[curent + 1].group == record.group))) {
+			swapSlots[curent] = record;
+			record = new Card((byte) -1, true);
+			return;
+		}
+		if (oldCard != -1 && record.group != 0) {
+			if (oldCard != -1) {
+				savedGroup = -1;
+				if (selectedSlot != curent) {
+					regroupPhom(record, oldCard);
+				}
+			}
+			return;
+		}
+		// Dropping a card just before an eaten-meld card asks to extend that meld, but only if the
+		// meld plus this card is still a run or set.
+		if (curent < 9) {
+			for (int n = 0; n < 3; n++) {
+				if (eatenCards[n].group != 0 && swapSlots[curent + 1].group == eatenCards[n].group) {
+					int[] roundNums = new int[10];
+					int foundEmpty = 0;
+					for (int k = 0; k < 10; k++) {
+						if (swapSlots[k].group == eatenCards[n].group) {
+							roundNums[k] = swapSlots[k].value;
+						} else {
+							roundNums[k] = -1;
+							// The held card takes the first slot outside the meld in the test
+							// array.
+							if (foundEmpty == 0) {
+								foundEmpty = 1;
+								roundNums[k] = record.value;
+							}
+						}
+					}
+					int[] sorted = sortCards(roundNums);
+					if (!isSet(sorted) && !isRun(sorted)) {
+						dropHeldCard();
+						return;
+					}
+					savedGroup = record.group;
+					record.group = eatenCards[n].group;
+					swapSlots[curent] = record;
+					if (selectedSlot != curent) {
+						regroupPhom(eatenCards[n], eatenCards[n].value);
+					}
+					return;
+				}
+			}
+		}
+		// Plain move: the card loses its group and the free part of the hand is regrouped.
+		swapSlots[curent] = record;
+		record = new Card((byte) -1, true);
+		if (selectedSlot != curent) {
+			swapSlots[curent].group = 0;
+			clearGroups();
+			groupPhoms();
+		}
+	}
+
+	/**
+	 * Sends the new shape of an eaten meld to the server; busy blocks key handling until
+	 * onCardAction answers. A six-card group is split into two threes. The three holding
+	 * eatenValue are sent and moved to the end of the hand, and the others are ungrouped.
+	 */
+	private void regroupPhom(Card card, int eatenValue) {
+		busy = true;
+		int[] meldcards = new int[5];
+		for (int n = 0; n < 5; n++) {
+			meldcards[n] = -1;
+		}
+		int[] groupCards = new int[6];
+		for (int n = 0; n < 6; n++) {
+			groupCards[n] = -1;
+		}
+		int count = 0;
+		for (int n = 0; n < 10; n++) {
+			if (swapSlots[n].group == card.group) {
+				groupCards[count] = swapSlots[n].value;
+				count++;
+			}
+		}
+		if (groupCards[5] != -1) {
+			sortCards(groupCards);
+
+			int selectedIndex = 0;
+			for (int n = 0; n < groupCards.length; n++) {
+				if (groupCards[n] == eatenValue) {
+					selectedIndex = n;
+				}
+			}
+			int count2 = 0;
+
+			if (selectedIndex < 3) {
+				for (int n = 0; n < groupCards.length; n++) {
+					if (n > 2) {
+						for (int k = 0; k < 10; k++) {
+							if (groupCards[n] == swapSlots[k].value)
+								swapSlots[k].group = 0;
+						}
+					} else {
+						meldcards[count2] = groupCards[n];
+						count2++;
+						for (int k = 0; k < 10; k++) {
+							if (groupCards[n] == swapSlots[k].value) {
+								Card moved = swapSlots[k];
+								removeSlot(k);
+								swapSlots[firstEmptySlot()] = moved;
+							}
+						}
+					}
+				}
+			} else {
+				for (int n = 0; n < groupCards.length; n++) {
+					if (n < 3) {
+						for (int k = 0; k < 10; k++) {
+							if (groupCards[n] == swapSlots[k].value)
+								swapSlots[k].group = 0;
+						}
+					} else {
+						meldcards[count2] = groupCards[n];
+						count2++;
+						for (int k = 0; k < 10; k++) {
+							if (groupCards[n] == swapSlots[k].value) {
+								Card moved = swapSlots[k];
+								removeSlot(k);
+								swapSlots[firstEmptySlot()] = moved;
+							}
+						}
+					}
+				}
+			}
+		} else {
+			int count2 = 0;
+			for (int n = 0; n < 10; n++) {
+				if (swapSlots[n].group == card.group) {
+					meldcards[count2] = swapSlots[n].value;
+					count2++;
+				}
+			}
+		}
+
+		sortCards(meldcards);
+		GameSender.getInstance().sendPhomChange(gameId, tableId, meldcards, eatenValue);
+	}
+
+	/**
+	 * Server answer to regroupPhom, where result 0 accepts the change. A rejection puts the held
+	 * card back and, for a card that had joined a meld, restores its old group id.
+	 */
+	public final void onCardAction(byte result) {
+		busy = false;
+
+		if (result == 0) {
+			if (savedGroup == -1) {
+				swapSlots[curent] = record;
+				swapSlots[curent].group = 0;
+				record = new Card((byte) -1, true);
+				if (selectedSlot != curent) {
+					clearGroups();
+					groupPhoms();
+				}
+				selectedSlot = -1;
+			} else if (savedGroup >= 0) {
+				record = new Card((byte) -1, true);
+
+				if (selectedSlot != curent) {
+					swapSlots[curent].group = 0;
+					clearGroups();
+					groupPhoms();
+				}
+			}
+		} else {
+			if (savedGroup == -1) {
+				clearSlot(curent);
+				dropHeldCard();
+			} else if (savedGroup >= 0) {
+				clearSlot(curent);
+				dropHeldCard();
+				swapSlots[selectedSlot].group = (byte) savedGroup;
+			}
+		}
+
+		// Nothing is pending once an answer has arrived.
+		savedGroup = -2;
+	}
+
+	/**
+	 * Opens an empty slot by shifting later cards right, and the card in slot 9 is dropped.
+	 */
+	private void insertSlot(int slot) {
+		for (int n = 9; n > slot; n--) {
+			swapSlots[n] = swapSlots[n - 1];
+		}
+		clearSlot(slot);
+	}
+
+	/**
+	 * Closes a slot by shifting later cards left. Only the selection mark at slot is cleared;
+	 * other hasList marks stay at their index and do not follow the cards.
+	 */
+	private void removeSlot(int slot) {
+		for (int n = slot; n < 9; n++) {
+			swapSlots[n] = swapSlots[n + 1];
+		}
+		clearSlot(9);
+		hasList[slot] = -1;
+	}
+
+	/**
+	 * Result labels are 68 by 18 rows of one strip: y 18 for the winner, 36 for other seats, 54
+	 * for a score of -2, 72 for a special win and 90 for firerIndex.
+	 */
+	private void drawSlotHighlights() {
+		if (!showResult)
+			return;
+
+		String lang = RecordStoreUtil.get("lang");
+		int langIndex;
+		// Only L_EN selects the English strip; any other or missing setting uses the Vietnamese
+		// one.
+		if (!"L_VI".equals(lang) && "L_EN".equals(lang)) {
+			langIndex = 1;
+		} else {
+			langIndex = 0;
+		}
+		if (specialWin) {
+			int seatIndex;
+			if ((seatIndex = seatIndexOf(currentSeat)) == -1) {
+				return;
+			}
+			Display2.graphics.drawRegion(
+					(langIndex == 0) ? ImageCache.resultVi : ImageCache.resultEn, 0, 72, 68, 18,
+					0,
+					highlightPoints[seatLayout[seatIndex]].x,
+					highlightPoints[seatLayout[seatIndex]].y,
+					highlightPoints[seatLayout[seatIndex]].anchor);
+
+			if (firerIndex != -1) {
+				Display2.graphics.drawRegion(
+						(langIndex == 0) ? ImageCache.resultVi : ImageCache.resultEn,
+						0, 90, 68, 18,
+						0,
+						highlightPoints[seatLayout[firerIndex]].x,
+						highlightPoints[seatLayout[firerIndex]].y,
+						highlightPoints[seatLayout[firerIndex]].anchor);
+			}
+			return;
+		}
+		for (int n = 0; n < 4; n++) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1 && scores[n] != -1) {
+				if (n == winnerIndex) {
+					Display2.graphics.drawRegion(
+							(langIndex == 0) ? ImageCache.resultVi : ImageCache.resultEn,
+							0, 18, 68, 18,
+							0,
+							highlightPoints[seatLayout[n]].x,
+							highlightPoints[seatLayout[n]].y,
+							highlightPoints[seatLayout[n]].anchor);
+				} else if (scores[n] == -2) {
+					Display2.graphics.drawRegion(
+							(langIndex == 0) ? ImageCache.resultVi : ImageCache.resultEn,
+							0, 54, 68, 18,
+							0,
+							highlightPoints[seatLayout[n]].x,
+							highlightPoints[seatLayout[n]].y,
+							highlightPoints[seatLayout[n]].anchor);
+				} else {
+					Display2.graphics.drawRegion(
+							(langIndex == 0) ? ImageCache.resultVi : ImageCache.resultEn,
+							0, 36, 68, 18,
+							0,
+							highlightPoints[seatLayout[n]].x,
+							highlightPoints[seatLayout[n]].y,
+							highlightPoints[seatLayout[n]].anchor);
+				}
+			}
+		}
+	}
+
+	public final void paint() {
+		super.paint();
+		Display2.graphics.setColor(2425856);
+		Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
+
+		if (!viewOnly && !playing) {
+			if (canSeeCard) {
+				TextRenderer.normal.drawString(Display2.graphics,
+						new StringBuffer().append(Strings.get("cuoc"))
+								.append(MoneyFormat.format((long) bet)).append(" ").append(Strings.get("win"))
+								.toString(),
+						Display2.halfWidth, Display2.halfHeight, 17);
+			} else {
+				ImageCache.smallFont.drawString(Display2.graphics,
+						new StringBuffer()
+								.append(MoneyFormat.format((long) bet))
+								.append(Strings.get("moneySign")).toString(),
+						Display2.halfWidth, Display2.halfHeight, 17);
+			}
+		}
+		if (playing) {
+			drawTable();
+			if (drawingCard) {
+				drawnCard.x = drawPos.x;
+				drawnCard.y = drawPos.y;
+
+				if (canSeeCard) {
+					drawnCard.draw();
+				} else {
+					drawnCard.drawSmall();
+				}
+			}
+
+			if (eatingCard) {
+				if (canSeeCard) {
+					eatenCard.draw();
+				} else {
+					eatenCard.drawSmall();
+				}
+			}
+
+			if (firingCard) {
+				Card fired = new Card((byte) currentCard, true);
+				fired.x = animPos.x;
+				fired.y = animPos.y;
+
+				if (Display2.width > 176) {
+					fired.draw();
+				} else {
+					fired.drawSmall();
+				}
+			}
+			int markedIndex;
+			if (!showResult && (markedIndex = seatIndexOf(markedSeat)) != -1) {
+				Display2.graphics.drawImage(ImageCache.turnArrow,
+						nameRenderInfo[seatLayout[markedIndex]].x,
+						nameRenderInfo[seatLayout[markedIndex]].y - TextRenderer.normal.getHeight(),
+						nameRenderInfo[seatLayout[markedIndex]].anchor == 24 ? 24 : 20);
+			}
+		}
+		drawPlayers();
+		drawSlotHighlights();
+
+		for (int n = 0; n < ChatBubble.active.size(); n++)
+			((ChatBubble) ChatBubble.active.elementAt(n)).paint();
+
+		if (!FloatingText.items.isEmpty())
+			FloatingText.paintAll();
+	}
+
+	private void drawPlayers() {
+		for (int mainPlayer = 0; mainPlayer < 4; mainPlayer++) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(mainPlayer)).seat != -1) {
+				Image image = ImageCache.getAvatar(player.avatarIndex);
+				if (!playing) {
+					if (image != null) {
+						Display2.graphics.drawImage(image,
+								seatRenderInfo[seatLayout[mainPlayer]].x,
+								seatRenderInfo[seatLayout[mainPlayer]].y,
+								seatRenderInfo[seatLayout[mainPlayer]].anchor);
+					}
+
+					TextRenderer.normal.drawString(
+							Display2.graphics,
+							player.shortName,
+							playerNameRenderInfo[seatLayout[mainPlayer]].x,
+							playerNameRenderInfo[seatLayout[mainPlayer]].y,
+							playerNameRenderInfo[seatLayout[mainPlayer]].anchor);
+
+					if (Display2.width >= 240) {
+						ImageCache.mediumFont.drawString(Display2.graphics, player.moneyText,
+								moneyRenderInfo[seatLayout[mainPlayer]].x,
+								moneyRenderInfo[seatLayout[mainPlayer]].y,
+								moneyRenderInfo[seatLayout[mainPlayer]].anchor);
+					} else {
+						ImageCache.smallFont.drawString(Display2.graphics, player.moneyText,
+								moneyRenderInfo[seatLayout[mainPlayer]].x,
+								moneyRenderInfo[seatLayout[mainPlayer]].y,
+								moneyRenderInfo[seatLayout[mainPlayer]].anchor);
+					}
+					if (player.seat == ownerId) {
+						Display2.graphics.drawImage(ImageCache.ownerIcon,
+								statusIconRenderInfo[seatLayout[mainPlayer]].x,
+								statusIconRenderInfo[seatLayout[mainPlayer]].y,
+								statusIconRenderInfo[seatLayout[mainPlayer]].anchor);
+					} else if (player.ready) {
+						Display2.graphics.drawImage(ImageCache.readyIcon,
+								statusIconRenderInfo[seatLayout[mainPlayer]].x,
+								statusIconRenderInfo[seatLayout[mainPlayer]].y,
+								statusIconRenderInfo[seatLayout[mainPlayer]].anchor);
+					}
+				} else {
+					Card centerCard = new Card((byte) -1, true);
+					centerCard.x = Display2.halfWidth;
+					centerCard.y = Display2.halfHeight;
+
+					if (canSeeCard) {
+						centerCard.y -= 16;
+					} else if (Display2.width > 128) {
+						centerCard.y += 16;
+						centerCard.x += 13;
+					}
+
+					// During a round the avatar stays hidden for us and for any seat with fired or
+					// eaten cards.
+					if (image != null && player.seat != Alerts.me.seat && firedCards[mainPlayer][0] == -1
+							&& eatenBySeat[mainPlayer][0] == -1) {
+						Display2.graphics.drawImage(image,
+								seatRenderInfo[seatLayout[mainPlayer]].x,
+								seatRenderInfo[seatLayout[mainPlayer]].y,
+								seatRenderInfo[seatLayout[mainPlayer]].anchor);
+					}
+
+					// the name of the player on turn blinks
+					int holdIndex = seatIndexOf(currentSeat);
+					// The player on turn blinks: the name is drawn in 14 of every 20 frames, and
+					// always on the result screen.
+					if (mainPlayer != holdIndex || Display2.frameCount % 20 > 5 && mainPlayer == holdIndex || showResult) {
+						Display2.graphics.setColor(65280);
+						TextRenderer.normal.drawString(
+								Display2.graphics,
+								player.shortName,
+								nameRenderInfo[seatLayout[mainPlayer]].x,
+								nameRenderInfo[seatLayout[mainPlayer]].y,
+								nameRenderInfo[seatLayout[mainPlayer]].anchor);
+
+						Display2.graphics.setColor(16777215);
+					}
+				}
+			}
+		}
+		if (playing && !showResult) {
+			int deltaTime;
+			// Seconds left are shown only while positive, and never on widths of 128 or less
+			// without large cards.
+			if ((deltaTime = turnTimeout - elapsedTime) > 0) {
+				if (canSeeCard) {
+					ImageCache.getNumberFont().drawString(Display2.graphics, new StringBuffer()
+							.append(deltaTime).append("").toString(), Display2.halfWidth, Display2.halfHeight - 30, 17);
+					return;
+				}
+				if (Display2.width > 128) {
+					ImageCache.getNumberFont().drawString(Display2.graphics, new StringBuffer()
+							.append(deltaTime).append("").toString(), Display2.halfWidth, Display2.halfHeight - 12, 17);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Layers are drawn in this order: eaten cards at left and bottom, laid melds at left, fired
+	 * rows, our laid melds, top seat, right seat, our hand and held card, and last the hands shown
+	 * after a round.
+	 */
+	private void drawTable() {
+		tempCard = new Card((byte) -1, true);
+
+		for (int n = 0; n < 4; n++) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1
+					&& eatenBySeat[n][0] != -1 && n != mySeat) {
+				if (seatLayout[n] == 1) {
+					for (int i = 0; i < 3 && eatenBySeat[n][i] != -1; i++) {
+						Card eaten = new Card((byte) eatenBySeat[n][i], true);
+						eaten.x = meldRenderInfo[seatLayout[n]].x;
+						eaten.y = meldRenderInfo[seatLayout[n]].y + i * slotHeight - eatenCounts[n] * (slotWidth >> 1) + 10;
+						eaten.group = 1;
+
+						if (canSeeCard) {
+							eaten.draw();
+						} else {
+							eaten.drawSmall();
+						}
+						drawCardMark(1, eaten.x + 2, eaten.y + 2, seatLayout[n]);
+					}
+				} else if (seatLayout[n] != 3) {
+					for (int i = 0; i < 3; i++) {
+						if (eatenBySeat[n][i] != -1) {
+							Card eaten = new Card((byte) eatenBySeat[n][i], true);
+							eaten.y = meldRenderInfo[seatLayout[n]].y;
+							eaten.x = meldRenderInfo[seatLayout[n]].x + i * slotWidth - eatenCounts[n] * slotWidth / 2;
+							eaten.group = 1;
+							if (seatLayout[n] == 2) {
+								if (canSeeCard) {
+									eaten.draw();
+								} else {
+									eaten.drawSmall(false);
+								}
+								drawCardMark(1, eaten.x, eaten.y, seatLayout[n]);
+							}
+						}
+					}
+				}
+			}
+		}
+
+		for (int n = 0; n < 4; n++) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 1) {
+				for (int k = 0; k < 12 && tableRow1[n][0] != -1; k++) {
+					if (tableRow1[n][k] != -1) {
+						// Painting also empties this seat's eaten list once it has laid cards, so
+						// its eaten marks stop showing.
+						if (k < 3)
+							eatenBySeat[n][k] = -1;
+						tempCard = new Card((byte) tableRow1[n][k], true);
+						tempCard.x = meldRenderInfo[seatLayout[n]].x;
+						tempCard.y = meldRenderInfo[seatLayout[n]].y + (k << 4)
+								- laidCounts[n] * slotWidth / 2 + 10;
+						if (canSeeCard) {
+							tempCard.draw();
+						} else {
+							tempCard.drawSmall(false);
+						}
+					}
+				}
+			}
+		}
+
+		for (int n = 0; n < 4; n++) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1) {
+				if (seatLayout[n] != 0 && seatLayout[n] != 2) {
+					for (int k = 0; k < 4 && firedCards[n][k] != -1; k++) {
+						tempCard = new Card((byte) firedCards[n][k], true);
+						tempCard.x = firedRenderInfo[seatLayout[n]].x;
+						tempCard.y = firedRenderInfo[seatLayout[n]].y + k * slotHeight
+								- (firedCounts[n] + 1) * slotHeight / 2 + 10;
+						if (Display2.width > 176) {
+							tempCard.draw();
+						} else {
+							tempCard.drawSmall();
+						}
+					}
+				} else {
+					for (int k = 0; k < 4 && firedCards[n][k] != -1; k++) {
+						tempCard = new Card((byte) firedCards[n][k], true);
+						tempCard.x = firedRenderInfo[seatLayout[n]].x + k * slotWidth - firedCounts[n] * slotWidth / 2;
+						tempCard.y = firedRenderInfo[seatLayout[n]].y;
+						if (seatLayout[n] == 2) {
+							if (Display2.width > 176) {
+								if (k < 3 && firedCards[n][k + 1] != -1) {
+									tempCard.drawPartial(slotWidth, false);
+								} else {
+									tempCard.draw();
+								}
+							} else {
+								tempCard.drawSmall();
+							}
+						} else if (Display2.width > 176) {
+							tempCard.x = firedRenderInfo[seatLayout[n]].x - k * slotWidth + firedCounts[n] * slotWidth / 2;
+							tempCard.draw();
+						} else {
+							tempCard.drawSmall();
+						}
+					}
+				}
+			}
+		}
+
+		for (int n = 0; n < 4; n++) {
+			if (seatLayout[n] == 2) {
+				for (int k = 0; k < 12 && tableRow1[n][0] != -1; k++) {
+					if (tableRow1[n][k] != -1) {
+						if (k < 3)
+							eatenBySeat[n][k] = -1;
+						tempCard = new Card((byte) tableRow1[n][k], true);
+						tempCard.x = meldRenderInfo[seatLayout[n]].x + k * slotWidth - laidCounts[n] * slotWidth / 2;
+						tempCard.y = meldRenderInfo[seatLayout[n]].y;
+						if (Display2.width > 176) {
+							if (k < 11 && tableRow1[n][k + 1] != -1) {
+								tempCard.drawPartial(slotWidth);
+							} else {
+								tempCard.draw();
+							}
+						} else {
+							tempCard.drawSmall();
+						}
+					}
+				}
+			}
+		}
+
+		for (int n = 0; n < 4; n++) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 0) {
+				if (canSeeCard) {
+					for (int k = 0; k < 3 && eatenBySeat[n][k] != -1; k++) {
+						Card eaten = new Card((byte) eatenBySeat[n][k], true);
+						eaten.y = meldRenderInfo[seatLayout[n]].y;
+						eaten.x = meldRenderInfo[seatLayout[n]].x - k * slotWidth + eatenCounts[n] * (slotWidth >> 1);
+						eaten.group = 1;
+						eaten.draw();
+						drawCardMark(1, eaten.x, eaten.y - 4, 0);
+					}
+				} else {
+					for (int k = 2; k >= 0; k--) {
+						if (eatenBySeat[n][k] != -1) {
+							Card eaten = new Card((byte) eatenBySeat[n][k], true);
+							eaten.y = meldRenderInfo[seatLayout[n]].y;
+							eaten.x = meldRenderInfo[seatLayout[n]].x - k * slotWidth + eatenCounts[n] * (slotWidth >> 1);
+							eaten.group = 1;
+							eaten.drawSmall();
+							drawCardMark(1, eaten.x + 1, eaten.y - 2, 0);
+						}
+					}
+				}
+			}
+		}
+
+		for (int n = 0; n < 4; n++) {
+			if (seatLayout[n] == 0) {
+				// Only one seat sits at the top, so break ends the loop.
+				if (tableRow1[n][0] == -1)
+					break;
+				if (Display2.width > 176) {
+					for (int k = 0; k < 12; k++) {
+						if (tableRow1[n][k] != -1) {
+							tempCard = new Card((byte) tableRow1[n][k], true);
+							tempCard.x = meldRenderInfo[seatLayout[n]].x - k * slotWidth + laidCounts[n] * slotWidth / 2;
+							tempCard.y = meldRenderInfo[seatLayout[n]].y;
+							tempCard.draw();
+						}
+					}
+				} else {
+					for (int k = 11; k >= 0; k--) {
+						if (tableRow1[n][k] != -1) {
+							tempCard = new Card((byte) tableRow1[n][k], true);
+							tempCard.x = meldRenderInfo[seatLayout[n]].x - k * slotWidth + laidCounts[n] * slotWidth / 2;
+							tempCard.y = meldRenderInfo[seatLayout[n]].y;
+							tempCard.drawSmall();
+						}
+					}
+				}
+			}
+		}
+
+		for (int n = 0; n < 4; n++) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 3) {
+				for (int i = 0; i < 3 && eatenBySeat[n][i] != -1; i++) {
+					Card eaten;
+					(eaten = new Card((byte) eatenBySeat[n][i], true)).group = 1;
+					eaten.x = meldRenderInfo[seatLayout[n]].x;
+					eaten.y = meldRenderInfo[seatLayout[n]].y + i * slotHeight - eatenCounts[n] * (slotWidth >> 1) + 10;
+					if (canSeeCard) {
+						eaten.draw();
+					} else {
+						eaten.drawSmall();
+					}
+					drawCardMark(1, eaten.x + 2, eaten.y + 2, seatLayout[n]);
+				}
+			}
+		}
+
+		for (int n = 0; n < 4; n++) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 3) {
+				for (int k = 0; k < 12 && tableRow1[n][0] != -1; k++) {
+					if (tableRow1[n][k] != -1) {
+						if (k < 3)
+							eatenBySeat[n][k] = -1;
+						tempCard = new Card((byte) tableRow1[n][k], true);
+						tempCard.y = meldRenderInfo[seatLayout[n]].y
+								+ (k << 4) - laidCounts[n] * slotWidth / 2 + 10;
+						tempCard.x = meldRenderInfo[seatLayout[n]].x;
+						if (Display2.width > 176) {
+							tempCard.draw();
+						} else {
+							tempCard.drawSmall();
+						}
+					}
+				}
+			}
+		}
+
+		byte cardAmount = countCards();
+		for (int n = 0; n < 10; n++) {
+			int deltaPos = 0;
+			if (swapSlots[n] != null && swapSlots[n].value != -1) {
+				// A selected card is drawn 10 px higher, and the cursor card 1 px higher.
+				if (hasList[n] == 0)
+					deltaPos = 10;
+
+				// Cards are centred. With width 240, slotWidth 20 and 9 cards, the first sits at
+				// (240 - 160) >> 1 = 40 and the last at 200. The subtraction binds before the
+				// shift.
+				swapSlots[n].x = (Display2.width - slotWidth * (cardAmount - 1) >> 1) + n * slotWidth;
+
+				swapSlots[n].y = tableCenter.y - deltaPos;
+				if (n == curent) {
+					swapSlots[n].y--;
+				}
+
+				if (canSeeCard) {
+					// A card covered by its right neighbour is drawn clipped to one slot width
+					// unless it is raised or under the cursor.
+					if (deltaPos == 0 && n < 9 && swapSlots[n + 1].value != -1 && n != curent) {
+						swapSlots[n].drawPartial(slotWidth, n == curent);
+						if (swapSlots[n].group != 0) {
+							drawCardMark(swapSlots[n].group, swapSlots[n].x + 2, swapSlots[n].y + 2, 2);
+						}
+					} else {
+						swapSlots[n].draw(n == curent);
+						if (swapSlots[n].group != 0) {
+							drawCardMark(swapSlots[n].group, swapSlots[n].x + 2, swapSlots[n].y + 2, 2);
+						}
+					}
+				} else {
+					swapSlots[n].drawSmall(n == curent);
+					if (swapSlots[n].group != 0) {
+						drawCardMark(swapSlots[n].group, swapSlots[n].x, swapSlots[n].y, 2);
+					}
+				}
+			}
+
+			if (n == curent) {
+				if (record.value != -1) {
+					byte cardCount = countCards();
+					record.x = (Display2.width - slotWidth * (cardCount - 1) >> 1) + curent * slotWidth;
+					// The held card is drawn 10 px below the hand at the cursor position.
+					record.y = tableCenter.y + 10;
+
+					if (Display2.width > 176) {
+						if (curent < 9) {
+							if (swapSlots[curent + 1].value != -1
+									&& !Display2.canvas.hasPointerEvents()) {
+								record.drawPartial(slotWidth);
+							} else {
+								record.draw();
+							}
+						} else {
+							record.draw();
+						}
+					} else {
+						record.drawSmall();
+					}
+				}
+			}
+		}
+
+		for (int n = 0; n < 4; n++) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1) {
+				if (seatLayout[n] == 1 || seatLayout[n] == 3) {
+					for (int k = 0; k < 11 && tableRowC[n][k] != -1; k++) {
+						tempCard = new Card((byte) tableRowC[n][k], true);
+						tempCard.x = firedRenderInfo[seatLayout[n]].x;
+						tempCard.y = firedRenderInfo[seatLayout[n]].y + k * slotHeight
+								- tableCCount[n] * slotWidth / 2;
+						if (Display2.width > 176) {
+							tempCard.draw();
+						} else {
+							tempCard.drawSmall();
+						}
+					}
+				}
+
+				if (seatLayout[n] == 0) {
+					for (int k = 0; k < 11 && tableRowC[n][k] != -1; k++) {
+						tempCard = new Card((byte) tableRowC[n][k], true);
+						tempCard.x = firedRenderInfo[seatLayout[n]].x
+								- k * slotHeight + tableCCount[n] * slotWidth / 2;
+						tempCard.y = firedRenderInfo[seatLayout[n]].y;
+						if (Display2.width > 176) {
+							tempCard.draw();
+						} else {
+							tempCard.x = firedRenderInfo[seatLayout[n]].x
+									+ k * slotHeight - tableCCount[n] * slotWidth / 2;
+							tempCard.drawSmall();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Groups 1 to 3 and 4 to 6 share the three mark colours, and any other group gets colour 0.
+	 * For the top seat on large screens the mark's y is fixed at 6 and the y passed in is ignored.
+	 */
+	private void drawCardMark(int group, int x, int y, int position) {
+		int colorType = 0;
+		switch (group) {
+			case 1:
+			case 4:
+				colorType = markColor1;
+				break;
+			case 2:
+			case 5:
+				colorType = markColor2;
+				break;
+			case 3:
+			case 6:
+				colorType = markColor3;
+				break;
+			default:
+				break;
+		}
+		Display2.graphics.setColor(colorType);
+		if (position == 0) {
+			if (canSeeCard) {
+				Display2.graphics.fillRect(x + 27 - 8, 6, 7, 2);
+			} else {
+				Display2.graphics.fillRect(x - 13, y - 16 + 22, 7, 2);
+			}
+		} else {
+			if (canSeeCard) {
+				Display2.graphics.fillRect(x - 27, y - 36 + 18, 7, 2);
+			} else {
+				Display2.graphics.fillRect(x - 13 + 1, y - 16 + 19, 7, 2);
+			}
+		}
+	}
+
+	// marks runs and sets of three in the hand with new group ids, then attaches loose cards
+	private void groupPhoms() {
+		someId = 3;
+		scan:
+		for (int n = 0; n < 8 && !isEatenGroup(swapSlots[n].group); n++) {
+			int[] roundNums = new int[6];
+			for (int k = 0; k < 6; k++) {
+				roundNums[k] = -1;
+			}
+			for (int k = 0; k < 3; k++) {
+				if (swapSlots[n + k].group != 0) {
+					break scan;
+				}
+				roundNums[k] = swapSlots[n + k].value;
+			}
+			if (isRun(roundNums) || isSet(roundNums)) {
+				someId++;
+				for (int k = 0; k < 3; k++) {
+					swapSlots[n + k].group = (byte) someId;
+				}
+				n += 2;
+			}
+		}
+		// Each loose card then joins the neighbouring group it still forms a run or set with. A
+		// group scores rank + 1 summed over its cards, so ranks 3, 4, 5 score 4 + 5 + 6 = 15. The
+		// higher score wins and a tie goes to the left group.
+		for (int n = 0; n < 10; n++) {
+			if (!isEatenGroup(swapSlots[n].group) && swapSlots[n].group == 0 && swapSlots[n].value != -1) {
+				if (swapSlots[n].group == 0 && swapSlots[n].value != -1) {
+					int leftScore = 0;
+					int rightScore = 0;
+
+					if (n > 0 && swapSlots[n - 1].group != 0 && swapSlots[n - 1].value != -1) {
+						int[] elements = new int[10];
+						for (int k = 0; k < 10; k++) {
+							if (swapSlots[k].group == swapSlots[n - 1].group) {
+								elements[k] = swapSlots[k].value;
+								leftScore += elements[k] / 4 + 1;
+							} else {
+								elements[k] = -1;
+							}
+						}
+						int[] sorted;
+						(sorted = sortCards(elements))[9] = swapSlots[n].value;
+						int[] resorted = sortCards(sorted);
+						if (!isRun(resorted) && !isSet(resorted)) {
+							leftScore = 0;
+						}
+					}
+					// The right neighbour is skipped when it is in the same group as the left one,
+					// so that group is not scored twice.
+					if (n < 9 && (n == 0 || n != 0 && swapSlots[n + 1].group != swapSlots[n - 1].group)
+							&& swapSlots[n + 1].group != 0 && swapSlots[n + 1].value != -1) {
+						int[] elements = new int[10];
+						for (int k = 0; k < 10; k++) {
+							if (swapSlots[k].group == swapSlots[n + 1].group) {
+								elements[k] = swapSlots[k].value;
+								rightScore += elements[k] / 4 + 1;
+							} else {
+								elements[k] = -1;
+							}
+						}
+						int[] sorted;
+						(sorted = sortCards(elements))[9] = swapSlots[n].value;
+						int[] resorted = sortCards(sorted);
+						if (!isRun(resorted) && !isSet(resorted)) {
+							rightScore = 0;
+						}
+					}
+					if (leftScore < rightScore) {
+						swapSlots[n].group = swapSlots[n + 1].group;
+					} else if (leftScore > 0) {
+						swapSlots[n].group = swapSlots[n - 1].group;
+					}
+				}
+			}
+		}
+
+		// Three melds in all offer laying down, with eaten ones counted by roundCount and found
+		// ones by someId - 3. For example, one eaten and two found give 1 + (5 - 3) = 3.
+		if (roundCount + (someId - 3) == 3)
+			leftCmd = haPhomButton;
+	}
+
+	/**
+	 * Clears group ids only up to the first eaten-meld card and lowers someId once per group
+	 * passed. This relies on eaten melds sitting after all free cards, as onEatResult and
+	 * placeDrawnCard arrange.
+	 */
+	private void clearGroups() {
+		byte group = 0;
+		for (int n = 0; n < 10; n++) {
+			if (isEatenGroup(swapSlots[n].group))
+				return;
+			if (swapSlots[n].group != 0 && group != swapSlots[n].group) {
+				group = swapSlots[n].group;
+				someId--;
+			}
+			swapSlots[n].group = 0;
+		}
+	}
+
+	/**
+	 * eatenCards is filled from index 0, so the first unused entry (group 0) ends the search, and
+	 * group 0 never counts as eaten.
+	 */
+	private boolean isEatenGroup(int group) {
+		for (int n = 0; n < 3; n++) {
+			if (eatenCards[n].group == 0)
+				return false;
+			if (eatenCards[n].group == group)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Starts a round: all table state is reset, the dealt cards are sorted and grouped, and the
+	 * player on turn is offered eat or draw.
+	 */
+	public final void startGame(byte timeout, Vector cards, int turnSeat, int marked) {
+		resetState();
+		recordStartTime();
+		currentSeat = turnSeat;
+		actionSeat = currentSeat;
+		turnTimeout = timeout;
+		markedSeat = marked;
+		playing = true;
+
+		for (int n = 0; n < cards.size(); n++) {
+			Card dealt = (Card) cards.elementAt(n);
+			swapSlots[n] = new Card(dealt.value, true);
+		}
+		sortHand(swapSlots);
+		groupPhoms();
+		if (currentSeat == Alerts.me.seat) {
+			setEatButtons();
+			return;
+		}
+		clearButtons();
+	}
+
+	/**
+	 * Exactly one card must be selected, and a grouped card only if its group survives without it.
+	 * The fire is then sent, and pendingSend blocks input until the answer.
+	 */
+	private void fireSelected() {
+		dropHeldCard();
+		int selectedCount = 0;
+		int selectedIndex = -1;
+		for (int n = 0; n < 10; n++) {
+			if (hasList[n] == 0) {
+				++selectedCount;
+				selectedIndex = n;
+			}
+		}
+		if (selectedCount > 1) {
+			Alerts.showMessage(Strings.get("canYouOnceOnly"));
+			return;
+		}
+		if (selectedIndex == -1) {
+			Alerts.showMessage(Strings.get("yetSellectCard"));
+			return;
+		}
+
+		boolean allowed;
+		if (swapSlots[selectedIndex].group != 0 && !canRemove(selectedIndex)) {
+			Alerts.showMessage(Strings.get("ifFireBreakPhom"));
+			allowed = false;
+		} else {
+			allowed = true;
+		}
+		if (!allowed) {
+			return;
+		}
+
+		clearButtons();
+		setPleaseWaitButton();
+		GameSender.getInstance().sendFire(gameId, tableId, swapSlots[selectedIndex].value);
+		pendingSend = true;
+	}
+
+	/**
+	 * A seat fired. The card flies from the firer's seat, or from our cursor slot when we fired,
+	 * to the fired row; slot is its position there.
+	 */
+	public final void onSeatActed(int nextSeat, int firerSeat, int card, byte slot) {
+		dropHeldCard();
+		clearButtons();
+		recordStartTime();
+
+		int seatIndex;
+		if ((seatIndex = seatIndexOf(firerSeat)) == -1)
+			return;
+
+		animPos.x = seatRenderInfo[seatLayout[seatIndex]].x;
+
+		if (firerSeat == Alerts.me.seat) {
+			if (record.value != -1) {
+				swapSlots[curent] = record;
+				record = new Card((byte) -1, true);
+			}
+			animPos.x = tableCenter.x + curent * slotWidth;
+		}
+		if (nextSeat == Alerts.me.seat) {
+			// Eating is offered only while we have fired fewer than four cards.
+			if (indexOfEmpty(firedCards[mySeat]) != -1 && indexOfEmpty(firedCards[mySeat]) <= 3) {
+				setEatButtons();
+			}
+
+			clearGroups();
+			groupPhoms();
+		}
+		animPos.y = seatRenderInfo[seatLayout[seatIndex]].y;
+		this.currentCard = card;
+		this.currentSeat = nextSeat;
+		this.actionSeat = firerSeat;
+		tableBCount[seatIndex] = slot;
+
+		firingCard = true;
+		firedCounts[seatIndex]++;
+	}
+
+	public final void onNextTurn(int turnSeat, int marked) {
+		if (seatIndexOf(turnSeat) == -1) {
+			return;
+		}
+		currentSeat = turnSeat;
+		markedSeat = marked;
+
+		if (turnSeat == Alerts.me.seat) {
+			setEatButtons();
+		}
+		recordStartTime();
+	}
+
+	private void layDown() {
+		if (Alerts.me.seat != currentSeat) {
+			Alerts.showMessage(Strings.get("waitToCurrent"));
+			return;
+		}
+
+		dropHeldCard();
+		clearButtons();
+		setPleaseWaitButton();
+		GameSender.getInstance().sendLayDown(gameId, tableId, swapSlots);
+		pendingSend = true;
+	}
+
+	private void clearSelection() {
+		for (int n = 0; n < hasList.length; n++) {
+			hasList[n] = -1;
+		}
+	}
+
+	public final void setMeldResult(boolean accepted, int[] laidCards, boolean finished, int seat) {
+		int seatIndex = seatIndexOf(seat);
+		if (!accepted) {
+			if (Alerts.me.seat == seat) {
+				Alerts.showInfo(Strings.get("notSamePhom"), true);
+			}
+			return;
+		}
+		clearSelection();
+		specialWin = finished;
+
+		// start is the first index after two consecutive -1 entries, leaving one -1 between melds.
+		// {a, b, c, -1, -1, ...} gives 4, and an empty row gives 0.
+		int start = 1;
+		for (int n = 0; n < tableRow1[seatIndex].length; n++) {
+			if (tableRow1[seatIndex][n] == -1) {
+				if (start == 1) {
+					start = n;
+					break;
+				}
+				start = 1;
+			} else {
+				start = 0;
+			}
+		}
+		if (laidCards != null) {
+			for (int n = start; n < laidCards.length; n++) {
+				if (laidCards[n - start] != -1) {
+					tableRow1[seatIndex][n] = laidCards[n - start];
+				}
+			}
+		}
+		// For our own seat the laid cards leave the hand, which is resorted so the gaps move to
+		// the end. The cursor moves to the last card if its slot emptied.
+		if (Alerts.me.seat == seat) {
+			hasLaid = true;
+			savedHand = swapSlots;
+			for (int n = 0; n < 10; n++) {
+				if (laidCards != null) {
+					for (int k = 0; k < laidCards.length; k++) {
+						if (swapSlots[n].value == laidCards[k]) {
+							clearSlot(n);
+							break;
+						}
+					}
+				}
+			}
+			setFireButton();
+			swapSlots = sortHand(swapSlots);
+			if (swapSlots[curent].value == -1) {
+				curent = firstEmptySlot() - 1;
+			}
+		}
+		if (specialWin) {
+			endRound();
+		}
+		// laidCounts is recounted from the row without separators and centres the row when it is
+		// drawn.
+		laidCounts[seatIndex] = 0;
+		for (int n = 0; n < tableRow1[seatIndex].length; n++) {
+			if (tableRow1[seatIndex][n] != -1)
+				laidCounts[seatIndex]++;
+		}
+
+		pendingSend = false;
+	}
+
+	/**
+	 * Everybody, including us, must press ready again for the next round.
+	 */
+	private void endRound() {
+		showResult = true;
+		viewOnly = false;
+		pendingSend = false;
+		leftCmd = resumeButton;
+		rightCmd = null;
+		viewOnly = false;
+		for (int n = 0; n < 4; n++) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(n)) != null) {
+				player.ready = false;
+			}
+		}
+		Alerts.me.ready = false;
+	}
+
+	/**
+	 * The lowest non-negative result wins, with ties going to the lower index. Negative results
+	 * never win, and -2 gets its own label. tableCCount is the length of each shown hand up to its
+	 * first -1, or -1 when there is none.
+	 */
+	public final void setScores(int[] results, int[][] hands) {
+		int best = 1000;
+		for (int n = 0; n < 4; n++) {
+			if (results[n] >= 0 && results[n] < best) {
+				best = results[n];
+				winnerIndex = n;
+			}
+			scores[n] = results[n];
+		}
+		tableRowC = hands;
+
+		for (int n = 0; n < 4; n++) {
+			tableCCount[n] = (byte) indexOfEmpty(hands[n]);
+		}
+		endRound();
+	}
+
+	public final void showMyWin() {
+		winnerIndex = mySeat;
+		playing = true;
+		endRound();
+	}
+
+	public final void onSpecialWin(int winner) {
+		winnerIndex = winner;
+		specialWin = true;
+		firerIndex = seatIndexOf(actionSeat);
+		endRound();
+	}
+
+	// checks whether the card in the slot can leave its group without breaking a phom
+	private boolean canRemove(int slot) {
+		int eatenIndex = -1;
+		for (int n = 0; n < 3; n++) {
+			if (eatenCards[n].group != 0 && eatenCards[n].group == swapSlots[slot].group) {
+				eatenIndex = n;
+				break;
+			}
+		}
+
+		// A card outside any eaten meld may always leave. If the rest of its group (unselected
+		// cards only) no longer forms a run or set, the whole group is dissolved as a side effect.
+		if (eatenIndex == -1) {
+			if (swapSlots[slot].group != 0) {
+				int[] temp = new int[10];
+				for (int k = 0; k < 10; k++) {
+					if (swapSlots[k].group == swapSlots[slot].group && hasList[k] == -1 && k != slot) {
+						temp[k] = swapSlots[k].value;
+					} else {
+						temp[k] = -1;
+					}
+				}
+				int[] sorted = sortCards(temp);
+				if (!isRun(sorted) && !isSet(sorted)) {
+					for (int k = 0; k < 10; k++) {
+						if (k != slot && swapSlots[k].group == swapSlots[slot].group) {
+							swapSlots[k].group = 0;
+						}
+					}
+					swapSlots[slot].group = 0;
+				}
+			}
+			return true;
+		}
+
+		// For an eaten meld, the cards other than this slot and the selected ones are tested.
+		int[] temp = new int[10];
+		for (int k = 0; k < 10; k++) {
+			if (swapSlots[k].group == eatenCards[eatenIndex].group && hasList[k] == -1 && k != slot) {
+				temp[k] = swapSlots[k].value;
+			} else {
+				temp[k] = -1;
+			}
+		}
+		int[] sorted = sortCards(temp);
+
+		int eatenPos = -1;
+		int runEnd = 0;
+		for (int n = 0; n < 10; n++) {
+			if (sorted[n] == eatenCards[eatenIndex].value) {
+				eatenPos = n;
+			}
+		}
+		// runEnd is the index of the last card of the leading chain, in which each next card has
+		// the same rank or the next rank in the same suit.
+		for (int n = 0; n < 9 && sorted[n + 1] != -1 && (sorted[n + 1] / 4 == sorted[n] / 4
+				|| sorted[n + 1] / 4 - sorted[n] / 4 == 1 && sorted[n] % 4 == sorted[n + 1] % 4); n++) {
+			runEnd = n + 1;
+		}
+		// With a chain of three or more, the eaten card must lie inside it, and the cards after
+		// the chain are ungrouped.
+		if (eatenPos > runEnd && runEnd > 1) {
+			return false;
+		}
+		if (runEnd > 1) {
+			for (int n = runEnd + 1; n < 10; n++) {
+				for (int k = 0; k < 10; k++) {
+					if (sorted[n] == swapSlots[k].value)
+						swapSlots[k].group = 0;
+				}
+			}
+			return true;
+		}
+
+		// A chain of one or two cards is split off, and the remaining cards must still form a meld
+		// on their own. The split-off cards are ungrouped.
+		int[] heldCards = new int[3];
+		for (int n = 0; n < 3; n++) {
+			heldCards[n] = -1;
+		}
+		for (int n = 0; n <= runEnd; n++) {
+			heldCards[n] = sorted[n];
+			sorted[n] = -1;
+		}
+		int[] rest = sortCards(sorted);
+		if (!isRun(rest) && !isSet(rest)) {
+			return false;
+		}
+		for (int n = 0; n < 3; n++) {
+			for (int k = 0; k < 10; k++) {
+				if (heldCards[n] == swapSlots[k].value)
+					swapSlots[k].group = 0;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Two to five selected cards plus the card on the table must form a run or a set, sent as type
+	 * 1 or 0. Each selected card must also be able to leave its current group.
+	 */
+	private void eatSelected() {
+		dropHeldCard();
+		for (int n = 0; n < selectedCards.length; n++) {
+			selectedCards[n] = -1;
+		}
+		int count = 0;
+		for (int n = 0; n < 10; n++) {
+			if (hasList[n] == 0) {
+				if (count == 5) {
+					Alerts.showMessage(Strings.get("youSelect"));
+					return;
+				}
+				selectedCards[count] = swapSlots[n].value;
+				count++;
+			}
+		}
+		if (count < 2) {
+			Alerts.showMessage(Strings.get("selectMin2Cards"));
+			return;
+		}
+
+		int[] temp = new int[6];
+		for (int n = 0; n < 5; n++) {
+			if (selectedCards[n] != -1) {
+				temp[n] = selectedCards[n];
+			} else {
+				temp[n] = -1;
+			}
+		}
+		temp[5] = currentCard;
+		int phomType = -1;
+		if (isRun(temp))
+			phomType = 1;
+		if (isSet(temp))
+			phomType = 0;
+		if (phomType == -1) {
+			Alerts.showMessage(Strings.get("notPhom"));
+			return;
+		}
+
+		for (int n = 0; n < temp.length; n++) {
+			if (temp[n] != -1) {
+				for (int k = 0; k < 10; k++) {
+					if (temp[n] == swapSlots[k].value) {
+						if (!canRemove(k)) {
+							Alerts.showMessage(Strings.get("notPhom"));
+							return;
+						}
+						break;
+					}
+				}
+			}
+		}
+
+		clearButtons();
+		setPleaseWaitButton();
+		GameSender.getInstance().sendEat(gameId, tableId, selectedCards, (byte) phomType);
+		pendingSend = true;
+	}
+
+	/**
+	 * currentSeat is the eater and actionSeat the firer. The eaten card is taken out of the
+	 * firer's fired row. When the marked seat is another seat, its card at its own tableBCount
+	 * position moves into that gap.
+	 */
+	public final void onEatResult(boolean accepted, int cardCount, int marked, byte slot) {
+		int seatIndex;
+		if ((seatIndex = seatIndexOf(currentSeat)) == -1)
+			return;
+		if (accepted) {
+			eatingCard = true;
+			eatenCard = new Card((byte) currentCard, true);
+			int source = seatIndexOf(actionSeat);
+			eatenCard.x = seatRenderInfo[seatLayout[source]].x;
+			eatenCard.y = seatRenderInfo[seatLayout[source]].y;
+
+			int firer = seatIndexOf(actionSeat);
+			firedCards[firer][tableBCount[firer]] = -1;
+			if (firer != -1) {
+				int markedIndex = seatIndexOf(markedSeat);
+
+				if (firer != markedIndex) {
+					firedCards[firer][tableBCount[firer]] = firedCards[markedIndex][tableBCount[markedIndex]];
+				}
+				firedCards[markedIndex][tableBCount[markedIndex]] = -1;
+
+				markedSeat = marked;
+
+				tableBCount[markedIndex] = slot;
+
+				firedCounts[seatIndex] = tableBCount[seatIndex];
+				firedCounts[markedIndex] = tableBCount[markedIndex];
+			}
+
+			eatenCounts[seatIndex]++;
+
+			// For us, roundCount counts our eaten melds and is also their group id (1 to 3). The
+			// meld cards and the eaten card are moved to the end of the hand, so eaten melds stay
+			// after all free cards.
+			if (currentSeat == Alerts.me.seat) {
+				roundCount++;
+
+				if (indexOfEmpty(firedCards[mySeat]) == 3) {
+					setHaPhomButton();
+				} else {
+					setFireButton();
+				}
+				for (int n = cardCount - 1; n >= 0; n--) {
+					for (int k = 0; k < 10; k++) {
+						if (swapSlots[k].value == selectedCards[n]) {
+							swapSlots[k].group = (byte) roundCount;
+							swapSlots[firstEmptySlot()] = swapSlots[k];
+							removeSlot(k);
+						}
+					}
+				}
+				int emptySlot = firstEmptySlot();
+				swapSlots[emptySlot] = new Card((byte) currentCard, true);
+				swapSlots[emptySlot].group = (byte) roundCount;
+				for (int n = 0; n < 3; n++) {
+					if (eatenCards[n].value == -1) {
+						eatenCards[n] = swapSlots[emptySlot];
+						break;
+					}
+				}
+
+				clearGroups();
+				groupPhoms();
+			}
+			eatenBySeat[seatIndex][indexOfEmpty(eatenBySeat[seatIndex])] = currentCard;
+
+			clearSelection();
+			pendingSend = false;
+			return;
+		}
+		// On rejection, the turn player is offered eat or draw again.
+		pendingSend = false;
+		if (currentSeat == Alerts.me.seat) {
+			Alerts.showMessage(Strings.get("notPhom"));
+			setEatButtons();
+		}
+	}
+
+	private void drawFromDeck() {
+		dropHeldCard();
+		clearButtons();
+		setPleaseWaitButton();
+		GameSender.getInstance().sendDraw(gameId, tableId);
+		pendingSend = true;
+	}
+
+	/**
+	 * Counts the held card too, so the hand is centred with the gap in place.
+	 */
+	private byte countCards() {
+		byte cardCount = 0;
+		for (int n = 0; n < 10; n++) {
+			if (swapSlots[n] != null && swapSlots[n].value != -1) {
+				cardCount++;
+			}
+		}
+		if (record.value != -1)
+			cardCount++;
+		return cardCount;
+	}
+
+	/**
+	 * The drawn card goes to the first free slot, the first card of higher value, or the first
+	 * eaten-meld card, whichever comes first, and later cards shift right.
+	 */
+	public final void placeDrawnCard(int card) {
+		int dest = -1;
+		for (int n = 0; n < 10; n++) {
+			if (swapSlots[n].value == -1) {
+				dest = n;
+				break;
+			}
+			if (swapSlots[n].value > card) {
+				for (int k = 9; k > n; k--) {
+					swapSlots[k] = swapSlots[k - 1];
+				}
+				dest = n;
+				break;
+			}
+			if (!isEatenGroup(swapSlots[n].group))
+				continue;
+			for (int k = 9; k > n; k--) {
+				swapSlots[k] = swapSlots[k - 1];
+			}
+			dest = n;
+			break;
+		}
+
+		// When cards were shifted, slots dest and dest + 1 hold the same Card until the draw
+		// animation lands in updateFrame and replaces slot dest.
+		drawSlot = dest;
+		drawingCard = true;
+		drawnCard = new Card((byte) card, true);
+	}
+
+	/**
+	 * Inserts the attached card into a laid meld it fits, shifting later entries right; whatever
+	 * was at index 11 is dropped.
+	 */
+	public final void onAttachResult(boolean accepted, byte card) {
+		int seatIndex;
+		if ((seatIndex = seatIndexOf(currentSeat)) == -1)
+			return;
+		if (accepted) {
+			if (Alerts.me.seat == currentSeat) {
+				for (int n = 0; n < 10 && swapSlots[n].value != -1; n++) {
+					if (card == swapSlots[n].value) {
+						clearSlot(n);
+						break;
+					}
+				}
+			}
+
+			int count = 0;
+			int[] cards = new int[6];
+			for (int k = 0; k < 6; k++) {
+				cards[k] = -1;
+			}
+			for (int k = 0; k < tableRow1[seatIndex].length; k++) {
+				if (tableRow1[seatIndex][k] == -1) {
+					count = 0;
+
+					cards[5] = card;
+					sortCards(cards);
+					if (isRun(cards) || isSet(cards)) {
+						for (int m = 11; m > k; m--) {
+							if (m - 1 >= 0) {
+								tableRow1[seatIndex][m] = tableRow1[seatIndex][m - 1];
+							}
+						}
+						tableRow1[seatIndex][k] = card;
+					}
+
+					for (int m = 0; m < 6; m++) {
+						cards[m] = -1;
+					}
+				} else {
+					cards[count] = tableRow1[seatIndex][k];
+					count++;
+				}
+			}
+		}
+	}
+
+	/**
+	 * While a card is held, the cursor slot is empty only because its card is in record, so it is
+	 * not reported as free. Returns -1 when all ten slots are taken.
+	 */
+	private int firstEmptySlot() {
+		for (int n = 0; n < 10; n++) {
+			if ((record.value == -1 || n != curent) && swapSlots[n].value == -1) {
+				return n;
+			}
+		}
+		return -1;
+	}
+
+	private static int indexOfEmpty(int[] list) {
+		for (int i = 0; i < list.length; i++) {
+			if (list[i] == -1)
+				return i;
+		}
+		return -1;
+	}
+
+	/**
+	 * The owner needs at least five times the bet, so a bet of 1000 needs 5000. Every other seated
+	 * player must be ready, and at least one must be seated.
+	 */
+	private void startMatch() {
+		int readyCount = 0, notReadyCount = 0;
+		if (Alerts.me.getMoney() < bet * 5L) {
+			Alerts.showMessage(Strings.get("money5"));
+			return;
+		}
+		for (int n = 0; n < players.size(); n++) {
+			TablePlayer player = (TablePlayer) players.elementAt(n);
+			if (player.seat != Alerts.me.seat && player.seat != -1) {
+				if (player.ready)
+					++readyCount;
+				else
+					++notReadyCount;
+			}
+		}
+		if (readyCount == 0 || notReadyCount > 0) {
+			Alerts.showMessage(Strings.get("notReady"));
+			return;
+		}
+		if (bet > Alerts.me.getMoney()) {
+			Alerts.showMessage(Strings.get("koDuTienCuoc"));
+			return;
+		}
+		setPleaseWaitButton();
+		NetManager.sendStart(gameId, tableId);
+	}
+
+	private void showProfileMenu() {
+		Vector items = new Vector();
+		for (int n = 0; n < players.size(); n++) {
+			TablePlayer player = (TablePlayer) players.elementAt(n);
+			if (player.seat != Alerts.me.seat && player.seat != -1) {
+				items.addElement(new Command2(player.name, new ProfileTarget(this, player)));
+			}
+		}
+		showMenu(items, 0);
+	}
+
+	private void exitBoard() {
+		resetAll();
+		Alerts.showWaiting(Strings.get("waitExitBoard"));
+		NetManager.sendLeaveTable(gameId, tableId);
+		NetManager.requestTableList(gameId);
+	}
+
+	private void showKickMenu() {
+		Vector items = new Vector();
+		for (int n = 0; n < players.size(); n++) {
+			TablePlayer player = (TablePlayer) players.elementAt(n);
+			if (player.seat != Alerts.me.seat && player.seat != -1) {
+				items.addElement(new Command2(player.name, new KickTarget(this, player)));
+			}
+		}
+		showMenu(items, 0);
+	}
+
+	public final void sendChat(String text) {
+		showPlayerMessage(Alerts.me.seat, text);
+		NetManager.sendChat(gameId, tableId, text);
+	}
+
+	public final void showPlayerMessage(int seatId, String message) {
+		int seatIndex;
+		if ((seatIndex = seatIndexOf(seatId)) == -1) {
+			return;
+		}
+		int direction = 0;
+		switch (seatLayout[seatIndex]) {
+			case 0:
+				direction = 2;
+				break;
+			case 1:
+				direction = 3;
+				break;
+			case 2:
+				direction = 0;
+				break;
+			case 3:
+				direction = 1;
+				break;
+			default:
+				break;
+		}
+		ChatBubble bubble = new ChatBubble();
+		bubble.setText(message);
+		bubble.show(40, direction);
+	}
+
+	/**
+	 * Frees the seat and empties its rows on the table.
+	 */
+	public final void onPlayerLeft(int seat) {
+		for (int k = 0; k < players.size(); k++) {
+			TablePlayer player = (TablePlayer) players.elementAt(k);
+			if (player.seat == seat) {
+				player.seat = -1;
+				player.setName("");
+				player.setRank(0);
+				player.ready = false;
+				for (int k2 = 0; k2 < 4; k2++) {
+					firedCards[k][k2] = -1;
+				}
+				for (int k2 = 0; k2 < 3; k2++) {
+					eatenBySeat[k][k2] = -1;
+				}
+				for (int k2 = 0; k2 < tableRow1[k].length; k2++) {
+					tableRow1[k][k2] = -1;
+				}
+				for (int k2 = 0; k2 < tableRowC[k].length; k2++) {
+					tableRowC[k][k2] = -1;
+				}
+			}
+		}
+	}
+
+	/**
+	 * mySeat is our index in players, and the seat layout is rebuilt from it.
+	 */
+	public final void setTable(byte gameId, byte tableId, int owner, int bet, Vector players) {
+		this.gameId = gameId;
+		this.tableId = tableId;
+		this.bet = bet;
+		this.players = players;
+		setOwner(owner);
+		for (int n = 0; n < players.size(); n++) {
+			if (((TablePlayer) players.elementAt(n)).seat == Alerts.me.seat) {
+				mySeat = n;
+				setSeatOrder();
+				break;
+			}
+		}
+		Alerts.me.ready = false;
+		readyCooldown = 0;
+	}
+
+	/**
+	 * The owner counts as ready.
+	 */
+	public final void setOwner(int owner) {
+		ownerId = owner;
+		for (int n = 0; n < players.size(); n++) {
+			TablePlayer player = (TablePlayer) players.elementAt(n);
+			if (player.seat == ownerId) {
+				player.ready = true;
+			}
+		}
+	}
+
+	public final void setPlayerReady(int seat, boolean ready) {
+		for (int k = 0; k < players.size(); k++) {
+			TablePlayer player = (TablePlayer) players.elementAt(k);
+			if (player.seat == seat) {
+				player.ready = ready;
+				((TablePlayer) players.elementAt(k)).ready = ready;
+				if (seat == Alerts.me.seat) {
+					Alerts.me.ready = ready;
+				}
+			}
+		}
+	}
+
+	/**
+	 * A new bet needs at least five times its amount in our money and clears everybody's ready
+	 * flag.
+	 */
+	public final void setBet(int bet1) {
+		if (Alerts.me.getMoney() < bet1 * 5L) {
+			Alerts.showMessage(Strings.get("money5"));
+			return;
+		}
+		bet = bet1;
+		for (int k = 0; k < players.size(); k++) {
+			((TablePlayer) players.elementAt(k)).ready = false;
+		}
+		Alerts.me.ready = false;
+	}
+
+	/**
+	 * Maps a server seat id to its index in players, or -1. It reads the first four entries, so
+	 * players must hold at least four.
+	 */
+	private int seatIndexOf(int seatId) {
+		for (int k = 0; k < 4; k++) {
+			TablePlayer player = (TablePlayer) players.elementAt(k);
+			if (player.seat == seatId)
+				return k;
+		}
+		return -1;
+	}
+
+	// sorts ascending in place, -1 entries go to the end
+	private static int[] sortCards(int[] cards) {
+		// Sorts the array passed in; callers that ignore the return value rely on this. For
+		// example, {7, -1, 2} becomes {2, 7, -1}.
+		for (int i = 0; i < cards.length - 1; i++) {
+			for (int k = i + 1; k < cards.length; k++) {
+				int tmp;
+				if (cards[k] != -1 && ((tmp = cards[i]) > cards[k] || tmp == -1)) {
+					cards[i] = cards[k];
+					cards[k] = tmp;
+				}
+			}
+		}
+		return cards;
+	}
+
+	private static Card[] sortHand(Card[] list) {
+		for (int i = 0; i < list.length - 1; i++) {
+			for (int k = i + 1; k < list.length; k++) {
+				Card tmp;
+				if (list[k].value != -1 && ((tmp = list[i]).value > list[k].value || tmp.value == -1)) {
+					list[i] = list[k];
+					list[k] = tmp;
+				}
+			}
+		}
+		return list;
+	}
+
+	// a card is rank * 4 + suit; a run is three or more consecutive ranks of one suit
+	private boolean isRun(int[] cards) {
+		// The caller's array is sorted in place as a side effect. The scan stops at the first -1,
+		// and count > 1 needs three or more cards. For example, 8, 12, 16 are ranks 2, 3, 4 of
+		// suit 0 and pass.
+		int[] sorted = sortCards(cards);
+		int count = 0;
+		for (int k = 0; k < sorted.length - 1 && sorted[k + 1] != -1; k++) {
+			// A repeated value, a rank step other than one, or a change of suit rejects the whole
+			// list.
+			if (sorted[k] - sorted[k + 1] == 0
+					|| sorted[k + 1] / 4 - sorted[k] / 4 != 1
+					|| sorted[k] % 4 - sorted[k + 1] % 4 != 0) {
+				return false;
+			}
+			++count;
+		}
+		if (count > 1)
+			return true;
+		return false;
+	}
+
+	// a set is three or more cards of the same rank
+	private boolean isSet(int[] cards) {
+		// Needs three or more cards of one rank with no value repeated. For example, 20, 21, 23
+		// share rank 5 and pass, while 20, 20, 21 fail.
+		int[] sorted = sortCards(cards);
+		int count = 0;
+		for (int n = 0; n < sorted.length - 1 && sorted[n + 1] != -1; n++) {
+			if (sorted[n] / 4 - sorted[n + 1] / 4 != 0 || sorted[n] - sorted[n + 1] == 0) {
+				return false;
+			}
+			++count;
+		}
+		if (count > 1)
+			return true;
+		return false;
+	}
+
+	/**
+	 * Joins a round in progress as viewer, so viewOnly blocks hand input. The fired and eaten
+	 * arrays passed in are kept, not copied, so clearing our rows below writes into them.
+	 */
+	public final void restoreGame(int timeout, int turnSeat, int firerSeat, int[][] fired, int[][] eaten, int marked) {
+		resetState();
+		viewOnly = true;
+		recordStartTime();
+		firedCards = fired;
+		eatenBySeat = eaten;
+		turnTimeout = timeout;
+		currentSeat = turnSeat;
+		actionSeat = firerSeat;
+		markedSeat = marked;
+		playing = true;
+		for (int i = 0; i < 4; i++) {
+			firedCards[mySeat][i] = -1;
+		}
+		for (int i = 0; i < 3; i++) {
+			eatenBySeat[mySeat][i] = -1;
+		}
+		for (int i = 0; i < tableRow1[mySeat].length; i++) {
+			tableRow1[mySeat][i] = -1;
+		}
+		for (int i = 0; i < tableRowC[mySeat].length; i++) {
+			tableRowC[mySeat][i] = -1;
+		}
+	}
+
+	public final void onMoneyChanged(int seat, int delta, String message) {
+		for (int n = 0; n < players.size(); n++) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1 && player.seat == seat) {
+				player.addMoney(delta);
+				if (delta != 0) {
+					String sign = "";
+					if (delta > 0) {
+						sign = new StringBuffer().append(sign).append("+").toString();
+					}
+					String text = new StringBuffer().append(sign).append(delta).toString();
+					int seatIndex = seatIndexOf(player.seat);
+					int y;
+					int x;
+					int direction;
+					switch (seatLayout[seatIndex]) {
+						case 0:
+							direction = 1;
+							// The text position moves with frameCount (y by 0 to 15 px), which
+							// spreads changes that arrive on different frames.
+							y = 20 + 5 * (Display2.frameCount % 4);
+							x = Display2.halfWidth;
+							break;
+						case 1:
+							direction = -1;
+							y = Display2.halfHeight - 50 + 5 * (Display2.frameCount % 4);
+							x = 30;
+							break;
+						case 2:
+							y = Display2.height - 100 + 5 * (Display2.frameCount % 4);
+							x = Display2.halfWidth - 30 + 10 * (Display2.frameCount % 6);
+							direction = -1;
+							break;
+						case 3:
+							direction = -1;
+							y = Display2.halfHeight - 50 + 5 * (Display2.frameCount % 4);
+							x = Display2.width - 30;
+							break;
+						default:
+							direction = 0;
+							y = Display2.halfHeight - 60;
+							x = Display2.halfWidth;
+							break;
+					}
+					FloatingText.add(text, x, y, direction);
+				}
+				showPlayerMessage(player.seat, message);
+			}
+		}
+	}
+
+	public final void onPointerPressed(int x, int y) {
+		super.onPointerPressed(x, y);
+		if (pendingSend) {
+			return;
+		}
+		lastDragX = x;
+		dragOriginX = x;
+		int hit = -1;
+		if (y < Display2.height - Theme.bottomBarHeight) {
+			int n = swapSlots.length;
+			// Slots are tested from 9 down, so where cards overlap, the right one drawn on top is
+			// hit first. A hit box is 55 by 73 px around the card position.
+			while (--n >= 0) {
+				if (x >= swapSlots[n].x - 27 && x < swapSlots[n].x - 27 + 55 && y > swapSlots[n].y - 36
+						&& y < swapSlots[n].y - 36 + 73) {
+					hit = n;
+					break;
+				}
+			}
+			int last;
+			if ((last = firstEmptySlot()) == -1) {
+				last = 9;
+			} else {
+				last--;
+			}
+			// With a card held, the gap moves to the tapped slot.
+			if (hit >= 0 && hit <= last) {
+				if (record.value != -1) {
+					removeSlot(curent);
+					insertSlot(hit);
+				}
+				curent = hit;
+				if (dragStartX == 0) {
+					dragStartX = x;
+				}
+			}
+			return;
+		}
+		if (y > Display2.areaTop && y < Display2.areaBottom && x > Display2.areaLeft && x < Display2.areaRight
+				&& infoPanel != null) {
+			infoPanel.expanded = !infoPanel.expanded;
+		}
+	}
+
+	public final void onPointerReleased(int x, int y) {
+		if (pendingSend) {
+			super.onPointerReleased(x, y);
+			return;
+		}
+		super.onPointerReleased(x, y);
+		// Ending a drag drops the held card. A plain tap drops a held card or toggles the
+		// selection of the cursor card.
+		if (dragging) {
+			dragging = false;
+			if (record.value != -1) {
+				playSelectedCard();
+			}
+		} else if (hasList[curent] == -1) {
+			if (record.value != -1) {
+				playSelectedCard();
+			} else {
+				hasList[curent] = 0;
+			}
+		} else {
+			hasList[curent] = -1;
+		}
+		dragStartX = 0;
+	}
+
+	public final void onPointerDragged(int x, int y) {
+		if (pendingSend) {
+			return;
+		}
+		// A drag starts after moving more than half a slot, 10 px with slotWidth 20, and picks up
+		// the cursor card. After that, each further slotWidth of movement shifts it one slot.
+		if (!dragging && Math.abs(x - dragOriginX) > slotWidth >> 1) {
+			dragging = true;
+			hasList[curent] = -1;
+			if (record.value == -1) {
+				record = swapSlots[curent];
+				clearSlot(curent);
+				selectedSlot = curent;
+			}
+		}
+		if (x < dragOriginX) {
+			if (curent > 0 && lastDragX - x > slotWidth) {
+				if (record.value != -1) {
+					if (curent > 0) {
+						swapSlots[curent] = swapSlots[curent - 1];
+						clearSlot(curent - 1);
+					} else {
+						removeSlot(0);
+					}
+				}
+				curent--;
+				lastDragX = x;
+			}
+			return;
+		}
+		if (x > dragOriginX) {
+			int last;
+			if ((last = firstEmptySlot()) == -1) {
+				last = 9;
+			} else {
+				last--;
+			}
+			if (curent < last && x - lastDragX > slotWidth) {
+				if (record.value != -1) {
+					if (curent < last) {
+						swapSlots[curent] = swapSlots[curent + 1];
+						clearSlot(curent + 1);
+					} else {
+						insertSlot(0);
+					}
+				}
+				curent++;
+				lastDragX = x;
+			}
+		}
+	}
+
+	public final void onShow() {
+		super.onShow();
+		ImageCache.loadTableImages();
+	}
+
+	public final void onHide() {
+		ImageCache.releaseTableImages();
+	}
+
+	public final void actionPerformed(Object o) {
+		Command2 cmd;
+		if ((cmd = (Command2) ((Object[]) o)[0]) == continueButton) {
+			resetAll();
+			return;
+		}
+		if (cmd == menuButton) {
+			Vector items = new Vector();
+			int seated = 0;
+			for (int n = 0; n < players.size(); n++) {
+				if (((TablePlayer) players.elementAt(n)).seat != -1) {
+					seated++;
+				}
+			}
+			if (seated > 1) {
+				items.addElement(buyButton);
+			}
+			if (ownerId == Alerts.me.seat && !playing) {
+				items.addElement(optionButton);
+				if (seated > 1) {
+					items.addElement(kickButton);
+				}
+			}
+			if (seated > 1) {
+				items.addElement(Alerts.friendCmd);
+				items.addElement(profileButton);
+			}
+			items.addElement(callButton);
+			items.addElement(messageButton);
+			items.addElement(Alerts.helpCmd);
+			items.addElement(exitBoardButton);
+			showMenu(items, 0);
+			return;
+		}
+		if (cmd == profileButton) {
+			showProfileMenu();
+			return;
+		}
+		// Becoming ready needs five times the bet and at least the bet in money, and the button
+		// then stays hidden for 100 frames.
+		if (cmd == readyButton) {
+			if (Alerts.me.getMoney() < bet * 5L) {
+				Alerts.showMessage(Strings.get("money5"));
+			} else {
+				if (!viewOnly) {
+					boolean ready;
+					if (ready = !((TablePlayer) players.elementAt(mySeat)).ready) {
+						if (Alerts.me.getMoney() < bet) {
+							Alerts.showMessage(Strings.get("koDuTienCuoc"));
+							return;
+						}
+						readyCooldown = 100;
+					}
+					setPleaseWaitButton();
+					NetManager.sendReady(gameId, tableId, ready);
+					return;
+				}
+				Alerts.showMessage(Strings.get("cantYouReady"));
+			}
+			return;
+		}
+		if (cmd == startButton) {
+			startMatch();
+			return;
+		}
+		if (cmd == fireButton) {
+			fireSelected();
+			return;
+		}
+		if (cmd == eatButton) {
+			eatSelected();
+			return;
+		}
+		if (cmd == getButton) {
+			drawFromDeck();
+			return;
+		}
+		if (cmd == haPhomButton) {
+			layDown();
+			return;
+		}
+		if (cmd == resumeButton) {
+			playing = false;
+			showResult = false;
+			return;
+		}
+		if (cmd == messageButton) {
+			new MessageScreen().open(1, true);
+			return;
+		}
+		if (cmd == optionButton) {
+			Vector items = new Vector();
+			items.addElement(betButton);
+			items.addElement(numPlayersButton);
+			items.addElement(passButton);
+			showMenu(items, 0);
+			return;
+		}
+		if (cmd == numPlayersButton) {
+			Vector items = new Vector();
+			items.addElement(player4Button);
+			items.addElement(player3Button);
+			items.addElement(playSoloButton);
+			showMenu(items, 0);
+			return;
+		}
+		if (cmd == passButton) {
+			Alerts.showInput(Strings.get("setPass"), newPassButton, Alerts.cancelCmd, 3);
+			return;
+		}
+		if (cmd == exitBoardButton) {
+			ConfirmDialog.show(Strings.get("doYouWantExit"), confirmYesButton, null, Alerts.cancelCmd);
+			return;
+		}
+		if (cmd == betButton) {
+			Alerts.showInput(Strings.get("numTienCuoc"), notifyButton, Alerts.cancelCmd, 1);
+			return;
+		}
+		if (cmd == kickButton) {
+			showKickMenu();
+			return;
+		}
+		if (cmd == player4Button) {
+			GameSender.getInstance();
+			GameSender.setNumPlayers(gameId, tableId, 4);
+			return;
+		}
+		if (cmd == player3Button) {
+			GameSender.getInstance();
+			GameSender.setNumPlayers(gameId, tableId, 3);
+			return;
+		}
+		if (cmd == playSoloButton) {
+			GameSender.getInstance();
+			GameSender.setNumPlayers(gameId, tableId, 2);
+			return;
+		}
+		if (cmd == kickedOkButton) {
+			if (!Display2.isCurrent(this)) {
+				goBack((BaseScreen) null);
+			}
+			Alerts.showWaiting(Strings.get("gettingBoardList"));
+			NetManager.requestTableList(gameId);
+			return;
+		}
+		if (cmd == confirmYesButton) {
+			exitBoard();
+			return;
+		}
+		// A negative or unparsable amount is ignored and the dialog stays open. An amount above
+		// our balance is not sent.
+		if (cmd == notifyButton) {
+			InputDialog dialog = (InputDialog) BaseScreen.activeDialog;
+			try {
+				int amount;
+				if ((amount = Integer.parseInt(dialog.textField.getText())) < 0) {
+					return;
+				}
+				closeDialog();
+				if (amount <= Alerts.me.getMoney()) {
+					NetManager.sendBet(gameId, tableId, amount);
+					return;
+				}
+				Alerts.showInfo(new StringBuffer().append(Strings.get("banChiCo")).append(Alerts.me.balanceText)
+						.append(Strings.get("setMaxMoney")).toString(), true);
+				return;
+			} catch (Exception e) {
+				return;
+			}
+		}
+		if (cmd == newPassButton) {
+			InputDialog dialog = (InputDialog) BaseScreen.activeDialog;
+			NetManager.sendPassword(gameId, tableId, dialog.textField.getText());
+			Alerts.showInfo(Strings.get("setPassed"), true);
+			return;
+		}
+		if (cmd == buyButton) {
+			showGiftMenu();
+			return;
+		}
+		if (cmd == callButton) {
+			Vector items = new Vector();
+			items.addElement(Alerts.inviteFriendCmd);
+			items.addElement(Alerts.inviteRandomCmd);
+			items.addElement(Alerts.inviteByIdCmd);
+			showMenu(items, 0);
+			return;
+		}
+		super.actionPerformed(o);
+	}
+
+	public final void onKicked(int seat) {
+		kickedOkButton = new Command2(Strings.get("OK"), this);
+		if (seat == Alerts.me.seat) {
+			ConfirmDialog.show(Strings.get("youAreKicked"), null, kickedOkButton, null);
+		}
+	}
+
+	public final void initScreen(int mode, boolean flag) {
+		super.initScreen(0, flag);
+	}
+
+	/**
+	 * imageLoaded is cleared on every call, and updateFrame calls this again once the gift image
+	 * is no longer the loading placeholder. The image moves at half size from the receiver's
+	 * position to the sender's.
+	 */
+	public final void showGift(int sender, int receiver, int imageId) {
+		imageLoaded = false;
+		giftSenderId = sender;
+		giftReceiverId = receiver;
+		giftImageId = imageId;
+
+		int width = ImageCache.getGiftImage(imageId).getWidth();
+		int height = ImageCache.getGiftImage(imageId).getHeight();
+		Image scaledImage = ImageUtil.scale(ImageCache.getGiftImage(imageId), width / 2, height / 2);
+
+		int playerIndex;
+		if ((playerIndex = layoutIndexOf(receiver)) != -1) {
+			this.root.removeChild(playerProfileImages[playerIndex]);
+			playerProfileImages[playerIndex].setImage(scaledImage);
+			playerProfileImages[playerIndex].animMode = 3;
+
+			if (playerIndex == 2) {
+				playerProfileImages[playerIndex].startX = Display2.halfWidth - 35;
+				playerProfileImages[playerIndex].startY = Display2.height - Theme.bottomBarHeight - 7;
+			} else if (playerIndex == 0) {
+				playerProfileImages[playerIndex].startX = Display2.halfWidth - 35;
+				playerProfileImages[playerIndex].startY = 15;
+			} else if (playerIndex == 3) {
+				playerProfileImages[playerIndex].startX = Display2.width - 50;
+				playerProfileImages[playerIndex].startY = Display2.areaTop;
+			} else if (playerIndex == 1) {
+				playerProfileImages[playerIndex].startX = 35;
+				playerProfileImages[playerIndex].startY = Display2.areaTop;
+			}
+		}
+
+		int profileIndex;
+		if ((profileIndex = layoutIndexOf(sender)) != -1) {
+			if (profileIndex == 2) {
+				playerProfileImages[playerIndex].targetX = Display2.halfWidth - 35;
+				playerProfileImages[playerIndex].targetY = Display2.height - Theme.bottomBarHeight - 20;
+			} else if (profileIndex == 0) {
+				playerProfileImages[playerIndex].targetX = Display2.halfWidth - 35;
+				playerProfileImages[playerIndex].targetY = 15;
+			} else if (profileIndex == 3) {
+				playerProfileImages[playerIndex].targetX = Display2.width - 50;
+				playerProfileImages[playerIndex].targetY = Display2.areaTop;
+			} else if (profileIndex == 1) {
+				playerProfileImages[playerIndex].targetX = 35;
+				playerProfileImages[playerIndex].targetY = Display2.areaTop;
+			}
+			this.root.addChild(playerProfileImages[playerIndex], false);
+		}
+	}
+
+	private void showGiftMenu() {
+		Vector items = new Vector();
+		if (players.size() == 1)
+			return;
+
+		for (int n = 0; n < players.size(); n++) {
+			TablePlayer player = (TablePlayer) players.elementAt(n);
+			if (player.seat != Alerts.me.seat && player.seat != -1) {
+				items.addElement(new Command2(player.name, new GiftTarget(this, player)));
+			}
+		}
+		showMenu(items, 0);
+	}
+
+	/**
+	 * Returns the screen layout of a seat id (0 top to 3 right), or -1.
+	 */
+	private int layoutIndexOf(int seatId) {
+		for (int k = 0; k < players.size(); k++) {
+			TablePlayer player = (TablePlayer) players.elementAt(k);
+			if (player.seat == seatId) {
+				return seatLayout[k];
+			}
+		}
+		return -1;
+	}
+}

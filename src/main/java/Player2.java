@@ -1,0 +1,1088 @@
+import java.util.Vector;
+
+public final class Player2 extends GameScreen implements CommandHandler
+{
+    private Widget menuPanel;
+    Widget itemList;
+    private Widget infoPanel;
+    public int selectedIndex;
+    public SlotTable cart;
+    private ProfileEntry selectedItem = new ProfileEntry();
+    private ProfileEntry[] cartItems;
+    public Vector orders;
+    public boolean needsRefresh = false;
+    private int savedCartId = -1;
+    private int[] cartIds;
+    private static byte sortMode = 0;
+    private int centerX;
+    private int centerY;
+    private int rowHeight = 40;
+    private int useItemId = -1;
+    public static byte storeType;
+    private String purchaseDate = "";
+    private final Vector pendingItems = new Vector();
+    private static Player2 instance;
+    private Vector items;
+    public int itemCount = 0;
+    public byte pageIndex = 0;
+    public int locationId = -1;
+    public int lastRemovedId = -1;
+    public static byte viewMode = 0;
+
+    // Commands
+    private Command2 checkoutButton;
+    private Command2 selectButton;
+    private Command2 deleteCartButton;
+    private Command2 yesButton;
+    private Command2 useButton;
+    private Command2 nameSortButton;
+    private Command2 numberSortButton;
+    private Command2 menuButton;
+    private Command2 nextPageButton;
+    private Command2 prevPageButton;
+    private Command2 okButton;
+    private Command2 deleteButton;
+    private Command2 selectItemButton;
+    private Command2 removeButton;
+    private Command2 confirmButton;
+
+    public boolean dirty = false;
+    private static Vector notifiedIds = new Vector();
+
+    /**
+     * Lazy singleton. The constructor also stores itself in instance, and dispose clears it, so
+     * the next call builds a fresh screen.
+     */
+    public static Player2 getInstance()
+    {
+        if (instance == null)
+        {
+            return instance = new Player2();
+        }
+        return instance;
+    }
+
+    /**
+     * Sums the level of every occupied cart entry (id != -1) as the price. For example, levels 100
+     * and 250 with one empty entry give 350.
+     */
+    public final int totalPrice()
+    {
+        int total = 0;
+
+        for (int idx = 0; idx < cartItems.length; idx++)
+        {
+            if (cartItems[idx].id != -1)
+            {
+                total += cartItems[idx].level;
+            }
+        }
+        return total;
+    }
+
+    // Bubble sort of the cart slots by tier
+    private void sortByIndex()
+    {
+        // The strict > keeps slots with equal tier in their current order.
+        for (int pass = 0; pass < cart.slots.length - 1; pass++)
+            for (int idx = 0; idx < cart.slots.length - 1 - pass; idx++)
+                if (cart.slots[idx].tier > cart.slots[idx + 1].tier)
+                {
+                    Product tmp = cart.slots[idx];
+                    cart.slots[idx]     = cart.slots[idx + 1];
+                    cart.slots[idx + 1] = tmp;
+                }
+    }
+
+    /**
+     * Copies slot indexes into cartIds for the first slotCount slots. Empty slots stay -1.
+     */
+    private void syncCartIdsFromCart()
+    {
+        for (int idx = 0; idx < cart.slotCount; idx++)
+        {
+            if (cart.slots[idx].index != -1)
+            {
+                cartIds[idx] = cart.slots[idx].index;
+            }
+            else
+            {
+                cartIds[idx] = -1;
+            }
+        }
+    }
+
+    /**
+     * Relies on cartIds and cartItems both having cart.slotCount entries, as set in the
+     * constructor.
+     */
+    private void syncCartIdsFromItems()
+    {
+        for (int idx = 0; idx < cartItems.length; idx++)
+            cartIds[idx] = cartItems[idx].id;
+    }
+
+    public Player2()
+    {
+        super(true);
+        title     = Texts.get("shop");
+        screenId  = "AVSHOP";
+
+        // Command ids must match the cases handled in onAction.
+        confirmButton      = new Command2(1, "OK", this);
+        removeButton       = new Command2(2, Texts.get("remove"), this);
+        selectItemButton   = new Command2(3, Texts.get("select"), this);
+        checkoutButton     = new Command2(4, Texts.get("checkout"), this);
+        yesButton          = new Command2(5, Texts.get("yes"), this);
+        new Command2(6, Texts.get("OK"), this);
+        new Command2(7, Texts.get("OK"), this);
+        useButton          = new Command2(8, Texts.get("use"), this);
+        nameSortButton     = new Command2(9, Texts.get("nam"), this);
+        numberSortButton   = new Command2(10, Texts.get("nu"), this);
+        menuButton         = new Command2(11, Texts.get("menu"), this);
+        nextPageButton     = new Command2(12, Texts.get("nextPage"), this);
+        prevPageButton     = new Command2(13, Texts.get("prevPage"), this);
+        selectButton       = new Command2(14, Texts.get("select"), this);
+        new Command2(15, Texts.get("OK"), this);
+        deleteCartButton   = new Command2(16, Texts.get("deleteCart"), this);
+        okButton           = new Command2(17, Texts.get("OK"), this);
+        deleteButton       = new Command2(18, Texts.get("delete"), this);
+
+        defaultCmd = menuButton;
+        cart        = new SlotTable();
+        // Both arrays are sized from the cart, so an index valid for one is valid for the other.
+        cartIds     = new int[cart.slotCount];
+        cartItems   = new ProfileEntry[cart.slotCount];
+
+        // Every entry gets a placeholder with id -1, so later loops can read its fields without
+        // null checks and count it as empty.
+        for (int idx = 0; idx < cartIds.length; idx++)
+        {
+            cartIds[idx]   = -1;
+            cartItems[idx] = new ProfileEntry();
+            cartItems[idx].id = -1;
+        }
+
+        resetSelection();
+        instance  = this;
+        menuPanel = new MenuController(this, GameView.viewWidth, Theme.marginMedium + Theme.borderWidth, GameView.viewWidth - Theme.borderWidth, GameView.viewHeight - (Theme.borderWidth << 1));
+        menuPanel.fillWidth = true;
+        menuPanel.padding   = Theme.borderWidth;
+        menuPanel.setMode(1);
+        root.addChild(menuPanel, false);
+        menuPanel.setActive(false);
+        menuPanel.selectedChild = menuPanel.getChild(0);
+
+        // Store type 1 also clears the depot slots and cart entries before showing the empty list.
+        if (storeType == 0)
+        {
+            needsRefresh = true;
+            setItems(pendingItems, -1, 0, sortMode);
+        }
+        else if (storeType == 1)
+        {
+            Requests.requestCategories(Alerts.player.id, sortMode);
+            resetDepot();
+            needsRefresh = true;
+            clearCartItems();
+            setItems(pendingItems, -1, 0, sortMode);
+        }
+
+        // Shift binds looser than minus, so this is (viewWidth - panelWidth) / 2. For example, 240
+        // and 176 give 32.
+        centerX = GameView.viewWidth - ImageCache.panelImage.getWidth() >> 1;
+        centerY = 0;
+        // Views 120 or less high keep centerY at 0, so the panel never starts above the top.
+        if (GameView.viewHeight > 120)
+        {
+            centerY = GameView.viewHeight - 120 >> 1;
+        }
+
+        infoPanel = new ScorePanel(this, 2);
+        infoPanel.layoutKind = 1;
+        infoPanel.enabled = false;
+        infoPanel.visible   = false;
+        infoPanel.setBounds(0, Theme.marginMedium, GameView.width, GameView.viewHeight + Theme.marginMedium);
+        infoPanel.padding = Theme.borderWidth;
+        root.addChild(infoPanel, false);
+        root.addChild(menuPanel, true);
+        // The static list outlives the screen. Clearing it lets a new screen request item info
+        // again.
+        notifiedIds.removeAllElements();
+    }
+
+    /**
+     * Also re-requests categories with the current sortMode.
+     */
+    private void resetSelection()
+    {
+        useItemId = -1;
+        Requests.requestCategories(Alerts.player.id, sortMode);
+    }
+
+    /**
+     * Matches on parentId over all slots. Cleared slots hold parentId -1, so asking for -1 matches
+     * any of them.
+     */
+    private boolean containsItem(int slotId)
+    {
+        for (int idx = 0; idx < cart.slots.length; idx++)
+        {
+            if (cart.slots[idx].parentId == slotId)
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void update()
+    {
+        super.update();
+
+        // One page request is sent per dirty flag, then the flag is cleared.
+        if (dirty)
+        {
+            if (storeType == 0)
+            {
+                Requests.requestShopPage(locationId, pageIndex, sortMode, storeType);
+            }
+            else if (storeType == 1)
+            {
+                Requests.requestDepotPage(locationId, pageIndex, sortMode);
+            }
+            dirty = false;
+        }
+
+        if (storeType == 0)
+        {
+            // The title is only reassigned when it differs.
+            if (!title.equals(Texts.get("shop")))
+            {
+                title = Texts.get("shop");
+            }
+        }
+        else if (!title.equals(Texts.get("depot")))
+        {
+            title = Texts.get("depot");
+        }
+
+        if (itemList != null && selectedIndex != -1 && itemList.visible)
+        {
+            Vector list = items;
+            Player2 self  = this;
+            int index = selectedIndex;
+
+            if (index < list.size() && index >= 0)
+            {
+                ProfileEntry item = (ProfileEntry) list.elementAt(index);
+                // selectedItem is the list entry itself, so writing its slot below also changes
+                // that entry in items.
+                selectedItem = item;
+
+                if (storeType == 0)
+                {
+                    // Finds the cart slot holding this id and copies its bestScore into the
+                    // selection.
+                    int id     = item.id;
+                    int found  = 0;
+
+                    for (int idx = 0; idx < self.cart.slots.length; idx++)
+                    {
+                        if (self.cart.slots[idx].index == id)
+                        {
+                            self.selectedItem.slot = self.cart.slots[idx].bestScore;
+                            found = 1;
+                            break;
+                        }
+                    }
+
+                    // Unknown ids get one info request. The id just removed is skipped, so
+                    // removing it does not pull it back.
+                    if (found == 0 && self.lastRemovedId != item.id)
+                    {
+                        notifyItem(item.id);
+                    }
+                }
+                else if (storeType == 1)
+                {
+                    // Matches by slot. If none matches, stamps item.slot onto slots holding this
+                    // id and asks for slot info.
+                    int slot  = item.slot;
+                    int found = 0;
+
+                    for (int idx = 0; idx < self.cart.slots.length; idx++)
+                    {
+                        if (self.cart.slots[idx].bestScore == slot)
+                        {
+                            self.selectedItem.slot = self.cart.slots[idx].bestScore;
+                            found = 1;
+                            break;
+                        }
+                    }
+
+                    if (found == 0)
+                    {
+                        for (int idx = 0; idx < self.cart.slots.length; idx++)
+                        {
+                            if (self.cart.slots[idx].index == item.id)
+                            {
+                                self.cart.slots[idx].bestScore = item.slot;
+                            }
+                        }
+
+                        if (self.lastRemovedId != item.slot)
+                        {
+                            Requests.requestSlotInfo(item.slot);
+                        }
+                    }
+                }
+            }
+        }
+
+        boolean hasItems = false;
+        Player2 self = this;
+
+        // Only store type 0 checks for filled slots here. Type 1 does its own check below.
+        if (storeType == 0)
+        {
+            for (int idx2 = 0; idx2 < self.cart.slotCount; idx2++)
+            {
+                if (self.cart.slots[idx2].index != -1)
+                {
+                    hasItems = true;
+                    break;
+                }
+            }
+        }
+
+        if (hasItems)
+        {
+            if (itemList != null && selectedIndex != -1 && itemList.visible)
+            {
+                if (storeType == 0)
+                {
+                    if (locationId == 3 || locationId == 4 || locationId == 5)
+                    {
+                        selectButton.label = Texts.get("select");
+                        leftCmd            = selectButton;
+                    }
+                    else
+                    {
+                        leftCmd = selectItemButton;
+                    }
+                }
+            }
+            rightCmd = Alerts.backCommand;
+        }
+        else
+        {
+            Player2 self2 = this;
+            boolean hasCartItems = false;
+
+            if (storeType == 1)
+            {
+                for (int idx3 = 0; idx3 < self2.cart.slotCount; idx3++)
+                {
+                    if (self2.cart.slots[idx3].index != -1)
+                    {
+                        hasCartItems = true;
+                        break;
+                    }
+                }
+            }
+
+            if (hasCartItems)
+            {
+                // An active selection gets the "nouse" label and no right command. Case 8 in
+                // onAction reads the label to pick the request flag.
+                if (selectedItem.active)
+                {
+                    useButton.label = Texts.get("nouse");
+                    useItemId       = selectedItem.slot;
+                    rightCmd        = null;
+                }
+                else if (itemList != null && selectedIndex != -1 && itemList.visible)
+                {
+                    useItemId       = selectedItem.slot;
+                    useButton.label = Texts.get("use");
+                    rightCmd        = deleteButton;
+                }
+                else
+                {
+                    rightCmd = Alerts.backCommand;
+                }
+                leftCmd = useButton;
+            }
+            else
+            {
+                rightCmd = Alerts.backCommand;
+            }
+        }
+
+        // Runs after the other assignments, so a non-empty cart always puts checkout on the right
+        // command.
+        if (countCartItems() > 0)
+        {
+            rightCmd = checkoutButton;
+        }
+
+        if (itemList != null)
+        {
+            if (selectedIndex != -1 && itemList.visible)
+            {
+                purchaseDate = "";
+                for (int idx4 = 0; idx4 < cart.slots.length; idx4++)
+                {
+                    if (cart.slots[idx4].index == selectedItem.id)
+                    {
+                        if (storeType == 0)
+                        {
+                            // Only store type 0 fills in a date. Type 1 leaves purchaseDate empty.
+                            purchaseDate = purchaseDate + cart.slots[idx4].width + Texts.get("date");
+                        }
+                        else if (storeType == 1)
+                        {
+                        }
+                        break;
+                    }
+                }
+            }
+            else
+            {
+                purchaseDate = "";
+            }
+        }
+
+        if (needsRefresh)
+        {
+            // The menu is rebuilt once per refresh request. With viewMode 1 a back entry comes
+            // first.
+            menuPanel.clearChildren();
+            needsRefresh = false;
+
+            if (orders != null)
+            {
+                if (viewMode == 1)
+                {
+                    ToggleItem toggle = new ToggleItem(Texts.get("back"));
+                    toggle.enabled = true;
+                    toggle.command = new Command2(Texts.get("view"), new StartGameListener(this));
+                    menuPanel.addChild(toggle, false);
+                }
+
+                for (int idx2 = 0; idx2 < orders.size(); idx2++)
+                {
+                    OptionEntry entry = (OptionEntry) orders.elementAt(idx2);
+                    ToggleItem toggle = new ToggleItem(entry.label);
+                    toggle.enabled = true;
+                    toggle.command = new Command2(Texts.get("view"), new GenderSelectListener(this, entry));
+                    menuPanel.addChild(toggle, true);
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns null when nothing is selected or no slot's parentId equals the selection's rank.
+     */
+    final String buildRemainText()
+    {
+        String text = null;
+
+        for (int idx = 0; idx < cart.slots.length; idx++)
+        {
+            if (selectedIndex != -1 && itemList.visible && cart.slots[idx].parentId == selectedItem.rank)
+            {
+                text = Texts.get("remain") + ": " + cart.slots[idx].sortOrder + Texts.get("date");
+                break;
+            }
+        }
+        return text;
+    }
+
+    public final void setItems(Vector items, int locationId, int count, byte sortMode)
+    {
+        if (items.isEmpty())
+        {
+            selectedIndex = -1;
+        }
+
+        // sortMode is static, so this changes it for every instance.
+        this.sortMode = sortMode;
+        this.itemCount   = count;
+        this.locationId  = locationId;
+        this.items       = items;
+
+        // Stamping rank with the location makes addToCart and replaceItem treat items from one
+        // location as the same cart entry.
+        for (int idx = 0; idx < this.items.size(); idx++)
+        {
+            ProfileEntry item = (ProfileEntry) this.items.elementAt(idx);
+            item.rank = this.locationId;
+        }
+
+        // The grid is rebuilt on each call, and the old one is detached first.
+        root.removeChild(itemList);
+        itemList = new CardGridView(this, 2);
+        itemList.layoutKind = 1;
+        itemList.setBounds(0, (Theme.marginMedium << 1) + menuPanel.height + (Theme.borderWidth << 1),
+                      GameView.width, GameView.height - Theme.marginMedium - ((Theme.marginMedium << 1) + menuPanel.height) + (Theme.borderWidth << 1));
+        itemList.fillHeight = true;
+        itemList.wrapAround = true;
+        itemList.padding    = Theme.borderWidth;
+        itemList.columns    = this.items.size();
+        itemList.spacing    = 2;
+        // Adds one extra row of height. For example, 5 items at rowHeight 40 give total 240 and
+        // step 40.
+        itemList.cellSize.total = (itemList.columns + 1) * rowHeight;
+        itemList.cellSize.step = rowHeight;
+        root.addChild(itemList, false);
+
+        // Layout is skipped for an empty list.
+        if (this.items.size() > 0)
+        {
+            itemList.layoutChildren();
+        }
+    }
+
+    public final void handleKey(int key)
+    {
+        super.handleKey(key);
+    }
+
+    /**
+     * Each occupied entry adds a line starting with a newline. An empty cart gives "".
+     */
+    private String buildPriceText()
+    {
+        String text = "";
+
+        for (int idx = 0; idx < cartItems.length; idx++)
+        {
+            if (cartItems[idx].id != -1)
+            {
+                text = text + "\n" + cartItems[idx].name + " " + Texts.get("price") + " " + cartItems[idx].level;
+            }
+        }
+        return text;
+    }
+
+    /**
+     * Consumes the head of items and stores slot in it. The dirty flag makes the next update
+     * re-request the page.
+     */
+    public final void assignSlot(int slot)
+    {
+        dirty = true;
+
+        if (0 < items.size())
+        {
+            ProfileEntry item = (ProfileEntry) items.elementAt(0);
+            item.slot = slot;
+            items.removeElementAt(0);
+        }
+
+        // Once the list is used up, the selection resets and categories are re-requested.
+        if (items.isEmpty())
+        {
+            resetSelection();
+            selectedIndex = -1;
+        }
+    }
+
+    /**
+     * Clears only the first slot whose parentId matches. lastRemovedId keeps its index (type 0) or
+     * bestScore (type 1), so update does not request info for it again.
+     */
+    private void removeItemFromCart(int slotId)
+    {
+        for (int idx = 0; idx < cart.slotCount; idx++)
+        {
+            if (storeType == 0)
+            {
+                if (cart.slots[idx].parentId == slotId)
+                {
+                    lastRemovedId = cart.slots[idx].index;
+                    cart.slots[idx].index    = -1;
+                    cart.slots[idx].parentId = -1;
+                    cart.slots[idx].selected = false;
+                    return;
+                }
+            }
+            else if (storeType == 1)
+            {
+                if (cart.slots[idx].parentId == slotId)
+                {
+                    lastRemovedId            = cart.slots[idx].bestScore;
+                    cart.slots[idx].index    = -1;
+                    cart.slots[idx].bestScore = -1;
+                    cart.slots[idx].parentId = -1;
+                    cart.slots[idx].selected = false;
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * rank is reset along with id, so old entries no longer match addToCart's rank check.
+     */
+    private void clearCartItems()
+    {
+        for (int idx = 0; idx < cartItems.length; idx++)
+        {
+            cartItems[idx].id  = -1;
+            cartItems[idx].rank = -1;
+        }
+    }
+
+    /**
+     * Returns 0 when added, 1 when an entry with the same rank exists, and 2 when every entry is
+     * taken. Entries fill from the front, so the first empty entry ends the search.
+     */
+    private byte addToCart(ProfileEntry item)
+    {
+        for (int idx = 0; idx < cartItems.length; idx++)
+        {
+            if (cartItems[idx].rank == item.rank)
+            {
+                return 1;
+            }
+
+            if (cartItems[idx].id == -1)
+            {
+                cartItems[idx] = item.copy();
+                return 0;
+            }
+        }
+        return 2;
+    }
+
+    /**
+     * Replaces every entry sharing the rank, not just the first.
+     */
+    private void replaceItem(ProfileEntry item, int rank)
+    {
+        for (int idx = 0; idx < cartItems.length; idx++)
+        {
+            if (cartItems[idx].rank == rank)
+            {
+                cartItems[idx] = item.copy();
+            }
+        }
+    }
+
+    private int countCartItems()
+    {
+        int count = 0;
+        for (int idx = 0; idx < cartItems.length; idx++)
+        {
+            if (cartItems[idx].id != -1)
+            {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Keeps each slot's parentId and bestScore. Only index and selection are cleared.
+     */
+    private void resetDepot()
+    {
+        setItems(pendingItems, -1, 0, sortMode);
+        pageIndex = 0;
+        itemCount = 0;
+        for (int idx = 0; idx < cart.slotCount; idx++)
+        {
+            cart.slots[idx].index    = -1;
+            cart.slots[idx].selected = false;
+        }
+    }
+
+    /**
+     * o is an Object[] whose first element is the chosen Command2.
+     */
+    public final void onAction(Object o)
+    {
+        Command2 cmd;
+        switch ((cmd = (Command2) ((Object[]) o)[0]).id)
+        {
+            // Confirms the popup from cases 14 and 15 by replacing the entry already held for this
+            // location.
+            case 1:
+                replaceItem(selectedItem, locationId);
+                Alerts.showMessage(Texts.get("g5") + selectedItem.name + Texts.get("g6"), true);
+                break;
+
+            case 2:
+                removeItemFromCart(locationId);
+                break;
+
+            case 3:
+            {
+                Vector vector = new Vector();
+                if (containsItem(locationId))
+                {
+                    vector.addElement(removeButton);
+                }
+                if (storeType == 0)
+                {
+                    vector.addElement(selectButton);
+                }
+                else if (storeType == 1)
+                {
+                    vector.addElement(useButton);
+                }
+                showMenu(vector, 2);
+                break;
+            }
+
+            case 4:
+                // Blocks checkout when money is below the cart total.
+                if (Alerts.player.getMoney() < totalPrice())
+                {
+                    Alerts.showAlert(Texts.get("youHave") + Alerts.player.money + Texts.get("youCannotMoney"));
+                }
+                else
+                {
+                    // savedCartId marks that checkout was offered. Case 5 only buys when it is
+                    // set.
+                    savedCartId = cart.selected;
+                    Popup.show(Texts.get("youHaving") + " " + Alerts.player.money + ". " + Texts.get("youBuy") + buildPriceText() + "\n" + Texts.get("total") + totalPrice() + "$\n" + Texts.get("youPay"), deleteCartButton, yesButton, Alerts.mainScreen, true);
+                }
+                break;
+
+            case 5:
+                if (savedCartId != -1)
+                {
+                    syncCartIdsFromItems();
+                    Alerts.showLoading(true);
+                    Requests.buyItems(cartIds);
+                    // The cart is cleared locally right after sending, without waiting for a
+                    // reply.
+                    clearCartItems();
+                }
+                break;
+
+            case 8:
+                // The label set in update decides the flag sent with the request.
+                if (Texts.get("use").equals(useButton.label))
+                {
+                    syncCartIdsFromCart();
+                    Alerts.showLoading(true);
+                    Requests.useItems(new int[]
+                    {
+                        useItemId
+                    }, true);
+                }
+                else
+                {
+                    Alerts.showLoading(true);
+                    Requests.useItems(new int[]
+                    {
+                        useItemId
+                    }, false);
+                }
+                resetSelection();
+                break;
+
+            case 9:
+                sortMode = 1;
+                resetDepot();
+                Requests.requestCategories(Alerts.player.id, sortMode);
+                break;
+
+            case 10:
+                sortMode = 2;
+                resetDepot();
+                Requests.requestCategories(Alerts.player.id, sortMode);
+                break;
+
+            case 11:
+            {
+                // Marks whichever sort is current. sortMode 0 marks neither.
+                if (sortMode == 1)
+                {
+                    nameSortButton.icon = ImageCache.markIcons[0];
+                    numberSortButton.icon = null;
+                }
+                else if (sortMode == 2)
+                {
+                    numberSortButton.icon = ImageCache.markIcons[0];
+                    nameSortButton.icon  = null;
+                }
+
+                Vector vector;
+                (vector = new Vector()).addElement(numberSortButton);
+                vector.addElement(nameSortButton);
+
+                // Page commands appear only while pageIndex stays inside 0..itemCount-1.
+                if (pageIndex > 0)
+                {
+                    vector.addElement(prevPageButton);
+                }
+
+                if (pageIndex < itemCount - 1)
+                {
+                    vector.addElement(nextPageButton);
+                }
+
+                if (countCartItems() > 0)
+                {
+                    vector.addElement(deleteCartButton);
+                }
+
+                vector.addElement(Alerts.backCommand);
+                showMenu(vector, 0);
+                break;
+            }
+
+            case 12:
+                pageIndex++;
+                if (pageIndex >= itemCount)
+                {
+                    // Clamps to itemCount - 1. With itemCount 0 this yields -1.
+                    pageIndex = (byte) (itemCount - 1);
+                }
+
+                // Pages are only requested when orders is set.
+                if (orders != null)
+                {
+                    if (storeType == 0)
+                    {
+                        Requests.requestShopPage(locationId, pageIndex, sortMode, storeType);
+                    }
+                    else if (storeType == 1)
+                    {
+                        Requests.requestDepotPage(locationId, pageIndex, sortMode);
+                    }
+                }
+                break;
+
+            case 13:
+                pageIndex--;
+                if (pageIndex < 0)
+                {
+                    pageIndex = 0;
+                }
+
+                if (orders != null)
+                {
+                    if (storeType == 0)
+                    {
+                        Requests.requestShopPage(locationId, pageIndex, sortMode, storeType);
+                    }
+                    else if (storeType == 1)
+                    {
+                        Requests.requestDepotPage(locationId, pageIndex, sortMode);
+                    }
+                }
+                break;
+
+            case 14:
+                // Only a 0 result changes the cart, so calling addToCart again in the later
+                // branches returns the same code.
+                if (addToCart(selectedItem) == 0)
+                {
+                    Alerts.showMessage(Texts.get("g5") + selectedItem.name + Texts.get("g6"), true);
+                }
+                else if (addToCart(selectedItem) == 1)
+                {
+                    Popup.show(Texts.get("g3") + selectedItem.name + Texts.get("g4"), confirmButton, null, Alerts.mainScreen, true);
+                }
+                else if (addToCart(selectedItem) == 2)
+                {
+                    Alerts.showMessage(Texts.get("g1") + cartIds.length + Texts.get("g2"), true);
+                }
+                break;
+
+            case 15:
+                if (addToCart(selectedItem) == 0)
+                {
+                    Alerts.showMessage(Texts.get("g5") + selectedItem.name + Texts.get("g6"), true);
+                }
+                else if (addToCart(selectedItem) == 1)
+                {
+                    Popup.show(Texts.get("g3") + selectedItem.name + Texts.get("g4"), confirmButton, null, Alerts.mainScreen, true);
+                }
+                else if (addToCart(selectedItem) == 2)
+                {
+                    Alerts.showMessage(Texts.get("g1") + cartIds.length + Texts.get("g2"), true);
+                }
+                break;
+
+            case 16:
+                // Clears only the local cart.
+                clearCartItems();
+                Alerts.showMessage(Texts.get("delcart"), true);
+                break;
+
+            case 17:
+                Alerts.showProgress(Texts.get("deleting"), true);
+                Requests.deleteItem(selectedItem.slot);
+                break;
+
+            case 18:
+                // Asks for confirmation first. okButton (case 17) then deletes selectedItem.slot.
+                Popup.show(Texts.get("delconf"), okButton, null, Alerts.mainScreen, true);
+                break;
+        }
+    }
+
+    public static void drawLabel(String text, int x, int y)
+    {
+        // Empty text draws nothing.
+        if ("".equals(text))
+        {
+            return;
+        }
+
+        int h = TextRenderer.labelFont.getHeight();
+        int w = TextRenderer.labelFont.stringWidth(text);
+        GameView.graphics.setColor(16776365);
+        // The box is 4 px wider than the text and centred on x. For example, w 50 at x 100 spans
+        // 73 to 127.
+        GameView.graphics.fillRect(x - (w >> 1) - 2, y - (h >> 1) - 2, w + 4, h + 2);
+        GameView.graphics.setColor(332544);
+        GameView.graphics.drawRect(x - (w >> 1) - 2, y - (h >> 1) - 2, w + 4, h + 2);
+        TextRenderer.labelFont.drawString(GameView.graphics, text, x, y - h + 6, 17);
+    }
+
+    public final void addEntry(Product product)
+    {
+        int id = product.index;
+
+        // Drops this id from notifiedIds so a later notifyItem can request it again.
+        if (!notifiedIds.isEmpty())
+        {
+            for (int idx = 0; idx < notifiedIds.size(); idx++)
+            {
+                Integer integer;
+                if ((integer = (Integer) notifiedIds.elementAt(idx)).intValue() == id)
+                {
+                    notifiedIds.removeElementAt(idx);
+                    break;
+                }
+            }
+        }
+
+        Product product1 = product;
+        Player2 self = this;
+        boolean contains = false;
+
+        for (int idx = 0; idx < self.cart.slots.length; idx++)
+        {
+            if (product1.parentId == self.cart.slots[idx].parentId && self.cart.slots[idx].index != -1)
+            {
+                contains = true;
+                break;
+            }
+        }
+
+        // An occupied slot with the same parentId is replaced in place.
+        if (contains)
+        {
+            for (int idx = 0; idx < cart.slots.length; idx++)
+            {
+                if (cart.slots[idx].index != -1 && product.parentId == cart.slots[idx].parentId)
+                {
+                    cart.slots[idx] = product;
+                    sortByIndex();
+                    return;
+                }
+            }
+            return;
+        }
+
+        Product product2 = product;
+        Player2 self2 = this;
+
+        // Otherwise the first empty slot takes it. With no empty slot the product is dropped, but
+        // sorting still runs.
+        for (int idx = 0; idx < self2.cart.slots.length; idx++)
+        {
+            if (self2.cart.slots[idx].index == -1)
+            {
+                self2.cart.slots[idx] = product2;
+                break;
+            }
+        }
+
+        sortByIndex();
+    }
+
+    private static void notifyItem(int id)
+    {
+        // Integer equality is by value, so each id is requested at most once until addEntry
+        // removes it.
+        Integer integer = new Integer(id);
+        if (notifiedIds.contains(integer))
+        {
+            return;
+        }
+        notifiedIds.addElement(integer);
+        Requests.requestItemInfo(id);
+    }
+
+    /**
+     * Writes slots positionally from 0, so the vector must not be longer than cart.slots. parentId
+     * takes the entry's level.
+     */
+    public final void loadItems(Vector vector, byte sortMode)
+    {
+        this.sortMode = sortMode;
+        for (int idx = 0; idx < vector.size(); idx++)
+        {
+            ProfileEntry item = (ProfileEntry) vector.elementAt(idx);
+            cart.slots[idx].index    = item.id;
+            cart.slots[idx].parentId = item.level;
+            notifyItem(cart.slots[idx].index);
+        }
+    }
+
+    public final void dispose()
+    {
+        super.dispose();
+        instance = null;
+    }
+
+    /**
+     * These static accessors give other classes in the package read access to private state.
+     */
+    static int getCenterX(Player2 player)
+    {
+        return player.centerX;
+    }
+
+    static int getCenterY(Player2 player)
+    {
+        return player.centerY;
+    }
+
+    static Widget getMenuPanel(Player2 player)
+    {
+        return player.menuPanel;
+    }
+
+    static byte getSortMode()
+    {
+        return sortMode;
+    }
+
+    static Vector getItems(Player2 player)
+    {
+        return player.items;
+    }
+
+    static int getRowHeight(Player2 player)
+    {
+        return player.rowHeight;
+    }
+
+    static String getPurchaseDate(Player2 player)
+    {
+        return player.purchaseDate;
+    }
+}

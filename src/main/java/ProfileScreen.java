@@ -1,0 +1,689 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ProfileScreen extends Screen implements CommandListener{
+  private RoomInfo profile=new RoomInfo();
+  public boolean dirty;
+  private ToggleItem avatarPanel,nickRow,moneyRow;
+  private GameView nickInput;
+  private ToggleItem genderRow;
+  private ScrollLabel fullNameLabel;
+  private ScrollLabel yearLabel;
+  private ScrollLabel addressLabel;
+  private ScrollLabel idLabel;
+  private ScrollLabel phoneLabel;
+  private GameView yearInput,addressInput,idInput,phoneInput;
+  private ToggleItem locationRow;
+  private GameView ageInput;
+  private boolean avatarLoaded=false;
+  private Tabs tabs;
+  private ServerEntry avatarChoices[];
+  private String choiceLabels[];
+  private String selectedChoice;
+  private Command2 changeCommand;
+  private Command2 okCommand;
+  private Command2 editCommand;
+  private Command2 maleCommand;
+  private Command2 femaleCommand;
+  private Command2 unknownCommand;
+  private Command2 vpskCommand;
+  private Command2 avatarCommand;
+  private Command2 vpCommand;
+  private Command2 saveCommand;
+  private Command2 cancelCommand;
+  private int lineHeight;
+  byte infoTab=0,avatarTab=1;
+  private byte listTab=2;
+
+public static byte modeFull=0,modeLimited=1,currentMode;
+ 
+  private static SlotTable avatarSlots=new SlotTable();
+
+  private int avatarX;
+  private int avatarY;
+  private static ProfileScreen instance=null;
+  private static boolean ready=false;
+  private static boolean busy=false;
+  
+  public static ProfileScreen getInstance() {
+	if(instance==null){
+	
+		instance=new ProfileScreen();
+		return instance;
+		
+	}
+	return instance;
+  }
+
+  
+  
+  
+  public ProfileScreen(){
+	super(true);
+			title=profile.title;
+	
+	screenName="PROFILE";
+	closeCommand=new Command2(1,Strings.get("close"),this);
+	menuCommand=new Command2(2,Strings.get("menu"),this);
+	changeCommand=new Command2(3,Strings.get("change"),this);
+	new Command2(4,Strings.get("edit"),this);
+	new Command2(5,Strings.get("OK"),this);
+	okCommand=new Command2(6,Strings.get("OK"),this);
+	vpskCommand=new Command2(7,Strings.get("OK"),this);
+	avatarCommand=new Command2(8,Strings.get("OK"),this);
+	
+	vpCommand=new Command2(9,Strings.get("OK"),this);
+	editCommand=new Command2(10,Strings.get("edit"),this);
+	maleCommand=new Command2(11,Strings.get("nam"),this);
+	femaleCommand=new Command2(12,Strings.get("nu"),this);
+	unknownCommand=new Command2(13,Strings.get("noknow"),this);
+	saveCommand=new Command2(14,Strings.get("OK"),this);
+	cancelCommand=new Command2(15,Strings.get("cancel"),this);
+	
+	avatarPanel=new ToggleItem();
+	avatarPanel.y=Theme.borderWidth+Theme.marginMedium;
+	avatarPanel.gap=1;
+	ageInput=new GameView();
+	// Row height is one and a half font heights, e.g. a 14 px font gives 14 + 7 = 21.
+	lineHeight=ageInput.font.getHeight()+(ageInput.font.getHeight()>>1);
+	ageInput.height=lineHeight;
+	ageInput.inputStyle=1;
+	ageInput.hint=Strings.get("youthing");
+	ageInput.font=Font.inputFont;
+	ContainerWidget profilepanel = new ContainerWidget();
+   
+	nickRow=new ToggleItem();
+	nickRow.normalFont = Font.labelFont;
+	nickRow.focusable=false;
+	  moneyRow=new ToggleItem();
+	  moneyRow.normalFont = Font.labelFont;
+	nickInput=new GameView(0,0,3,lineHeight);
+	nickInput.inputStyle = 1;
+	nickInput.font=nickInput.font = Font.inputFont;
+	fullNameLabel=new ScrollLabel(Strings.get("fullName"));
+	fullNameLabel.normalFont = Font.labelFont;
+	nickInput.hint=Strings.get("noenter");
+	genderRow=new ToggleItem();
+	genderRow.normalFont = Font.labelFont;
+	yearInput=new GameView(0,0,0,lineHeight);
+	yearInput.hint=Strings.get("noenter");
+	yearInput.font = Font.inputFont;
+	yearLabel=new ScrollLabel(Strings.get("year")+": ");
+	yearLabel.normalFont=Font.labelFont;
+	yearInput.inputStyle=1;
+	addressInput=new GameView(0,0,0,lineHeight);
+	addressInput.inputStyle = 1;
+	addressInput.hint=Strings.get("noenter");
+	addressInput.font = Font.inputFont;
+	addressLabel=new ScrollLabel(Strings.get("adr")+": ");
+	addressLabel.normalFont = Font.labelFont;
+	idInput=new GameView(0,0,0,lineHeight);
+	idInput.inputStyle = 1;
+	idInput.inputType = 1;
+	idInput.hint=Strings.get("noenter");
+	idInput.font = Font.inputFont;
+	idLabel=new ScrollLabel(Strings.get("idno")+": ");
+	idLabel.normalFont = Font.labelFont;
+	phoneInput=new GameView(0,0,0,lineHeight);
+	phoneInput.inputStyle = 1;
+	phoneInput.hint=Strings.get("noenter");
+	phoneInput.font = Font.inputFont;
+	phoneLabel=new ScrollLabel(Strings.get("fone")+": ");
+	phoneLabel.normalFont = Font.labelFont;
+	locationRow=new ToggleItem();
+	locationRow.normalFont = Font.labelFont;
+	profilepanel.addChild(ageInput,true);
+	profilepanel.addChild(avatarPanel,false);
+	profilepanel.addChild(nickRow,true);
+	profilepanel.addChild(moneyRow,false);
+
+	// currentMode is read only here in the constructor, so a mode change takes effect only in a
+	// newly built screen; full mode adds the name, phone, year, address, id and location rows.
+	if(this.currentMode==modeFull){
+		profilepanel.addChild(fullNameLabel,false);
+		profilepanel.addChild(nickInput,false);
+	}
+		profilepanel.addChild(genderRow,false);
+  if(this.currentMode==modeFull){
+	profilepanel.addChild(phoneLabel,false);
+	profilepanel.addChild(phoneInput,false);
+	profilepanel.addChild(yearLabel,false);
+	profilepanel.addChild(yearInput,false);
+	profilepanel.addChild(addressLabel,false);
+	 profilepanel.addChild(addressInput,false);
+	profilepanel.addChild(idLabel,false);
+	profilepanel.addChild(idInput,false);
+	profilepanel.addChild(locationRow,false);
+	avatarPanel.onClick=changeCommand;
+	
+	nickRow.onClick=editCommand;genderRow.onClick=editCommand;
+	locationRow.onClick=editCommand;
+	moneyRow.onClick=editCommand;
+	
+	nickInput.setEditable(false);
+	yearInput.setEditable(false);
+	addressInput.setEditable(false);
+	idInput.setEditable(false);
+	phoneInput.setEditable(false);
+	ageInput.setEditable(false);
+		
+    }else{
+		// Limited mode never adds the "ts" tab, so the choice list sits at tab index 1 instead of
+		// 2.
+		listTab=1;
+	nickInput.setEditable(true);
+	yearInput.setEditable(true);
+	addressInput.setEditable(true);
+	idInput.setEditable(true);
+	phoneInput.setEditable(true);
+	ageInput.setEditable(true);
+	nickRow.onClick=null;
+	genderRow.onClick=null;
+	locationRow.onClick=null;
+	moneyRow.onClick=null;
+	
+}
+	profilepanel.fillWidth=true;
+  profilepanel.gap=Theme.borderWidth;
+
+	refreshFields();
+	int y=Theme.marginMedium;
+	// Tabs fill the screen height minus the top and bottom margins.
+	int h=Display2. screenHeight-y-Theme.marginMedium;
+  tabs=new Tabs(0,y,root.width,h);
+  tabs.listener=new StateCheckListener(this);
+  root.addChild(tabs,false);
+   ContainerWidget tsPanel = new ContainerWidget();
+   tsPanel.fillWidth=true;
+   tsPanel.gap=Theme.borderWidth;
+  ContainerWidget ttPanel=new ContainerWidget();
+  ttPanel.gap=Theme.borderWidth;
+  ttPanel.fillWidth=true;
+  tabs.addTab(Strings.get("about"),profilepanel,Font.labelFont);
+ profilepanel.setBounds(0,0,tabs.width,tabs.height-Theme.marginMedium);
+ profilepanel.setLayoutMode(1);
+ if(this.currentMode==modeFull){	
+  tabs.addTab(Strings.get("ts"),tsPanel,Font.labelFont);
+ }
+  tabs.addTab(Strings.get("tt"),ttPanel,Font.labelFont);
+	// Each construction replaces the instance that getInstance returns.
+	instance= this;
+  }
+
+  public final void resetAvatar(int id,byte status){
+	// A fresh 50x120 canvas drops the previous drawing, and index -1 marks every slot empty until
+	// new parts arrive.
+	ImageCache.avatarCanvas=Image.createImage(50,120);
+	for(int i=0;i<avatarSlots.count;i++){
+		avatarSlots.slots[i].index=-1;
+	}
+	NetManager.requestAvatar(id,status);
+  }
+
+  public final void setAvatarChoices(ServerEntry[] choices){
+	  // Only the first non-null list is accepted; later calls keep the existing rows.
+	  if(choices == null || avatarChoices!=null)
+		  return;
+	  avatarChoices=choices;
+	  ContainerWidget panel=(ContainerWidget)tabs.getChild(listTab);
+	  panel.fillWidth=true;
+	  for(int i=0;i<choices.length;i++){
+		  final ToggleItem row;
+		  row=new ToggleItem(Strings.get(choices[i].text));
+		  row.onClick=new Command2(Strings.get("view"), new clearDataCmd(this,row,choices[i].type));
+		  panel.addChild(row,false);
+	  }
+	  panel.setLayoutMode(1);
+	  }
+
+
+
+  public final void paintAvatars()
+  {
+
+
+		   if(this.avatarSlots==null)
+		super.paintAvatars();
+	   else
+	   {
+		// draw the filled slots onto the avatar canvas at their offsets
+		Graphics g=ImageCache.avatarCanvas.getGraphics();
+		// Slots are kept sorted by ascending tier, so higher tiers are drawn later and appear on
+		// top; anchor 20 is Graphics.TOP|Graphics.LEFT.
+		for(int b=0;b<this.avatarSlots.slots.length;b++)
+		{
+			// Index -1 marks an empty slot, which is skipped.
+			if(this.avatarSlots.slots[b].index!=-1)
+	  		g.drawImage(ImageCache.getImage(this.avatarSlots.slots[b].index),this.avatarX+this.avatarSlots.slots[b].slot,this.avatarY+this.avatarSlots.slots[b].minLevel,20);
+
+		}
+	   super.paintAvatars();
+	   }
+
+}
+
+  public final void layoutFields(){
+	super.layoutFields();
+	if(title==null)
+		title=profile.title;
+	this.avatarX=0;
+		this.avatarY=0;
+	// The canvas replaces the panel image only while the default avatar set by refreshFields is
+	// still shown; draw offsets come from the panel position plus 6 px down.
+	if(avatarPanel.image==ImageCache.defaultAvatar){
+		avatarPanel.setImage(ImageCache.avatarCanvas);
+		avatarPanel.setBounds(Theme.borderWidth,Theme.borderWidth+lineHeight,ImageCache.avatarCanvas.getWidth(),ImageCache.avatarCanvas.getHeight());
+
+		avatarX=(avatarPanel.x);
+	this.avatarY=avatarPanel.y+6;
+		avatarPanel.gap=2;
+	}
+
+	ToggleItem arnick=nickRow,argen=genderRow;
+	 ToggleItem armoney=moneyRow;
+	GameView arnickinput=nickInput,arphoneinput=phoneInput;
+	ScrollLabel arfullbnamelabel=fullNameLabel;
+	ScrollLabel arphonelbl=phoneLabel;
+	int x=avatarPanel.width+avatarPanel.gap;
+	arphonelbl.x=arfullbnamelabel.x=arphoneinput.x=arnickinput.x=argen.x=armoney.x=arnick.x=x;
+	// Right-hand rows take the parent width minus the avatar, both borders and 4 px, e.g. 240 - 50
+	// - 2 - 4 = 184 with a 1 px border.
+	int w=avatarPanel.parent.width-avatarPanel.width-(Theme.borderWidth<<1)-4;
+	arphonelbl.width=arfullbnamelabel.width=arphoneinput.width=arnickinput.width=argen.width=armoney.width=arnick.width=w;
+	nickInput.gap=2;
+	// The year row moves beside the avatar only while it still overlaps the avatar image
+	// vertically.
+	if(yearInput.y<avatarPanel.y+avatarPanel.image.getHeight()){
+		yearInput.x=yearLabel.x=avatarPanel.width;
+		yearInput.width=yearLabel.width=Display2.screenWidth-avatarPanel.width-(Theme.borderWidth<<1);
+	}
+	ageInput.height=ageInput.font.getHeight()+(ageInput.font.getHeight()>>1);
+	if(this.currentMode!=modeFull)
+		return;
+
+	}
+ private void refreshFields(){
+	CallHelpCmd  action;
+	GameView  cg;
+	cg= nickInput;
+	GameView  ng= phoneInput;
+	GameView inputAge= yearInput;
+	GameView inputAddress= addressInput;
+	// Change listeners are detached while the fields are filled from the profile and re-attached
+	// at the end, so notifications raised during filling reach no CallHelpCmd.
+	action=null;
+	idInput.changeListener=action;
+	inputAddress.changeListener=action;
+	inputAge.changeListener=action;
+	ng.changeListener=action;
+	cg.changeListener=action;
+	avatarPanel.setImage(ImageCache.defaultAvatar);
+	avatarPanel.height=lineHeight>>2;
+	ageInput.setText(profile.statusText);
+	moneyRow.setText(Strings.get("money")+" "+profile.timestamp);
+
+	nickRow.setText(Strings.get("nick")+" "+profile.title);
+	// An empty name shows the "noenter" placeholder; saving maps that placeholder back to "".
+	String s=(profile.name==null || "".equals(profile.name))?Strings.get("noenter"):profile.name;
+	nickInput.setText(s);
+	// Status codes: 1 male, 0 unknown, any other value female; commands 11 to 13 set 1, 2 and 0.
+	s=Strings.get("gender")+": "+((profile.status==1)?Strings.get("nam"):(profile.status==0)?Strings.get("noknow"):Strings.get("nu"));
+	genderRow.setText(s);
+	// Level 0 means no year was entered.
+	s=(profile.level==0)?Strings.get("noenter"):String.valueOf(profile.level);
+	yearInput.setText(s);
+	addressInput.setText(profile.host);
+	idInput.setText(profile.address);
+	phoneInput.setText(profile.extra);
+	// Kind -1 means no location is set.
+	if(profile.kind==-1)
+		locationRow.setText(Strings.get("lo")+": "+Strings.get("noenter"));
+	else
+		locationRow.setText(Strings.get("lo")+": "+NameEntry.nameOf(profile.kind));
+
+	// The avatar tab is rebuilt only once per load; the update command clears avatarLoaded so new
+	// items rebuild it.
+	if(profile.items!=null &&!avatarLoaded){
+		avatarLoaded=true;
+		ContainerWidget panel=(ContainerWidget)tabs.getChild(avatarTab);
+		panel.clearChildren();
+		ToggleItem av=new ToggleItem(), vp=new ToggleItem(),vpsk=new ToggleItem();
+		av.setText(Strings.get("avata"));
+		av.onClick=avatarCommand;
+		vp.setText(Strings.get("vp"));
+		vp.onClick=vpCommand;
+		vpsk.onClick=vpskCommand;
+		vpsk.setText(Strings.get("vpsk"));
+		panel.addChild(av,false);
+		panel.addChild(vp,false);
+		panel.addChild(vpsk,false);
+		
+		panel.setLayoutMode(1);
+	}
+	  if(tabs!=null)
+  {
+	  if(tabs.getTabCount()==0)
+	  {
+	   ContainerWidget lpanel=(ContainerWidget)tabs.getChild(0);
+	   lpanel.layout();
+	  }
+  }
+
+	 action=new CallHelpCmd(this);
+	 cg= nickInput;
+	 ng= phoneInput;
+	inputAge= yearInput;
+	inputAddress= addressInput;
+	idInput.changeListener=action;
+	inputAddress.changeListener=action;
+	inputAge.changeListener=action;
+	ng.changeListener=action;
+	cg.changeListener=action;
+
+	}
+  private void showAvatarList(){
+	ContainerWidget panel=(ContainerWidget)tabs.getChild(avatarTab);
+	panel.clearChildren();
+	DataArea item;
+	for(int i=0;i<profile.items.size();i++){
+		item= new DataArea((ItemEntry)profile.items.elementAt(i),0,0,panel.width-(panel.gap<<1),40);
+		panel.addChild(item,false);
+	}
+	panel.setLayoutMode(1);
+	}
+  public final void setProfile(RoomInfo ra,boolean flag){
+	profile=ra;
+	if(flag){
+		resetAvatar(profile.id,profile.status);
+	}
+	refreshFields();
+	
+  }
+  public final void setChoice(int type,String s1[]){
+	choiceLabels=s1;
+	if(avatarChoices!=null){
+		for(int i=0;i<avatarChoices.length;i++){
+			if(type==avatarChoices[i].type){
+				selectedChoice=avatarChoices[i].text;
+				break;
+			}
+		}
+	}
+	// A choice tab is added only when the tab count equals listTab, so at most one extra tab
+	// exists at a time.
+	if(tabs.getTabCount()==listTab && selectedChoice!=null){
+		ContainerWidget panel=new ContainerWidget();
+		panel.fillWidth=true;
+		panel.gap=Theme.borderWidth;
+		for(int i=0;i<choiceLabels.length;i++)
+			panel.addChild(new ToggleItem(choiceLabels[i]),false);
+		tabs.addTab(Strings.get(selectedChoice),panel,Font.labelFont);
+		tabs.setSelected(tabs.tabsModel.getTabCount() - 1);
+		panel.setLayoutMode(1);
+	}
+  }
+  
+  public final void showLocations(){
+	  clearDataCmdLocations();
+	  NameEntry entry;
+	  if(NameEntry.registry==null)
+		  return;
+	  Vector actionList=new Vector();
+	  int selectedIndex=-1;
+	  int n = NameEntry.registry.size();
+	  for(int i=0;i<n;i++){
+		  entry=(NameEntry)NameEntry.registry.elementAt(i);
+		  String label = entry.label;
+		  byte locationCode = (byte)entry.code;
+		  actionList.addElement(new Command2(label, new emotionCmd(this,label,locationCode)));
+		  // The first registry entry whose code equals profile.kind is preselected; the code is
+		  // cut to a byte to match kind.
+		  if(selectedIndex==-1 && profile.kind==locationCode)
+			  selectedIndex=i;
+	  }
+	  loadItems(actionList,2);
+	  ((Screen)Display2.getCurrentScreen()).menu.getItem(selectedIndex).select();
+	  }
+
+	  private static void sortAvatarSlots()
+	  {
+		   // Bubble sort by ascending tier; equal tiers keep their relative order because only a
+		   // strictly greater tier swaps.
+		   for(int outer=0;outer<avatarSlots.slots.length-1;outer++)
+	  	  {
+	  		  for(int inner=0;inner<((avatarSlots.slots.length-1)-outer);inner++)
+	  		  {
+	  			  if(avatarSlots.slots[inner].tier>avatarSlots.slots[inner+1].tier)
+	  			  {
+	  				  Product temp=avatarSlots.slots[inner];
+	  				  avatarSlots.slots[inner]=avatarSlots.slots[inner+1];
+	  				  avatarSlots.slots[inner+1]=temp;
+	  			  }
+	  		  }
+	  	  }
+
+ }
+	  public final void putAvatarSlot(Product entry)
+	  {
+
+	   	  // Slots are scanned in order; the entry goes into the first slot with the same parentId
+	   	  // or the first free one (parentId -1). With neither, it is dropped.
+	   	  for(int i=0;i<avatarSlots.slots.length;i++)
+	   	  {
+	   		  if(entry.parentId==avatarSlots.slots[i].parentId)    //ALREADY EXIST
+	   		  {
+	   			  avatarSlots.slots[i]=entry;
+	   			  sortAvatarSlots();
+	   			  return;
+	   		  }
+	   		  else
+	   		  {
+	   			  if(avatarSlots.slots[i].parentId==-1)    //VALID FREE SLOT
+	   			  {
+
+	   				  avatarSlots.slots[i]=entry;
+	   				  sortAvatarSlots();
+	   				  return;
+	   			  }
+	   		  }
+	   	  }
+
+	  }
+		  /**
+		   * Items map to slots by position; only empty slots are filled, the item id becomes the
+		   * image index, the level becomes parentId, and each new index is requested.
+		   */
+		  public static void loadAvatarSlots(Vector items)
+	  {
+
+		   for(int i=0;i<items.size();i++)
+		   {
+			   ProfileEntry profileEntry=(ProfileEntry)items.elementAt(i);
+			   if(avatarSlots.slots[i].index == -1)
+			   {
+			   avatarSlots.slots[i].index=profileEntry.id;
+			   avatarSlots.slots[i].parentId=profileEntry.level;
+			   NetManager.sendMapUpdate5(avatarSlots.slots[i].index);
+			   }
+		   }
+	  }
+
+  public final void handleCommand(Object obj){
+	  
+		// obj holds the command at [0] and the triggering row at [1].
+		Command2 command=(Command2)((Object[])obj)[0];
+		switch(command.id) {
+			case 1: //close
+			// More than two tabs means an extra choice tab is open; close removes it before
+			// leaving the screen.
+			if(tabs.getTabCount()>2){
+				tabs.removeTab(tabs.getTabCount());
+				return;
+			}
+			// The save prompt appears only for the user's own profile with unsaved changes.
+			if(Alerts.currentUser.id==profile.id){
+				if(dirty)
+					Popup.showConfirm(Strings.get("save")+" "+Strings.get("profile")+"?",null,saveCommand,cancelCommand);
+				else
+					setScreen(null);
+			}else
+				setScreen(null);
+			return;
+			case 2: //menu
+			ProfileScreen profileScreen=this;
+		
+	
+			   Vector menuItems = new Vector();
+			   menuItems.addElement(Alerts.defaultCommand);
+		
+			   menuItems.addElement(new Command2(23,Strings. get("changepw"), profileScreen));
+			 if(profileScreen.tabs.getTabCount()==profileScreen.avatarTab){
+		if(ProfileScreen.currentMode==ProfileScreen.modeFull)
+			   menuItems.addElement(new Command2(22, Strings.get("update"),profileScreen));
+			 }
+			menuItems.addElement(profileScreen.closeCommand);
+			profileScreen.loadItems(menuItems,0);
+			return;
+			case 3: //change
+			Alerts.showMessage(Strings.get("performWait"));
+			NetManager.sendMapUpdate1(1,profile.status,(byte)1);
+			return;
+			case 10: //edit
+			break;
+			case 6: //OK
+			AlertScreen dialog=(AlertScreen)currentAlert;
+			// Form lines follow the labels in case 23: old, new, retyped password.
+			String text=dialog.getLine(0);
+			String old=dialog.getLine(1);
+			String retype=dialog.getLine(2);
+			if(old.length()>0)
+				profile.detail=old;
+			else
+				profile.detail="";
+			// The change is sent only when the retyped password matches the non-empty new one;
+			// active is true only for the send.
+			if(retype.equals(profile.detail) && !"".equals(profile.detail)){
+				profile.message=text;
+				profile.detail=retype;
+				profile.active=true;
+				Alerts.showLoading();
+				NetManager.sendPlayerInfo(profile);
+				profile.active=false;
+				break;
+			}
+			Alerts.showError(Strings.get("typeWrongPass"));
+			break;
+			case 7: //vpsk
+			showAvatarList();
+			return;
+			case 8: //avatar
+			profileScreen=this;
+			Store.storeType=1;
+			NetManager.sendMapUpdate1(1,profileScreen.profile.status,(byte)1);
+			return;
+			case 9: //vp
+			NetManager.sendMapUpdate3(2,(byte)0,(byte)0);
+			return;
+			case 11: //male
+		
+			profile.status=1;
+			String str=Strings.get("gender")+": "+Strings.get("nam");
+			genderRow.setText(str);
+			return;
+			case 12: //female
+		
+			profile.status=2;
+			str=Strings.get("gender")+": "+Strings.get("nu");
+			genderRow.setText(str);
+			return;
+			case 13: //unknown
+			profile.status=0;
+			 str=Strings.get("gender")+": "+Strings.get("noknow");
+			genderRow.setText(str);
+			return;
+			case 22: //update
+			avatarLoaded=false;
+			Alerts.showLoading();
+			NetManager.sendSub40Two();
+			
+			return;
+			case 14: //save
+			if(nickInput.getText().equals(Strings.get("noenter")))
+				profile.name="";
+			else
+				profile.name=nickInput.getText();
+			
+			short y=0;
+			try{ y=Short.parseShort(yearInput.getText());}catch(Exception e){}
+			// Only years 1931 to 2007 are stored; a parse failure leaves 0, which fails the range
+			// and keeps the old level.
+			if(y>1930 && y<2008)
+				profile.level=y;
+			if(addressInput.getText().equals(Strings.get("noenter")))
+				profile.host="";
+			else
+				profile.host=addressInput.getText();
+			if(idInput.getText().equals(Strings.get("noenter")))
+				profile.address="";
+			else
+				profile.address=idInput.getText();
+			if(phoneInput.getText().equals(Strings.get("noenter")))
+				profile.extra="";
+			else
+				profile.extra=phoneInput.getText();
+			// "youthing" is the hint placeholder, so leaving it means an empty status.
+			if(ageInput.getText().equals(Strings.get("youthing")))
+				profile.statusText="";
+			else
+				profile.statusText=ageInput.getText();
+			// Passing false refreshes the fields without requesting the avatar again.
+			setProfile(profile,false);
+			NetManager.sendPlayerInfo(profile);
+			setScreen(null);
+			return;
+			case 15: //cancel
+			setScreen(null);
+      return;
+			case 23: //changepw
+			profile.active=false;
+			String labels[]={Strings.get("typeOldPass"),Strings.get("typeNewPass"),Strings.get("retypeNewPass")};
+			int[] inputTypes={2,2,2};
+			Alerts.showForm(Strings.get("changepw"),labels,inputTypes,okCommand,Alerts.cancelCommand);
+			return;
+			default:
+			return;
+			}
+		// the second element is the row that triggered the command
+		Component component=(Component)((Object[])obj)[1];
+			
+			if(component==moneyRow)
+			{
+				Alerts.showLoading();
+		NetManager.sendType28();
+			}
+			else if(component==genderRow){
+				Vector actionList=new Vector();
+				actionList.addElement(maleCommand);
+				actionList.addElement(femaleCommand);
+				actionList.addElement(unknownCommand);
+				loadItems(actionList,2);
+			        // The profile is marked dirty as soon as the picker opens, even if no choice
+			        // is made.
+			        dirty=true;
+			}
+			else if(component==locationRow){
+				// A registry under 64 entries counts as incomplete and is fetched from the server
+				// first; otherwise the picker opens at once.
+				if(NameEntry.registry==null ||NameEntry.registry.size()<64)
+		{
+					Alerts.showLoading();
+			NetManager.sendType78Value(3);
+		}else{
+			showLocations();
+		}
+				dirty=true;
+			}
+ }
+		}

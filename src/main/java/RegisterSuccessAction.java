@@ -1,0 +1,18 @@
+final class RegisterSuccessAction implements ActionListener {
+
+  private final ServerMessageHandler owner;
+
+  RegisterSuccessAction(ServerMessageHandler owner) {
+    this.owner = owner;
+  }
+
+  /**
+   * Shows the message, then sends type 57 with the owner's SMS text and number.
+   */
+  public final void handle(Object action) {
+    Alerts.show(Strings.get("registerSuccess"), true);
+    NetManager.sendType57(
+      ServerMessageHandler.getSmsText(owner), ServerMessageHandler.getSmsNumber(owner)
+    );
+  }
+}

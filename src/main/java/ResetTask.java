@@ -1,0 +1,21 @@
+import java.util.TimerTask;
+
+/**
+ * With background 1 the scroll restarts at minus loopWidth; otherwise the offset is reset.
+ */
+final class ResetTask
+        extends TimerTask {
+    private final ScrollLabel owner;
+
+    ResetTask(ScrollLabel sl) {
+        this.owner = sl;
+    }
+
+    public final void run() {
+        if (this.owner.background == 1) {
+            this.owner.scrollX = -this.owner.loopWidth;
+        } else {
+            ScrollLabel.resetScrollOffset(this.owner, 0);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+import java.util.Vector;
+
+/**
+ * Icon menu built from the shop entries. Only entries 0 and 1 with a non-empty label get an item;
+ * 0 opens the single shop and 1 opens the team shop.
+ */
+public final class ShopMenu extends Screen implements ActionListener {
+    private static int initialSelection = 2;
+
+    private Command2 quickButton;
+
+    private Command2 singleButton;
+
+    private Command2 teamButton;
+
+    private Command2 rankButton;
+
+    public ShopMenu(Vector entries) {
+        super(true);
+        title = Strings.get("shop");
+        screenId = "SHOPMENU";
+        leftCommand = new Command2(Strings.get("menu"), this);
+        rightCommand = Alerts.backCommand;
+        quickButton = new Command2(Strings.get("select"), this);
+        singleButton = new Command2(Strings.get("select"), this);
+        teamButton = new Command2(Strings.get("select"), this);
+        rankButton = new Command2(Strings.get("select"), this);
+        // The array is sized to every entry, but only slots 0 and 1 are ever filled. Any other
+        // slot, and any slot whose label is empty, stays null.
+        Alerts.mainMenuItems = new IconItem[entries.size()];
+        // Stops one short of the last entry, so the final entry never gets an item.
+        for (int i = 0; i < entries.size() - 1; ++i) {
+            OptionEntry entry;
+            if (!"".equals((entry = (OptionEntry) entries.elementAt(i)).label)) {
+                if (i == 0) {
+                    Alerts.mainMenuItems[i] = new IconItem(9, entry.label, singleButton);
+                } else if (i == 1) {
+                    Alerts.mainMenuItems[i] = new IconItem(10, entry.label, teamButton);
+                }
+            }
+        }
+
+        IconItem[] items = Alerts.mainMenuItems;
+        ContainerWidget containerWidget = new ContainerWidget(0, Theme.marginMedium, Display2.width, Display2.height - (Theme.marginMedium << 1));
+        ContainerWidget root = this.content;
+        (containerWidget).columns = 0;
+        // the last entry gets no menu item
+        for (int i = 0; items != null && i < items.length - 1; ++i) {
+            items[i].layoutItem();
+            ((items[i])).selected = false;
+            containerWidget.addChild((items[i]), false);
+        }
+
+        root.addChild(containerWidget, false);
+        containerWidget.wrapAround = true;
+        containerWidget.scrollable = true;
+        containerWidget.padding = Theme.borderWidth;
+        containerWidget.setLayoutMode(initialSelection);
+        // Requires at least one child to have been added.
+        containerWidget.getChild(0).focus();
+    }
+
+    public final void onAction(Object event) {
+        Command2 command;
+        // The event is an Object[] whose first element is the Command2 that fired.
+        if ((command = (Command2) ((Object[]) event)[0]) == rightCommand) {
+            Screen.setCurrent((Screen) null);
+            return;
+        } else {
+            if (command == this.leftCommand) {
+                Vector vector;
+                (vector = new Vector()).addElement(Alerts.homeCommand);
+                vector.addElement(Alerts.settingsCommand);
+                vector.addElement(Alerts.exitCommand);
+                this.showMenu(vector, 0);
+                return;
+            }
+
+            if (command == singleButton) {
+                // The single shop always resets the store type to 0 before asking for its data.
+                Player2.storeType = 0;
+                Alerts.showWaiting(Strings.get("pleaseWait"));
+                NetManager.sendMapUpdate1(1, (byte) 0, (byte) 0);
+                return;
+            } else
+                if (command == quickButton) {
+                    Alerts.showWaiting(Strings.get("pleaseWait"));
+                    NetManager.sendMapUpdate1(0, (byte) 0, (byte) 0);
+                    return;
+                } else
+                    if (command == teamButton) {
+                        Alerts.showWaiting(Strings.get("pleaseWait"));
+                        NetManager.sendMapUpdate2(2, (byte) 0, (byte) 0, (byte) 0);
+                        return;
+                    } else
+                        if (command == rankButton) {
+                            Alerts.showWaiting(Strings.get("pleaseWait"));
+                            NetManager.sendMapUpdate2(8, (byte) 0, (byte) 0, (byte) 0);
+                            return;
+                        }
+
+        }
+    }
+}
