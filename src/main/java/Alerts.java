@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
@@ -69,7 +70,7 @@ public final class Alerts extends Screen implements ActionListener {
     private static Command2 gameCmd;
     private static Command2 rechargeCmd;
     private static Command2 shopCmd;
-    private static Command2 settingCmd;
+    public static Command2 settingCmd;
     private static Command2 rankingCmd;
 
     private static Command2 selectTienLenSouthCmd;
@@ -93,7 +94,7 @@ public final class Alerts extends Screen implements ActionListener {
     public static Command2 introCmd;
     public static Command2 legalCmd;
     public static Command2 transferMoneyCmd;
-    private static Command2 invitePlayerCmd;
+    public static Command2 invitePlayerCmd;
     public static Command2 waitingListCmd;
     public static Command2 friendListCmd;
     public static Command2 strongestCmd;
@@ -114,8 +115,56 @@ public final class Alerts extends Screen implements ActionListener {
     public static String accountName;
 
     public static byte defaultType;
+    /** The MIDlet being run, kept from init until start attaches the canvas to it. */
+    private static MIDlet application;
+    /** Unread messages: the message icon shows timerText while timerLeft is above 0. */
+    public static int timerLeft;
+    public static String timerText;
+    /** The name of the game whose lobby is open. */
+    public static String gameTitle;
+    /** Set while the saved account is logging in by itself. */
+    public static boolean connecting;
+    /** What the item detail shows beside the item. */
+    public static Vector items;
     public static boolean busyFlag = false;
     public static int langId;
+
+    /**
+     * Loads the language, its string table and the art, and makes the instance that the commands
+     * report to.
+     */
+    public static void init(MIDlet m) throws IOException {
+        application = m;
+        loadLanguage();
+        Strings.load(ImageCache.languageKey, langId);
+        ImageCache.init();
+        midlet = new Alerts();
+        buildMainMenu();
+    }
+
+    public static void start() {
+        start(application);
+    }
+
+    public static void pause() {
+        Display2.paused = true;
+    }
+
+    public static void destroy() {
+        shutdown();
+    }
+
+    /** Closes the dialogs and the menu of the current screen. */
+    public static void dismiss() {
+        Screen screen = Display2.getCurrentScreen();
+        if (screen != null) {
+            screen.dismissAll();
+        }
+    }
+
+    public static void markMessagesSeen() {
+        timerLeft = 0;
+    }
 
     public static void refresh() {
         Display2.host.update();
@@ -147,7 +196,7 @@ public final class Alerts extends Screen implements ActionListener {
     }
 
     public static void showInfo(String text, boolean strong) {
-        Popup.showPopup(text, null, okCmd, null,strong);
+        Popup.confirm(text, null, okCmd, null,strong);
     }
 
     public static void showNotice(String text) {
@@ -172,7 +221,7 @@ public final class Alerts extends Screen implements ActionListener {
     }
 
     public static void showAlert(String text, boolean pinned) {
-        Popup.showTopPopup(text, null, okCmd,null, true);
+        Popup.alert(text, null, okCmd,null, true);
     }
 
     public static void showAlert(String text) {
@@ -265,7 +314,7 @@ public final class Alerts extends Screen implements ActionListener {
         NetManager.clientKind = 78;
         LoginScreen.statusText = Alerts.getAppVersion() + "Beta";
         SplashScreen splash = new SplashScreen(new LoginStarter());
-        splash.start(0);
+        splash.show(0, true);
         ServerMessageHandler.gameListeners.addElement(AccountHandler.instance);
         ServerMessageHandler.gameListeners.addElement(ChatPacketHandler.instance);
         ServerMessageHandler.gameListeners.addElement(PacketHandler2.instance);
@@ -371,8 +420,8 @@ public final class Alerts extends Screen implements ActionListener {
      */
     public static void buildMainMenu() {
         TimerCircle messageCircle = new TimerCircle(1, Strings.get("message"), messageCmd);
-        EventMenuItem eventItem = new EventMenuItem(8, Strings.get("event"), eventCmd);
-        SelfMenuItem selfItem = new SelfMenuItem(0, Strings.get("self"), selfCmd);
+        IconItem eventItem = new IconItem(8, Strings.get("event"), eventCmd);
+        IconItem selfItem = new IconItem(0, Strings.get("self"), selfCmd);
         menuItems = new IconItem[] {
             selfItem,
             new IconItem(5, Strings.get("chat"), chatCmd),
@@ -448,9 +497,9 @@ public final class Alerts extends Screen implements ActionListener {
      * A null cancel is replaced by cancelCmd, so every alert made here has a way back.
      * createInputAlert passes its cancel through unchanged.
      */
-    public static AlertScreen createAlert(String body, Command2 ok, Command2 cancel, int style) {
+    public static InputDialog createAlert(String body, Command2 ok, Command2 cancel, int style) {
         if (cancel == null) cancel = cancelCmd;
-        AlertScreen alert = new AlertScreen(body, ok, cancel, style);
+        InputDialog alert = new InputDialog(body, ok, cancel, style);
         alert.showDialog(true);
         return alert;
     }
@@ -471,7 +520,7 @@ public final class Alerts extends Screen implements ActionListener {
 
     public static void showRecharge(Vector items) {
         RechargeScreen menu = new RechargeScreen();
-        menu.setRecords(items);
+        menu.setOptions(items);
         menu.show(1, true);
     }
 
@@ -480,14 +529,14 @@ public final class Alerts extends Screen implements ActionListener {
         // An already visible profile screen is reused after popScreen. Otherwise the current
         // screen is pushed first, so going back returns to it. A null room keeps the profile
         // already shown.
-        if ("PROFILE".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+        if ("PROFILE".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
             screen = (ProfileScreen) Display2.getCurrentScreen();
             screen.popScreen();
         } else {
             Screen.screenStack.push(Display2.getCurrentScreen());
             screen = new ProfileScreen();
             screen.setAvatarChoices(gameTypes);
-            screen.start(1);
+            screen.show(1, true);
         }
         if (room != null) {
             screen.setProfile(room, true);
@@ -496,14 +545,14 @@ public final class Alerts extends Screen implements ActionListener {
 
     public static void showProfileChoice(int index, String[] layers) {
         ProfileScreen screen;
-        if ("PROFILE".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+        if ("PROFILE".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
             screen = (ProfileScreen) Display2.getCurrentScreen();
             screen.popScreen();
         } else {
             Screen.screenStack.push(Display2.getCurrentScreen());
             screen = new ProfileScreen();
             screen.setAvatarChoices(gameTypes);
-            screen.start(1);
+            screen.show(1, true);
         }
         screen.setChoice(index, layers);
     }
@@ -630,7 +679,7 @@ public final class Alerts extends Screen implements ActionListener {
                 // so that screen can appear on the stack under itself.
                 Screen.screenStack.push(Display2.getCurrentScreen());
                 SettingScreen setting;
-                if (!"SETTING".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+                if (!"SETTING".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
                     setting = new SettingScreen();
                 } else {
                     setting = (SettingScreen) Display2.getCurrentScreen();
@@ -646,7 +695,7 @@ public final class Alerts extends Screen implements ActionListener {
             case CMD_GOTO_SHOP_OK: {
                 showWaiting(true);
                 // Needs selectedItem and its info to be set.
-                NetManager.sendMapUpdate1(1, selectedItem.info.kind, (byte) 0);
+                NetManager.sendMapUpdate1(1, selectedItem.room.kind, (byte) 0);
                 return;
             }
             case CMD_OK:
@@ -719,9 +768,9 @@ public final class Alerts extends Screen implements ActionListener {
             // Integer.MAX_VALUE such as "3000000000", throws inside parseInt and is swallowed, so
             // no confirmation appears and the input dialog stays open.
             case CMD_TRANSFER_OK: {
-                AlertScreen dialog = (AlertScreen) Screen.activeDialog;
-                String nick = dialog.getLine(0);
-                String amount = dialog.getLine(1);
+                InputDialog dialog = (InputDialog) Screen.activeDialog;
+                String nick = dialog.getText(0);
+                String amount = dialog.getText(1);
                 try {
                     if (amount.length() == 0) amount = "0";
                     final int money = Integer.parseInt(amount);
@@ -729,7 +778,7 @@ public final class Alerts extends Screen implements ActionListener {
                     // The transfer only happens if the user picks yes. The nick and the parsed
                     // amount are passed to the confirm action exactly as shown in the prompt.
                     Command2 yes = new Command2(Strings.get("yes"), new TransferConfirmAction(this, nick, money));
-                    Popup.showConfirm(prompt, yes, null, cancelCmd);
+                    Popup.confirm(prompt, yes, null, cancelCmd);
                 } catch (Exception e) {
                 }
                 return;
@@ -739,7 +788,7 @@ public final class Alerts extends Screen implements ActionListener {
                 bukits.addElement(waitingListCmd);
                 bukits.addElement(friendListCmd);
                 bukits.addElement(strongestCmd);
-                showCommandMenu(bukits, 0);
+                showMenu(bukits, 0);
                 return;
             }
             case CMD_WAITING_LIST: {
@@ -761,7 +810,7 @@ public final class Alerts extends Screen implements ActionListener {
             }
             case CMD_EMOTION: {
                 Screen screen = (Screen) Display2.getCurrentScreen();
-                GameView view = screen.gameView;
+                InputField view = screen.inputBar;
                 SelectMenu menu = new SelectMenu(view);
                 menu.showDialog(false);
                 return;
@@ -774,12 +823,12 @@ public final class Alerts extends Screen implements ActionListener {
             // screen's toString() is appended in parentheses, so "hi" is sent as "hi(" + screen
             // text + ")".
             case CMD_GOPY_OK: {
-                AlertScreen alert = (AlertScreen) Screen.activeDialog;
-                if ("".equals(alert.body.getText())) {
+                InputDialog alert = (InputDialog) Screen.activeDialog;
+                if ("".equals(alert.field.getText())) {
                     Screen screen = (Screen) Display2.getCurrentScreen();
                     screen.popScreen();
                 } else {
-                    String msg = alert.body.getText() + "(" + Display2.getCurrentScreen().toString() + ")";
+                    String msg = alert.field.getText() + "(" + Display2.getCurrentScreen().toString() + ")";
                     NetManager.sendType5(5, msg);
                     msg = Strings.get("thankComment");
                     showInfo(msg, true);
@@ -807,7 +856,7 @@ public final class Alerts extends Screen implements ActionListener {
     }
 
     public static void showMessageList() {
-        if (!"MESSAGE".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+        if (!"MESSAGE".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
             MessageScreen menu = new MessageScreen();
             menu.show(1, true);
         }
@@ -820,7 +869,7 @@ public final class Alerts extends Screen implements ActionListener {
         IconItem.iconImage = ImageCache.mainIconImage;
         IconItem.normalIcon = ImageCache.mainNormalIcon;
         MainMenuScreen menu;
-        if (!"MAINMENU".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+        if (!"MAINMENU".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
             menu = new MainMenuScreen();
         } else {
             menu = (MainMenuScreen) Display2.getCurrentScreen();
@@ -855,15 +904,15 @@ public final class Alerts extends Screen implements ActionListener {
         setStateCode(0);
     }
 
-    public static AlertScreen createInputAlert(String body, String[] fields, int[] inputModes, Command2 ok, Command2 cancel) {
-        AlertScreen alert = new AlertScreen(body, fields, inputModes, ok, cancel);
+    public static InputDialog createInputAlert(String body, String[] fields, int[] inputModes, Command2 ok, Command2 cancel) {
+        InputDialog alert = new InputDialog(body, fields, inputModes, ok, cancel);
         alert.showDialog(true);
         return alert;
     }
 
     public static void showBoardCategories(Vector categories) {
         BoardCategory menu;
-        if (!"ROOMLIST".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+        if (!"ROOMLIST".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
             menu = new BoardCategory();
             menu.title = Strings.get("lobby") + roomSuffix;
         } else {
@@ -876,7 +925,7 @@ public final class Alerts extends Screen implements ActionListener {
 
     public static void showBoardScreen(Vector games) {
         BoardListScreen screen;
-        if (!"BOARDLIST".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+        if (!"BOARDLIST".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
             // A board list on top of the back stack is popped and reused instead of being rebuilt.
             // Whichever branch runs, the games are applied again at the end.
             if (!screenStack.empty() && screenStack.peek() instanceof BoardListScreen) {
@@ -913,8 +962,8 @@ public final class Alerts extends Screen implements ActionListener {
         }
         // When a list screen is already current, the new list is started with start(0) instead of
         // show(1, true).
-        if ("LISTSCREEN".equals(((Screen) Display2.getCurrentScreen()).tag)) {
-            list.start(0);
+        if ("LISTSCREEN".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+            list.show(0, true);
         } else {
             list.show(1, true);
         }
@@ -931,7 +980,7 @@ public final class Alerts extends Screen implements ActionListener {
      * mode 1 and any other kind selects 0.
      */
     public static void showOrders(Vector orders) {
-        if ("MAINMENU".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+        if ("MAINMENU".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
             if (orders != null) {
                 OptionEntry opt = (OptionEntry) orders.elementAt(0);
                 if (opt.kind == 0) {
@@ -955,7 +1004,7 @@ public final class Alerts extends Screen implements ActionListener {
         } else {
             closeProgressDialog();
             String msg = Strings.get("gotoshop");
-            Popup.showConfirm(msg, null, gotoShopOkCmd, cancelCmd);
+            Popup.confirm(msg, null, gotoShopOkCmd, cancelCmd);
         }
     }
 
@@ -972,16 +1021,16 @@ public final class Alerts extends Screen implements ActionListener {
             showInfo(msg, true);
             Player2.getInstance().setItems(items, -1, 0, mode);
         } else {
-            if ("AVSHOP".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            if ("AVSHOP".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
                 Player2.getInstance().setItems(items, itemId, slot, mode);
                 return;
             }
-            if ("MAINMENU".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            if ("MAINMENU".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
                 ShopScreen.shopType = 0;
                 shop = new ShopScreen();
                 shop.setItems(items);
                 shop.show(1, true);
-            } else if ("PROFILE".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            } else if ("PROFILE".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
                 ShopScreen.shopType = ShopScreen.TYPE_DEPOT;
                 shop = new ShopScreen();
                 shop.setItems(items);
@@ -1009,9 +1058,9 @@ public final class Alerts extends Screen implements ActionListener {
 
     public static void showItemDetail(Product item, byte mode) {
         ItemDetailPanel detail;
-        if ("QUATANG".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+        if ("QUATANG".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
             detail = new ItemDetailPanel(ItemDetailPanel.MODE_GIFT);
-        } else if ("SHOP".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+        } else if ("SHOP".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
             detail = new ItemDetailPanel((byte) 0);
         } else {
             detail = new ItemDetailPanel(mode);
@@ -1029,8 +1078,8 @@ public final class Alerts extends Screen implements ActionListener {
         if (kind == 0) {
             screen = (Player2) Display2.getCurrentScreen();
             screen.popScreen();
-            if (!"SHOP".equals(((Screen) Display2.getCurrentScreen()).tag)) {
-                if ("AVSHOP".equals(((Screen) Display2.getCurrentScreen()).tag)) {
+            if (!"SHOP".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+                if ("AVSHOP".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
                     Player2.getInstance().assignSlot(itemId);
                 }
             } else {
@@ -1043,7 +1092,7 @@ public final class Alerts extends Screen implements ActionListener {
     }
 
     public static void showLobbyConfirm(String msg) {
-        Popup.showConfirm(msg, lobbyOkCmd, null, cancelCmd);
+        Popup.confirm(msg, lobbyOkCmd, null, cancelCmd);
     }
 
     public static void setPendingList(Vector list) {
@@ -1113,8 +1162,8 @@ public final class Alerts extends Screen implements ActionListener {
     public static void showTextScreen(String tag, String title, String text) {
         Screen screen = new Screen(true);
         screen.title = title;
-        screen.tag = tag;
-        screen.listener = closeCmd;
+        screen.screenId = tag;
+        screen.rightCommand = closeCmd;
         TextPanel panel = new TextPanel();
         panel.wrap = true;
         panel.layout(0, Theme.marginMedium, screen.root.width, ((ContainerWidget) screen.root).height - (Theme.marginMedium << 1));
@@ -1130,49 +1179,49 @@ public final class Alerts extends Screen implements ActionListener {
     public static void startTienLenSouth(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
         currentScreen = new TienLenTable();
         ((TienLenTable) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.start(0);
+        currentScreen.show(0, true);
     }
 
     public static void startPhom(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
         currentScreen = new PhomGame();
-        ((PhomGame) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.start(0);
+        ((PhomGame) currentScreen).setTable(playerCount, ownSeat, roomId, tableId, players);
+        currentScreen.show(0, true);
     }
 
     public static void startBaiCao(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
         currentScreen = new BaiCaoTable();
-        ((BaiCaoTable) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.start(0);
+        ((BaiCaoTable) currentScreen).setTable(playerCount, ownSeat, roomId, tableId, players);
+        currentScreen.show(0, true);
     }
 
     public static void startTable(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
         currentScreen = new TableScreen();
         ((TableScreen) currentScreen).joinTable(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.start(0);
+        currentScreen.show(0, true);
     }
 
     public static void startCaro(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
         currentScreen = new CaroBoardScreen();
         ((CaroBoardScreen) currentScreen).setRoom(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.start(0);
+        currentScreen.show(0, true);
     }
 
     public static void startTienLenNorth(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
         currentScreen = new TienLenNorthTable();
         ((TienLenNorthTable) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.start(0);
+        currentScreen.show(0, true);
     }
 
     public static void startOnlineGame(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
         currentScreen = new OnlineGame();
         ((OnlineGame) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.start(0);
+        currentScreen.show(0, true);
     }
 
     public static void startTetris(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
         currentScreen = new TetrisScreen();
-        ((TetrisScreen) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.start(0);
+        ((TetrisScreen) currentScreen).setRoom(playerCount, ownSeat, roomId, tableId, players);
+        currentScreen.show(0, true);
     }
 
 }

@@ -7,9 +7,9 @@ final class AutoInviteAction implements ActionListener {
    * On Yes an AutoInviteAcceptAction runs. There is no No command. The true flag dismisses open
    * popups first.
    */
-  public final void handle(Object action) {
+  public final void onAction(Object action) {
     Popup.confirm(
-      Strings.get("autoInvite"), new Command2(Strings.get("yes"), new AutoInviteAcceptAction(this)), null, Alerts.parentScreen, true
+      Strings.get("autoInvite"), new Command2(Strings.get("yes"), new AutoInviteAcceptAction(this)), null, Alerts.cancelCmd, true
     );
   }
 }

@@ -1,6 +1,6 @@
 final class BackgroundPanel extends ScrollLabel
 {
-    BackgroundPanel(GameScreen screen, String text)
+    BackgroundPanel(Screen screen, String text)
     {
         super(text);
     }
@@ -10,7 +10,7 @@ final class BackgroundPanel extends ScrollLabel
      */
     public final void paintBackground()
     {
-        GameView.graphics.setColor(Theme.colorRed);
-        GameView.graphics.fillRect(0, 0, width, height);
+        Display2.graphics.setColor(Theme.colorRed);
+        Display2.graphics.fillRect(0, 0, width, height);
     }
 }

@@ -92,7 +92,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 		// Starts paused, and clears any alerts and floating texts left over from the previous
 		// screen.
-		setPaused(true); // Tam dung man hinh
+		setHeaderVisible(true); // Tam dung man hinh
 		Alert.alerts.removeAllElements();
 		FloatingText.floats.removeAllElements();
 	}
@@ -181,7 +181,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 	private void leaveTable() {
 		resetRound();
-		Alerts.showWait(Strings.get("waitExitBoard"));
+		Alerts.showProgress(Strings.get("waitExitBoard"), true);
 		NetManager.sendPlayerFlag(roomId, tableIndex);
 		NetManager.sendType7(roomId);
 	}
@@ -192,7 +192,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			if ((player = (GameRecord) players.elementAt(i)).seat == seat) {
 				// The slot lookup must run before the seat is reset to -1, because findSeat
 				// matches on the seat number and would no longer find this player afterwards.
-				children.removeChild(playerAvatars[findSeat(seat)]);
+				root.removeChild(playerAvatars[findSeat(seat)]);
 				player.seat = -1;
 				player.setName("");
 				player.setBet(0);
@@ -260,8 +260,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			}
 		}
 		Alert alert;
-		(alert = new Alert()).setMessage(message);
-		alert.showAt(80, seatIndex);
+		(alert = new Alert()).setText(message);
+		alert.show(80, seatIndex);
 	}
 
 	private void showInfoMenu() {
@@ -299,7 +299,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		// Money is checked only when becoming ready. Cancelling ready is always allowed.
 		if (ready = !((GameRecord) players.elementAt(myIndex)).ready) {
 			if (Alerts.selectedItem.getMoney() < ((GameRecord) players.elementAt(myIndex)).lastUpdateTime) {
-				Alerts.showError(Strings.get("koDuTienCuoc"));
+				Alerts.showAlert(Strings.get("koDuTienCuoc"));
 				return;
 			}
 			// While ready and delayFrames is above zero, tickState hides the main command. This
@@ -308,7 +308,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		}
 
 		resetRound();
-		Alerts.showWait(Strings.get("readyWait"));
+		Alerts.showProgress(Strings.get("readyWait"), true);
 		// Sends the new state, which is the opposite of the current flag.
 		NetManager.sendPlayerToggle(roomId, tableIndex, ready);
 	}
@@ -347,9 +347,9 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 		if (totalBets > Alerts.selectedItem.getMoney()) {
 			// Tong tien cuoc lon hon tien chu ban
-			Alerts.showError(Strings.get("koDuTienCuoc"));
+			Alerts.showAlert(Strings.get("koDuTienCuoc"));
 		}
-		Alerts.showWait(Strings.get("StartWait"));
+		Alerts.showProgress(Strings.get("StartWait"), true);
 		NetManager.sendTeamFlag(roomId, tableIndex);
 	}
 
@@ -364,8 +364,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			Vector hand = new Vector();
 			for (int j = 0; j < 3; j++) {
 				Card card;
-				(card = new Card((byte) -1, true)).posX = Display2.centerX;
-				card.posY = Display2.centerY - Theme.marginMedium;
+				(card = new Card((byte) -1, true)).x = Display2.centerX;
+				card.y = Display2.centerY - Theme.marginMedium;
 				hand.addElement(card);
 			}
 			GameRecord player;
@@ -395,20 +395,20 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			Card card;
 			if ((card = (Card) player.hand.elementAt(i)).value == -1) {
 				// The dealt card takes over the placeholder's screen position so it does not jump.
-				int posX = card.posX;
-				int posY = card.posY;
+				int posX = card.x;
+				int posY = card.y;
 				player.hand.setElementAt(dealtCard, i);
 				Card finalCard;
-				(finalCard = (Card) player.hand.elementAt(i)).posX = posX;
-				finalCard.posY = posY;
+				(finalCard = (Card) player.hand.elementAt(i)).x = posX;
+				finalCard.y = posY;
 			}
 		}
-		GameProtocol.reset();
+		RequestSender.getInstance();
 		// The whole hand is sent after every change, not just the newly turned card.
-		GameProtocol.sendHand(roomId, tableIndex, player.hand);
+		RequestSender.sendHand(roomId, tableIndex, player.hand);
 		// Once every card is face up, the turn commands are removed.
 		if (isHandComplete()) {
-			mainCommand = null;
+			centerCommand = null;
 			rightCommand = null;
 		}
 	}
@@ -421,16 +421,16 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		if ((card = (Card) player.hand.elementAt(cardIndex)).value != -1) {
 			return;
 		}
-		int posX = card.posX;
-		int posY = card.posY;
+		int posX = card.x;
+		int posY = card.y;
 		player.hand.setElementAt(dealtCard, cardIndex);
 		Card finalCard;
-		(finalCard = (Card) player.hand.elementAt(cardIndex)).posX = posX;
-		finalCard.posY = posY;
-		GameProtocol.reset();
-		GameProtocol.sendHand(roomId, tableIndex, player.hand);
+		(finalCard = (Card) player.hand.elementAt(cardIndex)).x = posX;
+		finalCard.y = posY;
+		RequestSender.getInstance();
+		RequestSender.sendHand(roomId, tableIndex, player.hand);
 		if (isHandComplete()) {
-			mainCommand = null;
+			centerCommand = null;
 			rightCommand = null;
 		}
 	}
@@ -519,10 +519,10 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		return true;
 	}
 
-	public final void handlePointer(int pixelX, int pixelY) {
-		if ((menuPanel != null && menuPanel.closable) || alertScreen != null || dialog != null
-				|| pixelY > Display2.height - bottomBar.getHeight()) {
-			super.handlePointer(pixelX, pixelY);
+	public final void onPointerPressed(int pixelX, int pixelY) {
+		if ((overlay != null && overlay.expanded) || activeDialog != null
+				|| pixelY > Display2.height - softKeyBar.getHeight()) {
+			super.onPointerPressed(pixelX, pixelY);
 			return;
 		}
 		// Taps in the band above the bottom bar can turn cards, and only during betting. Taps
@@ -536,9 +536,9 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						// The hit box is 55 by 73 pixels, spanning posX-27 to posX+28 and posY-36
 						// to posY+37. The search runs from the last card back so the card drawn on
 						// top wins where cards overlap.
-						if (pixelX >= card.posX - 27 && pixelX < card.posX - 27 + 55
-								&& pixelY > card.posY - 36
-								&& pixelY < card.posY - 36 + 73) {
+						if (pixelX >= card.x - 27 && pixelX < card.x - 27 + 55
+								&& pixelY > card.y - 36
+								&& pixelY < card.y - 36 + 73) {
 							turnUpCard(i);
 							return; // Lua bai
 						}
@@ -546,8 +546,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 				}
 			}
 		} else if (pixelY > Display2.topEdge && pixelY < Display2.bottomEdge && pixelX > Display2.leftEdge
-				&& pixelX < Display2.rightEdge && menuPanel != null) {
-			menuPanel.closable = !menuPanel.closable;
+				&& pixelX < Display2.rightEdge && overlay != null) {
+			overlay.expanded = !overlay.expanded;
 		}
 	}
 
@@ -555,8 +555,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	 * The commands are rebuilt on every tick from the round state, so setting a command elsewhere
 	 * lasts only until the next tick.
 	 */
-	public final void tickState() {
-		super.tickState();
+	public final void update() {
+		super.update();
 
 		if (countdown > 0) {
 			// The countdown drops by at most one per tick, and only after more than a second has
@@ -577,7 +577,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 		// Menu lua chon
 		if (showingCards) {
-			mainCommand = waitButton;
+			centerCommand = waitButton;
 			return;
 		}
 
@@ -585,16 +585,16 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			leftCommand = mainMenuButton;
 
 			if (roundOver) {
-				mainCommand = continueButton;
+				centerCommand = continueButton;
 				rightCommand = null;
 			} else {
 
 				if (!isHandComplete()) {
 					rightCommand = turnUpAllButton;
-					mainCommand = turnUpButton;
+					centerCommand = turnUpButton;
 				} else {
 					rightCommand = null;
-					mainCommand = waitButton;
+					centerCommand = waitButton;
 				}
 			}
 		} else {
@@ -603,7 +603,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 			// Only the host gets the start command. Other players get ready or not-ready.
 			if (hostId == Alerts.selectedItem.seat) { // Neu la chu ban
-				mainCommand = startButton;
+				centerCommand = startButton;
 				startButton.label = Strings.get("start"); // Bat dau lai
 				boolean allReady = true;
 				for (int i = 0; i < players.size(); i++) {
@@ -618,27 +618,27 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 				// The label is blanked on 2 of every 10 frames so the button blinks while everyone
 				// is ready.
-				if (allReady && Display2.frame % 10 > 7) { // Nhap nhay
+				if (allReady && Display2.frameCount % 10 > 7) { // Nhap nhay
 					startButton.label = "";
 				}
 			} else { //khong phai chu ban
-				mainCommand = readyButton;
+				centerCommand = readyButton;
 				readyButton.label = Strings.get("ready");
 				for (int i = 0; i < players.size(); i++) {
 					GameRecord player;
 					if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.selectedItem.seat) {
 						if (!player.ready) {
 							rightCommand = setBetButton;
-							if (Display2.frame % 10 > 7) { // Nhap nhay
+							if (Display2.frameCount % 10 > 7) { // Nhap nhay
 								readyButton.label = "";
 							}
 						} else {
 							rightCommand = null;
 							readyButton.label = Strings.get("noReady");
 							if (delayFrames == 0) {
-								mainCommand = readyButton;
+								centerCommand = readyButton;
 							} else {
-								mainCommand = null;
+								centerCommand = null;
 							}
 						}
 					}
@@ -647,7 +647,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		}
 
 		for (int i = 0; i < Alert.alerts.size(); i++) {
-			((Alert) Alert.alerts.elementAt(i)).tick();
+			((Alert) Alert.alerts.elementAt(i)).update();
 		}
 
 		if (!FloatingText.floats.isEmpty()) {
@@ -655,7 +655,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		}
 
 		// Cho anh tai xong moi hien
-		if (!avatarDone && ImageCache.getImage(pendingImageId) != ImageCache.defaultImage) {
+		if (!avatarDone && ImageCache.getImage(pendingImageId) != ImageCache.placeholderImage) {
 			setAvatar(pendingPlayerId, pendingSlot, pendingImageId);
 			avatarDone = true;
 		}
@@ -698,23 +698,23 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			case 0: // Player - doc
 				// Frame-based offsets shake the text. y moves 0 to 15 pixels and x runs from
 				// centerX-30 to centerX+20.
-				y = Display2.height - 100 + 5 * (Display2.frame % 4); // Rung
-				x = Display2.centerX - 30 + 10 * (Display2.frame % 6); // Rung
+				y = Display2.height - 100 + 5 * (Display2.frameCount % 4); // Rung
+				x = Display2.centerX - 30 + 10 * (Display2.frameCount % 6); // Rung
 				dir = -1;
 				break;
 			case 1: // Right - ngang
 				dir = -1;
-				y = Display2.centerY - 50 + 5 * (Display2.frame % 4);
+				y = Display2.centerY - 50 + 5 * (Display2.frameCount % 4);
 				x = Display2.width - 30;
 				break;
 			case 2: // Opponent - doc
 				dir = 1;
-				y = 20 + 5 * (Display2.frame % 4);
+				y = 20 + 5 * (Display2.frameCount % 4);
 				x = Display2.centerX;
 				break;
 			case 3: // Left - ngang
 				dir = -1;
-				y = Display2.centerY - 50 + 5 * (Display2.frame % 4);
+				y = Display2.centerY - 50 + 5 * (Display2.frameCount % 4);
 				x = 30;
 				break;
 			default:
@@ -729,7 +729,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	private static void drawLabel(String text,
 	                              int x, int y) {
 		int height = Font.labelFont.getHeight();
-		int width = Font.labelFont.getWidth(text);
+		int width = Font.labelFont.stringWidth(text);
 		Display2.graphics.setColor(16776365);
 		// The box extends 2 pixels beyond the text on each side.
 		Display2.graphics.fillRect(x - (width >> 1) - 2,
@@ -737,7 +737,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		Display2.graphics.setColor(332544);
 		Display2.graphics.drawRect(x - (width >> 1) - 2,
 				y - (height >> 1) - 2, width + 4, height + 2);
-		Font.labelFont.drawText(Display2.graphics, text, x, y - height + 6, 17);
+		Font.labelFont.drawString(Display2.graphics, text, x, y - height + 6, 17);
 	}
 
 	private void initAnimation(int playerCount) {
@@ -758,8 +758,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		}
 		for (int i = 0; i < totalCards; i++) {
 			Card card;
-			(card = new Card((byte) -1, true)).posX = Display2.centerX;
-			card.posY = Display2.centerY;
+			(card = new Card((byte) -1, true)).x = Display2.centerX;
+			card.y = Display2.centerY;
 			animCards.addElement(card);
 		}
 	}
@@ -781,46 +781,46 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			if (i == movedCount) {
 				switch (seatMap[animStep % seatMap.length]) {
 					case 0:
-						if (card.posY < bottomY) {
-							card.posY += moveStep;
+						if (card.y < bottomY) {
+							card.y += moveStep;
 						} else {
 							movedCount++;
 							animStep++;
-							card.posY = bottomY;
+							card.y = bottomY;
 						}
 						break;
 					case 1:
-						if (card.posX < Display2.width - (GameRecord.margin >> 1)) {
-							card.posX += moveStep;
+						if (card.x < Display2.width - (GameRecord.margin >> 1)) {
+							card.x += moveStep;
 						} else {
 							movedCount++;
 							animStep++;
-							card.posX = Display2.width - (GameRecord.margin >> 1);
+							card.x = Display2.width - (GameRecord.margin >> 1);
 						}
 						break;
 					case 2:
-						if (card.posY > topY) {
-							card.posY -= moveStep;
+						if (card.y > topY) {
+							card.y -= moveStep;
 						} else {
 							movedCount++;
 							animStep++;
-							card.posY = topY;
+							card.y = topY;
 						}
 						break;
 					case 3:
-						if (card.posX > GameRecord.margin >> 1) {
-							card.posX -= moveStep;
+						if (card.x > GameRecord.margin >> 1) {
+							card.x -= moveStep;
 						} else {
 							movedCount++;
 							animStep++;
-							card.posX = GameRecord.margin >> 1;
+							card.x = GameRecord.margin >> 1;
 						}
 				}
 			}
 			if (Display2.height > 220) {
-				card.updateLarge(false);
+				card.draw(false);
 			} else {
-				card.updateSmall(false);
+				card.drawSmall(false);
 			}
 		}
 	}
@@ -830,7 +830,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
 	}
 
-	public final void paintTable() {
+	public final void paint() {
 		// Slots are painted from 3 down to 0.
 		for (int seatIndex = seatOrder.length - 1; seatIndex >= 0; seatIndex--) {
 			GameRecord player;
@@ -842,14 +842,14 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 							&& hand != null && !hand.isEmpty()) {
 						for (int i = hand.size() - 1; i >= 0; i--) {
 							Card card;
-							(card = (Card) hand.elementAt(i)).posX = GameRecord.margin >> 1;
+							(card = (Card) hand.elementAt(i)).x = GameRecord.margin >> 1;
 							// Side hands are stacked vertically around centerY using seatSpacingY.
-							card.posY = Display2.centerY - (i - 1) * seatSpacingY
+							card.y = Display2.centerY - (i - 1) * seatSpacingY
 									- (Theme.marginMedium >> 1);
 							if (Display2.height > 220) {
-								card.updateLarge(false);
+								card.draw(false);
 							} else {
-								card.updateSmall(false);
+								card.drawSmall(false);
 							}
 						}
 					}
@@ -857,13 +857,13 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						if (hand != null && !hand.isEmpty()) {
 							for (int i = 0; i < hand.size(); i++) {
 								Card card;
-								(card = (Card) hand.elementAt(i)).posX = Display2.centerX
+								(card = (Card) hand.elementAt(i)).x = Display2.centerX
 										+ (i - 1) * seatSpacingX;
-								card.posY = bottomY;
+								card.y = bottomY;
 								if (Display2.height > 220) {
-									card.updateLarge(false);
+									card.draw(false);
 								} else {
-									card.updateSmall(false);
+									card.drawSmall(false);
 								}
 							}
 						}
@@ -872,14 +872,14 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 							&& hand != null && !hand.isEmpty()) {
 						for (int i = hand.size() - 1; i >= 0; i--) {
 							Card card;
-							(card = (Card) hand.elementAt(i)).posX = Display2.width
+							(card = (Card) hand.elementAt(i)).x = Display2.width
 									- (GameRecord.margin >> 1);
-							card.posY = Display2.centerY - (i - 1) * seatSpacingY
+							card.y = Display2.centerY - (i - 1) * seatSpacingY
 									- (Theme.marginMedium >> 1);
 							if (Display2.height > 220) {
-								card.updateLarge(false);
+								card.draw(false);
 							} else {
-								card.updateSmall(false);
+								card.drawSmall(false);
 							}
 						}
 					}
@@ -887,13 +887,13 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 							&& hand != null && !hand.isEmpty()) {
 						for (int i = hand.size() - 1; i >= 0; i--) {
 							Card card;
-							(card = (Card) hand.elementAt(i)).posX = Display2.centerX
+							(card = (Card) hand.elementAt(i)).x = Display2.centerX
 									+ (i - 1) * seatSpacingX;
-							card.posY = topY;
+							card.y = topY;
 							if (Display2.height > 220) {
-								card.updateLarge(false);
+								card.draw(false);
 							} else {
-								card.updateSmall(false);
+								card.drawSmall(false);
 							}
 						}
 					}
@@ -904,12 +904,12 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 				if (inBetting) {
 					String countdownText = "" + finalTable.countdown;
-					if (finalTable.countdown > 0 && Display2.frame % 4 <= 3) { // Timer dem nguoc
+					if (finalTable.countdown > 0 && Display2.frameCount % 4 <= 3) { // Timer dem nguoc
 						if (Display2.width >= 240) {
-							ImageCache.getFont().drawText(Display2.graphics, countdownText + "", Display2.centerX,
+							Font.defaultFont.drawString(Display2.graphics, countdownText + "", Display2.centerX,
 									Display2.centerY - 30, 17);
 						} else {
-							ImageCache.getFont().drawText(Display2.graphics, countdownText + "", Display2.centerX,
+							Font.defaultFont.drawString(Display2.graphics, countdownText + "", Display2.centerX,
 									Display2.centerY - 12, 17);
 						}
 					}
@@ -927,19 +927,19 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 									Display2.height - Theme.marginMedium, 33);
 						}
 						if (Display2.width >= 240) {
-							ImageCache.bigFont.drawText(Display2.graphics, rec.moneyText,
+							ImageCache.bigFont.drawString(Display2.graphics, rec.moneyText,
 									Display2.centerX + 20,
 									Display2.height - Theme.marginMedium - Font.nameFont.getHeight()
 											- 12,
 									20);
 						} else {
-							ImageCache.smallFont.drawText(Display2.graphics, rec.moneyText,
+							ImageCache.smallFont.drawString(Display2.graphics, rec.moneyText,
 									Display2.centerX + 20,
 									Display2.height - Theme.marginMedium - Font.nameFont.getHeight()
 											- 1,
 									20);
 						} // So tien
-						Font.nameFont.drawText(Display2.graphics, rec.shortName, Display2.centerX + 20,
+						Font.nameFont.drawString(Display2.graphics, rec.shortName, Display2.centerX + 20,
 								Display2.height - Theme.marginMedium - 40, 20); // Ten nguoi choi
 						if (rec.seat == finalTable.hostId) {
 							Display2.graphics.drawImage(ImageCache.hostIcon,
@@ -956,17 +956,17 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 					// over 100000.
 					if (rec.seat != finalTable.hostId) {
 						if (Display2.width >= 240) {
-							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
 									Display2.centerX,
 									Display2.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
 									17);
 						} else if (rec.lastUpdateTime > 100000L) {
-							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
 									Display2.centerX,
 									Display2.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
 									17);
 						} else {
-							ImageCache.smallFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
 									Display2.centerX,
 									Display2.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
 									17); // Tien cuoc
@@ -988,7 +988,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
 							Display2.graphics.drawImage(image, 0, Display2.topEdge, 20);
 						}
-						Font.nameFont.drawText(Display2.graphics, rec.shortName,
+						Font.nameFont.drawString(Display2.graphics, rec.shortName,
 								0,
 								Display2.topEdge + 40, 20);
 						if (rec.seat == finalTable.hostId) {
@@ -1001,24 +1001,24 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 									20);
 						}
 						if (Display2.width >= 240) {
-							ImageCache.bigFont.drawText(Display2.graphics, rec.moneyText, 1,
+							ImageCache.bigFont.drawString(Display2.graphics, rec.moneyText, 1,
 									Display2.topEdge + 40 + Font.nameFont.getHeight(), 20);
 						} else {
-							ImageCache.smallFont.drawText(Display2.graphics, rec.moneyText, 1,
+							ImageCache.smallFont.drawString(Display2.graphics, rec.moneyText, 1,
 									Display2.topEdge + 40 + Font.nameFont.getHeight(), 20);
 						}
 					}
 					if (rec.seat != finalTable.hostId) {
 						if (Display2.width >= 240) {
-							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
 									GameRecord.margin,
 									Display2.centerY, 20);
 						} else if (rec.lastUpdateTime > 100000L) {
-							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
 									GameRecord.margin,
 									Display2.centerY, 20);
 						} else {
-							ImageCache.smallFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
 									GameRecord.margin,
 									Display2.centerY, 20);
 						}
@@ -1037,7 +1037,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
 							Display2.graphics.drawImage(image, Display2.centerX, 1, 17);
 						}
-						Font.nameFont.drawText(Display2.graphics, rec.shortName,
+						Font.nameFont.drawString(Display2.graphics, rec.shortName,
 								Display2.centerX + 20 + 1,
 								Theme.borderWidth, 20); //Ten
 						if (rec.seat == finalTable.hostId) { //Icon
@@ -1046,12 +1046,12 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 							Display2.graphics.drawImage(ImageCache.readyIcon, Display2.centerX, 40, 17);
 						}
 						if (Display2.width >= 240) {
-							ImageCache.bigFont.drawText(Display2.graphics, rec.moneyText,
+							ImageCache.bigFont.drawString(Display2.graphics, rec.moneyText,
 									Display2.centerX + 20,
 									Theme.borderWidth + Font.nameFont.getHeight() + 1,
 									20);
 						} else {
-							ImageCache.smallFont.drawText(Display2.graphics, rec.moneyText,
+							ImageCache.smallFont.drawString(Display2.graphics, rec.moneyText,
 									Display2.centerX + 20,
 									Theme.borderWidth + Font.nameFont.getHeight() + 1,
 									20);
@@ -1059,17 +1059,17 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 					}
 					if (rec.seat != finalTable.hostId) {
 						if (Display2.width >= 240) {
-							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
 									Display2.centerX,
 									GameRecord.rowOffset,
 									17);
 						} else if (rec.lastUpdateTime > 100000L) {
-							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
 									Display2.centerX,
 									GameRecord.rowOffset,
 									17);
 						} else {
-							ImageCache.smallFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
 									Display2.centerX,
 									GameRecord.rowOffset,
 									17);
@@ -1093,7 +1093,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 									Display2.width + 1,
 									Display2.topEdge, 24);
 						}
-						Font.nameFont.drawText(Display2.graphics, rec.shortName,
+						Font.nameFont.drawString(Display2.graphics, rec.shortName,
 								Display2.width - 1,
 								Display2.topEdge + 40, 24);
 						if (rec.seat == finalTable.hostId) {
@@ -1106,12 +1106,12 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 									24);
 						}
 						if (Display2.width >= 240) {
-							ImageCache.bigFont.drawText(Display2.graphics, rec.moneyText,
+							ImageCache.bigFont.drawString(Display2.graphics, rec.moneyText,
 									Display2.width - 1,
 									Display2.topEdge + 40 + Font.nameFont.getHeight(),
 									24);
 						} else {
-							ImageCache.smallFont.drawText(Display2.graphics, rec.moneyText,
+							ImageCache.smallFont.drawString(Display2.graphics, rec.moneyText,
 									Display2.width - 1,
 									Display2.topEdge + 40 + Font.nameFont.getHeight(),
 									24);
@@ -1119,15 +1119,15 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 					}
 					if (rec.seat != finalTable.hostId) {
 						if (Display2.width >= 240) { //Tiền cuoc
-							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
 									Display2.width - GameRecord.margin,
 									Display2.centerY, 24);
 						} else if (rec.lastUpdateTime > 100000L) {
-							Font.nameFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
 									Display2.width - GameRecord.margin,
 									Display2.centerY, 24);
 						} else {
-							ImageCache.smallFont.drawText(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
 									Display2.width - GameRecord.margin,
 									Display2.centerY, 24);
 						}
@@ -1145,7 +1145,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		if (animating) {
 			animateDeal();
 		}
-		super.paintTable();
+		super.paint();
 		for (int i = 0; i < Alert.alerts.size(); i++) {
 			((Alert) Alert.alerts.elementAt(i)).paint();
 		}
@@ -1158,21 +1158,21 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	/**
 	 * Whatever index is passed, index 0 is always forwarded.
 	 */
-	public final void setPaused(int index, boolean paused) {
-		super.setPaused(0, paused);
+	public final void show(int index, boolean paused) {
+		super.show(0, paused);
 	}
 
 	public final void onShow() {
 		super.onShow();
 		// Images are loaded each time the screen is shown, and released in releaseResources.
-		ImageCache.loadAll();
+		ImageCache.loadTableImages();
 	}
 
-	public final void releaseResources() {
-		ImageCache.releaseAll();
+	public final void onExit(int mode) {
+		ImageCache.releaseTableImages();
 	}
 
-	public final void onCommand(Object data) {
+	public final void onAction(Object data) {
 		Command2 command;
 		if ((command = (Command2) ((Object[]) data)[0]) == turnUpButton) { // Lat bai
 			BaiCaoTable baiCaoTable = this;
@@ -1219,7 +1219,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			}
 			menuOptions.addElement(baiCaoTable.messageButton); // Tin nhan
 			menuOptions.addElement(baiCaoTable.invitePlayerButton); // Moi
-			menuOptions.addElement(Alerts.backCmd);
+			menuOptions.addElement(Alerts.cancelCmd);
 			menuOptions.addElement(baiCaoTable.exitBoardButton); // Thoat
 			baiCaoTable.showMenu(menuOptions, 0);
 		} else if (command == turnUpAllButton) { // Lat het
@@ -1231,9 +1231,9 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		} else if (command == startButton) { // Bat dau
 			startGame();
 		} else if (command == setBetButton) { // Dat cuoc
-			Alerts.showInput(Strings.get("numTienCuoc"), betOkButton, Alerts.cancelCmd, 1);
+			Alerts.createAlert(Strings.get("numTienCuoc"), betOkButton, Alerts.cancelCmd, 1);
 		} else if (command == messageButton) { // Tin nhan
-			Alerts.showChat();
+			Alerts.showMessageList();
 		} else if (command == mainMenuButton) { // Menu
 			Vector menuOptions = new Vector();
 			int playerCount = 0;
@@ -1256,11 +1256,11 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			optionsMenu.addElement(setPassButton); // Dat pass
 			showMenu(optionsMenu, 0);
 		} else if (command == exitBoardButton) { // Thoat ban
-			Popup.showConfirm(Strings.get("doYouWantExit"), yesButton, null, Alerts.cancelCmd);
+			Popup.confirm(Strings.get("doYouWantExit"), yesButton, null, Alerts.cancelCmd);
 		} else if (command == kickButton) { // Cam
 			showKickMenu();
 		} else if (command == setPassButton) { // Dat pas
-			Alerts.showInput(Strings.get("setPass"), passOkButton, Alerts.cancelCmd, 3);
+			Alerts.createAlert(Strings.get("setPass"), passOkButton, Alerts.cancelCmd, 3);
 		} else if (command == setPlayersButton) { // Loai ban
 			BaiCaoTable baiCaoTable = this;
 			Vector optionsMenu;
@@ -1269,31 +1269,31 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			optionsMenu.addElement(baiCaoTable.soloButton); // 2 nguoi
 			baiCaoTable.showMenu(optionsMenu, 0);
 		} else if (command == player4Button) { // 4 nguoi
-			GameProtocol.reset();
-			GameProtocol.sendMode(roomId, tableIndex, 4);
+			RequestSender.getInstance();
+			RequestSender.setNumPlayers(roomId, tableIndex, 4);
 		} else if (command == player3Button) { // 3 nguoi
-			GameProtocol.reset();
-			GameProtocol.sendMode(roomId, tableIndex, 3);
+			RequestSender.getInstance();
+			RequestSender.setNumPlayers(roomId, tableIndex, 3);
 		} else if (command == soloButton) { // 2 nguoi
-			GameProtocol.reset();
-			GameProtocol.sendMode(roomId, tableIndex, 2);
+			RequestSender.getInstance();
+			RequestSender.setNumPlayers(roomId, tableIndex, 2);
 		} else if (command == yesButton) { //Thoat ban
 			leaveTable();
 		} else if (command == betOkButton) { //Dat cuoc
-			AlertScreen alertScreen = (AlertScreen) Screen.alertScreen;
+			InputDialog alertScreen = (InputDialog) Screen.activeDialog;
 
 			try {
 				int betAmount;
 				// A negative amount leaves the dialog open. Input that is not a number throws and
 				// is ignored by the outer catch.
-				if ((betAmount = Integer.parseInt(alertScreen.body.getText())) < 0) {
+				if ((betAmount = Integer.parseInt(alertScreen.field.getText())) < 0) {
 					return;
 				}
-				((Screen) Display2.getCurrent()).dismiss();
+				((Screen) Display2.getCurrentScreen()).popScreen();
 				// A bet above the local player's money is not sent. A message shows the current
 				// balance instead.
 				if (betAmount <= Alerts.selectedItem.getMoney()) {
-					GameProtocol.reset();
+					RequestSender.getInstance();
 					byte room = roomId;
 					byte table = tableIndex;
 					int finalBetAmount = betAmount;
@@ -1307,37 +1307,37 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						packet.getWriter().writeInt(finalBetAmount);
 					} catch (Exception localException) {
 					}
-					NetManager.session.send(packet);
+					NetManager.session.sendPacket(packet);
 					packet.close();
 				} else {
-					Alerts.showResult(Strings.get("banChiCo")
+					Alerts.showAlert(Strings.get("banChiCo")
 							+ Alerts.selectedItem.winText + Strings.get("setMaxMoney"),
 							true); // So tien cuoc lon
 				}
 			} catch (Exception ex) {
 			}
 		} else if (command == passOkButton) { //Mat khau ban choi
-			AlertScreen alertScreen = (AlertScreen) Screen.alertScreen;
-			NetManager.sendPlayerName(roomId, tableIndex, alertScreen.body.getText());
-			Alerts.showResult(Strings.get("setPassed"), true);
+			InputDialog alertScreen = (InputDialog) Screen.activeDialog;
+			NetManager.sendPlayerName(roomId, tableIndex, alertScreen.field.getText());
+			Alerts.showAlert(Strings.get("setPassed"), true);
 		} else if (command == kickedOkButton) {
 			// If this screen is not showing, the active screen is cleared before the board list is
 			// requested.
-			if (!Display2.isShowing(this)) {
-				Screen.setActive((Screen) null);
+			if (!Display2.isCurrent(this)) {
+				Screen.setCurrent(null);
 			}
-			Alerts.showWait(Strings.get("gettingBoardList"));
+			Alerts.showProgress(Strings.get("gettingBoardList"), true);
 			NetManager.sendType7(roomId);
 		} else if (command == giftButton) { // Tang qua
 			showGiftMenu();
 		} else if (command == invitePlayerButton) { // Moi
 			Vector menu;
-			(menu = new Vector()).addElement(Alerts.inviteFriendCmd);
+			(menu = new Vector()).addElement(Alerts.friendListCmd);
 			menu.addElement(Alerts.friendListCmd);
-			menu.addElement(Alerts.inviteOtherCmd);
+			menu.addElement(Alerts.waitingListCmd);
 			showMenu(menu, 0);
 		} else {
-			super.onCommand(data);
+			super.onAction(data);
 		}
 	}
 
@@ -1346,7 +1346,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		kickedOkButton = new Command2(Strings.get("OK"), this);
 		// Only the local player gets the popup. Other kicks are ignored here.
 		if (seat == Alerts.selectedItem.seat) { // Bi duoi khoi ban
-			Popup.showConfirm(Strings.get("youAreKicked"), null, kickedOkButton, null);
+			Popup.confirm(Strings.get("youAreKicked"), null, kickedOkButton, null);
 		}
 	}
 
@@ -1361,28 +1361,28 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		int width2 = ImageCache.getImage(pendingImageId).getWidth();
 		int width3 = ImageCache.getImage(pendingImageId).getHeight();
 		Image photoRound;
-		photoRound = ImageUtil.cropImage(ImageCache.getImage(pendingImageId), width2 / 2, width3 / 2);
+		photoRound = ImageUtil.scale(ImageCache.getImage(pendingImageId), width2 / 2, width3 / 2);
 		// toId selects the label that gets the image and its icon position. fromId selects the
 		// starting x and y. The label is added back only when fromId is found at the table.
 		int seatIndex = findSeat(toId);
 		if (seatIndex != -1) {
-			children.removeChild(playerAvatars[seatIndex]);
+			root.removeChild(playerAvatars[seatIndex]);
 			playerAvatars[seatIndex].setImage(photoRound);
-			playerAvatars[seatIndex].anchor = 3;
+			playerAvatars[seatIndex].mode = 3;
 			// Slot 0 is bottom centre, 1 is the right edge, 2 is top centre and 3 is the left
 			// edge. These match the card positions in paintTable.
 			if (seatIndex == 0) {
-				playerAvatars[seatIndex].iconX = Display2.centerX - 35;
-				playerAvatars[seatIndex].iconY = Display2.height - Theme.marginMedium - 7;
+				playerAvatars[seatIndex].targetX = Display2.centerX - 35;
+				playerAvatars[seatIndex].targetY = Display2.height - Theme.marginMedium - 7;
 			} else if (seatIndex == 2) {
-				playerAvatars[seatIndex].iconX = Display2.centerX - 35;
-				playerAvatars[seatIndex].iconY = 15;
+				playerAvatars[seatIndex].targetX = Display2.centerX - 35;
+				playerAvatars[seatIndex].targetY = 15;
 			} else if (seatIndex == 1) {
-				playerAvatars[seatIndex].iconX = Display2.width - 40;
-				playerAvatars[seatIndex].iconY = Display2.topEdge;
+				playerAvatars[seatIndex].targetX = Display2.width - 40;
+				playerAvatars[seatIndex].targetY = Display2.topEdge;
 			} else if (seatIndex == 3) {
-				playerAvatars[seatIndex].iconX = 35;
-				playerAvatars[seatIndex].iconY = Display2.topEdge;
+				playerAvatars[seatIndex].targetX = 35;
+				playerAvatars[seatIndex].targetY = Display2.topEdge;
 			}
 		}
 		int seatIndex2 = findSeat(fromId);
@@ -1400,7 +1400,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 				playerAvatars[seatIndex].x = 35;
 				playerAvatars[seatIndex].y = Display2.topEdge;
 			}
-			ContainerWidget container = children;
+			ContainerWidget container = root;
 			ScrollLabel avatar = playerAvatars[seatIndex];
 			ContainerWidget copy = container;
 			container.addChild(avatar, false);

@@ -30,7 +30,7 @@ public final class BoardListScreen extends Screen implements ActionListener {
 		super(true);
 		
 		itemSize = 56;
-		screenName = "BOARDLIST";
+		screenId = "BOARDLIST";
 		leftCommand = new Command2(Strings.get("menu"), this);
 		rightCommand = new Command2(Strings.get("close"), this);
 		autoJoinButton = new Command2(Strings.get("autoJoin"), this);
@@ -50,7 +50,7 @@ public final class BoardListScreen extends Screen implements ActionListener {
 			this.boards = boards;
 		}
 
-		public void handleAction(Object evt) {
+		public void onAction(Object evt) {
 
 			// selectedPos is reset to 0 each time showBoardList builds a new list.
 			onBoardSelected((BoardEntry) boards.elementAt(selectedPos));			
@@ -60,43 +60,43 @@ public final class BoardListScreen extends Screen implements ActionListener {
 	//---------------------------------------------------------------------------	
 	protected final void onBoardSelected(BoardEntry boardEntry) {
 		// A board counts as full at 4 players in mode 1 and at 2 players in mode 0.
-		boolean full = (listMode == 1 && boardEntry.playerCount >= 4) || (listMode == 0 && boardEntry.playerCount >= 2);
+		boolean full = (listMode == 1 && boardEntry.level >= 4) || (listMode == 0 && boardEntry.level >= 2);
 		if (full) {
 			Alerts.showAlert(Strings.get("cannotJoinBoard"));
 		}
 		// When the board's price is higher than the current money, a charge offer is shown instead
 		// of joining.
-		if (Alerts.selectedItem != null && boardEntry.price > Alerts.selectedItem.getMoney()) {
-			Popup.show(Strings.get("wantChargeMoney"), loadingButton , emptyButton , Alerts.cancelCommand);			
+		if (Alerts.selectedItem != null && boardEntry.value > Alerts.selectedItem.getMoney()) {
+			Popup.confirm(Strings.get("wantChargeMoney"), loadingButton , emptyButton , Alerts.cancelCmd);			
 		}
-		else if (boardEntry.needsPassword) {
+		else if (boardEntry.enabled) {
 			// The id is kept here because the password dialog only returns text.
-			pendingBoardId = boardEntry.id;
-			Alerts.showInput(Strings.get("pw"), okButton, Alerts.cancelCommand, 0);
+			pendingBoardId = boardEntry.category;
+			Alerts.createAlert(Strings.get("pw"), okButton, Alerts.cancelCmd, 0);
 		}
 		else {
-			Alerts.showLoading(Strings.get("joinBoard"));
-			NetManager.joinBoard(currentBoard.id, boardEntry.id, "");			
+			Alerts.showProgress(Strings.get("joinBoard"), true);
+			NetManager.sendTeamText(currentBoard.category, boardEntry.category, "");			
 		}
 	}
 
 	//---------------------------------------------------------------------------
 	public final void showBoardList(Vector boards) {
-		contentPanel.removeChild(boardPanel);
+		root.removeChild(boardPanel);
 		int length = boards.size();
 
 		if (listMode == 1) {
 			// The cell size is the larger frame side plus a border on each side. For example, a
 			// 48x40 frame with border 4 gives 56.
-			itemSize = Math.max(ImageCache.fourPlayerBoardFrames[currentBoard.imageIndex].frameHeight, ImageCache.fourPlayerBoardFrames[currentBoard.imageIndex].frameWidth) + (Theme.borderWidth << 1);
+			itemSize = Math.max(ImageCache.fourPlayerBoardFrames[currentBoard.level].frameHeight, ImageCache.fourPlayerBoardFrames[currentBoard.level].frameWidth) + (Theme.borderWidth << 1);
 			
 		} else {
-			itemSize = Math.max(ImageCache.twoPlayerBoardFrames[currentBoard.imageIndex].frameHeight, ImageCache.twoPlayerBoardFrames[currentBoard.imageIndex].frameWidth) + (Theme.borderWidth << 1);
+			itemSize = Math.max(ImageCache.twoPlayerBoardFrames[currentBoard.level].frameHeight, ImageCache.twoPlayerBoardFrames[currentBoard.level].frameWidth) + (Theme.borderWidth << 1);
 		}
 
 		boardPanel = new ListPanel(this, 2, boards);
 		boardPanel.setBounds(0, Theme.marginMedium, Display2.screenWidth, Display2.screenHeight - (Theme.marginMedium << 1));
-		boardPanel.scrollEnabled = true;
+		boardPanel.scrollable = true;
 		boardPanel.wrapAround = true;
 		boardPanel.padding = Theme.borderWidth;
 
@@ -110,10 +110,10 @@ public final class BoardListScreen extends Screen implements ActionListener {
 		int children = length / boardPanel.columns;
 		if (boards.size() % boardPanel.columns != 0) children++;
 
-		boardPanel.contentSize.width = boardPanel.columns * itemSize;
-		boardPanel.contentSize.height = children * itemSize;
+		boardPanel.contentSize.first = boardPanel.columns * itemSize;
+		boardPanel.contentSize.second = children * itemSize;
 
-		contentPanel.addChild(boardPanel, false);
+		root.addChild(boardPanel, false);
 
 		boardPanel.selectCommand = new Command2(Strings.get("join"), new JoinListener(this, boards));
 
@@ -122,15 +122,15 @@ public final class BoardListScreen extends Screen implements ActionListener {
 	}
 
 	//---------------------------------------------------------------------------
-	public final void handleAction(Object evt) {
+	public final void onAction(Object evt) {
 		// Events arrive as an array with the command first.
 		Command2 command = (Command2)((Object[])evt)[0];
 
 		if (command == rightCommand) {
 			if (!NetManager.isConnected()) {
-				switchTo((Screen) null);
+				setCurrent(null);
 			} else {
-				Alerts.showLoading(Strings.get("gettingRoomList"));
+				Alerts.showProgress(Strings.get("gettingRoomList"), true);
 				NetManager.sendType6();
 			}
 		}
@@ -139,8 +139,8 @@ public final class BoardListScreen extends Screen implements ActionListener {
 			NetManager.sendType28();
 		}
 		else if (command == updateListButton)  {
-			Alerts.showLoading(Strings.get("gettingBoardList"));
-			NetManager.sendType36(currentBoard.id);
+			Alerts.showProgress(Strings.get("gettingBoardList"), true);
+			NetManager.sendType7(currentBoard.category);
 		}
 		else if (command == otherFunctionButton) {
 			Vector commands = new Vector();
@@ -148,7 +148,7 @@ public final class BoardListScreen extends Screen implements ActionListener {
 			commands.addElement(BoardCategory.secondCommand);
 			commands.addElement(BoardCategory.thirdCommand);			
 			commands.addElement(BoardCategory.fourthCommand);
-			commands.addElement(Alerts.backCommand);
+			commands.addElement(Alerts.cancelCmd);
 			showMenu(commands, 0);
 		}
 		else if (command == leftCommand) {
@@ -169,29 +169,29 @@ public final class BoardListScreen extends Screen implements ActionListener {
 
 		// Submit the password entered for a protected board
 		else if (command == okButton) {
-			AlertScreen alert = (AlertScreen)Screen.activeDialog;
+			InputDialog alert = (InputDialog)Screen.activeDialog;
 			
-			Alerts.showStatus(Strings.get("joinBoardWithPass"), true);
+			Alerts.showProgress(Strings.get("joinBoardWithPass"), true);
 			// Uses pendingBoardId from onBoardSelected, so this only makes sense after a password
 			// prompt.
-			NetManager.joinBoard(currentBoard.id, pendingBoardId, alert.body.getText());
+			NetManager.sendTeamText(currentBoard.category, pendingBoardId, alert.field.getText());
 		}
 		// Ask for the number of the board to join and its password
 		else if (command == goToBoardButton) {
 			// A new command is made each time. Matching is by identity, so only the OK of the
 			// latest dialog is recognised.
 			okPasswordButton = new Command2(Strings.get("Ok"), this);
-			AlertScreen alert = new AlertScreen(Strings.get("joinBoard"), new String[] { Strings.get("noBoard"),  Strings.get("ifPassword") }, new int[] { 1, 2 }, okPasswordButton, Alerts.cancelCommand);
-			alert.show(true);
+			InputDialog alert = new InputDialog(Strings.get("joinBoard"), new String[] { Strings.get("noBoard"),  Strings.get("ifPassword") }, new int[] { 1, 2 }, okPasswordButton, Alerts.cancelCmd);
+			alert.showDialog(true);
 		}
 		// Join the board number entered, with the optional password
 		else if (command == okPasswordButton) {
-			AlertScreen alert = (AlertScreen)Screen.activeDialog;
+			InputDialog alert = (InputDialog)Screen.activeDialog;
 			
-			Alerts.showLoading(Strings.get("joinBoard"));
+			Alerts.showProgress(Strings.get("joinBoard"), true);
 			// Byte.parseByte throws NumberFormatException unless the number field holds an integer
 			// in -128..127.
-			NetManager.joinBoard(currentBoard.id, Byte.parseByte(alert.getLine(0)), alert.getLine(1));
+			NetManager.sendTeamText(currentBoard.category, Byte.parseByte(alert.getText(0)), alert.getText(1));
 		}
 	 		
 	}

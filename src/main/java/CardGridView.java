@@ -29,7 +29,7 @@ final class CardGridView extends ContainerWidget {
 
 			Display2.graphics.setClip(cellX, 0, Player2.getRowHeight(owner), Player2.getRowHeight(owner));
 			if (entry.id != -1) {
-				Display2.graphics.drawImage(ImageCache.getIcon(entry.id), cellX + (Player2.getRowHeight(owner) >> 1),
+				Display2.graphics.drawImage(ImageCache.getImage(entry.id), cellX + (Player2.getRowHeight(owner) >> 1),
 						0, 17);
 			} else {
 				Display2.graphics.drawImage(ImageCache.markers[1], cellX + (Player2.getRowHeight(owner) >> 1),
@@ -51,10 +51,10 @@ final class CardGridView extends ContainerWidget {
 					// Centres the label on the cell. If that would push its left half off screen,
 					// labelX becomes half the label width.
 					if ((labelX = cellX + (Player2.getRowHeight(owner) >> 1)
-							- (ImageCache.getIcon(entry.id).getWidth() >> 1)
-							+ (ImageCache.getIcon(entry.id).getWidth() >> 1)) + scrollX < Fonts.labelFont
+							- (ImageCache.getImage(entry.id).getWidth() >> 1)
+							+ (ImageCache.getImage(entry.id).getWidth() >> 1)) + scrollX < Font.labelFont
 							.stringWidth(Player2.getPurchaseDate(owner)) >> 1) {
-						labelX = Fonts.labelFont.stringWidth(Player2.getPurchaseDate(owner)) >> 1;
+						labelX = Font.labelFont.stringWidth(Player2.getPurchaseDate(owner)) >> 1;
 					}
 					// Screens under 240 px put the label just below the cells; taller ones anchor
 					// it above the bottom margin.
@@ -62,7 +62,7 @@ final class CardGridView extends ContainerWidget {
 						labelY = Player2.getRowHeight(owner);
 					} else {
 						labelY = Display2.screenHeight - Theme.marginMedium
-								- ((ContainerWidget) owner.itemList).top - Fonts.labelFont.getHeight()
+								- ((ContainerWidget) owner.itemList).top - Font.labelFont.getHeight()
 								- owner.itemList.padding;
 					}
 				}

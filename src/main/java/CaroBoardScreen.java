@@ -140,8 +140,8 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         this.lastDragX = 0;
         this.lastDragY = 0;
         this.title = "CARO";
-        ImageCache.preload();
-        ImageCache.load();
+        ImageCache.init();
+        ImageCache.init();
         this.readyButton = new Command2(Strings.get("ready"), this);
         this.startButton = new Command2(Strings.get("start"), this);
         this.optionButton = new Command2(Strings.get("option"), this);
@@ -198,7 +198,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         this.exitHorizontalButton = new Command2(Strings.get("exitHorizontal"), this);
         this.giftButton = new Command2(Strings.get("gift"), this);
         this.peacerequestButton = new Command2(Strings.get("invitePlayer"), this);
-        this.setActive(true);
+        this.setHeaderVisible(true);
     }
 
     /**
@@ -236,8 +236,8 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
         // Pieces are drawn from pieceImages[symbol + 1]. They are scaled 4 px smaller than a cell
         // so they sit 2 px inside the grid lines. init rescales them whenever Cell.size changes.
-        pieceImages[1] = ImageUtil.scaleImage(ImageCache.symbolImages[this.symbolIndex], Cell.size - 4, Cell.size - 4);
-        pieceImages[2] = ImageUtil.scaleImage(ImageCache.symbolImages[this.symbolIndex + 1], Cell.size - 4, Cell.size - 4);
+        pieceImages[1] = ImageUtil.scale(ImageCache.symbolImages[this.symbolIndex], Cell.size - 4, Cell.size - 4);
+        pieceImages[2] = ImageUtil.scale(ImageCache.symbolImages[this.symbolIndex + 1], Cell.size - 4, Cell.size - 4);
         this.inGame = true;
         this.leftCommand = this.fireButton;
         this.centerCommand = this.menuButton;
@@ -260,8 +260,8 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         // not drawn at all.
         for (int col = 0; col < 20; ++col) {
             for (int row = 0; row < 20; ++row) {
-                this.board.cellAt(col, row).owner = -1;
-                this.board.cellAt(col, row).symbol = 2;
+                this.board.cellAt(col, row).value = -1;
+                this.board.cellAt(col, row).turn = 2;
             }
         }
 
@@ -275,15 +275,15 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         Alert.showMessage(Strings.get("enemyFirstFire"));
     }
 
-    public final boolean moveCursor(int direction, int type) {
+    public final boolean handleKey(int direction, int type) {
         // This returns true once the board is shown, even when the key did not move the cursor or
         // a popup is open.
-        super.moveCursor(direction, type);
+        super.handleKey(direction, type);
         if (!this.boardShown) {
             return false;
         }
 
-        if (this.popup == null && Screen.modal == null) {
+        if (this.activePopup == null && Screen.activeDialog == null) {
             boolean move = true;
             // Types -1 to -4 move up, down, left and right by one cell, wrapping around the
             // 20-cell edge: moving up from row 0 lands on row 19.
@@ -328,7 +328,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             Cell cell;
             // A move is accepted only on the local player's turn and only on an empty cell. An
             // occupied cell shows a notice and sends nothing.
-            if ((cell = caroboardscreen.board.currentCell()).owner == -1) {
+            if ((cell = caroboardscreen.board.currentCell()).value == -1) {
                 caroboardscreen.board.mark(cell.col, cell.row, Alerts.selectedItem.seat);
                 i = 1;
             } else {
@@ -346,11 +346,11 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
         if (this.currentTurn == Alerts.selectedItem.seat) {
             Cell cell;
-            (cell = this.board.currentCell()).owner = this.currentTurn;
+            (cell = this.board.currentCell()).value = this.currentTurn;
             // Clearing the turn immediately blocks a second move and dims the cursor until the
             // server answers through setTurn.
             this.currentTurn = -1;
-            TurnGuard.check();
+            RequestSender.getInstance();
             byte parent = this.roomId;
             byte child = this.boardId;
             // Column and row are within 0 to 19, so they fit in the single bytes written below.
@@ -362,7 +362,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             packet.writeByte2(child);
             packet.writeByte2(x);
             packet.writeByte2(y);
-            NetManager.session.send(packet);
+            NetManager.session.sendPacket(packet);
             packet.close();
         }
     }
@@ -466,13 +466,13 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             }
         }
 
-        for (int i = 0; i < Alert.activeAlerts.size(); ++i) {
-            ((Alert) Alert.activeAlerts.elementAt(i)).update();
+        for (int i = 0; i < Alert.alerts.size(); ++i) {
+            ((Alert) Alert.alerts.elementAt(i)).update();
         }
 
         // A gift whose image was not yet loaded is retried every frame until the cache returns a
         // real image. showProfileImage clears giftShown, and it is set again here after the retry.
-        if (!this.giftShown && ImageCache.getImage(this.giftImageId) != ImageCache.emptyImage) {
+        if (!this.giftShown && ImageCache.getImage(this.giftImageId) != ImageCache.placeholderImage) {
             this.showProfileImage(this.giftSenderSeat, this.giftReceiverSeat, this.giftImageId);
             this.giftShown = true;
         }
@@ -486,19 +486,19 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         this.targetScrollY = cell.row * Cell.size - (this.viewHeight >> 1);
         this.clampScroll();
         if (this.currentTurn == Alerts.selectedItem.seat) {
-            Alerts.refreshBoard();
+            Alerts.vibrate();
         }
 
         // board is full
         if (turn != -1 && this.board.moveCount == 400) {
-            TurnGuard.check();
+            RequestSender.getInstance();
             byte parent = this.roomId;
             byte child = this.boardId;
             Packet packet;
             (packet = new Packet(24)).writeByte2(parent);
             packet.writeByte2(child);
             packet.writeBoolean2(true);
-            NetManager.session.send(packet);
+            NetManager.session.sendPacket(packet);
             packet.close();
         }
     }
@@ -557,13 +557,13 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         alert.show(40, alignment);
     }
 
-    public final void onTap(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         if (!this.boardShown) {
-            super.onTap(x, y);
+            super.onPointerPressed(x, y);
             return;
         }
 
-        if (this.popup == null && Screen.modal == null && y <= Display2.height - this.softKeyBar.getHeight()) {
+        if (this.activePopup == null && Screen.activeDialog == null && y <= Display2.height - this.softKeyBar.getHeight()) {
             int yy = y;
             int xx = x;
             CaroBoardScreen topObjectCache = this;
@@ -589,7 +589,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             // happened in between.
             topObjectCache.board.setCursor(col, row);
         } else {
-            super.onTap(x, y);
+            super.onPointerPressed(x, y);
         }
     }
 
@@ -598,7 +598,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             super.onPointerReleased(x, y);
             return;
         }
-        if (this.popup == null && Screen.modal == null && y <= Display2.height - this.softKeyBar.getHeight()) {
+        if (this.activePopup == null && Screen.activeDialog == null && y <= Display2.height - this.softKeyBar.getHeight()) {
             // A release that ends a drag only clamps the scroll. A release without a drag places a
             // piece at the cursor.
             if (this.dragging) {
@@ -620,7 +620,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         if (!this.boardShown) {
             super.onPointerDragged(x, y);
         } else {
-            if (this.popup == null && Screen.modal == null && y <= Display2.height - this.softKeyBar.getHeight()) {
+            if (this.activePopup == null && Screen.activeDialog == null && y <= Display2.height - this.softKeyBar.getHeight()) {
                 if (!this.dragging) {
                     this.dragging = true;
                     this.lastDragX = x;
@@ -654,11 +654,11 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
             Display2.graphics.translate(0, 0);
             if (Display2.width >= 240) {
-                Font.textFont.draw(Display2.graphics,
+                Font.textFont.drawString(Display2.graphics,
                         Strings.get("cuoc") + DateFormatter.format((long) this.betMoney) + " " + Strings.get("win"),
                         Display2.centerX, Display2.centerY - 15, 17);
             } else {
-                Font.textFont.draw(Display2.graphics,
+                Font.textFont.drawString(Display2.graphics,
                         Strings.get("cuoc") + DateFormatter.format((long) this.betMoney) + Strings.get("moneySign"),
                         Display2.centerX, Display2.centerY - 15, 17);
             }
@@ -687,8 +687,8 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
             for (int x = 0; x < 20; ++x) {
                 for (int y = 0; y < 20; ++y) {
-                    if (this.board.cellAt(x, y).owner != -1) {
-                        Display2.graphics.drawImage(pieceImages[this.board.cellAt(x, y).symbol + 1],
+                    if (this.board.cellAt(x, y).value != -1) {
+                        Display2.graphics.drawImage(pieceImages[this.board.cellAt(x, y).turn + 1],
                                 x * Cell.size + Cell.size / 2, y * Cell.size + Cell.size / 2, 3);
                     }
                 }
@@ -738,8 +738,8 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             super.paint();
         }
 
-        for (int i = 0; i < Alert.activeAlerts.size(); ++i) {
-            ((Alert) Alert.activeAlerts.elementAt(i)).paint();
+        for (int i = 0; i < Alert.alerts.size(); ++i) {
+            ((Alert) Alert.alerts.elementAt(i)).paint();
         }
     }
 
@@ -755,14 +755,14 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                         Display2.graphics.drawImage(img, Display2.centerX, Display2.height - Theme.marginMedium, 33);
                     }
 
-                    Font.textFont.draw(Display2.graphics, player.name, Display2.centerX + 20,
+                    Font.textFont.drawString(Display2.graphics, player.name, Display2.centerX + 20,
                             Display2.height - Theme.marginMedium - 40, 20);
 
-                    ImageCache.smallFont.draw(Display2.graphics, player.moneyText, Display2.centerX + 20,
+                    ImageCache.smallFont.drawString(Display2.graphics, player.moneyText, Display2.centerX + 20,
                             Display2.height - Theme.marginMedium - 40 + Font.textFont.getHeight() + 1, 20);
 
-                    Font.textFont.draw(Display2.graphics, (Display2.width >= 240 ? Strings.get("level") : "Lv:")
-                            + player.stats.level + "+" + player.stats.winRate + "%", Display2.centerX + 20,
+                    Font.textFont.drawString(Display2.graphics, (Display2.width >= 240 ? Strings.get("level") : "Lv:")
+                            + player.stats.first + "+" + player.stats.third + "%", Display2.centerX + 20,
                             Display2.height - Theme.marginMedium - Font.textFont.getHeight(), 20);
 
                     if (player.seat == this.hostSeat) {
@@ -778,13 +778,13 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                     Display2.graphics.drawImage(img, Display2.centerX, 1, 17);
                 }
 
-                Font.textFont.draw(Display2.graphics, player.name, Display2.centerX + 20, 1, 0);
+                Font.textFont.drawString(Display2.graphics, player.name, Display2.centerX + 20, 1, 0);
 
-                ImageCache.smallFont.draw(Display2.graphics, player.moneyText, Display2.centerX + 20,
+                ImageCache.smallFont.drawString(Display2.graphics, player.moneyText, Display2.centerX + 20,
                         Font.textFont.getHeight() + 1, 20);
 
-                Font.textFont.draw(Display2.graphics, (Display2.width >= 240 ? Strings.get("level") : "Lv:")
-                        + player.stats.level + "+" + player.stats.winRate + "%", Display2.centerX + 20,
+                Font.textFont.drawString(Display2.graphics, (Display2.width >= 240 ? Strings.get("level") : "Lv:")
+                        + player.stats.first + "+" + player.stats.third + "%", Display2.centerX + 20,
                         (Font.textFont.getHeight() << 1) + 2, 20);
 
                 if (player.seat == this.hostSeat) {
@@ -828,7 +828,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                                 Display2.height - Theme.marginMedium - 20 - 10, 20);
                     }
 
-                    Font.textFont.draw(Display2.graphics, msgString + " " + wintext, Display2.centerX + 20,
+                    Font.textFont.drawString(Display2.graphics, msgString + " " + wintext, Display2.centerX + 20,
                             Display2.height - Theme.marginMedium - Font.textFont.getHeight(), 20);
                 }
             } else if (player.seat != -1) {
@@ -847,25 +847,25 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                     Display2.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex + 1], Display2.centerX + 20, 13, 20);
                 }
 
-                Font.textFont.draw(Display2.graphics, msgString + " " + wintext, Display2.centerX + 20, -2, 20);
+                Font.textFont.drawString(Display2.graphics, msgString + " " + wintext, Display2.centerX + 20, -2, 20);
             }
         }
     }
 
     /**
-     * Images are loaded on entry and released on exit, so the screen depends on onEnter running
+     * Images are loaded on entry and released on exit, so the screen depends on onShow running
      * before it paints again.
      */
-    public final void onEnter() {
-        super.onEnter();
-        ImageCache.load();
+    public final void onShow() {
+        super.onShow();
+        ImageCache.init();
     }
 
-    public final void onExit() {
-        ImageCache.release();
+    public final void onExit(int mode) {
+        ImageCache.releaseTableImages();
     }
 
-    public final void handleCommand(Object obj) {
+    public final void onAction(Object obj) {
         Command2 fcmd;
         if ((fcmd = ((Command2) ((Object[]) obj)[0])) == this.fireButton) {
             this.placeMove();
@@ -873,42 +873,42 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             CaroBoardScreen self = this;
             int cellSize = Cell.size;
             Command2 okCmd = Alerts.okCmd;
-            AmountPanel amountPanel = new AmountPanel(self.container.margin, Display2.height - 3 * Theme.marginMedium,
-                    self.container.height - 2 * self.container.margin, 35);
+            SliderPanel amountPanel = new SliderPanel(self.root.marginX, Display2.height - 3 * Theme.marginMedium,
+                    self.root.height - 2 * self.root.marginX, 35);
             // The slider works in steps above 12 px, so slider value 0 means 12 px cells.
             // Cell.size 20 starts the slider at 8.
             amountPanel.slider.value = cellSize - 12;
-            amountPanel.cancelCmd = Alerts.cancelCmd;
-            amountPanel.okCmd = okCmd;
-            amountPanel.slider.callback = new CallbackHandler2(self);
-            amountPanel.open(null);
+            amountPanel.rightCommand = Alerts.cancelCmd;
+            amountPanel.leftCommand = okCmd;
+            amountPanel.slider.changeListener = new CallbackHandler2(self);
+            amountPanel.showDialog(true);
         } else if (fcmd == this.messageButton) {
-            Alerts.openMessages();
+            Alerts.showMessageList();
         } else if (fcmd == this.profileButton) {
             CaroBoardScreen self_ = this;
 
             for (int i = 0; i < self_.players.size(); ++i) {
                 Player player_2;
                 if ((player_2 = (Player) self_.players.elementAt(i)).seat != Alerts.selectedItem.seat && player_2.seat != -1) {
-                    Alerts.openProfile();
+                    Alerts.showWaiting();
                     NetManager.sendSub40Value(player_2.seat);
                     PlayerInfoScreen.avatarId = player_2.avatarIndex;
                 }
             }
         } else if (fcmd == this.loseButton) {
-            TurnGuard.check();
+            RequestSender.getInstance();
             byte parent = this.roomId;
             byte child = this.boardId;
             Packet packet;
             (packet = new Packet(27)).writeByte2(parent);
             packet.writeByte2(child);
-            NetManager.session.send(packet);
+            NetManager.session.sendPacket(packet);
             packet.close();
         } else if (fcmd == this.exitHorizontalButton) {
             this.resetGame("");
-            Alerts.showStatus(Strings.get("exitBoard"));
+            Alerts.showProgress(Strings.get("exitBoard"), true);
             NetManager.sendPlayerFlag(this.roomId, this.boardId);
-            Alerts.showStatus(Strings.get("gettingBoardList"));
+            Alerts.showProgress(Strings.get("gettingBoardList"), true);
             NetManager.sendType7(this.roomId);
         } else if (fcmd == this.readyButton) {
             boolean ready;
@@ -922,7 +922,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 }
                 self_1.readyCooldown = 50;
             }
-            Alerts.showStatus(Strings.get("readyWait"));
+            Alerts.showProgress(Strings.get("readyWait"), true);
             NetManager.sendPlayerToggle(self_1.roomId, self_1.boardId, ready);
         } else if (fcmd == this.startButton) {
             CaroBoardScreen self_1;
@@ -938,8 +938,8 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             if (self_1.betMoney > Alerts.selectedItem.getMoney()) {
                 Alerts.showAlert(Strings.get("youCantStartLessMoney"), false);
             }
-            Alerts.showStatus(Strings.get("StartWait"));
-            NetManager.sendStartGame(self_1.roomId, self_1.boardId, self_1.startMode);
+            Alerts.showProgress(Strings.get("StartWait"), true);
+            NetManager.sendTeamBytes(self_1.roomId, self_1.boardId, self_1.startMode);
         } else {
             if (fcmd == this.setFasterButton) {
                 this.startMode = 0;
@@ -968,7 +968,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
             if (fcmd == this.exitBoardButton) {
                 CaroBoardScreen self_1;
-                Alerts.showStatus(Strings.get("waitExitBoard"));
+                Alerts.showProgress(Strings.get("waitExitBoard"), true);
                 NetManager.sendPlayerFlag((self_1 = this).roomId, self_1.boardId);
                 NetManager.sendType7(self_1.roomId);
             } else if (fcmd == this.optionButton) {
@@ -978,7 +978,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 vector.addElement(this.setPassButton);
                 this.showMenu(vector, 0);
             } else if (fcmd == this.setMoneyButton) {
-                Alerts.showInput(Strings.get("numTienCuoc"), this.okMoneyButton, Alerts.cancelCmd, 1);
+                Alerts.createAlert(Strings.get("numTienCuoc"), this.okMoneyButton, Alerts.cancelCmd, 1);
             } else {
                 if (fcmd == this.setIntervalButton) {
                     CaroBoardScreen self_1;
@@ -994,17 +994,17 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 }
 
                 if (fcmd == this.setPassButton) {
-                    Alerts.showInput(Strings.get("setPass"), this.okPassButton, Alerts.cancelCmd, 3);
+                    Alerts.createAlert(Strings.get("setPass"), this.okPassButton, Alerts.cancelCmd, 3);
                 } else if (fcmd == this.kickButton) {
                     this.kickPlayers();
                 } else if (fcmd == this.okMoneyButton) {
-                    AlertScreen alert_ = (AlertScreen) Screen.modal;
+                    InputDialog alert_ = (InputDialog) Screen.activeDialog;
                     int money;
                     try {
                         // Non-numeric input throws and is swallowed, and a negative amount is
                         // ignored. In both cases the input stays open. The popup closes only after
                         // a valid amount is sent.
-                        if ((money = Integer.parseInt(alert_.body.getText())) < 0) {
+                        if ((money = Integer.parseInt(alert_.field.getText())) < 0) {
                             return;
                         }
 
@@ -1019,21 +1019,21 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                         return;
                     }
                 } else if (fcmd == this.okPassButton) {
-                    AlertScreen alert_ = (AlertScreen) Screen.modal;
-                    NetManager.sendPlayerName(this.roomId, this.boardId, alert_.body.getText());
+                    InputDialog alert_ = (InputDialog) Screen.activeDialog;
+                    NetManager.sendPlayerName(this.roomId, this.boardId, alert_.field.getText());
                     Alerts.showAlert(Strings.get("setPassed"), true);
                 } else if (fcmd == this.okKickedButton) {
-                    if (!Display2.isShowing(getInstance()) && !Display2.isShowing(getInstance())) {
-                        this.openScreen((Screen) null);
+                    if (!Display2.isCurrent(getInstance()) && !Display2.isCurrent(getInstance())) {
+                        setCurrent(null);
                     }
 
-                    Alerts.showStatus(Strings.get("gettingBoardList"));
+                    Alerts.showProgress(Strings.get("gettingBoardList"), true);
                     NetManager.sendType7(getInstance().roomId);
                 } else if (fcmd == this.okButton) {
                     this.boardShown = false;
                     this.centerCommand = this.menuButton;
                 } else if (fcmd == this.giftButton) {
-                    Alerts.showStatus(Strings.get("pleaseWait"));
+                    Alerts.showProgress(Strings.get("pleaseWait"), true);
                     // firstOtherPlayerId returns 0 when there is no other entry, and shop targets
                     // are left unchanged then.
                     if (this.firstOtherPlayerId() != 0) {
@@ -1045,12 +1045,12 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                     NetManager.sendMapUpdate2(8, (byte) 0, (byte) 0, (byte) 0);
                 } else if (fcmd == this.peacerequestButton) {
                     Vector vector;
-                    (vector = new Vector()).addElement(Alerts.playerInfoCmd);
+                    (vector = new Vector()).addElement(Alerts.waitingListCmd);
                     vector.addElement(Alerts.friendListCmd);
-                    vector.addElement(Alerts.inviteCmd);
+                    vector.addElement(Alerts.invitePlayerCmd);
                     this.showMenu(vector, 0);
                 } else {
-                    super.handleCommand(obj);
+                    super.onAction(obj);
                 }
             }
         }
@@ -1166,9 +1166,9 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             if ((player = (Player) this.players.elementAt(i)).seat == playerSeat) {
                 player.seat = -1;
                 if (player.seat == Alerts.selectedItem.seat) {
-                    this.container.removeChild(this.receivedGiftLabel);
+                    this.root.removeChild(this.receivedGiftLabel);
                 } else {
-                    this.container.removeChild(this.sentGiftLabel);
+                    this.root.removeChild(this.sentGiftLabel);
                 }
             }
         }
@@ -1203,13 +1203,13 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
     public final void onKicked(int playerSeat) {
         this.okKickedButton = new Command2(Strings.get("OK"), this);
         if (playerSeat == Alerts.selectedItem.seat) {
-            Popup.showPopup(Strings.get("youAreKicked"), null, this.okKickedButton, null);
+            Popup.confirm(Strings.get("youAreKicked"), null, this.okKickedButton, null);
         }
 
     }
 
-    public final void setPlayerReady(int playerSeat, boolean ready) {
-        super.setPlayerReady(0, ready);
+    public final void show(int playerSeat, boolean ready) {
+        super.show(0, ready);
     }
 
     /**
@@ -1239,25 +1239,25 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         this.giftImageId = imageId;
         int width = ImageCache.getImage(imageId).getWidth();
         int height = ImageCache.getImage(imageId).getHeight();
-        Image img = ImageUtil.scaleImage(ImageCache.getImage(imageId), width / 2, height / 2);
+        Image img = ImageUtil.scale(ImageCache.getImage(imageId), width / 2, height / 2);
         if (Alerts.selectedItem.seat == senderSeat) {
-            this.container.removeChild(this.sentGiftLabel);
-            this.sentGiftLabel.anchor = 3;
+            this.root.removeChild(this.sentGiftLabel);
+            this.sentGiftLabel.mode = 3;
             this.sentGiftLabel.setImage(img);
             this.sentGiftLabel.x = Display2.centerX - 35;
             this.sentGiftLabel.y = Display2.height - Theme.marginMedium - 20;
-            this.sentGiftLabel.textX = Display2.centerX - 35;
-            this.sentGiftLabel.textY = 15;
-            this.container.addChild(this.sentGiftLabel, false);
+            this.sentGiftLabel.targetX = Display2.centerX - 35;
+            this.sentGiftLabel.targetY = 15;
+            this.root.addChild(this.sentGiftLabel, false);
         } else {
-            this.container.removeChild(this.receivedGiftLabel);
-            this.receivedGiftLabel.anchor = 3;
+            this.root.removeChild(this.receivedGiftLabel);
+            this.receivedGiftLabel.mode = 3;
             this.receivedGiftLabel.setImage(img);
             this.receivedGiftLabel.x = Display2.centerX - 35;
             this.receivedGiftLabel.y = 15;
-            this.receivedGiftLabel.textX = Display2.centerX - 35;
-            this.receivedGiftLabel.textY = Display2.height - Theme.marginMedium - 20;
-            this.container.addChild(this.receivedGiftLabel, false);
+            this.receivedGiftLabel.targetX = Display2.centerX - 35;
+            this.receivedGiftLabel.targetY = Display2.height - Theme.marginMedium - 20;
+            this.root.addChild(this.receivedGiftLabel, false);
         }
 
     }
@@ -1269,8 +1269,8 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
      */
     static void init(CaroBoardScreen caroScr) {
         CaroBoardScreen self = caroScr;
-        pieceImages[1] = ImageUtil.scaleImage(ImageCache.symbolImages[self.symbolIndex], Cell.size - 4, Cell.size - 4);
-        pieceImages[2] = ImageUtil.scaleImage(ImageCache.symbolImages[self.symbolIndex + 1], Cell.size - 4, Cell.size - 4);
+        pieceImages[1] = ImageUtil.scale(ImageCache.symbolImages[self.symbolIndex], Cell.size - 4, Cell.size - 4);
+        pieceImages[2] = ImageUtil.scale(ImageCache.symbolImages[self.symbolIndex + 1], Cell.size - 4, Cell.size - 4);
         self.maxScrollX = 20 * Cell.size - Display2.width;
         if (self.maxScrollX < 0) {
             self.maxScrollX = 0;

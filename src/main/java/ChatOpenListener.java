@@ -1,8 +1,8 @@
 final class ChatOpenListener implements ActionListener {
 
-    private final ItemList friend;
+    private final Player friend;
 
-    ChatOpenListener(ListScreen listscreen, ItemList friend) {
+    ChatOpenListener(FriendListScreen listscreen, Player friend) {
         this.friend = friend;
     }
 
@@ -11,7 +11,7 @@ final class ChatOpenListener implements ActionListener {
      */
     public final void onAction(Object evt) {
         Alerts.dismiss();
-        NetManager.sendSub40Value(friend.id);
+        NetManager.sendSub40Value(friend.seat);
         PlayerInfoScreen.avatarId = friend.avatarIndex;
     }
 

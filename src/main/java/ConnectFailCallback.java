@@ -1,12 +1,12 @@
-final class ConnectFailCallback implements ActionHandler {
+final class ConnectFailCallback implements ActionListener {
 
-	ConnectFailCallback(ConnectionManager owner) {
+	ConnectFailCallback(Session owner) {
 	}
 
 	/**
 	 * Ignores the value and shows the connection-failure message.
 	 */
-	public final void handle(Object value) {
-		Alerts.showMessage(Strings.get("connectFail"), true);
+	public final void onAction(Object value) {
+		Alerts.showAlert(Strings.get("connectFail"), true);
 	}
 }

@@ -13,6 +13,8 @@ public class ContainerWidget extends Component {
     public int spacing = 1;
     public Component selectedChild;
     public boolean autoSize = false;
+    /** Whether new content scrolls the container to its end. */
+    public boolean autoScroll = true;
 
     public ContainerWidget(int x, int y, int width, int height) {
         this(x, y, width, height, 0, false);
@@ -134,7 +136,7 @@ public class ContainerWidget extends Component {
             case 1: {
                 // This is zeroed before the empty check, so an empty column reports a content
                 // height of 0.
-                this.contentSize.b = 0;
+                this.contentSize.second = 0;
                 if (this.children.length == 0) {
                     return;
                 }
@@ -154,8 +156,8 @@ public class ContainerWidget extends Component {
                         }
                         ++thumbHeight;
                     }
-                    this.contentSize.a = thumbLength + 2 * (this.marginX + this.marginY);
-                    this.width = this.contentSize.a;
+                    this.contentSize.first = thumbLength + 2 * (this.marginX + this.marginY);
+                    this.width = this.contentSize.first;
                 } else if (this.width > 0) {
                     thumbLength = this.width - 2 * (this.marginX + this.marginY);
                 }
@@ -174,7 +176,7 @@ public class ContainerWidget extends Component {
                 }
                 // This drops the trailing spacing: three children of height 10 with spacing 1 give
                 // 32.
-                this.contentSize.b = yPos - this.spacing;
+                this.contentSize.second = yPos - this.spacing;
                 // The parent's height loses this container's old height and gains the new one, so
                 // an autoSize parent keeps a running total without laying itself out again. The
                 // cast assumes the parent is a ContainerWidget.
@@ -182,7 +184,7 @@ public class ContainerWidget extends Component {
                     if (this.parent != null && this.parent.autoSize) {
                         ((ContainerWidget)this.parent).height = ((ContainerWidget)this.parent).height - this.height;
                     }
-                    this.height = this.contentSize.b + (this.marginX + this.marginY << 1);
+                    this.height = this.contentSize.second + (this.marginX + this.marginY << 1);
                     if (this.parent == null || !this.parent.autoSize) break;
                     ((ContainerWidget)this.parent).height = ((ContainerWidget)this.parent).height + this.height;
                     break;
@@ -190,7 +192,7 @@ public class ContainerWidget extends Component {
                 // Without autoSize, a nonzero height is kept; only a height of 0 is filled in from
                 // the content.
                 if (this.height != 0) break;
-                this.height = this.contentSize.b + (this.marginX + this.marginY << 1);
+                this.height = this.contentSize.second + (this.marginX + this.marginY << 1);
                 break;
             }
             
@@ -216,8 +218,8 @@ public class ContainerWidget extends Component {
                     if (this.autoSize && this.width > 0) {
                         maxWidth = (this.width - 2 * this.marginX) / this.columns;
                     }
-                    this.contentSize.a = this.columns * maxWidth + (this.columns + 1) * this.spacing;
-                    this.width = this.contentSize.a + 2 * this.marginX;
+                    this.contentSize.first = this.columns * maxWidth + (this.columns + 1) * this.spacing;
+                    this.width = this.contentSize.first + 2 * this.marginX;
                 } else {
                     // At least one child must have a nonzero width, because this divides by the
                     // cell width. With 100 pixels free and cells of 30, this gives 3 columns and a
@@ -232,7 +234,7 @@ public class ContainerWidget extends Component {
                 if (childCount % this.columns != 0) {
                     ++numberOfLines;
                 }
-                this.contentSize.b = numberOfLines * maxHeights + (numberOfLines - 1) * this.spacing;
+                this.contentSize.second = numberOfLines * maxHeights + (numberOfLines - 1) * this.spacing;
                 j = 0;
                 while (j < childCount) {
                     int c = j % this.columns;
@@ -242,9 +244,9 @@ public class ContainerWidget extends Component {
                     ++j;
                 }
                 if (!this.autoSize) break;
-                this.width = this.contentSize.a + 2 * this.marginX;
+                this.width = this.contentSize.first + 2 * this.marginX;
                 // The autoSize height uses marginX for both the top and bottom margins.
-                this.height = this.contentSize.b + 2 * this.marginX;
+                this.height = this.contentSize.second + 2 * this.marginX;
                 break;
             }
         }
@@ -334,12 +336,12 @@ public class ContainerWidget extends Component {
                         || (children[i] instanceof OverlayWidget))) {
                     continue;
                 }
-                children[i].paint();
+                paintAt(children[i]);
             }
             // vẽ thành phần đang focus sau cùng
             if (component != this
                     && component != null) {
-                component.paint();
+                paintAt(component);
             }
         }
         Display2.graphics.translate(offsetX, offsetY);
@@ -485,6 +487,23 @@ public class ContainerWidget extends Component {
             }
             return null;
         }
+    }
+
+    /** Scrolls so the end of the content is at the bottom. */
+    public final void scrollToEnd() {
+        scrollY = Math.max(0, contentSize.second - height);
+    }
+
+    /** Gives the focus to the child at index, when it can take it. */
+    public final void selectItem(int index) {
+        Component child = getChild(index);
+        if (child != null && child.focusable) {
+            child.activate();
+        }
+    }
+
+    public final void setActive(boolean active) {
+        this.active = active;
     }
 
     public final boolean isActive() {

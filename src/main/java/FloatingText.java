@@ -30,7 +30,7 @@ public final class FloatingText extends Component {
         ++this.age;
         // age is raised before the check, so a text is removed on its 31st update. It still moves
         // once more after removal.
-        if (this.mode > 0 && this.y >= Display2.bottomY || this.mode < 0 && this.age > 30) {
+        if (this.mode > 0 && this.y >= Display2.height || this.mode < 0 && this.age > 30) {
             remove(this);
         }
 

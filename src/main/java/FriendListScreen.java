@@ -48,7 +48,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
         cmdChat = new Command2(4, Strings.get("chat"), this);
         cmdInvite = new Command2(8, Strings.get("invite"), this);
         cmdMenu = new Command2(9, Strings.get("menu"), this);
-        leftCommand = Alerts.backCommand;
+        leftCommand = Alerts.cancelCmd;
         okCommand1 = new Command2(10, Strings.get("OK"), this);
         okCommand2 = new Command2(21, Strings.get("OK"), this);
     }
@@ -84,10 +84,10 @@ public final class FriendListScreen extends Screen implements ActionListener {
      */
     public final void populate(int mode, Vector list, String title) {
         this.mode = mode;
-        content.clearChildren();
+        root.clearChildren();
         menu = new ListView(0, 0, Display2.width, Display2.height - Theme.marginMedium);
         menu.menu.autoSize = true;
-        content.addChild(menu, false);
+        root.addChild(menu, false);
         ContainerWidget container = new ContainerWidget(1);
         for (int i = 0; i < list.size(); i++) {
             Player p = (Player) list.elementAt(i);
@@ -125,7 +125,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
         if (text.trim().equals("")) {
             return;
         }
-        appendMessage(menu.sectionCount() - 1, Alerts.selectedItem.name, text);
+        appendMessage(menu.selectedSection() - 1, Alerts.selectedItem.name, text);
         NetManager.sendType5(targetId, text);
     }
 
@@ -150,7 +150,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
         } catch (Exception e) {
         }
         // Consecutive messages from the same sender are merged into one entry by appending a line.
-        if (last == null || !last.sender.equals(from)) {
+        if (last == null || !last.name.equals(from)) {
             last = new ChatEntry(from, Font.boldFont.wrap(text, messageList.width));
             list.addElement(last);
         } else {
@@ -161,7 +161,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
         }
         // Only the last section's history is shown in the shared MessageList; any other chat just
         // gets its tab highlighted as unread.
-        if (menu.sectionCount() == index + 1) {
+        if (menu.selectedSection() == index + 1) {
             ListView cmp = (ListView) menu;
             // last selectable child of the body is the open message list
             Component c = null;
@@ -199,17 +199,17 @@ public final class FriendListScreen extends Screen implements ActionListener {
         ((ListView) menu).selectSection(((ListView) menu).menu.getChildCount() - 1);
         // Outgoing text always goes to the most recently opened chat.
         this.targetId = targetId;
-        messageList.visibleHeight -= inputBar.height;
+        messageList.height -= inputBar.height;
     }
 
     public final void showInputBar() {
-        if (menu.sectionCount() == 0) {
+        if (menu.selectedSection() == 0) {
             return;
         }
         ContainerWidget body = menu;
         // Drops any previous bar so only one is ever attached.
         body.removeChild(inputBar);
-        inputBar = new GameView(0, Display2.height - 2 * Theme.marginMedium, Display2.width, Theme.marginMedium);
+        inputBar = new InputField(0, Display2.height - 2 * Theme.marginMedium, Display2.width, Theme.marginMedium);
         inputBar.leftCommand = new Command2(11, Strings.get("chat"), this);
         inputBar.font = Font.boldFont;
         inputBar.rightCommand = new Command2(12, Strings.get("menu"), this);
@@ -226,9 +226,9 @@ public final class FriendListScreen extends Screen implements ActionListener {
         }
         ListView lv;
         int i;
-        if (menu.sectionCount() > 0) {
+        if (menu.selectedSection() > 0) {
             lv = (ListView) menu;
-            i = lv.sectionCount();
+            i = lv.selectedSection();
             if (i > 0) {
                 // Removes the last section and its history, keeping the offset of one between
                 // them.
@@ -242,15 +242,15 @@ public final class FriendListScreen extends Screen implements ActionListener {
         Command2 c = (Command2) ((Object[]) evt)[0];
         switch (c.id) {
             case 10:
-                searchText = ((AlertScreen) Screen.alertScreen).body.getText();
+                searchText = ((InputDialog) Screen.activeDialog).field.getText();
                 // A search needs at least 4 characters; shorter text only shows an alert.
                 if (searchText.length() < 4) {
                     Alerts.showAlert(Strings.get("amountCharater"), true);
                 } else {
-                    Alerts.showBusy(Strings.get("searching"), true);
+                    Alerts.showProgress(Strings.get("searching"), true);
                     NetManager.sendType36(searchText);
                 }
-                redraw();
+                Alerts.refresh();
                 break;
             case 6:
                 Player p = selectedFriend();
@@ -269,7 +269,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 if (inputBar.getText().trim().equals("")) {
                     break;
                 }
-                appendMessage(menu.sectionCount() - 1, Alerts.selectedItem.name, inputBar.getText());
+                appendMessage(menu.selectedSection() - 1, Alerts.selectedItem.name, inputBar.getText());
                 NetManager.sendType5(targetId, inputBar.getText());
                 inputBar.setText("");
                 break;
@@ -281,9 +281,9 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 }
                 break;
             case 14:
-                if (menu.sectionCount() > 0) {
+                if (menu.selectedSection() > 0) {
                     ListView lv = (ListView) menu;
-                    int i = lv.sectionCount();
+                    int i = lv.selectedSection();
                     if (i > 0) {
                         lv.removeSection(i);
                         messageLists.removeElementAt(i - 1);
@@ -294,10 +294,10 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 // Argument 0 asks for a plain refresh; case 3 sends 1 for the filtered variant.
                 if (mode == 0) {
                     NetManager.sendType31(0);
-                    Alerts.showProgress(Strings.get("gettingList"));
+                    Alerts.showProgress(Strings.get("gettingList"), true);
                 } else {
                     NetManager.sendType30(0, lastStatus);
-                    Alerts.showProgress(Strings.get("gettingList"));
+                    Alerts.showProgress(Strings.get("gettingList"), true);
                 }
                 break;
             case 3:
@@ -306,25 +306,25 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 } else {
                     NetManager.sendType30(1, lastStatus);
                 }
-                Alerts.showProgress(Strings.get("gettingList"));
+                Alerts.showProgress(Strings.get("gettingList"), true);
                 break;
             case 1:
                 // Confirming this input fires okCommand1 (id 10), which runs the search.
-                Alerts.showInput(Strings.get("titleAddFriend"), okCommand1, Alerts.cancelCmd, 3);
+                Alerts.createAlert(Strings.get("titleAddFriend"), okCommand1, Alerts.cancelCmd, 3);
                 break;
             case 13:
                 new SelectMenu(inputBar).showDialog(false);
                 break;
             case 5:
                 NetManager.sendType33(selectedFriend().seat);
-                Alerts.showProgress(Strings.get("deleting"));
+                Alerts.showProgress(Strings.get("deleting"), true);
                 break;
             case 8:
                 p = selectedFriend();
                 if (p != null) {
                     NetManager.sendType74(p.seat);
                 }
-                showScreen(null);
+                setCurrent(null);
                 break;
             case 9:
                 v = new Vector();
@@ -340,7 +340,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                     v.addElement(cmdFilter);
                 }
                 v.addElement(cmdInfo);
-                v.addElement(Alerts.closeCommand);
+                v.addElement(Alerts.closeCmd);
                 showMenu(v, 0);
                 break;
             case 7:
@@ -350,7 +350,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 } else {
                     p = selectedFriend();
                     if (p != null) {
-                        Alerts.showInput(Strings.get("sendTo") + p.name + ":", okCommand2, Alerts.cancelCmd, 0);
+                        Alerts.createAlert(Strings.get("sendTo") + p.name + ":", okCommand2, Alerts.cancelCmd, 0);
                     }
                 }
                 break;
@@ -359,7 +359,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 if (p == null) {
                     return;
                 }
-                String msg = ((AlertScreen) Screen.alertScreen).body.getText();
+                String msg = ((InputDialog) Screen.activeDialog).field.getText();
                 if (msg.length() == 0) {
                     return;
                 }

@@ -1,6 +1,6 @@
 public final class GameBoard {
 
-  private friendListCmd[][] cells;
+  private Cell[][] cells;
 
   int cursorX, cursorY;
 
@@ -8,15 +8,15 @@ public final class GameBoard {
 
   public GameBoard() {
     // A 20x20 grid. Indices outside 0 to 19 throw ArrayIndexOutOfBoundsException.
-    cells = new friendListCmd[ 20 ][ 20 ];
+    cells = new Cell[ 20 ][ 20 ];
     reset();
   }
 
-  public final friendListCmd cellAt(int i, int j) {
+  public final Cell cellAt(int i, int j) {
     return cells[ i ][ j ];
   }
 
-  public final friendListCmd currentCell() {
+  public final Cell currentCell() {
     return cells[ cursorX ][ cursorY ];
   }
 
@@ -27,7 +27,7 @@ public final class GameBoard {
   public final void reset() {
     for (int i = 0; i < cells.length; i++) {
       for (int j = 0; j < cells.length; j++) {
-        cells[ i ][ j ] = new friendListCmd(i, j);
+        cells[ i ][ j ] = new Cell(i, j);
         cells[ i ][ j ].value = -1;
       }
     }
@@ -37,7 +37,7 @@ public final class GameBoard {
     moveCount = 0;
   }
 
-  public final friendListCmd place(int i, int j, int cmd) {
+  public final Cell place(int i, int j, int cmd) {
     setCursor(i, j);
 
     cells[ i ][ j ].value = cmd;
@@ -49,7 +49,7 @@ public final class GameBoard {
     return cells[ i ][ j ];
   }
 
-  public final friendListCmd mark(int i, int j, int cmd) {
+  public final Cell mark(int i, int j, int cmd) {
     setCursor(i, j);
 
     cells[ i ][ j ].value = cmd;

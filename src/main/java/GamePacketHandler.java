@@ -24,20 +24,20 @@ public final class GamePacketHandler implements InputListener {
 				// Roster entries run to the end of the packet. Seat -1 is an empty seat that
 				// carries only the seat int.
 				while (packet.getReader().available() > 0) {
-					IndexedItem item;
-					(item = new IndexedItem()).seat = packet.getReader().readInt();
+					Player item;
+					(item = new Player()).seat = packet.getReader().readInt();
 					if (item.seat == -1) {
 						item.name = "";
 					} else {
 						item.name = packet.getReader().readUTF();
-						item.setScore(packet.getReader().readLong());
+						item.setMoney(packet.getReader().readLong());
 						item.level = packet.getReader().readShort();
-						item.setMoney(packet.getReader().readInt());
+						item.setRank(packet.getReader().readInt());
 						item.ready = packet.getReader().readBoolean();
 						// The local player's score and money are taken from its own roster entry.
-						if (item.seat == Alerts.currentPlayer.seat) {
-							Alerts.currentPlayer.setScore(item.getScore());
-							Alerts.currentPlayer.setMoney(item.getMoney());
+						if (item.seat == Alerts.selectedItem.seat) {
+							Alerts.selectedItem.setRank(item.getRank());
+							Alerts.selectedItem.setMoney(item.getMoney());
 						}
 					}
 
@@ -55,8 +55,8 @@ public final class GamePacketHandler implements InputListener {
 				String msg = packet.getReader().readUTF();
 
 				// Packets for another table or game are still fully read, then ignored.
-				if (GameBoard.getInstance().tableId == major && GameBoard.getInstance().gameId == minor) {
-					GameHud.showChat(id, msg);
+				if (OnlineGame.getInstance().tableId == major && OnlineGame.getInstance().gameId == minor) {
+					OnlineGame.showChat(id, msg);
 				}
 				return;
 			}
@@ -66,25 +66,25 @@ public final class GamePacketHandler implements InputListener {
 				byte minor = packet.getReader().readByte();
 				int value = packet.getReader().readInt();
 
-				if (GameBoard.getInstance().tableId == major && GameBoard.getInstance().gameId == minor) {
-					GameBoard.getInstance().setActiveSeat(value);
-					GameBoard.getInstance().startTurn(value);
+				if (OnlineGame.getInstance().tableId == major && OnlineGame.getInstance().gameId == minor) {
+					OnlineGame.getInstance().setActiveSeat(value);
+					OnlineGame.getInstance().startTurn(value);
 				}
 				return;
 			}
 
 			// A joining player is placed at the given index and always starts not ready.
 			case 12: {
-				IndexedItem item = new IndexedItem();
+				Player item = new Player();
 				byte index = packet.getReader().readByte();
 				item.seat = packet.getReader().readInt();
 				item.name = packet.getReader().readUTF();
-				item.setScore(packet.getReader().readLong());
+				item.setMoney(packet.getReader().readLong());
 				item.level = packet.getReader().readShort();
-				item.setMoney(packet.getReader().readInt());
+				item.setRank(packet.getReader().readInt());
 				item.ready = false;
 
-				GameBoard.getInstance().addPlayer(index, item);
+				OnlineGame.getInstance().addPlayer(index, item);
 				return;
 			}
 
@@ -93,12 +93,12 @@ public final class GamePacketHandler implements InputListener {
 			case 14: {
 				int seat = packet.getReader().readInt();
 				int totalWin = packet.getReader().readInt();
-				if (GameBoard.getInstance().playing) {
-					GameBoard.getInstance().setEndMessage(Strings.get("opponentQuit"));
+				if (OnlineGame.getInstance().playing) {
+					OnlineGame.getInstance().setEndMessage(Strings.get("opponentQuit"));
 				}
-				GameBoard.getInstance().setActiveSeat(seat);
-				GameBoard.getInstance().setResult(totalWin);
-				GameBoard.getInstance().endGame();
+				OnlineGame.getInstance().setActiveSeat(seat);
+				OnlineGame.getInstance().setResult(totalWin);
+				OnlineGame.getInstance().endGame();
 				return;
 			}
 
@@ -107,11 +107,11 @@ public final class GamePacketHandler implements InputListener {
 				boolean ready = packet.getReader().readBoolean();
 
 				// The local player's own ready change also closes its popup.
-				if (seat == Alerts.currentPlayer.seat) {
-					((GameScreen) Display2.getActiveScreen()).dismissPopup();
+				if (seat == Alerts.selectedItem.seat) {
+					((Screen) Display2.getCurrentScreen()).popScreen();
 				}
 
-				GameBoard.getInstance().setReady(seat, ready);
+				OnlineGame.getInstance().setReady(seat, ready);
 				return;
 			}
 
@@ -120,8 +120,8 @@ public final class GamePacketHandler implements InputListener {
 				byte minor = packet.getReader().readByte();
 				int len = packet.getReader().readInt();
 
-				if (GameBoard.getInstance().tableId == major && GameBoard.getInstance().gameId == minor) {
-					GameBoard.getInstance().updateClock(len);
+				if (OnlineGame.getInstance().tableId == major && OnlineGame.getInstance().gameId == minor) {
+					OnlineGame.getInstance().updateClock(len);
 				}
 				return;
 			}
@@ -146,13 +146,13 @@ public final class GamePacketHandler implements InputListener {
 				int remainingTime = packet.getReader().readInt();
 				int clock = packet.getReader().readInt();
 				// Hides the alert even when the move belongs to another table.
-				Alerts.hideAlert();
-				if (GameBoard.getInstance().gameId == minor && GameBoard.getInstance().tableId == major) {
-					IndexedItem item;
-					if ((item = GameBoard.getInstance().findPlayer(seat)) != null) {
+				Alerts.dismiss();
+				if (OnlineGame.getInstance().gameId == minor && OnlineGame.getInstance().tableId == major) {
+					Player item;
+					if ((item = OnlineGame.getInstance().findPlayer(seat)) != null) {
 						item.clock = clock;
 					}
-					GameBoard.getInstance().applyMove(seat, moveType, flags, remainingTime);
+					OnlineGame.getInstance().applyMove(seat, moveType, flags, remainingTime);
 				}
 				return;
 			}
@@ -166,9 +166,9 @@ public final class GamePacketHandler implements InputListener {
 				byte flags = packet.getReader().readByte();
 				byte remainingTime = -1;
 
-				GameBoard.getInstance().applyMove(playerSeat, moveType, flags, remainingTime);
-				GameBoard.getInstance().setEndMessage((String) null);
-				GameBoard.getInstance().endGame();
+				OnlineGame.getInstance().applyMove(playerSeat, moveType, flags, remainingTime);
+				OnlineGame.getInstance().setEndMessage((String) null);
+				OnlineGame.getInstance().endGame();
 				return;
 			}
 
@@ -177,9 +177,9 @@ public final class GamePacketHandler implements InputListener {
 				byte minor = packet.getReader().readByte();
 				// The int is read only to advance the reader.
 				packet.getReader().readInt();
-				if (GameBoard.getInstance().gameId == minor && GameBoard.getInstance().tableId == major) {
-					GameBoard.getInstance().setEndMessage((String) null);
-					GameBoard.getInstance().endGame();
+				if (OnlineGame.getInstance().gameId == minor && OnlineGame.getInstance().tableId == major) {
+					OnlineGame.getInstance().setEndMessage((String) null);
+					OnlineGame.getInstance().endGame();
 				}
 				return;
 			}
@@ -187,8 +187,8 @@ public final class GamePacketHandler implements InputListener {
 			case 24: {
 				byte major = packet.getReader().readByte();
 				byte minor = packet.getReader().readByte();
-				if (GameBoard.getInstance().gameId == minor && GameBoard.getInstance().tableId == major) {
-					GameBoard.getInstance().onDrawOffer();
+				if (OnlineGame.getInstance().gameId == minor && OnlineGame.getInstance().tableId == major) {
+					OnlineGame.getInstance().onDrawOffer();
 				}
 				return;
 			}
@@ -196,9 +196,9 @@ public final class GamePacketHandler implements InputListener {
 			case 25: {
 				byte major = packet.getReader().readByte();
 				byte minor = packet.getReader().readByte();
-				if (GameBoard.getInstance().gameId == minor && GameBoard.getInstance().tableId == major) {
-					GameBoard.getInstance().setEndMessage(Strings.get("gameDraw"));
-					GameBoard.getInstance().endGame();
+				if (OnlineGame.getInstance().gameId == minor && OnlineGame.getInstance().tableId == major) {
+					OnlineGame.getInstance().setEndMessage(Strings.get("gameDraw"));
+					OnlineGame.getInstance().endGame();
 				}
 				return;
 			}
@@ -206,8 +206,8 @@ public final class GamePacketHandler implements InputListener {
 			case 26: {
 				byte major = packet.getReader().readByte();
 				byte minor = packet.getReader().readByte();
-				if (GameBoard.getInstance().gameId == minor && GameBoard.getInstance().tableId == major) {
-					GameHud.showNotice(Strings.get("oppNotAgree"));
+				if (OnlineGame.getInstance().gameId == minor && OnlineGame.getInstance().tableId == major) {
+					OnlineGame.showNotice(Strings.get("oppNotAgree"));
 				}
 				return;
 			}
@@ -216,9 +216,9 @@ public final class GamePacketHandler implements InputListener {
 				byte major = packet.getReader().readByte();
 				byte minor = packet.getReader().readByte();
 				packet.getReader().readInt();
-				if (GameBoard.getInstance().gameId == minor && GameBoard.getInstance().tableId == major) {
-					GameBoard.getInstance().setEndMessage((String) null);
-					GameBoard.getInstance().endGame();
+				if (OnlineGame.getInstance().gameId == minor && OnlineGame.getInstance().tableId == major) {
+					OnlineGame.getInstance().setEndMessage((String) null);
+					OnlineGame.getInstance().endGame();
 				}
 				// Uses break rather than return, so the trailing entry list below is parsed.
 				break;
@@ -235,11 +235,11 @@ public final class GamePacketHandler implements InputListener {
 					int lim = packet.getReader().readInt();
 					int obj = packet.getReader().readInt();
 					int ran = packet.getReader().readInt();
-					GameHud.getInstance().updateStats(lim, obj, ran);
+					OnlineGame.getInstance().updateStats(lim, obj, ran);
 					return;
 				}
 				if (len == 1) {
-					Alerts.showAnnouncement(packet.getReader().readUTF());
+					Alerts.showInfo(packet.getReader().readUTF());
 				}
 				return;
 			}

@@ -1,4 +1,8 @@
-public final class GameRecord extends ItemList {
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+public final class GameRecord extends Player {
 
 	public long lastUpdateTime;
 
@@ -14,5 +18,34 @@ public final class GameRecord extends ItemList {
 			margin = 26;
 			itemHeight = 32;
 		}
+		// The card size is read under these names too.
+		cardWidth = margin;
+		cardHeight = rowOffset = itemHeight;
+	}
+
+	/**
+	 * The seats of a table packet, to its end: an id, then for a taken seat the name, money,
+	 * level, experience and whether the player is ready. An id of -1 is an empty seat.
+	 */
+	static Vector readSeats(DataInputStream in) throws IOException {
+		Vector seats = new Vector();
+		while (in.available() > 0) {
+			GameRecord seat = new GameRecord();
+			seat.seat = in.readInt();
+			if (seat.seat == -1) {
+				seat.setName("");
+			} else {
+				seat.setName(in.readUTF());
+				seat.setMoney(in.readLong());
+				seat.level = in.readShort();
+				seat.setRank(in.readInt());
+				seat.ready = in.readBoolean();
+				if (seat.seat == Alerts.selectedItem.seat) {
+					Alerts.selectedItem.setMoney(seat.getMoney());
+				}
+			}
+			seats.addElement(seat);
+		}
+		return seats;
 	}
 }

@@ -4,18 +4,18 @@ public final class GameSyncUtil {
 
 	/**
 	 * Marks the given seat ready. Copies the roster money of the local player's seat into
-	 * currentPlayer. Every element must be a TablePlayer.
+	 * currentPlayer. Every element must be a Player.
 	 */
 	public static void syncRoster(byte major, byte minor, int seat, int extra, Vector players) {
-		Alerts.updateTable(major, minor, seat, extra, players);
+		Alerts.startPhom(major, minor, seat, extra, players);
 
 		for (int index = 0; index < players.size(); index++) {
-			TablePlayer player;
-			if ((player = (TablePlayer) players.elementAt(index)).seat == seat) {
+			Player player;
+			if ((player = (Player) players.elementAt(index)).seat == seat) {
 				player.ready = true;
 			}
-			if (player.seat == Alerts.currentPlayer.seat) {
-				Alerts.currentPlayer.setMoney(player.getMoney());
+			if (player.seat == Alerts.selectedItem.seat) {
+				Alerts.selectedItem.setMoney(player.getMoney());
 			}
 		}
 	}
@@ -25,19 +25,18 @@ public final class GameSyncUtil {
 	 * seat.
 	 */
 	public final void applyMoveFlags(int seat, int flags) {
-		((PhomGame) Alerts.currentGame).setTurnSeat(seat);
-		((PhomGame) Alerts.currentGame).setFlags(flags);
+		((PhomGame) Alerts.currentScreen).onNextTurn(seat, flags);
 
-		PhomGame game = (PhomGame) Alerts.currentGame;
+		PhomGame game = (PhomGame) Alerts.currentScreen;
 		for (int index = 0; index < game.players.size(); index++) {
-			TablePlayer player;
-			(player = (TablePlayer) game.players.elementAt(index)).ready = false;
+			Player player;
+			(player = (Player) game.players.elementAt(index)).ready = false;
 		}
-		Alerts.currentPlayer.ready = false;
+		Alerts.selectedItem.ready = false;
 
-		for (int index = 0; index < ((PhomGame) Alerts.currentGame).players.size(); index++) {
-			TablePlayer player;
-			if ((player = (TablePlayer) ((PhomGame) Alerts.currentGame).players.elementAt(index)).seat == seat) {
+		for (int index = 0; index < ((PhomGame) Alerts.currentScreen).players.size(); index++) {
+			Player player;
+			if ((player = (Player) ((PhomGame) Alerts.currentScreen).players.elementAt(index)).seat == seat) {
 				player.state = 3;
 			}
 		}
@@ -45,21 +44,21 @@ public final class GameSyncUtil {
 
 	public final void resumeGame(byte tableId, byte gameId, byte ownerSeat, Vector players,
 			int value1, int value2) {
-		((GameScreen) Display2.getActiveScreen()).dismissPopup();
+		((Screen) Display2.getCurrentScreen()).popScreen();
 		// The return screen is cleared only when the Phom game is not the current screen.
 		if (Display2.currentScreen != PhomGame.getInstance()) {
-			GameScreen.setReturnScreen((GameScreen) null);
+			Screen.screenStack.removeAllElements();
 		}
 
 		// The restart happens only for the current table and game ids; otherwise only the popup is
 		// dismissed.
-		if (((PhomGame) Alerts.currentGame).tableId == tableId
-				&& ((PhomGame) Alerts.currentGame).gameId == gameId) {
-			for (int index = 0; index < ((PhomGame) Alerts.currentGame).players.size(); index++) {
-				TablePlayer player;
-				(player = (TablePlayer) ((PhomGame) Alerts.currentGame).players.elementAt(index)).ready = false;
+		if (((PhomGame) Alerts.currentScreen).tableId == tableId
+				&& ((PhomGame) Alerts.currentScreen).gameId == gameId) {
+			for (int index = 0; index < ((PhomGame) Alerts.currentScreen).players.size(); index++) {
+				Player player;
+				(player = (Player) ((PhomGame) Alerts.currentScreen).players.elementAt(index)).ready = false;
 			}
-			((PhomGame) Alerts.currentGame).startGame(ownerSeat, players, value1, value2);
+			((PhomGame) Alerts.currentScreen).startGame(ownerSeat, players, value1, value2);
 		}
 	}
 }

@@ -15,13 +15,13 @@ final class GenderSelectListener implements ActionListener {
     public final void onAction(Object event) {
         // Sort mode 0 blocks the request and prompts for a gender.
         if (Player2.getSortMode() == 0) {
-            Alerts.showMessage(Strings.get("selectGender"));
+            Alerts.showAlert(Strings.get("selectGender"));
         } else {
-            this.game.scrollIndex = 0;
+            this.game.pageIndex = 0;
             this.game.selectedIndex = 0;
             NetManager.sendMapUpdate1(this.entry.id, Player2.getSortMode(), Player2.storeType);
             // The entry id is both sent and recorded as the requested type.
-            this.game.requestedType = this.entry.id;
+            this.game.locationId = this.entry.id;
         }
     }
 }

@@ -1,13 +1,13 @@
-final class IntroCallback implements ActionHandler {
+final class IntroCallback implements ActionListener {
 
-	IntroCallback(IntroMenu owner) {
+	IntroCallback(HelpLoader owner) {
 	}
 
 	/**
 	 * A null value shows the stock intro text; otherwise value must be a String.
 	 */
-	public final void handle(Object value) {
-		Alerts.showInfo("INTRO", Strings.get("Gioithieu"), value == null ? Strings.get("introText")
+	public final void onAction(Object value) {
+		Alerts.showTextScreen("INTRO", Strings.get("Gioithieu"), value == null ? Strings.get("introText")
 				: (String) value);
 	}
 }

@@ -1,12 +1,12 @@
-final class IntroDefaultCallback implements ActionHandler {
+final class IntroDefaultCallback implements ActionListener {
 
-	IntroDefaultCallback(IntroMenu owner) {
+	IntroDefaultCallback(HelpLoader owner) {
 	}
 
 	/**
 	 * Ignores the value and always shows the stock intro text.
 	 */
-	public final void handle(Object value) {
-		Alerts.showInfo("INTRO", Strings.get("Gioithieu"), Strings.get("introText"));
+	public final void onAction(Object value) {
+		Alerts.showTextScreen("INTRO", Strings.get("Gioithieu"), Strings.get("introText"));
 	}
 }

@@ -15,7 +15,7 @@ final class JoinBoardAction implements ActionListener {
     this.inviter = inviter;
   }
 
-  public final void handle(Object action) {
+  public final void onAction(Object action) {
     // join only if one of the listed rooms matches the invitation
     for (int i = 0; i < ServerMessageHandler.rooms.size(); i++) {
       if (((RoomEntry) ServerMessageHandler.rooms.elementAt(i)).matches(roomId)) {
@@ -24,12 +24,12 @@ final class JoinBoardAction implements ActionListener {
         GameSession.leave();
         ServerMessageHandler.selectRoom(roomId, false);
         Alerts.showInfo(Strings.get("joinBoard"));
-        NetManager.joinBoard(tableId, seat, inviter);
+        NetManager.sendTeamText(tableId, seat, inviter);
         return;
       }
     }
 
     // No listed room matched roomId.
-    Alerts.showError(Strings.get("cannotInvite"));
+    Alerts.showAlert(Strings.get("cannotInvite"));
   }
 }

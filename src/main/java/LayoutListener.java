@@ -1,14 +1,14 @@
-final class LayoutListener implements Listener {
-    private final GameView view;
+final class LayoutListener implements ActionListener {
+    private final InputField view;
 
-    LayoutListener(GameView view) {
+    LayoutListener(InputField view) {
         this.view = view;
     }
 
-    public final void onEvent(Object event) {
+    public final void onAction(Object event) {
         // The second array element is the Packet; the offset is its size plus 12.
         Packet packet = (Packet) ((Object[]) event)[1];
         Layout.topOffset = packet.size + 12;
-        GameView.relayout(view);
+        InputField.relayout(view);
     }
 }

@@ -1,8 +1,8 @@
-final class LeftKeyListener implements CommandHandler
+final class LeftKeyListener implements ActionListener
 {
-    private final GameScreen screen;
+    private final Screen screen;
 
-    LeftKeyListener(GameScreen screen)
+    LeftKeyListener(Screen screen)
     {
         this.screen = screen;
     }
@@ -10,6 +10,6 @@ final class LeftKeyListener implements CommandHandler
     public final void onAction(Object o)
     {
         // Forwards the command to the screen as a key event with code -6.
-        screen.dispatchKey(1, -6);
+        screen.handleKey(1, -6);
     }
 }

@@ -1,13 +1,13 @@
-final class LegalCallback implements ActionHandler {
+final class LegalCallback implements ActionListener {
 
-	LegalCallback(LegalMenu owner) {
+	LegalCallback(LegalLoader owner) {
 	}
 
 	/**
 	 * A null value shows the stock legal text; otherwise value must be a String.
 	 */
-	public final void handle(Object value) {
-		Alerts.showInfo("LEGAL", Strings.get("legal"), value == null ? Strings.get("legal_text")
+	public final void onAction(Object value) {
+		Alerts.showTextScreen("LEGAL", Strings.get("legal"), value == null ? Strings.get("legal_text")
 				: (String) value);
 	}
 }

@@ -1,12 +1,12 @@
-final class LegalDefaultCallback implements ActionHandler {
+final class LegalDefaultCallback implements ActionListener {
 
-	LegalDefaultCallback(LegalMenu owner) {
+	LegalDefaultCallback(LegalLoader owner) {
 	}
 
 	/**
 	 * Ignores the value and always shows the stock legal text.
 	 */
-	public final void handle(Object value) {
-		Alerts.showInfo("LEGAL", Strings.get("legal"), Strings.get("legal_text"));
+	public final void onAction(Object value) {
+		Alerts.showTextScreen("LEGAL", Strings.get("legal"), Strings.get("legal_text"));
 	}
 }

@@ -1,8 +1,8 @@
 final class LoginStarter implements ActionListener {
 
-  public final void handle(Object action) {
-    Alerts.reset();
-    Alerts.hideAll();
+  public final void onAction(Object action) {
+    Alerts.resetState();
+    Alerts.dismiss();
 
     String trimmedList;
     // A saved server list is used as is and skips loading the list over the network.

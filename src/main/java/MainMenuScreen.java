@@ -14,7 +14,7 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 		// Shows the not-logged-in text until an item is selected, and otherwise the current
 		// server's description.
 		statusText = Alerts.selectedItem == null ? Strings.get("notlogin") : ((NamedEntry)NetManager.servers.elementAt(NetManager.currentServer)).description;
-		screenName = "MAINMENU";
+		screenId = "MAINMENU";
 		leftCommand = new Command2(1, Strings.get("menu"), this);
 		rightCommand = new Command2(2, Strings.get("server"), this);
 
@@ -35,9 +35,9 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 			panel.addChild(items[i], false);
 		}
 		
-		contentPanel.addChild(panel, false);
+		root.addChild(panel, false);
 		panel.wrapAround = true;
-		panel.scrollEnabled = true;
+		panel.scrollable = true;
 		panel.padding = Theme.borderWidth;		
 		panel.setLayoutMode(startupMode);
 
@@ -67,7 +67,7 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 
 		if (Alerts.selectedItem == null) {
 			// Blinks the text: it shows for 8 of every 10 ticks.
-			if (Display2.tick % 10 < 8) statusText = Strings.get("notlogin");
+			if (Display2.frameCount % 10 < 8) statusText = Strings.get("notlogin");
 			else statusText = "";
 		} else {
 			// Only refills when empty, so a status set elsewhere is kept.
@@ -76,7 +76,7 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 	}
 
 	//---------------------------------------------------------------------------
-	public final void handleAction(Object evt) {
+	public final void onAction(Object evt) {
 		Command2 command = (Command2)((Object[])evt)[0];
 		Object sender = ((Object[])evt)[1];
 
@@ -92,9 +92,9 @@ public final class MainMenuScreen extends Screen implements ActionListener {
                 // Marker 3 marks the session's own server (name and id match). Marker 2 marks the
                 // selected one otherwise.
                 if (server.name.equals(NetManager.session.serverName) && NetManager.session.serverId == server.id) {
-					serverCommand.icon = ImageCache.markerIcons[3];
+					serverCommand.icon = ImageCache.markers[3];
 				} else if (NetManager.currentServer == i) {
-					serverCommand.icon = ImageCache.markerIcons[2];
+					serverCommand.icon = ImageCache.markers[2];
 				}
 
 				commands.addElement(serverCommand);
@@ -109,23 +109,23 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 				commands.addElement(signoutButton);
 			}
 			
-			commands.addElement(Alerts.firstMenuCommand);
-			commands.addElement(Alerts.secondMenuCommand);
-			commands.addElement(Alerts.thirdMenuCommand);
-			commands.addElement(Alerts.fourthMenuCommand);
-			commands.addElement(Alerts.fifthMenuCommand);
+			commands.addElement(Alerts.transferMoneyCmd);
+			commands.addElement(Alerts.commentCmd);
+			commands.addElement(Alerts.introCmd);
+			commands.addElement(Alerts.legalCmd);
+			commands.addElement(Alerts.callHelpCmd);
 			
 			commands.addElement(exitButton);				
 			showMenu(commands, 0);
 		} else if (command == signoutButton) {
 			NetManager.session.reset();
-			Alerts.onSignOut();
+			Alerts.showLogin();
 		} else if (command == exitButton) {
 			// Shifting by 10 gives whole kilobytes, so 5000 bytes show as 4.
-			Popup.show(Strings.get("youUse") + ((NetManager.session.bytesSent + NetManager.session.bytesReceived) >> 10) + Strings.get("exitApp"), yesButton, null, Alerts.cancelCommand);
+			Popup.confirm(Strings.get("youUse") + ((NetManager.session.bytesSent + NetManager.session.bytesReceived) >> 10) + Strings.get("exitApp"), yesButton, null, Alerts.cancelCmd);
 		} else if (command == yesButton) {			
-			((Screen)Display2.getCurrent()).dispose ();
-			Alerts.exitApp ();
+			((Screen)Display2.getCurrentScreen()).dispose ();
+			Alerts.shutdown();
 		}
 	}
 	

@@ -20,26 +20,26 @@ public final class MessageDialog extends Popup {
 
 		if (style == 2) {
 			// A quarter of the spinner's width is reserved beside the text.
-			iconAreaWidth = Fonts.spinner.width >> 2;
-			iconHeight = Fonts.spinner.height;
+			iconAreaWidth = Font.spinner.frameWidth >> 2;
+			iconHeight = Font.spinner.frameHeight;
 		} else if (style == 1) {
 			closable = true;
 		}
 
 		width = Display2.screenWidth - (Theme.borderWidth << 1);
-		textBox.width = width - 2 * padding;
-		lines = Fonts.textFont.wrap(text,
+		contentSize.first = width - 2 * padding;
+		lines = Font.textFont.wrap(text,
 				width - (style == 2 ? iconAreaWidth + padding + inset : 2 * (padding + inset)));
 		// Example: 3 lines of 15 px with padding plus inset 6 gives 45 + 12 = 57, raised to the 60
 		// minimum.
-		height = Fonts.textFont.getHeight() * lines.length + (padding + inset << 1);
+		height = Font.textFont.getHeight() * lines.length + (padding + inset << 1);
 		if (height < 60) {
 			height = 60;
 		}
 		// Anchors the dialog to the screen bottom above marginMedium.
 		setBounds(Theme.borderWidth, Display2.screenHeight - Theme.marginMedium - height - padding, width, height);
 		// Offsets the wrapped text block so it is vertically centred in the dialog.
-		textY = (height >> 1) - lines.length * Fonts.textFont.getHeight() / 2 - padding - inset;
+		textY = (height >> 1) - lines.length * Font.textFont.getHeight() / 2 - padding - inset;
 	}
 
 	public final void paintBackground() {
@@ -55,17 +55,17 @@ public final class MessageDialog extends Popup {
 		super.drawChildren();
 
 		if (style == 2) {
-			Fonts.spinner.drawFrame(Display2.graphics, blinkFrame, padding, (height >> 1)
+			Font.spinner.drawFrameAt(Display2.graphics, blinkFrame, padding, (height >> 1)
 					- (iconHeight >> 1) - padding, 0, 0);
 		}
 
 		int index = 0;
 		int y = textY;
 		while (index < lines.length) {
-			Fonts.textFont.drawString(Display2.graphics, lines[index],
+			Font.textFont.drawString(Display2.graphics, lines[index],
 					(width + (style == 2 ? iconAreaWidth + padding : 0) >> 1) - (padding << 1), y, 17);
 			index++;
-			y += Fonts.textFont.getHeight();
+			y += Font.textFont.getHeight();
 		}
 	}
 

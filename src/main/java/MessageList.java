@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MessageList extends Panel {
+public final class MessageList extends ContainerWidget {
 
   private Vector messages;
 
@@ -23,8 +23,8 @@ public final class MessageList extends Panel {
     // Above 10 entries the first one is dropped. The scroll offset shrinks by one entry's height
     // (name line, text lines and gap) so the visible rows stay put. It is clamped at 0.
     if (m.size() > 10) {
-      scrollY -= ((MessageEntry) messages.elementAt(0)).lines.length * Font.small.height();
-      scrollY -= Font.regular.height() + gap;
+      scrollY -= ((ChatEntry) messages.elementAt(0)).lines.length * Font.small.getHeight();
+      scrollY -= Font.regular.getHeight() + gap;
       if (scrollY <= 0) {
         scrollY = 0;
       }
@@ -38,13 +38,13 @@ public final class MessageList extends Panel {
     // Each entry counts one regular-font name line plus its small-font lines, with a gap between
     // entries but none after the last. For example, two entries of 1 and 3 lines give 2 regular +
     // 4 small + 1 gap.
-    content.height = 0;
+    contentSize.second = 0;
     for (int i = count; --i >= 0; ) {
-      content.height += Font.regular.height();
-      content.height += ((MessageEntry) messages.elementAt(i)).lines.length * Font.small.height();
+      contentSize.second += Font.regular.getHeight();
+      contentSize.second += ((ChatEntry) messages.elementAt(i)).lines.length * Font.small.getHeight();
 
       if (i < count - 1) {
-        content.height += gap;
+        contentSize.second += gap;
       }
     }
 
@@ -62,30 +62,30 @@ public final class MessageList extends Panel {
     int count = messages.size();
     for (int i = 0; i < count; i++) {
       boolean isOwn;
-      MessageEntry entry = ((MessageEntry) messages.elementAt(i));
+      ChatEntry entry = ((ChatEntry) messages.elementAt(i));
 
       // Own messages use the default fonts. Other names use a green Layout, made once on first
       // need, and their lines use altFont.
-      if ((isOwn = Alerts.currentPlayer.name.equals(entry.name)) != false) {
-        Font.regular.draw(Display2.graphics, entry.name, 0, y, Graphics.TOP | Graphics.LEFT);
+      if ((isOwn = Alerts.selectedItem.name.equals(entry.name)) != false) {
+        Font.regular.drawString(Display2.graphics, entry.name, 0, y, Graphics.TOP | Graphics.LEFT);
       } else {
         if (scrollBar == null) {
           scrollBar = new Layout(Font.regular, -1, 0xff00ff00);
         }
 
-        scrollBar.draw(Display2.graphics, entry.name, 0, y, Graphics.TOP | Graphics.LEFT);
+        scrollBar.drawString(Display2.graphics, entry.name, 0, y, Graphics.TOP | Graphics.LEFT);
       }
 
-      y += Font.regular.height();
+      y += Font.regular.getHeight();
 
       for (int j = 0; j < entry.lines.length; j++) {
         if (isOwn) {
-          Font.small.draw(Display2.graphics, entry.lines[j], 0, y, Graphics.TOP | Graphics.LEFT);
+          Font.small.drawString(Display2.graphics, entry.lines[j], 0, y, Graphics.TOP | Graphics.LEFT);
         } else {
-          ImageCache.altFont.draw(Display2.graphics, entry.lines[j], 0, y, Graphics.TOP | Graphics.LEFT);
+          ImageCache.altFont.drawString(Display2.graphics, entry.lines[j], 0, y, Graphics.TOP | Graphics.LEFT);
         }
 
-        y += Font.small.height();
+        y += Font.small.getHeight();
       }
       y += gap;
     }

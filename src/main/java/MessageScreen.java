@@ -24,13 +24,13 @@ public final class MessageScreen extends Screen implements ActionListener {
         super(true);
         title = Strings.get("message");
         screenId = "MESSAGE";
-        rightCommand = Alerts.backCommand;
+        rightCommand = Alerts.cancelCmd;
         // Opening this screen counts as having seen the messages.
         Alerts.markMessagesSeen();
     }
 
-    public final void onShow(int index, boolean reset) {
-        super.onShow(index, reset);
+    public final void show(int index, boolean reset) {
+        super.show(index, reset);
         MessageScreen self = this;
         int size;
         // With no messages nothing is rebuilt, and paint shows placeholder text instead of the
@@ -38,7 +38,7 @@ public final class MessageScreen extends Screen implements ActionListener {
         if ((size = messages.size()) != 0) {
             // Detached first so the add at the end does not attach it a second time on a repeated
             // show.
-            self.content.removeChild(self.list);
+            self.root.removeChild(self.list);
             // The list and its commands are created once and reused. onAction compares commands by
             // identity, so they must stay the same objects.
             if (self.list == null) {
@@ -55,7 +55,7 @@ public final class MessageScreen extends Screen implements ActionListener {
                 self.list.addChild(item, false);
             }
 
-            ContainerWidget content = self.content;
+            ContainerWidget content = self.root;
             ContainerWidget list = self.list;
             content.addChild(list, false);
             self.list.setLayoutMode(1);
@@ -75,7 +75,7 @@ public final class MessageScreen extends Screen implements ActionListener {
             // A fresh answer command is made per popup, and onAction compares against the most
             // recent one.
             answerCommand = new Command2(Strings.get("answer"), listener);
-            Popup.show(message.content, answerCommand, new Command2("", listener), Alerts.cancelCommand);
+            Popup.confirm(message.message, answerCommand, new Command2("", listener), Alerts.cancelCmd);
         }
     }
 
@@ -86,14 +86,14 @@ public final class MessageScreen extends Screen implements ActionListener {
             // While the cooldown is positive, sending is refused with a message. update() lowers
             // it by one per call.
             if (self.cooldown > 0) {
-                Alerts.showMessage(Strings.get("addMsg"));
+                Alerts.showAlert(Strings.get("addMsg"));
                 return;
             }
 
             Announcement message = (Announcement) self.messages.elementAt(index);
             // The index is captured now, so the confirmation acts on the message focused at this
             // moment.
-            Alerts.showConfirm(Strings.get("sendTo") + message.senderName + ":", new Command2(Strings.get("OK"), new SendConfirmListener(self, index)), Alerts.cancelCommand, 0);
+            Alerts.createAlert(Strings.get("sendTo") + message.title + ":", new Command2(Strings.get("OK"), new SendConfirmListener(self, index)), Alerts.cancelCmd, 0);
         }
     }
 
@@ -140,15 +140,15 @@ public final class MessageScreen extends Screen implements ActionListener {
                     Announcement message;
                     if ((index = messageScreen.list.lastFocusedIndex()) >= 0 && index < messageScreen.messages.size()) {
                         // No add request is sent for a message from the current user's own id.
-                        if ((message = (Announcement) messageScreen.messages.elementAt(index)).senderId != Alerts.selectedItem.id) {
-                            NetManager.sendType32(message.senderId);
-                            Alerts.showWaiting(Strings.get("addWait"));
+                        if ((message = (Announcement) messageScreen.messages.elementAt(index)).id != Alerts.selectedItem.seat) {
+                            NetManager.sendType32(message.id);
+                            Alerts.showProgress(Strings.get("addWait"), true);
                         }
                     }
                     return;
                 } else
                     if (command == this.sendCommand) {
-                        Alerts.beginRequest();
+                        Alerts.showWaiting();
                         NetManager.sendType29();
                         return;
                     } else {

@@ -6,7 +6,7 @@ final class NeedMoneyAction implements ActionListener {
   /**
    * Shows the "needMoney" text. The constructor argument is not kept.
    */
-  public final void handle(Object action) {
-    Alerts.show(Strings.get("needMoney"), true);
+  public final void onAction(Object action) {
+    Alerts.showInfo(Strings.get("needMoney"), true);
   }
 }

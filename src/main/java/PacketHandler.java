@@ -50,7 +50,7 @@ public final class PacketHandler implements Processor
     /**
      * Every exception from reading or handling is caught at the bottom and dropped, so a short or
      * malformed packet just stops part way. Changes made before the failing read stay in place,
-     * for example Alerts.player already replaced in type 3.
+     * for example Alerts.selectedItem already replaced in type 3.
      */
     public final void handlePacket(Packet packet) {
         try {
@@ -58,7 +58,7 @@ public final class PacketHandler implements Processor
             // empty Vector, which is still passed on.
             switch (packet.type) {
                 case -36: {
-                    Alerts.clearAlerts();
+                    Alerts.dismiss();
                     final byte readByte = packet.getReader().readByte();
                     // Only the value 1 goes back; every other value, including 0 and negatives, is
                     // treated as a failed connect.
@@ -70,15 +70,15 @@ public final class PacketHandler implements Processor
                     return;
                 }
                 case 3: {
-                    // The new Player is published to Alerts.player before its fields are read. A
+                    // The new Player is published to Alerts.selectedItem before its fields are read. A
                     // read that fails leaves a partly filled player there. No name is read for
                     // this player.
                     final Player player = new Player();
-                    Alerts.player = player;
+                    Alerts.selectedItem = player;
                     player.seat = packet.getReader().readInt();
-                    Alerts.player.setMoney(packet.getReader().readLong());
-                    Alerts.player.avatarIndex = packet.getReader().readShort();
-                    Alerts.player.setRank(packet.getReader().readInt());
+                    Alerts.selectedItem.setMoney(packet.getReader().readLong());
+                    Alerts.selectedItem.avatarIndex = packet.getReader().readShort();
+                    Alerts.selectedItem.setRank(packet.getReader().readInt());
                     ServerMessageHandler.loadSavedLogin();
                     return;
                 }
@@ -132,7 +132,7 @@ public final class PacketHandler implements Processor
                 case 17: {
                     // Alerts are cleared before the body is read, so they are cleared even if a
                     // read then fails.
-                    Alerts.clearAlerts();
+                    Alerts.dismiss();
                     final long long1 = packet.getReader().readLong();
                     final String utf2 = packet.getReader().readUTF();
                     ServerMessageHandler.onScoreUpdate(long1, utf2);
@@ -222,7 +222,7 @@ public final class PacketHandler implements Processor
                         // rank. The rank value itself is not shown.
                         final Player player5 = new Player();
                         player5.setRank(int2);
-                        Alerts.showPlayerInfo(int1, utf3, DateFormatter.format(long2), String.valueOf(player5.stats.wins), String.valueOf(player5.stats.losses), String.valueOf(int3), String.valueOf(int4), String.valueOf(int5), String.valueOf(int6));
+                        Alerts.showPlayerInfo(int1, utf3, DateFormatter.format(long2), String.valueOf(player5.stats.first), String.valueOf(player5.stats.third), String.valueOf(int3), String.valueOf(int4), String.valueOf(int5), String.valueOf(int6));
                         return;
                     }
                     Alerts.showAlert(Strings.get("notViewInfo"));
@@ -236,8 +236,8 @@ public final class PacketHandler implements Processor
                     // When the app property "refcode" is present, it is appended after a space.
                     // For example, "abc" with refcode "X1" becomes "abc X1". When it is absent,
                     // the text is passed unchanged.
-                    if (Display2.app.midlet.getAppProperty("refcode") != null) {
-                        s = String.valueOf(s) + " " + Display2.app.midlet.getAppProperty("refcode");
+                    if (Display2.host.midlet.getAppProperty("refcode") != null) {
+                        s = String.valueOf(s) + " " + Display2.host.midlet.getAppProperty("refcode");
                     }
                     messageHandler.onGameIdCheck(utf4, boolean1, s, utf5);
                     return;
@@ -330,7 +330,7 @@ public final class PacketHandler implements Processor
                         array[2] = String.valueOf(Strings.get("lose")) + String.valueOf(int10);
                         array[3] = String.valueOf(Strings.get("draw")) + String.valueOf(int11);
                         array[4] = String.valueOf(Strings.get("giveup")) + String.valueOf(int12);
-                        Alerts.showGameResult(byte1, array);
+                        Alerts.showProfileChoice(byte1, array);
                         return;
                     }
                     return;
@@ -343,7 +343,7 @@ public final class PacketHandler implements Processor
                     final Vector vector8 = new Vector();
                     while (packet.getReader().available() > 0) {
                         final byte byte2 = packet.getReader().readByte();
-                        final NotificationData notificationData = new NotificationData(byte2);
+                        final PaymentOption notificationData = new PaymentOption(byte2);
                         // Only kinds 1, 2 and 4 carry the extra value byte. For other kinds the
                         // next field is already the title, so this list must match the server
                         // exactly.
@@ -351,8 +351,8 @@ public final class PacketHandler implements Processor
                             notificationData.value = packet.getReader().readByte();
                         }
                         notificationData.title = packet.getReader().readUTF();
-                        notificationData.message = packet.getReader().readUTF();
-                        notificationData.extra = packet.getReader().readUTF();
+                        notificationData.code = packet.getReader().readUTF();
+                        notificationData.target = packet.getReader().readUTF();
                         vector8.addElement(notificationData);
                     }
                     ServerMessageHandler.handleRankList(vector8);
@@ -361,7 +361,7 @@ public final class PacketHandler implements Processor
                 case 45: {
                     // Alerts are cleared before the sub-type is known, so even an unknown sub-type
                     // clears them.
-                    Alerts.clearAlerts();
+                    Alerts.dismiss();
                     final byte readByte9 = packet.getReader().readByte();
                     // Unknown sub-types read nothing more and fall through to the return below.
                     switch (readByte9) {
@@ -386,7 +386,7 @@ public final class PacketHandler implements Processor
                             while (packet.getReader().available() > 0) {
                                 final int int13 = packet.getReader().readInt();
                                 final String utf10 = packet.getReader().readUTF();
-                                vector9.addElement(new SimpleItem(int13, utf10));
+                                vector9.addElement(new ServerEntry(int13, utf10));
                             }
                             break;
                         }

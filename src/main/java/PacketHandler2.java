@@ -25,20 +25,20 @@ public final class PacketHandler2 implements InputListener {
                     // seat that carries no further fields.
                     while (packet.getReader().available() > 0) {
                         GameRecord player;
-                        (player = new GameRecord()).id = packet.getReader().readInt();
-                        if (player.id == -1) {
+                        (player = new GameRecord()).seat = packet.getReader().readInt();
+                        if (player.seat == -1) {
                             player.setName("");
                         } else {
                             player.setName(packet.getReader().readUTF());
                             player.setMoney(packet.getReader().readLong());
                             player.level = packet.getReader().readShort();
-                            player.setScore(packet.getReader().readInt());
+                            player.setRank(packet.getReader().readInt());
                             player.ready = packet.getReader().readBoolean();
                             // The current user's own entry also refreshes the money and score held
                             // in selectedItem.
-                            if (player.id == Alerts.selectedItem.id) {
+                            if (player.seat == Alerts.selectedItem.seat) {
                                 Alerts.selectedItem.setMoney(player.getMoney());
-                                Alerts.selectedItem.setScore(player.getScore());
+                                Alerts.selectedItem.setRank(player.getRank());
                             }
                         }
 
@@ -69,14 +69,13 @@ public final class PacketHandler2 implements InputListener {
                 case 12: {
                     GameRecord player = new GameRecord();
                     byte slot = packet.getReader().readByte();
-                    player.id = packet.getReader().readInt();
+                    player.seat = packet.getReader().readInt();
                     player.setName(packet.getReader().readUTF());
                     player.setMoney(packet.getReader().readLong());
                     player.level = packet.getReader().readShort();
-                    player.setScore(packet.getReader().readInt());
-                    // A player who has just joined always starts not ready with seat -1.
+                    player.setRank(packet.getReader().readInt());
+                    // A player who has just joined always starts not ready.
                     player.ready = false;
-                    player.seat = -1;
                     handler.onPlayerJoined(slot, player);
                     return;
                 }
@@ -217,7 +216,7 @@ public final class PacketHandler2 implements InputListener {
                     }
 
                     if (status == 1) {
-                        Alerts.showMessage(packet.getReader().readUTF());
+                        Alerts.showAlert(packet.getReader().readUTF());
                     }
 
                     return;
@@ -244,6 +243,6 @@ public final class PacketHandler2 implements InputListener {
     public final void onUpdate() {
         // Switches the board list to mode 1 and sets the game name.
         BoardListScreen.listMode = 1;
-        Alerts.gameName = Strings.get("baicao");
+        Alerts.gameTitle = Strings.get("baicao");
     }
 }

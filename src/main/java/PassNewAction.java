@@ -6,7 +6,7 @@ final class PassNewAction implements ActionListener {
   /**
    * Shows the "passNew" text. The constructor argument is not kept.
    */
-  public final void handle(Object action) {
-    Alerts.show(Strings.get("passNew"), true);
+  public final void onAction(Object action) {
+    Alerts.showInfo(Strings.get("passNew"), true);
   }
 }

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class PhomGame extends BaseScreen implements ActionHandler {
+public final class PhomGame extends Screen implements ActionListener {
 	private boolean playing;
 	public Vector players;
 	public byte gameId;
@@ -92,7 +92,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 	private boolean canSeeCard;
 	private Command2 buyButton;
 	private Command2 callButton;
-	private ImageLabel[] playerProfileImages = new ImageLabel[4];
+	private ScrollLabel[] playerProfileImages = new ScrollLabel[4];
 	private boolean imageLoaded = true;
 	private int giftSenderId;
 	private int giftReceiverId;
@@ -115,18 +115,18 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 	private int dragOriginX = -1;
 
 	/**
-	 * One game screen is kept in Alerts.gameScreen; a new one is made only when it holds another
+	 * One game screen is kept in Alerts.currentScreen; a new one is made only when it holds another
 	 * kind of screen or none.
 	 */
 	public static PhomGame getInstance() {
-		if (Alerts.gameScreen instanceof PhomGame) {
-			return (PhomGame) Alerts.gameScreen;
+		if (Alerts.currentScreen instanceof PhomGame) {
+			return (PhomGame) Alerts.currentScreen;
 		}
-		return (PhomGame) (Alerts.gameScreen = new PhomGame());
+		return (PhomGame) (Alerts.currentScreen = new PhomGame());
 	}
 
 	private void resetAll() {
-		ChatBubble.active.removeAllElements();
+		Alert.alerts.removeAllElements();
 		resetState();
 	}
 
@@ -217,7 +217,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 	public PhomGame() {
 		super(true);
 		title = "PHOM";
-		ImageCache.loadCards();
+		ImageCache.loadTableImages();
 		tableCenter = new ScreenPoint();
 		if (Display2.width > 176) {
 			canSeeCard = true;
@@ -228,8 +228,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			tableCenter.x = Display2.areaLeft;
 			tableCenter.y = Display2.height - slotHeight;
 		} else {
-			tableCenter.y = Display2.height - Theme.bottomBarHeight - 16;
-			tableCenter.x = Display2.handX;
+			tableCenter.y = Display2.height - Theme.marginMedium - 16;
+			tableCenter.x = Display2.centerX;
 		}
 		boardTopLeft = new ScreenPoint();
 		boardTopLeft.x = tableCenter.x - 24;
@@ -243,9 +243,9 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 				new ScreenPoint(Display2.width - 2, Display2.areaTop, 10) // right
 		};
 		playerNameRenderInfo = new ScreenPoint[] {
-				new ScreenPoint(Display2.halfWidth + 20, Theme.topBarHeight, 20),
+				new ScreenPoint(Display2.halfWidth + 20, Theme.marginMedium, 20),
 				new ScreenPoint(5, Display2.areaTop + 20, 20),
-				new ScreenPoint(Display2.halfWidth + 20, Display2.height - Theme.bottomBarHeight - 40, 20),
+				new ScreenPoint(Display2.halfWidth + 20, Display2.height - Theme.marginMedium - 40, 20),
 				new ScreenPoint(Display2.width - 5, Display2.areaTop + 20, 24) };
 		// These tables use slotWidth and slotHeight from the field initialisers, because the 27
 		// cap and the landscape rule in resetState run only afterwards.
@@ -259,25 +259,25 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			nameRenderInfo = new ScreenPoint[] {
 					new ScreenPoint(Display2.halfWidth, 64, 17), // top
 					new ScreenPoint(26 + slotWidth, Display2.halfHeight - slotHeight, 20), // left
-					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 32 - (slotHeight << 1), 17), // bottom
+					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.marginMedium - 32 - (slotHeight << 1), 17), // bottom
 					new ScreenPoint(Display2.width - 26, Display2.halfHeight - slotHeight, 24) }; // right
 		}
 		moneyRenderInfo = new ScreenPoint[] {
-				new ScreenPoint(Display2.halfWidth - 20, Theme.topBarHeight, 24), // top
+				new ScreenPoint(Display2.halfWidth - 20, Theme.marginMedium, 24), // top
 				new ScreenPoint(50, Display2.areaTop + 40 - 4, 24), // left
-				new ScreenPoint(Display2.halfWidth - 20, Display2.height - Theme.bottomBarHeight - 40, 24), // bottom
+				new ScreenPoint(Display2.halfWidth - 20, Display2.height - Theme.marginMedium - 40, 24), // bottom
 				new ScreenPoint(Display2.width - 5, Display2.areaTop + 40 - 4, 24) }; // right
 
 		statusIconRenderInfo = new ScreenPoint[] {
 				new ScreenPoint(Display2.halfWidth, 30, 17),
-				new ScreenPoint(2, Display2.sideStatusY, 20),
-				new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 41, 33),
-				new ScreenPoint(Display2.width - 2, Display2.sideStatusY, 24) };
+				new ScreenPoint(2, Display2.centerY, 20),
+				new ScreenPoint(Display2.halfWidth, Display2.height - Theme.marginMedium - 41, 33),
+				new ScreenPoint(Display2.width - 2, Display2.centerY, 24) };
 
 		highlightPoints = new ScreenPoint[] {
 				new ScreenPoint(Display2.halfWidth, 1, 17), // top
 				new ScreenPoint(1, Display2.areaTop, 20), // left
-				new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - Theme.topBarHeight, 33), // bottom
+				new ScreenPoint(Display2.halfWidth, Display2.height - Theme.marginMedium - Theme.marginMedium, 33), // bottom
 				new ScreenPoint(Display2.width - 1, Display2.areaTop, 24) // right
 		};
 
@@ -296,12 +296,12 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			firedRenderInfo = new ScreenPoint[] {
 					new ScreenPoint(Display2.halfWidth, 48, 3),
 					new ScreenPoint(13 + slotWidth, Display2.halfHeight - 32, 0),
-					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 48, 0),
+					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.marginMedium - 48, 0),
 					new ScreenPoint(Display2.width - 13, Display2.halfHeight - 32, 3) };
 			meldRenderInfo = new ScreenPoint[] {
 					new ScreenPoint(Display2.halfWidth, 16, 3),
 					new ScreenPoint(13, Display2.halfHeight - 32, 3),
-					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 32, 3),
+					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.marginMedium - 32, 3),
 					new ScreenPoint(Display2.width, Display2.halfHeight - 32, 3) };
 		}
 		resetState();
@@ -324,7 +324,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		exitBoardButton = new Command2(Strings.get("exitBoard"), this);
 		betButton = new Command2((Display2.width >= 176) ? Strings.get("setCuoc") : Strings.get("cuoc"), this);
 		kickButton = new Command2(Strings.get("kick"), this);
-		defaultCmd = menuButton;
+		leftCommand = menuButton;
 		player4Button = new Command2(Strings.get("player_4"), this);
 		player3Button = new Command2(Strings.get("player_3"), this);
 		playSoloButton = new Command2(Strings.get("solo"), this);
@@ -334,37 +334,37 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		buyButton = new Command2(Strings.get("gift"), this);
 		callButton = new Command2(Strings.get("invitePlayer"), this);
 		for (int i = 0; i < playerProfileImages.length; i++) {
-			playerProfileImages[i] = new ImageLabel("");
+			playerProfileImages[i] = new ScrollLabel("");
 		}
 
-		initScreen(true);
-		ChatBubble.active.removeAllElements();
-		FloatingText.items.removeAllElements();
+		setHeaderVisible(true);
+		Alert.alerts.removeAllElements();
+		FloatingText.floats.removeAllElements();
 	}
 
 	private void setEatButtons() {
-		leftCmd = eatButton;
-		rightCmd = getButton;
+		centerCommand = eatButton;
+		rightCommand = getButton;
 	}
 
 	private void setFireButton() {
-		leftCmd = fireButton;
-		rightCmd = null;
+		centerCommand = fireButton;
+		rightCommand = null;
 	}
 
 	private void clearButtons() {
-		leftCmd = null;
-		rightCmd = null;
+		centerCommand = null;
+		rightCommand = null;
 	}
 
 	private void setHaPhomButton() {
-		leftCmd = haPhomButton;
-		rightCmd = null;
+		centerCommand = haPhomButton;
+		rightCommand = null;
 	}
 
 	private void setPleaseWaitButton() {
-		leftCmd = waitButton;
-		rightCmd = null;
+		centerCommand = waitButton;
+		rightCommand = null;
 	}
 
 	// puts the held card back into the slot it was taken from
@@ -372,7 +372,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		// While a card is held the gap travels with the cursor. Closing it at curent before
 		// opening one at selectedSlot keeps the other cards in their order.
 		if (selectedSlot != -1 && record.value != -1) {
-			if (Display2.canvas.hasPointerEvents()) {
+			if (Display2.host.hasPointerEvents()) {
 				removeSlot(curent);
 				insertSlot(selectedSlot);
 				swapSlots[selectedSlot] = record;
@@ -519,8 +519,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		return super.handleKey(key, code);
 	}
 
-	public final void updateFrame() {
-		super.updateFrame();
+	public final void update() {
+		super.update();
 
 		// After asking to be ready, the ready button stays hidden for 100 frames.
 		if (readyCooldown > 0)
@@ -542,7 +542,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 				if (Math.abs(destX - animPos.x) <= 1 && Math.abs(destY - animPos.y) <= 1) {
 					int firerSeat = seatIndexOf(actionSeat);
 					firedCards[firerSeat][tableBCount[firerSeat]] = currentCard;
-					if (actionSeat == Alerts.me.seat) {
+					if (actionSeat == Alerts.selectedItem.seat) {
 						for (int n = 0; n < 10; n++) {
 							if (swapSlots[n].value == currentCard) {
 								removeSlot(n);
@@ -569,10 +569,10 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 					// Exactly three cards fired means the next step is laying down rather than
 					// firing.
 					if (indexOfEmpty(firedCards[mySeat]) == 3) {
-						if (Alerts.me.seat == currentSeat) {
+						if (Alerts.selectedItem.seat == currentSeat) {
 							setHaPhomButton();
 						}
-					} else if (Alerts.me.seat == currentSeat) {
+					} else if (Alerts.selectedItem.seat == currentSeat) {
 						setFireButton();
 					}
 
@@ -598,7 +598,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 								sortCards(cards);
 
 								if (isRun(cards) || isSet(cards)) {
-									GameSender.getInstance().sendAttachCards(gameId, tableId, cards);
+									RequestSender.getInstance().sendAttachCards(gameId, tableId, cards);
 									break;
 								}
 
@@ -633,10 +633,10 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			// the scan below, or lays down.
 			elapsedTime = (int) (System.currentTimeMillis() / 1000L - turnStartTime);
 			if (turnTimeout - elapsedTime < 0) {
-				if (leftCmd == eatButton && rightCmd == getButton) {
+				if (centerCommand == eatButton && rightCommand == getButton) {
 					drawFromDeck();
 					clearButtons();
-				} else if (leftCmd == fireButton) {
+				} else if (centerCommand == fireButton) {
 					// time is up: fire the highest ungrouped card
 					int highest = 0;
 					for (int n = 1; n < 10; n++) {
@@ -644,37 +644,37 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 							highest = n;
 					}
 					dropHeldCard();
-					GameSender.getInstance().sendFire(gameId, tableId, swapSlots[highest].value);
-				} else if (leftCmd == haPhomButton) {
+					RequestSender.getInstance().sendFire(gameId, tableId, swapSlots[highest].value);
+				} else if (centerCommand == haPhomButton) {
 					dropHeldCard();
 					haPhomButton.perform(new Object[] { haPhomButton, this });
 				}
 			}
-		} else if (Alerts.me.seat == ownerId) {
-			leftCmd = startButton;
+		} else if (Alerts.selectedItem.seat == ownerId) {
+			centerCommand = startButton;
 		} else if (readyCooldown == 0) {
-			leftCmd = readyButton;
-			if (!Alerts.me.ready) {
+			centerCommand = readyButton;
+			if (!Alerts.selectedItem.ready) {
 				// While not ready, the label is blank when frameCount % 10 is 4 to 9, so it shows
 				// in 4 of every 10 frames.
 				if (Display2.frameCount % 10 > 3)
-					leftCmd.label = "";
+					centerCommand.label = "";
 				else
-					leftCmd.label = Strings.get("ready");
+					centerCommand.label = Strings.get("ready");
 			} else {
-				leftCmd.label = Strings.get("noReady");
+				centerCommand.label = Strings.get("noReady");
 			}
 		} else {
-			leftCmd = null;
+			centerCommand = null;
 		}
-		for (int n = 0; n < ChatBubble.active.size(); n++)
-			((ChatBubble) ChatBubble.active.elementAt(n)).update();
+		for (int n = 0; n < Alert.alerts.size(); n++)
+			((Alert) Alert.alerts.elementAt(n)).update();
 
-		if (!FloatingText.items.isEmpty())
+		if (!FloatingText.floats.isEmpty())
 			FloatingText.updateAll();
 
 		// A gift shown while its image was still loading is shown again once the image arrives.
-		if (!imageLoaded && ImageCache.getGiftImage(giftImageId) != ImageCache.loadingImage) {
+		if (!imageLoaded && ImageCache.getImage(giftImageId) != ImageCache.placeholderImage) {
 			showGift(giftSenderId, giftReceiverId, giftImageId);
 			imageLoaded = true;
 		}
@@ -848,7 +848,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		}
 
 		sortCards(meldcards);
-		GameSender.getInstance().sendPhomChange(gameId, tableId, meldcards, eatenValue);
+		RequestSender.getInstance().sendPhomChange(gameId, tableId, meldcards, eatenValue);
 	}
 
 	/**
@@ -922,7 +922,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		if (!showResult)
 			return;
 
-		String lang = RecordStoreUtil.get("lang");
+		String lang = RecordStoreUtil.readRawString("lang");
 		int langIndex;
 		// Only L_EN selects the English strip; any other or missing setting uses the Vietnamese
 		// one.
@@ -955,8 +955,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			return;
 		}
 		for (int n = 0; n < 4; n++) {
-			TablePlayer player;
-			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1 && scores[n] != -1) {
+			Player player;
+			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1 && scores[n] != -1) {
 				if (n == winnerIndex) {
 					Display2.graphics.drawRegion(
 							(langIndex == 0) ? ImageCache.resultVi : ImageCache.resultEn,
@@ -993,15 +993,15 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 
 		if (!viewOnly && !playing) {
 			if (canSeeCard) {
-				TextRenderer.normal.drawString(Display2.graphics,
+				Font.normal.drawString(Display2.graphics,
 						new StringBuffer().append(Strings.get("cuoc"))
-								.append(MoneyFormat.format((long) bet)).append(" ").append(Strings.get("win"))
+								.append(DateFormatter.format((long) bet)).append(" ").append(Strings.get("win"))
 								.toString(),
 						Display2.halfWidth, Display2.halfHeight, 17);
 			} else {
 				ImageCache.smallFont.drawString(Display2.graphics,
 						new StringBuffer()
-								.append(MoneyFormat.format((long) bet))
+								.append(DateFormatter.format((long) bet))
 								.append(Strings.get("moneySign")).toString(),
 						Display2.halfWidth, Display2.halfHeight, 17);
 			}
@@ -1042,24 +1042,24 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			if (!showResult && (markedIndex = seatIndexOf(markedSeat)) != -1) {
 				Display2.graphics.drawImage(ImageCache.turnArrow,
 						nameRenderInfo[seatLayout[markedIndex]].x,
-						nameRenderInfo[seatLayout[markedIndex]].y - TextRenderer.normal.getHeight(),
+						nameRenderInfo[seatLayout[markedIndex]].y - Font.normal.getHeight(),
 						nameRenderInfo[seatLayout[markedIndex]].anchor == 24 ? 24 : 20);
 			}
 		}
 		drawPlayers();
 		drawSlotHighlights();
 
-		for (int n = 0; n < ChatBubble.active.size(); n++)
-			((ChatBubble) ChatBubble.active.elementAt(n)).paint();
+		for (int n = 0; n < Alert.alerts.size(); n++)
+			((Alert) Alert.alerts.elementAt(n)).paint();
 
-		if (!FloatingText.items.isEmpty())
-			FloatingText.paintAll();
+		if (!FloatingText.floats.isEmpty())
+			FloatingText.drawAll();
 	}
 
 	private void drawPlayers() {
 		for (int mainPlayer = 0; mainPlayer < 4; mainPlayer++) {
-			TablePlayer player;
-			if ((player = (TablePlayer) players.elementAt(mainPlayer)).seat != -1) {
+			Player player;
+			if ((player = (Player) players.elementAt(mainPlayer)).seat != -1) {
 				Image image = ImageCache.getAvatar(player.avatarIndex);
 				if (!playing) {
 					if (image != null) {
@@ -1069,7 +1069,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 								seatRenderInfo[seatLayout[mainPlayer]].anchor);
 					}
 
-					TextRenderer.normal.drawString(
+					Font.normal.drawString(
 							Display2.graphics,
 							player.shortName,
 							playerNameRenderInfo[seatLayout[mainPlayer]].x,
@@ -1088,7 +1088,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 								moneyRenderInfo[seatLayout[mainPlayer]].anchor);
 					}
 					if (player.seat == ownerId) {
-						Display2.graphics.drawImage(ImageCache.ownerIcon,
+						Display2.graphics.drawImage(ImageCache.hostIcon,
 								statusIconRenderInfo[seatLayout[mainPlayer]].x,
 								statusIconRenderInfo[seatLayout[mainPlayer]].y,
 								statusIconRenderInfo[seatLayout[mainPlayer]].anchor);
@@ -1112,7 +1112,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 
 					// During a round the avatar stays hidden for us and for any seat with fired or
 					// eaten cards.
-					if (image != null && player.seat != Alerts.me.seat && firedCards[mainPlayer][0] == -1
+					if (image != null && player.seat != Alerts.selectedItem.seat && firedCards[mainPlayer][0] == -1
 							&& eatenBySeat[mainPlayer][0] == -1) {
 						Display2.graphics.drawImage(image,
 								seatRenderInfo[seatLayout[mainPlayer]].x,
@@ -1126,7 +1126,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 					// always on the result screen.
 					if (mainPlayer != holdIndex || Display2.frameCount % 20 > 5 && mainPlayer == holdIndex || showResult) {
 						Display2.graphics.setColor(65280);
-						TextRenderer.normal.drawString(
+						Font.normal.drawString(
 								Display2.graphics,
 								player.shortName,
 								nameRenderInfo[seatLayout[mainPlayer]].x,
@@ -1144,12 +1144,12 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			// without large cards.
 			if ((deltaTime = turnTimeout - elapsedTime) > 0) {
 				if (canSeeCard) {
-					ImageCache.getNumberFont().drawString(Display2.graphics, new StringBuffer()
+					Font.boldFont.drawString(Display2.graphics, new StringBuffer()
 							.append(deltaTime).append("").toString(), Display2.halfWidth, Display2.halfHeight - 30, 17);
 					return;
 				}
 				if (Display2.width > 128) {
-					ImageCache.getNumberFont().drawString(Display2.graphics, new StringBuffer()
+					Font.boldFont.drawString(Display2.graphics, new StringBuffer()
 							.append(deltaTime).append("").toString(), Display2.halfWidth, Display2.halfHeight - 12, 17);
 				}
 			}
@@ -1165,8 +1165,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		tempCard = new Card((byte) -1, true);
 
 		for (int n = 0; n < 4; n++) {
-			TablePlayer player;
-			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1
+			Player player;
+			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1
 					&& eatenBySeat[n][0] != -1 && n != mySeat) {
 				if (seatLayout[n] == 1) {
 					for (int i = 0; i < 3 && eatenBySeat[n][i] != -1; i++) {
@@ -1204,8 +1204,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		}
 
 		for (int n = 0; n < 4; n++) {
-			TablePlayer player;
-			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 1) {
+			Player player;
+			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 1) {
 				for (int k = 0; k < 12 && tableRow1[n][0] != -1; k++) {
 					if (tableRow1[n][k] != -1) {
 						// Painting also empties this seat's eaten list once it has laid cards, so
@@ -1227,8 +1227,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		}
 
 		for (int n = 0; n < 4; n++) {
-			TablePlayer player;
-			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1) {
+			Player player;
+			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1) {
 				if (seatLayout[n] != 0 && seatLayout[n] != 2) {
 					for (int k = 0; k < 4 && firedCards[n][k] != -1; k++) {
 						tempCard = new Card((byte) firedCards[n][k], true);
@@ -1291,8 +1291,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		}
 
 		for (int n = 0; n < 4; n++) {
-			TablePlayer player;
-			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 0) {
+			Player player;
+			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 0) {
 				if (canSeeCard) {
 					for (int k = 0; k < 3 && eatenBySeat[n][k] != -1; k++) {
 						Card eaten = new Card((byte) eatenBySeat[n][k], true);
@@ -1345,8 +1345,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		}
 
 		for (int n = 0; n < 4; n++) {
-			TablePlayer player;
-			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 3) {
+			Player player;
+			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 3) {
 				for (int i = 0; i < 3 && eatenBySeat[n][i] != -1; i++) {
 					Card eaten;
 					(eaten = new Card((byte) eatenBySeat[n][i], true)).group = 1;
@@ -1363,8 +1363,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		}
 
 		for (int n = 0; n < 4; n++) {
-			TablePlayer player;
-			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 3) {
+			Player player;
+			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 3) {
 				for (int k = 0; k < 12 && tableRow1[n][0] != -1; k++) {
 					if (tableRow1[n][k] != -1) {
 						if (k < 3)
@@ -1433,7 +1433,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 					if (Display2.width > 176) {
 						if (curent < 9) {
 							if (swapSlots[curent + 1].value != -1
-									&& !Display2.canvas.hasPointerEvents()) {
+									&& !Display2.host.hasPointerEvents()) {
 								record.drawPartial(slotWidth);
 							} else {
 								record.draw();
@@ -1449,8 +1449,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		}
 
 		for (int n = 0; n < 4; n++) {
-			TablePlayer player;
-			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1) {
+			Player player;
+			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1) {
 				if (seatLayout[n] == 1 || seatLayout[n] == 3) {
 					for (int k = 0; k < 11 && tableRowC[n][k] != -1; k++) {
 						tempCard = new Card((byte) tableRowC[n][k], true);
@@ -1603,7 +1603,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		// Three melds in all offer laying down, with eaten ones counted by roundCount and found
 		// ones by someId - 3. For example, one eaten and two found give 1 + (5 - 3) = 3.
 		if (roundCount + (someId - 3) == 3)
-			leftCmd = haPhomButton;
+			centerCommand = haPhomButton;
 	}
 
 	/**
@@ -1657,7 +1657,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		}
 		sortHand(swapSlots);
 		groupPhoms();
-		if (currentSeat == Alerts.me.seat) {
+		if (currentSeat == Alerts.selectedItem.seat) {
 			setEatButtons();
 			return;
 		}
@@ -1679,17 +1679,17 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			}
 		}
 		if (selectedCount > 1) {
-			Alerts.showMessage(Strings.get("canYouOnceOnly"));
+			Alerts.showAlert(Strings.get("canYouOnceOnly"));
 			return;
 		}
 		if (selectedIndex == -1) {
-			Alerts.showMessage(Strings.get("yetSellectCard"));
+			Alerts.showAlert(Strings.get("yetSellectCard"));
 			return;
 		}
 
 		boolean allowed;
 		if (swapSlots[selectedIndex].group != 0 && !canRemove(selectedIndex)) {
-			Alerts.showMessage(Strings.get("ifFireBreakPhom"));
+			Alerts.showAlert(Strings.get("ifFireBreakPhom"));
 			allowed = false;
 		} else {
 			allowed = true;
@@ -1700,7 +1700,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 
 		clearButtons();
 		setPleaseWaitButton();
-		GameSender.getInstance().sendFire(gameId, tableId, swapSlots[selectedIndex].value);
+		RequestSender.getInstance().sendFire(gameId, tableId, swapSlots[selectedIndex].value);
 		pendingSend = true;
 	}
 
@@ -1719,14 +1719,14 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 
 		animPos.x = seatRenderInfo[seatLayout[seatIndex]].x;
 
-		if (firerSeat == Alerts.me.seat) {
+		if (firerSeat == Alerts.selectedItem.seat) {
 			if (record.value != -1) {
 				swapSlots[curent] = record;
 				record = new Card((byte) -1, true);
 			}
 			animPos.x = tableCenter.x + curent * slotWidth;
 		}
-		if (nextSeat == Alerts.me.seat) {
+		if (nextSeat == Alerts.selectedItem.seat) {
 			// Eating is offered only while we have fired fewer than four cards.
 			if (indexOfEmpty(firedCards[mySeat]) != -1 && indexOfEmpty(firedCards[mySeat]) <= 3) {
 				setEatButtons();
@@ -1752,22 +1752,22 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		currentSeat = turnSeat;
 		markedSeat = marked;
 
-		if (turnSeat == Alerts.me.seat) {
+		if (turnSeat == Alerts.selectedItem.seat) {
 			setEatButtons();
 		}
 		recordStartTime();
 	}
 
 	private void layDown() {
-		if (Alerts.me.seat != currentSeat) {
-			Alerts.showMessage(Strings.get("waitToCurrent"));
+		if (Alerts.selectedItem.seat != currentSeat) {
+			Alerts.showAlert(Strings.get("waitToCurrent"));
 			return;
 		}
 
 		dropHeldCard();
 		clearButtons();
 		setPleaseWaitButton();
-		GameSender.getInstance().sendLayDown(gameId, tableId, swapSlots);
+		RequestSender.getInstance().sendLayDown(gameId, tableId, swapSlots);
 		pendingSend = true;
 	}
 
@@ -1780,7 +1780,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 	public final void setMeldResult(boolean accepted, int[] laidCards, boolean finished, int seat) {
 		int seatIndex = seatIndexOf(seat);
 		if (!accepted) {
-			if (Alerts.me.seat == seat) {
+			if (Alerts.selectedItem.seat == seat) {
 				Alerts.showInfo(Strings.get("notSamePhom"), true);
 			}
 			return;
@@ -1811,7 +1811,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		}
 		// For our own seat the laid cards leave the hand, which is resorted so the gaps move to
 		// the end. The cursor moves to the last card if its slot emptied.
-		if (Alerts.me.seat == seat) {
+		if (Alerts.selectedItem.seat == seat) {
 			hasLaid = true;
 			savedHand = swapSlots;
 			for (int n = 0; n < 10; n++) {
@@ -1851,16 +1851,16 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		showResult = true;
 		viewOnly = false;
 		pendingSend = false;
-		leftCmd = resumeButton;
-		rightCmd = null;
+		centerCommand = resumeButton;
+		rightCommand = null;
 		viewOnly = false;
 		for (int n = 0; n < 4; n++) {
-			TablePlayer player;
-			if ((player = (TablePlayer) players.elementAt(n)) != null) {
+			Player player;
+			if ((player = (Player) players.elementAt(n)) != null) {
 				player.ready = false;
 			}
 		}
-		Alerts.me.ready = false;
+		Alerts.selectedItem.ready = false;
 	}
 
 	/**
@@ -2008,7 +2008,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		for (int n = 0; n < 10; n++) {
 			if (hasList[n] == 0) {
 				if (count == 5) {
-					Alerts.showMessage(Strings.get("youSelect"));
+					Alerts.showAlert(Strings.get("youSelect"));
 					return;
 				}
 				selectedCards[count] = swapSlots[n].value;
@@ -2016,7 +2016,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			}
 		}
 		if (count < 2) {
-			Alerts.showMessage(Strings.get("selectMin2Cards"));
+			Alerts.showAlert(Strings.get("selectMin2Cards"));
 			return;
 		}
 
@@ -2035,7 +2035,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		if (isSet(temp))
 			phomType = 0;
 		if (phomType == -1) {
-			Alerts.showMessage(Strings.get("notPhom"));
+			Alerts.showAlert(Strings.get("notPhom"));
 			return;
 		}
 
@@ -2044,7 +2044,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 				for (int k = 0; k < 10; k++) {
 					if (temp[n] == swapSlots[k].value) {
 						if (!canRemove(k)) {
-							Alerts.showMessage(Strings.get("notPhom"));
+							Alerts.showAlert(Strings.get("notPhom"));
 							return;
 						}
 						break;
@@ -2055,7 +2055,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 
 		clearButtons();
 		setPleaseWaitButton();
-		GameSender.getInstance().sendEat(gameId, tableId, selectedCards, (byte) phomType);
+		RequestSender.getInstance().sendEat(gameId, tableId, selectedCards, (byte) phomType);
 		pendingSend = true;
 	}
 
@@ -2098,7 +2098,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			// For us, roundCount counts our eaten melds and is also their group id (1 to 3). The
 			// meld cards and the eaten card are moved to the end of the hand, so eaten melds stay
 			// after all free cards.
-			if (currentSeat == Alerts.me.seat) {
+			if (currentSeat == Alerts.selectedItem.seat) {
 				roundCount++;
 
 				if (indexOfEmpty(firedCards[mySeat]) == 3) {
@@ -2136,8 +2136,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		}
 		// On rejection, the turn player is offered eat or draw again.
 		pendingSend = false;
-		if (currentSeat == Alerts.me.seat) {
-			Alerts.showMessage(Strings.get("notPhom"));
+		if (currentSeat == Alerts.selectedItem.seat) {
+			Alerts.showAlert(Strings.get("notPhom"));
 			setEatButtons();
 		}
 	}
@@ -2146,7 +2146,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		dropHeldCard();
 		clearButtons();
 		setPleaseWaitButton();
-		GameSender.getInstance().sendDraw(gameId, tableId);
+		RequestSender.getInstance().sendDraw(gameId, tableId);
 		pendingSend = true;
 	}
 
@@ -2208,7 +2208,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		if ((seatIndex = seatIndexOf(currentSeat)) == -1)
 			return;
 		if (accepted) {
-			if (Alerts.me.seat == currentSeat) {
+			if (Alerts.selectedItem.seat == currentSeat) {
 				for (int n = 0; n < 10 && swapSlots[n].value != -1; n++) {
 					if (card == swapSlots[n].value) {
 						clearSlot(n);
@@ -2275,13 +2275,13 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 	 */
 	private void startMatch() {
 		int readyCount = 0, notReadyCount = 0;
-		if (Alerts.me.getMoney() < bet * 5L) {
-			Alerts.showMessage(Strings.get("money5"));
+		if (Alerts.selectedItem.getMoney() < bet * 5L) {
+			Alerts.showAlert(Strings.get("money5"));
 			return;
 		}
 		for (int n = 0; n < players.size(); n++) {
-			TablePlayer player = (TablePlayer) players.elementAt(n);
-			if (player.seat != Alerts.me.seat && player.seat != -1) {
+			Player player = (Player) players.elementAt(n);
+			if (player.seat != Alerts.selectedItem.seat && player.seat != -1) {
 				if (player.ready)
 					++readyCount;
 				else
@@ -2289,22 +2289,22 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			}
 		}
 		if (readyCount == 0 || notReadyCount > 0) {
-			Alerts.showMessage(Strings.get("notReady"));
+			Alerts.showAlert(Strings.get("notReady"));
 			return;
 		}
-		if (bet > Alerts.me.getMoney()) {
-			Alerts.showMessage(Strings.get("koDuTienCuoc"));
+		if (bet > Alerts.selectedItem.getMoney()) {
+			Alerts.showAlert(Strings.get("koDuTienCuoc"));
 			return;
 		}
 		setPleaseWaitButton();
-		NetManager.sendStart(gameId, tableId);
+		NetManager.sendTeamFlag(gameId, tableId);
 	}
 
 	private void showProfileMenu() {
 		Vector items = new Vector();
 		for (int n = 0; n < players.size(); n++) {
-			TablePlayer player = (TablePlayer) players.elementAt(n);
-			if (player.seat != Alerts.me.seat && player.seat != -1) {
+			Player player = (Player) players.elementAt(n);
+			if (player.seat != Alerts.selectedItem.seat && player.seat != -1) {
 				items.addElement(new Command2(player.name, new ProfileTarget(this, player)));
 			}
 		}
@@ -2313,16 +2313,16 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 
 	private void exitBoard() {
 		resetAll();
-		Alerts.showWaiting(Strings.get("waitExitBoard"));
-		NetManager.sendLeaveTable(gameId, tableId);
-		NetManager.requestTableList(gameId);
+		Alerts.showProgress(Strings.get("waitExitBoard"), true);
+		NetManager.sendPlayerFlag(gameId, tableId);
+		NetManager.sendType7(gameId);
 	}
 
 	private void showKickMenu() {
 		Vector items = new Vector();
 		for (int n = 0; n < players.size(); n++) {
-			TablePlayer player = (TablePlayer) players.elementAt(n);
-			if (player.seat != Alerts.me.seat && player.seat != -1) {
+			Player player = (Player) players.elementAt(n);
+			if (player.seat != Alerts.selectedItem.seat && player.seat != -1) {
 				items.addElement(new Command2(player.name, new KickTarget(this, player)));
 			}
 		}
@@ -2330,8 +2330,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 	}
 
 	public final void sendChat(String text) {
-		showPlayerMessage(Alerts.me.seat, text);
-		NetManager.sendChat(gameId, tableId, text);
+		showPlayerMessage(Alerts.selectedItem.seat, text);
+		NetManager.sendPlayerText(gameId, tableId, text);
 	}
 
 	public final void showPlayerMessage(int seatId, String message) {
@@ -2356,7 +2356,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			default:
 				break;
 		}
-		ChatBubble bubble = new ChatBubble();
+		Alert bubble = new Alert();
 		bubble.setText(message);
 		bubble.show(40, direction);
 	}
@@ -2366,7 +2366,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 	 */
 	public final void onPlayerLeft(int seat) {
 		for (int k = 0; k < players.size(); k++) {
-			TablePlayer player = (TablePlayer) players.elementAt(k);
+			Player player = (Player) players.elementAt(k);
 			if (player.seat == seat) {
 				player.seat = -1;
 				player.setName("");
@@ -2398,13 +2398,13 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		this.players = players;
 		setOwner(owner);
 		for (int n = 0; n < players.size(); n++) {
-			if (((TablePlayer) players.elementAt(n)).seat == Alerts.me.seat) {
+			if (((Player) players.elementAt(n)).seat == Alerts.selectedItem.seat) {
 				mySeat = n;
 				setSeatOrder();
 				break;
 			}
 		}
-		Alerts.me.ready = false;
+		Alerts.selectedItem.ready = false;
 		readyCooldown = 0;
 	}
 
@@ -2414,7 +2414,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 	public final void setOwner(int owner) {
 		ownerId = owner;
 		for (int n = 0; n < players.size(); n++) {
-			TablePlayer player = (TablePlayer) players.elementAt(n);
+			Player player = (Player) players.elementAt(n);
 			if (player.seat == ownerId) {
 				player.ready = true;
 			}
@@ -2423,12 +2423,12 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 
 	public final void setPlayerReady(int seat, boolean ready) {
 		for (int k = 0; k < players.size(); k++) {
-			TablePlayer player = (TablePlayer) players.elementAt(k);
+			Player player = (Player) players.elementAt(k);
 			if (player.seat == seat) {
 				player.ready = ready;
-				((TablePlayer) players.elementAt(k)).ready = ready;
-				if (seat == Alerts.me.seat) {
-					Alerts.me.ready = ready;
+				((Player) players.elementAt(k)).ready = ready;
+				if (seat == Alerts.selectedItem.seat) {
+					Alerts.selectedItem.ready = ready;
 				}
 			}
 		}
@@ -2439,15 +2439,15 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 	 * flag.
 	 */
 	public final void setBet(int bet1) {
-		if (Alerts.me.getMoney() < bet1 * 5L) {
-			Alerts.showMessage(Strings.get("money5"));
+		if (Alerts.selectedItem.getMoney() < bet1 * 5L) {
+			Alerts.showAlert(Strings.get("money5"));
 			return;
 		}
 		bet = bet1;
 		for (int k = 0; k < players.size(); k++) {
-			((TablePlayer) players.elementAt(k)).ready = false;
+			((Player) players.elementAt(k)).ready = false;
 		}
-		Alerts.me.ready = false;
+		Alerts.selectedItem.ready = false;
 	}
 
 	/**
@@ -2456,7 +2456,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 	 */
 	private int seatIndexOf(int seatId) {
 		for (int k = 0; k < 4; k++) {
-			TablePlayer player = (TablePlayer) players.elementAt(k);
+			Player player = (Player) players.elementAt(k);
 			if (player.seat == seatId)
 				return k;
 		}
@@ -2562,8 +2562,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 
 	public final void onMoneyChanged(int seat, int delta, String message) {
 		for (int n = 0; n < players.size(); n++) {
-			TablePlayer player;
-			if ((player = (TablePlayer) players.elementAt(n)) != null && player.seat != -1 && player.seat == seat) {
+			Player player;
+			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1 && player.seat == seat) {
 				player.addMoney(delta);
 				if (delta != 0) {
 					String sign = "";
@@ -2604,7 +2604,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 							x = Display2.halfWidth;
 							break;
 					}
-					FloatingText.add(text, x, y, direction);
+					FloatingText.spawn(text, x, y, direction);
 				}
 				showPlayerMessage(player.seat, message);
 			}
@@ -2619,7 +2619,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		lastDragX = x;
 		dragOriginX = x;
 		int hit = -1;
-		if (y < Display2.height - Theme.bottomBarHeight) {
+		if (y < Display2.height - Theme.marginMedium) {
 			int n = swapSlots.length;
 			// Slots are tested from 9 down, so where cards overlap, the right one drawn on top is
 			// hit first. A hit box is 55 by 73 px around the card position.
@@ -2650,8 +2650,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			return;
 		}
 		if (y > Display2.areaTop && y < Display2.areaBottom && x > Display2.areaLeft && x < Display2.areaRight
-				&& infoPanel != null) {
-			infoPanel.expanded = !infoPanel.expanded;
+				&& overlay != null) {
+			overlay.expanded = !overlay.expanded;
 		}
 	}
 
@@ -2737,11 +2737,11 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		ImageCache.loadTableImages();
 	}
 
-	public final void onHide() {
+	public final void onExit(int mode) {
 		ImageCache.releaseTableImages();
 	}
 
-	public final void actionPerformed(Object o) {
+	public final void onAction(Object o) {
 		Command2 cmd;
 		if ((cmd = (Command2) ((Object[]) o)[0]) == continueButton) {
 			resetAll();
@@ -2751,26 +2751,26 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			Vector items = new Vector();
 			int seated = 0;
 			for (int n = 0; n < players.size(); n++) {
-				if (((TablePlayer) players.elementAt(n)).seat != -1) {
+				if (((Player) players.elementAt(n)).seat != -1) {
 					seated++;
 				}
 			}
 			if (seated > 1) {
 				items.addElement(buyButton);
 			}
-			if (ownerId == Alerts.me.seat && !playing) {
+			if (ownerId == Alerts.selectedItem.seat && !playing) {
 				items.addElement(optionButton);
 				if (seated > 1) {
 					items.addElement(kickButton);
 				}
 			}
 			if (seated > 1) {
-				items.addElement(Alerts.friendCmd);
+				items.addElement(Alerts.friendListCmd);
 				items.addElement(profileButton);
 			}
 			items.addElement(callButton);
 			items.addElement(messageButton);
-			items.addElement(Alerts.helpCmd);
+			items.addElement(Alerts.introCmd);
 			items.addElement(exitBoardButton);
 			showMenu(items, 0);
 			return;
@@ -2782,23 +2782,23 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		// Becoming ready needs five times the bet and at least the bet in money, and the button
 		// then stays hidden for 100 frames.
 		if (cmd == readyButton) {
-			if (Alerts.me.getMoney() < bet * 5L) {
-				Alerts.showMessage(Strings.get("money5"));
+			if (Alerts.selectedItem.getMoney() < bet * 5L) {
+				Alerts.showAlert(Strings.get("money5"));
 			} else {
 				if (!viewOnly) {
 					boolean ready;
-					if (ready = !((TablePlayer) players.elementAt(mySeat)).ready) {
-						if (Alerts.me.getMoney() < bet) {
-							Alerts.showMessage(Strings.get("koDuTienCuoc"));
+					if (ready = !((Player) players.elementAt(mySeat)).ready) {
+						if (Alerts.selectedItem.getMoney() < bet) {
+							Alerts.showAlert(Strings.get("koDuTienCuoc"));
 							return;
 						}
 						readyCooldown = 100;
 					}
 					setPleaseWaitButton();
-					NetManager.sendReady(gameId, tableId, ready);
+					NetManager.sendPlayerToggle(gameId, tableId, ready);
 					return;
 				}
-				Alerts.showMessage(Strings.get("cantYouReady"));
+				Alerts.showAlert(Strings.get("cantYouReady"));
 			}
 			return;
 		}
@@ -2828,7 +2828,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			return;
 		}
 		if (cmd == messageButton) {
-			new MessageScreen().open(1, true);
+			new MessageScreen().show(1, true);
 			return;
 		}
 		if (cmd == optionButton) {
@@ -2848,15 +2848,15 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			return;
 		}
 		if (cmd == passButton) {
-			Alerts.showInput(Strings.get("setPass"), newPassButton, Alerts.cancelCmd, 3);
+			Alerts.createAlert(Strings.get("setPass"), newPassButton, Alerts.cancelCmd, 3);
 			return;
 		}
 		if (cmd == exitBoardButton) {
-			ConfirmDialog.show(Strings.get("doYouWantExit"), confirmYesButton, null, Alerts.cancelCmd);
+			Popup.confirm(Strings.get("doYouWantExit"), confirmYesButton, null, Alerts.cancelCmd);
 			return;
 		}
 		if (cmd == betButton) {
-			Alerts.showInput(Strings.get("numTienCuoc"), notifyButton, Alerts.cancelCmd, 1);
+			Alerts.createAlert(Strings.get("numTienCuoc"), notifyButton, Alerts.cancelCmd, 1);
 			return;
 		}
 		if (cmd == kickButton) {
@@ -2864,26 +2864,26 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			return;
 		}
 		if (cmd == player4Button) {
-			GameSender.getInstance();
-			GameSender.setNumPlayers(gameId, tableId, 4);
+			RequestSender.getInstance();
+			RequestSender.setNumPlayers(gameId, tableId, 4);
 			return;
 		}
 		if (cmd == player3Button) {
-			GameSender.getInstance();
-			GameSender.setNumPlayers(gameId, tableId, 3);
+			RequestSender.getInstance();
+			RequestSender.setNumPlayers(gameId, tableId, 3);
 			return;
 		}
 		if (cmd == playSoloButton) {
-			GameSender.getInstance();
-			GameSender.setNumPlayers(gameId, tableId, 2);
+			RequestSender.getInstance();
+			RequestSender.setNumPlayers(gameId, tableId, 2);
 			return;
 		}
 		if (cmd == kickedOkButton) {
 			if (!Display2.isCurrent(this)) {
-				goBack((BaseScreen) null);
+				setCurrent(null);
 			}
-			Alerts.showWaiting(Strings.get("gettingBoardList"));
-			NetManager.requestTableList(gameId);
+			Alerts.showProgress(Strings.get("gettingBoardList"), true);
+			NetManager.sendType7(gameId);
 			return;
 		}
 		if (cmd == confirmYesButton) {
@@ -2893,18 +2893,18 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		// A negative or unparsable amount is ignored and the dialog stays open. An amount above
 		// our balance is not sent.
 		if (cmd == notifyButton) {
-			InputDialog dialog = (InputDialog) BaseScreen.activeDialog;
+			InputDialog dialog = (InputDialog) Screen.activeDialog;
 			try {
 				int amount;
-				if ((amount = Integer.parseInt(dialog.textField.getText())) < 0) {
+				if ((amount = Integer.parseInt(dialog.field.getText())) < 0) {
 					return;
 				}
-				closeDialog();
-				if (amount <= Alerts.me.getMoney()) {
+				popScreen();
+				if (amount <= Alerts.selectedItem.getMoney()) {
 					NetManager.sendBet(gameId, tableId, amount);
 					return;
 				}
-				Alerts.showInfo(new StringBuffer().append(Strings.get("banChiCo")).append(Alerts.me.balanceText)
+				Alerts.showInfo(new StringBuffer().append(Strings.get("banChiCo")).append(Alerts.selectedItem.winText)
 						.append(Strings.get("setMaxMoney")).toString(), true);
 				return;
 			} catch (Exception e) {
@@ -2912,8 +2912,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			}
 		}
 		if (cmd == newPassButton) {
-			InputDialog dialog = (InputDialog) BaseScreen.activeDialog;
-			NetManager.sendPassword(gameId, tableId, dialog.textField.getText());
+			InputDialog dialog = (InputDialog) Screen.activeDialog;
+			NetManager.sendPlayerName(gameId, tableId, dialog.field.getText());
 			Alerts.showInfo(Strings.get("setPassed"), true);
 			return;
 		}
@@ -2923,24 +2923,24 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		}
 		if (cmd == callButton) {
 			Vector items = new Vector();
-			items.addElement(Alerts.inviteFriendCmd);
-			items.addElement(Alerts.inviteRandomCmd);
-			items.addElement(Alerts.inviteByIdCmd);
+			items.addElement(Alerts.friendListCmd);
+			items.addElement(Alerts.waitingListCmd);
+			items.addElement(Alerts.strongestCmd);
 			showMenu(items, 0);
 			return;
 		}
-		super.actionPerformed(o);
+		super.onAction(o);
 	}
 
 	public final void onKicked(int seat) {
 		kickedOkButton = new Command2(Strings.get("OK"), this);
-		if (seat == Alerts.me.seat) {
-			ConfirmDialog.show(Strings.get("youAreKicked"), null, kickedOkButton, null);
+		if (seat == Alerts.selectedItem.seat) {
+			Popup.confirm(Strings.get("youAreKicked"), null, kickedOkButton, null);
 		}
 	}
 
-	public final void initScreen(int mode, boolean flag) {
-		super.initScreen(0, flag);
+	public final void show(int mode, boolean flag) {
+		super.show(0, flag);
 	}
 
 	/**
@@ -2954,28 +2954,28 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		giftReceiverId = receiver;
 		giftImageId = imageId;
 
-		int width = ImageCache.getGiftImage(imageId).getWidth();
-		int height = ImageCache.getGiftImage(imageId).getHeight();
-		Image scaledImage = ImageUtil.scale(ImageCache.getGiftImage(imageId), width / 2, height / 2);
+		int width = ImageCache.getImage(imageId).getWidth();
+		int height = ImageCache.getImage(imageId).getHeight();
+		Image scaledImage = ImageUtil.scale(ImageCache.getImage(imageId), width / 2, height / 2);
 
 		int playerIndex;
 		if ((playerIndex = layoutIndexOf(receiver)) != -1) {
 			this.root.removeChild(playerProfileImages[playerIndex]);
 			playerProfileImages[playerIndex].setImage(scaledImage);
-			playerProfileImages[playerIndex].animMode = 3;
+			playerProfileImages[playerIndex].mode = 3;
 
 			if (playerIndex == 2) {
-				playerProfileImages[playerIndex].startX = Display2.halfWidth - 35;
-				playerProfileImages[playerIndex].startY = Display2.height - Theme.bottomBarHeight - 7;
+				playerProfileImages[playerIndex].x = Display2.halfWidth - 35;
+				playerProfileImages[playerIndex].y = Display2.height - Theme.marginMedium - 7;
 			} else if (playerIndex == 0) {
-				playerProfileImages[playerIndex].startX = Display2.halfWidth - 35;
-				playerProfileImages[playerIndex].startY = 15;
+				playerProfileImages[playerIndex].x = Display2.halfWidth - 35;
+				playerProfileImages[playerIndex].y = 15;
 			} else if (playerIndex == 3) {
-				playerProfileImages[playerIndex].startX = Display2.width - 50;
-				playerProfileImages[playerIndex].startY = Display2.areaTop;
+				playerProfileImages[playerIndex].x = Display2.width - 50;
+				playerProfileImages[playerIndex].y = Display2.areaTop;
 			} else if (playerIndex == 1) {
-				playerProfileImages[playerIndex].startX = 35;
-				playerProfileImages[playerIndex].startY = Display2.areaTop;
+				playerProfileImages[playerIndex].x = 35;
+				playerProfileImages[playerIndex].y = Display2.areaTop;
 			}
 		}
 
@@ -2983,7 +2983,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 		if ((profileIndex = layoutIndexOf(sender)) != -1) {
 			if (profileIndex == 2) {
 				playerProfileImages[playerIndex].targetX = Display2.halfWidth - 35;
-				playerProfileImages[playerIndex].targetY = Display2.height - Theme.bottomBarHeight - 20;
+				playerProfileImages[playerIndex].targetY = Display2.height - Theme.marginMedium - 20;
 			} else if (profileIndex == 0) {
 				playerProfileImages[playerIndex].targetX = Display2.halfWidth - 35;
 				playerProfileImages[playerIndex].targetY = 15;
@@ -3004,8 +3004,8 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 			return;
 
 		for (int n = 0; n < players.size(); n++) {
-			TablePlayer player = (TablePlayer) players.elementAt(n);
-			if (player.seat != Alerts.me.seat && player.seat != -1) {
+			Player player = (Player) players.elementAt(n);
+			if (player.seat != Alerts.selectedItem.seat && player.seat != -1) {
 				items.addElement(new Command2(player.name, new GiftTarget(this, player)));
 			}
 		}
@@ -3017,7 +3017,7 @@ public final class PhomGame extends BaseScreen implements ActionHandler {
 	 */
 	private int layoutIndexOf(int seatId) {
 		for (int k = 0; k < players.size(); k++) {
-			TablePlayer player = (TablePlayer) players.elementAt(k);
+			Player player = (Player) players.elementAt(k);
 			if (player.seat == seatId) {
 				return seatLayout[k];
 			}

@@ -12,10 +12,10 @@ final class PlatformUrlLauncher implements ActionListener {
    * Closes the open popup before asking the platform to open the URL. A
    * ConnectionNotFoundException is ignored.
    */
-  public final void handle(Object action) {
-    Screen.activePopup.close();
+  public final void onAction(Object action) {
+    Screen.activeDialog.close();
     try {
-      Display2.app.midlet.platformRequest(url);
+      Display2.host.midlet.platformRequest(url);
     } catch (ConnectionNotFoundException e) {
     }
   }

@@ -11,9 +11,9 @@ final class PlatformUrlOpener implements ActionListener {
   /**
    * Opens the URL and leaves any popup open. A ConnectionNotFoundException is ignored.
    */
-  public final void handle(Object action) {
+  public final void onAction(Object action) {
     try {
-      Display2.app.midlet.platformRequest(url);
+      Display2.host.midlet.platformRequest(url);
     } catch (ConnectionNotFoundException e) {
     }
   }

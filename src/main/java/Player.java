@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 
 public class Player
@@ -20,6 +22,13 @@ public class Player
   public RoomInfo room;
 
   public String moneyText, winText;
+
+  /** Level, clock and cards of a seat at a table. */
+  public int level, clock, bet;
+  public Vector hand;
+
+  /** Card width and height at a table, set by GameRecord from the screen height. */
+  public static int margin, itemHeight, cardWidth, cardHeight, rowOffset;
 
   public Player() {
     stats = new IntTriple();
@@ -66,7 +75,7 @@ public class Player
     money = amount;
 
     // Both texts are rebuilt on every change, so each reads the same amount.
-    String moneyNum = DateFormatter.formatMoney(money);
+    String moneyNum = DateFormatter.format(money);
     moneyText = moneyNum + Strings.get("moneySign");
     winText = moneyNum + Strings.get("win");
   }
@@ -75,12 +84,16 @@ public class Player
     setMoney(money + delta);
   }
 
+  public final void setBet(int amount) {
+    bet = amount;
+  }
+
   public final long getMoney() {
     return money;
   }
 
   public final Image getAvatar() {
-    return ImageCache.avatarImage(avatarIndex);
+    return ImageCache.getAvatar(avatarIndex);
   }
 
   public final Image getStatusIcon() {

@@ -1,10 +1,10 @@
 import java.util.Vector;
 
-public final class Player2 extends GameScreen implements CommandHandler
+public final class Player2 extends Screen implements ActionListener
 {
-    private Widget menuPanel;
-    Widget itemList;
-    private Widget infoPanel;
+    private ContainerWidget menuPanel;
+    ContainerWidget itemList;
+    private ContainerWidget infoPanel;
     public int selectedIndex;
     public SlotTable cart;
     private ProfileEntry selectedItem = new ProfileEntry();
@@ -99,7 +99,7 @@ public final class Player2 extends GameScreen implements CommandHandler
      */
     private void syncCartIdsFromCart()
     {
-        for (int idx = 0; idx < cart.slotCount; idx++)
+        for (int idx = 0; idx < cart.count; idx++)
         {
             if (cart.slots[idx].index != -1)
             {
@@ -113,7 +113,7 @@ public final class Player2 extends GameScreen implements CommandHandler
     }
 
     /**
-     * Relies on cartIds and cartItems both having cart.slotCount entries, as set in the
+     * Relies on cartIds and cartItems both having cart.count entries, as set in the
      * constructor.
      */
     private void syncCartIdsFromItems()
@@ -125,34 +125,34 @@ public final class Player2 extends GameScreen implements CommandHandler
     public Player2()
     {
         super(true);
-        title     = Texts.get("shop");
+        title     = Strings.get("shop");
         screenId  = "AVSHOP";
 
         // Command ids must match the cases handled in onAction.
         confirmButton      = new Command2(1, "OK", this);
-        removeButton       = new Command2(2, Texts.get("remove"), this);
-        selectItemButton   = new Command2(3, Texts.get("select"), this);
-        checkoutButton     = new Command2(4, Texts.get("checkout"), this);
-        yesButton          = new Command2(5, Texts.get("yes"), this);
-        new Command2(6, Texts.get("OK"), this);
-        new Command2(7, Texts.get("OK"), this);
-        useButton          = new Command2(8, Texts.get("use"), this);
-        nameSortButton     = new Command2(9, Texts.get("nam"), this);
-        numberSortButton   = new Command2(10, Texts.get("nu"), this);
-        menuButton         = new Command2(11, Texts.get("menu"), this);
-        nextPageButton     = new Command2(12, Texts.get("nextPage"), this);
-        prevPageButton     = new Command2(13, Texts.get("prevPage"), this);
-        selectButton       = new Command2(14, Texts.get("select"), this);
-        new Command2(15, Texts.get("OK"), this);
-        deleteCartButton   = new Command2(16, Texts.get("deleteCart"), this);
-        okButton           = new Command2(17, Texts.get("OK"), this);
-        deleteButton       = new Command2(18, Texts.get("delete"), this);
+        removeButton       = new Command2(2, Strings.get("remove"), this);
+        selectItemButton   = new Command2(3, Strings.get("select"), this);
+        checkoutButton     = new Command2(4, Strings.get("checkout"), this);
+        yesButton          = new Command2(5, Strings.get("yes"), this);
+        new Command2(6, Strings.get("OK"), this);
+        new Command2(7, Strings.get("OK"), this);
+        useButton          = new Command2(8, Strings.get("use"), this);
+        nameSortButton     = new Command2(9, Strings.get("nam"), this);
+        numberSortButton   = new Command2(10, Strings.get("nu"), this);
+        menuButton         = new Command2(11, Strings.get("menu"), this);
+        nextPageButton     = new Command2(12, Strings.get("nextPage"), this);
+        prevPageButton     = new Command2(13, Strings.get("prevPage"), this);
+        selectButton       = new Command2(14, Strings.get("select"), this);
+        new Command2(15, Strings.get("OK"), this);
+        deleteCartButton   = new Command2(16, Strings.get("deleteCart"), this);
+        okButton           = new Command2(17, Strings.get("OK"), this);
+        deleteButton       = new Command2(18, Strings.get("delete"), this);
 
-        defaultCmd = menuButton;
+        leftCommand = menuButton;
         cart        = new SlotTable();
         // Both arrays are sized from the cart, so an index valid for one is valid for the other.
-        cartIds     = new int[cart.slotCount];
-        cartItems   = new ProfileEntry[cart.slotCount];
+        cartIds     = new int[cart.count];
+        cartItems   = new ProfileEntry[cart.count];
 
         // Every entry gets a placeholder with id -1, so later loops can read its fields without
         // null checks and count it as empty.
@@ -165,10 +165,10 @@ public final class Player2 extends GameScreen implements CommandHandler
 
         resetSelection();
         instance  = this;
-        menuPanel = new MenuController(this, GameView.viewWidth, Theme.marginMedium + Theme.borderWidth, GameView.viewWidth - Theme.borderWidth, GameView.viewHeight - (Theme.borderWidth << 1));
+        menuPanel = new ContainerWidget(Display2.width, Theme.marginMedium + Theme.borderWidth, Display2.width - Theme.borderWidth, Display2.height - (Theme.borderWidth << 1));
         menuPanel.fillWidth = true;
         menuPanel.padding   = Theme.borderWidth;
-        menuPanel.setMode(1);
+        menuPanel.setLayoutMode(1);
         root.addChild(menuPanel, false);
         menuPanel.setActive(false);
         menuPanel.selectedChild = menuPanel.getChild(0);
@@ -181,7 +181,7 @@ public final class Player2 extends GameScreen implements CommandHandler
         }
         else if (storeType == 1)
         {
-            Requests.requestCategories(Alerts.player.id, sortMode);
+            NetManager.sendMapUpdate12(Alerts.selectedItem.seat, sortMode);
             resetDepot();
             needsRefresh = true;
             clearCartItems();
@@ -190,19 +190,19 @@ public final class Player2 extends GameScreen implements CommandHandler
 
         // Shift binds looser than minus, so this is (viewWidth - panelWidth) / 2. For example, 240
         // and 176 give 32.
-        centerX = GameView.viewWidth - ImageCache.panelImage.getWidth() >> 1;
+        centerX = Display2.width - ImageCache.panelImage.getWidth() >> 1;
         centerY = 0;
         // Views 120 or less high keep centerY at 0, so the panel never starts above the top.
-        if (GameView.viewHeight > 120)
+        if (Display2.height > 120)
         {
-            centerY = GameView.viewHeight - 120 >> 1;
+            centerY = Display2.height - 120 >> 1;
         }
 
         infoPanel = new ScorePanel(this, 2);
-        infoPanel.layoutKind = 1;
+        infoPanel.setLayoutMode(1);
         infoPanel.enabled = false;
         infoPanel.visible   = false;
-        infoPanel.setBounds(0, Theme.marginMedium, GameView.width, GameView.viewHeight + Theme.marginMedium);
+        infoPanel.setBounds(0, Theme.marginMedium, Display2.width, Display2.height + Theme.marginMedium);
         infoPanel.padding = Theme.borderWidth;
         root.addChild(infoPanel, false);
         root.addChild(menuPanel, true);
@@ -217,7 +217,7 @@ public final class Player2 extends GameScreen implements CommandHandler
     private void resetSelection()
     {
         useItemId = -1;
-        Requests.requestCategories(Alerts.player.id, sortMode);
+        NetManager.sendMapUpdate12(Alerts.selectedItem.seat, sortMode);
     }
 
     /**
@@ -245,11 +245,11 @@ public final class Player2 extends GameScreen implements CommandHandler
         {
             if (storeType == 0)
             {
-                Requests.requestShopPage(locationId, pageIndex, sortMode, storeType);
+                NetManager.sendMapUpdate2(locationId, pageIndex, sortMode, storeType);
             }
             else if (storeType == 1)
             {
-                Requests.requestDepotPage(locationId, pageIndex, sortMode);
+                NetManager.sendMapUpdate3(locationId, pageIndex, sortMode);
             }
             dirty = false;
         }
@@ -257,14 +257,14 @@ public final class Player2 extends GameScreen implements CommandHandler
         if (storeType == 0)
         {
             // The title is only reassigned when it differs.
-            if (!title.equals(Texts.get("shop")))
+            if (!title.equals(Strings.get("shop")))
             {
-                title = Texts.get("shop");
+                title = Strings.get("shop");
             }
         }
-        else if (!title.equals(Texts.get("depot")))
+        else if (!title.equals(Strings.get("depot")))
         {
-            title = Texts.get("depot");
+            title = Strings.get("depot");
         }
 
         if (itemList != null && selectedIndex != -1 && itemList.visible)
@@ -333,7 +333,7 @@ public final class Player2 extends GameScreen implements CommandHandler
 
                         if (self.lastRemovedId != item.slot)
                         {
-                            Requests.requestSlotInfo(item.slot);
+                            NetManager.sendMapUpdate9(item.slot);
                         }
                     }
                 }
@@ -346,7 +346,7 @@ public final class Player2 extends GameScreen implements CommandHandler
         // Only store type 0 checks for filled slots here. Type 1 does its own check below.
         if (storeType == 0)
         {
-            for (int idx2 = 0; idx2 < self.cart.slotCount; idx2++)
+            for (int idx2 = 0; idx2 < self.cart.count; idx2++)
             {
                 if (self.cart.slots[idx2].index != -1)
                 {
@@ -364,16 +364,16 @@ public final class Player2 extends GameScreen implements CommandHandler
                 {
                     if (locationId == 3 || locationId == 4 || locationId == 5)
                     {
-                        selectButton.label = Texts.get("select");
-                        leftCmd            = selectButton;
+                        selectButton.label = Strings.get("select");
+                        centerCommand            = selectButton;
                     }
                     else
                     {
-                        leftCmd = selectItemButton;
+                        centerCommand = selectItemButton;
                     }
                 }
             }
-            rightCmd = Alerts.backCommand;
+            rightCommand = Alerts.cancelCmd;
         }
         else
         {
@@ -382,7 +382,7 @@ public final class Player2 extends GameScreen implements CommandHandler
 
             if (storeType == 1)
             {
-                for (int idx3 = 0; idx3 < self2.cart.slotCount; idx3++)
+                for (int idx3 = 0; idx3 < self2.cart.count; idx3++)
                 {
                     if (self2.cart.slots[idx3].index != -1)
                     {
@@ -398,25 +398,25 @@ public final class Player2 extends GameScreen implements CommandHandler
                 // onAction reads the label to pick the request flag.
                 if (selectedItem.active)
                 {
-                    useButton.label = Texts.get("nouse");
+                    useButton.label = Strings.get("nouse");
                     useItemId       = selectedItem.slot;
-                    rightCmd        = null;
+                    rightCommand        = null;
                 }
                 else if (itemList != null && selectedIndex != -1 && itemList.visible)
                 {
                     useItemId       = selectedItem.slot;
-                    useButton.label = Texts.get("use");
-                    rightCmd        = deleteButton;
+                    useButton.label = Strings.get("use");
+                    rightCommand        = deleteButton;
                 }
                 else
                 {
-                    rightCmd = Alerts.backCommand;
+                    rightCommand = Alerts.cancelCmd;
                 }
-                leftCmd = useButton;
+                centerCommand = useButton;
             }
             else
             {
-                rightCmd = Alerts.backCommand;
+                rightCommand = Alerts.cancelCmd;
             }
         }
 
@@ -424,7 +424,7 @@ public final class Player2 extends GameScreen implements CommandHandler
         // command.
         if (countCartItems() > 0)
         {
-            rightCmd = checkoutButton;
+            rightCommand = checkoutButton;
         }
 
         if (itemList != null)
@@ -439,7 +439,7 @@ public final class Player2 extends GameScreen implements CommandHandler
                         if (storeType == 0)
                         {
                             // Only store type 0 fills in a date. Type 1 leaves purchaseDate empty.
-                            purchaseDate = purchaseDate + cart.slots[idx4].width + Texts.get("date");
+                            purchaseDate = purchaseDate + cart.slots[idx4].width + Strings.get("date");
                         }
                         else if (storeType == 1)
                         {
@@ -465,9 +465,9 @@ public final class Player2 extends GameScreen implements CommandHandler
             {
                 if (viewMode == 1)
                 {
-                    ToggleItem toggle = new ToggleItem(Texts.get("back"));
+                    ToggleItem toggle = new ToggleItem(Strings.get("back"));
                     toggle.enabled = true;
-                    toggle.command = new Command2(Texts.get("view"), new StartGameListener(this));
+                    toggle.selectCommand = new Command2(Strings.get("view"), new StartGameListener(this));
                     menuPanel.addChild(toggle, false);
                 }
 
@@ -476,7 +476,7 @@ public final class Player2 extends GameScreen implements CommandHandler
                     OptionEntry entry = (OptionEntry) orders.elementAt(idx2);
                     ToggleItem toggle = new ToggleItem(entry.label);
                     toggle.enabled = true;
-                    toggle.command = new Command2(Texts.get("view"), new GenderSelectListener(this, entry));
+                    toggle.selectCommand = new Command2(Strings.get("view"), new GenderSelectListener(this, entry));
                     menuPanel.addChild(toggle, true);
                 }
             }
@@ -494,7 +494,7 @@ public final class Player2 extends GameScreen implements CommandHandler
         {
             if (selectedIndex != -1 && itemList.visible && cart.slots[idx].parentId == selectedItem.rank)
             {
-                text = Texts.get("remain") + ": " + cart.slots[idx].sortOrder + Texts.get("date");
+                text = Strings.get("remain") + ": " + cart.slots[idx].sortOrder + Strings.get("date");
                 break;
             }
         }
@@ -525,30 +525,30 @@ public final class Player2 extends GameScreen implements CommandHandler
         // The grid is rebuilt on each call, and the old one is detached first.
         root.removeChild(itemList);
         itemList = new CardGridView(this, 2);
-        itemList.layoutKind = 1;
+        itemList.setLayoutMode(1);
         itemList.setBounds(0, (Theme.marginMedium << 1) + menuPanel.height + (Theme.borderWidth << 1),
-                      GameView.width, GameView.height - Theme.marginMedium - ((Theme.marginMedium << 1) + menuPanel.height) + (Theme.borderWidth << 1));
-        itemList.fillHeight = true;
+                      Display2.width, Display2.height - Theme.marginMedium - ((Theme.marginMedium << 1) + menuPanel.height) + (Theme.borderWidth << 1));
+        itemList.fillWidth = true;
         itemList.wrapAround = true;
         itemList.padding    = Theme.borderWidth;
         itemList.columns    = this.items.size();
         itemList.spacing    = 2;
         // Adds one extra row of height. For example, 5 items at rowHeight 40 give total 240 and
         // step 40.
-        itemList.cellSize.total = (itemList.columns + 1) * rowHeight;
-        itemList.cellSize.step = rowHeight;
+        itemList.contentSize.first = (itemList.columns + 1) * rowHeight;
+        itemList.contentSize.second = rowHeight;
         root.addChild(itemList, false);
 
         // Layout is skipped for an empty list.
         if (this.items.size() > 0)
         {
-            itemList.layoutChildren();
+            itemList.layout();
         }
     }
 
     public final void handleKey(int key)
     {
-        super.handleKey(key);
+        super.handleKey(0, key);
     }
 
     /**
@@ -562,7 +562,7 @@ public final class Player2 extends GameScreen implements CommandHandler
         {
             if (cartItems[idx].id != -1)
             {
-                text = text + "\n" + cartItems[idx].name + " " + Texts.get("price") + " " + cartItems[idx].level;
+                text = text + "\n" + cartItems[idx].name + " " + Strings.get("price") + " " + cartItems[idx].level;
             }
         }
         return text;
@@ -597,7 +597,7 @@ public final class Player2 extends GameScreen implements CommandHandler
      */
     private void removeItemFromCart(int slotId)
     {
-        for (int idx = 0; idx < cart.slotCount; idx++)
+        for (int idx = 0; idx < cart.count; idx++)
         {
             if (storeType == 0)
             {
@@ -694,7 +694,7 @@ public final class Player2 extends GameScreen implements CommandHandler
         setItems(pendingItems, -1, 0, sortMode);
         pageIndex = 0;
         itemCount = 0;
-        for (int idx = 0; idx < cart.slotCount; idx++)
+        for (int idx = 0; idx < cart.count; idx++)
         {
             cart.slots[idx].index    = -1;
             cart.slots[idx].selected = false;
@@ -713,7 +713,7 @@ public final class Player2 extends GameScreen implements CommandHandler
             // location.
             case 1:
                 replaceItem(selectedItem, locationId);
-                Alerts.showMessage(Texts.get("g5") + selectedItem.name + Texts.get("g6"), true);
+                Alerts.showAlert(Strings.get("g5") + selectedItem.name + Strings.get("g6"), true);
                 break;
 
             case 2:
@@ -741,16 +741,16 @@ public final class Player2 extends GameScreen implements CommandHandler
 
             case 4:
                 // Blocks checkout when money is below the cart total.
-                if (Alerts.player.getMoney() < totalPrice())
+                if (Alerts.selectedItem.getMoney() < totalPrice())
                 {
-                    Alerts.showAlert(Texts.get("youHave") + Alerts.player.money + Texts.get("youCannotMoney"));
+                    Alerts.showAlert(Strings.get("youHave") + Alerts.selectedItem.getMoney() + Strings.get("youCannotMoney"));
                 }
                 else
                 {
                     // savedCartId marks that checkout was offered. Case 5 only buys when it is
                     // set.
                     savedCartId = cart.selected;
-                    Popup.show(Texts.get("youHaving") + " " + Alerts.player.money + ". " + Texts.get("youBuy") + buildPriceText() + "\n" + Texts.get("total") + totalPrice() + "$\n" + Texts.get("youPay"), deleteCartButton, yesButton, Alerts.mainScreen, true);
+                    Popup.confirm(Strings.get("youHaving") + " " + Alerts.selectedItem.getMoney() + ". " + Strings.get("youBuy") + buildPriceText() + "\n" + Strings.get("total") + totalPrice() + "$\n" + Strings.get("youPay"), deleteCartButton, yesButton, Alerts.cancelCmd, true);
                 }
                 break;
 
@@ -758,8 +758,8 @@ public final class Player2 extends GameScreen implements CommandHandler
                 if (savedCartId != -1)
                 {
                     syncCartIdsFromItems();
-                    Alerts.showLoading(true);
-                    Requests.buyItems(cartIds);
+                    Alerts.showWaiting(true);
+                    NetManager.sendMapUpdate6(cartIds);
                     // The cart is cleared locally right after sending, without waiting for a
                     // reply.
                     clearCartItems();
@@ -768,19 +768,19 @@ public final class Player2 extends GameScreen implements CommandHandler
 
             case 8:
                 // The label set in update decides the flag sent with the request.
-                if (Texts.get("use").equals(useButton.label))
+                if (Strings.get("use").equals(useButton.label))
                 {
                     syncCartIdsFromCart();
-                    Alerts.showLoading(true);
-                    Requests.useItems(new int[]
+                    Alerts.showWaiting(true);
+                    NetManager.sendMapUpdate11(new int[]
                     {
                         useItemId
                     }, true);
                 }
                 else
                 {
-                    Alerts.showLoading(true);
-                    Requests.useItems(new int[]
+                    Alerts.showWaiting(true);
+                    NetManager.sendMapUpdate11(new int[]
                     {
                         useItemId
                     }, false);
@@ -791,13 +791,13 @@ public final class Player2 extends GameScreen implements CommandHandler
             case 9:
                 sortMode = 1;
                 resetDepot();
-                Requests.requestCategories(Alerts.player.id, sortMode);
+                NetManager.sendMapUpdate12(Alerts.selectedItem.seat, sortMode);
                 break;
 
             case 10:
                 sortMode = 2;
                 resetDepot();
-                Requests.requestCategories(Alerts.player.id, sortMode);
+                NetManager.sendMapUpdate12(Alerts.selectedItem.seat, sortMode);
                 break;
 
             case 11:
@@ -805,12 +805,12 @@ public final class Player2 extends GameScreen implements CommandHandler
                 // Marks whichever sort is current. sortMode 0 marks neither.
                 if (sortMode == 1)
                 {
-                    nameSortButton.icon = ImageCache.markIcons[0];
+                    nameSortButton.icon = ImageCache.markers[0];
                     numberSortButton.icon = null;
                 }
                 else if (sortMode == 2)
                 {
-                    numberSortButton.icon = ImageCache.markIcons[0];
+                    numberSortButton.icon = ImageCache.markers[0];
                     nameSortButton.icon  = null;
                 }
 
@@ -834,7 +834,7 @@ public final class Player2 extends GameScreen implements CommandHandler
                     vector.addElement(deleteCartButton);
                 }
 
-                vector.addElement(Alerts.backCommand);
+                vector.addElement(Alerts.cancelCmd);
                 showMenu(vector, 0);
                 break;
             }
@@ -852,11 +852,11 @@ public final class Player2 extends GameScreen implements CommandHandler
                 {
                     if (storeType == 0)
                     {
-                        Requests.requestShopPage(locationId, pageIndex, sortMode, storeType);
+                        NetManager.sendMapUpdate2(locationId, pageIndex, sortMode, storeType);
                     }
                     else if (storeType == 1)
                     {
-                        Requests.requestDepotPage(locationId, pageIndex, sortMode);
+                        NetManager.sendMapUpdate3(locationId, pageIndex, sortMode);
                     }
                 }
                 break;
@@ -872,11 +872,11 @@ public final class Player2 extends GameScreen implements CommandHandler
                 {
                     if (storeType == 0)
                     {
-                        Requests.requestShopPage(locationId, pageIndex, sortMode, storeType);
+                        NetManager.sendMapUpdate2(locationId, pageIndex, sortMode, storeType);
                     }
                     else if (storeType == 1)
                     {
-                        Requests.requestDepotPage(locationId, pageIndex, sortMode);
+                        NetManager.sendMapUpdate3(locationId, pageIndex, sortMode);
                     }
                 }
                 break;
@@ -886,47 +886,47 @@ public final class Player2 extends GameScreen implements CommandHandler
                 // branches returns the same code.
                 if (addToCart(selectedItem) == 0)
                 {
-                    Alerts.showMessage(Texts.get("g5") + selectedItem.name + Texts.get("g6"), true);
+                    Alerts.showAlert(Strings.get("g5") + selectedItem.name + Strings.get("g6"), true);
                 }
                 else if (addToCart(selectedItem) == 1)
                 {
-                    Popup.show(Texts.get("g3") + selectedItem.name + Texts.get("g4"), confirmButton, null, Alerts.mainScreen, true);
+                    Popup.confirm(Strings.get("g3") + selectedItem.name + Strings.get("g4"), confirmButton, null, Alerts.cancelCmd, true);
                 }
                 else if (addToCart(selectedItem) == 2)
                 {
-                    Alerts.showMessage(Texts.get("g1") + cartIds.length + Texts.get("g2"), true);
+                    Alerts.showAlert(Strings.get("g1") + cartIds.length + Strings.get("g2"), true);
                 }
                 break;
 
             case 15:
                 if (addToCart(selectedItem) == 0)
                 {
-                    Alerts.showMessage(Texts.get("g5") + selectedItem.name + Texts.get("g6"), true);
+                    Alerts.showAlert(Strings.get("g5") + selectedItem.name + Strings.get("g6"), true);
                 }
                 else if (addToCart(selectedItem) == 1)
                 {
-                    Popup.show(Texts.get("g3") + selectedItem.name + Texts.get("g4"), confirmButton, null, Alerts.mainScreen, true);
+                    Popup.confirm(Strings.get("g3") + selectedItem.name + Strings.get("g4"), confirmButton, null, Alerts.cancelCmd, true);
                 }
                 else if (addToCart(selectedItem) == 2)
                 {
-                    Alerts.showMessage(Texts.get("g1") + cartIds.length + Texts.get("g2"), true);
+                    Alerts.showAlert(Strings.get("g1") + cartIds.length + Strings.get("g2"), true);
                 }
                 break;
 
             case 16:
                 // Clears only the local cart.
                 clearCartItems();
-                Alerts.showMessage(Texts.get("delcart"), true);
+                Alerts.showAlert(Strings.get("delcart"), true);
                 break;
 
             case 17:
-                Alerts.showProgress(Texts.get("deleting"), true);
-                Requests.deleteItem(selectedItem.slot);
+                Alerts.showProgress(Strings.get("deleting"), true);
+                NetManager.sendMapUpdate10(selectedItem.slot);
                 break;
 
             case 18:
                 // Asks for confirmation first. okButton (case 17) then deletes selectedItem.slot.
-                Popup.show(Texts.get("delconf"), okButton, null, Alerts.mainScreen, true);
+                Popup.confirm(Strings.get("delconf"), okButton, null, Alerts.cancelCmd, true);
                 break;
         }
     }
@@ -939,15 +939,15 @@ public final class Player2 extends GameScreen implements CommandHandler
             return;
         }
 
-        int h = TextRenderer.labelFont.getHeight();
-        int w = TextRenderer.labelFont.stringWidth(text);
-        GameView.graphics.setColor(16776365);
+        int h = Font.labelFont.getHeight();
+        int w = Font.labelFont.stringWidth(text);
+        Display2.graphics.setColor(16776365);
         // The box is 4 px wider than the text and centred on x. For example, w 50 at x 100 spans
         // 73 to 127.
-        GameView.graphics.fillRect(x - (w >> 1) - 2, y - (h >> 1) - 2, w + 4, h + 2);
-        GameView.graphics.setColor(332544);
-        GameView.graphics.drawRect(x - (w >> 1) - 2, y - (h >> 1) - 2, w + 4, h + 2);
-        TextRenderer.labelFont.drawString(GameView.graphics, text, x, y - h + 6, 17);
+        Display2.graphics.fillRect(x - (w >> 1) - 2, y - (h >> 1) - 2, w + 4, h + 2);
+        Display2.graphics.setColor(332544);
+        Display2.graphics.drawRect(x - (w >> 1) - 2, y - (h >> 1) - 2, w + 4, h + 2);
+        Font.labelFont.drawString(Display2.graphics, text, x, y - h + 6, 17);
     }
 
     public final void addEntry(Product product)
@@ -1023,14 +1023,14 @@ public final class Player2 extends GameScreen implements CommandHandler
             return;
         }
         notifiedIds.addElement(integer);
-        Requests.requestItemInfo(id);
+        NetManager.sendMapUpdate4(id);
     }
 
     /**
      * Writes slots positionally from 0, so the vector must not be longer than cart.slots. parentId
      * takes the entry's level.
      */
-    public final void loadItems(Vector vector, byte sortMode)
+    public final void showMenu(Vector vector, byte sortMode)
     {
         this.sortMode = sortMode;
         for (int idx = 0; idx < vector.size(); idx++)
@@ -1061,7 +1061,7 @@ public final class Player2 extends GameScreen implements CommandHandler
         return player.centerY;
     }
 
-    static Widget getMenuPanel(Player2 player)
+    static ContainerWidget getMenuPanel(Player2 player)
     {
         return player.menuPanel;
     }

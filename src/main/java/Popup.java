@@ -6,6 +6,9 @@ public class Popup extends ContainerWidget {
 
   public boolean closable = false;
 
+  /** Whether an overlay panel is shown opened. */
+  public boolean expanded = false;
+
   public Popup() {
     this(0, 0, 0, 0);
   }
@@ -24,22 +27,22 @@ public class Popup extends ContainerWidget {
    * The argument is not used; this shows on the current screen.
    */
   public final void show(Popup owner) {
-    ((Screen) Display2.getCurrent()).show(this);
+    ((Screen) Display2.getCurrentScreen()).show(this);
   }
 
   /**
    * With onTop and an open popup, all are dismissed first so this one shows alone.
    */
   public final void showDialog(boolean onTop) {
-    if ((onTop) && (Screen.activePopup != null)) {
-      ((Screen) Display2.display).dismissAll();
+    if ((onTop) && (Screen.activeDialog != null)) {
+      ((Screen) Display2.currentScreen).dismissAll();
     }
 
-    ((Screen) Display2.display).show(this);
+    ((Screen) Display2.currentScreen).show(this);
   }
 
   public final void close() {
-    ((Screen) Display2.display).remove(this);
+    ((Screen) Display2.currentScreen).remove(this);
   }
 
   /**

@@ -3,22 +3,22 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ProfileScreen extends Screen implements CommandListener{
+public final class ProfileScreen extends Screen implements ActionListener{
   private RoomInfo profile=new RoomInfo();
   public boolean dirty;
   private ToggleItem avatarPanel,nickRow,moneyRow;
-  private GameView nickInput;
+  private InputField nickInput;
   private ToggleItem genderRow;
   private ScrollLabel fullNameLabel;
   private ScrollLabel yearLabel;
   private ScrollLabel addressLabel;
   private ScrollLabel idLabel;
   private ScrollLabel phoneLabel;
-  private GameView yearInput,addressInput,idInput,phoneInput;
+  private InputField yearInput,addressInput,idInput,phoneInput;
   private ToggleItem locationRow;
-  private GameView ageInput;
+  private InputField ageInput;
   private boolean avatarLoaded=false;
-  private Tabs tabs;
+  private ListView tabs;
   private ServerEntry avatarChoices[];
   private String choiceLabels[];
   private String selectedChoice;
@@ -64,9 +64,9 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	super(true);
 			title=profile.title;
 	
-	screenName="PROFILE";
-	closeCommand=new Command2(1,Strings.get("close"),this);
-	menuCommand=new Command2(2,Strings.get("menu"),this);
+	screenId="PROFILE";
+	rightCommand=new Command2(1,Strings.get("close"),this);
+	leftCommand=new Command2(2,Strings.get("menu"),this);
 	changeCommand=new Command2(3,Strings.get("change"),this);
 	new Command2(4,Strings.get("edit"),this);
 	new Command2(5,Strings.get("OK"),this);
@@ -85,7 +85,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	avatarPanel=new ToggleItem();
 	avatarPanel.y=Theme.borderWidth+Theme.marginMedium;
 	avatarPanel.gap=1;
-	ageInput=new GameView();
+	ageInput=new InputField();
 	// Row height is one and a half font heights, e.g. a 14 px font gives 14 + 7 = 21.
 	lineHeight=ageInput.font.getHeight()+(ageInput.font.getHeight()>>1);
 	ageInput.height=lineHeight;
@@ -99,7 +99,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	nickRow.focusable=false;
 	  moneyRow=new ToggleItem();
 	  moneyRow.normalFont = Font.labelFont;
-	nickInput=new GameView(0,0,3,lineHeight);
+	nickInput=new InputField(0,0,3,lineHeight);
 	nickInput.inputStyle = 1;
 	nickInput.font=nickInput.font = Font.inputFont;
 	fullNameLabel=new ScrollLabel(Strings.get("fullName"));
@@ -107,26 +107,26 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	nickInput.hint=Strings.get("noenter");
 	genderRow=new ToggleItem();
 	genderRow.normalFont = Font.labelFont;
-	yearInput=new GameView(0,0,0,lineHeight);
+	yearInput=new InputField(0,0,0,lineHeight);
 	yearInput.hint=Strings.get("noenter");
 	yearInput.font = Font.inputFont;
 	yearLabel=new ScrollLabel(Strings.get("year")+": ");
 	yearLabel.normalFont=Font.labelFont;
 	yearInput.inputStyle=1;
-	addressInput=new GameView(0,0,0,lineHeight);
+	addressInput=new InputField(0,0,0,lineHeight);
 	addressInput.inputStyle = 1;
 	addressInput.hint=Strings.get("noenter");
 	addressInput.font = Font.inputFont;
 	addressLabel=new ScrollLabel(Strings.get("adr")+": ");
 	addressLabel.normalFont = Font.labelFont;
-	idInput=new GameView(0,0,0,lineHeight);
+	idInput=new InputField(0,0,0,lineHeight);
 	idInput.inputStyle = 1;
-	idInput.inputType = 1;
+	idInput.constraints = 1;
 	idInput.hint=Strings.get("noenter");
 	idInput.font = Font.inputFont;
 	idLabel=new ScrollLabel(Strings.get("idno")+": ");
 	idLabel.normalFont = Font.labelFont;
-	phoneInput=new GameView(0,0,0,lineHeight);
+	phoneInput=new InputField(0,0,0,lineHeight);
 	phoneInput.inputStyle = 1;
 	phoneInput.hint=Strings.get("noenter");
 	phoneInput.font = Font.inputFont;
@@ -156,11 +156,11 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	profilepanel.addChild(idLabel,false);
 	profilepanel.addChild(idInput,false);
 	profilepanel.addChild(locationRow,false);
-	avatarPanel.onClick=changeCommand;
+	avatarPanel.selectCommand=changeCommand;
 	
-	nickRow.onClick=editCommand;genderRow.onClick=editCommand;
-	locationRow.onClick=editCommand;
-	moneyRow.onClick=editCommand;
+	nickRow.selectCommand=editCommand;genderRow.selectCommand=editCommand;
+	locationRow.selectCommand=editCommand;
+	moneyRow.selectCommand=editCommand;
 	
 	nickInput.setEditable(false);
 	yearInput.setEditable(false);
@@ -179,10 +179,10 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	idInput.setEditable(true);
 	phoneInput.setEditable(true);
 	ageInput.setEditable(true);
-	nickRow.onClick=null;
-	genderRow.onClick=null;
-	locationRow.onClick=null;
-	moneyRow.onClick=null;
+	nickRow.selectCommand=null;
+	genderRow.selectCommand=null;
+	locationRow.selectCommand=null;
+	moneyRow.selectCommand=null;
 	
 }
 	profilepanel.fillWidth=true;
@@ -192,8 +192,8 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	int y=Theme.marginMedium;
 	// Tabs fill the screen height minus the top and bottom margins.
 	int h=Display2. screenHeight-y-Theme.marginMedium;
-  tabs=new Tabs(0,y,root.width,h);
-  tabs.listener=new StateCheckListener(this);
+  tabs=new ListView(0,y,root.width,h);
+  tabs.handler=new StateCheckListener(this);
   root.addChild(tabs,false);
    ContainerWidget tsPanel = new ContainerWidget();
    tsPanel.fillWidth=true;
@@ -201,13 +201,13 @@ public static byte modeFull=0,modeLimited=1,currentMode;
   ContainerWidget ttPanel=new ContainerWidget();
   ttPanel.gap=Theme.borderWidth;
   ttPanel.fillWidth=true;
-  tabs.addTab(Strings.get("about"),profilepanel,Font.labelFont);
+  tabs.addSection(Strings.get("about"),profilepanel,Font.labelFont);
  profilepanel.setBounds(0,0,tabs.width,tabs.height-Theme.marginMedium);
  profilepanel.setLayoutMode(1);
  if(this.currentMode==modeFull){	
-  tabs.addTab(Strings.get("ts"),tsPanel,Font.labelFont);
+  tabs.addSection(Strings.get("ts"),tsPanel,Font.labelFont);
  }
-  tabs.addTab(Strings.get("tt"),ttPanel,Font.labelFont);
+  tabs.addSection(Strings.get("tt"),ttPanel,Font.labelFont);
 	// Each construction replaces the instance that getInstance returns.
 	instance= this;
   }
@@ -219,7 +219,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	for(int i=0;i<avatarSlots.count;i++){
 		avatarSlots.slots[i].index=-1;
 	}
-	NetManager.requestAvatar(id,status);
+	NetManager.sendMapUpdate12(id,status);
   }
 
   public final void setAvatarChoices(ServerEntry[] choices){
@@ -227,12 +227,12 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	  if(choices == null || avatarChoices!=null)
 		  return;
 	  avatarChoices=choices;
-	  ContainerWidget panel=(ContainerWidget)tabs.getChild(listTab);
+	  ContainerWidget panel=(ContainerWidget)tabs.getSection(listTab);
 	  panel.fillWidth=true;
 	  for(int i=0;i<choices.length;i++){
 		  final ToggleItem row;
 		  row=new ToggleItem(Strings.get(choices[i].text));
-		  row.onClick=new Command2(Strings.get("view"), new clearDataCmd(this,row,choices[i].type));
+		  row.selectCommand=new Command2(Strings.get("view"), new clearDataCmd(this,row,choices[i].type));
 		  panel.addChild(row,false);
 	  }
 	  panel.setLayoutMode(1);
@@ -240,12 +240,12 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 
 
 
-  public final void paintAvatars()
+  public final void paint()
   {
 
 
 		   if(this.avatarSlots==null)
-		super.paintAvatars();
+		super.paint();
 	   else
 	   {
 		// draw the filled slots onto the avatar canvas at their offsets
@@ -259,13 +259,13 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	  		g.drawImage(ImageCache.getImage(this.avatarSlots.slots[b].index),this.avatarX+this.avatarSlots.slots[b].slot,this.avatarY+this.avatarSlots.slots[b].minLevel,20);
 
 		}
-	   super.paintAvatars();
+	   super.paint();
 	   }
 
 }
 
-  public final void layoutFields(){
-	super.layoutFields();
+  public final void onShow(){
+	super.onShow();
 	if(title==null)
 		title=profile.title;
 	this.avatarX=0;
@@ -283,7 +283,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 
 	ToggleItem arnick=nickRow,argen=genderRow;
 	 ToggleItem armoney=moneyRow;
-	GameView arnickinput=nickInput,arphoneinput=phoneInput;
+	InputField arnickinput=nickInput,arphoneinput=phoneInput;
 	ScrollLabel arfullbnamelabel=fullNameLabel;
 	ScrollLabel arphonelbl=phoneLabel;
 	int x=avatarPanel.width+avatarPanel.gap;
@@ -306,11 +306,11 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	}
  private void refreshFields(){
 	CallHelpCmd  action;
-	GameView  cg;
+	InputField  cg;
 	cg= nickInput;
-	GameView  ng= phoneInput;
-	GameView inputAge= yearInput;
-	GameView inputAddress= addressInput;
+	InputField  ng= phoneInput;
+	InputField inputAge= yearInput;
+	InputField inputAddress= addressInput;
 	// Change listeners are detached while the fields are filled from the profile and re-attached
 	// at the end, so notifications raised during filling reach no CallHelpCmd.
 	action=null;
@@ -347,14 +347,14 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	// items rebuild it.
 	if(profile.items!=null &&!avatarLoaded){
 		avatarLoaded=true;
-		ContainerWidget panel=(ContainerWidget)tabs.getChild(avatarTab);
+		ContainerWidget panel=(ContainerWidget)tabs.getSection(avatarTab);
 		panel.clearChildren();
 		ToggleItem av=new ToggleItem(), vp=new ToggleItem(),vpsk=new ToggleItem();
 		av.setText(Strings.get("avata"));
-		av.onClick=avatarCommand;
+		av.selectCommand=avatarCommand;
 		vp.setText(Strings.get("vp"));
-		vp.onClick=vpCommand;
-		vpsk.onClick=vpskCommand;
+		vp.selectCommand=vpCommand;
+		vpsk.selectCommand=vpskCommand;
 		vpsk.setText(Strings.get("vpsk"));
 		panel.addChild(av,false);
 		panel.addChild(vp,false);
@@ -364,9 +364,9 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	}
 	  if(tabs!=null)
   {
-	  if(tabs.getTabCount()==0)
+	  if(tabs.selectedSection()==0)
 	  {
-	   ContainerWidget lpanel=(ContainerWidget)tabs.getChild(0);
+	   ContainerWidget lpanel=(ContainerWidget)tabs.getSection(0);
 	   lpanel.layout();
 	  }
   }
@@ -384,11 +384,11 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 
 	}
   private void showAvatarList(){
-	ContainerWidget panel=(ContainerWidget)tabs.getChild(avatarTab);
+	ContainerWidget panel=(ContainerWidget)tabs.getSection(avatarTab);
 	panel.clearChildren();
 	DataArea item;
 	for(int i=0;i<profile.items.size();i++){
-		item= new DataArea((ItemEntry)profile.items.elementAt(i),0,0,panel.width-(panel.gap<<1),40);
+		item= new DataArea((RankEntry)profile.items.elementAt(i),0,0,panel.width-(panel.gap<<1),40);
 		panel.addChild(item,false);
 	}
 	panel.setLayoutMode(1);
@@ -413,20 +413,20 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	}
 	// A choice tab is added only when the tab count equals listTab, so at most one extra tab
 	// exists at a time.
-	if(tabs.getTabCount()==listTab && selectedChoice!=null){
+	if(tabs.selectedSection()==listTab && selectedChoice!=null){
 		ContainerWidget panel=new ContainerWidget();
 		panel.fillWidth=true;
 		panel.gap=Theme.borderWidth;
 		for(int i=0;i<choiceLabels.length;i++)
 			panel.addChild(new ToggleItem(choiceLabels[i]),false);
-		tabs.addTab(Strings.get(selectedChoice),panel,Font.labelFont);
-		tabs.setSelected(tabs.tabsModel.getTabCount() - 1);
+		tabs.addSection(Strings.get(selectedChoice),panel,Font.labelFont);
+		tabs.selectSection(tabs.sectionCount() - 1);
 		panel.setLayoutMode(1);
 	}
   }
   
   public final void showLocations(){
-	  clearDataCmdLocations();
+	  closePopup();
 	  NameEntry entry;
 	  if(NameEntry.registry==null)
 		  return;
@@ -443,8 +443,8 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 		  if(selectedIndex==-1 && profile.kind==locationCode)
 			  selectedIndex=i;
 	  }
-	  loadItems(actionList,2);
-	  ((Screen)Display2.getCurrentScreen()).menu.getItem(selectedIndex).select();
+	  showMenu(actionList,2);
+	  Screen.activePopup.selectItem(selectedIndex);
 	  }
 
 	  private static void sortAvatarSlots()
@@ -510,7 +510,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 		   }
 	  }
 
-  public final void handleCommand(Object obj){
+  public final void onAction(Object obj){
 	  
 		// obj holds the command at [0] and the triggering row at [1].
 		Command2 command=(Command2)((Object[])obj)[0];
@@ -518,46 +518,46 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			case 1: //close
 			// More than two tabs means an extra choice tab is open; close removes it before
 			// leaving the screen.
-			if(tabs.getTabCount()>2){
-				tabs.removeTab(tabs.getTabCount());
+			if(tabs.selectedSection()>2){
+				tabs.removeSection(tabs.selectedSection());
 				return;
 			}
 			// The save prompt appears only for the user's own profile with unsaved changes.
-			if(Alerts.currentUser.id==profile.id){
+			if(Alerts.selectedItem.seat==profile.id){
 				if(dirty)
-					Popup.showConfirm(Strings.get("save")+" "+Strings.get("profile")+"?",null,saveCommand,cancelCommand);
+					Popup.confirm(Strings.get("save")+" "+Strings.get("profile")+"?",null,saveCommand,cancelCommand);
 				else
-					setScreen(null);
+					setCurrent(null);
 			}else
-				setScreen(null);
+				setCurrent(null);
 			return;
 			case 2: //menu
 			ProfileScreen profileScreen=this;
 		
 	
 			   Vector menuItems = new Vector();
-			   menuItems.addElement(Alerts.defaultCommand);
+			   menuItems.addElement(Alerts.okCmd);
 		
 			   menuItems.addElement(new Command2(23,Strings. get("changepw"), profileScreen));
-			 if(profileScreen.tabs.getTabCount()==profileScreen.avatarTab){
+			 if(profileScreen.tabs.selectedSection()==profileScreen.avatarTab){
 		if(ProfileScreen.currentMode==ProfileScreen.modeFull)
 			   menuItems.addElement(new Command2(22, Strings.get("update"),profileScreen));
 			 }
-			menuItems.addElement(profileScreen.closeCommand);
-			profileScreen.loadItems(menuItems,0);
+			menuItems.addElement(profileScreen.rightCommand);
+			profileScreen.showMenu(menuItems,0);
 			return;
 			case 3: //change
-			Alerts.showMessage(Strings.get("performWait"));
+			Alerts.showAlert(Strings.get("performWait"));
 			NetManager.sendMapUpdate1(1,profile.status,(byte)1);
 			return;
 			case 10: //edit
 			break;
 			case 6: //OK
-			AlertScreen dialog=(AlertScreen)currentAlert;
+			InputDialog dialog=(InputDialog)Screen.activeDialog;
 			// Form lines follow the labels in case 23: old, new, retyped password.
-			String text=dialog.getLine(0);
-			String old=dialog.getLine(1);
-			String retype=dialog.getLine(2);
+			String text=dialog.getText(0);
+			String old=dialog.getText(1);
+			String retype=dialog.getText(2);
 			if(old.length()>0)
 				profile.detail=old;
 			else
@@ -568,19 +568,19 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 				profile.message=text;
 				profile.detail=retype;
 				profile.active=true;
-				Alerts.showLoading();
+				Alerts.showWaiting();
 				NetManager.sendPlayerInfo(profile);
 				profile.active=false;
 				break;
 			}
-			Alerts.showError(Strings.get("typeWrongPass"));
+			Alerts.showAlert(Strings.get("typeWrongPass"));
 			break;
 			case 7: //vpsk
 			showAvatarList();
 			return;
 			case 8: //avatar
 			profileScreen=this;
-			Store.storeType=1;
+			Player2.storeType=1;
 			NetManager.sendMapUpdate1(1,profileScreen.profile.status,(byte)1);
 			return;
 			case 9: //vp
@@ -605,7 +605,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			return;
 			case 22: //update
 			avatarLoaded=false;
-			Alerts.showLoading();
+			Alerts.showWaiting();
 			NetManager.sendSub40Two();
 			
 			return;
@@ -641,16 +641,16 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			// Passing false refreshes the fields without requesting the avatar again.
 			setProfile(profile,false);
 			NetManager.sendPlayerInfo(profile);
-			setScreen(null);
+			setCurrent(null);
 			return;
 			case 15: //cancel
-			setScreen(null);
+			setCurrent(null);
       return;
 			case 23: //changepw
 			profile.active=false;
 			String labels[]={Strings.get("typeOldPass"),Strings.get("typeNewPass"),Strings.get("retypeNewPass")};
 			int[] inputTypes={2,2,2};
-			Alerts.showForm(Strings.get("changepw"),labels,inputTypes,okCommand,Alerts.cancelCommand);
+			Alerts.createInputAlert(Strings.get("changepw"),labels,inputTypes,okCommand,Alerts.cancelCmd);
 			return;
 			default:
 			return;
@@ -660,7 +660,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			
 			if(component==moneyRow)
 			{
-				Alerts.showLoading();
+				Alerts.showWaiting();
 		NetManager.sendType28();
 			}
 			else if(component==genderRow){
@@ -668,7 +668,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 				actionList.addElement(maleCommand);
 				actionList.addElement(femaleCommand);
 				actionList.addElement(unknownCommand);
-				loadItems(actionList,2);
+				showMenu(actionList,2);
 			        // The profile is marked dirty as soon as the picker opens, even if no choice
 			        // is made.
 			        dirty=true;
@@ -678,7 +678,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 				// first; otherwise the picker opens at once.
 				if(NameEntry.registry==null ||NameEntry.registry.size()<64)
 		{
-					Alerts.showLoading();
+					Alerts.showWaiting();
 			NetManager.sendType78Value(3);
 		}else{
 			showLocations();
@@ -686,4 +686,20 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 				dirty=true;
 			}
  }
-		}
+		
+  static ListView getTabs(ProfileScreen screen){
+	  return screen.tabs;
+  }
+
+  static RoomInfo getProfile(ProfileScreen screen){
+	  return screen.profile;
+  }
+
+  static boolean isAvatarLoaded(ProfileScreen screen){
+	  return screen.avatarLoaded;
+  }
+
+  static ToggleItem getLocationRow(ProfileScreen screen){
+	  return screen.locationRow;
+  }
+}

@@ -2,22 +2,22 @@ import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 
-public final class RechargeScreen extends BaseScreen implements Listener {
+public final class RechargeScreen extends Screen implements ActionListener {
     private Vector options;
     private ListPanel list;
-    private SoftKey callKey;
-    private SoftKey formOkKey;
-    private SoftKey inputOkKey;
+    private Command2 callKey;
+    private Command2 formOkKey;
+    private Command2 inputOkKey;
     PaymentOption selected;
 
     public RechargeScreen() {
         super(true);
-        title = Lang.get("recharge");
+        title = Strings.get("recharge");
         screenId = "MONEY";
-        if (App.account != null) {
-            leftCommand = App.menuKey;
+        if (Alerts.selectedItem != null) {
+            leftCommand = Alerts.cancelCmd;
         }
-        rightCommand = App.backKey;
+        rightCommand = Alerts.closeCmd;
     }
 
     /**
@@ -26,55 +26,55 @@ public final class RechargeScreen extends BaseScreen implements Listener {
     public final void setOptions(Vector options) {
         this.options = options;
         if (this.list == null) {
-            this.list = new ListPanel(0, Theme.barHeight, Screen.width, Screen.height - 2 * Theme.barHeight);
+            this.list = new ListPanel(0, Theme.marginMedium, Display2.width, Display2.height - 2 * Theme.marginMedium);
             this.list.scrollable = true;
             // Without an account no select key exists, so options cannot be chosen.
-            if (App.account != null) {
-                this.list.leftKey = new SoftKey(Lang.get("select"), this);
+            if (Alerts.selectedItem != null) {
+                this.list.leftCommand = new Command2(Strings.get("select"), this);
             }
         }
-        this.list.removeAll();
+        this.list.clearChildren();
         int size = this.options.size();
         for (int i = 0; i < size; i++) {
             PaymentOption option = (PaymentOption) this.options.elementAt(i);
-            OptionItem item = new OptionItem(option, 0, 0, Screen.width, 40);
-            item.color = item.focusColor = Resources.fieldColor;
-            item.leftKey = this.list.leftKey;
-            this.list.add(item, false);
+            OptionItem item = new OptionItem(option, 0, 0, Display2.width, 40);
+            item.color = item.focusColor = ImageCache.fieldColor;
+            item.leftCommand = this.list.leftCommand;
+            this.list.addChild(item, false);
         }
-        this.content.add(this.list, false);
+        this.root.addChild(this.list, false);
         this.list.selectItem(1);
     }
 
-    public final void onEvent(Object event) {
-        SoftKey key = (SoftKey) ((Object[]) event)[0];
-        if (key == list.leftKey) {
-            selected = (PaymentOption) ((OptionItem) list.focused).data;
+    public final void onAction(Object event) {
+        Command2 key = (Command2) ((Object[]) event)[0];
+        if (key == list.leftCommand) {
+            selected = (PaymentOption) ((OptionItem) list.selectedChild).data;
             // the option type decides how the payment is made
             switch (selected.type) {
                 case 0:
                     {
-                        App.showProgress(Lang.get("sendingMsg"));
+                        Alerts.showProgress(Strings.get("sendingMsg"), true);
                         // The body is the code and account id joined, then device id and refcode
                         // property, each after a space.
-                        Billing.sendSms(selected.code + App.account.id + " " + Billing.deviceId
-                                + " " + Screen.app.midlet.getAppProperty("refcode"),
+                        NetManager.sendSms(selected.code + Alerts.selectedItem.seat + " " + NetManager.deviceId
+                                + " " + Display2.host.midlet.getAppProperty("refcode"),
                                 "sms://" + selected.target, new SmsSentListener(this),
                                 new SmsFailedListener(this));
                         break;
                     }
                 case 1:
                     {
-                        inputOkKey = new SoftKey(Lang.get("OK"), this);
-                        App.showInputDialog(selected.title, inputOkKey, App.cancelKey, 0);
+                        inputOkKey = new Command2(Strings.get("OK"), this);
+                        Alerts.createAlert(selected.title, inputOkKey, Alerts.cancelCmd, 0);
                         break;
                     }
                 case 2:
                     {
                         String[] labelTexts = {selected.code, selected.target};
                         int[] constraints = {0, 0};
-                        formOkKey = new SoftKey(Lang.get("OK"), this);
-                        App.showFormDialog(selected.title, labelTexts, constraints, formOkKey, App.cancelKey);
+                        formOkKey = new Command2(Strings.get("OK"), this);
+                        Alerts.createInputAlert(selected.title, labelTexts, constraints, formOkKey, Alerts.cancelCmd);
                         break;
                     }
                 case 3:
@@ -84,24 +84,24 @@ public final class RechargeScreen extends BaseScreen implements Listener {
                         // integer.
                         String address = selected.code.substring(0, selected.code.indexOf("|"));
                         String prefix = selected.code.substring(selected.code.indexOf("|") + 1);
-                        Billing.requestCharge(address, prefix + App.account.id,
-                                Integer.parseInt(selected.target), Lang.get("errchargeMoney"));
+                        NetManager.chargeMoney(address, prefix + Alerts.selectedItem.seat,
+                                Integer.parseInt(selected.target), Strings.get("errchargeMoney"));
                         break;
                     }
                 case 4:
-                    callKey = new SoftKey(Lang.get("OK"), this);
+                    callKey = new Command2(Strings.get("OK"), this);
                     // Shows the code text; confirming through callKey dials the target.
-                    Dialog.open(selected.code, callKey, null, App.cancelKey);
+                    Popup.confirm(selected.code, callKey, null, Alerts.cancelCmd);
                     break;
                 default:
-                    App.showAlert(Lang.get("supportMethod"), true);
+                    Alerts.showAlert(Strings.get("supportMethod"), true);
                     return;
             }
         } else {
             if (key == this.callKey) {
                 // A failed call request is dropped without any message.
                 try {
-                    Screen.app.midlet.platformRequest("tel:" + selected.target);
+                    Display2.host.midlet.platformRequest("tel:" + selected.target);
                     return;
                 } catch (ConnectionNotFoundException e) {
                     return;
@@ -109,29 +109,29 @@ public final class RechargeScreen extends BaseScreen implements Listener {
             }
             if (key == formOkKey) {
                 // Reads both form fields in label order, code first, then target.
-                InputDialog dialog = (InputDialog) BaseScreen.dialog;
-                App.showProgress(Lang.get("chargeMoney"));
-                Billing.charge(selected, dialog.getText(0), dialog.getText(1));
+                InputDialog dialog = (InputDialog) Screen.activeDialog;
+                Alerts.showProgress(Strings.get("chargeMoney"), true);
+                NetManager.sendOrder(selected, dialog.getText(0), dialog.getText(1));
                 return;
             }
             if (key == inputOkKey) {
-                InputDialog dialog = (InputDialog) BaseScreen.dialog;
-                App.showProgress(Lang.get("chargeMoney"));
+                InputDialog dialog = (InputDialog) Screen.activeDialog;
+                Alerts.showProgress(Strings.get("chargeMoney"), true);
                 // A single-input dialog yields one value, so the second argument is null.
-                Billing.charge(selected, dialog.field.getText(), null);
+                NetManager.sendOrder(selected, dialog.field.getText(), null);
                 return;
             }
             // Remaining events carry a status string in the second slot; statuses other than these
             // two are ignored.
             String status = (String) ((Object[]) event)[1];
             if ("smsOK".equals(status)) {
-                App.showMessage(Lang.get("sendMoneySuss"));
+                Alerts.showAlert(Strings.get("sendMoneySuss"));
                 // Reports the sent SMS with the code plus account id and the target.
-                Billing.reportSms(selected.code + App.account.id, selected.target);
+                NetManager.sendType57(selected.code + Alerts.selectedItem.seat, selected.target);
                 return;
             }
             if ("smsFail".equals(status)) {
-                App.showMessage(Lang.get("sendMoneyFail"));
+                Alerts.showAlert(Strings.get("sendMoneyFail"));
             }
         }
     }

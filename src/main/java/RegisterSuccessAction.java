@@ -9,8 +9,8 @@ final class RegisterSuccessAction implements ActionListener {
   /**
    * Shows the message, then sends type 57 with the owner's SMS text and number.
    */
-  public final void handle(Object action) {
-    Alerts.show(Strings.get("registerSuccess"), true);
+  public final void onAction(Object action) {
+    Alerts.showInfo(Strings.get("registerSuccess"), true);
     NetManager.sendType57(
       ServerMessageHandler.getSmsText(owner), ServerMessageHandler.getSmsNumber(owner)
     );

@@ -12,7 +12,7 @@ public final class ResultList extends Popup {
         // Vertical position uses rows of 40 + font height; height uses 40 + 2 × border per row.
         // With border 2 and 3 items, height is 44 × 3 = 132.
         super(Theme.borderWidth, (Display2.height - Theme.marginMedium - (40 + Font.regular.getHeight()) * items.size()) / 2, Display2.width - (Theme.borderWidth << 1), (40 + (Theme.borderWidth << 1)) * items.size());
-        centerCommand = Alerts.closeCommand;
+        centerCommand = Alerts.closeCmd;
         // Starts entirely above the top edge.
         y = -height;
         this.items = items;
@@ -29,11 +29,11 @@ public final class ResultList extends Popup {
             String text = delta.name;
             // result 0 adds the draw text, -1 the lose text and 1 the win text. Any other value
             // adds nothing.
-            if (delta.result == 0) {
+            if (delta.type == 0) {
                 text = text + Strings.get("drawH");
-            } else if (delta.result == -1) {
+            } else if (delta.type == -1) {
                 text = text + Strings.get("loseT");
-            } else if (delta.result == 1) {
+            } else if (delta.type == 1) {
                 text = text + Strings.get("wonT");
             }
             // Anchor 20 is LEFT | TOP. Text starts 40 pixels right of the padding, beside the
@@ -51,14 +51,14 @@ public final class ResultList extends Popup {
                 s2 = levelText + delta.levelDelta;
             }
             String s3;
-            if (delta.moneyDelta == 0) {
+            if (delta.amount == 0) {
                 s3 = moneyLabel + Strings.get("constant");
             } else {
                 s2 = s2 + "%";
-                if (delta.moneyDelta > 0) {
-                    s3 = moneyLabel + "+" + DateFormatter.format((long) delta.moneyDelta);
+                if (delta.amount > 0) {
+                    s3 = moneyLabel + "+" + DateFormatter.format((long) delta.amount);
                 } else {
-                    s3 = moneyLabel + DateFormatter.format((long) delta.moneyDelta);
+                    s3 = moneyLabel + DateFormatter.format((long) delta.amount);
                 }
             }
             ImageCache.moneyFont.drawString(Display2.graphics, s3, 40 + padding, rowY + 3 + Font.regular.getHeight(), 20);

@@ -1,15 +1,15 @@
-final class ReturnToMenuCallback implements ActionHandler {
+final class ReturnToMenuCallback implements ActionListener {
 
-	private final GameScreen owner;
+	private final Screen owner;
 
-	ReturnToMenuCallback(GameScreen owner) {
+	ReturnToMenuCallback(Screen owner) {
 		this.owner = owner;
 	}
 
 	/**
 	 * Replays key code -7 in mode 1 on the owning screen, ignoring the value.
 	 */
-	public final void handle(Object value) {
-		owner.processKey(1, -7);
+	public final void onAction(Object value) {
+		owner.handleKey(1, -7);
 	}
 }

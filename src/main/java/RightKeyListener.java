@@ -1,8 +1,8 @@
-final class RightKeyListener implements CommandHandler
+final class RightKeyListener implements ActionListener
 {
-    private final GameScreen screen;
+    private final Screen screen;
 
-    RightKeyListener(GameScreen screen)
+    RightKeyListener(Screen screen)
     {
         this.screen = screen;
     }
@@ -10,6 +10,6 @@ final class RightKeyListener implements CommandHandler
     public final void onAction(Object o)
     {
         // Forwards the command to the screen as a key event with code -5.
-        screen.dispatchKey(1, -5);
+        screen.handleKey(1, -5);
     }
 }

@@ -21,12 +21,12 @@ final class ScorePanel extends ContainerWidget {
     // Slots with id -1 or not active are skipped. The others are drawn at their offset from the
     // board centre.
     for (int i = 0; i < board.cart.slots.length; i++) {
-      if ((board.cart.slots[ i ].id == -1) || !board.cart.slots[ i ].active) {
+      if ((board.cart.slots[ i ].index == -1) || !board.cart.slots[ i ].selected) {
         continue;
       }
 
       Display2.graphics.drawImage(
-        ImageCache.getImage(board.cart.slots[ i ].id),
+        ImageCache.getImage(board.cart.slots[ i ].index),
         Player2.getCenterX(board) + board.cart.slots[ i ].x, Player2.getCenterY(board) + board.cart.slots[ i ].y,
         Graphics.TOP | Graphics.LEFT
       );
@@ -53,12 +53,12 @@ final class ScorePanel extends ContainerWidget {
     // storeType 0 shows the total price with "$". Type 1 shows the remaining text only when it is
     // non-null. Other values draw no text. Both sit at the menu panel's x, near its height.
     if (Player2.storeType == 0) {
-      ImageCache.textFont.draw(
+      Font.textFont.drawString(
         Display2.graphics, Strings.get("total") + ":" + board.totalPrice() + "$", ((ContainerWidget) Player2.getMenuPanel(board)).x, ((ContainerWidget) Player2.getMenuPanel(board)).height - 3 + Theme.borderWidth, Graphics.TOP | Graphics.LEFT
       );
     } else if (Player2.storeType == 1) {
       if (board.buildRemainText() != null) {
-        ImageCache.textFont.draw(
+        Font.textFont.drawString(
           Display2.graphics, board.buildRemainText(), ((ContainerWidget) Player2.getMenuPanel(board)).x, ((ContainerWidget) Player2.getMenuPanel(board)).height - 3 + Theme.borderWidth, Graphics.TOP | Graphics.LEFT
         );
       }

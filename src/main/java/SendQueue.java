@@ -2,16 +2,16 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Worker that writes queued packets in order, oldest first, while owner.session holds.
+ * Worker that writes queued packets in order, oldest first, while owner.connected holds.
  */
 final class SendQueue
   implements Runnable {
 
   private final Vector pending;
 
-  private final NetConnection owner;
+  private final Session owner;
 
-  private SendQueue(NetConnection owner, byte unused) {
+  private SendQueue(Session owner, byte unused) {
     this.owner = owner;
 
     pending = new Vector();
@@ -26,15 +26,15 @@ final class SendQueue
 
   public final void run() {
     try {
-      while (owner.session) {
+      while (owner.connected) {
         synchronized (pending) {
           // Packets are written while the lock is held, so enqueue and clear wait until the drain
           // is done.
           while (pending.size() > 0) {
-            if (owner.session) {
+            if (owner.connected) {
               Packet packet = (Packet) pending.elementAt(0);
               pending.removeElementAt(0);
-              NetConnection.writePacket(owner, packet);
+              Session.writePacket(owner, packet);
             }
           }
           try {
@@ -60,7 +60,7 @@ final class SendQueue
     }
   }
 
-  SendQueue(NetConnection conn) {
+  SendQueue(Session conn) {
     this( conn, (byte) 0 );
   }
 }

@@ -24,7 +24,7 @@ public final class SettingScreen extends Screen implements ActionListener {
 
     public SettingScreen() {
         super(true);
-        caption = Strings.get("setting");
+        title = Strings.get("setting");
         screenId = "SETTING";
         Integer i = RecordStoreUtil.readIntRecord("vibrate");
         Integer ii = RecordStoreUtil.readIntRecord("sound");
@@ -38,42 +38,42 @@ public final class SettingScreen extends Screen implements ActionListener {
         if (lang != null) {
             settings[2] = lang.intValue();
         }
-        // rightCommand refers to the shared Alerts.okCommand, so relabelling it below changes that
+        // rightCommand refers to the shared Alerts.clearDataCmd, so relabelling it below changes that
         // shared command too.
-        rightCommand = Alerts.okCommand;
+        rightCommand = Alerts.clearDataCmd;
         leftCommand = okCommand;
 
-        vibrateCheckbox.setBounds(10, Theme.marginMedium + 40, content.width - 2 * content.border - 20, Theme.marginMedium);
-        vibrateSlider = new Slider(20, 2 * Theme.marginMedium + 40, content.width - 40);
+        vibrateCheckbox.setBounds(10, Theme.marginMedium + 40, root.width - 2 * root.border - 20, Theme.marginMedium);
+        vibrateSlider = new Slider(20, 2 * Theme.marginMedium + 40, root.width - 40);
         vibrateSlider.value = settings[1];
         vibrateSlider.changeListener = this;
-        content.addChild(vibrateCheckbox, false);
-        content.addChild(vibrateSlider, false);
+        root.addChild(vibrateCheckbox, false);
+        root.addChild(vibrateSlider, false);
         vibrateSlider.layout();
 
-        languageField.setBounds(10, Theme.marginMedium + 100, content.width - 2 * content.border - 35, Theme.marginMedium);
-        content.addChild(languageField, false);
+        languageField.setBounds(10, Theme.marginMedium + 100, root.width - 2 * root.border - 35, Theme.marginMedium);
+        root.addChild(languageField, false);
 
         String lang1 = RecordStoreUtil.readRawString("lang");
         // With no saved choice, English is assumed when the loaded text for vibrate is "Vibrate",
         // otherwise Vietnamese.
         if (lang1 == null) {
             if (Strings.get("vibrate").equals("Vibrate")) {
-                languageField.setLabel(Strings.get("language") + ": " + cmdEnglish.label);
+                languageField.setText(Strings.get("language") + ": " + cmdEnglish.label);
                 // The icon marks the active language in the choice menu.
                 cmdEnglish.icon = ImageCache.languageIcons[0];
                 cmdVietnamese.icon = null;
             } else {
-                languageField.setLabel(Strings.get("language") + ": " + cmdVietnamese.label);
+                languageField.setText(Strings.get("language") + ": " + cmdVietnamese.label);
                 cmdVietnamese.icon = ImageCache.languageIcons[0];
                 cmdEnglish.icon = null;
             }
         } else if ("L_VI".equals(lang1)) {
-            languageField.setLabel(Strings.get("language") + ": " + cmdVietnamese.label);
+            languageField.setText(Strings.get("language") + ": " + cmdVietnamese.label);
             cmdVietnamese.icon = ImageCache.languageIcons[0];
             cmdEnglish.icon = null;
         } else {
-            languageField.setLabel(Strings.get("language") + ": " + cmdEnglish.label);
+            languageField.setText(Strings.get("language") + ": " + cmdEnglish.label);
             cmdEnglish.icon = ImageCache.languageIcons[0];
             cmdVietnamese.icon = null;
         }
@@ -88,21 +88,21 @@ public final class SettingScreen extends Screen implements ActionListener {
             RecordStoreUtil.writeRawString("lang", "L_VI");
             cmdVietnamese.icon = ImageCache.languageIcons[0];
             cmdEnglish.icon = null;
-            languageField.setLabel(Strings.get("language") + ": " + cmdVietnamese.label);
+            languageField.setText(Strings.get("language") + ": " + cmdVietnamese.label);
             cmdChange.label = Strings.get("select");
             vibrateCheckbox.setText(Strings.get("vibrate"));
             rightCommand.label = Strings.get("clearData");
-            caption = Strings.get("setting");
+            title = Strings.get("setting");
         } else if (c == cmdEnglish) {
             Strings.load(ImageCache.languageKey, 13);
             RecordStoreUtil.writeRawString("lang", "L_EN");
             cmdEnglish.icon = ImageCache.languageIcons[0];
             cmdVietnamese.icon = null;
-            languageField.setLabel(Strings.get("language") + ": " + cmdEnglish.label);
+            languageField.setText(Strings.get("language") + ": " + cmdEnglish.label);
             cmdChange.label = Strings.get("select");
             vibrateCheckbox.setText(Strings.get("vibrate"));
             rightCommand.label = Strings.get("clearData");
-            caption = Strings.get("setting");
+            title = Strings.get("setting");
         } else if (c == cmdChange) {
             Vector v = new Vector();
             v.addElement(cmdVietnamese);
@@ -112,14 +112,14 @@ public final class SettingScreen extends Screen implements ActionListener {
             // Only vibrate is written here; the language was saved when chosen, and sound is not
             // saved by this screen.
             RecordStoreUtil.writeIntRecord("vibrate", settings[1]);
-            Alerts.clearCache();
-            Alerts.resetUi();
-            Alerts.refreshMenus();
+            Alerts.dismiss();
+            Alerts.refreshLabels();
+            Alerts.buildMainMenu();
             BoardCategory.reset();
             NetManager.sendLanguage();
             ((Screen) SettingScreen.screenStack.pop()).back(-1);
-            showScreen(null);
-            Alerts.showSaved();
+            setCurrent(null);
+            Alerts.showInfo(Strings.get("success"));
         } else {
             // Any other command is taken to come from the slider, carried as the second event
             // element.

@@ -20,7 +20,7 @@ public final class ShopMenu extends Screen implements ActionListener {
         title = Strings.get("shop");
         screenId = "SHOPMENU";
         leftCommand = new Command2(Strings.get("menu"), this);
-        rightCommand = Alerts.backCommand;
+        rightCommand = Alerts.cancelCmd;
         quickButton = new Command2(Strings.get("select"), this);
         singleButton = new Command2(Strings.get("select"), this);
         teamButton = new Command2(Strings.get("select"), this);
@@ -42,7 +42,7 @@ public final class ShopMenu extends Screen implements ActionListener {
 
         IconItem[] items = Alerts.mainMenuItems;
         ContainerWidget containerWidget = new ContainerWidget(0, Theme.marginMedium, Display2.width, Display2.height - (Theme.marginMedium << 1));
-        ContainerWidget root = this.content;
+        ContainerWidget root = this.root;
         (containerWidget).columns = 0;
         // the last entry gets no menu item
         for (int i = 0; items != null && i < items.length - 1; ++i) {
@@ -69,9 +69,9 @@ public final class ShopMenu extends Screen implements ActionListener {
         } else {
             if (command == this.leftCommand) {
                 Vector vector;
-                (vector = new Vector()).addElement(Alerts.homeCommand);
-                vector.addElement(Alerts.settingsCommand);
-                vector.addElement(Alerts.exitCommand);
+                (vector = new Vector()).addElement(Alerts.closeCmd);
+                vector.addElement(Alerts.settingCmd);
+                vector.addElement(Alerts.cancelCmd);
                 this.showMenu(vector, 0);
                 return;
             }
@@ -79,22 +79,22 @@ public final class ShopMenu extends Screen implements ActionListener {
             if (command == singleButton) {
                 // The single shop always resets the store type to 0 before asking for its data.
                 Player2.storeType = 0;
-                Alerts.showWaiting(Strings.get("pleaseWait"));
+                Alerts.showProgress(Strings.get("pleaseWait"), true);
                 NetManager.sendMapUpdate1(1, (byte) 0, (byte) 0);
                 return;
             } else
                 if (command == quickButton) {
-                    Alerts.showWaiting(Strings.get("pleaseWait"));
+                    Alerts.showProgress(Strings.get("pleaseWait"), true);
                     NetManager.sendMapUpdate1(0, (byte) 0, (byte) 0);
                     return;
                 } else
                     if (command == teamButton) {
-                        Alerts.showWaiting(Strings.get("pleaseWait"));
+                        Alerts.showProgress(Strings.get("pleaseWait"), true);
                         NetManager.sendMapUpdate2(2, (byte) 0, (byte) 0, (byte) 0);
                         return;
                     } else
                         if (command == rankButton) {
-                            Alerts.showWaiting(Strings.get("pleaseWait"));
+                            Alerts.showProgress(Strings.get("pleaseWait"), true);
                             NetManager.sendMapUpdate2(8, (byte) 0, (byte) 0, (byte) 0);
                             return;
                         }

@@ -1,7 +1,7 @@
-final class ShowServerListCallback implements Callback {
-	public final void onResult(Object obj) {
-		if (Network.servers.size() != 1) {
-			Ui.showServerList(Network.servers);
+final class ShowServerListCallback implements ActionListener {
+	public final void onAction(Object obj) {
+		if (NetManager.servers.size() != 1) {
+			Alerts.showServerList(NetManager.servers);
 		}
 	}
 }

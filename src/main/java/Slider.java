@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class Slider extends Widget {
-	public Callback changeListener;
+public final class Slider extends ContainerWidget {
+	public ActionListener changeListener;
 	public byte max = 100;
 	private boolean showThumb = true;
 	private Image leftCap, leftFill, rightFill;
@@ -11,23 +11,24 @@ public final class Slider extends Widget {
 	private int capWidth;
 
 	public int value = 0;
+	private boolean pressed;
 
 	public Slider(int x, int y, int w) {
-		int h = Math.max(Resources.sliderImage.getHeight(), Resources.thumbImage.getHeight());
+		int h = Math.max(ImageCache.sliderImage.getHeight(), ImageCache.thumbImage.getHeight());
 		super.setBounds(x, y, w, h);
-		this.leftCap = Image.createImage(Resources.sliderImage, 0, 0, 3, Resources.sliderImage.getHeight(),
+		this.leftCap = Image.createImage(ImageCache.sliderImage, 0, 0, 3, ImageCache.sliderImage.getHeight(),
 				Sprite.TRANS_NONE);
-		this.rightCap = Image.createImage(Resources.sliderImage, 5, 0, 3, Resources.sliderImage.getHeight(),
+		this.rightCap = Image.createImage(ImageCache.sliderImage, 5, 0, 3, ImageCache.sliderImage.getHeight(),
 				Sprite.TRANS_NONE);
-		this.leftFill = Image.createImage(Resources.sliderImage, 3, 0, 1, Resources.sliderImage.getHeight(),
+		this.leftFill = Image.createImage(ImageCache.sliderImage, 3, 0, 1, ImageCache.sliderImage.getHeight(),
 				Sprite.TRANS_NONE);
-		this.rightFill = Image.createImage(Resources.sliderImage, 4, 0, 1, Resources.sliderImage.getHeight(),
+		this.rightFill = Image.createImage(ImageCache.sliderImage, 4, 0, 1, ImageCache.sliderImage.getHeight(),
 				Sprite.TRANS_NONE);
-		this.canReceiveInput = true;
-		this.capWidth = Resources.sliderImage.getWidth();
+		this.focusable = true;
+		this.capWidth = ImageCache.sliderImage.getWidth();
 	}
 
-	public final boolean handleEvent(int eventId, int code) {
+	public final boolean handleKey(int eventId, int code) {
 		if (eventId == 0 && code == -3) {
 			if (this.value == 0)
 				return false;
@@ -35,7 +36,7 @@ public final class Slider extends Widget {
 			if (this.value < 0)
 				this.value = 0;
 			if (this.changeListener != null) {
-				this.changeListener.onResult(new Object[] { null, this });
+				this.changeListener.onAction(new Object[] { null, this });
 			}
 			this.leftBar = null;
 			this.rightBar = null;
@@ -47,7 +48,7 @@ public final class Slider extends Widget {
 			if (this.value > this.max)
 				this.value = this.max;
 			if (this.changeListener != null) {
-				this.changeListener.onResult(new Object[] { null, this });
+				this.changeListener.onAction(new Object[] { null, this });
 			}
 			this.leftBar = null;
 			this.rightBar = null;
@@ -62,27 +63,27 @@ public final class Slider extends Widget {
 		int w = this.capWidth;
 		int p = this.width - w;
 		int t = this.value * p / this.max;
-		int h = Resources.sliderImage.getHeight();
+		int h = ImageCache.sliderImage.getHeight();
 		if (t > 3) {
-			MainCanvas.graphics.drawImage(this.leftCap, this.capWidth >> 1, off, Graphics.LEFT
+			Display2.graphics.drawImage(this.leftCap, this.capWidth >> 1, off, Graphics.LEFT
 					| Graphics.TOP);
-			MainCanvas.graphics.drawImage(this.getLeftBar(), (this.capWidth >> 1) + 3, off,
+			Display2.graphics.drawImage(this.getLeftBar(), (this.capWidth >> 1) + 3, off,
 					Graphics.LEFT | Graphics.TOP);
 		} else {
-			MainCanvas.graphics.drawRegion(this.rightCap, 0, 0, 3, h, Sprite.TRANS_ROT180,
+			Display2.graphics.drawRegion(this.rightCap, 0, 0, 3, h, Sprite.TRANS_ROT180,
 					this.capWidth >> 1, off, Graphics.LEFT | Graphics.TOP);
 		}
 		if (p - t > 3) {
-			MainCanvas.graphics.drawImage(this.getRightBar(), (this.capWidth >> 1) + t, off,
+			Display2.graphics.drawImage(this.getRightBar(), (this.capWidth >> 1) + t, off,
 					Graphics.LEFT | Graphics.TOP);
-			MainCanvas.graphics.drawImage(this.rightCap, (this.capWidth >> 1) + p - this.rightCap.getWidth(),
+			Display2.graphics.drawImage(this.rightCap, (this.capWidth >> 1) + p - this.rightCap.getWidth(),
 					off, Graphics.LEFT | Graphics.TOP);
 		} else {
-			MainCanvas.graphics.drawRegion(this.leftCap, 0, 0, 3, h, Sprite.TRANS_ROT180, p - 3,
+			Display2.graphics.drawRegion(this.leftCap, 0, 0, 3, h, Sprite.TRANS_ROT180, p - 3,
 					off, Graphics.LEFT | Graphics.TOP);
 		}
-		if (this.showThumb && Resources.thumbImage != null) {
-			MainCanvas.graphics.drawImage(Resources.thumbImage, (this.capWidth >> 1) + t, off + (h >> 1),
+		if (this.showThumb && ImageCache.thumbImage != null) {
+			Display2.graphics.drawImage(ImageCache.thumbImage, (this.capWidth >> 1) + t, off + (h >> 1),
 					Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
@@ -94,8 +95,8 @@ public final class Slider extends Widget {
 			int w = this.capWidth;
 			int p = this.width - w;
 			int t = this.value * p / this.max;
-			int h = Resources.sliderImage.getHeight();
-			this.leftBar = ImageUtil.stretch(this.leftFill, t - 3, h);
+			int h = ImageCache.sliderImage.getHeight();
+			this.leftBar = ImageUtil.scale(this.leftFill, t - 3, h);
 		}
 		return this.leftBar;
 	}
@@ -105,8 +106,8 @@ public final class Slider extends Widget {
 			int w = this.capWidth;
 			int p = this.width - w;
 			int t = this.value * p / this.max;
-			int h = Resources.sliderImage.getHeight();
-			this.rightBar = ImageUtil.stretch(this.rightFill, p - t - 3, h);
+			int h = ImageCache.sliderImage.getHeight();
+			this.rightBar = ImageUtil.scale(this.rightFill, p - t - 3, h);
 		}
 		return this.rightBar;
 	}
@@ -122,14 +123,14 @@ public final class Slider extends Widget {
 		if (this.value > this.max) {
 			this.value = this.max;
 		}
-		this.changeListener.onResult(new Object[] { null, this });
+		this.changeListener.onAction(new Object[] { null, this });
 		this.leftBar = null;
 		this.rightBar = null;
 		return true;
 	}
 
 	public final boolean onPointerPressed(int x, int y) {
-		((Screen) MainCanvas.getCurrentScreen()).activeWidget = this;
+		((Screen) Display2.getCurrentScreen()).activeWidget = this;
 		this.pressed = true;
 		return this.onPointerDragged(x, y);
 	}

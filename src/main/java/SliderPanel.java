@@ -1,4 +1,4 @@
-public final class SliderPanel extends Panel {
+public final class SliderPanel extends Popup {
 
 	public Slider slider;
 	private String minusLabel = "-";
@@ -7,9 +7,9 @@ public final class SliderPanel extends Panel {
 	public SliderPanel(int _x, int _y, int _w, int _h) {
 		super(_x, _y, _w, 35);
 
-		int w = padding + Resources.font.stringWidth(minusLabel);
-		int P = padding + Resources.font.stringWidth(plusLabel);
-		this.slider = new Slider(w, 17 - Resources.sliderImage.getHeight() / 2, _w
+		int w = padding + ImageCache.font.stringWidth(minusLabel);
+		int P = padding + ImageCache.font.stringWidth(plusLabel);
+		this.slider = new Slider(w, 17 - ImageCache.sliderImage.getHeight() / 2, _w
 				- w - P - 2 * padding);
 		this.slider.max = 12;
 		this.addChild(this.slider, false);

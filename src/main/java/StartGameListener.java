@@ -10,11 +10,11 @@ final class StartGameListener implements ActionListener {
     }
 
     public final void onAction(Object event) {
-        this.game.scrollIndex = 0;
+        this.game.pageIndex = 0;
         this.game.selectedIndex = 0;
         // Scroll and selection are reset before the request so the new list starts at the top.
         // Type 1 is recorded as the requested type.
         NetManager.sendMapUpdate1(1, Player2.getSortMode(), Player2.storeType);
-        this.game.requestedType = 1;
+        this.game.locationId = 1;
     }
 }

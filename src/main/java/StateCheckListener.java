@@ -9,13 +9,13 @@ final class StateCheckListener implements ActionListener {
     public final void onAction(Object evt) {
         // Fetches avatar data only in mode 0, on the avatar tab, and only while it is not yet
         // loaded.
-        if (ProfileScreen.currentMode == 0 && ProfileScreen.getTabs(owner).count() == owner.avatarTab && !ProfileScreen.isAvatarLoaded(owner)) {
+        if (ProfileScreen.currentMode == 0 && ProfileScreen.getTabs(owner).selectedSection() == owner.avatarTab && !ProfileScreen.isAvatarLoaded(owner)) {
             Alerts.dismiss();
             NetManager.sendSub40Two();
         }
         // A slot of -1 means there is no saved avatar to restore.
-        if (ProfileScreen.getTabs(owner).count() == 0 && ProfileScreen.getProfile(owner).slot != -1) {
-            owner.resetAvatar(ProfileScreen.getProfile(owner).slot, ProfileScreen.getProfile(owner).avatarId);
+        if (ProfileScreen.getTabs(owner).selectedSection() == 0 && ProfileScreen.getProfile(owner).id != -1) {
+            owner.resetAvatar(ProfileScreen.getProfile(owner).id, ProfileScreen.getProfile(owner).status);
         }
     }
 }

@@ -133,7 +133,7 @@ public final class TableScreen extends Screen implements ActionListener {
     // Narrow screens get the shorter label.
     this.betButton = new Command2(Display2.screenWidth >= 176 ? Strings.get("setCuoc") : Strings.get("cuoc"), this);
 
-    this.currentMenu = this.mainMenuButton;
+    this.leftCommand = this.mainMenuButton;
 
     this.messageButton = new Command2(Strings.get("message"), this);
     this.optionButton = new Command2(Strings.get("option"), this);
@@ -156,7 +156,7 @@ public final class TableScreen extends Screen implements ActionListener {
 
     // Alerts and floating texts are static lists, so those left from a previous table are cleared
     // here.
-    Alert.visibleAlerts.removeAllElements();
+    Alert.alerts.removeAllElements();
     FloatingText.floats.removeAllElements();
   }
 
@@ -181,7 +181,7 @@ public final class TableScreen extends Screen implements ActionListener {
     setCurrentSeat(readyFlag);
     for (int i = 0; i < seats.size(); ++i) {
       GameRecord seat;
-      if ((seat = (GameRecord) seats.elementAt(i)).userId == Alerts.selectedItem.seat) {
+      if ((seat = (GameRecord) seats.elementAt(i)).seat == Alerts.selectedItem.seat) {
         seat.lastUpdateTime = selectedSeat;
         this.selectedSeatIndex = i;
         break;
@@ -197,17 +197,17 @@ public final class TableScreen extends Screen implements ActionListener {
     this.isDealing = (this.isRevealing = false);
 
     for (int i = 0; i < this.seatOrder.length; ++i) {
-      ((GameRecord) this.seats.elementAt(this.seatOrder[i])).cards = null;
+      ((GameRecord) this.seats.elementAt(this.seatOrder[i])).hand = null;
     }
 
-    Alert.visibleAlerts.removeAllElements();
+    Alert.alerts.removeAllElements();
   }
 
   // The local player's seat comes first, the others follow in table order.
   private void computeSeatOrder() {
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(i)).userId == Alerts.selectedItem.seat)
+      if ((seat = (GameRecord) this.seats.elementAt(i)).seat == Alerts.selectedItem.seat)
         this.seatOrder[0] = (byte) i;
     }
     // Fills the other three slots from the local seat onward and wraps past the end. Four seats
@@ -234,7 +234,7 @@ public final class TableScreen extends Screen implements ActionListener {
     int i = 0;
     for (int j = 0; j < this.seats.size(); ++j) {
       GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[j])).userId != -1) {
+      if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[j])).seat != -1) {
         this.seatSlots[i] = j;
         ++i;
       }
@@ -251,7 +251,7 @@ public final class TableScreen extends Screen implements ActionListener {
     this.currentSeatId = seatId;
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(i)).userId == this.currentSeatId) {
+      if ((seat = (GameRecord) this.seats.elementAt(i)).seat == this.currentSeatId) {
         seat.ready = true;
         return;
       }
@@ -261,7 +261,7 @@ public final class TableScreen extends Screen implements ActionListener {
   private void leaveTable() {
     clearHands();
 
-    Alerts.showProgress(Strings.get("waitExitBoard"));
+    Alerts.showProgress(Strings.get("waitExitBoard"), true);
 
     NetManager.sendPlayerFlag(this.tableId, this.roomId);
     NetManager.sendType7(this.tableId);
@@ -270,10 +270,10 @@ public final class TableScreen extends Screen implements ActionListener {
   public final void removePlayer(int playerId) {
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(i)).userId == playerId) {
+      if ((seat = (GameRecord) this.seats.elementAt(i)).seat == playerId) {
         // Looked up before userId is cleared, since getSeatIndex finds the slot by id.
-        this.spriteLayer.remove(this.avatars[getSeatIndex(playerId)]);
-        seat.userId = -1;
+        this.root.removeChild(this.avatars[getSeatIndex(playerId)]);
+        seat.seat = -1;
 
         seat.setName("");
         seat.setMoney(0);
@@ -293,7 +293,7 @@ public final class TableScreen extends Screen implements ActionListener {
   public final void setReady(int playerId, boolean isReady) {
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(i)).userId == playerId) {
+      if ((seat = (GameRecord) this.seats.elementAt(i)).seat == playerId) {
         seat.ready = isReady;
 
         return;
@@ -327,7 +327,7 @@ public final class TableScreen extends Screen implements ActionListener {
     int j = 4;
 
     while (--j >= 0) {
-      if (((GameRecord) this.seats.elementAt(this.seatOrder[j])).userId == userId) {
+      if (((GameRecord) this.seats.elementAt(this.seatOrder[j])).seat == userId) {
         i = j;
         break;
       }
@@ -342,12 +342,12 @@ public final class TableScreen extends Screen implements ActionListener {
     Vector items = new Vector();
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord player;
-      if (((player = (GameRecord) this.seats.elementAt(i)).userId != Alerts.selectedItem.seat)
-        && (player.userId != -1)) {
-        items.addElement(new Command2(player.userName, new ProfileAction(this, player)));
+      if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.selectedItem.seat)
+        && (player.seat != -1)) {
+        items.addElement(new Command2(player.name, new ProfileAction(this, player)));
       }
     }
-    beginRoundMenu(items, 0);
+    showMenu(items, 0);
   }
 
   private void buildKickMenu() {
@@ -356,12 +356,12 @@ public final class TableScreen extends Screen implements ActionListener {
       return;
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord player;
-      if (((player = (GameRecord) this.seats.elementAt(i)).userId != Alerts.selectedItem.seat)
-        && (player.userId != -1)) {
-        items.addElement(new Command2(player.userName, new KickAction(this, player)));
+      if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.selectedItem.seat)
+        && (player.seat != -1)) {
+        items.addElement(new Command2(player.name, new KickAction(this, player)));
       }
     }
-    beginRoundMenu(items, 0);
+    showMenu(items, 0);
   }
 
   /**
@@ -374,7 +374,7 @@ public final class TableScreen extends Screen implements ActionListener {
     long playerMoney;
     if (isReady) {
       if ((playerMoney = Alerts.selectedItem.getMoney()) < ((GameRecord) this.seats.elementAt(this.selectedSeatIndex)).lastUpdateTime) {
-        Alerts.showMessage(Strings.get("koDuTienCuoc"));
+        Alerts.showAlert(Strings.get("koDuTienCuoc"));
         return;
       }
 
@@ -382,7 +382,7 @@ public final class TableScreen extends Screen implements ActionListener {
     }
     clearHands();
 
-    Alerts.showProgress(Strings.get("readyWait"));
+    Alerts.showProgress(Strings.get("readyWait"), true);
     NetManager.sendPlayerToggle(this.tableId, this.roomId, isReady);
   }
 
@@ -394,7 +394,7 @@ public final class TableScreen extends Screen implements ActionListener {
     int notReadyCount = 0;
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(i)).userId != Alerts.selectedItem.seat) && (seat.userId != -1)) {
+      if (((seat = (GameRecord) this.seats.elementAt(i)).seat != Alerts.selectedItem.seat) && (seat.seat != -1)) {
         if (seat.ready)
           ++readyCount;
         else {
@@ -411,14 +411,14 @@ public final class TableScreen extends Screen implements ActionListener {
     long totalBet = 0L;
     for (int i = 0; i < 4; ++i) {
       GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.userId != Alerts.selectedItem.seat)) {
+      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat != Alerts.selectedItem.seat)) {
         totalBet += seat.lastUpdateTime;
       }
     }
     if (totalBet > Alerts.selectedItem.getMoney()) {
-      Alerts.showMessage(Strings.get("koDuTienCuoc"));
+      Alerts.showAlert(Strings.get("koDuTienCuoc"));
     }
-    Alerts.showProgress(Strings.get("StartWait"));
+    Alerts.showProgress(Strings.get("StartWait"), true);
     NetManager.sendTeamFlag(this.tableId, this.roomId);
   }
 
@@ -428,8 +428,8 @@ public final class TableScreen extends Screen implements ActionListener {
   private String getPlayerName(int playerId) {
     for (int i = 0; i < this.seatOrder.length; ++i) {
       GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(i)).userId == playerId) {
-        return seat.nickname;
+      if ((seat = (GameRecord) this.seats.elementAt(i)).seat == playerId) {
+        return seat.name;
       }
     }
     return "";
@@ -448,7 +448,7 @@ public final class TableScreen extends Screen implements ActionListener {
       GameRecord seat;
       if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) {
         seat.displayName = "";
-        seat.cards = null;
+        seat.hand = null;
       }
     }
     int playerCount = 0;
@@ -462,8 +462,8 @@ public final class TableScreen extends Screen implements ActionListener {
         hand.addElement(card);
       }
       GameRecord seat;
-      (seat = (GameRecord) this.seats.elementAt(i)).cards = hand;
-      if (seat.userId != -1) {
+      (seat = (GameRecord) this.seats.elementAt(i)).hand = hand;
+      if (seat.seat != -1) {
         ++playerCount;
       }
     }
@@ -481,7 +481,7 @@ public final class TableScreen extends Screen implements ActionListener {
     this.countdown = seconds;
     this.lastTickMillis = System.currentTimeMillis();
     this.activeSeatId = (this.nextSeatId = firstPlayer);
-    Alert.showNotice(getPlayerName(firstPlayer) + Strings.get("firstFire"));
+    Alert.showMessage(getPlayerName(firstPlayer) + Strings.get("firstFire"));
   }
 
   /**
@@ -506,9 +506,9 @@ public final class TableScreen extends Screen implements ActionListener {
   private void setPlayerHand(int playerId, Vector hand) {
     for (int i = 0; i < 4; ++i) {
       GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.userId == playerId)) {
-        seat.cards = null;
-        seat.cards = hand;
+      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat == playerId)) {
+        seat.hand = null;
+        seat.hand = hand;
       }
     }
   }
@@ -519,7 +519,7 @@ public final class TableScreen extends Screen implements ActionListener {
   public final void setBetForSeat(int bet, int playerId) {
     for (int i = 0; i < 4; ++i) {
       GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.userId == playerId)) {
+      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat == playerId)) {
         seat.lastUpdateTime = bet;
 
         return;
@@ -530,7 +530,7 @@ public final class TableScreen extends Screen implements ActionListener {
   public final void setBetForPlayer(int playerId, int bet) {
     for (int i = 0; i < 4; ++i) {
       GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.userId == playerId)) {
+      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat == playerId)) {
         seat.lastUpdateTime = bet;
 
         return;
@@ -560,9 +560,9 @@ public final class TableScreen extends Screen implements ActionListener {
   private void setSeatHand(int playerId, Vector hand) {
     for (int i = 0; i < 4; ++i) {
       GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.userId == playerId)) {
-        seat.cards = null;
-        seat.cards = hand;
+      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat == playerId)) {
+        seat.hand = null;
+        seat.hand = hand;
       }
     }
   }
@@ -574,13 +574,13 @@ public final class TableScreen extends Screen implements ActionListener {
     }
     for (int i = 0; i < seats.size(); i++) {
       GameRecord seat;
-      if (((seat = (GameRecord) seats.elementAt(i)).userId != Alerts.selectedItem.seat)
-        && (seat.userId != -1)) {
-        items.addElement(new Command2(seat.userName, new SetCardAction(this, seat)));
+      if (((seat = (GameRecord) seats.elementAt(i)).seat != Alerts.selectedItem.seat)
+        && (seat.seat != -1)) {
+        items.addElement(new Command2(seat.name, new SetCardAction(this, seat)));
       }
     }
     items.addElement(new Command2(Strings.get("setEnd"), new SetEndAction(this)));
-    beginRoundMenu(items, 0);
+    showMenu(items, 0);
   }
 
   /**
@@ -589,7 +589,7 @@ public final class TableScreen extends Screen implements ActionListener {
    */
   private void sendAction(byte action) {
     moveState = 0;
-    GameRequests.reset();
+    RequestSender.getInstance();
 
     Packet packet = new Packet(21);
     try {
@@ -598,15 +598,15 @@ public final class TableScreen extends Screen implements ActionListener {
       packet.getWriter().writeByte(action);
     } catch (Exception ignored) {
     }
-    NetManager.connection.send(packet);
+    NetManager.session.sendPacket(packet);
     packet.close();
   }
 
-  public final void setPauseState(int x, int y) {
+  public final void onPointerPressed(int x, int y) {
     // Touches go to the base screen when an overlay, a dialog or a popup is open, or when they
     // land on the command bar.
-    if (((overlay != null) && overlay.expanded) || (Screen.activeDialog != null) || (popupMenu != null) || (y > Display2.screenHeight - commandBar.getHeight())) {
-      super.setPauseState(x, y);
+    if (((overlay != null) && overlay.expanded) || (Screen.activeDialog != null) || (activePopup != null) || (y > Display2.screenHeight - softKeyBar.getHeight())) {
+      super.onPointerPressed(x, y);
       return;
     }
 
@@ -614,7 +614,7 @@ public final class TableScreen extends Screen implements ActionListener {
     // in play. Elsewhere a tap inside the board toggles the overlay.
     if (y > Display2.screenHeight - Theme.marginMedium - 80) {
       if (this.isDealing) {
-        Vector playerCards = ((GameRecord) this.seats.elementAt(this.seatOrder[0])).cards;
+        Vector playerCards = ((GameRecord) this.seats.elementAt(this.seatOrder[0])).hand;
         if (playerCards != null) {
           // Checked from the last card back, so where cards overlap the one painted on top wins.
           for (int i = playerCards.size(); --i >= 0;) {
@@ -657,8 +657,8 @@ public final class TableScreen extends Screen implements ActionListener {
       // appended to it.
       for (int i = 0; i < 4; ++i) {
         GameRecord seat;
-        if (((seat = (GameRecord) this.seats.elementAt(i)) != null) && (seat.userId == playerId)) {
-          seat.cards.addElement(movingCard);
+        if (((seat = (GameRecord) this.seats.elementAt(i)) != null) && (seat.seat == playerId)) {
+          seat.hand.addElement(movingCard);
 
           break;
         }
@@ -669,29 +669,29 @@ public final class TableScreen extends Screen implements ActionListener {
     // While a rejoined round waits for the next one, only the wait button is offered. beginRound
     // and restoreBoard clear this flag.
     if (this.isNewRound) {
-      this.primaryCommand = this.pleaseWaitButton;
-      this.secondaryCommand = null;
+      this.centerCommand = this.pleaseWaitButton;
+      this.rightCommand = null;
       return;
     }
 
     if (this.isDealing) {
-      this.currentMenu = this.mainMenuButton;
+      this.leftCommand = this.mainMenuButton;
       if (this.isRevealing) {
-        this.currentMenu = null;
-        this.primaryCommand = this.continueButton;
-        this.secondaryCommand = null;
+        this.leftCommand = null;
+        this.centerCommand = this.continueButton;
+        this.rightCommand = null;
       }
       else
       {
         // The set-card menu is offered only to the currentSeatId player, and only on that player's
         // turn.
         if ((Alerts.selectedItem.seat == this.currentSeatId) && (this.currentSeatId == this.nextSeatId)) {
-          this.currentMenu = this.setCardButton;
+          this.leftCommand = this.setCardButton;
         }
         if (!allCardsRevealed())
         {
-          this.primaryCommand = this.turnUpButton;
-          this.secondaryCommand = this.turnUpAllButton;
+          this.centerCommand = this.turnUpButton;
+          this.rightCommand = this.turnUpAllButton;
         }
         else
         {
@@ -699,25 +699,25 @@ public final class TableScreen extends Screen implements ActionListener {
           // withheld once the local player's status message began with Q.
           if (this.nextSeatId == Alerts.selectedItem.seat) {
             if (this.moveState == -1) {
-              this.secondaryCommand = (!this.hasChatQuote ? this.hitButton : null);
-              this.primaryCommand = this.standButton;
+              this.rightCommand = (!this.hasChatQuote ? this.hitButton : null);
+              this.centerCommand = this.standButton;
             }
             else
             {
-              this.secondaryCommand = null;
-              this.primaryCommand = this.pleaseWaitButton;
+              this.rightCommand = null;
+              this.centerCommand = this.pleaseWaitButton;
             }
           } else {
-            this.secondaryCommand = null;
-            this.primaryCommand = this.pleaseWaitButton;
+            this.rightCommand = null;
+            this.centerCommand = this.pleaseWaitButton;
           }
         }
       }
     } else {
-      this.currentMenu = this.menuButton;
-      this.secondaryCommand = null;
+      this.leftCommand = this.menuButton;
+      this.rightCommand = null;
       if (this.currentSeatId == Alerts.selectedItem.seat) {
-        this.primaryCommand = this.startButton;
+        this.centerCommand = this.startButton;
         this.startButton.label = Strings.get("start");
 
         // This local shadows the public canStart field, which stays unchanged. Start blinks only
@@ -725,9 +725,9 @@ public final class TableScreen extends Screen implements ActionListener {
         boolean canStart = true;
         for (int i = 0; i < this.seats.size(); ++i) {
           GameRecord seat;
-          if ((seat = (GameRecord) this.seats.elementAt(i)).userId == -1)
+          if ((seat = (GameRecord) this.seats.elementAt(i)).seat == -1)
             canStart = false;
-          else if ((seat.userId != Alerts.selectedItem.seat) &&
+          else if ((seat.seat != Alerts.selectedItem.seat) &&
             (!seat.ready)) {
             canStart = false;
           }
@@ -738,33 +738,33 @@ public final class TableScreen extends Screen implements ActionListener {
           this.startButton.label = "";
       }
       else {
-        this.primaryCommand = this.readyButton;
+        this.centerCommand = this.readyButton;
         this.readyButton.label = Strings.get("ready");
         for (int i = 0; i < this.seats.size(); ++i) {
           GameRecord seat;
-          if ((seat = (GameRecord) this.seats.elementAt(i)).userId == Alerts.selectedItem.seat) {
+          if ((seat = (GameRecord) this.seats.elementAt(i)).seat == Alerts.selectedItem.seat) {
             if (!seat.ready) {
-              this.secondaryCommand = this.betButton;
+              this.rightCommand = this.betButton;
               // The label is blank on 2 of every 10 frames, frame counts 8 and 9.
               if (Display2.frameCount % 10 > 7)
                 this.readyButton.label = "";
             }
             else {
-              this.secondaryCommand = null;
+              this.rightCommand = null;
               this.readyButton.label = Strings.get("noReady");
 
               // After pressing ready, the button stays hidden until readyTimer runs out.
               if (this.readyTimer == 0)
-                this.primaryCommand = this.readyButton;
+                this.centerCommand = this.readyButton;
               else
-                this.primaryCommand = null;
+                this.centerCommand = null;
             }
           }
         }
       }
     }
-    for (int i = 0; i < Alert.visibleAlerts.size(); ++i) {
-      ((Alert) Alert.visibleAlerts.elementAt(i)).update();
+    for (int i = 0; i < Alert.alerts.size(); ++i) {
+      ((Alert) Alert.alerts.elementAt(i)).update();
     }
     if (!FloatingText.floats.isEmpty()) {
       FloatingText.updateAll();
@@ -772,7 +772,7 @@ public final class TableScreen extends Screen implements ActionListener {
     // A gift whose image was still loading is shown again once the cache returns a real image.
     // boardSet is set after the call because showBoardImage clears it.
     if ((!this.boardSet) &&
-      (ImageCache.getGiftImage(this.avatarImageId) != ImageCache.placeholderImage)) {
+      (ImageCache.getImage(this.avatarImageId) != ImageCache.placeholderImage)) {
       showBoardImage(this.avatarSeatId, this.avatarSlot, this.avatarImageId);
 
       this.boardSet = true;
@@ -781,9 +781,9 @@ public final class TableScreen extends Screen implements ActionListener {
 
   private boolean allCardsRevealed() {
     GameRecord seat;
-    if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[0])).cards != null) {
-      for (int i = 0; i < seat.cards.size(); ++i) {
-        if (((Card) seat.cards.elementAt(i)).value == -1) {
+    if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[0])).hand != null) {
+      for (int i = 0; i < seat.hand.size(); ++i) {
+        if (((Card) seat.hand.elementAt(i)).value == -1) {
           return false;
         }
       }
@@ -799,15 +799,15 @@ public final class TableScreen extends Screen implements ActionListener {
   private void swapCard(int cardIndex) {
     Card newCard;
     GameRecord seat;
-    Card oldCard = (Card) (seat = (GameRecord) this.seats.elementAt(this.seatOrder[0])).cards.elementAt(cardIndex);
+    Card oldCard = (Card) (seat = (GameRecord) this.seats.elementAt(this.seatOrder[0])).hand.elementAt(cardIndex);
     newCard = (Card) this.originalHands.elementAt(cardIndex);
     if (oldCard.value != -1) {
       return;
     }
     int x = oldCard.x;
     int y = oldCard.y;
-    seat.cards.setElementAt(newCard, cardIndex);
-    newCard = (Card) seat.cards.elementAt(cardIndex);
+    seat.hand.setElementAt(newCard, cardIndex);
+    newCard = (Card) seat.hand.elementAt(cardIndex);
     newCard.x = x;
     newCard.y = y;
   }
@@ -815,7 +815,7 @@ public final class TableScreen extends Screen implements ActionListener {
   public final void setNextPlayer(int playerId, byte timeLeft) {
     this.nextSeatId = playerId;
     this.countdown = timeLeft;
-    Alert.showNotice(Strings.get("nextPlayer") + getPlayerName(playerId));
+    Alert.showMessage(Strings.get("nextPlayer") + getPlayerName(playerId));
   }
 
   /**
@@ -830,8 +830,8 @@ public final class TableScreen extends Screen implements ActionListener {
       for (int i = 0; i < 4; ++i) {
         GameRecord seat;
         if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) {
-          if (seat.userId == this.currentSeatId) {
-            existingHand = seat.cards;
+          if (seat.seat == this.currentSeatId) {
+            existingHand = seat.hand;
             break;
           }
         }
@@ -848,7 +848,7 @@ public final class TableScreen extends Screen implements ActionListener {
         for (int i = 0; i < 4; ++i) {
           GameRecord seat;
           if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) {
-            if (seat.userId == playerId) {
+            if (seat.seat == playerId) {
               this.moveTargetSide = i;
               break;
             }
@@ -863,9 +863,9 @@ public final class TableScreen extends Screen implements ActionListener {
     for (int i = 0; i < 4; ++i) {
       GameRecord seat;
       if ((seat = (GameRecord) this.seats.elementAt(i)) != null) {
-        if (seat.userId == playerId) {
-          seat.cards = null;
-          seat.cards = newHand;
+        if (seat.seat == playerId) {
+          seat.hand = null;
+          seat.hand = newHand;
           return;
         }
       }
@@ -886,7 +886,7 @@ public final class TableScreen extends Screen implements ActionListener {
     for (int i = 0; i < 4; ++i) {
       GameRecord seat;
       if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) {
-        if (seat.userId == playerId) {
+        if (seat.seat == playerId) {
           this.moveTargetSide = i;
           return;
         }
@@ -899,7 +899,7 @@ public final class TableScreen extends Screen implements ActionListener {
     // The local player is slot 0. Others are looked up in seatOrder, and 4 means not seated, which
     // falls to the default centre position.
     if (playerId != Alerts.selectedItem.seat)
-      for (; (i < 4) && (((GameRecord) this.seats.elementAt(this.seatOrder[i])).userId != playerId); ++i) {
+      for (; (i < 4) && (((GameRecord) this.seats.elementAt(this.seatOrder[i])).seat != playerId); ++i) {
       }
     int x;
     int y;
@@ -999,20 +999,20 @@ public final class TableScreen extends Screen implements ActionListener {
         }
       }
       if (Display2.screenHeight > 220)
-        card.paintLarge(false);
+        card.draw(false);
       else
-        card.paintSmall(false);
+        card.drawSmall(false);
     }
   }
 
   public final void setSeatMessage(int playerId, String message) {
     for (int i = 0; i < 4; ++i) {
       GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.userId == playerId)) {
+      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat == playerId)) {
         // For the local player the message must be non-empty, because substring(0, 1) throws on an
         // empty string. A leading Q or q sets hasChatQuote, which withholds the hit button until
         // beginRound or restoreBoard resets it.
-        if ((seat.userId == Alerts.selectedItem.seat) &&
+        if ((seat.seat == Alerts.selectedItem.seat) &&
           ((message.substring(0, 1).compareTo("Q") == 0) || (message.substring(0, 1).compareTo("q") == 0))) {
           this.hasChatQuote = true;
         }
@@ -1052,8 +1052,8 @@ public final class TableScreen extends Screen implements ActionListener {
         continue;
       // Hands are laid out only after the opening deal animation has finished. Until then
       // animateDeal draws the cards.
-      if ((this.isDealing) && (!this.isDealingCards) && (seat.cards != null)) {
-        Vector playerCards = seat.cards;
+      if ((this.isDealing) && (!this.isDealingCards) && (seat.hand != null)) {
+        Vector playerCards = seat.hand;
 
         if (playerCards.size() > 1) {
           // Spreads the hand over the space left after three card widths, then clamps it. A
@@ -1088,7 +1088,7 @@ public final class TableScreen extends Screen implements ActionListener {
         } else {
           cardSpacingX = (cardSpacingY = 0);
         }
-        if ((idx == 3) && (seat != null) && (seat.userId != -1)) {
+        if ((idx == 3) && (seat != null) && (seat.seat != -1)) {
           if ((playerCards != null) && (!playerCards.isEmpty())) {
             for (int cardIdx = 0; cardIdx < playerCards.size(); ++cardIdx) {
               Card card;
@@ -1097,13 +1097,13 @@ public final class TableScreen extends Screen implements ActionListener {
                 // Side hands stack vertically by the same centring rule, lifted by marginMedium.
                 card.y = ((Display2.screenHeight - (playerCards.size() - 1) * cardSpacingY >> 1) + cardIdx * cardSpacingY - Theme.marginMedium);
 
-                card.paintLarge(false);
+                card.draw(false);
               }
               else {
                 (card = (Card) playerCards.elementAt(cardIdx)).x = (GameRecord.cardWidth >> 1);
                 card.y = (Display2.centerY + cardIdx * (GameRecord.cardHeight >> 1) - (GameRecord.cardHeight >> 1) - (Theme.marginMedium >> 1));
 
-                card.paintSmall(false);
+                card.drawSmall(false);
               }
             }
           }
@@ -1119,18 +1119,18 @@ public final class TableScreen extends Screen implements ActionListener {
               (card = (Card) playerCards.elementAt(cardIdx)).x = ((Display2.screenWidth - (playerCards.size() - 1) * cardSpacingX >> 1) + cardIdx * cardSpacingX);
               card.y = bottomY;
 
-              card.paintLarge(false);
+              card.draw(false);
             }
             else {
               (card = (Card) playerCards.elementAt(cardIdx)).x = ((Display2.screenWidth - (playerCards.size() - 1) * cardSpacingX >> 1) + cardIdx * cardSpacingX);
               card.y = bottomY;
 
-              card.paintSmall(false);
+              card.drawSmall(false);
             }
           }
         }
 
-        if ((idx == 1) && (seat != null) && (seat.userId != -1)) {
+        if ((idx == 1) && (seat != null) && (seat.seat != -1)) {
           if ((playerCards != null) && (!playerCards.isEmpty())) {
             for (int cardIdx = 0; cardIdx < playerCards.size(); ++cardIdx) {
               Card card;
@@ -1138,19 +1138,19 @@ public final class TableScreen extends Screen implements ActionListener {
                 (card = (Card) playerCards.elementAt(cardIdx)).x = (Display2.screenWidth - (GameRecord.cardWidth >> 1));
                 card.y = ((Display2.screenHeight - (playerCards.size() - 1) * cardSpacingY >> 1) + cardIdx * cardSpacingY - Theme.marginMedium);
 
-                card.paintLarge(false);
+                card.draw(false);
               }
               else {
                 (card = (Card) playerCards.elementAt(cardIdx)).x = (Display2.screenWidth - (GameRecord.cardWidth >> 1));
                 card.y = (Display2.centerY + (cardIdx - 1) * (GameRecord.cardHeight >> 1) - (Theme.marginMedium >> 1));
 
-                card.paintSmall(false);
+                card.drawSmall(false);
               }
             }
           }
         }
 
-        if ((idx == 2) && (seat != null) && (seat.userId != -1)) {
+        if ((idx == 2) && (seat != null) && (seat.seat != -1)) {
           if ((playerCards != null) && (!playerCards.isEmpty())) {
             for (int cardIdx = 0; cardIdx < playerCards.size(); ++cardIdx) {
               Card card;
@@ -1158,13 +1158,13 @@ public final class TableScreen extends Screen implements ActionListener {
                 (card = (Card) playerCards.elementAt(cardIdx)).x = ((Display2.screenWidth - (playerCards.size() - 1) * cardSpacingX >> 1) + cardIdx * cardSpacingX);
                 card.y = topY;
 
-                card.paintLarge(false);
+                card.draw(false);
               }
               else {
                 (card = (Card) playerCards.elementAt(cardIdx)).x = ((Display2.screenWidth - (playerCards.size() - 1) * cardSpacingX >> 1) + cardIdx * cardSpacingX);
                 card.y = topY;
 
-                card.paintSmall(false);
+                card.drawSmall(false);
               }
             }
           }
@@ -1174,10 +1174,10 @@ public final class TableScreen extends Screen implements ActionListener {
         String countdownText = "" + this.countdown;
         if (this.countdown > 0) {
           if (Display2.screenWidth >= 240) {
-            ImageCache.getNumberFont().drawString(Display2.graphics, countdownText + "", Display2.centerX, Display2.centerY - 30, 17);
+            Font.boldFont.drawString(Display2.graphics, countdownText + "", Display2.centerX, Display2.centerY - 30, 17);
           }
           else {
-            ImageCache.getNumberFont().drawString(Display2.graphics, countdownText + "", Display2.centerX, Display2.centerY - 12, 17);
+            Font.boldFont.drawString(Display2.graphics, countdownText + "", Display2.centerX, Display2.centerY - 12, 17);
           }
         }
       }
@@ -1185,28 +1185,28 @@ public final class TableScreen extends Screen implements ActionListener {
       if (idx == 0) {
         if (this.isDealing) {
           // the name of the player in turn blinks
-          if ((this.nextSeatId != seat.userId) || ((!this.isRevealing) && (this.nextSeatId == seat.userId) && (Display2.frameCount % 20 <= 15)))
-            Font.nameFont.drawString(Display2.graphics, seat.nickname, Display2.centerX, Display2.screenHeight - GameRecord.cardHeight - Theme.marginMedium - ImageCache.mediumFont.getHeight(), 17);
+          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (Display2.frameCount % 20 <= 15)))
+            Font.nameFont.drawString(Display2.graphics, seat.name, Display2.centerX, Display2.screenHeight - GameRecord.cardHeight - Theme.marginMedium - ImageCache.mediumFont.getHeight(), 17);
           // The local result label appears only once every card in the hand is face up.
-          if ((seat.userId == Alerts.selectedItem.seat) && (!seat.displayName.equals("")) && (allCardsRevealed()))
+          if ((seat.seat == Alerts.selectedItem.seat) && (!seat.displayName.equals("")) && (allCardsRevealed()))
           {
             drawLabel(seat.displayName, Display2.centerX, Display2.screenHeight - Theme.marginMedium - Font.labelFont.getHeight() + 4);
           }
         }
         else {
-          Image avatar = ImageCache.getAvatar(seat.avatarId);
+          Image avatar = ImageCache.getAvatar(seat.avatarIndex);
           if (avatar != null) {
             // Anchor 33 is HCENTER | BOTTOM, so the avatar sits on the bottom margin.
             Display2.graphics.drawImage(avatar, Display2.centerX, Display2.screenHeight - Theme.marginMedium, 33);
           }
 
           if (Display2.screenWidth >= 240)
-            ImageCache.mediumFont.drawString(Display2.graphics, seat.infoText, Display2.centerX + 20, Display2.screenHeight - Theme.marginMedium - Font.nameFont.getHeight() - 12, 20);
+            ImageCache.mediumFont.drawString(Display2.graphics, seat.moneyText, Display2.centerX + 20, Display2.screenHeight - Theme.marginMedium - Font.nameFont.getHeight() - 12, 20);
           else
-            ImageCache.smallFont.drawString(Display2.graphics, seat.infoText, Display2.centerX + 20, Display2.screenHeight - Theme.marginMedium - Font.nameFont.getHeight() - 1, 20);
-          Font.nameFont.drawString(Display2.graphics, seat.nickname, Display2.centerX + 20, Display2.screenHeight - Theme.marginMedium - 40, 20);
+            ImageCache.smallFont.drawString(Display2.graphics, seat.moneyText, Display2.centerX + 20, Display2.screenHeight - Theme.marginMedium - Font.nameFont.getHeight() - 1, 20);
+          Font.nameFont.drawString(Display2.graphics, seat.name, Display2.centerX + 20, Display2.screenHeight - Theme.marginMedium - 40, 20);
 
-          if (seat.userId == this.currentSeatId) {
+          if (seat.seat == this.currentSeatId) {
             Display2.graphics.drawImage(ImageCache.hostIcon, Display2.centerX, Display2.screenHeight - Theme.marginLarge - 40, 33);
           }
           else if (seat.ready) {
@@ -1214,11 +1214,11 @@ public final class TableScreen extends Screen implements ActionListener {
           }
         }
 
-        if ((this.isRevealing) && (seat.userId == Alerts.selectedItem.seat) && (!seat.displayName.equals(""))) {
+        if ((this.isRevealing) && (seat.seat == Alerts.selectedItem.seat) && (!seat.displayName.equals(""))) {
           drawLabel(seat.displayName, Display2.centerX, Display2.screenHeight - Theme.marginMedium - Font.labelFont.getHeight() + 4);
         }
 
-        if (seat.userId != this.currentSeatId) {
+        if (seat.seat != this.currentSeatId) {
           if (Display2.screenWidth >= 240) {
             // Amounts above 100000 use the small font.
             if (seat.lastUpdateTime > 100000L)
@@ -1240,31 +1240,31 @@ public final class TableScreen extends Screen implements ActionListener {
         }
       }
 
-      if ((idx == 3) && (seat != null) && (seat.userId != -1)) {
+      if ((idx == 3) && (seat != null) && (seat.seat != -1)) {
         if (this.isDealing) {
           // Shown on 16 of every 20 frames for the player in turn. While results are revealed, the
           // name of the player in turn is not drawn at all.
-          if ((this.nextSeatId != seat.userId) || ((!this.isRevealing) && (this.nextSeatId == seat.userId) && (Display2.frameCount % 20 <= 15))) {
-            Font.nameFont.drawString(Display2.graphics, seat.nickname, GameRecord.cardWidth, Display2.centerY + Font.nameFont.getHeight(), 20);
+          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (Display2.frameCount % 20 <= 15))) {
+            Font.nameFont.drawString(Display2.graphics, seat.name, GameRecord.cardWidth, Display2.centerY + Font.nameFont.getHeight(), 20);
           }
-          if ((seat.userId == this.currentSeatId) && (!seat.displayName.equals(""))) {
+          if ((seat.seat == this.currentSeatId) && (!seat.displayName.equals(""))) {
             drawLabel(seat.displayName, 27, Display2.centerY - Theme.marginMedium);
           }
         }
         else {
-          Image avatar = ImageCache.getAvatar(seat.avatarId);
+          Image avatar = ImageCache.getAvatar(seat.avatarIndex);
           if (avatar != null) {
             Display2.graphics.drawImage(avatar, 0, Display2.boardTop, 20);
           }
 
-          Font.nameFont.drawString(Display2.graphics, seat.nickname, 0, Display2.boardTop + 40, 20);
+          Font.nameFont.drawString(Display2.graphics, seat.name, 0, Display2.boardTop + 40, 20);
           if (Display2.screenWidth >= 240) {
-            ImageCache.mediumFont.drawString(Display2.graphics, seat.infoText, 1, Display2.boardTop + 40 + Font.nameFont.getHeight(), 20);
+            ImageCache.mediumFont.drawString(Display2.graphics, seat.moneyText, 1, Display2.boardTop + 40 + Font.nameFont.getHeight(), 20);
           }
           else {
-            ImageCache.smallFont.drawString(Display2.graphics, seat.infoText, 1, Display2.boardTop + 40 + Font.nameFont.getHeight(), 20);
+            ImageCache.smallFont.drawString(Display2.graphics, seat.moneyText, 1, Display2.boardTop + 40 + Font.nameFont.getHeight(), 20);
           }
-          if (seat.userId == this.currentSeatId) {
+          if (seat.seat == this.currentSeatId) {
             Display2.graphics.drawImage(ImageCache.hostIcon, 1, Display2.boardTop + 40 + (Font.nameFont.getHeight() << 1), 20);
           }
           else if (seat.ready) {
@@ -1275,7 +1275,7 @@ public final class TableScreen extends Screen implements ActionListener {
         if ((this.isRevealing) && (!seat.displayName.equals(""))) {
           drawLabel(seat.displayName, 27, Display2.centerY - Theme.marginMedium);
         }
-        if (seat.userId != this.currentSeatId) {
+        if (seat.seat != this.currentSeatId) {
           if (Display2.screenWidth >= 240) {
             if (seat.lastUpdateTime > 100000L)
               ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), GameRecord.cardWidth, Display2.centerY, 20);
@@ -1293,31 +1293,31 @@ public final class TableScreen extends Screen implements ActionListener {
         }
       }
 
-      if ((idx == 2) && (seat != null) && (seat.userId != -1)) {
+      if ((idx == 2) && (seat != null) && (seat.seat != -1)) {
         if (this.isDealing) {
-          if ((this.nextSeatId != seat.userId) || ((!this.isRevealing) && (this.nextSeatId == seat.userId) && (Display2.frameCount % 20 <= 15))) {
-            Font.nameFont.drawString(Display2.graphics, seat.nickname, Display2.centerX, GameRecord.cardHeight + Font.nameFont.getHeight(), 17);
+          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (Display2.frameCount % 20 <= 15))) {
+            Font.nameFont.drawString(Display2.graphics, seat.name, Display2.centerX, GameRecord.cardHeight + Font.nameFont.getHeight(), 17);
           }
-          if ((seat.userId == this.currentSeatId) && (!seat.displayName.equals("")))
+          if ((seat.seat == this.currentSeatId) && (!seat.displayName.equals("")))
           {
             drawLabel(seat.displayName, Display2.centerX, 27);
           }
         }
         else
         {
-          Image avatar = ImageCache.getAvatar(seat.avatarId);
+          Image avatar = ImageCache.getAvatar(seat.avatarIndex);
           if (avatar != null) {
             Display2.graphics.drawImage(avatar, Display2.centerX, 1, 17);
           }
 
-          Font.nameFont.drawString(Display2.graphics, seat.nickname, Display2.centerX + 20 + 1, Theme.borderWidth, 20);
+          Font.nameFont.drawString(Display2.graphics, seat.name, Display2.centerX + 20 + 1, Theme.borderWidth, 20);
           if (Display2.screenWidth >= 240) {
-            ImageCache.mediumFont.drawString(Display2.graphics, seat.infoText, Display2.centerX + 20, Theme.borderWidth + Font.nameFont.getHeight() + 1, 20);
+            ImageCache.mediumFont.drawString(Display2.graphics, seat.moneyText, Display2.centerX + 20, Theme.borderWidth + Font.nameFont.getHeight() + 1, 20);
           }
           else {
-            ImageCache.smallFont.drawString(Display2.graphics, seat.infoText, Display2.centerX + 20, Theme.borderWidth + Font.nameFont.getHeight() + 1, 20);
+            ImageCache.smallFont.drawString(Display2.graphics, seat.moneyText, Display2.centerX + 20, Theme.borderWidth + Font.nameFont.getHeight() + 1, 20);
           }
-          if (seat.userId == this.currentSeatId) {
+          if (seat.seat == this.currentSeatId) {
             Display2.graphics.drawImage(ImageCache.hostIcon, Display2.centerX, 40, 17);
           }
           else if (seat.ready) {
@@ -1329,7 +1329,7 @@ public final class TableScreen extends Screen implements ActionListener {
           drawLabel(seat.displayName, Display2.centerX, 27);
         }
 
-        if (seat.userId != this.currentSeatId) {
+        if (seat.seat != this.currentSeatId) {
           if (Display2.screenWidth >= 240) {
             if (seat.lastUpdateTime > 100000L)
               ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), Display2.centerX, GameRecord.cardHeight, 17);
@@ -1346,32 +1346,32 @@ public final class TableScreen extends Screen implements ActionListener {
         }
       }
 
-      if ((idx == 1) && (seat != null) && (seat.userId != -1)) {
+      if ((idx == 1) && (seat != null) && (seat.seat != -1)) {
         if (this.isDealing) {
-          if ((this.nextSeatId != seat.userId) || ((!this.isRevealing) && (this.nextSeatId == seat.userId) && (Display2.frameCount % 20 <= 15)))
+          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (Display2.frameCount % 20 <= 15)))
           {
             // Anchor 24 is RIGHT | TOP, keeping right-seat text against the right edge.
-            Font.nameFont.drawString(Display2.graphics, seat.nickname, Display2.screenWidth - GameRecord.cardWidth, Display2.centerY + Font.nameFont.getHeight(), 24);
+            Font.nameFont.drawString(Display2.graphics, seat.name, Display2.screenWidth - GameRecord.cardWidth, Display2.centerY + Font.nameFont.getHeight(), 24);
           }
-          if ((seat.userId == this.currentSeatId) && (!seat.displayName.equals(""))) {
+          if ((seat.seat == this.currentSeatId) && (!seat.displayName.equals(""))) {
             int w = Font.labelFont.stringWidth(seat.displayName);
             drawLabel(seat.displayName, Display2.screenWidth - w, Display2.centerY - Theme.marginMedium);
           }
         }
         else {
-          Image avatar = ImageCache.getAvatar(seat.avatarId);
+          Image avatar = ImageCache.getAvatar(seat.avatarIndex);
           if (avatar != null) {
             Display2.graphics.drawImage(avatar, Display2.screenWidth + 1, Display2.boardTop, 24);
           }
 
-          Font.nameFont.drawString(Display2.graphics, seat.nickname, Display2.screenWidth - 1, Display2.boardTop + 40, 24);
+          Font.nameFont.drawString(Display2.graphics, seat.name, Display2.screenWidth - 1, Display2.boardTop + 40, 24);
           if (Display2.screenWidth >= 240) {
-            ImageCache.mediumFont.drawString(Display2.graphics, seat.infoText, Display2.screenWidth - 1, Display2.boardTop + 40 + Font.nameFont.getHeight(), 24);
+            ImageCache.mediumFont.drawString(Display2.graphics, seat.moneyText, Display2.screenWidth - 1, Display2.boardTop + 40 + Font.nameFont.getHeight(), 24);
           }
           else {
-            ImageCache.smallFont.drawString(Display2.graphics, seat.infoText, Display2.screenWidth - 1, Display2.boardTop + 40 + Font.nameFont.getHeight(), 24);
+            ImageCache.smallFont.drawString(Display2.graphics, seat.moneyText, Display2.screenWidth - 1, Display2.boardTop + 40 + Font.nameFont.getHeight(), 24);
           }
-          if (seat.userId == this.currentSeatId) {
+          if (seat.seat == this.currentSeatId) {
             Display2.graphics.drawImage(ImageCache.hostIcon, Display2.screenWidth, Display2.boardTop + 40 + (Font.nameFont.getHeight() << 1), 24);
           }
           else if (seat.ready) {
@@ -1383,7 +1383,7 @@ public final class TableScreen extends Screen implements ActionListener {
           int w = Font.labelFont.stringWidth(seat.displayName);
           drawLabel(seat.displayName, Display2.screenWidth - w, Display2.centerY - Theme.marginMedium);
         }
-        if (seat.userId != this.currentSeatId) {
+        if (seat.seat != this.currentSeatId) {
           if (Display2.screenWidth >= 240) {
             if (seat.lastUpdateTime > 100000L)
               ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), Display2.screenWidth - GameRecord.cardWidth, Display2.centerY, 24);
@@ -1436,15 +1436,15 @@ public final class TableScreen extends Screen implements ActionListener {
         break;
       }
       if (Display2.screenHeight > 220)
-        this.movingCard.paintLarge(false);
+        this.movingCard.draw(false);
       else {
-        this.movingCard.paintSmall(false);
+        this.movingCard.drawSmall(false);
       }
     }
 
     super.paint();
-    for (i = 0; i < Alert.visibleAlerts.size(); ++i) {
-      ((Alert) Alert.visibleAlerts.elementAt(i)).paint();
+    for (i = 0; i < Alert.alerts.size(); ++i) {
+      ((Alert) Alert.alerts.elementAt(i)).paint();
     }
 
     if (!FloatingText.floats.isEmpty())
@@ -1454,17 +1454,17 @@ public final class TableScreen extends Screen implements ActionListener {
   /**
    * idx is ignored; view 0 is always used.
    */
-  public final void setViewVisible(int idx, boolean visible) {
-    super.setViewVisible(0, visible);
+  public final void show(int idx, boolean visible) {
+    super.show(0, visible);
   }
 
   public final void onShow() {
     super.onShow();
-    ImageCache.resume();
+    ImageCache.loadTableImages();
   }
 
-  public final void onHide() {
-    ImageCache.release();
+  public final void onExit(int mode) {
+    ImageCache.releaseTableImages();
   }
 
   public final void onAction(Object param) {
@@ -1479,7 +1479,7 @@ public final class TableScreen extends Screen implements ActionListener {
     }
     else if (cmd == this.turnUpButton) {
       GameRecord seat;
-      int last = (seat = (GameRecord) this.seats.elementAt(this.seatOrder[0])).cards.size() - 1;
+      int last = (seat = (GameRecord) this.seats.elementAt(this.seatOrder[0])).hand.size() - 1;
       int target;
 
       // find the last card that is still face down
@@ -1488,7 +1488,7 @@ public final class TableScreen extends Screen implements ActionListener {
           target = -1;
           break;
         }
-        if (((Card) seat.cards.elementAt(last)).value == -1) {
+        if (((Card) seat.hand.elementAt(last)).value == -1) {
           target = last;
           break;
         }
@@ -1502,14 +1502,14 @@ public final class TableScreen extends Screen implements ActionListener {
       GameRecord seat = (GameRecord) this.seats.elementAt(this.seatOrder[0]);
       int i = 0;
       // Reveals every face-down card at once. originalHands must be as long as the hand.
-      while (i < seat.cards.size()) {
+      while (i < seat.hand.size()) {
         Card oldCard = (Card) this.originalHands.elementAt(i);
         Card currentCard;
-        if ((currentCard = (Card) seat.cards.elementAt(i)).value == -1) {
+        if ((currentCard = (Card) seat.hand.elementAt(i)).value == -1) {
           int x = currentCard.x;
           int y = currentCard.y;
-          seat.cards.setElementAt(oldCard, i);
-          Card updatedCard = (Card) seat.cards.elementAt(i);
+          seat.hand.setElementAt(oldCard, i);
+          Card updatedCard = (Card) seat.hand.elementAt(i);
           updatedCard.x = x;
           updatedCard.y = y;
         }
@@ -1523,7 +1523,7 @@ public final class TableScreen extends Screen implements ActionListener {
       Vector options = new Vector();
       int occupied = 0;
       for (int i = 0; i < this.seats.size(); ++i) {
-        if (((GameRecord) this.seats.elementAt(i)).userId != -1)
+        if (((GameRecord) this.seats.elementAt(i)).seat != -1)
           ++occupied;
       }
       // Gift, profile and emotions need someone else at the table. Options and kick are only for
@@ -1545,9 +1545,9 @@ public final class TableScreen extends Screen implements ActionListener {
 
       options.addElement(this.messageButton);
       options.addElement(this.invitePlayerButton);
-      options.addElement(Alerts.settingsCmd);
+      options.addElement(Alerts.settingCmd);
       options.addElement(this.exitBoardButton);
-      beginRoundMenu(options, 0);
+      showMenu(options, 0);
     } else if (cmd == this.setCardButton) {
       buildSetEndMenu();
     } else if (cmd != this.pleaseWaitButton)
@@ -1562,15 +1562,15 @@ public final class TableScreen extends Screen implements ActionListener {
         startGame();
       }
       else if (cmd == this.betButton) {
-        Alerts.showInput(Strings.get("numTienCuoc"), this.okButton, Alerts.cancelCmd, 1);
+        Alerts.createAlert(Strings.get("numTienCuoc"), this.okButton, Alerts.cancelCmd, 1);
       }
       else if (cmd == this.messageButton) {
-        Alerts.openMessageBox();
+        Alerts.showMessageList();
       } else if (cmd == this.mainMenuButton) {
         Vector options = new Vector();
         int occupied = 0;
         for (int i = 0; i < this.seats.size(); ++i) {
-          if (((GameRecord) this.seats.elementAt(i)).userId != -1)
+          if (((GameRecord) this.seats.elementAt(i)).seat != -1)
             ++occupied;
         }
         if (occupied > 1) {
@@ -1580,58 +1580,58 @@ public final class TableScreen extends Screen implements ActionListener {
         options.addElement(Alerts.emotionCmd);
         options.addElement(this.messageButton);
         options.addElement(this.exitBoardButton);
-        beginRoundMenu(options, 0);
+        showMenu(options, 0);
       }
       else if (cmd == this.optionButton) {
         Vector options = new Vector();
         options.addElement(this.setNumPlayersButton);
         options.addElement(this.setPassButton);
 
-        beginRoundMenu(options, 0);
+        showMenu(options, 0);
       }
       else if (cmd == this.exitBoardButton) {
-        Popup.show(Strings.get("doYouWantExit"), this.yesButton, null, Alerts.cancelCmd);
+        Popup.confirm(Strings.get("doYouWantExit"), this.yesButton, null, Alerts.cancelCmd);
       }
       else if (cmd == this.kickButton) {
         buildKickMenu();
       }
       else if (cmd == this.setPassButton) {
-        Alerts.showInput(Strings.get("setPass"), this.okPassButton, Alerts.cancelCmd, 3);
+        Alerts.createAlert(Strings.get("setPass"), this.okPassButton, Alerts.cancelCmd, 3);
       }
       else if (cmd == this.setNumPlayersButton) {
         Vector options = new Vector();
         options.addElement(this.player4Button);
         options.addElement(this.player3Button);
         options.addElement(this.soloButton);
-        beginRoundMenu(options, 0);
+        showMenu(options, 0);
       } else if (cmd == this.player4Button) {
-        GameRequests.reset();
-        GameRequests.sendMapUpdate7(this.tableId, this.roomId, 4);
+        RequestSender.getInstance();
+        RequestSender.setNumPlayers(this.tableId, this.roomId, 4);
       } else if (cmd == this.player3Button) {
-        GameRequests.reset();
-        GameRequests.sendMapUpdate7(this.tableId, this.roomId, 3);
+        RequestSender.getInstance();
+        RequestSender.setNumPlayers(this.tableId, this.roomId, 3);
       } else if (cmd == this.soloButton) {
-        GameRequests.reset();
+        RequestSender.getInstance();
         // Solo sends a player count of 2.
-        GameRequests.sendMapUpdate7(this.tableId, this.roomId, 2);
+        RequestSender.setNumPlayers(this.tableId, this.roomId, 2);
       } else if (cmd == this.yesButton) {
         leaveTable();
       } else if (cmd == this.okButton) {
         // Bet input. A negative amount keeps the dialog open, and text that is not a number is
         // caught below and also leaves it open. An amount above the player's money is refused
         // after the dialog has closed.
-        AlertScreen dialog = (AlertScreen) Screen.activeDialog;
+        InputDialog dialog = (InputDialog) Screen.activeDialog;
         try {
-          int amount = Integer.parseInt(dialog.body.getText());
+          int amount = Integer.parseInt(dialog.field.getText());
           if (amount < 0) return;
 
-          ((Screen) Display2.getCurrent()).hideDialog();
+          ((Screen) Display2.getCurrentScreen()).popScreen();
 
           if (amount > Alerts.selectedItem.getMoney()) {
             Alerts.showAlert(Strings.get("banChiCo") + Alerts.selectedItem.winText + Strings.get("setMaxMoney"), true); return;
           }
 
-          GameRequests.reset();
+          RequestSender.getInstance();
           byte tableId = this.tableId;
           byte roomId = this.roomId;
           int bet = amount;
@@ -1645,21 +1645,21 @@ public final class TableScreen extends Screen implements ActionListener {
           }
           catch (Exception ignored) {
           }
-          NetManager.connection.send(packet);
+          NetManager.session.sendPacket(packet);
           packet.close();
         }
         catch (Exception ignored) {
         }
       } else if (cmd == this.okPassButton) {
-        AlertScreen dialog = (AlertScreen) Screen.activeDialog;
-        NetManager.sendPlayerName(this.tableId, this.roomId, dialog.body.getText());
+        InputDialog dialog = (InputDialog) Screen.activeDialog;
+        NetManager.sendPlayerName(this.tableId, this.roomId, dialog.field.getText());
 
         Alerts.showAlert(Strings.get("setPassed"), true);
       } else if (cmd == this.okKickButton) {
         if (!Display2.isCurrent(this)) {
           Screen.setCurrent((Screen) null);
         }
-        Alerts.showProgress(Strings.get("gettingBoardList"));
+        Alerts.showProgress(Strings.get("gettingBoardList"), true);
 
         NetManager.sendType7(this.tableId);
       }
@@ -1667,10 +1667,10 @@ public final class TableScreen extends Screen implements ActionListener {
         buildTransferMenu();
       } else if (cmd == this.invitePlayerButton) {
         Vector options = new Vector();
-        options.addElement(Alerts.inviteFriendsCmd);
-        options.addElement(Alerts.inviteOnlineCmd);
-        options.addElement(Alerts.inviteSearchCmd);
-        beginRoundMenu(options, 0);
+        options.addElement(Alerts.friendListCmd);
+        options.addElement(Alerts.waitingListCmd);
+        options.addElement(Alerts.strongestCmd);
+        showMenu(options, 0);
       } else
         super.onAction(param);
     }
@@ -1679,7 +1679,7 @@ public final class TableScreen extends Screen implements ActionListener {
   public final void showKickDialog(int seatId) {
     this.okKickButton = new Command2(Strings.get("OK"), this);
     if (seatId == Alerts.selectedItem.seat)
-      Popup.show(Strings.get("youAreKicked"), null, this.okKickButton, null);
+      Popup.confirm(Strings.get("youAreKicked"), null, this.okKickButton, null);
   }
 
   /**
@@ -1692,12 +1692,12 @@ public final class TableScreen extends Screen implements ActionListener {
     this.avatarSeatId = senderId;
     this.avatarSlot = receiverId;
     this.avatarImageId = imageId;
-    int width = ImageCache.getGiftImage(imageId).getWidth();
-    int height = ImageCache.getGiftImage(imageId).getHeight();
-    Image image = ImageUtils.scale(ImageCache.getGiftImage(imageId), width / 2, height / 2);
+    int width = ImageCache.getImage(imageId).getWidth();
+    int height = ImageCache.getImage(imageId).getHeight();
+    Image image = ImageUtil.scale(ImageCache.getImage(imageId), width / 2, height / 2);
     int receiverIndex;
     if ((receiverIndex = getSeatIndex(receiverId)) != -1) {
-      this.spriteLayer.remove(this.avatars[receiverIndex]);
+      this.root.removeChild(this.avatars[receiverIndex]);
       this.avatars[receiverIndex].setImage(image);
       this.avatars[receiverIndex].mode = 3;
       if (receiverIndex == 0) {
@@ -1732,7 +1732,7 @@ public final class TableScreen extends Screen implements ActionListener {
       }
       // Added only when the sender is seated. A receiver sprite removed above stays off the layer
       // otherwise.
-      this.spriteLayer.add(this.avatars[receiverIndex], false);
+      this.root.addChild(this.avatars[receiverIndex], false);
     }
   }
 
@@ -1742,12 +1742,12 @@ public final class TableScreen extends Screen implements ActionListener {
       return;
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord player;
-      if (((player = (GameRecord) this.seats.elementAt(i)).userId != Alerts.selectedItem.seat)
-        && (player.userId != -1)) {
-        items.addElement(new Command2(player.userName, new GiftAction(this, player)));
+      if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.selectedItem.seat)
+        && (player.seat != -1)) {
+        items.addElement(new Command2(player.name, new GiftAction(this, player)));
       }
     }
-    beginRoundMenu(items, 0);
+    showMenu(items, 0);
   }
 
   /**
@@ -1757,7 +1757,7 @@ public final class TableScreen extends Screen implements ActionListener {
   private int getSeatIndex(int playerId) {
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])).userId == playerId) {
+      if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])).seat == playerId) {
         return i;
       }
     }

@@ -213,7 +213,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         setPassCmd = new Command2(Strings.get("setPass"), this);
         exitBoardButton = new Command2(Strings.get("exitBoard"), this);
         kickCmd = new Command2(Strings.get("kick"), this);
-        menuCmd = new Command2(Strings.get("menu"), this);
+        leftCommand = new Command2(Strings.get("menu"), this);
         okButton = new Command2(Strings.get("OK"), this);
         okPassButton = new Command2(Strings.get("OK"), this);
         resultOkCmd = new Command2(Strings.get("OK"), this);
@@ -229,11 +229,11 @@ public final class TetrisScreen extends Screen implements ActionListener {
         noCmd = new Command2(Strings.get("no"), this);
         giftCmd = new Command2(Strings.get("gift"), this);
         invitePlayerCmd = new Command2(Strings.get("invitePlayer"), this);
-        menuCmd = mainMenuCmd;
-        leftCmd = null;
+        leftCommand = mainMenuCmd;
+        centerCommand = null;
         score = new ScoreBoard();
         keyMap = KeyMap.getInstance();
-        setMenu(true);
+        setHeaderVisible(true);
     }
 
     /** Opens the dialog used to configure key bindings. */
@@ -249,7 +249,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             if (p.seat != Alerts.selectedItem.seat && p.seat != -1) {
                 Alerts.showWaiting();
                 NetManager.sendSub40Value(p.seat);
-                ProfileView.avatarId = p.avatarIndex;
+                PlayerInfoScreen.avatarId = p.avatarIndex;
             }
         }
     }
@@ -261,14 +261,14 @@ public final class TetrisScreen extends Screen implements ActionListener {
      * @param message an optional message when ending the game
      */
     public final void startGame(String message) {
-        menuCmd = null;
-        rightCmd = resultOkCmd;
+        leftCommand = null;
+        rightCommand = resultOkCmd;
         canSpawn = false;
         isMultiplayer = false;
         Display2.scrollSpeed = 800;
         if (message != null) {
             Alert alert = new Alert();
-            alert.setMessage(message);
+            alert.setText(message);
             alert.show(60, 2);
         }
     }
@@ -411,11 +411,11 @@ public final class TetrisScreen extends Screen implements ActionListener {
             Player p = (Player) players.elementAt(i);
             if (p.seat == -1) continue;
             if (p.seat == localPlayerId) {
-                localAvatar.posX = Display2.width - cellSize;
-                localAvatar.posY = boardOffsetY + ImageCache.subFont.getHeight() + 6 * cellSize;
+                localAvatar.targetX = Display2.width - cellSize;
+                localAvatar.targetY = boardOffsetY + ImageCache.subFont.getHeight() + 6 * cellSize;
             } else {
-                remoteAvatar.posX = Display2.width - cellSize;
-                remoteAvatar.posY = Display2.height - Theme.marginMedium - 6 * cellSize;
+                remoteAvatar.targetX = Display2.width - cellSize;
+                remoteAvatar.targetY = Display2.height - Theme.marginMedium - 6 * cellSize;
             }
         }
     }
@@ -439,16 +439,16 @@ public final class TetrisScreen extends Screen implements ActionListener {
                         if (!p.ready) allReady = false;
                     }
                 }
-                rightCmd = allReady ? startButton : null;
+                rightCommand = allReady ? startButton : null;
             } else {
-                rightCmd = readyButton;
+                rightCommand = readyButton;
                 for (int i = 0; i < 2; i++) {
                     Player p = (Player) players.elementAt(i);
                     if (p.seat == Alerts.selectedItem.seat) {
                         if (p.ready) {
                             readyButton.label = Strings.get("noReady");
                             if (readyCooldown > 0) {
-                                rightCmd = null;
+                                rightCommand = null;
                             }
                         } else {
                             readyButton.label = Strings.get("ready");
@@ -456,7 +456,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                     }
                 }
             }
-            leftCmd = null;
+            centerCommand = null;
             if (System.currentTimeMillis() - messageStartTime < 1000) return;
             messageStartTime = 0;
         } else {
@@ -466,14 +466,14 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 spawnNextPiece();
             }
             if (pauseTicks > 0) pauseTicks--;
-            leftCmd = null;
+            centerCommand = null;
             if (!isMultiplayer) {
-                rightCmd = resultOkCmd;
-                menuCmd = null;
+                rightCommand = resultOkCmd;
+                leftCommand = null;
             } else {
-                menuCmd = mainMenuCmd;
-                rightCmd = backCommand;
-                leftCmd = null;
+                leftCommand = mainMenuCmd;
+                rightCommand = backCommand;
+                centerCommand = null;
             }
             if (lastDropTime == 0) {
                 lastDropTime = System.currentTimeMillis();
@@ -501,8 +501,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
             }
         }
         // tick any active alerts
-        for (int i = 0; i < Alert.activeAlerts.size(); i++) {
-            ((Alert) Alert.activeAlerts.elementAt(i)).tick();
+        for (int i = 0; i < Alert.alerts.size(); i++) {
+            ((Alert) Alert.alerts.elementAt(i)).update();
         }
         if (!boardReady && ImageCache.getImage(boardId) != ImageCache.placeholderImage) {
             setupPlayerSprites(localPlayerId, sessionFlag, boardId);
@@ -657,19 +657,19 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 spawnPending = false;
             }
             rowCount += full;
-            InviteManager.reset();
+            RequestSender.getInstance();
             // send move to opponent
             Packet packet = new Packet(21);
-            packet.writeByte(gameId);
-            packet.writeByte(roomId);
-            packet.writeByte((byte) lastPieceIndex);
-            packet.writeByte((byte) currentPiece.getShape());
-            packet.writeByte((byte) currentPiece.getColumn());
-            packet.writeByte((byte) currentPiece.getRotation());
-            packet.writeByte((byte) (currentPiece.getRow() - garbageRise));
-            packet.writeInt(moveCount);
-            NetManager.session.send(packet);
-            packet.cleanup();
+            packet.writeByte2(gameId);
+            packet.writeByte2(roomId);
+            packet.writeByte2((byte) lastPieceIndex);
+            packet.writeByte2((byte) currentPiece.getShape());
+            packet.writeByte2((byte) currentPiece.getColumn());
+            packet.writeByte2((byte) currentPiece.getRotation());
+            packet.writeByte2((byte) (currentPiece.getRow() - garbageRise));
+            packet.writeInt2(moveCount);
+            NetManager.session.sendPacket(packet);
+            packet.close();
             moveCount++;
             garbageRise = 0;
         } else {
@@ -716,7 +716,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
     public final boolean handleKey(int type, int keyCode) {
         super.handleKey(type, keyCode);
         // with chat on only the arrow keys move the piece
-        if (chatOn && inGame && popup == null && dialog == null && focus != null) {
+        if (chatOn && inGame && activePopup == null && activeDialog == null && root.getDeepSelected() != null) {
             if (type == 0 && keyCode == -1) {
                 placePiece(1);
                 return true;
@@ -733,10 +733,10 @@ public final class TetrisScreen extends Screen implements ActionListener {
             return false;
         }
         if (!inGame) return false;
-        if (!chatOn && inGame && dialog == null && popup == null) {
+        if (!chatOn && inGame && activeDialog == null && activePopup == null) {
             for (int i = 0; i < 6; i++) {
                 if (keyMap.keys[i] > 0) {
-                    setMenu(false);
+                    setHeaderVisible(false);
                 }
             }
             if ((type == 0 && keyCode == -1) || (type == 0 && keyCode == keyMap.keys[0])) {
@@ -818,7 +818,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
      * the board rotates one way and on the left half the other way.
      */
     public final void onPointerPressed(int x, int y) {
-        if (!pointerHeld && dialog == null && popup == null) {
+        if (!pointerHeld && activeDialog == null && activePopup == null) {
             if (x > boardWidth >> 1) {
                 placePiece(1);
             } else {
@@ -834,7 +834,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
      */
     public final void onPointerDragged(int x, int y) {
         super.onPointerDragged(x, y);
-        if (dialog != null || popup != null) return;
+        if (activeDialog != null || activePopup != null) return;
         if (pointerHeld && canSpawn) {
             if (lockDelayActive) {
                 if (lockStartTime == 0) {
@@ -888,12 +888,12 @@ public final class TetrisScreen extends Screen implements ActionListener {
         }
         if (getInstance().boardOpen) {
             Alert alert = new Alert();
-            alert.setMessage(message);
+            alert.setText(message);
             if (Alerts.selectedItem.seat == playerId) {
-                alert.place(30, ownBubbleX - BitmapFont.mainFont.stringWidth(message),
+                alert.place(30, ownBubbleX - Font.mainFont.stringWidth(message),
                         ownBubbleY, 0, 33, -1);
             } else {
-                alert.place(30, otherBubbleX - BitmapFont.mainFont.stringWidth(message),
+                alert.place(30, otherBubbleX - Font.mainFont.stringWidth(message),
                         otherBubbleY, 2, 17, -2);
             }
             if (chatStartTime == 0) {
@@ -901,7 +901,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             }
         } else {
             Alert alert = new Alert();
-            alert.setMessage(message);
+            alert.setText(message);
             alert.show(30, playerId == Alerts.selectedItem.seat ? 0 : 2);
         }
     }
@@ -921,7 +921,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         }
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            Image avatar = ImageCache.getAvatarImage(p.avatarIndex);
+            Image avatar = ImageCache.getAvatar(p.avatarIndex);
             String name = p.name;
             String money = p.moneyText;
             if (Alerts.selectedItem.seat == p.seat) {
@@ -932,7 +932,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                             Display2.height - Theme.marginMedium - 3 * cellSize - (cellSize >> 1),
                             Graphics.LEFT | Graphics.BOTTOM);
                 }
-                BitmapFont.mainFont.drawString(Display2.graphics, name,
+                Font.mainFont.drawString(Display2.graphics, name,
                         Display2.width - 40 - cellSize,
                         Display2.height - Theme.marginMedium - 3 * cellSize - (cellSize >> 1),
                         Graphics.LEFT | Graphics.TOP);
@@ -940,7 +940,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                         Display2.width - 40 - cellSize,
                         Display2.height - Theme.marginMedium - 2 * cellSize - (cellSize >> 1),
                         Graphics.LEFT | Graphics.TOP);
-                BitmapFont.mainFont.drawString(Display2.graphics, Strings.get("row") + rowCount,
+                Font.mainFont.drawString(Display2.graphics, Strings.get("row") + rowCount,
                         Display2.width - 40 - cellSize,
                         Display2.height - Theme.marginMedium - cellSize - (cellSize >> 1),
                         Graphics.LEFT | Graphics.TOP);
@@ -959,7 +959,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                                 Graphics.LEFT | Graphics.BOTTOM);
                     }
                 }
-                BitmapFont.mainFont.drawString(Display2.graphics, name,
+                Font.mainFont.drawString(Display2.graphics, name,
                         Display2.width - 40 - cellSize,
                         boardOffsetY + ImageCache.subFont.getHeight() + 2 * cellSize,
                         Graphics.LEFT | Graphics.TOP);
@@ -967,7 +967,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                         Display2.width - 40 - cellSize,
                         boardOffsetY + ImageCache.subFont.getHeight() + 3 * cellSize,
                         Graphics.LEFT | Graphics.TOP);
-                BitmapFont.mainFont.drawString(Display2.graphics, Strings.get("row") + score.getScore(),
+                Font.mainFont.drawString(Display2.graphics, Strings.get("row") + score.getScore(),
                         Display2.width - 40 - cellSize,
                         boardOffsetY + ImageCache.subFont.getHeight() + 4 * cellSize,
                         Graphics.LEFT | Graphics.TOP);
@@ -997,7 +997,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             Display2.graphics.drawLine(0, i * cellSize, boardWidth, i * cellSize);
         }
         for (int i = 0; i <= 21; i++) {
-            rows[i].paint(Display2.graphics, cellSize);
+            rows[i].drawSlots(Display2.graphics, cellSize);
         }
         if (pieceActive) {
             currentPiece.paint(Display2.graphics, cellSize);
@@ -1032,8 +1032,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
             } else {
                 msg = Strings.get("cuoc") + DateFormatter.format(betAmount) + Strings.get("moneySign");
             }
-            BitmapFont.mainFont.drawString(Display2.graphics, msg,
-                    Display2.infoX, Display2.infoBottom - 15,
+            Font.mainFont.drawString(Display2.graphics, msg,
+                    Display2.infoX, Display2.height - 15,
                     Graphics.HCENTER | Graphics.TOP);
             drawPlayerPanels();
             Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
@@ -1045,8 +1045,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
             drawBoard(cellSize);
             super.paint();
         }
-        for (int i = 0; i < Alert.activeAlerts.size(); i++) {
-            ((Alert) Alert.activeAlerts.elementAt(i)).paint();
+        for (int i = 0; i < Alert.alerts.size(); i++) {
+            ((Alert) Alert.alerts.elementAt(i)).paint();
         }
     }
 
@@ -1056,18 +1056,18 @@ public final class TetrisScreen extends Screen implements ActionListener {
         if (cmd == resultOkCmd) {
             inGame = false;
             boardOpen = false;
-            menuCmd = mainMenuCmd;
-            setMenu(true);
+            leftCommand = mainMenuCmd;
+            setHeaderVisible(true);
             // reposition avatar labels
             for (int i = 0; i < players.size(); i++) {
                 Player p = (Player) players.elementAt(i);
                 if (p.seat == -1) continue;
                 if (p.seat == localPlayerId) {
-                    localAvatar.posX = Display2.infoX - 35;
-                    localAvatar.posY = 15;
+                    localAvatar.targetX = Display2.infoX - 35;
+                    localAvatar.targetY = 15;
                 } else {
-                    remoteAvatar.posX = Display2.infoX - 35;
-                    remoteAvatar.posY = Display2.height - Theme.marginMedium - 20;
+                    remoteAvatar.targetX = Display2.infoX - 35;
+                    remoteAvatar.targetY = Display2.height - Theme.marginMedium - 20;
                 }
             }
         } else if (cmd == backCommand) {
@@ -1078,24 +1078,24 @@ public final class TetrisScreen extends Screen implements ActionListener {
             showOpponentProfiles();
         } else if (cmd == chatOnCmd) {
             chatOn = true;
-            setMenu(true);
+            setHeaderVisible(true);
         } else if (cmd == chatOffCmd) {
             chatOn = false;
         } else if (cmd == configKeyCmd) {
             openRoomDialog();
         } else if (cmd == yesCmd) {
-            ((Screen) Display2.getCurrentScreen()).goBack();
-            InviteManager.reset();
-            InviteManager.respond(TetrisScreen.getInstance().gameId, TetrisScreen.getInstance().roomId, true);
+            ((Screen) Display2.getCurrentScreen()).popScreen();
+            RequestSender.getInstance();
+            RequestSender.sendRequest(TetrisScreen.getInstance().gameId, TetrisScreen.getInstance().roomId, true);
         } else if (cmd == noCmd) {
-            InviteManager.reset();
-            InviteManager.respond(TetrisScreen.getInstance().gameId, TetrisScreen.getInstance().roomId, false);
-            ((Screen) Display2.getCurrentScreen()).goBack();
+            RequestSender.getInstance();
+            RequestSender.sendRequest(TetrisScreen.getInstance().gameId, TetrisScreen.getInstance().roomId, false);
+            ((Screen) Display2.getCurrentScreen()).popScreen();
         } else if (cmd == exitHorizontalButton) {
             startGame("");
-            Alerts.showStatus(Strings.get("exitBoard"));
+            Alerts.showProgress(Strings.get("exitBoard"), true);
             NetManager.sendPlayerFlag(gameId, roomId);
-            Alerts.showStatus(Strings.get("gettingBoardList"));
+            Alerts.showProgress(Strings.get("gettingBoardList"), true);
             NetManager.sendType7(gameId);
         } else if (cmd == readyButton) {
             TetrisScreen self = this;
@@ -1107,7 +1107,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 }
                 self.readyCooldown = 50;
             }
-            Alerts.showStatus(Strings.get("readyWait"));
+            Alerts.showProgress(Strings.get("readyWait"), true);
             NetManager.sendPlayerToggle(gameId, roomId, ready);
         } else if (cmd == startButton) {
             TetrisScreen self = this;
@@ -1121,15 +1121,15 @@ public final class TetrisScreen extends Screen implements ActionListener {
             if (self.betAmount > Alerts.selectedItem.getMoney()) {
                 Alerts.showAlert(Strings.get("youCantStartLessMoney"), false);
             }
-            Alerts.showStatus(Strings.get("StartWait"));
+            Alerts.showProgress(Strings.get("StartWait"), true);
             NetManager.sendTeamBytes(self.gameId, self.roomId, (byte) 0);
         } else if (cmd == messageCmd) {
-            Alerts.showMessages();
+            Alerts.showMessageList();
         } else if (cmd == opponentProfileCmd) {
             showOpponentProfiles();
         } else if (cmd == configButton) {
             openRoomDialog();
-        } else if (cmd == menuCmd) {
+        } else if (cmd == leftCommand) {
             showTurnMenu();
         } else if (cmd == optionButton) {
             Vector options = new Vector();
@@ -1141,44 +1141,44 @@ public final class TetrisScreen extends Screen implements ActionListener {
             showMenu(options, 0);
         } else if (cmd == exitBoardButton) {
             TetrisScreen self = this;
-            Alerts.showStatus(Strings.get("waitExitBoard"));
+            Alerts.showProgress(Strings.get("waitExitBoard"), true);
             NetManager.sendPlayerFlag(self.gameId, self.roomId);
             NetManager.sendType7(self.gameId);
         } else if (cmd == kickCmd) {
             kickAllPlayers();
         } else if (cmd == setPassCmd) {
-            Alerts.showInput(Strings.get("setPass"), okPassButton, Alerts.cancelCmd, 3);
+            Alerts.createAlert(Strings.get("setPass"), okPassButton, Alerts.cancelCmd, 3);
         } else if (cmd == setMoneyCmd) {
-            Alerts.showInput(Strings.get("numTienCuoc"), okButton, Alerts.cancelCmd, 1);
+            Alerts.createAlert(Strings.get("numTienCuoc"), okButton, Alerts.cancelCmd, 1);
         } else if (cmd == okButton) {
-            AlertScreen dialog = (AlertScreen) Screen.dialog;
+            InputDialog dialog = (InputDialog) Screen.activeDialog;
             try {
-                int value = Integer.parseInt(dialog.body.getText());
+                int value = Integer.parseInt(dialog.field.getText());
                 if (value >= 0) {
-                    ((Screen) Display2.getCurrentScreen()).goBack();
+                    ((Screen) Display2.getCurrentScreen()).popScreen();
                     if (value <= Alerts.selectedItem.getMoney()) {
                         NetManager.sendPlayerValue(gameId, roomId, value);
                     } else {
-                        Alerts.showAlert(Strings.get("banChiCo") + Alerts.selectedItem.balanceText + Strings.get("setMaxMoney"), true);
+                        Alerts.showAlert(Strings.get("banChiCo") + Alerts.selectedItem.winText + Strings.get("setMaxMoney"), true);
                     }
                 }
             } catch (Exception ex) {
                 // ignore invalid input
             }
         } else if (cmd == okPassButton) {
-            AlertScreen dialog = (AlertScreen) Screen.dialog;
-            NetManager.sendPlayerName(gameId, roomId, dialog.body.getText());
+            InputDialog dialog = (InputDialog) Screen.activeDialog;
+            NetManager.sendPlayerName(gameId, roomId, dialog.field.getText());
             Alerts.showAlert(Strings.get("setPassed"), true);
         } else if (cmd == kickedOkCmd) {
-            if (!Display2.removeScreen(getInstance())) {
-                if (!Display2.removeScreen(getInstance())) {
+            if (!Display2.isCurrent(getInstance())) {
+                if (!Display2.isCurrent(getInstance())) {
                     Screen.setCurrent(null);
                 }
             }
-            Alerts.showStatus(Strings.get("gettingBoardList"));
+            Alerts.showProgress(Strings.get("gettingBoardList"), true);
             NetManager.sendType7(gameId);
         } else if (cmd == giftCmd) {
-            Alerts.showStatus(Strings.get("pleaseWait"));
+            Alerts.showProgress(Strings.get("pleaseWait"), true);
             if (findOpponentId() != 0) {
                 ShopScreen.itemId = findOpponentId();
                 ShopScreen.itemCategory = gameId;
@@ -1189,7 +1189,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             Vector menu = new Vector();
             menu.addElement(Alerts.tellFriendCmd);
             menu.addElement(Alerts.friendListCmd);
-            menu.addElement(Alerts.optionEntry);
+            menu.addElement(Alerts.strongestCmd);
             showMenu(menu, 0);
         } else {
             super.onAction(parameter);
@@ -1198,7 +1198,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
 
     /** Displays a draw offer dialog when the opponent requests a draw. */
     public final void showDrawDialog() {
-        Popup.showConfirm(Strings.get("oppWantDraw"), yesCmd, null, noCmd);
+        Popup.confirm(Strings.get("oppWantDraw"), yesCmd, null, noCmd);
     }
 
     /**
@@ -1239,7 +1239,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
     private void drawPlayerPanels() {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            Image avatar = ImageCache.getAvatarImage(p.avatarIndex);
+            Image avatar = ImageCache.getAvatar(p.avatarIndex);
             String money = p.moneyText;
             if (Alerts.selectedItem.seat == p.seat) {
                 if (p.seat == -1) continue;
@@ -1247,21 +1247,21 @@ public final class TetrisScreen extends Screen implements ActionListener {
                     Display2.graphics.drawImage(avatar, Display2.infoX,
                             Display2.height - Theme.marginMedium, Graphics.HCENTER | Graphics.BOTTOM);
                 }
-                BitmapFont.mainFont.drawString(Display2.graphics, p.name,
+                Font.mainFont.drawString(Display2.graphics, p.name,
                         Display2.infoX + 20, Display2.height - Theme.marginMedium - 40,
                         Graphics.LEFT | Graphics.TOP);
                 ImageCache.subFont.drawString(Display2.graphics, money,
-                        Display2.infoX + 20, Display2.height - Theme.marginMedium - 40 + BitmapFont.mainFont.getHeight() + 1,
+                        Display2.infoX + 20, Display2.height - Theme.marginMedium - 40 + Font.mainFont.getHeight() + 1,
                         Graphics.LEFT | Graphics.TOP);
-                BitmapFont.mainFont.drawString(Display2.graphics,
-                        (Display2.width >= 240 ? Strings.get("level") : "Lv:") + p.stats.level + "+" + p.stats.percent + "%",
-                        Display2.infoX + 20, Display2.height - Theme.marginMedium - BitmapFont.mainFont.getHeight(),
+                Font.mainFont.drawString(Display2.graphics,
+                        (Display2.width >= 240 ? Strings.get("level") : "Lv:") + p.stats.first + "+" + p.stats.third + "%",
+                        Display2.infoX + 20, Display2.height - Theme.marginMedium - Font.mainFont.getHeight(),
                         Graphics.LEFT | Graphics.TOP);
                 if (p.seat == currentTurnId) {
-                    Display2.graphics.drawImage(ImageCache.crownImage, Display2.infoX,
+                    Display2.graphics.drawImage(ImageCache.hostIcon, Display2.infoX,
                             Display2.height - Theme.marginMedium - 40 - 5, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (p.ready) {
-                    Display2.graphics.drawImage(ImageCache.readyImage, Display2.infoX,
+                    Display2.graphics.drawImage(ImageCache.readyIcon, Display2.infoX,
                             Display2.height - Theme.marginMedium - 40 - 5, Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else {
@@ -1269,18 +1269,18 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 if (avatar != null) {
                     Display2.graphics.drawImage(avatar, Display2.infoX, 1, Graphics.HCENTER | Graphics.TOP);
                 }
-                BitmapFont.mainFont.drawString(Display2.graphics, p.name, Display2.infoX + 20, 1, 0);
+                Font.mainFont.drawString(Display2.graphics, p.name, Display2.infoX + 20, 1, 0);
                 ImageCache.subFont.drawString(Display2.graphics, money, Display2.infoX + 20,
-                        BitmapFont.mainFont.getHeight() + 1, Graphics.LEFT | Graphics.TOP);
-                BitmapFont.mainFont.drawString(Display2.graphics,
-                        (Display2.width >= 240 ? Strings.get("level") : "Lv:") + p.stats.level + "+" + p.stats.percent + "%",
-                        Display2.infoX + 20, (BitmapFont.mainFont.getHeight() << 1) + 2,
+                        Font.mainFont.getHeight() + 1, Graphics.LEFT | Graphics.TOP);
+                Font.mainFont.drawString(Display2.graphics,
+                        (Display2.width >= 240 ? Strings.get("level") : "Lv:") + p.stats.first + "+" + p.stats.third + "%",
+                        Display2.infoX + 20, (Font.mainFont.getHeight() << 1) + 2,
                         Graphics.LEFT | Graphics.TOP);
                 if (p.seat == currentTurnId) {
-                    Display2.graphics.drawImage(ImageCache.crownImage, Display2.infoX, 45,
+                    Display2.graphics.drawImage(ImageCache.hostIcon, Display2.infoX, 45,
                             Graphics.HCENTER | Graphics.VCENTER);
                 } else if (p.ready) {
-                    Display2.graphics.drawImage(ImageCache.readyImage, Display2.infoX, 45,
+                    Display2.graphics.drawImage(ImageCache.readyIcon, Display2.infoX, 45,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
@@ -1300,8 +1300,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
     }
 
     /** Always passes index 0 to the superclass. */
-    public final void setFocusState(int currentIndex, boolean add) {
-        super.setFocusState(0, add);
+    public final void show(int currentIndex, boolean add) {
+        super.show(0, add);
     }
 
     /**
@@ -1313,9 +1313,9 @@ public final class TetrisScreen extends Screen implements ActionListener {
             if (p.seat == seat) {
                 p.seat = -1;
                 if (p.seat == Alerts.selectedItem.seat) {
-                    children.removeChild(remoteAvatar);
+                    root.removeChild(remoteAvatar);
                 } else {
-                    children.removeChild(localAvatar);
+                    root.removeChild(localAvatar);
                 }
             }
         }
@@ -1368,7 +1368,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
     public final void onPlayerKicked(int seat) {
         kickedOkCmd = new Command2(Strings.get("OK"), this);
         if (seat == Alerts.selectedItem.seat) {
-            Popup.showConfirm(Strings.get("youAreKicked"), null, kickedOkCmd, null);
+            Popup.confirm(Strings.get("youAreKicked"), null, kickedOkCmd, null);
         }
     }
 
@@ -1402,40 +1402,40 @@ public final class TetrisScreen extends Screen implements ActionListener {
         this.boardId = boardId;
         int w = ImageCache.getImage(boardId).getWidth();
         int h = ImageCache.getImage(boardId).getHeight();
-        Image avatarImage = ImageUtil.resize(ImageCache.getImage(boardId), w / 2, h / 2);
+        Image avatarImage = ImageUtil.scale(ImageCache.getImage(boardId), w / 2, h / 2);
         // configure local avatar
         if (Alerts.selectedItem.seat == localId) {
-            children.removeChild(localAvatar);
+            root.removeChild(localAvatar);
             localAvatar.mode = 3;
             localAvatar.setImage(avatarImage);
             if (!inGame) {
-                localAvatar.startX = Display2.infoX - 35;
-                localAvatar.startY = Display2.height - Theme.marginMedium - 20;
-                localAvatar.posX = Display2.infoX - 35;
-                localAvatar.posY = 15;
+                localAvatar.x = Display2.infoX - 35;
+                localAvatar.y = Display2.height - Theme.marginMedium - 20;
+                localAvatar.targetX = Display2.infoX - 35;
+                localAvatar.targetY = 15;
             } else {
-                localAvatar.startX = Display2.width - cellSize - (cellSize >> 1);
-                localAvatar.startY = Display2.height - Theme.marginMedium - 5 * cellSize;
-                localAvatar.posX = Display2.width - cellSize - (cellSize >> 1);
-                localAvatar.posY = boardOffsetY + ImageCache.subFont.getHeight() + 5 * cellSize;
+                localAvatar.x = Display2.width - cellSize - (cellSize >> 1);
+                localAvatar.y = Display2.height - Theme.marginMedium - 5 * cellSize;
+                localAvatar.targetX = Display2.width - cellSize - (cellSize >> 1);
+                localAvatar.targetY = boardOffsetY + ImageCache.subFont.getHeight() + 5 * cellSize;
             }
-            children.addChild(localAvatar, false);
+            root.addChild(localAvatar, false);
         } else {
-            children.removeChild(remoteAvatar);
+            root.removeChild(remoteAvatar);
             remoteAvatar.mode = 3;
             remoteAvatar.setImage(avatarImage);
             if (!inGame) {
-                remoteAvatar.startX = Display2.infoX - 35;
-                remoteAvatar.startY = 15;
-                remoteAvatar.posX = Display2.infoX - 35;
-                remoteAvatar.posY = Display2.height - Theme.marginMedium - 20;
+                remoteAvatar.x = Display2.infoX - 35;
+                remoteAvatar.y = 15;
+                remoteAvatar.targetX = Display2.infoX - 35;
+                remoteAvatar.targetY = Display2.height - Theme.marginMedium - 20;
             } else {
-                remoteAvatar.startX = Display2.width - cellSize - (cellSize >> 1);
-                remoteAvatar.startY = boardOffsetY + ImageCache.subFont.getHeight() + 5 * cellSize;
-                remoteAvatar.posX = Display2.width - cellSize - (cellSize >> 1);
-                remoteAvatar.posY = Display2.height - Theme.marginMedium - 5 * cellSize;
+                remoteAvatar.x = Display2.width - cellSize - (cellSize >> 1);
+                remoteAvatar.y = boardOffsetY + ImageCache.subFont.getHeight() + 5 * cellSize;
+                remoteAvatar.targetX = Display2.width - cellSize - (cellSize >> 1);
+                remoteAvatar.targetY = Display2.height - Theme.marginMedium - 5 * cellSize;
             }
-            children.addChild(remoteAvatar, false);
+            root.addChild(remoteAvatar, false);
         }
     }
 }

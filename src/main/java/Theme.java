@@ -32,6 +32,8 @@ public final class Theme {
 
     public static int colorSurface = 0x606060;
 
+    public static int colorBlue = 0x1f4fa0;
+
     public static int marginLarge = 20;
 
     /**

@@ -6,8 +6,8 @@ final class UpdateServerAction implements ActionListener {
   /**
    * Clears the current screen's overlay before showing the message.
    */
-  public final void handle(Object action) {
-    ((Screen) Display2.getCurrent()).overlay = null;
-    Alerts.show(Strings.get("updateReServer"), false);
+  public final void onAction(Object action) {
+    ((Screen) Display2.getCurrentScreen()).overlay = null;
+    Alerts.showInfo(Strings.get("updateReServer"), false);
   }
 }

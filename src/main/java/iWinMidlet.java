@@ -31,7 +31,7 @@ public class iWinMidlet extends MIDlet {
             Alerts.start();
         } else {
             Display2.paused = false;
-            Display2.canvas.resume();
+            Display2.host.resume();
         }
     }
 }

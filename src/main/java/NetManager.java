@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-public final class Network {
+public final class NetManager {
 	public static Session session;
 	public static Vector servers = new Vector();
 
@@ -20,11 +20,14 @@ public final class Network {
 
 	public static int currentServer = -1;
 
-	public static Callback onFailure;
-	public static Callback onSuccess;
+	/** Names this device in the payment SMS. */
+	public static String deviceId = System.getProperty("microedition.platform");
+
+	public static ActionListener onFailure;
+	public static ActionListener onSuccess;
 
 	public static boolean isConnected() {
-		return session == null || session.connected;
+		return session != null && session.connected;
 	}
 
 	public static void connectToCurrentServer() {
@@ -35,12 +38,12 @@ public final class Network {
 		}
 
 		session = new Session();
-		session.handler = PacketDispatcher.getInstance();
+		session.handler = PacketHandler.getInstance();
 		if (servers.size() > 1 && currentServer > servers.size() - 1) {
 			currentServer = 0;
 		}
-		ServerEntry svr = (ServerEntry) servers.elementAt(currentServer);
-		session.connect(svr.name, svr.port);
+		NamedEntry svr = (NamedEntry) servers.elementAt(currentServer);
+		session.connect(svr.name, svr.id);
 	}
 
 	private static void sendCommand(int cmd) {
@@ -49,14 +52,14 @@ public final class Network {
 		p.close();
 	}
 
-	public static void postAsync(String protocol, String parameterAsString, Callback onSuccess, Callback onFailure) {
+	public static void postAsync(String protocol, String parameterAsString, ActionListener onSuccess, ActionListener onFailure) {
 		new Thread(new PostTask(parameterAsString, protocol, onSuccess, onFailure)).start();
 	}
 
 	public static boolean chargeMoney(String url, String pw, int amount, String loi) {
 		HttpConnection connection = null;
 		try {
-			Ui.startWaiting();
+			Alerts.showWaiting();
 			connection = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
 			connection.setRequestMethod(HttpConnection.POST);
 			DataOutputStream dos = connection.openDataOutputStream();
@@ -68,20 +71,20 @@ public final class Network {
 			switch (respondCode) {
 			case HttpConnection.HTTP_OK: {
 				String str = connection.getResponseMessage();
-				Ui.showInfo(Texts.get("chargeMoneySuccess") + '\n' + str);
+				Alerts.showInfo(Strings.get("chargeMoneySuccess") + '\n' + str);
 				sendType57(url, pw + "=" + amount);
 			}
 				break;
 			case HttpConnection.HTTP_UNAUTHORIZED:
-				Ui.showError(Texts.get("notEnoughMoney"), true);
+				Alerts.showAlert(Strings.get("notEnoughMoney"), true);
 				break;
 			default:
-				Ui.showInfo(Texts.get("error") + respondCode + ": " + loi);
+				Alerts.showInfo(Strings.get("error") + respondCode + ": " + loi);
 				break;
 			}
 			return true;
 		} catch (IOException ioe) {
-			Ui.showError(Texts.get("errorNetwork"), true);
+			Alerts.showAlert(Strings.get("errorNetwork"), true);
 			return false;
 		} finally {
 			try {
@@ -90,6 +93,33 @@ public final class Network {
 			} catch (IOException ioe) {
 			}
 		}
+	}
+
+	/**
+	 * Hands the SMS to the device through the MIDlet's platformRequest; the device sends it. The
+	 * sent listener is told when the device took it, the failed one when it could not.
+	 */
+	public static void sendSms(String body, String url, ActionListener sent, ActionListener failed) {
+		Alerts.closeProgressDialog();
+		try {
+			String number = url.startsWith("sms://") ? url.substring(6) : url;
+			if (Display2.host.midlet.platformRequest("sms:" + number + "?body=" + body)) {
+				Alerts.shutdown();
+			}
+			sent.onAction(null);
+		} catch (Exception e) {
+			failed.onAction(null);
+		}
+	}
+
+	/** Packet 24: the stake of the table. */
+	public static void sendBet(byte k, byte subk, int value) {
+		Packet p = new Packet(24);
+		p.writeByte2(k);
+		p.writeByte2(subk);
+		p.writeInt2(value);
+		session.sendPacket(p);
+		p.close();
 	}
 
 	public static void sendType6() {
@@ -182,7 +212,7 @@ public final class Network {
 	public static void sendLanguage() {
 		Packet p = new Packet(100);
 		p.writeByte2(1);
-		String s = Storage.readRawString("lang");
+		String s = RecordStoreUtil.readRawString("lang");
 		if (s != null)
 			s = s.substring(2).toLowerCase();
 		p.writeString(s == null ? "vi" : s);
@@ -193,16 +223,16 @@ public final class Network {
 		Packet p = new Packet(-36);
 		p.writeByte2(0);
 		p.writeByte2(clientKind);
-		p.writeString(Ui.getClientVersion());
+		p.writeString(Alerts.getAppVersion());
 		StringBuffer key = new StringBuffer();
 		key.append(System.getProperty("microedition.platform")).append(';');
 		key.append(System.getProperty("microedition.configuration")).append(';');
 		key.append(System.getProperty("microedition.profiles")).append(';');
 		key.append(System.getProperty("microedition.hostname"));
 		p.writeString(key.toString());
-		p.writeInt2(MainCanvas.screenWidth);
-		p.writeInt2(MainCanvas.screenHeight);
-		String s = Storage.readRawString("lang");
+		p.writeInt2(Display2.width);
+		p.writeInt2(Display2.height);
+		String s = RecordStoreUtil.readRawString("lang");
 		if (s != null)
 			s = s.substring(2).toLowerCase();
 		p.writeString(s == null ? "vi" : s);
@@ -321,16 +351,16 @@ public final class Network {
 		p.close();
 	}
 
-	public static void sendPlayerInfo(PlayerInfo pi) {
+	public static void sendPlayerInfo(RoomInfo pi) {
 		Packet p = new Packet(41);
 		p.writeString(pi.name);
-		p.writeString(pi.status);
+		p.writeByte2(pi.status);
 		p.writeInt2(pi.level);
 		p.writeString(pi.host);
 		p.writeString(pi.address);
 		p.writeString(pi.port);
 		p.writeString(pi.extra);
-		p.writeString(pi.kind);
+		p.writeByte2(pi.kind);
 		if (pi.active) {
 			p.writeString(pi.message);
 			p.writeString(pi.detail);
@@ -363,10 +393,10 @@ public final class Network {
 		session.sendPacket(p);
 	}
 
-	public static void sendOrder(Item s, String num, String retail) {
+	public static void sendOrder(PaymentOption s, String num, String retail) {
 		Packet p = new Packet(71);
-		p.writeString(s.id);
-		p.writeString(s.name);
+		p.writeString(s.code);
+		p.writeString(s.title);
 		p.writeString(num);
 		if (retail != null)
 			p.writeString(retail);
@@ -408,30 +438,30 @@ public final class Network {
 	}
 
 	// Entry format: name|host:port
-	private static ServerEntry parseServerEntry(String svrInfo) {
+	private static NamedEntry parseServerEntry(String svrInfo) {
 		String p1 = svrInfo.substring(0, svrInfo.indexOf("|"));
 		svrInfo = svrInfo.substring(svrInfo.indexOf("|") + 1);
 		String p2 = svrInfo.substring(0, svrInfo.indexOf(":"));
 		svrInfo = svrInfo.substring(svrInfo.indexOf(":") + 1);
 
-		ServerEntry svr = new ServerEntry(p2, Integer.parseInt(svrInfo.trim()), p1);
+		NamedEntry svr = new NamedEntry(p2, Integer.parseInt(svrInfo.trim()), p1);
 		return svr;
 	}
 
-	public static void loadServerList(Callback onSuccess, Callback onFailure) {
-		String str = Storage.readUtfString("server_list");
+	public static void loadServerList(ActionListener onSuccess, ActionListener onFailure) {
+		String str = RecordStoreUtil.readUtfString("server_list");
 		if (str == null) {
-			Ui.showWaiting(Texts.get("updateList") + " " + Texts.get("server"));
+			Alerts.showProgress(Strings.get("updateList") + " " + Strings.get("server"), true);
 			fetchServerList(onSuccess, onFailure);
 		} else {
 			servers = parseServerList(str);
 			if (onSuccess != null) {
-				onSuccess.onResult(servers);
+				onSuccess.onAction(servers);
 			}
 		}
 	}
 
-	public static void fetchServerList(Callback onSuccess, Callback onFailure) {
+	public static void fetchServerList(ActionListener onSuccess, ActionListener onFailure) {
 		HttpConnection connection = null;
 		try {
 			connection = (HttpConnection) Connector.open(serverListUrl);
@@ -452,10 +482,10 @@ public final class Network {
 				}
 
 				servers = parseServerList(result);
-				Storage.writeUtfString("server_list", result);
+				RecordStoreUtil.writeUtfString("server_list", result);
 				if (onSuccess != null) {
-					Ui.closeWaiting();
-					onSuccess.onResult(new Object[] { null, servers });
+					Alerts.closeProgressDialog();
+					onSuccess.onAction(new Object[] { null, servers });
 				}
 
 				return;
@@ -463,7 +493,7 @@ public final class Network {
 		} catch (IOException ioe) {
 		}
 		if (onFailure != null) {
-			onFailure.onResult(null);
+			onFailure.onAction(null);
 		}
 	}
 
@@ -485,7 +515,7 @@ public final class Network {
 		return svr;
 	}
 
-	public static void fetchText(String url, Callback onSuccess, Callback onFailure) {
+	public static void fetchText(String url, ActionListener onSuccess, ActionListener onFailure) {
 		HttpConnection connection = null;
 		InputStream iis = null;
 		int bLen;
@@ -506,7 +536,7 @@ public final class Network {
 					iis.read(b);
 					String result = new String(b, "UTF-8");
 					if (onSuccess != null) {
-						onSuccess.onResult(result);
+						onSuccess.onAction(result);
 						return;
 					}
 				}
@@ -519,7 +549,7 @@ public final class Network {
 			} catch (IOException ioe) {
 			}
 		}
-		onFailure.onResult(null);
+		onFailure.onAction(null);
 	}
 
 	public static void sendType102() {

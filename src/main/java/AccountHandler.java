@@ -1,0 +1,33 @@
+import java.io.DataInputStream;
+
+/**
+ * The packet listener of Tien Len South (game 3): the table packet opens its table.
+ */
+final class AccountHandler implements InputListener {
+    public static AccountHandler instance = new AccountHandler();
+
+    public final void onCommand(Packet packet) {
+        try {
+            if (packet.type == 8) {
+                DataInputStream in = packet.getReader();
+                byte roomId = in.readByte();
+                byte tableId = in.readByte();
+                int ownerId = in.readInt();
+                int stake = in.readInt();
+                Alerts.closeProgressDialog();
+                Alerts.startTienLenSouth(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final boolean onKey(byte key) {
+        return key == 3;
+    }
+
+    public final void onUpdate() {
+        Alerts.gameTitle = Strings.get("tienLenSouth");
+        BoardListScreen.listMode = 1;
+    }
+}

@@ -1,0 +1,8 @@
+/**
+ * Receives a command or a result. From a Command2 the event is an Object[] holding the command
+ * and its source; from a native screen it is the lcdui Command; a network callback passes the
+ * data it fetched.
+ */
+public interface ActionListener {
+    void onAction(Object event);
+}

@@ -1,0 +1,15 @@
+/**
+ * Once connected, asks the server how to reach its help: the answer (73) dials the hotline or
+ * opens an SMS.
+ */
+class ConnectSuccessAction implements ActionListener {
+
+    ConnectSuccessAction(Alerts owner) {
+    }
+
+    public void onAction(Object event) {
+        Alerts.closeProgressDialog();
+        Alerts.showWaiting(true);
+        NetManager.sendType73(0);
+    }
+}

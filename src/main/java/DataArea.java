@@ -1,0 +1,16 @@
+/**
+ * A statistics row of a profile: the game, its detail and its score.
+ */
+public final class DataArea extends Component {
+    private final RankEntry entry;
+
+    public DataArea(RankEntry entry, int x, int y, int width, int height) {
+        super(x, y, width, height);
+        this.entry = entry;
+    }
+
+    public void drawChildren() {
+        Font.defaultFont.drawString(Display2.graphics, entry.name + ": " + entry.score, 4, 2, 20);
+        Font.small.drawString(Display2.graphics, entry.detail, 4, 4 + Font.defaultFont.getHeight(), 20);
+    }
+}

@@ -1,0 +1,169 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The one canvas of the program. It holds the screen geometry, the Graphics of the frame being
+ * painted and the current Screen, runs the frame loop and hands keys and pointer events to the
+ * current screen.
+ */
+public final class Display2 extends Canvas implements Runnable {
+
+    public static Display2 host;
+    public static Screen currentScreen;
+    public static Graphics graphics;
+
+    /** The screen size; each value also stands under the other names the screens read it by. */
+    public static int width = 240, height = 320, screenWidth = 240, screenHeight = 320;
+    public static int centerX = 120, centerY = 160, halfWidth = 120, halfHeight = 160;
+    /** The play area of a table: below the title bar and above the soft-key bar. */
+    public static int areaLeft, areaTop, areaRight, areaBottom;
+    public static int boardLeft, boardTop, boardRight, boardBottom, leftEdge, topEdge, rightEdge, bottomEdge;
+    /** The left edge of the column right of a Tetris board. */
+    public static int infoX;
+
+    /** Frames painted since the start, about 20 a second. */
+    public static int frameCount;
+    public static boolean active, paused, modalOpen;
+    /** The shortest time in milliseconds between two repeats of a held key. */
+    public static int scrollSpeed = 200;
+    private long lastRepeat;
+
+    public MIDlet midlet;
+
+    private Display2(MIDlet midlet) {
+        this.midlet = midlet;
+        setFullScreenMode(true);
+    }
+
+    public static Display2 attach(MIDlet midlet) {
+        host = new Display2(midlet);
+        return host;
+    }
+
+    /** Shows the canvas, takes its size and starts the frame loop. */
+    public void setup() {
+        Display.getDisplay(midlet).setCurrent(this);
+        measure(getWidth(), getHeight());
+        active = true;
+        new Thread(this).start();
+    }
+
+    private static void measure(int w, int h) {
+        width = screenWidth = w;
+        height = screenHeight = h;
+        centerX = halfWidth = w >> 1;
+        centerY = halfHeight = h >> 1;
+        areaLeft = boardLeft = leftEdge = 0;
+        areaRight = boardRight = rightEdge = w;
+        areaTop = boardTop = topEdge = Theme.marginMedium;
+        areaBottom = boardBottom = bottomEdge = h - Theme.marginMedium;
+        infoX = w - 40;
+    }
+
+    /** After a pause: the canvas is shown again. */
+    public void resume() {
+        Display.getDisplay(midlet).setCurrent(this);
+        update();
+    }
+
+    public void update() {
+        repaint();
+    }
+
+    public static Screen getCurrentScreen() {
+        return currentScreen;
+    }
+
+    public static boolean isCurrent(Screen screen) {
+        return currentScreen == screen;
+    }
+
+    public void run() {
+        while (active) {
+            long start = System.currentTimeMillis();
+            if (!paused && !modalOpen && currentScreen != null) {
+                try {
+                    frameCount++;
+                    currentScreen.update();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                repaint();
+                serviceRepaints();
+            }
+            long rest = 50 - (System.currentTimeMillis() - start);
+            try {
+                Thread.sleep(rest > 5 ? rest : 5);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    protected void paint(Graphics g) {
+        graphics = g;
+        if (currentScreen == null) {
+            g.setColor(0);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            return;
+        }
+        try {
+            currentScreen.paintFrame();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void sizeChanged(int w, int h) {
+        measure(w, h);
+    }
+
+    protected void keyPressed(int keyCode) {
+        key(0, keyCode);
+    }
+
+    protected void keyRepeated(int keyCode) {
+        long now = System.currentTimeMillis();
+        if (now - lastRepeat >= scrollSpeed) {
+            lastRepeat = now;
+            key(0, keyCode);
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        key(1, keyCode);
+    }
+
+    private void key(int type, int keyCode) {
+        if (currentScreen != null) {
+            try {
+                currentScreen.handleKey(type, keyCode);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            repaint();
+        }
+    }
+
+    protected void pointerPressed(int x, int y) {
+        if (currentScreen != null) {
+            currentScreen.onPointerPressed(x, y);
+            repaint();
+        }
+    }
+
+    protected void pointerDragged(int x, int y) {
+        if (currentScreen != null) {
+            currentScreen.onPointerDragged(x, y);
+            repaint();
+        }
+    }
+
+    protected void pointerReleased(int x, int y) {
+        if (currentScreen != null) {
+            currentScreen.onPointerReleased(x, y);
+            repaint();
+        }
+    }
+}

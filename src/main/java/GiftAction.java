@@ -1,0 +1,29 @@
+/**
+ * Opens the gift shop with one player of the table as the receiver.
+ */
+final class GiftAction implements ActionListener {
+    private final byte room, table;
+    private final Player player;
+
+    GiftAction(BaiCaoTable screen, GameRecord player) {
+        this(screen.roomId, screen.tableIndex, player);
+    }
+
+    GiftAction(TableScreen screen, GameRecord player) {
+        this(screen.tableId, screen.roomId, player);
+    }
+
+    GiftAction(byte room, byte table, Player player) {
+        this.room = room;
+        this.table = table;
+        this.player = player;
+    }
+
+    public final void onAction(Object event) {
+        Alerts.showProgress(Strings.get("pleaseWait"), true);
+        ShopScreen.itemId = player.seat;
+        ShopScreen.itemCategory = room;
+        ShopScreen.itemSubtype = table;
+        NetManager.sendMapUpdate2(8, (byte) 0, (byte) 0, (byte) 0);
+    }
+}

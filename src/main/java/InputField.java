@@ -1,0 +1,133 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * A one-line text entry. Typed characters are added at the end and the clear key removes the
+ * last one; the fire key opens the device's text editor on the text. With constraints 1 only
+ * digits are taken.
+ */
+public class InputField extends Component implements CommandListener {
+
+    public String text = "";
+    public String hint;
+    public int constraints;
+    /** 1 draws the field as a framed box. */
+    public int inputStyle;
+    public int color = 0xffffff;
+    public Layout font = Font.defaultFont;
+    /** Told of every change of the text, with the field. */
+    public ActionListener changeListener;
+    private boolean editable = true;
+    private TextBox editor;
+    private Command editorOk, editorCancel;
+
+    public InputField() {
+        this(0, 0, 0, Font.defaultFont.getHeight() + 4);
+    }
+
+    public InputField(int x, int y, int width, int height) {
+        super(x, y, width, height);
+        focusable = true;
+        selectCommand = new Command2(Strings.get("edit"), new ActionListener() {
+            public void onAction(Object event) {
+                openEditor();
+            }
+        });
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text == null ? "" : text;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+        focusable = editable;
+    }
+
+    public void layout() {
+        height = Math.max(height, font.getHeight() + 4);
+    }
+
+    /** Puts the field on the line above the soft-key bar, lowered by Layout.topOffset. */
+    static void relayout(InputField field) {
+        field.y = Display2.height - Theme.marginMedium - field.height + Layout.topOffset;
+        field.layout();
+    }
+
+    private void changed() {
+        if (changeListener != null) {
+            changeListener.onAction(new Object[] {null, this});
+        }
+    }
+
+    public boolean handleKey(int type, int keyCode) {
+        if (!editable || type != 0) {
+            return false;
+        }
+        if (keyCode == -8 || keyCode == 8) {
+            if (text.length() > 0) {
+                text = text.substring(0, text.length() - 1);
+                changed();
+            }
+            return true;
+        }
+        if (keyCode >= 32 && keyCode < 0xffff && (constraints != 1 || (keyCode >= '0' && keyCode <= '9'))) {
+            text += (char) keyCode;
+            changed();
+            return true;
+        }
+        return false;
+    }
+
+    void openEditor() {
+        if (!editable) {
+            return;
+        }
+        editor = new TextBox(hint != null ? hint : "", text, 255, constraints == 1 ? TextField.NUMERIC : TextField.ANY);
+        editorOk = new Command(Strings.get("OK"), Command.OK, 1);
+        editorCancel = new Command(Strings.get("cancel"), Command.BACK, 2);
+        editor.addCommand(editorOk);
+        editor.addCommand(editorCancel);
+        editor.setCommandListener(this);
+        Display2.modalOpen = true;
+        Display.getDisplay(Display2.host.midlet).setCurrent(editor);
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        if (c == editorOk) {
+            setText(editor.getString());
+            changed();
+        }
+        editor = null;
+        Display2.modalOpen = false;
+        Display.getDisplay(Display2.host.midlet).setCurrent(Display2.host);
+    }
+
+    public void paintBackground() {
+        Display2.graphics.setColor(enabled ? Theme.colorSurface : Theme.colorDim);
+        Display2.graphics.fillRect(0, 0, width, height);
+        if (inputStyle == 1 || enabled) {
+            Display2.graphics.setColor(color);
+            Display2.graphics.drawRect(0, 0, width - 1, height - 1);
+        }
+    }
+
+    public void drawChildren() {
+        String shown = text;
+        int ty = (height - font.getHeight()) >> 1;
+        if (shown.length() == 0 && hint != null && !enabled) {
+            Font.small.drawString(Display2.graphics, hint, 3, ty, 20);
+        } else {
+            int over = font.stringWidth(shown) + 6 - width;
+            font.drawString(Display2.graphics, shown + (enabled && Display2.frameCount % 10 < 5 ? "|" : ""), 3 - Math.max(over, 0), ty, 20);
+        }
+    }
+}

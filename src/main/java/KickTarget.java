@@ -1,0 +1,16 @@
+/**
+ * Asks the server to send one player away from the Phom table.
+ */
+final class KickTarget implements ActionListener {
+    private final PhomGame game;
+    private final Player player;
+
+    KickTarget(PhomGame game, Player player) {
+        this.game = game;
+        this.player = player;
+    }
+
+    public final void onAction(Object event) {
+        NetManager.sendTeamValue(game.gameId, game.tableId, player.seat);
+    }
+}

@@ -1,0 +1,16 @@
+/**
+ * Once connected, asks the server for the text that tells a friend about the program; the answer
+ * (73) opens it as an SMS.
+ */
+final class LoginConnectAction extends ConnectSuccessAction {
+
+    LoginConnectAction(Alerts owner) {
+        super(owner);
+    }
+
+    public final void onAction(Object event) {
+        Alerts.closeProgressDialog();
+        Alerts.showWaiting(true);
+        NetManager.sendType2();
+    }
+}

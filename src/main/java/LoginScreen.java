@@ -1,0 +1,110 @@
+import java.util.Vector;
+
+/**
+ * The login form: nick and password, logging in or registering on the chosen server.
+ */
+public final class LoginScreen extends Screen implements ActionListener {
+
+    public static String userName, password;
+    /** The version line shown under the form. */
+    public static String statusText;
+    /** Logs in with userName and password once the server has taken the client. */
+    public static ActionListener loginAction = new ActionListener() {
+        public void onAction(Object event) {
+            Alerts.showProgress(Strings.get("connecting"), false);
+            NetManager.sendTripleText(userName, password, Alerts.getAppVersion());
+        }
+    };
+
+    private final InputField nickField, passwordField;
+    private final Command2 loginCommand, menuCommand, registerCommand, serverCommand, exitCommand;
+
+    public LoginScreen() {
+        super(true);
+        screenId = "LOGIN";
+        title = Alerts.getAppName();
+        loginCommand = new Command2(Strings.get("login"), this);
+        menuCommand = new Command2(Strings.get("menu"), this);
+        registerCommand = new Command2(Strings.get("register"), this);
+        serverCommand = new Command2(Strings.get("server"), this);
+        exitCommand = new Command2(Strings.get("exit"), this);
+        leftCommand = loginCommand;
+        rightCommand = menuCommand;
+
+        int row = Font.defaultFont.getHeight() + 6;
+        int y = 2 * Theme.marginMedium;
+        ContainerWidget form = new ContainerWidget(10, y, Display2.width - 20, 4 * row + 20);
+        ScrollLabel nickLabel = new ScrollLabel(Strings.get("nick"));
+        nickLabel.setBounds(0, 0, form.width, row);
+        nickField = new InputField(0, row, form.width, row);
+        nickField.setText(userName);
+        ScrollLabel passwordLabel = new ScrollLabel(Strings.get("pw"));
+        passwordLabel.setBounds(0, 2 * row + 10, form.width, row);
+        passwordField = new InputField(0, 3 * row + 10, form.width, row);
+        passwordField.setText(password);
+        form.addChild(nickLabel, false);
+        form.addChild(nickField, false);
+        form.addChild(passwordLabel, false);
+        form.addChild(passwordField, false);
+        root.addChild(form, false);
+        statusText = statusText == null ? "" : statusText;
+    }
+
+    /** Shows the form, connecting to the chosen server when the client is not connected. */
+    public void onEnter() {
+        show(1, true);
+        nickField.activate();
+        if (!NetManager.isConnected() && NetManager.currentServer != -1) {
+            NetManager.onSuccess = null;
+            NetManager.onFailure = null;
+            NetManager.connectToCurrentServer();
+        }
+    }
+
+    public void paint() {
+        super.paint();
+        Font.small.drawString(Display2.graphics, statusText, Display2.centerX,
+                Display2.height - 2 * Theme.marginMedium, 17);
+        if (NetManager.currentServer >= 0 && NetManager.currentServer < NetManager.servers.size()) {
+            Font.small.drawString(Display2.graphics, ((NamedEntry) NetManager.servers.elementAt(NetManager.currentServer)).description,
+                    Display2.centerX, Display2.height - 3 * Theme.marginMedium, 17);
+        }
+    }
+
+    public void onAction(Object event) {
+        Command2 command = (Command2) ((Object[]) event)[0];
+        if (command == loginCommand || command == registerCommand) {
+            userName = nickField.getText().trim();
+            password = passwordField.getText();
+            final boolean register = command == registerCommand;
+            ActionListener send = register ? new ActionListener() {
+                public void onAction(Object e) {
+                    Alerts.showProgress(Strings.get("pleaseWait"), false);
+                    NetManager.sendPairText(userName, password);
+                }
+            } : loginAction;
+            if (NetManager.isConnected()) {
+                send.onAction(null);
+            } else if (NetManager.currentServer != -1) {
+                Alerts.showProgress(Strings.get("connecting"), false);
+                NetManager.onSuccess = send;
+                NetManager.onFailure = null;
+                NetManager.connectToCurrentServer();
+            } else {
+                Alerts.showServerList(NetManager.servers);
+            }
+        } else if (command == menuCommand) {
+            Vector commands = new Vector();
+            commands.addElement(registerCommand);
+            commands.addElement(serverCommand);
+            commands.addElement(exitCommand);
+            showMenu(commands, 1);
+        } else if (command == serverCommand) {
+            Alerts.showServerList(NetManager.servers);
+        } else if (command == exitCommand) {
+            Alerts.shutdown();
+        } else {
+            super.onAction(event);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A row of the inbox: who sent the message and its first words; unread ones are bold.
+ */
+public final class MessageItem extends Component {
+    private final Announcement message;
+
+    public MessageItem(Announcement message, int x, int y, int width, int height) {
+        super(x, y, width, height);
+        this.message = message;
+        focusable = true;
+    }
+
+    public void drawChildren() {
+        Graphics g = Display2.graphics;
+        (message.read ? Font.defaultFont : Font.boldFont).drawString(g, message.title, 4, 2, 20);
+        Font.small.drawString(g, DateFormatter.truncate(message.message, 30), 4, 4 + Font.defaultFont.getHeight(), 20);
+    }
+}

@@ -1,0 +1,32 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Another player's card: the avatar, nick, money, level and game record.
+ */
+public final class PlayerInfoScreen extends Popup {
+
+    /** The avatar of the player whose card was asked for. */
+    public static int avatarId;
+
+    public int level;
+    public String nick, money, winCount, winRate, won, lose, giveUp;
+
+    public PlayerInfoScreen() {
+        super(10, 2 * Theme.marginMedium, Display2.width - 20, Display2.height - 4 * Theme.marginMedium);
+        rightCommand = Alerts.okCmd;
+    }
+
+    public void drawChildren() {
+        Graphics g = Display2.graphics;
+        int lh = Font.defaultFont.getHeight() + 2;
+        int y = 8;
+        g.drawImage(ImageCache.getAvatar(avatarId), 8, y, Graphics.LEFT | Graphics.TOP);
+        int x = 8 + ImageCache.getAvatar(avatarId).getWidth() + 6;
+        Font.boldFont.drawString(g, nick, x, y, 20);
+        Font.defaultFont.drawString(g, money, x, y += lh + 4, 20);
+        Font.defaultFont.drawString(g, Strings.get("level") + " " + winCount + " (" + winRate + "%)", x, y += lh, 20);
+        Font.defaultFont.drawString(g, Strings.get("won") + " " + won, 8, y += 2 * lh, 20);
+        Font.defaultFont.drawString(g, Strings.get("lose") + " " + lose, 8, y += lh, 20);
+        Font.defaultFont.drawString(g, Strings.get("giveup") + " " + giveUp, 8, y += lh, 20);
+    }
+}

@@ -1,0 +1,20 @@
+/**
+ * Asks for the profile of one player of the table.
+ */
+final class ProfileAction implements ActionListener {
+    private final Player player;
+
+    ProfileAction(TableScreen screen, GameRecord player) {
+        this.player = player;
+    }
+
+    ProfileAction(Player player) {
+        this.player = player;
+    }
+
+    public final void onAction(Object event) {
+        Alerts.showWaiting();
+        NetManager.sendSub40Value(player.seat);
+        PlayerInfoScreen.avatarId = player.avatarIndex;
+    }
+}

@@ -1,0 +1,30 @@
+/**
+ * Sets the Tetris keys: each action in turn waits for the key that is to do it.
+ */
+public final class RoomDialog extends Popup {
+
+    private static final String[] ACTIONS = {"g1", "g2", "g3", "g4", "g5", "g6"};
+    private int step;
+    private final ScrollLabel prompt;
+
+    public RoomDialog() {
+        super(10, Display2.centerY - 30, Display2.width - 20, 60);
+        prompt = new ScrollLabel(Strings.get(ACTIONS[0]));
+        prompt.setBounds(6, 20, width - 12, 20);
+        addChild(prompt, false);
+        rightCommand = Alerts.cancelCmd;
+    }
+
+    public boolean handleKey(int type, int keyCode) {
+        if (type == 0 && keyCode > 0) {
+            KeyMap.getInstance().keys[step++] = keyCode;
+            if (step == ACTIONS.length) {
+                KeyMap.getInstance().save();
+                close();
+            } else {
+                prompt.setText(Strings.get(ACTIONS[step]));
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,42 @@
+import java.util.Vector;
+
+/**
+ * The Co Tuong table's events from GamePacketHandler, handed to the table screen.
+ */
+public final class RoomEvents {
+
+    /** The table and its seats (8): the table opens, and the local player's money follows it. */
+    public static void updateRoster(byte major, byte minor, int owner, int extra, Vector players) {
+        Alerts.startOnlineGame(major, minor, owner, extra, players);
+        for (int i = 0; i < players.size(); i++) {
+            Player player = (Player) players.elementAt(i);
+            if (player.seat == Alerts.selectedItem.seat) {
+                Alerts.selectedItem.setMoney(player.getMoney());
+            }
+        }
+    }
+
+    /** A game starts (20): the first seat to move and the clock. */
+    public static void updateTurn(byte minor, byte major, int firstSeat, int count, int clock, int limit) {
+        OnlineGame game = OnlineGame.getInstance();
+        if (game.gameId == minor && game.tableId == major) {
+            game.updateClock(clock);
+            game.startTurn(firstSeat);
+        }
+    }
+
+    /** The result lines: names and pictures come from the table's seats. */
+    public static void updateResults(Vector deltas) {
+        OnlineGame game = OnlineGame.getInstance();
+        for (int i = 0; i < deltas.size(); i++) {
+            Delta delta = (Delta) deltas.elementAt(i);
+            Player player = game.findPlayer(delta.id);
+            if (player != null) {
+                delta.name = player.name;
+                delta.iconId = player.avatarIndex;
+                player.setMoney(delta.total);
+            }
+        }
+        Alerts.showResultList(deltas);
+    }
+}

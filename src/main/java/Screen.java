@@ -1,0 +1,379 @@
+import java.util.Stack;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A full screen: a title bar, the root container, the soft-key bar, a command menu and the open
+ * dialogs. Display2 paints the current screen every frame and hands it the keys and pointer
+ * events. Soft keys fire on release: -6 runs the left command, -7 the right one and -5 the
+ * focused component's command or else the centre one.
+ */
+public class Screen implements ActionListener {
+
+    /** The screens that going back returns to. */
+    public static Stack screenStack = new Stack();
+    /** Open dialogs, the newest last; activeDialog is the newest. */
+    private static Vector dialogs = new Vector();
+    public static Popup activeDialog;
+    /** The open command menu, or null. */
+    public static Popup activePopup;
+
+    public String title;
+    public String screenId;
+    public String statusText;
+    public Command2 leftCommand, centerCommand, rightCommand;
+    public ContainerWidget root;
+    /** The chat or text input line of the screen, or null. */
+    public InputField inputBar;
+    /** The widget that takes pointer drags until the pointer is released. */
+    public Component activeWidget;
+    /** A panel that a tap on a table shows or hides, or null. */
+    public Popup overlay;
+    /** The bounds of the soft-key bar. */
+    public Component softKeyBar;
+    public boolean pointerHeld, dragging;
+    public int pressY;
+    public boolean headerVisible = true;
+    /** Horizontal offset of the slide-in when shown; it shrinks to 0. */
+    private int slideX;
+
+    public Screen() {
+        this(false);
+    }
+
+    /**
+     * With chrome the title bar and the soft-key bar are painted over the root.
+     */
+    public Screen(boolean chrome) {
+        headerVisible = chrome;
+        root = new ContainerWidget(0, 0, Display2.width, Display2.height);
+        softKeyBar = new Component(0, Display2.height - Theme.marginMedium, Display2.width, Theme.marginMedium);
+    }
+
+    /**
+     * Makes this the current screen. Mode -1 slides it in from the left, 1 from the right and 0
+     * shows it at once. With reset the focus goes to the first focusable component.
+     */
+    public void show(int mode, boolean reset) {
+        Screen old = Display2.currentScreen;
+        if (old != null && old != this) {
+            old.onExit(mode);
+        }
+        slideX = mode * Display2.width;
+        Display2.currentScreen = this;
+        if (reset && root.selectedChild == null) {
+            Component c = root.getDeepSelected();
+            if (c != root) {
+                c.activate();
+            }
+        }
+        onShow();
+        applyTheme();
+        Display2.host.update();
+    }
+
+    /** Shows this screen again when going back to it. */
+    public void back(int mode) {
+        show(mode, false);
+    }
+
+    /** Goes back to the screen under the current one; a screen given instead is shown. */
+    public static void setCurrent(Screen screen) {
+        if (screen != null) {
+            screen.show(1, true);
+        } else if (!screenStack.empty()) {
+            ((Screen) screenStack.pop()).back(-1);
+        }
+    }
+
+    public void onShow() {
+    }
+
+    public void onExit(int mode) {
+    }
+
+    public void applyTheme() {
+    }
+
+    public void refreshStatus() {
+    }
+
+    public void tick() {
+    }
+
+    /** One frame of animation: the slide, the widgets and the dialogs. */
+    public void update() {
+        tick();
+        slideX = slideX * 2 / 3;
+        root.refreshChildren();
+        for (int i = 0; i < dialogs.size(); i++) {
+            ((Popup) dialogs.elementAt(i)).refreshChildren();
+        }
+        refreshStatus();
+    }
+
+    public void drawBackground() {
+        Display2.graphics.setColor(Theme.colorPanel);
+        Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
+    }
+
+    /** Paints the root container; subclasses paint their own content around it. */
+    public void paint() {
+        Graphics g = Display2.graphics;
+        g.translate(slideX, 0);
+        Component.paintAt(root);
+        g.translate(-slideX, 0);
+    }
+
+    /** The title bar, the soft-key bar, the command menu and the dialogs, over everything else. */
+    final void paintFrame() {
+        Graphics g = Display2.graphics;
+        g.setClip(0, 0, Display2.width, Display2.height);
+        drawBackground();
+        paint();
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, Display2.width, Display2.height);
+        int bar = softKeyBar.height;
+        if (headerVisible) {
+            g.setColor(Theme.colorMaroon);
+            g.fillRect(0, 0, Display2.width, bar);
+            String head = title != null ? title : statusText;
+            if (head != null) {
+                Font.defaultFont.drawString(g, head, Display2.width >> 1, (bar - Font.defaultFont.getHeight()) >> 1, 17);
+            }
+        }
+        for (int i = 0; i < dialogs.size(); i++) {
+            Component.paintAt((Popup) dialogs.elementAt(i));
+        }
+        if (activePopup != null) {
+            Component.paintAt(activePopup);
+        }
+        if (headerVisible || activeDialog != null || activePopup != null) {
+            g.setColor(Theme.colorMaroon);
+            g.fillRect(0, Display2.height - bar, Display2.width, bar);
+            int ty = Display2.height - bar + ((bar - Font.defaultFont.getHeight()) >> 1);
+            Command2 c;
+            if ((c = currentLeft()) != null && c.label != null) {
+                Font.defaultFont.drawString(g, c.label, 2, ty, 20);
+            }
+            if ((c = currentCenter()) != null && c.label != null) {
+                Font.defaultFont.drawString(g, c.label, Display2.width >> 1, ty, 17);
+            }
+            if ((c = currentRight()) != null && c.label != null) {
+                Font.defaultFont.drawString(g, c.label, Display2.width - 2, ty, 24);
+            }
+        }
+    }
+
+    private Component focused() {
+        if (activeDialog != null) {
+            return activeDialog.getDeepSelected();
+        }
+        return root.getDeepSelected();
+    }
+
+    /** The left key: the menu's, else the nearest one set on the focus or its containers. */
+    private Command2 currentLeft() {
+        if (activePopup != null) {
+            return activePopup.leftCommand;
+        }
+        for (Component c = focused(); c != null; c = c.parent) {
+            if (c.leftCommand != null) {
+                return c.leftCommand;
+            }
+        }
+        return activeDialog != null ? activeDialog.leftCommand : leftCommand;
+    }
+
+    private Command2 currentCenter() {
+        if (activePopup != null) {
+            return activePopup.centerCommand;
+        }
+        for (Component c = focused(); c != null; c = c.parent) {
+            if (c.selectCommand != null) {
+                return c.selectCommand;
+            }
+            if (c.centerCommand != null) {
+                return c.centerCommand;
+            }
+        }
+        return activeDialog != null ? activeDialog.centerCommand : centerCommand;
+    }
+
+    private Command2 currentRight() {
+        if (activePopup != null) {
+            return activePopup.rightCommand;
+        }
+        for (Component c = focused(); c != null; c = c.parent) {
+            if (c.rightCommand != null) {
+                return c.rightCommand;
+            }
+        }
+        return activeDialog != null ? activeDialog.rightCommand : rightCommand;
+    }
+
+    /**
+     * Soft keys fire on release: the open menu picks or closes, otherwise the left, right or
+     * centre command runs with the focused component as its source. Other keys go to the menu,
+     * else the newest dialog, else the root.
+     */
+    public boolean handleKey(int type, int keyCode) {
+        if (activePopup != null) {
+            if (type == 1 && (keyCode == -5 || keyCode == -6)) {
+                Component item = activePopup.getDeepSelected();
+                closePopup();
+                if (item instanceof ToggleItem && ((ToggleItem) item).selectCommand != null) {
+                    ((ToggleItem) item).selectCommand.perform(new Object[] {((ToggleItem) item).selectCommand, this});
+                }
+                return true;
+            }
+            if (type == 1 && keyCode == -7) {
+                closePopup();
+                return true;
+            }
+            return activePopup.handleKey(type, keyCode);
+        }
+        if (type == 1 && (keyCode == -5 || keyCode == -6 || keyCode == -7)) {
+            Command2 c = keyCode == -6 ? currentLeft() : keyCode == -7 ? currentRight() : currentCenter();
+            if (c != null && c != Component.emptyCommand) {
+                Component source = focused();
+                c.perform(new Object[] {c, source == null ? (Object) this : source});
+                return true;
+            }
+        }
+        return (activeDialog != null ? (Component) activeDialog : root).handleKey(type, keyCode);
+    }
+
+    public void onPointerPressed(int px, int py) {
+        pointerHeld = true;
+        pressY = py;
+        Component target = activePopup != null ? (Component) activePopup
+                : activeDialog != null ? (Component) activeDialog : root;
+        int bar = softKeyBar.height;
+        if (py >= Display2.height - bar) {
+            return;
+        }
+        if (!target.contains(px, py)) {
+            if (target == activePopup) {
+                closePopup();
+            }
+            return;
+        }
+        int lx = px - target.x + target.offsetX;
+        int ly = py - target.y + target.offsetY;
+        if (target.dispatchKey(lx, ly)) {
+            Component c = target instanceof ContainerWidget ? ((ContainerWidget) target).getDeepSelected() : target;
+            if (c != null) {
+                c.onPointerPressed(px, py);
+            }
+        }
+    }
+
+    public void onPointerDragged(int px, int py) {
+        if (activeWidget != null) {
+            activeWidget.onPointerDragged(px, py);
+        }
+    }
+
+    /**
+     * A release on the soft-key bar acts as that soft key; one on the component pressed acts as
+     * the fire key.
+     */
+    public void onPointerReleased(int px, int py) {
+        pointerHeld = false;
+        if (activeWidget != null) {
+            activeWidget.onPointerReleased(px, py);
+            activeWidget = null;
+            return;
+        }
+        int bar = softKeyBar.height;
+        if (py >= Display2.height - bar) {
+            int third = Display2.width / 3;
+            handleKey(1, px < third ? -6 : px >= 2 * third ? -7 : -5);
+        } else if (Math.abs(py - pressY) < 8 && focused() != null && focused() != root) {
+            handleKey(1, -5);
+        }
+    }
+
+    /** Opens a menu of the commands; position 0 puts it on the left, 1 on the right, 2 centred. */
+    public void showMenu(Vector commands, int position) {
+        int rowHeight = Font.defaultFont.getHeight() + 6;
+        int w = 0;
+        for (int i = 0; i < commands.size(); i++) {
+            w = Math.max(w, Font.defaultFont.stringWidth(((Command2) commands.elementAt(i)).label) + 30);
+        }
+        w = Math.min(Math.max(w, Display2.width / 2), Display2.width - 8);
+        int h = Math.min(commands.size() * (rowHeight + 1) + 8, Display2.height - 2 * Theme.marginMedium);
+        int px = position == 0 ? 2 : position == 1 ? Display2.width - w - 2 : (Display2.width - w) >> 1;
+        Popup menu = new Popup(px, Display2.height - Theme.marginMedium - h, w, h);
+        menu.setLayoutMode(1);
+        menu.marginX = 2;
+        menu.marginY = 2;
+        menu.scrollable = true;
+        for (int i = 0; i < commands.size(); i++) {
+            Command2 c = (Command2) commands.elementAt(i);
+            ToggleItem item = new ToggleItem(c, Font.defaultFont);
+            item.setBounds(0, 0, w - 8, rowHeight);
+            menu.addChild(item, false);
+        }
+        menu.layout();
+        menu.leftCommand = new Command2(Strings.get("select"), null);
+        menu.centerCommand = Component.emptyCommand;
+        menu.rightCommand = new Command2(Strings.get("close"), null);
+        if (menu.getChildCount() > 0) {
+            menu.getChild(0).activate();
+        }
+        activePopup = menu;
+    }
+
+    public void closePopup() {
+        activePopup = null;
+    }
+
+    /** Opens a dialog over the screen. */
+    public void show(Popup dialog) {
+        dialogs.removeElement(dialog);
+        dialogs.addElement(dialog);
+        activeDialog = dialog;
+        if (dialog.getDeepSelected() != dialog) {
+            dialog.getDeepSelected().activate();
+        }
+        Display2.host.update();
+    }
+
+    public void remove(Popup dialog) {
+        dialogs.removeElement(dialog);
+        activeDialog = dialogs.isEmpty() ? null : (Popup) dialogs.lastElement();
+    }
+
+    /** Closes the newest dialog, or the menu when no dialog is open. */
+    public void popScreen() {
+        if (activeDialog != null) {
+            remove(activeDialog);
+        } else {
+            closePopup();
+        }
+    }
+
+    public void dismissAll() {
+        dialogs.removeAllElements();
+        activeDialog = null;
+        closePopup();
+    }
+
+    public void dispose() {
+        dismissAll();
+        root.clearChildren();
+    }
+
+    public void setHeaderVisible(boolean visible) {
+        headerVisible = visible;
+    }
+
+    public void onAction(Object event) {
+        if (event instanceof Object[] && ((Object[]) event)[0] == Alerts.closeCmd) {
+            setCurrent(null);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+import java.util.Vector;
+
+/**
+ * The list of servers: picking one connects to it, and the last entry fetches the list again.
+ */
+public final class ServerMenu extends Popup implements ActionListener {
+
+    /** Shows the server list again, to pick another server after a failed connection. */
+    public static ActionListener updateHandler = new ActionListener() {
+        public void onAction(Object event) {
+            Alerts.closeProgressDialog();
+            Alerts.showAlert(Strings.get("connectFail"));
+            Alerts.showServerList(NetManager.servers);
+        }
+    };
+
+    private Vector servers = new Vector();
+    private final Command2 updateCommand = new Command2(Strings.get("updateList"), this);
+
+    public ServerMenu() {
+        super(4, Theme.marginMedium + 4, Display2.width - 8, Display2.height - 2 * Theme.marginMedium - 8);
+        setLayoutMode(1);
+        scrollable = true;
+        marginX = 3;
+        leftCommand = new Command2(Strings.get("select"), this);
+        rightCommand = Alerts.cancelCmd;
+    }
+
+    public void setServers(Vector servers) {
+        this.servers = servers;
+        clearChildren();
+        int row = Font.defaultFont.getHeight() + 6;
+        for (int i = 0; i < servers.size(); i++) {
+            NamedEntry server = (NamedEntry) servers.elementAt(i);
+            ToggleItem item = new ToggleItem(new Command2(i, server.description, this), Font.defaultFont);
+            item.checked = i == NetManager.currentServer;
+            item.setBounds(0, 0, width - 8, row);
+            addChild(item, false);
+        }
+        ToggleItem update = new ToggleItem(updateCommand, Font.defaultFont);
+        update.setBounds(0, 0, width - 8, row);
+        addChild(update, false);
+        layout();
+    }
+
+    public void onAction(Object event) {
+        Command2 command = (Command2) ((Object[]) event)[0];
+        Component focused = getDeepSelected();
+        if (command == leftCommand && focused instanceof ToggleItem) {
+            command = ((ToggleItem) focused).selectCommand;
+        }
+        close();
+        if (command == updateCommand) {
+            Alerts.showProgress(Strings.get("updateList") + " " + Strings.get("server"), false);
+            new Thread() {
+                public void run() {
+                    NetManager.fetchServerList(new ShowServerListCallback(), updateHandler);
+                }
+            }.start();
+        } else if (command != null && command != leftCommand) {
+            NetManager.currentServer = command.id;
+            RecordStoreUtil.writeIntRecord("ds", command.id);
+            Alerts.showProgress(Strings.get("connecting"), false);
+            NetManager.onSuccess = LoginScreen.userName != null && Display2.getCurrentScreen() instanceof LoginScreen == false
+                    ? LoginScreen.loginAction : null;
+            NetManager.onFailure = updateHandler;
+            NetManager.connectToCurrentServer();
+        }
+    }
+}

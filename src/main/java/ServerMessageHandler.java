@@ -1,0 +1,412 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Takes what PacketHandler read from the server's packets to the screens: the session, the lobby,
+ * the friends and messages, the profile, the shop and the server's own commands.
+ */
+public final class ServerMessageHandler {
+
+    /** The per-game packet listeners; the one whose onKey claims the chosen game takes its packets. */
+    public static Vector gameListeners = new Vector();
+    /** The games whose rooms can be joined (RoomEntry). */
+    public static Vector rooms = new Vector();
+    /** The main menu's server list ends with this command. */
+    public static Command2 updateCommand = new Command2(Strings.get("update"), new UpdateServerAction(null));
+
+    /** Sent with the account's registration, when the server asks for it. */
+    private String smsText, smsNumber;
+
+    // ---- session -------------------------------------------------------------------------------
+
+    public static void showMainMenu() {
+        Alerts.closeProgressDialog();
+        Alerts.showMainMenu();
+    }
+
+    /**
+     * The connection could not be made: the failure callback set for this connection runs, or
+     * else the connection failure is told.
+     */
+    public static void onConnectFail() {
+        Alerts.connecting = false;
+        Alerts.dismiss();
+        ActionListener failure = NetManager.onFailure;
+        if (failure != null) {
+            failure.onAction(null);
+        } else {
+            new ConnectFailCallback(NetManager.session).onAction(null);
+        }
+    }
+
+    /**
+     * The server took the client: the success callback set for this connection runs, or else the
+     * login screen shows.
+     */
+    public static void cancelOrBack() {
+        Alerts.closeProgressDialog();
+        ActionListener success = NetManager.onSuccess;
+        if (success != null) {
+            success.onAction(null);
+        } else if (Alerts.selectedItem == null) {
+            Alerts.showLogin();
+        }
+    }
+
+    /** Logged in: the nick and password are kept for the next start, and the main menu shows. */
+    public static void loadSavedLogin() {
+        Alerts.connecting = false;
+        Alerts.selectedItem.setName(LoginScreen.userName);
+        RecordStoreUtil.writeUtfString("nick", LoginScreen.userName);
+        RecordStoreUtil.writeUtfString("pass", LoginScreen.password);
+        RecordStoreUtil.writeIntRecord("ds", NetManager.currentServer);
+        NetManager.onSuccess = null;
+        NetManager.onFailure = null;
+        showMainMenu();
+    }
+
+    /** The server refused: its message shows on the login screen. */
+    public static void showErrorAndReset(String text) {
+        Alerts.connecting = false;
+        Alerts.selectedItem = null;
+        Alerts.dismiss();
+        if (!"LOGIN".equals(Display2.getCurrentScreen().screenId)) {
+            Alerts.showLogin();
+        }
+        Alerts.showAlert(text);
+    }
+
+    /** The connection was lost: the user is told and can connect again. */
+    public final void onLostSignal() {
+        Alerts.connecting = false;
+        Alerts.dismiss();
+        Command2 reconnect = new Command2(Strings.get("reconnect"), new ActionListener() {
+            public void onAction(Object event) {
+                Alerts.dismiss();
+                Alerts.selectedItem = null;
+                Alerts.showProgress(Strings.get("connecting"), false);
+                NetManager.onSuccess = LoginScreen.userName != null ? LoginScreen.loginAction : null;
+                NetManager.onFailure = null;
+                NetManager.connectToCurrentServer();
+            }
+        });
+        Popup.confirm(Strings.get("lostConnection"), reconnect, null, Alerts.cancelCmd, true);
+    }
+
+    /** The server answered a registration: on success its text and number are kept to report it. */
+    public final void onGameIdCheck(String message, boolean ok, String text, String number) {
+        Alerts.closeProgressDialog();
+        if (ok) {
+            smsText = text;
+            smsNumber = number;
+            Popup.confirm(message, new Command2(Strings.get("OK"), new RegisterSuccessAction(this)), null, null, true);
+        } else {
+            Alerts.showAlert(message);
+        }
+    }
+
+    static String getSmsText(ServerMessageHandler handler) {
+        return handler.smsText;
+    }
+
+    static String getSmsNumber(ServerMessageHandler handler) {
+        return handler.smsNumber;
+    }
+
+    public static void showMessage(String text) {
+        Alerts.closeProgressDialog();
+        Alerts.showAlert(text);
+    }
+
+    public static void showNotice(String text) {
+        Alerts.showInfo(text);
+    }
+
+    public static void showStatus(String text) {
+        Alerts.closeProgressDialog();
+        Alerts.showInfo(text);
+    }
+
+    public final void showPrompt(String text) {
+        Alerts.showInfo(text, true);
+    }
+
+    /** Money after a transfer: the new balance and the server's text. */
+    public static void onScoreUpdate(long money, String text) {
+        if (Alerts.selectedItem != null) {
+            Alerts.selectedItem.setMoney(money);
+        }
+        Alerts.showInfo(text);
+    }
+
+    /** The server asks to clear what the client keeps, but the account. */
+    public static void clearStorage() {
+        RecordStoreUtil.clearStoresExceptAccount();
+    }
+
+    public static void addImage(ImageItem item) {
+        ImageCache.putImage(item.id, item.image);
+    }
+
+    public static void showImageScreen(int id, Image image) {
+        ImageCache.putImage(id, image);
+    }
+
+    public static void showIconScreen(int id, Image image) {
+        ImageCache.putImage(id, image);
+    }
+
+    public static void setBackground(Image image) {
+        ImageCache.panelImage = image;
+    }
+
+    /** A file offered for download: yes opens it through the platform. */
+    public final void downloadFile(String text, String url) {
+        Popup.confirm(text, new Command2(Strings.get("yes"), new PlatformUrlLauncher(this, url)), null, Alerts.cancelCmd, true);
+    }
+
+    /**
+     * A command of the server: 1 offers a table, 2 says money is short, 3 asks for a new
+     * password, 4 opens a page; any other shows its text.
+     */
+    public final void onServerCommand(byte command, String text) {
+        Alerts.closeProgressDialog();
+        switch (command) {
+        case 1:
+            new AutoInviteAction(this).onAction(null);
+            break;
+        case 2:
+            new NeedMoneyAction(this).onAction(null);
+            break;
+        case 3:
+            new PassNewAction(this).onAction(null);
+            break;
+        case 4:
+            new PlatformUrlOpener(this, text).onAction(null);
+            break;
+        default:
+            if (text != null) {
+                Alerts.showInfo(text);
+            }
+        }
+    }
+
+    /** The help answer: kind 0 is a hotline to call, any other an SMS to send. */
+    public final void onSmsCommand(byte kind, String text, String target) {
+        Alerts.closeProgressDialog();
+        if (kind == 0) {
+            Alerts.dialHotline(target);
+        } else {
+            Alerts.openSms(text);
+        }
+    }
+
+    // ---- lobby ---------------------------------------------------------------------------------
+
+    /** The games that can be played (81). */
+    public static void showHistory(Vector games) {
+        Alerts.closeProgressDialog();
+        rooms.removeAllElements();
+        for (int i = 0; i < games.size(); i++) {
+            rooms.addElement(new RoomEntry(((Byte) games.elementAt(i)).byteValue()));
+        }
+        Alerts.setPendingList(games);
+    }
+
+    /** The chosen game (61): its listener takes the game's packets and sets up the lobby. */
+    public static void updateRoomList(byte gameId, boolean showRooms) {
+        selectRoom(gameId, showRooms);
+    }
+
+    public static void selectRoom(byte gameId, boolean showRooms) {
+        for (int i = 0; i < gameListeners.size(); i++) {
+            InputListener listener = (InputListener) gameListeners.elementAt(i);
+            if (listener.onKey(gameId)) {
+                PacketHandler.dispatcher = listener;
+                listener.onUpdate();
+                Alerts.roomSuffix = " " + (Alerts.gameTitle != null ? Alerts.gameTitle : "");
+                break;
+            }
+        }
+        if (showRooms) {
+            Alerts.closeProgressDialog();
+            NetManager.sendType7(gameId);
+        }
+    }
+
+    public static void setCurrentRoom(String name) {
+        Alerts.roomSuffix = " " + name;
+    }
+
+    /** The rooms of the game (6). */
+    public static void handleListUpdate(Vector rooms) {
+        Alerts.closeProgressDialog();
+        Alerts.showBoardCategories(rooms);
+    }
+
+    /** The tables of a room (7). */
+    public static void showBoardEntries(byte roomId, Vector tables) {
+        Alerts.closeProgressDialog();
+        Alerts.showBoardScreen(tables);
+    }
+
+    /** An invitation to a table (74): yes joins it. */
+    public final void confirmJoin(byte roomId, byte tableId, byte seat, String from, String password) {
+        Command2 yes = new Command2(Strings.get("yes"), new JoinBoardAction(this, roomId, tableId, seat, password));
+        Popup.confirm(from, yes, null, Alerts.cancelCmd, true);
+    }
+
+    // ---- friends, messages, rankings -----------------------------------------------------------
+
+    public static void showBoardList(Vector friends) {
+        Alerts.closeProgressDialog();
+        Alerts.showFriends(friends, friends.size(), 2);
+    }
+
+    public static void showSeatList(byte status, byte page, Vector players) {
+        Alerts.closeProgressDialog();
+        Alerts.showFriendsStatus(players, players.size(), status);
+    }
+
+    public static void showPlayerList(byte page, Vector players) {
+        Alerts.closeProgressDialog();
+        Alerts.showFriends(players, players.size(), 0);
+    }
+
+    public static void showAvatarList(Vector players) {
+        Alerts.closeProgressDialog();
+        Alerts.showFriends(players, players.size(), 3);
+    }
+
+    public static void handleNickSearch(Vector players) {
+        Alerts.closeProgressDialog();
+        if (players.isEmpty()) {
+            Alerts.showAlert(Strings.get("noAnyItem"));
+        } else {
+            Alerts.showFriends(players, players.size(), 0);
+        }
+    }
+
+    public static void onAddFriendResult(byte result) {
+        Alerts.closeProgressDialog();
+        Alerts.showInfo(Strings.get(result == 0 ? "success" : "error"));
+    }
+
+    public static void onDeleteFriendResult(byte result) {
+        Alerts.closeProgressDialog();
+        Alerts.showInfo(Strings.get(result == 0 ? "success" : "error"));
+    }
+
+    /** The ranking categories (78/1): Byte code and title pairs. */
+    public static void showDetailList(Vector entries) {
+        Alerts.closeProgressDialog();
+        Alerts.showItemList(entries);
+    }
+
+    /**
+     * A message (5): a chat line goes to an open chat with its sender; anything else waits in the
+     * inbox and the message icon counts it.
+     */
+    public final void applyListEntry(Announcement message) {
+        Screen screen = Display2.getCurrentScreen();
+        if (screen instanceof FriendListScreen
+                && ((FriendListScreen) screen).onChatMessage(message.id, message.title, message.message)) {
+            return;
+        }
+        MessageScreen.messages.addElement(message);
+        Alerts.timerLeft++;
+        Alerts.timerText = String.valueOf(Alerts.timerLeft);
+    }
+
+    // ---- profile -------------------------------------------------------------------------------
+
+    public static void applyRoomState(RoomInfo profile) {
+        Alerts.closeProgressDialog();
+        Alerts.showProfile(profile);
+    }
+
+    public static void setPendingItems(Vector stats) {
+        Screen screen = Display2.getCurrentScreen();
+        if (screen instanceof ProfileScreen) {
+            ProfileScreen.getProfile((ProfileScreen) screen).items = stats;
+        }
+    }
+
+    public static void showPasswordChanged() {
+        Alerts.closeProgressDialog();
+        Alerts.showInfo(Strings.get("success"));
+    }
+
+    /** The locations to pick from (78/3). */
+    public static void setOnlineList(Vector locations) {
+        Alerts.closeProgressDialog();
+        NameEntry.registry = locations;
+        Screen screen = Display2.getCurrentScreen();
+        if (screen instanceof ProfileScreen) {
+            ((ProfileScreen) screen).showLocations();
+        }
+    }
+
+    // ---- shop and money ------------------------------------------------------------------------
+
+    /** The recharge ways (44). */
+    public static void handleRankList(Vector options) {
+        Alerts.closeProgressDialog();
+        Alerts.showRecharge(options);
+    }
+
+    public static void handleSync(Object unused, Vector categories) {
+        Alerts.closeProgressDialog();
+        Alerts.showOrders(categories);
+    }
+
+    public static void showTable(Vector items, int itemId, int slot, byte mode) {
+        Alerts.closeProgressDialog();
+        Alerts.showShopItems(items, itemId, slot, mode);
+    }
+
+    public static void dispatchItem(Product item, byte mode) {
+        Alerts.closeProgressDialog();
+        Alerts.showItemDetail(item, mode);
+    }
+
+    /** The parts an avatar wears (101/12). */
+    public static void dispatchItems(Vector parts, byte mode) {
+        Alerts.closeProgressDialog();
+        ProfileScreen.loadAvatarSlots(parts);
+    }
+
+    public static void dispatchResult(Product item) {
+        Screen screen = Display2.getCurrentScreen();
+        if (screen instanceof Player2) {
+            ((Player2) screen).addEntry(item);
+        }
+    }
+
+    public static void dispatchItemToScreen(Product part) {
+        Screen screen = Display2.getCurrentScreen();
+        if (screen instanceof ProfileScreen) {
+            ((ProfileScreen) screen).putAvatarSlot(part);
+        } else if (screen instanceof Player2) {
+            ((Player2) screen).addEntry(part);
+        }
+    }
+
+    public static void onSystemMessage(int itemId, byte kind, String text) {
+        Alerts.closeProgressDialog();
+        Alerts.handleItemAction(itemId, kind, text);
+    }
+
+    /** A purchase's result: flag 0 carries the money spent. */
+    public static void onMoneyUpdate(byte flag, int amount) {
+        Alerts.closeProgressDialog();
+        if (flag == 0 && Alerts.selectedItem != null) {
+            Alerts.selectedItem.addMoney(-amount);
+        }
+    }
+
+    public static void onShopResult(byte flag) {
+        Alerts.closeProgressDialog();
+    }
+}

@@ -1,0 +1,22 @@
+/**
+ * The Xi Zach dealer checks one player's hand: packet 21 with move 2 and the player's id.
+ */
+final class SetCardAction implements ActionListener {
+    private final TableScreen screen;
+    private final GameRecord player;
+
+    SetCardAction(TableScreen screen, GameRecord player) {
+        this.screen = screen;
+        this.player = player;
+    }
+
+    public final void onAction(Object event) {
+        Packet packet = new Packet(21);
+        packet.writeByte2(screen.tableId);
+        packet.writeByte2(screen.roomId);
+        packet.writeByte2(2);
+        packet.writeInt2(player.seat);
+        NetManager.session.sendPacket(packet);
+        packet.close();
+    }
+}

@@ -1,0 +1,19 @@
+/**
+ * The Xi Zach dealer settles with every player: packet 21 with move 3.
+ */
+final class SetEndAction implements ActionListener {
+    private final TableScreen screen;
+
+    SetEndAction(TableScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void onAction(Object event) {
+        Packet packet = new Packet(21);
+        packet.writeByte2(screen.tableId);
+        packet.writeByte2(screen.roomId);
+        packet.writeByte2(3);
+        NetManager.session.sendPacket(packet);
+        packet.close();
+    }
+}

@@ -1,0 +1,33 @@
+import java.io.DataInputStream;
+
+/**
+ * The packet listener of Tien Len North (game 12): the table packet opens its table.
+ */
+final class ShopPacketHandler implements InputListener {
+    public static ShopPacketHandler instance = new ShopPacketHandler();
+
+    public final void onCommand(Packet packet) {
+        try {
+            if (packet.type == 8) {
+                DataInputStream in = packet.getReader();
+                byte roomId = in.readByte();
+                byte tableId = in.readByte();
+                int ownerId = in.readInt();
+                int stake = in.readInt();
+                Alerts.closeProgressDialog();
+                Alerts.startTienLenNorth(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final boolean onKey(byte key) {
+        return key == 12;
+    }
+
+    public final void onUpdate() {
+        Alerts.gameTitle = Strings.get("tienLenNorth");
+        BoardListScreen.listMode = 1;
+    }
+}

@@ -1,0 +1,14 @@
+/**
+ * Tells the recharge screen that the payment SMS went out.
+ */
+final class SmsSentListener implements ActionListener {
+    private final RechargeScreen screen;
+
+    SmsSentListener(RechargeScreen screen) {
+        this.screen = screen;
+    }
+
+    public final void onAction(Object event) {
+        screen.onAction(new Object[] {null, "smsOK"});
+    }
+}

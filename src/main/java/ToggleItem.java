@@ -1,0 +1,71 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A row of text with an optional image. It takes the focus when it has a command, which the fire
+ * key runs; a checked or highlighted row is marked.
+ */
+public class ToggleItem extends Component {
+
+    public String text;
+    public Image image;
+    public Layout normalFont = Font.defaultFont;
+    public int bgColor = Theme.colorPanel;
+    public int focusColor = Theme.colorSurface;
+    public boolean checked;
+    public boolean highlighted;
+
+    public ToggleItem() {
+        this((String) null);
+    }
+
+    public ToggleItem(String text) {
+        this.text = text;
+        this.alignment = 20;
+        this.focusable = true;
+        this.height = Font.defaultFont.getHeight() + 4;
+    }
+
+    public ToggleItem(Command2 command, Layout font) {
+        this(command.label);
+        this.selectCommand = command;
+        this.normalFont = font;
+        this.image = command.icon;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setImage(Image image) {
+        this.image = image;
+    }
+
+    public void paintBackground() {
+        if (enabled || highlighted) {
+            Display2.graphics.setColor(enabled ? focusColor : Theme.colorDim);
+            Display2.graphics.fillRect(0, 0, width, height);
+        }
+    }
+
+    public void drawChildren() {
+        Graphics g = Display2.graphics;
+        int tx = 2 + gap;
+        if (image != null) {
+            g.drawImage(image, tx, height >> 1, Graphics.LEFT | Graphics.VCENTER);
+            tx += image.getWidth() + 2;
+        }
+        if (checked) {
+            g.setColor(Theme.colorAmber);
+            g.fillRect(width - 8, (height >> 1) - 3, 6, 6);
+        }
+        if (text != null) {
+            int ty = (height - normalFont.getHeight()) >> 1;
+            if ((alignment & Graphics.HCENTER) != 0) {
+                normalFont.drawString(g, text, width >> 1, ty, Graphics.HCENTER | Graphics.TOP);
+            } else {
+                normalFont.drawString(g, text, tx, ty, Graphics.LEFT | Graphics.TOP);
+            }
+        }
+    }
+}

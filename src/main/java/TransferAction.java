@@ -1,0 +1,14 @@
+/**
+ * The Bai Cao table's info entry for one player: asks for that player's profile.
+ */
+final class TransferAction implements ActionListener {
+    private final ProfileAction profile;
+
+    TransferAction(BaiCaoTable screen, GameRecord player) {
+        profile = new ProfileAction(player);
+    }
+
+    public final void onAction(Object event) {
+        profile.onAction(event);
+    }
+}

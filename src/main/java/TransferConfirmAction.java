@@ -1,0 +1,17 @@
+/**
+ * Sends the money transfer the user confirmed.
+ */
+final class TransferConfirmAction implements ActionListener {
+    private final String nick;
+    private final int money;
+
+    TransferConfirmAction(Alerts owner, String nick, int money) {
+        this.nick = nick;
+        this.money = money;
+    }
+
+    public final void onAction(Object event) {
+        Alerts.showWaiting(true);
+        NetManager.sendType17(nick, money);
+    }
+}

@@ -1,0 +1,17 @@
+/**
+ * A game row of the profile: asks for the player's statistics in that game.
+ */
+final class clearDataCmd implements ActionListener {
+    private final ProfileScreen screen;
+    private final byte gameType;
+
+    clearDataCmd(ProfileScreen screen, ToggleItem row, byte gameType) {
+        this.screen = screen;
+        this.gameType = gameType;
+    }
+
+    public final void onAction(Object event) {
+        Alerts.showWaiting(true);
+        NetManager.sendSub40Five(ProfileScreen.getProfile(screen).id, gameType);
+    }
+}
