@@ -28,6 +28,7 @@ public class ContainerWidget extends Component {
         super(x, y, width, height);
         this.layoutMode = layout;
         children = new Component[0];
+        focusable = true;
     }
 
     public ContainerWidget() {

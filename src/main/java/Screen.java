@@ -245,13 +245,13 @@ public class Screen implements ActionListener {
         return (activeDialog != null ? (Component) activeDialog : root).handleKey(type, keyCode);
     }
 
+    /** A tap takes the focus to the component under it; outside an open menu it closes the menu. */
     public void onPointerPressed(int px, int py) {
         pointerHeld = true;
         pressY = py;
-        Component target = activePopup != null ? (Component) activePopup
-                : activeDialog != null ? (Component) activeDialog : root;
-        int bar = softKeyBar.height;
-        if (py >= Display2.height - bar) {
+        ContainerWidget target = activePopup != null ? (ContainerWidget) activePopup
+                : activeDialog != null ? (ContainerWidget) activeDialog : root;
+        if (py >= Display2.height - softKeyBar.height) {
             return;
         }
         if (!target.contains(px, py)) {
@@ -260,14 +260,32 @@ public class Screen implements ActionListener {
             }
             return;
         }
-        int lx = px - target.x + target.offsetX;
-        int ly = py - target.y + target.offsetY;
-        if (target.dispatchKey(lx, ly)) {
-            Component c = target instanceof ContainerWidget ? ((ContainerWidget) target).getDeepSelected() : target;
-            if (c != null) {
-                c.onPointerPressed(px, py);
+        Component c = hit(target, px - target.x, py - target.y);
+        if (c != null) {
+            c.activate();
+            c.onPointerPressed(px, py);
+        }
+    }
+
+    /** The deepest focusable component of the container at x, y of the container's own space. */
+    private static Component hit(ContainerWidget container, int x, int y) {
+        x += container.offsetX;
+        y += container.offsetY;
+        for (int i = container.getChildCount(); --i >= 0;) {
+            Component child = container.getChild(i);
+            if (child.visible && child.contains(x, y)) {
+                if (child instanceof ContainerWidget) {
+                    Component inner = hit((ContainerWidget) child, x - child.x, y - child.y);
+                    if (inner != null) {
+                        return inner;
+                    }
+                }
+                if (child.focusable) {
+                    return child;
+                }
             }
         }
+        return null;
     }
 
     public void onPointerDragged(int px, int py) {
