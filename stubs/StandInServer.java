@@ -75,10 +75,12 @@ public final class StandInServer {
         running = false;
         game.close();
         http.close();
+        List<Connection> open;
         synchronized (connections) {
-            for (Connection c : connections) {
-                c.close();
-            }
+            open = new ArrayList<Connection>(connections);
+        }
+        for (Connection c : open) {
+            c.close();
         }
     }
 
@@ -140,7 +142,7 @@ public final class StandInServer {
 
     String httpText(String name) {
         if (name.equals("svr.txt")) {
-            return "Stand-in|127.0.0.1:" + gamePort();
+            return "Stand-in|127.0.0.1:" + gamePort() + ";Stand-in 2|127.0.0.1:" + gamePort();
         }
         if (name.startsWith("help")) {
             return name.contains("_en") ? "Program help: pick a game, join a table and play." : "Trợ giúp Program: chọn trò chơi, vào bàn và chơi.";

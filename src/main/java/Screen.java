@@ -53,7 +53,7 @@ public class Screen implements ActionListener {
 
     /**
      * Makes this the current screen. Mode -1 slides it in from the left, 1 from the right and 0
-     * shows it at once. With reset the focus goes to the first focusable component.
+     * shows it at once. With reset the selected component takes the focus.
      */
     public void show(int mode, boolean reset) {
         Screen old = Display2.currentScreen;
@@ -62,11 +62,9 @@ public class Screen implements ActionListener {
         }
         slideX = mode * Display2.width;
         Display2.currentScreen = this;
-        if (reset && root.selectedChild == null) {
-            Component c = root.getDeepSelected();
-            if (c != root) {
-                c.activate();
-            }
+        Component focus = root.getDeepSelected();
+        if (reset && focus != root && !focus.enabled) {
+            focus.activate();
         }
         onShow();
         applyTheme();

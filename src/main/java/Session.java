@@ -23,6 +23,7 @@ public final class Session {
     private InputStream input;
     private DataOutputStream output;
     private SendQueue queue;
+    private volatile boolean closed;
 
     /**
      * Connects on a thread of its own. When connected it sends the client's details; when the
@@ -37,6 +38,10 @@ public final class Session {
                     connection = (StreamConnection) Connector.open("socket://" + host + ":" + port);
                     input = connection.openInputStream();
                     output = connection.openDataOutputStream();
+                    if (closed) {
+                        connection.close();
+                        return;
+                    }
                     connected = true;
                     queue = new SendQueue(Session.this);
                     new Thread(queue).start();
@@ -85,6 +90,7 @@ public final class Session {
 
     /** Closes the connection; the reader and the writer stop. */
     public void close() {
+        closed = true;
         connected = false;
         if (queue != null) {
             queue.clear();

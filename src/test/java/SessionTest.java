@@ -1,0 +1,137 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The session jobs, one after the other on one MIDlet, against the stand-in server: first start,
+ * register and log in, switching server, a lost connection, sign out and exit.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SessionTest {
+
+    static final int UP = -1, DOWN = -2, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, CLEAR = -8;
+    private static Emulator e;
+
+    /** Fills the login form: the nick, then the password below it. */
+    static void fill(Emulator e, String nick, String password) throws Exception {
+        e.key(UP);
+        for (int i = 0; i < 16; i++) {
+            e.key(CLEAR);
+        }
+        e.type(nick);
+        e.key(DOWN);
+        for (int i = 0; i < 16; i++) {
+            e.key(CLEAR);
+        }
+        e.type(password);
+    }
+
+    /** Registers an account and logs in with it, from the login screen. */
+    static void registerAndLogIn(Emulator e, String nick, String password) throws Exception {
+        fill(e, nick, password);
+        e.key(RIGHT_SOFT);
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitForDialog("Account " + nick + " is registered. You can log in now."));
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitForDialog(e.text("registerSuccess")));
+        e.key(FIRE);
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitForScreen("MAINMENU"));
+    }
+
+    @Test
+    public void job1FirstStartFetchesTheServerListConnectsAndShowsTheLogin() throws Exception {
+        e = Emulator.start();
+        assertTrue(e.waitForScreen("LOGIN"));
+        String saved = (String) e.call("RecordStoreUtil", "readUtfString", "server_list");
+        assertTrue(saved.indexOf("127.0.0.1:" + e.server.gamePort()) > 0);
+        assertTrue(((Boolean) e.call("NetManager", "isConnected")).booleanValue());
+    }
+
+    @Test
+    public void job2RegisterLogInRefusalsAndTheSavedLogin() throws Exception {
+        fill(e, "", "x");
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitForDialog("Please enter your nick."));
+        e.key(FIRE);
+        registerAndLogIn(e, "alice", "secret");
+        assertEquals("alice", e.call("RecordStoreUtil", "readUtfString", "nick"));
+
+        e.call(e.get("NetManager", "session"), "reset");
+        e.call("Alerts", "showLogin");
+        assertTrue(e.waitForScreen("LOGIN"));
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((Boolean) em.call("NetManager", "isConnected")).booleanValue();
+            }
+        }));
+        fill(e, "alice", "wrong");
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitForDialog("Wrong password."));
+        assertEquals("LOGIN", e.screenId());
+        e.key(FIRE);
+
+        // What the next start does: the saved nick and password log in by themselves.
+        e.call(e.create("LoginStarter"), "onAction", (Object) null);
+        assertTrue(e.waitForScreen("MAINMENU"));
+    }
+
+    @Test
+    public void job3PickAnotherServerOrUpdateTheList() throws Exception {
+        e.key(RIGHT_SOFT);
+        e.key(DOWN);
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((Integer) em.get("NetManager", "currentServer")).intValue() == 1
+                        && "MAINMENU".equals(em.screenId()) && em.get("Screen", "activeDialog") == null
+                        && ((Boolean) em.call("NetManager", "isConnected")).booleanValue();
+            }
+        }));
+        assertEquals(1, ((Integer) e.call("RecordStoreUtil", "readIntRecord", "ds")).intValue());
+
+        e.call("Alerts", "showServerList", e.get("NetManager", "servers"));
+        final Object menu = e.get("Screen", "activeDialog");
+        e.key(DOWN);
+        e.key(DOWN);
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                Object shown = em.get("Screen", "activeDialog");
+                return shown != null && shown != menu && "ServerMenu".equals(shown.getClass().getName());
+            }
+        }));
+        e.call("Alerts", "dismiss");
+    }
+
+    @Test
+    public void job4TheServerGoesDownAndTheClientOffersToReconnect() throws Exception {
+        e.stopServer();
+        assertTrue(e.waitForDialog(e.text("lostConnection")));
+        e.restartServer();
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitForScreen("MAINMENU"));
+    }
+
+    @Test
+    public void job5SignOutThenExit() throws Exception {
+        e.key(LEFT_SOFT);
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitForScreen("LOGIN"));
+        assertNull(e.get("Alerts", "selectedItem"));
+
+        fill(e, "alice", "secret");
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitForScreen("MAINMENU"));
+        e.key(LEFT_SOFT);
+        e.key(UP);
+        e.key(LEFT_SOFT);
+        assertTrue(e.dialogText().startsWith(e.text("youUse")));
+        e.key(LEFT_SOFT);
+        assertNull(e.get("Display2", "host"));
+    }
+}
