@@ -1,14 +1,18 @@
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -18,30 +22,109 @@ import java.util.List;
  * one type byte and DataOutput fields; the frame cipher passes bytes unchanged) and an HTTP port
  * that the client reaches through its HTTP proxy setting, serving the server list svr.txt (which
  * points at the game port) and the help and legal texts. Its answers are computed from what the
- * clients send and from the accounts it holds in memory.
+ * clients send and from what it holds in memory: accounts with their profiles, friends, inboxes
+ * and items, the shop catalogue of catalogue.txt, and the tables of the lobby. Payment is a
+ * billing service it does not rebuild: every charge is answered as unpaid.
  *
  * Usage: java StandInServer [gamePort] [httpPort]   (defaults 5555 and 8080)
  */
 public final class StandInServer {
 
-    /** An account: its id, nick, password, money and experience. */
+    /** The games offered, by id, with the seats of their tables. */
+    static final int[] GAMES = {3, 7, 11, 2, 1, 12, 5, 8, 9};
+    static final String[] LOCATIONS = {"An Giang", "Bà Rịa - Vũng Tàu", "Bạc Liêu", "Bắc Giang",
+        "Bắc Kạn", "Bắc Ninh", "Bến Tre", "Bình Dương", "Bình Định", "Bình Phước", "Bình Thuận",
+        "Cà Mau", "Cao Bằng", "Cần Thơ", "Đà Nẵng", "Đắk Lắk", "Đắk Nông", "Điện Biên", "Đồng Nai",
+        "Đồng Tháp", "Gia Lai", "Hà Giang", "Hà Nam", "Hà Nội", "Hà Tĩnh", "Hải Dương", "Hải Phòng",
+        "Hậu Giang", "Hòa Bình", "Hưng Yên", "Khánh Hòa", "Kiên Giang", "Kon Tum", "Lai Châu",
+        "Lâm Đồng", "Lạng Sơn", "Lào Cai", "Long An", "Nam Định", "Nghệ An", "Ninh Bình",
+        "Ninh Thuận", "Phú Thọ", "Phú Yên", "Quảng Bình", "Quảng Nam", "Quảng Ngãi", "Quảng Ninh",
+        "Quảng Trị", "Sóc Trăng", "Sơn La", "Tây Ninh", "Thái Bình", "Thái Nguyên", "Thanh Hóa",
+        "Thừa Thiên Huế", "Tiền Giang", "TP Hồ Chí Minh", "Trà Vinh", "Tuyên Quang", "Vĩnh Long",
+        "Vĩnh Phúc", "Yên Bái", "Other"};
+
+    static int seatsOf(int game) {
+        return game == 1 || game == 5 || game == 8 || game == 9 ? 2 : 4;
+    }
+
+    /** An item of the catalogue. */
+    static final class Item {
+        int id, category, price;
+        String name, description;
+    }
+
+    /** An item an account owns, in a depot slot. */
+    static final class Owned {
+        int slot;
+        Item item;
+        boolean inUse;
+    }
+
+    /** An account and all it holds. */
     static final class Account {
         final int id;
         final String nick;
         String password;
         long money = 100000;
         int exp;
+        String fullName = "", address = "", idNo = "", status = "", phone = "";
+        byte gender;
+        short birthYear;
+        byte location = -1;
+        final List<Integer> friends = new ArrayList<Integer>();
+        final List<Object[]> inbox = new ArrayList<Object[]>();
+        final List<Owned> items = new ArrayList<Owned>();
+        /** Per game id: won, lost, draw, given up. */
+        final Hashtable<Integer, int[]> record = new Hashtable<Integer, int[]>();
+        int nextSlot = 1;
         Connection online;
+        Table table;
 
         Account(int id, String nick, String password) {
             this.id = id;
             this.nick = nick;
             this.password = password;
         }
+
+        int[] record(int game) {
+            int[] r = record.get(game);
+            if (r == null) {
+                record.put(game, r = new int[4]);
+            }
+            return r;
+        }
+    }
+
+    /** A table of the lobby: its seats hold account ids, -1 when free. */
+    static final class Table {
+        final int game, room, id;
+        final int[] seats;
+        final boolean[] ready;
+        int host = -1, stake = 1000;
+        String password = "";
+
+        Table(int game, int room, int id) {
+            this.game = game;
+            this.room = room;
+            this.id = id;
+            seats = new int[seatsOf(game)];
+            ready = new boolean[seats.length];
+            java.util.Arrays.fill(seats, -1);
+        }
+
+        int players() {
+            int n = 0;
+            for (int s : seats) {
+                n += s == -1 ? 0 : 1;
+            }
+            return n;
+        }
     }
 
     final Hashtable<String, Account> accounts = new Hashtable<String, Account>();
     final List<Connection> connections = new ArrayList<Connection>();
+    final List<Item> catalogue = new ArrayList<Item>();
+    final List<Table> tables = new ArrayList<Table>();
     private final ServerSocket game, http;
     private volatile boolean running = true;
     private int nextId = 1000;
@@ -50,6 +133,16 @@ public final class StandInServer {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         game = new ServerSocket(gamePort, 50, loopback);
         http = new ServerSocket(httpPort, 50, loopback);
+        loadCatalogue();
+        for (int g : GAMES) {
+            for (int room = 1; room <= 3; room++) {
+                for (int t = 1; t <= 6; t++) {
+                    Table table = new Table(g, room, t);
+                    table.stake = 1000 * room;
+                    tables.add(table);
+                }
+            }
+        }
         accept(game, true);
         accept(http, false);
     }
@@ -60,6 +153,29 @@ public final class StandInServer {
         new StandInServer(gamePort, httpPort);
         System.out.println("Stand-in game server on 127.0.0.1:" + gamePort + ", HTTP proxy on 127.0.0.1:" + httpPort);
         Thread.currentThread().join();
+    }
+
+    /** The catalogue: one item a line, id|category|name|price|description. */
+    private void loadCatalogue() throws IOException {
+        InputStream in = StandInServer.class.getResourceAsStream("catalogue.txt");
+        if (in == null) {
+            in = new java.io.FileInputStream("stubs/catalogue.txt");
+        }
+        BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        String line;
+        while ((line = reader.readLine()) != null) {
+            String[] f = line.split("\\|");
+            if (f.length == 5 && !line.startsWith("#")) {
+                Item item = new Item();
+                item.id = Integer.parseInt(f[0]);
+                item.category = Integer.parseInt(f[1]);
+                item.name = f[2];
+                item.price = Integer.parseInt(f[3]);
+                item.description = f[4];
+                catalogue.add(item);
+            }
+        }
+        reader.close();
     }
 
     public int gamePort() {
@@ -82,6 +198,21 @@ public final class StandInServer {
         for (Connection c : open) {
             c.close();
         }
+    }
+
+    public Account account(String nick) {
+        return accounts.get(nick.toLowerCase());
+    }
+
+    private Account byId(int id) {
+        synchronized (accounts) {
+            for (Account a : accounts.values()) {
+                if (a.id == id) {
+                    return a;
+                }
+            }
+        }
+        return null;
     }
 
     private void accept(final ServerSocket server, final boolean isGame) {
@@ -172,6 +303,7 @@ public final class StandInServer {
         private final DataInputStream in;
         private final DataOutputStream out;
         Account account;
+        int game;
 
         Connection(Socket socket) throws IOException {
             this.socket = socket;
@@ -187,7 +319,9 @@ public final class StandInServer {
                     byte[] body = new byte[length];
                     in.readFully(body);
                     DataInputStream packet = new DataInputStream(new ByteArrayInputStream(body, 1, length - 1));
-                    handle(this, body[0], packet);
+                    synchronized (StandInServer.this) {
+                        handle(this, body[0], packet);
+                    }
                 }
             } catch (IOException e) {
                 // the client went away
@@ -196,7 +330,7 @@ public final class StandInServer {
             }
         }
 
-        /** Sends one packet: the type, then what write put in the body. */
+        /** Sends one packet: the type, then what the body writes. */
         synchronized void send(int type, Body body) {
             try {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -214,8 +348,11 @@ public final class StandInServer {
         }
 
         void close() {
-            if (account != null && account.online == this) {
-                account.online = null;
+            synchronized (StandInServer.this) {
+                if (account != null && account.online == this) {
+                    leaveTable(account);
+                    account.online = null;
+                }
             }
             synchronized (connections) {
                 connections.remove(this);
@@ -234,6 +371,10 @@ public final class StandInServer {
 
     /** Answers one packet of a client. */
     void handle(final Connection c, int type, DataInputStream in) throws IOException {
+        final Account me = c.account;
+        if (me == null && type != -36 && type != 1 && type != 35 && type != 100 && type != 57) {
+            return;
+        }
         switch (type) {
         case -36: // client info: the client is taken
             c.send(-36, new Body() {
@@ -259,31 +400,196 @@ public final class StandInServer {
                 });
             }
             break;
+        case 40:
+            profileRequest(c, in);
+            break;
+        case 41:
+            saveProfile(c, in);
+            break;
+        case 78:
+            lists(c, in.readByte());
+            break;
+        case 29:
+            playerList(c, 29, friendsOf(me), true);
+            break;
+        case 30: {
+            final byte category = in.readByte();
+            final byte flag = in.readByte();
+            final List<Account> all = sorted(false);
+            c.send(30, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(category);
+                    out.writeByte(flag);
+                    writePlayers(out, all, false);
+                }
+            });
+            break;
+        }
+        case 31: {
+            final byte flag = in.readByte();
+            final List<Account> all = sorted(true);
+            c.send(31, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(flag);
+                    writePlayers(out, all, false);
+                }
+            });
+            break;
+        }
+        case 32: // add a friend by id
+            result(c, 32, addFriend(me, byId(in.readInt())));
+            break;
+        case 33: // delete a friend
+            result(c, 33, me.friends.remove(Integer.valueOf(in.readInt())) ? 0 : 1);
+            break;
+        case 36: // search a nick
+            search(c, in.readUTF());
+            break;
+        case 5: // a message to an account
+            message(me, in.readInt(), in.readUTF());
+            break;
+        case 17: // transfer money
+            transfer(c, me, in.readUTF(), in.readInt());
+            break;
+        case 44: // the ways to recharge
+            rechargeOptions(c);
+            break;
+        case 57: // a payment was made elsewhere: nothing was paid here
+        case 71:
+            if (me != null) {
+                text(c, 10, "Payment not received.");
+            }
+            break;
+        case 72: // events and the room selection
+            final byte what = in.readByte();
+            c.send(72, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(5);
+                    out.writeUTF(what == 6 ? "No event is running now." : "Choose a game from the game menu.");
+                }
+            });
+            break;
+        case 73: // help: the hotline to call
+            c.send(73, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(0);
+                    out.writeUTF("Help");
+                    out.writeUTF("1900000000");
+                }
+            });
+            break;
+        case 2: // tell a friend: the text of the SMS
+            c.send(73, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(1);
+                    out.writeUTF("Play Program with me! My nick is " + me.nick);
+                    out.writeUTF("");
+                }
+            });
+            break;
+        case 81: // the games
+            c.send(81, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    for (int g : GAMES) {
+                        out.writeByte(g);
+                    }
+                }
+            });
+            break;
+        case 61: // choose a game: its listener, then its rooms
+            c.game = in.readByte();
+            c.send(61, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(c.game);
+                }
+            });
+            rooms(c);
+            break;
+        case 6:
+            rooms(c);
+            break;
+        case 7:
+            boards(c, in.readByte());
+            break;
+        case 8: // join a table: room, table, password
+            join(c, me, in.readByte(), in.readByte(), in.readUTF());
+            break;
+        case 28: // join any free table of the game
+            autoJoin(c, me);
+            break;
+        case 15: // leave the table
+            in.readByte();
+            in.readByte();
+            leaveTable(me);
+            break;
+        case 16: // ready
+            in.readByte();
+            in.readByte();
+            ready(me, in.readBoolean());
+            break;
+        case 9: // table chat, to the others
+            in.readByte();
+            in.readByte();
+            chat(me, in.readUTF());
+            break;
+        case 11: // the host sends a player away
+            in.readByte();
+            in.readByte();
+            kick(me, in.readInt());
+            break;
+        case 18: // table password
+            in.readByte();
+            in.readByte();
+            if (me.table != null && me.table.host == me.id) {
+                me.table.password = in.readUTF();
+            }
+            break;
+        case 19: // table stake
+            in.readByte();
+            in.readByte();
+            setStake(me, in.readInt());
+            break;
+        case 74: // invite to my table
+            invite(me, in.readInt());
+            break;
+        case 101:
+            shop(c, me, in);
+            break;
         default:
-            // a request this stand-in does not serve yet is left unanswered
+            // a request this stand-in does not serve is left unanswered
         }
     }
 
-    void error(Connection c, final String text) {
-        c.send(4, new Body() {
+    static void text(Connection c, int type, final String text) {
+        c.send(type, new Body() {
             public void write(DataOutputStream out) throws IOException {
                 out.writeUTF(text);
             }
         });
     }
 
-    void login(Connection c, String nick, String password) {
-        final Account a;
-        synchronized (accounts) {
-            a = accounts.get(nick.toLowerCase());
-        }
+    static void result(Connection c, int type, final int result) {
+        c.send(type, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(result);
+            }
+        });
+    }
+
+    // ---- accounts -------------------------------------------------------------------------------
+
+    void login(final Connection c, String nick, String password) {
+        final Account a = account(nick);
         if (nick.trim().length() == 0) {
-            error(c, "Please enter your nick.");
+            text(c, 4, "Please enter your nick.");
         } else if (a == null) {
-            error(c, "There is no account " + nick + ".");
+            text(c, 4, "There is no account " + nick + ".");
         } else if (!a.password.equals(password)) {
-            error(c, "Wrong password.");
+            text(c, 4, "Wrong password.");
         } else {
+            if (a.online != null && a.online != c) {
+                a.online.close();
+            }
             c.account = a;
             a.online = c;
             c.send(3, new Body() {
@@ -294,6 +600,10 @@ public final class StandInServer {
                     out.writeInt(a.exp);
                 }
             });
+            for (final Object[] m : new ArrayList<Object[]>(a.inbox)) {
+                deliver(a, (Integer) m[0], (String) m[1], (String) m[2]);
+            }
+            a.inbox.clear();
         }
     }
 
@@ -322,6 +632,864 @@ public final class StandInServer {
                 out.writeBoolean(ok);
                 out.writeUTF("REG " + nick);
                 out.writeUTF("0000");
+            }
+        });
+    }
+
+    // ---- profile --------------------------------------------------------------------------------
+
+    void profileRequest(final Connection c, DataInputStream in) throws IOException {
+        final Account me = c.account;
+        byte sub = in.readByte();
+        if (sub == 4) {
+            int id = in.readInt();
+            final Account a = id == -1 ? null : byId(id);
+            if (a == me) {
+                c.send(40, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(4);
+                        out.writeInt(me.id);
+                        out.writeUTF(me.nick);
+                        out.writeLong(me.money);
+                        out.writeUTF(me.fullName);
+                        out.writeByte(me.gender);
+                        out.writeShort(me.birthYear);
+                        out.writeUTF(me.address);
+                        out.writeUTF(me.idNo);
+                        out.writeUTF(me.status);
+                        out.writeUTF(me.phone);
+                        out.writeByte(me.location);
+                        if (me.location != -1) {
+                            out.writeUTF(LOCATIONS[me.location]);
+                        }
+                    }
+                });
+            } else {
+                c.send(34, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        if (a == null) {
+                            out.writeInt(-1);
+                            return;
+                        }
+                        int won = 0, lost = 0, draw = 0, giveUp = 0;
+                        for (int[] r : a.record.values()) {
+                            won += r[0];
+                            lost += r[1];
+                            draw += r[2];
+                            giveUp += r[3];
+                        }
+                        out.writeInt(a.id);
+                        out.writeUTF(a.nick);
+                        out.writeLong(a.money);
+                        out.writeShort(0);
+                        out.writeInt(a.exp);
+                        out.writeInt(won);
+                        out.writeInt(lost);
+                        out.writeInt(draw);
+                        out.writeInt(giveUp);
+                    }
+                });
+            }
+        } else if (sub == 2) { // the games with the player's record in each
+            c.send(40, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(2);
+                    for (int g : GAMES) {
+                        int[] r = me.record(g);
+                        out.writeInt(g);
+                        out.writeUTF("game " + g);
+                        out.writeUTF(r[0] + "/" + r[1] + "/" + r[2]);
+                        out.writeInt(r[0]);
+                    }
+                }
+            });
+        } else if (sub == 5) { // one game's statistics
+            final byte g = in.readByte();
+            Account a = byId(in.readInt());
+            final Account of = a == null ? me : a;
+            final int[] r = of.record(g);
+            c.send(40, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(5);
+                    out.writeInt(of.id);
+                    out.writeByte(g);
+                    out.writeInt(of.exp);
+                    out.writeInt(r[0]);
+                    out.writeInt(r[1]);
+                    out.writeInt(r[2]);
+                    out.writeInt(r[3]);
+                }
+            });
+        }
+    }
+
+    /** Saves the profile; with the old and new password after it, changes the password. */
+    void saveProfile(Connection c, DataInputStream in) throws IOException {
+        Account me = c.account;
+        me.fullName = in.readUTF();
+        me.gender = in.readByte();
+        int year = in.readInt();
+        me.birthYear = (short) year;
+        me.address = in.readUTF();
+        me.idNo = in.readUTF();
+        me.status = in.readUTF();
+        me.phone = in.readUTF();
+        me.location = in.readByte();
+        if (in.available() > 0) {
+            String old = in.readUTF();
+            String fresh = in.readUTF();
+            if (!old.equals(me.password)) {
+                text(c, 10, "The old password is wrong.");
+                return;
+            }
+            me.password = fresh;
+        }
+        c.send(41, null);
+    }
+
+    void lists(Connection c, final byte sub) {
+        if (sub == 1) { // ranking categories: 0 richest, others strongest
+            c.send(78, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(1);
+                    out.writeByte(0);
+                    out.writeUTF("Richest");
+                    out.writeByte(1);
+                    out.writeUTF("Strongest");
+                }
+            });
+        } else if (sub == 2) { // players online and not at a table
+            final List<Account> waiting = new ArrayList<Account>();
+            synchronized (accounts) {
+                for (Account a : accounts.values()) {
+                    if (a.online != null && a.table == null && a != c.account) {
+                        waiting.add(a);
+                    }
+                }
+            }
+            c.send(78, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(2);
+                    writePlayers(out, waiting, false);
+                }
+            });
+        } else if (sub == 3) { // the locations
+            c.send(78, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(3);
+                    for (int i = 0; i < LOCATIONS.length; i++) {
+                        out.writeByte(i);
+                        out.writeUTF(LOCATIONS[i]);
+                    }
+                }
+            });
+        }
+    }
+
+    // ---- friends, messages, rankings ------------------------------------------------------------
+
+    List<Account> friendsOf(Account me) {
+        List<Account> list = new ArrayList<Account>();
+        for (int id : me.friends) {
+            Account a = byId(id);
+            if (a != null) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    List<Account> sorted(final boolean byMoney) {
+        List<Account> all;
+        synchronized (accounts) {
+            all = new ArrayList<Account>(accounts.values());
+        }
+        Collections.sort(all, new Comparator<Account>() {
+            public int compare(Account a, Account b) {
+                return byMoney ? Long.compare(b.money, a.money) : Integer.compare(b.exp, a.exp);
+            }
+        });
+        return all.size() > 20 ? all.subList(0, 20) : all;
+    }
+
+    /** Player records: id, nick, money, avatar, then the online flag or the experience, and where. */
+    void writePlayers(DataOutputStream out, List<Account> players, boolean onlineFlag) throws IOException {
+        for (Account a : players) {
+            out.writeInt(a.id);
+            out.writeUTF(a.nick);
+            out.writeLong(a.money);
+            out.writeShort(0);
+            if (onlineFlag) {
+                out.writeByte(a.online != null ? 1 : 0);
+            } else {
+                out.writeInt(a.exp);
+            }
+            out.writeUTF(a.table == null ? "" : "game " + a.table.game);
+        }
+    }
+
+    void playerList(Connection c, int type, final List<Account> players, final boolean onlineFlag) {
+        c.send(type, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                writePlayers(out, players, onlineFlag);
+            }
+        });
+    }
+
+    int addFriend(Account me, Account friend) {
+        if (friend == null || friend == me) {
+            return 1;
+        }
+        if (!me.friends.contains(friend.id)) {
+            me.friends.add(friend.id);
+        }
+        return 0;
+    }
+
+    void search(Connection c, String nick) {
+        final List<Account> found = new ArrayList<Account>();
+        synchronized (accounts) {
+            for (Account a : accounts.values()) {
+                if (a.nick.toLowerCase().contains(nick.toLowerCase())) {
+                    found.add(a);
+                }
+            }
+        }
+        c.send(36, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                for (Account a : found) {
+                    out.writeInt(a.id);
+                    out.writeUTF(a.nick);
+                }
+            }
+        });
+    }
+
+    /** A message goes to its account at once when it is online, else when it next logs in. */
+    void message(Account from, int to, String text) {
+        Account a = byId(to);
+        if (a == null) {
+            return;
+        }
+        if (a.online != null) {
+            deliver(a, from.id, from.nick, text);
+        } else {
+            a.inbox.add(new Object[] {from.id, from.nick, text});
+        }
+    }
+
+    void deliver(Account to, final int fromId, final String fromName, final String text) {
+        to.online.send(5, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeInt(fromId);
+                out.writeUTF(fromName);
+                out.writeUTF(text);
+            }
+        });
+    }
+
+    // ---- money ----------------------------------------------------------------------------------
+
+    void transfer(final Connection c, final Account me, String nick, final int amount) {
+        final Account to = account(nick);
+        final String text;
+        if (to == null) {
+            text = "There is no account " + nick + ".";
+        } else if (amount <= 0 || amount > me.money) {
+            text = "Not enough money.";
+        } else {
+            me.money -= amount;
+            to.money += amount;
+            text = amount + " sent to " + to.nick + ".";
+        }
+        c.send(17, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeLong(me.money);
+                out.writeUTF(text);
+            }
+        });
+    }
+
+    void rechargeOptions(Connection c) {
+        c.send(44, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(0);
+                out.writeUTF("SMS 10.000");
+                out.writeUTF("PRG ");
+                out.writeUTF("8700");
+                out.writeByte(2);
+                out.writeByte(0);
+                out.writeUTF("Scratch card");
+                out.writeUTF("Serial");
+                out.writeUTF("Code");
+                out.writeByte(3);
+                out.writeUTF("Bank");
+                out.writeUTF("http://pay.example/charge|PRG");
+                out.writeUTF("50000");
+                out.writeByte(4);
+                out.writeByte(0);
+                out.writeUTF("Call us");
+                out.writeUTF("");
+                out.writeUTF("1900000000");
+            }
+        });
+    }
+
+    // ---- lobby ----------------------------------------------------------------------------------
+
+    void rooms(Connection c) {
+        c.send(6, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                for (int room = 1; room <= 3; room++) {
+                    out.writeByte(room);
+                    out.writeByte(0);
+                    out.writeByte(room - 1);
+                    out.writeByte(0);
+                }
+            }
+        });
+    }
+
+    Table table(int game, int room, int id) {
+        for (Table t : tables) {
+            if (t.game == game && t.room == room && t.id == id) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    void boards(final Connection c, final byte room) {
+        c.send(7, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(room);
+                for (Table t : tables) {
+                    if (t.game == c.game && t.room == room) {
+                        out.writeByte(t.id);
+                        out.writeByte(t.players());
+                        out.writeBoolean(t.password.length() > 0);
+                        out.writeInt(t.stake);
+                    }
+                }
+            }
+        });
+    }
+
+    void join(Connection c, Account me, byte room, byte id, String password) {
+        Table t = table(c.game, room, id);
+        if (t == null) {
+            text(c, 10, "There is no such table.");
+        } else if (!t.password.equals(password) && t.password.length() > 0) {
+            text(c, 10, "Wrong table password.");
+        } else if (me.money < t.stake) {
+            text(c, 10, "You need more money than the stake.");
+        } else if (!seat(me, t)) {
+            text(c, 10, "The table is full.");
+        }
+    }
+
+    void autoJoin(Connection c, Account me) {
+        for (Table t : tables) {
+            if (t.game == c.game && t.players() > 0 && t.players() < t.seats.length && t.password.length() == 0
+                    && me.money >= t.stake && seat(me, t)) {
+                return;
+            }
+        }
+        for (Table t : tables) {
+            if (t.game == c.game && t.players() < t.seats.length && t.password.length() == 0
+                    && me.money >= t.stake && seat(me, t)) {
+                return;
+            }
+        }
+        text(c, 10, "No table is free.");
+    }
+
+    /** Seats the account: the table to it, its place to the others. */
+    boolean seat(final Account me, final Table t) {
+        leaveTable(me);
+        int slot = -1;
+        for (int i = 0; i < t.seats.length && slot == -1; i++) {
+            if (t.seats[i] == -1) {
+                slot = i;
+            }
+        }
+        if (slot == -1) {
+            return false;
+        }
+        t.seats[slot] = me.id;
+        t.ready[slot] = false;
+        me.table = t;
+        if (t.host == -1) {
+            t.host = me.id;
+        }
+        final int at = slot;
+        for (int i = 0; i < t.seats.length; i++) {
+            Account other = byId(t.seats[i]);
+            if (other != null && other != me && other.online != null) {
+                other.online.send(12, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(at);
+                        out.writeInt(me.id);
+                        out.writeUTF(me.nick);
+                        out.writeLong(me.money);
+                        out.writeShort(0);
+                        out.writeInt(me.exp);
+                    }
+                });
+            }
+        }
+        snapshot(me, t);
+        return true;
+    }
+
+    /** Packet 8: the table with its host, stake and seats. */
+    void snapshot(Account to, final Table t) {
+        if (to.online == null) {
+            return;
+        }
+        to.online.send(8, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeInt(t.host);
+                out.writeInt(t.stake);
+                for (int i = 0; i < t.seats.length; i++) {
+                    Account a = byId(t.seats[i]);
+                    out.writeInt(a == null ? -1 : a.id);
+                    if (a != null) {
+                        out.writeUTF(a.nick);
+                        out.writeLong(a.money);
+                        out.writeShort(0);
+                        out.writeInt(a.exp);
+                        out.writeBoolean(t.ready[i] || a.id == t.host);
+                    }
+                }
+            }
+        });
+    }
+
+    void toTable(Table t, Account except, int type, Body body) {
+        for (int i = 0; i < t.seats.length; i++) {
+            Account a = byId(t.seats[i]);
+            if (a != null && a != except && a.online != null) {
+                a.online.send(type, body);
+            }
+        }
+    }
+
+    /** The account leaves its table; the others are told, and the host passes on. */
+    void leaveTable(final Account me) {
+        final Table t = me.table;
+        if (t == null) {
+            return;
+        }
+        for (int i = 0; i < t.seats.length; i++) {
+            if (t.seats[i] == me.id) {
+                t.seats[i] = -1;
+                t.ready[i] = false;
+            }
+        }
+        me.table = null;
+        toTable(t, null, 11, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeInt(me.id);
+            }
+        });
+        if (t.host == me.id) {
+            t.host = -1;
+            for (int s : t.seats) {
+                if (s != -1 && t.host == -1) {
+                    t.host = s;
+                }
+            }
+            for (int s : t.seats) {
+                Account a = byId(s);
+                if (a != null) {
+                    snapshot(a, t);
+                }
+            }
+        }
+        if (t.players() == 0) {
+            t.password = "";
+        }
+    }
+
+    void ready(final Account me, final boolean ready) {
+        Table t = me.table;
+        if (t == null) {
+            return;
+        }
+        if (ready && me.money < t.stake) {
+            text(me.online, 10, "You need more money than the stake to get ready.");
+            return;
+        }
+        for (int i = 0; i < t.seats.length; i++) {
+            if (t.seats[i] == me.id) {
+                t.ready[i] = ready;
+            }
+        }
+        toTable(t, null, 16, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeInt(me.id);
+                out.writeBoolean(ready);
+            }
+        });
+    }
+
+    void chat(final Account me, final String text) {
+        final Table t = me.table;
+        if (t != null) {
+            toTable(t, me, 9, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeInt(me.id);
+                    out.writeUTF(text);
+                }
+            });
+        }
+    }
+
+    void kick(Account me, int target) {
+        Table t = me.table;
+        Account a = byId(target);
+        if (t != null && t.host == me.id && a != null && a.table == t) {
+            leaveTable(a);
+        }
+    }
+
+    void setStake(Account me, int stake) {
+        Table t = me.table;
+        if (t != null && t.host == me.id && stake > 0) {
+            t.stake = stake;
+            for (int s : t.seats) {
+                Account a = byId(s);
+                if (a != null) {
+                    snapshot(a, t);
+                }
+            }
+        }
+    }
+
+    void invite(final Account me, int target) {
+        final Account a = byId(target);
+        final Table t = me.table;
+        if (a == null || a.online == null || t == null) {
+            return;
+        }
+        a.online.game = t.game;
+        a.online.send(74, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.game);
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeUTF(me.nick + " invites you to table " + t.id + ".");
+                out.writeUTF(t.password);
+            }
+        });
+    }
+
+    // ---- shop -----------------------------------------------------------------------------------
+
+    Item item(int id) {
+        for (Item i : catalogue) {
+            if (i.id == id) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    Owned owned(Account me, int slot) {
+        for (Owned o : me.items) {
+            if (o.slot == slot) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    void shop(final Connection c, final Account me, DataInputStream in) throws IOException {
+        byte sub = in.readByte();
+        switch (sub) {
+        case 1: { // the shop's sections, then a section's categories
+            final int section = in.readInt();
+            in.readByte();
+            in.readByte();
+            c.send(101, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(1);
+                    if (section == 0) {
+                        entry(out, 1, "Avatar", 0);
+                        entry(out, 2, "Items", 0);
+                        entry(out, 8, "Gifts", 0);
+                    } else {
+                        entry(out, 3, "Hats", 1);
+                        entry(out, 4, "Shirts", 1);
+                        entry(out, 5, "Trousers", 1);
+                    }
+                }
+            });
+            break;
+        }
+        case 2: { // a page of a category
+            final int category = in.readInt();
+            final byte page = in.readByte();
+            final byte sort = in.readByte();
+            in.readByte();
+            c.send(101, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(2);
+                    out.writeInt(category);
+                    out.writeByte(sort);
+                    out.writeInt(1);
+                    for (Item i : catalogue) {
+                        if (i.category == category) {
+                            out.writeInt(i.id);
+                            out.writeUTF(i.name);
+                            out.writeInt(i.price);
+                            out.writeUTF(i.description);
+                            out.writeBoolean(false);
+                        }
+                    }
+                }
+            });
+            break;
+        }
+        case 3: { // the depot
+            final int category = in.readInt();
+            in.readByte();
+            final byte sort = in.readByte();
+            c.send(101, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(3);
+                    out.writeInt(category);
+                    out.writeByte(sort);
+                    out.writeInt(1);
+                    for (Owned o : me.items) {
+                        out.writeInt(o.slot);
+                        out.writeInt(o.item.id);
+                        out.writeUTF(o.item.name);
+                        out.writeInt(o.item.price);
+                        out.writeUTF(o.item.description);
+                        out.writeBoolean(o.inUse);
+                    }
+                }
+            });
+            break;
+        }
+        case 4: { // an item's details
+            final Item i = item(in.readInt());
+            if (i != null) {
+                c.send(101, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(4);
+                        out.writeInt(i.id);
+                        out.writeUTF(i.name);
+                        out.writeInt(i.price);
+                        out.writeUTF("game");
+                        out.writeShort(30);
+                        out.writeShort(0);
+                        out.writeInt(0);
+                        out.writeByte(i.category);
+                        out.writeBoolean(false);
+                        out.writeBoolean(false);
+                        out.writeUTF(i.description);
+                    }
+                });
+            }
+            break;
+        }
+        case 5: { // an avatar part
+            final Item i = item(in.readInt());
+            if (i != null) {
+                c.send(101, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(5);
+                        out.writeInt(i.id);
+                        out.writeUTF(i.name);
+                        out.writeInt(i.price);
+                        out.writeShort(0);
+                        out.writeShort(0);
+                        out.writeInt(0);
+                        out.writeByte(i.category);
+                        out.writeBoolean(false);
+                        out.writeBoolean(true);
+                        out.writeShort(0);
+                        out.writeShort(0);
+                        out.writeInt(i.category);
+                        out.writeShort(i.category);
+                    }
+                });
+            }
+            break;
+        }
+        case 6: { // buy
+            int n = in.readInt();
+            List<Item> cart = new ArrayList<Item>();
+            int total = 0;
+            for (int k = 0; k < n; k++) {
+                Item i = item(in.readInt());
+                if (i != null) {
+                    cart.add(i);
+                    total += i.price;
+                }
+            }
+            if (cart.isEmpty() || total > me.money) {
+                c.send(101, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(6);
+                        out.writeByte(1);
+                        out.writeUTF("Not enough money.");
+                    }
+                });
+                break;
+            }
+            me.money -= total;
+            for (Item i : cart) {
+                Owned o = new Owned();
+                o.slot = me.nextSlot++;
+                o.item = i;
+                me.items.add(o);
+            }
+            c.send(101, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(6);
+                    out.writeByte(0);
+                    out.writeInt((int) me.money);
+                }
+            });
+            break;
+        }
+        case 7: { // a gift: room, table, to, item
+            final byte room = in.readByte();
+            final byte tableId = in.readByte();
+            final Account to = byId(in.readInt());
+            final Item i = item(in.readInt());
+            if (to == null || i == null || i.price > me.money) {
+                c.send(101, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(7);
+                        out.writeByte(1);
+                        out.writeUTF("The gift was not sent.");
+                    }
+                });
+                break;
+            }
+            me.money -= i.price;
+            Owned o = new Owned();
+            o.slot = to.nextSlot++;
+            o.item = i;
+            to.items.add(o);
+            Body shown = new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(7);
+                    out.writeByte(0);
+                    out.writeInt(me.id);
+                    out.writeInt(to.id);
+                    out.writeInt(i.id);
+                }
+            };
+            if (me.table != null) {
+                toTable(me.table, null, 101, shown);
+            } else {
+                c.send(101, shown);
+            }
+            break;
+        }
+        case 10: { // delete an owned item
+            final int slot = in.readInt();
+            final Owned o = owned(me, slot);
+            if (o != null) {
+                me.items.remove(o);
+            }
+            c.send(101, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(10);
+                    out.writeInt(slot);
+                    out.writeByte(o == null ? 1 : 0);
+                    if (o == null) {
+                        out.writeUTF("There is no such item.");
+                    }
+                }
+            });
+            break;
+        }
+        case 11: { // use or stop using owned items
+            int n = in.readInt();
+            int[] slots = new int[n];
+            for (int k = 0; k < n; k++) {
+                slots[k] = in.readInt();
+            }
+            boolean use = in.readBoolean();
+            for (int s : slots) {
+                Owned o = owned(me, s);
+                if (o != null) {
+                    o.inUse = use;
+                }
+            }
+            result101(c, 11);
+            break;
+        }
+        case 12: { // the parts an avatar wears
+            final int id = in.readInt();
+            final byte mode = in.readByte();
+            Account a = byId(id);
+            final Account of = a == null ? me : a;
+            c.send(101, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(12);
+                    out.writeInt(of.id);
+                    out.writeByte(mode);
+                    for (Owned o : of.items) {
+                        if (o.inUse) {
+                            out.writeInt(o.item.id);
+                            out.writeInt(o.item.category);
+                        }
+                    }
+                }
+            });
+            break;
+        }
+        case 13: { // an owned item's details
+            final Owned o = owned(me, in.readInt());
+            if (o != null) {
+                c.send(101, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(13);
+                        out.writeInt(o.slot);
+                        out.writeInt(o.slot);
+                        out.writeUTF(o.item.name);
+                        out.writeUTF("game");
+                        out.writeShort(30);
+                        out.writeByte(o.item.category);
+                        out.writeUTF(o.item.description);
+                        out.writeUTF(o.item.description);
+                        out.writeByte(0);
+                        out.writeBoolean(o.inUse);
+                        out.writeShort(30);
+                    }
+                });
+            }
+            break;
+        }
+        default:
+        }
+    }
+
+    static void entry(DataOutputStream out, int id, String label, int value) throws IOException {
+        out.writeInt(id);
+        out.writeUTF(label);
+        out.writeInt(value);
+    }
+
+    static void result101(Connection c, final int sub) {
+        c.send(101, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(sub);
+                out.writeByte(0);
             }
         });
     }

@@ -321,7 +321,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	cg.changeListener=action;
 	avatarPanel.setImage(ImageCache.defaultAvatar);
 	avatarPanel.height=lineHeight>>2;
-	ageInput.setText(profile.statusText);
+	ageInput.setText(profile.port);
 	moneyRow.setText(Strings.get("money")+" "+profile.timestamp);
 
 	nickRow.setText(Strings.get("nick")+" "+profile.title);
@@ -635,9 +635,9 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 				profile.extra=phoneInput.getText();
 			// "youthing" is the hint placeholder, so leaving it means an empty status.
 			if(ageInput.getText().equals(Strings.get("youthing")))
-				profile.statusText="";
+				profile.port="";
 			else
-				profile.statusText=ageInput.getText();
+				profile.port=ageInput.getText();
 			// Passing false refreshes the fields without requesting the avatar again.
 			setProfile(profile,false);
 			NetManager.sendPlayerInfo(profile);

@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class RoomInfo {
     public int id;
-    public String title, name, host, address, port, extra, statusText, message, detail;
+    public String title, name, host, address, port, extra, message, detail;
     public long timestamp;
     public byte status, kind;
     public int level;

@@ -398,11 +398,12 @@ public final class ServerMessageHandler {
         Alerts.handleItemAction(itemId, kind, text);
     }
 
-    /** A purchase's result: flag 0 carries the money spent. */
-    public static void onMoneyUpdate(byte flag, int amount) {
+    /** A purchase's result: flag 0 carries the money left, and the purchase is told done. */
+    public static void onMoneyUpdate(byte flag, int money) {
         Alerts.closeProgressDialog();
         if (flag == 0 && Alerts.selectedItem != null) {
-            Alerts.selectedItem.addMoney(-amount);
+            Alerts.selectedItem.setMoney(money);
+            Alerts.showInfo(Strings.get("success"));
         }
     }
 
