@@ -48,7 +48,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
         cmdChat = new Command2(4, Strings.get("chat"), this);
         cmdInvite = new Command2(8, Strings.get("invite"), this);
         cmdMenu = new Command2(9, Strings.get("menu"), this);
-        leftCommand = Alerts.cancelCmd;
+        leftCommand = Alerts.closeCmd;
         okCommand1 = new Command2(10, Strings.get("OK"), this);
         okCommand2 = new Command2(21, Strings.get("OK"), this);
     }

@@ -24,7 +24,7 @@ public final class MessageScreen extends Screen implements ActionListener {
         super(true);
         title = Strings.get("message");
         screenId = "MESSAGE";
-        rightCommand = Alerts.cancelCmd;
+        rightCommand = Alerts.closeCmd;
         // Opening this screen counts as having seen the messages.
         Alerts.markMessagesSeen();
     }

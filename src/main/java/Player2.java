@@ -373,7 +373,7 @@ public final class Player2 extends Screen implements ActionListener
                     }
                 }
             }
-            rightCommand = Alerts.cancelCmd;
+            rightCommand = Alerts.closeCmd;
         }
         else
         {
@@ -410,13 +410,13 @@ public final class Player2 extends Screen implements ActionListener
                 }
                 else
                 {
-                    rightCommand = Alerts.cancelCmd;
+                    rightCommand = Alerts.closeCmd;
                 }
                 centerCommand = useButton;
             }
             else
             {
-                rightCommand = Alerts.cancelCmd;
+                rightCommand = Alerts.closeCmd;
             }
         }
 

@@ -76,12 +76,17 @@ public class Screen implements ActionListener {
         show(mode, false);
     }
 
-    /** Goes back to the screen under the current one; a screen given instead is shown. */
+    /**
+     * Goes back to the screen under the current one, or to the main menu when none is kept; a
+     * screen given instead is shown.
+     */
     public static void setCurrent(Screen screen) {
         if (screen != null) {
             screen.show(1, true);
         } else if (!screenStack.empty()) {
             ((Screen) screenStack.pop()).back(-1);
+        } else if (Alerts.selectedItem != null && !"MAINMENU".equals(Display2.currentScreen.screenId)) {
+            Alerts.showMainMenu();
         }
     }
 
@@ -171,10 +176,21 @@ public class Screen implements ActionListener {
         return root.getDeepSelected();
     }
 
-    /** The left key: the menu's, else the nearest one set on the focus or its containers. */
+    /** The input line, while it is on screen and no dialog covers it. */
+    private InputField typing() {
+        return activePopup == null && activeDialog == null && inputBar != null && inputBar.parent != null ? inputBar : null;
+    }
+
+    /**
+     * The left key: the menu's, else the input line's, else the nearest one set on the focus or
+     * its containers.
+     */
     private Command2 currentLeft() {
         if (activePopup != null) {
             return activePopup.leftCommand;
+        }
+        if (typing() != null && inputBar.leftCommand != null) {
+            return inputBar.leftCommand;
         }
         for (Component c = focused(); c != null; c = c.parent) {
             if (c.leftCommand != null) {
@@ -203,6 +219,9 @@ public class Screen implements ActionListener {
         if (activePopup != null) {
             return activePopup.rightCommand;
         }
+        if (typing() != null && inputBar.rightCommand != null) {
+            return inputBar.rightCommand;
+        }
         for (Component c = focused(); c != null; c = c.parent) {
             if (c.rightCommand != null) {
                 return c.rightCommand;
@@ -213,8 +232,8 @@ public class Screen implements ActionListener {
 
     /**
      * Soft keys fire on release: the open menu picks or closes, otherwise the left, right or
-     * centre command runs with the focused component as its source. Other keys go to the menu,
-     * else the newest dialog, else the root.
+     * centre command runs with the focused component as its source. Typing goes to the input line
+     * when the screen shows one; other keys go to the menu, else the newest dialog, else the root.
      */
     public boolean handleKey(int type, int keyCode) {
         if (activePopup != null) {
@@ -239,6 +258,9 @@ public class Screen implements ActionListener {
                 c.perform(new Object[] {c, source == null ? (Object) this : source});
                 return true;
             }
+        }
+        if (typing() != null && (keyCode > 0 || keyCode == -8)) {
+            return inputBar.handleKey(type, keyCode);
         }
         return (activeDialog != null ? (Component) activeDialog : root).handleKey(type, keyCode);
     }

@@ -279,23 +279,32 @@ public final class ServerMessageHandler {
         Alerts.showFriends(players, players.size(), 3);
     }
 
+    /** The nicks found for an added friend (36): the one searched for is added. */
     public static void handleNickSearch(Vector players) {
         Alerts.closeProgressDialog();
-        if (players.isEmpty()) {
-            Alerts.showAlert(Strings.get("noAnyItem"));
+        for (int i = 0; i < players.size(); i++) {
+            Player found = (Player) players.elementAt(i);
+            if (found.name.equalsIgnoreCase(FriendListScreen.searchText)) {
+                Alerts.showProgress(Strings.get("addWait"), true);
+                NetManager.sendType32(found.seat);
+                return;
+            }
+        }
+        Alerts.showAlert(Strings.get("noAnyItem"));
+    }
+
+    /** A friend was added or deleted: on success the friend list comes again. */
+    public static void onAddFriendResult(byte result) {
+        Alerts.closeProgressDialog();
+        if (result == 0) {
+            NetManager.sendType29();
         } else {
-            Alerts.showFriends(players, players.size(), 0);
+            Alerts.showAlert(Strings.get("error"));
         }
     }
 
-    public static void onAddFriendResult(byte result) {
-        Alerts.closeProgressDialog();
-        Alerts.showInfo(Strings.get(result == 0 ? "success" : "error"));
-    }
-
     public static void onDeleteFriendResult(byte result) {
-        Alerts.closeProgressDialog();
-        Alerts.showInfo(Strings.get(result == 0 ? "success" : "error"));
+        onAddFriendResult(result);
     }
 
     /** The ranking categories (78/1): Byte code and title pairs. */

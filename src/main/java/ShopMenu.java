@@ -20,7 +20,7 @@ public final class ShopMenu extends Screen implements ActionListener {
         title = Strings.get("shop");
         screenId = "SHOPMENU";
         leftCommand = new Command2(Strings.get("menu"), this);
-        rightCommand = Alerts.cancelCmd;
+        rightCommand = Alerts.closeCmd;
         quickButton = new Command2(Strings.get("select"), this);
         singleButton = new Command2(Strings.get("select"), this);
         teamButton = new Command2(Strings.get("select"), this);
