@@ -131,8 +131,8 @@ public final class StandInServer {
 
     public StandInServer(int gamePort, int httpPort) throws IOException {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        game = new ServerSocket(gamePort, 50, loopback);
-        http = new ServerSocket(httpPort, 50, loopback);
+        game = listen(gamePort, loopback);
+        http = listen(httpPort, loopback);
         loadCatalogue();
         for (int g : GAMES) {
             for (int room = 1; room <= 3; room++) {
@@ -145,6 +145,13 @@ public final class StandInServer {
         }
         accept(game, true);
         accept(http, false);
+    }
+
+    private static ServerSocket listen(int port, InetAddress address) throws IOException {
+        ServerSocket socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new java.net.InetSocketAddress(address, port), 50);
+        return socket;
     }
 
     public static void main(String[] args) throws Exception {
