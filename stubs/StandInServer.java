@@ -264,10 +264,12 @@ public final class StandInServer {
             }
             String path = request == null ? "" : request.split(" ")[1];
             String name = path.substring(path.lastIndexOf('/') + 1);
-            String body = httpText(name);
+            // A POST is a charge, and no charge is ever paid here.
+            boolean charge = request != null && request.startsWith("POST");
+            String body = charge ? "Not paid" : httpText(name);
             OutputStream out = socket.getOutputStream();
             byte[] bytes = body == null ? new byte[0] : body.getBytes("UTF-8");
-            String head = (body == null ? "HTTP/1.0 404 Not Found" : "HTTP/1.0 200 OK")
+            String head = (charge ? "HTTP/1.0 401 Unauthorized" : body == null ? "HTTP/1.0 404 Not Found" : "HTTP/1.0 200 OK")
                     + "\r\nContent-Type: text/plain; charset=UTF-8\r\nContent-Length: " + bytes.length
                     + "\r\nConnection: close\r\n\r\n";
             out.write(head.getBytes("ISO-8859-1"));
@@ -462,10 +464,15 @@ public final class StandInServer {
             rechargeOptions(c);
             break;
         case 57: // a payment was made elsewhere: nothing was paid here
-        case 71:
             if (me != null) {
                 text(c, 10, "Payment not received.");
             }
+            break;
+        case 71: // a card or code to pay with: it is refused when empty, and never paid
+            String code = in.readUTF();
+            in.readUTF();
+            String number = in.readUTF();
+            text(c, 10, number.trim().length() == 0 ? "Please enter the code." : "Payment not received.");
             break;
         case 72: // events and the room selection
             final byte what = in.readByte();
@@ -872,8 +879,15 @@ public final class StandInServer {
         });
     }
 
+    /** Comments sent to the program's makers (account 5). */
+    final List<String> comments = new ArrayList<String>();
+
     /** A message goes to its account at once when it is online, else when it next logs in. */
     void message(Account from, int to, String text) {
+        if (to == 5) {
+            comments.add(text);
+            return;
+        }
         Account a = byId(to);
         if (a == null) {
             return;
@@ -908,6 +922,14 @@ public final class StandInServer {
             me.money -= amount;
             to.money += amount;
             text = amount + " sent to " + to.nick + ".";
+            if (to.online != null) {
+                to.online.send(17, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeLong(to.money);
+                        out.writeUTF(me.nick + " sent you " + amount + ".");
+                    }
+                });
+            }
         }
         c.send(17, new Body() {
             public void write(DataOutputStream out) throws IOException {
@@ -936,7 +958,7 @@ public final class StandInServer {
                 out.writeByte(4);
                 out.writeByte(0);
                 out.writeUTF("Call us");
-                out.writeUTF("");
+                out.writeUTF("Call 1900000000 to recharge");
                 out.writeUTF("1900000000");
             }
         });

@@ -9,5 +9,6 @@ final class HelpLoader implements Runnable {
 
     public final void run() {
         NetManager.fetchText(NetManager.helpUrl, new IntroCallback(this), new IntroDefaultCallback(this));
+        Alerts.closeProgressDialog();
     }
 }

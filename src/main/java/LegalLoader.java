@@ -9,5 +9,6 @@ final class LegalLoader implements Runnable {
 
     public final void run() {
         NetManager.fetchText(NetManager.legalUrl, new LegalCallback(this), new LegalDefaultCallback(this));
+        Alerts.closeProgressDialog();
     }
 }

@@ -9,6 +9,6 @@ final class SmsFailedListener implements ActionListener {
     }
 
     public final void onAction(Object event) {
-        screen.onAction(new Object[] {null, "smsFail"});
+        screen.onAction(new Object[] {Component.emptyCommand, "smsFail"});
     }
 }

@@ -9,6 +9,6 @@ final class SmsSentListener implements ActionListener {
     }
 
     public final void onAction(Object event) {
-        screen.onAction(new Object[] {null, "smsOK"});
+        screen.onAction(new Object[] {Component.emptyCommand, "smsOK"});
     }
 }

@@ -91,11 +91,15 @@ public final class Emulator {
     }
 
     public boolean waitForDialog(final String text) throws Exception {
-        return waitFor(new Condition() {
+        boolean shown = waitFor(new Condition() {
             public boolean holds(Emulator e) throws Exception {
                 return text.equals(e.dialogText());
             }
         });
+        if (!shown) {
+            System.err.println("expected dialog [" + text + "] but the dialog says [" + dialogText() + "] on " + screenId());
+        }
+        return shown;
     }
 
     /** Calls a method of the program by name, static when target is a class name. */
