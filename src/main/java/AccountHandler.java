@@ -1,7 +1,8 @@
 import java.io.DataInputStream;
 
 /**
- * The packet listener of Tien Len South (game 3): the table packet opens its table.
+ * The packet listener of Tien Len, South (game 3) and North (game 12): the table packet opens
+ * the table of the one chosen, which Alerts.pendingAction tells.
  */
 final class AccountHandler implements InputListener {
     public static AccountHandler instance = new AccountHandler();
@@ -15,7 +16,11 @@ final class AccountHandler implements InputListener {
                 int ownerId = in.readInt();
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
-                Alerts.startTienLenSouth(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                if (Alerts.pendingAction == 2) {
+                    Alerts.startTienLenNorth(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                } else {
+                    Alerts.startTienLenSouth(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -23,11 +28,11 @@ final class AccountHandler implements InputListener {
     }
 
     public final boolean onKey(byte key) {
-        return key == 3;
+        return key == 3 || key == 12;
     }
 
     public final void onUpdate() {
-        Alerts.gameTitle = Strings.get("tienLenSouth");
+        Alerts.gameTitle = Strings.get(Alerts.pendingAction == 2 ? "tienLenNorth" : "tienLenSouth");
         BoardListScreen.listMode = 1;
     }
 }

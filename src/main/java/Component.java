@@ -165,9 +165,17 @@ public class Component {
 
     /**
      * Takes the focus: the sibling that held it loses it, and each parent up the chain becomes
-     * the selected child of its own parent. The parent scrolls so this stays in view.
+     * the selected child of its own parent. The parent scrolls so this stays in view. A container
+     * hands the focus on to its selected child.
      */
     public void activate() {
+        if (this instanceof ContainerWidget) {
+            Component inner = ((ContainerWidget) this).getDeepSelected();
+            if (inner != this) {
+                inner.activate();
+                return;
+            }
+        }
         Component child = this;
         for (ContainerWidget p = parent; p != null; child = p, p = p.parent) {
             for (int i = 0; i < p.getChildCount(); i++) {

@@ -29,6 +29,7 @@ public final class ListPanel extends ContainerWidget {
         }
     }
 
+    /** Keeps the board list's selectedPos on the focused table, after keys and each frame. */
     public void refreshChildren() {
         super.refreshChildren();
         if (owner != null) {
@@ -38,5 +39,11 @@ public final class ListPanel extends ContainerWidget {
                 }
             }
         }
+    }
+
+    public boolean handleKey(int type, int keyCode) {
+        boolean used = super.handleKey(type, keyCode);
+        refreshChildren();
+        return used;
     }
 }

@@ -214,7 +214,7 @@ public final class ServerMessageHandler {
         Alerts.setPendingList(games);
     }
 
-    /** The chosen game (61): its listener takes the game's packets and sets up the lobby. */
+    /** The chosen game (61): its listener takes the game's packets and sets up the lobby; the rooms follow. */
     public static void updateRoomList(byte gameId, boolean showRooms) {
         selectRoom(gameId, showRooms);
     }
@@ -231,7 +231,6 @@ public final class ServerMessageHandler {
         }
         if (showRooms) {
             Alerts.closeProgressDialog();
-            NetManager.sendType7(gameId);
         }
     }
 

@@ -1,7 +1,7 @@
 import java.io.DataInputStream;
 
 /**
- * The packet listener of Tien Len North (game 12): the table packet opens its table.
+ * The packet listener of Co Vua (game 9): the table packet opens its table.
  */
 final class ShopPacketHandler implements InputListener {
     public static ShopPacketHandler instance = new ShopPacketHandler();
@@ -15,7 +15,7 @@ final class ShopPacketHandler implements InputListener {
                 int ownerId = in.readInt();
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
-                Alerts.startTienLenNorth(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                Alerts.startOnlineGame(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -23,11 +23,11 @@ final class ShopPacketHandler implements InputListener {
     }
 
     public final boolean onKey(byte key) {
-        return key == 12;
+        return key == 9;
     }
 
     public final void onUpdate() {
-        Alerts.gameTitle = Strings.get("tienLenNorth");
-        BoardListScreen.listMode = 1;
+        Alerts.gameTitle = Strings.get("covua");
+        BoardListScreen.listMode = 0;
     }
 }

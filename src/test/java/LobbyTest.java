@@ -1,0 +1,166 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The lobby against the stand-in: the game menu, rooms and boards, joining a board of every game,
+ * the board commands and invitations.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class LobbyTest {
+
+    private static final int DOWN = -2, FIRE = -5, LEFT_SOFT = -6;
+    static final String[] TABLES = {"TienLenTable", "PhomGame", "BaiCaoTable", "TableScreen", "CaroBoardScreen",
+        "TienLenNorthTable", "OnlineGame", "TetrisScreen", "OnlineGame"};
+    private static Emulator e;
+
+    private static void perform(Object command) throws Exception {
+        e.call(command, "perform", (Object) new Object[] {command, null});
+    }
+
+    static boolean screen(final Emulator e, final String id) throws Exception {
+        return e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return id.equals(em.screenId()) && em.get("Screen", "activeDialog") == null;
+            }
+        });
+    }
+
+    static boolean table(final Emulator e, final String className) throws Exception {
+        return e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                Object s = em.get("Display2", "currentScreen");
+                return s != null && className.equals(s.getClass().getName());
+            }
+        });
+    }
+
+    /** From the main menu to the rooms of the game at index of the game menu. */
+    static void openGame(Emulator e, int index) throws Exception {
+        e.call("Alerts", "dismiss");
+        e.call("Alerts", "showMainMenu");
+        Object gameIcon = e.field(((Object[]) e.get("Alerts", "menuItems"))[2], "selectCommand");
+        e.call(gameIcon, "perform", (Object) new Object[] {gameIcon, null});
+        assertTrue(screen(e, "GAMEMENU"));
+        Object pick = e.field(((Object[]) e.get("Alerts", "gameMenuItems"))[index], "selectCommand");
+        e.call(pick, "perform", (Object) new Object[] {pick, null});
+        assertTrue(screen(e, "ROOMLIST"));
+    }
+
+    /** From the rooms into the first room, then the table focused after downs. */
+    static void joinTable(Emulator e, int downs) throws Exception {
+        e.key(FIRE);
+        assertTrue(screen(e, "BOARDLIST"));
+        Thread.sleep(300);
+        for (int i = 0; i < downs; i++) {
+            e.key(-4);
+        }
+        e.key(FIRE);
+    }
+
+    @Test
+    public void job1GamesRoomsAndBoards() throws Exception {
+        e = Emulator.start();
+        assertTrue(e.waitForScreen("LOGIN"));
+        SessionTest.registerAndLogIn(e, "dave", "secret");
+        openGame(e, 2);
+        assertEquals(9, ((Object[]) e.get("Alerts", "gameMenuItems")).length);
+        TestClient erin = new TestClient(e.server, "erin", "pw");
+        erin.send(61, (byte) 11);
+        erin.send(8, (byte) 1, (byte) 1, "");
+        erin.receive(8);
+        e.key(FIRE);
+        assertTrue(screen(e, "BOARDLIST"));
+        Object[] boards = (Object[]) e.field(e.field(e.get("Display2", "currentScreen"), "boardPanel"), "children");
+        assertEquals(6, boards.length);
+        assertEquals("1 (1)", e.field(boards[0], "text"));
+        erin.close();
+    }
+
+    @Test
+    public void job2JoinABoardOfEveryGame() throws Exception {
+        for (int i = 0; i < TABLES.length; i++) {
+            openGame(e, i);
+            joinTable(e, 0);
+            assertTrue(TABLES[i], table(e, TABLES[i]));
+        }
+    }
+
+    @Test
+    public void job3FullPasswordAndStakeChecks() throws Exception {
+        StandInServer.Table full = e.server.table(11, 1, 2);
+        full.seats[0] = 9001;
+        full.seats[1] = 9002;
+        full.seats[2] = 9003;
+        full.seats[3] = 9004;
+        StandInServer.Table locked = e.server.table(11, 1, 3);
+        locked.password = "1234";
+        locked.seats[0] = 9001;
+        StandInServer.Table dear = e.server.table(11, 1, 4);
+        dear.stake = 1000000;
+
+        openGame(e, 2);
+        joinTable(e, 1);
+        assertTrue(e.waitForDialog("The table is full."));
+        e.call("Alerts", "dismiss");
+        e.call("Screen", "setCurrent", (Object) null);
+        openGame(e, 2);
+        joinTable(e, 2);
+        e.type("9999");
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitForDialog("Wrong table password."));
+        openGame(e, 2);
+        joinTable(e, 2);
+        e.type("1234");
+        e.key(LEFT_SOFT);
+        assertTrue(table(e, "BaiCaoTable"));
+        openGame(e, 2);
+        joinTable(e, 3);
+        assertTrue(e.waitForDialog(e.text("wantChargeMoney")));
+    }
+
+    @Test
+    public void job4BoardCommandsAndInvitations() throws Exception {
+        openGame(e, 2);
+        e.key(FIRE);
+        assertTrue(screen(e, "BOARDLIST"));
+        e.key(LEFT_SOFT);
+        e.key(LEFT_SOFT);
+        assertTrue(table(e, "BaiCaoTable"));
+
+        openGame(e, 2);
+        e.key(FIRE);
+        assertTrue(screen(e, "BOARDLIST"));
+        e.key(LEFT_SOFT);
+        e.key(DOWN);
+        e.key(DOWN);
+        e.key(LEFT_SOFT);
+        e.type("5");
+        e.key(LEFT_SOFT);
+        assertTrue(table(e, "BaiCaoTable"));
+        assertEquals(5, e.server.account("dave").table.id);
+
+        TestClient erin = new TestClient(e.server, "erin", "pw");
+        erin.send(61, (byte) 1);
+        erin.send(8, (byte) 2, (byte) 1, "");
+        erin.receive(8);
+        e.call("Alerts", "showMainMenu");
+        erin.send(74, e.server.account("dave").id);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                String text = em.dialogText();
+                return text != null && text.startsWith("erin invites you");
+            }
+        }));
+        e.key(LEFT_SOFT);
+        assertTrue(table(e, "CaroBoardScreen"));
+        assertEquals(1, e.server.account("dave").table.game);
+        erin.close();
+    }
+}
