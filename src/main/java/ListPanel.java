@@ -7,6 +7,8 @@ import java.util.Vector;
 public final class ListPanel extends ContainerWidget {
 
     private BoardListScreen owner;
+    /** The table grid is laid out on its first frame, once the board list has set its columns. */
+    private boolean laidOut;
 
     public ListPanel(int x, int y, int width, int height) {
         super(x, y, width, height);
@@ -32,6 +34,10 @@ public final class ListPanel extends ContainerWidget {
     /** Keeps the board list's selectedPos on the focused table, after keys and each frame. */
     public void refreshChildren() {
         super.refreshChildren();
+        if (owner != null && !laidOut) {
+            laidOut = true;
+            layout();
+        }
         if (owner != null) {
             for (int i = 0; i < getChildCount(); i++) {
                 if (getChild(i) == selectedChild) {
