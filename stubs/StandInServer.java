@@ -49,7 +49,7 @@ public final class StandInServer {
 
     /** An item of the catalogue. */
     static final class Item {
-        int id, category, price;
+        int id, category, gender, price;
         String name, description;
     }
 
@@ -162,7 +162,7 @@ public final class StandInServer {
         Thread.currentThread().join();
     }
 
-    /** The catalogue: one item a line, id|category|name|price|description. */
+    /** The catalogue: one item a line, id|category|gender|name|price|description. */
     private void loadCatalogue() throws IOException {
         InputStream in = StandInServer.class.getResourceAsStream("catalogue.txt");
         if (in == null) {
@@ -172,13 +172,14 @@ public final class StandInServer {
         String line;
         while ((line = reader.readLine()) != null) {
             String[] f = line.split("\\|");
-            if (f.length == 5 && !line.startsWith("#")) {
+            if (f.length == 6 && !line.startsWith("#")) {
                 Item item = new Item();
                 item.id = Integer.parseInt(f[0]);
                 item.category = Integer.parseInt(f[1]);
-                item.name = f[2];
-                item.price = Integer.parseInt(f[3]);
-                item.description = f[4];
+                item.gender = Integer.parseInt(f[2]);
+                item.name = f[3];
+                item.price = Integer.parseInt(f[4]);
+                item.description = f[5];
                 catalogue.add(item);
             }
         }
@@ -1243,10 +1244,14 @@ public final class StandInServer {
     void shop(final Connection c, final Account me, DataInputStream in) throws IOException {
         byte sub = in.readByte();
         switch (sub) {
-        case 1: { // the shop's sections, then a section's categories
+        case 1: { // the shop's sections, a section's categories, or a category's first page
             final int section = in.readInt();
+            final byte sort = in.readByte();
             in.readByte();
-            in.readByte();
+            if (section > 1) {
+                page(c, section, sort);
+                break;
+            }
             c.send(101, new Body() {
                 public void write(DataOutputStream out) throws IOException {
                     out.writeByte(1);
@@ -1265,26 +1270,10 @@ public final class StandInServer {
         }
         case 2: { // a page of a category
             final int category = in.readInt();
-            final byte page = in.readByte();
+            in.readByte();
             final byte sort = in.readByte();
             in.readByte();
-            c.send(101, new Body() {
-                public void write(DataOutputStream out) throws IOException {
-                    out.writeByte(2);
-                    out.writeInt(category);
-                    out.writeByte(sort);
-                    out.writeInt(1);
-                    for (Item i : catalogue) {
-                        if (i.category == category) {
-                            out.writeInt(i.id);
-                            out.writeUTF(i.name);
-                            out.writeInt(i.price);
-                            out.writeUTF(i.description);
-                            out.writeBoolean(false);
-                        }
-                    }
-                }
-            });
+            page(c, category, sort);
             break;
         }
         case 3: { // the depot
@@ -1506,6 +1495,27 @@ public final class StandInServer {
         }
         default:
         }
+    }
+
+    /** The items of a category for a gender (sort 1 male, 2 female, 0 any). */
+    void page(Connection c, final int category, final byte sort) {
+        c.send(101, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(2);
+                out.writeInt(category);
+                out.writeByte(sort);
+                out.writeInt(1);
+                for (Item i : catalogue) {
+                    if (i.category == category && (sort == 0 || i.gender == 0 || i.gender == sort)) {
+                        out.writeInt(i.id);
+                        out.writeUTF(i.name);
+                        out.writeInt(i.price);
+                        out.writeUTF(i.description);
+                        out.writeBoolean(false);
+                    }
+                }
+            }
+        });
     }
 
     static void entry(DataOutputStream out, int id, String label, int value) throws IOException {

@@ -1,0 +1,206 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The shop against the stand-in and its catalogue: the avatar shop, the cart, the depot, item
+ * details and gifts.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ShopTest {
+
+    private static final int FIRE = -5, LEFT_SOFT = -6;
+    private static Emulator e;
+
+    private static void perform(Object command) throws Exception {
+        e.call(command, "perform", (Object) new Object[] {command, null});
+    }
+
+    /** Waits for the screen or dialog, then gives it a moment on screen, as a user looks first. */
+    private static boolean shows(final String condition) throws Exception {
+        boolean shown = e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                Object d = em.get("Screen", "activeDialog");
+                return condition.equals(em.screenId()) || d != null && condition.equals(d.getClass().getName());
+            }
+        });
+        Thread.sleep(200);
+        return shown;
+    }
+
+    private static void openShop() throws Exception {
+        e.call("Alerts", "dismiss");
+        e.call("Alerts", "showMainMenu");
+        perform(e.field(((Object[]) e.get("Alerts", "menuItems"))[5], "selectCommand"));
+        assertTrue(shows("SHOPMENU"));
+    }
+
+    private static Object screen() throws Exception {
+        return e.get("Display2", "currentScreen");
+    }
+
+    /** The category rows of the avatar shop's menu. */
+    private static Object category(final int index) throws Exception {
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((Integer) em.call(em.field(screen(), "menuPanel"), "getChildCount")).intValue() > index;
+            }
+        }));
+        return e.call(e.field(screen(), "menuPanel"), "getChild", index);
+    }
+
+    private static Vector items() throws Exception {
+        return (Vector) e.field(screen(), "items");
+    }
+
+    @Test
+    public void job1AvatarShopCategoriesGenderAndPages() throws Exception {
+        e = Emulator.start();
+        assertTrue(e.waitForScreen("LOGIN"));
+        SessionTest.registerAndLogIn(e, "dave", "secret");
+        openShop();
+        e.key(FIRE);
+        assertTrue(shows("AVSHOP"));
+        perform(e.field(category(0), "selectCommand"));
+        assertTrue(e.waitForDialog(e.text("selectGender")));
+        e.call("Alerts", "dismiss");
+        perform(e.field(screen(), "numberSortButton"));
+        perform(e.field(category(0), "selectCommand"));
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return items() != null && items().size() == 2;
+            }
+        }));
+        assertEquals("Straw hat", e.field(items().elementAt(0), "name"));
+        assertEquals("Wool hat", e.field(items().elementAt(1), "name"));
+    }
+
+    @Test
+    public void job2CartAndBuy() throws Exception {
+        Object shop = screen();
+        e.call(shop, "getClass");
+        java.lang.reflect.Field selected = shop.getClass().getDeclaredField("selectedItem");
+        selected.setAccessible(true);
+        selected.set(shop, items().elementAt(0));
+        perform(e.field(shop, "selectButton"));
+        assertTrue(e.waitForDialog(e.text("g5") + "Straw hat" + e.text("g6")));
+        e.call("Alerts", "dismiss");
+        e.call(e.get("Alerts", "selectedItem"), "setMoney", 100L);
+        perform(e.field(shop, "checkoutButton"));
+        assertTrue(e.waitForDialog(e.text("youHave") + "100" + e.text("youCannotMoney")));
+        e.call("Alerts", "dismiss");
+        e.call(e.get("Alerts", "selectedItem"), "setMoney", 100000L);
+        perform(e.field(shop, "checkoutButton"));
+        perform(e.field(shop, "yesButton"));
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((Long) em.call(em.get("Alerts", "selectedItem"), "getMoney")).longValue() == 97500;
+            }
+        }));
+        assertEquals(1, e.server.account("dave").items.size());
+        assertEquals("Straw hat", e.server.account("dave").items.get(0).item.name);
+    }
+
+    private static void openDepot() throws Exception {
+        e.call("Alerts", "dismiss");
+        e.call("Alerts", "showMainMenu");
+        perform(e.field(((Object[]) e.get("Alerts", "menuItems"))[0], "selectCommand"));
+        assertTrue(shows("PROFILE"));
+        perform(e.field(screen(), "vpCommand"));
+        assertTrue(shows("DEPOT"));
+    }
+
+    @Test
+    public void job3DepotUseStopUsingDelete() throws Exception {
+        openDepot();
+        e.key(FIRE);
+        assertTrue(shows("ItemDetailPanel"));
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return em.server.account("dave").items.get(0).inUse;
+            }
+        }));
+        openDepot();
+        e.key(FIRE);
+        assertTrue(shows("ItemDetailPanel"));
+        // The panel offers "stop using" for an item in use.
+        assertEquals(e.text("notused"), e.field(e.field(e.get("Screen", "activeDialog"), "leftCommand"), "label"));
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return !em.server.account("dave").items.get(0).inUse;
+            }
+        }));
+        openDepot();
+        e.key(FIRE);
+        assertTrue(shows("ItemDetailPanel"));
+        e.key(FIRE);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return em.server.account("dave").items.isEmpty();
+            }
+        }));
+    }
+
+    @Test
+    public void job4ItemDetails() throws Exception {
+        openShop();
+        perform(e.field(screen(), "teamButton"));
+        assertTrue(shows("SHOP"));
+        e.key(FIRE);
+        assertTrue(shows("ItemDetailPanel"));
+        Object item = e.field(e.get("Screen", "activeDialog"), "item");
+        assertEquals("Lucky charm", e.field(item, "title"));
+        assertEquals(5000, e.field(item, "cost"));
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return em.server.account("dave").items.size() == 1;
+            }
+        }));
+        openDepot();
+        e.key(FIRE);
+        assertTrue(shows("ItemDetailPanel"));
+        assertEquals("Lucky charm", e.field(e.field(e.get("Screen", "activeDialog"), "item"), "title"));
+    }
+
+    @Test
+    public void job5GiftFromATable() throws Exception {
+        TestClient erin = new TestClient(e.server, "erin", "pw");
+        erin.send(61, (byte) 11);
+        erin.send(8, (byte) 1, (byte) 1, "");
+        erin.receive(8);
+        LobbyTest.openGame(e, 2);
+        LobbyTest.joinTable(e, 0);
+        assertTrue(LobbyTest.table(e, "BaiCaoTable"));
+        Object table = screen();
+        Object record = null;
+        Vector players = (Vector) e.field(table, "players");
+        for (int i = 0; i < players.size(); i++) {
+            if ("erin".equals(e.field(players.elementAt(i), "name"))) {
+                record = players.elementAt(i);
+            }
+        }
+        java.lang.reflect.Constructor<?> c = Class.forName("GiftAction", true, table.getClass().getClassLoader())
+                .getDeclaredConstructor(table.getClass(), record.getClass());
+        c.setAccessible(true);
+        e.call(c.newInstance(table, record), "onAction", (Object) null);
+        assertTrue(shows("QUATANG"));
+        e.key(FIRE);
+        assertTrue(shows("ItemDetailPanel"));
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return em.server.account("erin").items.size() == 1;
+            }
+        }));
+        assertEquals("Rose", e.server.account("erin").items.get(0).item.name);
+        erin.close();
+    }
+}
