@@ -102,6 +102,10 @@ public final class StandInServer {
         final boolean[] ready;
         int host = -1, stake = 1000;
         String password = "";
+        /** A round in play: each seat's cards, how many it has turned up, and its bet. */
+        boolean playing;
+        int[][] cards;
+        int[] shown, bets;
 
         Table(int game, int room, int id) {
             this.game = game;
@@ -563,6 +567,21 @@ public final class StandInServer {
             in.readByte();
             in.readByte();
             setStake(me, in.readInt());
+            break;
+        case 20: // the host starts the game
+            in.readByte();
+            in.readByte();
+            start(me);
+            break;
+        case 21: // a move of the game
+            in.readByte();
+            in.readByte();
+            move(me, in);
+            break;
+        case 24: // a bet
+            in.readByte();
+            in.readByte();
+            bet(me, in.readInt());
             break;
         case 74: // invite to my table
             invite(me, in.readInt());
@@ -1183,9 +1202,18 @@ public final class StandInServer {
     }
 
     void kick(Account me, int target) {
-        Table t = me.table;
-        Account a = byId(target);
+        final Table t = me.table;
+        final Account a = byId(target);
         if (t != null && t.host == me.id && a != null && a.table == t) {
+            if (a.online != null) { // the player sent away hears it first
+                a.online.send(11, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(t.room);
+                        out.writeByte(t.id);
+                        out.writeInt(a.id);
+                    }
+                });
+            }
             leaveTable(a);
         }
     }
@@ -1219,6 +1247,223 @@ public final class StandInServer {
                 out.writeUTF(t.password);
             }
         });
+    }
+
+    // ---- games ----------------------------------------------------------------------------------
+
+    private final java.util.Random random = new java.util.Random();
+    private final java.util.Timer clock = new java.util.Timer(true);
+
+    int seatOf(Table t, Account a) {
+        for (int i = 0; i < t.seats.length; i++) {
+            if (t.seats[i] == a.id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The host starts when every other seated player is ready, and there is one at least. */
+    void start(Account me) {
+        final Table t = me.table;
+        if (t == null || t.host != me.id || t.playing) {
+            return;
+        }
+        int others = 0;
+        for (int i = 0; i < t.seats.length; i++) {
+            if (t.seats[i] != -1 && t.seats[i] != me.id) {
+                if (!t.ready[i]) {
+                    text(me.online, 10, "Not everybody is ready.");
+                    return;
+                }
+                others++;
+            }
+        }
+        if (others == 0) {
+            text(me.online, 10, "Wait for another player.");
+            return;
+        }
+        if (t.game == 11) {
+            dealBaiCao(t);
+        }
+    }
+
+    void move(Account me, DataInputStream in) throws IOException {
+        Table t = me.table;
+        if (t != null && t.playing && t.game == 11) {
+            turnUp(t, me, in);
+        }
+    }
+
+    void bet(final Account me, final int amount) {
+        final Table t = me.table;
+        if (t == null || t.game != 11 || amount < 0 || amount > me.money) {
+            return;
+        }
+        int seat = seatOf(t, me);
+        if (t.bets == null) {
+            t.bets = new int[t.seats.length];
+        }
+        t.bets[seat] = amount;
+        toTable(t, null, 24, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeInt(me.id);
+                out.writeInt(amount);
+            }
+        });
+    }
+
+    /** Bai Cao: three cards to each seat from a shuffled deck, then 30 seconds to turn them up. */
+    void dealBaiCao(final Table t) {
+        List<Integer> deck = new ArrayList<Integer>();
+        for (int c = 0; c < 52; c++) {
+            deck.add(c);
+        }
+        Collections.shuffle(deck, random);
+        t.playing = true;
+        t.cards = new int[t.seats.length][3];
+        t.shown = new int[t.seats.length];
+        if (t.bets == null) {
+            t.bets = new int[t.seats.length];
+        }
+        int next = 0;
+        for (int i = 0; i < t.seats.length; i++) {
+            t.ready[i] = false;
+            if (t.seats[i] != -1) {
+                for (int k = 0; k < 3; k++) {
+                    t.cards[i][k] = deck.get(next++);
+                }
+                final int[] hand = t.cards[i];
+                Account a = byId(t.seats[i]);
+                if (a != null && a.online != null) {
+                    a.online.send(20, new Body() {
+                        public void write(DataOutputStream out) throws IOException {
+                            out.writeByte(t.room);
+                            out.writeByte(t.id);
+                            out.writeByte(30);
+                            for (int card : hand) {
+                                out.writeByte(card);
+                            }
+                        }
+                    });
+                }
+            }
+        }
+        final int[][] round = t.cards;
+        clock.schedule(new java.util.TimerTask() {
+            public void run() {
+                synchronized (StandInServer.this) {
+                    if (t.playing && t.cards == round) {
+                        settleBaiCao(t);
+                    }
+                }
+            }
+        }, 35000);
+    }
+
+    /** A hand with cards turned up: the others see it; when every hand is up the round ends. */
+    void turnUp(final Table t, final Account me, DataInputStream in) throws IOException {
+        final int seat = seatOf(t, me);
+        int n = in.readByte();
+        int up = 0;
+        for (int k = 0; k < n; k++) {
+            if (in.readByte() != -1) {
+                up++;
+            }
+        }
+        t.shown[seat] = Math.max(t.shown[seat], up);
+        toTable(t, me, 21, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeInt(me.id);
+                for (int k = 0; k < 3; k++) {
+                    out.writeByte(k < t.shown[seat] ? t.cards[seat][k] : -1);
+                }
+            }
+        });
+        for (int i = 0; i < t.seats.length; i++) {
+            if (t.seats[i] != -1 && t.shown[i] < 3) {
+                return;
+            }
+        }
+        settleBaiCao(t);
+    }
+
+    /** The points of a Bai Cao hand: ranks add up, tens and faces count ten, the last digit counts; three faces beat all. */
+    static int points(int[] hand) {
+        int sum = 0, faces = 0;
+        for (int c : hand) {
+            int rank = c / 4;
+            sum += rank < 9 ? rank + 1 : 10;
+            faces += rank >= 10 ? 1 : 0;
+        }
+        return faces == 3 ? 10 : sum % 10;
+    }
+
+    /** Every hand is shown; each player wins or loses its bet (at least the stake) against the host. */
+    void settleBaiCao(final Table t) {
+        t.playing = false;
+        int host = -1;
+        final List<Integer> seated = new ArrayList<Integer>();
+        for (int i = 0; i < t.seats.length; i++) {
+            if (t.seats[i] != -1) {
+                seated.add(i);
+                if (t.seats[i] == t.host) {
+                    host = i;
+                }
+            }
+        }
+        toTable(t, null, 50, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeByte(seated.size());
+                for (int i : seated) {
+                    out.writeInt(t.seats[i]);
+                    for (int k = 0; k < 3; k++) {
+                        out.writeByte(t.cards[i][k]);
+                    }
+                }
+            }
+        });
+        final int[] delta = new int[t.seats.length];
+        for (int i : seated) {
+            if (i == host || host == -1) {
+                continue;
+            }
+            int amount = Math.max(t.bets[i], t.stake);
+            int mine = points(t.cards[i]), theirs = points(t.cards[host]);
+            int sign = mine > theirs ? 1 : mine < theirs ? -1 : 0;
+            delta[i] += sign * amount;
+            delta[host] -= sign * amount;
+        }
+        for (final int i : seated) {
+            final Account a = byId(t.seats[i]);
+            a.money += delta[i];
+            int[] record = a.record(t.game);
+            record[delta[i] > 0 ? 0 : delta[i] < 0 ? 1 : 2]++;
+            a.exp += delta[i] > 0 ? 10 : 2;
+            final String text = (delta[i] > 0 ? "+" : "") + delta[i] + " (" + points(t.cards[i]) + ")";
+            toTable(t, null, 52, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeInt(a.id);
+                    out.writeInt(delta[i]);
+                    out.writeUTF(text);
+                }
+            });
+            toTable(t, null, 14, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeInt(a.id);
+                    out.writeInt(delta[i]);
+                }
+            });
+        }
+        t.bets = null;
     }
 
     // ---- shop -----------------------------------------------------------------------------------

@@ -22,7 +22,9 @@ public final class Handler {
     }
 
     public void onPlayerLeft(byte roomId, byte tableId, int playerId) {
-        if (atTable(roomId, tableId)) {
+        if (atTable(roomId, tableId) && playerId == Alerts.selectedItem.seat) {
+            BaiCaoTable.getInstance().onKicked(playerId);
+        } else if (atTable(roomId, tableId)) {
             BaiCaoTable.getInstance().removePlayer(playerId);
         }
     }
@@ -31,9 +33,18 @@ public final class Handler {
         BaiCaoTable.getInstance().setPlayerAt(slot, player);
     }
 
-    /** The new owner of the table. */
+    /** A player's money changed by amount. */
     public void onMoneyUpdate(int playerId, int amount) {
-        BaiCaoTable.getInstance().setHostId(playerId);
+        Vector players = BaiCaoTable.getInstance().players;
+        for (int i = 0; i < players.size(); i++) {
+            GameRecord player = (GameRecord) players.elementAt(i);
+            if (player.seat == playerId) {
+                player.addMoney(amount);
+            }
+        }
+        if (playerId == Alerts.selectedItem.seat) {
+            Alerts.selectedItem.addMoney(amount);
+        }
     }
 
     public void onReadyChanged(int playerId, boolean ready) {

@@ -42,8 +42,8 @@ public final class Session {
                         connection.close();
                         return;
                     }
-                    connected = true;
                     queue = new SendQueue(Session.this);
+                    connected = true;
                     new Thread(queue).start();
                     new Thread(new PacketReader(Session.this)).start();
                     NetManager.sendClientInfo();

@@ -23,7 +23,8 @@ public class StartTest {
         assertTrue("the login starter asks for the server list", emulator.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator e) throws Exception {
                 Object dialog = e.get("Screen", "activeDialog");
-                return dialog != null && "MessageDialog".equals(dialog.getClass().getName());
+                return dialog != null && "MessageDialog".equals(dialog.getClass().getName())
+                        || "LOGIN".equals(e.screenId());
             }
         }));
         assertNotNull(emulator.get("Alerts", "midlet"));

@@ -1,0 +1,144 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * A round of Bai Cao against the stand-in: the program's player gets ready, the host deals, both
+ * turn their cards up and the round is settled.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BaiCaoTest {
+
+    private static Emulator e;
+
+    private static void perform(String command) throws Exception {
+        Object c = e.field(e.get("Display2", "currentScreen"), command);
+        e.call(c, "perform", (Object) new Object[] {c, null});
+    }
+
+    private static boolean tableField(final String name, final Object value) throws Exception {
+        return e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return value.equals(em.field(em.get("Display2", "currentScreen"), name));
+            }
+        });
+    }
+
+    private static TestClient erin;
+    private static byte[] mine;
+
+    @Test
+    public void job1ReadyAndStart() throws Exception {
+        e = Emulator.start();
+        assertTrue(e.waitForScreen("LOGIN"));
+        SessionTest.registerAndLogIn(e, "dave", "secret");
+        erin = new TestClient(e.server, "erin", "pw");
+        erin.send(61, (byte) 11);
+        erin.send(8, (byte) 1, (byte) 1, "");
+        erin.receive(8);
+        LobbyTest.openGame(e, 2);
+        LobbyTest.joinTable(e, 0);
+        assertTrue(LobbyTest.table(e, "BaiCaoTable"));
+
+        final StandInServer.Account dave = e.server.account("dave");
+        dave.money = 10;
+        perform("readyButton");
+        assertTrue(e.waitForDialog("You need more money than the stake to get ready."));
+        e.call("Alerts", "dismiss");
+        dave.money = 100000;
+        perform("readyButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.ready[e.server.seatOf(dave.table, dave)];
+            }
+        }));
+
+        erin.send(20, (byte) 1, (byte) 1);
+        DataInputStream dealt = erin.receive(20);
+        dealt.readShort();
+        dealt.readByte();
+        mine = new byte[] {dealt.readByte(), dealt.readByte(), dealt.readByte()};
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                Object dealtCards = em.field(em.get("Display2", "currentScreen"), "dealtCards");
+                return dealtCards != null && ((Vector) dealtCards).size() == 3;
+            }
+        }));
+    }
+
+    @Test
+    public void job2TurnUpAndSettle() throws Exception {
+        final StandInServer.Account dave = e.server.account("dave");
+        perform("turnUpAllButton");
+        DataInputStream shown = erin.receive(21);
+        shown.readShort();
+        assertEquals(dave.id, shown.readInt());
+        for (int k = 0; k < 3; k++) {
+            assertTrue(shown.readByte() != -1);
+        }
+
+        erin.send(21, (byte) 1, (byte) 1, (byte) 3, mine[0], mine[1], mine[2]);
+        assertTrue(tableField("roundOver", Boolean.TRUE));
+        Vector players = (Vector) e.field(e.get("Display2", "currentScreen"), "players");
+        boolean seen = false;
+        for (int i = 0; i < players.size(); i++) {
+            Object p = players.elementAt(i);
+            if (p != null && ((Integer) e.field(p, "seat")) == e.server.account("erin").id) {
+                Vector hand = (Vector) e.field(p, "hand");
+                for (int k = 0; k < 3; k++) {
+                    assertEquals(mine[k], ((Byte) e.field(hand.elementAt(k), "value")).byteValue());
+                }
+                seen = true;
+            }
+        }
+        assertTrue(seen);
+        assertEquals(200000, dave.money + e.server.account("erin").money);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                Object me = em.get("Alerts", "selectedItem");
+                return ((Long) em.call(me, "getMoney")).longValue() == dave.money;
+            }
+        }));
+    }
+
+    @Test
+    public void job3BetKickAndLeave() throws Exception {
+        perform("setBetButton");
+        e.type("1000000");
+        perform("betOkButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                String text = em.dialogText();
+                return text != null && text.startsWith(em.text("banChiCo"));
+            }
+        }));
+        e.call("Alerts", "dismiss");
+        perform("setBetButton");
+        e.type("500");
+        perform("betOkButton");
+        final StandInServer.Account dave = e.server.account("dave");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.bets != null && dave.table.bets[em.server.seatOf(dave.table, dave)] == 500;
+            }
+        }));
+
+        erin.send(11, (byte) 1, (byte) 1, dave.id);
+        assertTrue(e.waitForDialog(e.text("youAreKicked")));
+        e.key(-5);
+        assertTrue(LobbyTest.screen(e, "BOARDLIST"));
+        Thread.sleep(300);
+        e.key(-5);
+        assertTrue(LobbyTest.table(e, "BaiCaoTable"));
+        perform("yesButton");
+        assertTrue(LobbyTest.screen(e, "BOARDLIST"));
+        assertEquals(null, dave.table);
+        erin.close();
+    }
+}
