@@ -106,6 +106,9 @@ public final class StandInServer {
         boolean playing;
         int[][] cards;
         int[] shown, bets;
+        /** Caro: the 20 x 20 board of account ids (-1 free), whose move it is, the moves made. */
+        int[][] board;
+        int turn, moves;
 
         Table(int game, int room, int id) {
             this.game = game;
@@ -571,17 +574,28 @@ public final class StandInServer {
         case 20: // the host starts the game
             in.readByte();
             in.readByte();
-            start(me);
+            start(me, in.available() > 0 ? in.readByte() : 1);
             break;
         case 21: // a move of the game
             in.readByte();
             in.readByte();
             move(me, in);
             break;
-        case 24: // a bet
+        case 24: // a bet, or in Caro a full board
             in.readByte();
             in.readByte();
-            bet(me, in.readInt());
+            if (me.table != null && me.table.game == 1) {
+                if (me.table.playing && me.table.moves == 400) {
+                    endCaro(me.table, null, "Draw: the board is full.");
+                }
+            } else {
+                bet(me, in.readInt());
+            }
+            break;
+        case 27: // Caro: I give up
+            if (me.table != null && me.table.playing && me.table.game == 1) {
+                endCaro(me.table, byId(other(me.table, me.id)), me.nick + " gives up.");
+            }
             break;
         case 74: // invite to my table
             invite(me, in.readInt());
@@ -1264,7 +1278,7 @@ public final class StandInServer {
     }
 
     /** The host starts when every other seated player is ready, and there is one at least. */
-    void start(Account me) {
+    void start(Account me, int mode) {
         final Table t = me.table;
         if (t == null || t.host != me.id || t.playing) {
             return;
@@ -1285,6 +1299,8 @@ public final class StandInServer {
         }
         if (t.game == 11) {
             dealBaiCao(t);
+        } else if (t.game == 1) {
+            startCaro(t, mode);
         }
     }
 
@@ -1292,6 +1308,8 @@ public final class StandInServer {
         Table t = me.table;
         if (t != null && t.playing && t.game == 11) {
             turnUp(t, me, in);
+        } else if (t != null && t.playing && t.game == 1) {
+            placeCaro(t, me, in.readByte(), in.readByte());
         }
     }
 
@@ -1464,6 +1482,132 @@ public final class StandInServer {
             });
         }
         t.bets = null;
+    }
+
+    /** The first other seated player, or -1. */
+    int other(Table t, int id) {
+        for (int s : t.seats) {
+            if (s != -1 && s != id) {
+                return s;
+            }
+        }
+        return -1;
+    }
+
+    /** Caro: an empty board; the host moves first, with 15, 30 or 60 seconds a move (fast, normal, slow). */
+    void startCaro(final Table t, int mode) {
+        t.playing = true;
+        t.board = new int[20][20];
+        for (int[] column : t.board) {
+            java.util.Arrays.fill(column, -1);
+        }
+        t.moves = 0;
+        t.turn = t.host;
+        java.util.Arrays.fill(t.ready, false);
+        final int limit = mode == 0 ? 15000 : mode == 2 ? 60000 : 30000;
+        toTable(t, null, 20, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeInt(t.turn);
+                out.writeInt(limit);
+            }
+        });
+    }
+
+    /** A Caro move on my turn on a free cell; five in a row wins. */
+    void placeCaro(final Table t, final Account me, final int x, final int y) {
+        if (t.turn != me.id || x < 0 || y < 0 || x >= 20 || y >= 20 || t.board[x][y] != -1) {
+            return;
+        }
+        t.board[x][y] = me.id;
+        t.moves++;
+        final int[] line = five(t.board, x, y);
+        if (line != null) {
+            toTable(t, null, 22, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeInt(me.id);
+                    out.writeByte(x);
+                    out.writeByte(y);
+                    for (int v : line) {
+                        out.writeByte(v);
+                    }
+                }
+            });
+            endCaro(t, me, me.nick + " wins.");
+            return;
+        }
+        t.turn = other(t, me.id);
+        toTable(t, null, 21, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeInt(me.id);
+                out.writeByte(x);
+                out.writeByte(y);
+                out.writeInt(t.turn);
+            }
+        });
+    }
+
+    /** The first cell and direction of five in a row through (x, y), or null. */
+    static int[] five(int[][] board, int x, int y) {
+        int[][] directions = {{1, 0}, {0, 1}, {1, 1}, {1, -1}};
+        for (int[] d : directions) {
+            int sx = x, sy = y;
+            while (inside(sx - d[0], sy - d[1]) && board[sx - d[0]][sy - d[1]] == board[x][y]) {
+                sx -= d[0];
+                sy -= d[1];
+            }
+            int n = 0;
+            while (inside(sx + n * d[0], sy + n * d[1]) && board[sx + n * d[0]][sy + n * d[1]] == board[x][y]) {
+                n++;
+            }
+            if (n >= 5) {
+                return new int[] {sx, sy, d[0], d[1]};
+            }
+        }
+        return null;
+    }
+
+    static boolean inside(int x, int y) {
+        return x >= 0 && y >= 0 && x < 20 && y < 20;
+    }
+
+    /** The game is over: the winner takes the stake from each other player (none on a draw). */
+    void endCaro(final Table t, Account winner, final String text) {
+        t.playing = false;
+        t.turn = -1;
+        for (int s : t.seats) {
+            Account a = byId(s);
+            if (a == null) {
+                continue;
+            }
+            int delta = winner == null ? 0 : a == winner ? t.stake * (t.players() - 1) : -t.stake;
+            a.record(t.game)[delta > 0 ? 0 : delta < 0 ? 1 : 2]++;
+            changeMoney(t, a, delta);
+        }
+        toTable(t, null, 23, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeUTF(text);
+            }
+        });
+    }
+
+    /** A player's money changes by delta, and the table hears it. */
+    void changeMoney(Table t, final Account a, final int delta) {
+        a.money += delta;
+        a.exp += delta > 0 ? 10 : 2;
+        toTable(t, null, 14, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeInt(a.id);
+                out.writeInt(delta);
+            }
+        });
     }
 
     // ---- shop -----------------------------------------------------------------------------------

@@ -93,7 +93,7 @@ public final class ImageCache {
         resultEn = load(RESULT_EN);
         resultVi = load(RESULT_VI);
         icons = loadAll(ICON, 4);
-        symbolImages = loadAll(SYMBOL, 4);
+        symbolImages = loadAll(SYMBOL, 7); // the cursor, then three pairs of pieces
         tableImagesLoaded = true;
     }
 

@@ -1,21 +1,116 @@
 import java.io.DataInputStream;
 
 /**
- * The packet listener of Caro (game 1): the table packet opens its table.
+ * The packet listener of Caro (game 1): the table packet opens its table; the common table
+ * packets and Caro's own (20 start, 21 move, 22 winning line, 23 end) reach the board screen.
  */
 final class RoomPacketHandler implements InputListener {
     public static RoomPacketHandler instance = new RoomPacketHandler();
 
     public final void onCommand(Packet packet) {
         try {
+            DataInputStream in = packet.getReader();
             if (packet.type == 8) {
-                DataInputStream in = packet.getReader();
                 byte roomId = in.readByte();
                 byte tableId = in.readByte();
                 int ownerId = in.readInt();
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
                 Alerts.startCaro(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                return;
+            }
+            if (!(Alerts.currentScreen instanceof CaroBoardScreen)) {
+                return;
+            }
+            CaroBoardScreen caro = CaroBoardScreen.getInstance();
+            switch (packet.type) {
+            case 9: // R, T, sender, text
+                in.readShort();
+                int sender = in.readInt();
+                CaroBoardScreen.showChatMessage(sender, in.readUTF());
+                break;
+            case 11: { // R, T, the player who left or was sent away
+                in.readShort();
+                int id = in.readInt();
+                if (id == Alerts.selectedItem.seat) {
+                    caro.onKicked(id);
+                } else {
+                    caro.removePlayer(id);
+                }
+                break;
+            }
+            case 12: { // slot, then the player who joined
+                GameRecord player = new GameRecord();
+                byte slot = in.readByte();
+                player.seat = in.readInt();
+                player.setName(in.readUTF());
+                player.setMoney(in.readLong());
+                player.level = in.readShort();
+                player.setRank(in.readInt());
+                caro.setPlayer(slot, player);
+                break;
+            }
+            case 14: { // a player's money changed by an amount
+                int id = in.readInt();
+                int amount = in.readInt();
+                for (int i = 0; i < caro.players.size(); i++) {
+                    Player player = (Player) caro.players.elementAt(i);
+                    if (player.seat == id) {
+                        player.addMoney(amount);
+                    }
+                }
+                if (id == Alerts.selectedItem.seat) {
+                    Alerts.selectedItem.addMoney(amount);
+                }
+                break;
+            }
+            case 16: { // a player's ready flag
+                int id = in.readInt();
+                if (id == Alerts.selectedItem.seat) {
+                    Alerts.closeProgressDialog();
+                }
+                caro.setReady(id, in.readBoolean());
+                break;
+            }
+            case 20: { // R, T, who moves first, the time for a move in milliseconds
+                in.readShort();
+                int turn = in.readInt();
+                Alerts.closeProgressDialog();
+                caro.startGame(turn, in.readInt());
+                break;
+            }
+            case 21: { // R, T, who moved, x, y, who moves next
+                in.readShort();
+                int id = in.readInt();
+                byte x = in.readByte();
+                caro.setTurn(id, x, in.readByte(), in.readInt());
+                break;
+            }
+            case 22: { // R, T, the winner's last move, the first cell of the line and its direction
+                in.readShort();
+                int id = in.readInt();
+                byte x = in.readByte();
+                byte y = in.readByte();
+                byte lineX = in.readByte();
+                byte lineY = in.readByte();
+                byte dx = in.readByte();
+                caro.setLastMove(id, x, y, lineX, lineY, dx, in.readByte());
+                break;
+            }
+            case 23: // R, T, the result
+                in.readShort();
+                caro.resetGame(in.readUTF());
+                caro.clearReady();
+                break;
+            case 101: // a gift: 0 with from, to and the image, or 1 with a message
+                if (in.readByte() == 0) {
+                    caro.showProfileImage(in.readInt(), in.readInt(), in.readInt());
+                } else {
+                    Alerts.showAlert(in.readUTF());
+                }
+                break;
+            default:
+                break;
             }
         } catch (Exception e) {
             e.printStackTrace();
