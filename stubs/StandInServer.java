@@ -109,6 +109,9 @@ public final class StandInServer {
         /** Caro: the 20 x 20 board of account ids (-1 free), whose move it is, the moves made. */
         int[][] board;
         int turn, moves;
+        /** Xi Zach: the seats whose hands the dealer has settled. */
+        boolean[] settled;
+        List<Integer> deck;
 
         Table(int game, int room, int id) {
             this.game = game;
@@ -1301,6 +1304,8 @@ public final class StandInServer {
             dealBaiCao(t);
         } else if (t.game == 1) {
             startCaro(t, mode);
+        } else if (t.game == 2) {
+            dealXiZach(t);
         }
     }
 
@@ -1310,12 +1315,15 @@ public final class StandInServer {
             turnUp(t, me, in);
         } else if (t != null && t.playing && t.game == 1) {
             placeCaro(t, me, in.readByte(), in.readByte());
+        } else if (t != null && t.playing && t.game == 2) {
+            int action = in.readByte();
+            xiZach(t, me, action, action == 2 ? in.readInt() : -1);
         }
     }
 
     void bet(final Account me, final int amount) {
         final Table t = me.table;
-        if (t == null || t.game != 11 || amount < 0 || amount > me.money) {
+        if (t == null || (t.game != 11 && t.game != 2) || amount < 0 || amount > me.money) {
             return;
         }
         int seat = seatOf(t, me);
@@ -1482,6 +1490,180 @@ public final class StandInServer {
             });
         }
         t.bets = null;
+    }
+
+    /** Xi Zach: two cards to each seat; the others play in seat order, then the host, who deals. */
+    void dealXiZach(final Table t) {
+        List<Integer> deck = new ArrayList<Integer>();
+        for (int c = 0; c < 52; c++) {
+            deck.add(c);
+        }
+        Collections.shuffle(deck, random);
+        t.playing = true;
+        t.cards = new int[t.seats.length][5];
+        t.shown = new int[t.seats.length];
+        t.settled = new boolean[t.seats.length];
+        t.moves = 2 * t.seats.length; // the next card of the deck
+        if (t.bets == null) {
+            t.bets = new int[t.seats.length];
+        }
+        t.deck = deck;
+        t.turn = nextXiZach(t, t.host);
+        for (int i = 0; i < t.seats.length; i++) {
+            t.ready[i] = false;
+            t.cards[i][0] = deck.get(2 * i);
+            t.cards[i][1] = deck.get(2 * i + 1);
+            t.shown[i] = 2;
+            final int[] hand = t.cards[i];
+            Account a = byId(t.seats[i]);
+            if (a != null && a.online != null) {
+                a.online.send(20, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(t.room);
+                        out.writeByte(t.id);
+                        out.writeByte(30);
+                        out.writeInt(t.turn);
+                        out.writeByte(2);
+                        out.writeByte(hand[0]);
+                        out.writeByte(hand[1]);
+                    }
+                });
+            }
+        }
+    }
+
+    /** The seated player after id in seat order, skipping the host; the host when none is left. */
+    int nextXiZach(Table t, int id) {
+        int from = seatOf(t, byId(id));
+        for (int k = 1; k < t.seats.length; k++) {
+            int i = (from + k) % t.seats.length;
+            if (t.seats[i] == t.host) {
+                break;
+            }
+            if (t.seats[i] != -1) {
+                return t.seats[i];
+            }
+        }
+        return t.host;
+    }
+
+    /** Xi Zach moves: 0 hit, 1 stand, 2 the host checks one player, 3 the host settles with all. */
+    void xiZach(final Table t, final Account me, int action, int target) {
+        final int seat = seatOf(t, me);
+        if (action == 0 && t.turn == me.id && t.shown[seat] < 5) {
+            final int card = t.deck.get(t.moves++);
+            t.cards[seat][t.shown[seat]++] = card;
+            for (int s : t.seats) {
+                final Account a = byId(s);
+                if (a != null && a.online != null) {
+                    a.online.send(25, new Body() {
+                        public void write(DataOutputStream out) throws IOException {
+                            out.writeByte(t.room);
+                            out.writeByte(t.id);
+                            out.writeInt(me.id);
+                            out.writeByte(a == me ? card : -1);
+                        }
+                    });
+                }
+            }
+        } else if (action == 1 && t.turn == me.id && me.id != t.host) {
+            t.turn = nextXiZach(t, me.id);
+            toTable(t, null, 22, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeInt(t.turn);
+                    out.writeByte(30);
+                }
+            });
+        } else if (action == 2 && t.turn == me.id && me.id == t.host) {
+            Account a = byId(target);
+            if (a != null && a.table == t && a != me) {
+                settleXiZach(t, seatOf(t, a));
+            }
+        } else if ((action == 3 || action == 1) && t.turn == me.id && me.id == t.host) {
+            final List<Integer> seated = new ArrayList<Integer>();
+            for (int i = 0; i < t.seats.length; i++) {
+                if (t.seats[i] != -1) {
+                    seated.add(i);
+                }
+            }
+            for (int i : seated) {
+                if (t.seats[i] != t.host && !t.settled[i]) {
+                    settleXiZach(t, i);
+                }
+            }
+            t.playing = false;
+            t.bets = null;
+            toTable(t, null, 23, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeByte(seated.size());
+                    for (int i : seated) {
+                        out.writeInt(t.seats[i]);
+                        out.writeByte(t.shown[i]);
+                        for (int k = 0; k < t.shown[i]; k++) {
+                            out.writeByte(t.cards[i][k]);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /** A Xi Zach hand: two aces 100, an ace and a ten or face 50, else the total with an ace as 1 or 11; over 21 is 0. */
+    static int xiZachPoints(int[] hand, int n) {
+        int sum = 0, aces = 0, tens = 0;
+        for (int k = 0; k < n; k++) {
+            int rank = hand[k] / 4;
+            sum += rank == 0 ? 1 : rank < 9 ? rank + 1 : 10;
+            aces += rank == 0 ? 1 : 0;
+            tens += rank >= 9 ? 1 : 0;
+        }
+        if (n == 2 && aces == 2) {
+            return 100;
+        }
+        if (n == 2 && aces == 1 && tens == 1) {
+            return 50;
+        }
+        if (aces > 0 && sum + 10 <= 21) {
+            sum += 10;
+        }
+        return sum > 21 ? 0 : sum;
+    }
+
+    /** One player's hand against the host's: its bet (at least the stake) changes hands; all see the hand. */
+    void settleXiZach(final Table t, final int i) {
+        final int host = seatOf(t, byId(t.host));
+        t.settled[i] = true;
+        int mine = xiZachPoints(t.cards[i], t.shown[i]), theirs = xiZachPoints(t.cards[host], t.shown[host]);
+        int sign = mine > theirs ? 1 : mine < theirs ? -1 : 0;
+        final int amount = sign * Math.max(t.bets[i], t.stake);
+        final Account a = byId(t.seats[i]);
+        toTable(t, null, 21, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeInt(a.id);
+                out.writeByte(t.shown[i]);
+                for (int k = 0; k < t.shown[i]; k++) {
+                    out.writeByte(t.cards[i][k]);
+                }
+            }
+        });
+        toTable(t, null, 52, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeInt(a.id);
+                out.writeInt(amount);
+                out.writeUTF((amount > 0 ? "+" : "") + amount);
+            }
+        });
+        a.record(t.game)[amount > 0 ? 0 : amount < 0 ? 1 : 2]++;
+        changeMoney(t, a, amount);
+        changeMoney(t, byId(t.host), -amount);
     }
 
     /** The first other seated player, or -1. */

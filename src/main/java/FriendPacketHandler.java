@@ -1,21 +1,135 @@
 import java.io.DataInputStream;
+import java.util.Vector;
 
 /**
- * The packet listener of Xi Zach (game 2): the table packet opens its table.
+ * The packet listener of Xi Zach (game 2): the table packet opens its table; the common table
+ * packets and Xi Zach's own (20 deal, 21 a hand, 22 next player, 23 all hands, 25 a card dealt)
+ * reach the table screen.
  */
 final class FriendPacketHandler implements InputListener {
     public static FriendPacketHandler instance = new FriendPacketHandler();
 
+    /** A count, then that many cards. */
+    private static Vector readCards(DataInputStream in) throws Exception {
+        Vector cards = new Vector();
+        for (int n = in.readByte(); n > 0; n--) {
+            cards.addElement(new Card(in.readByte(), true));
+        }
+        return cards;
+    }
+
     public final void onCommand(Packet packet) {
         try {
+            DataInputStream in = packet.getReader();
             if (packet.type == 8) {
-                DataInputStream in = packet.getReader();
                 byte roomId = in.readByte();
                 byte tableId = in.readByte();
                 int ownerId = in.readInt();
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
                 Alerts.startTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                return;
+            }
+            if (!(Alerts.currentScreen instanceof TableScreen)) {
+                return;
+            }
+            TableScreen table = TableScreen.getInstance();
+            switch (packet.type) {
+            case 9: { // R, T, sender, text
+                in.readShort();
+                int sender = in.readInt();
+                table.showChatBubble(sender, in.readUTF());
+                break;
+            }
+            case 11: { // R, T, the player who left or was sent away
+                in.readShort();
+                int id = in.readInt();
+                if (id == Alerts.selectedItem.seat) {
+                    table.showKickDialog(id);
+                } else {
+                    table.removePlayer(id);
+                }
+                break;
+            }
+            case 12: // slot, then the player who joined
+                table.setSeat(in.readByte(), GameRecord.readJoined(in));
+                break;
+            case 14: // a player's money changed by an amount
+                GameRecord.addMoney(table.seats, in.readInt(), in.readInt());
+                break;
+            case 16: { // a player's ready flag
+                int id = in.readInt();
+                if (id == Alerts.selectedItem.seat) {
+                    Alerts.closeProgressDialog();
+                }
+                table.setReady(id, in.readBoolean());
+                break;
+            }
+            case 20: { // R, T, seconds, who plays first, then one's own cards
+                in.readShort();
+                byte seconds = in.readByte();
+                int first = in.readInt();
+                Alerts.closeProgressDialog();
+                table.beginRound(readCards(in), seconds, first);
+                break;
+            }
+            case 21: { // R, T, a player and the cards shown of the hand
+                in.readShort();
+                int id = in.readInt();
+                table.updateSeatCards(id, readCards(in));
+                break;
+            }
+            case 22: { // R, T, whose turn, seconds
+                in.readShort();
+                int id = in.readInt();
+                table.setNextPlayer(id, in.readByte());
+                break;
+            }
+            case 23: { // R, T, count, then each player's id and hand: every hand is shown
+                in.readShort();
+                byte count = in.readByte();
+                int[][] hands = new int[count][];
+                for (int i = 0; i < count; i++) {
+                    int id = in.readInt();
+                    Vector cards = readCards(in);
+                    hands[i] = new int[cards.size() + 2];
+                    hands[i][0] = id;
+                    hands[i][1] = cards.size();
+                    for (int k = 0; k < cards.size(); k++) {
+                        hands[i][k + 2] = ((Card) cards.elementAt(k)).value;
+                    }
+                }
+                table.restoreBoard(count, hands);
+                break;
+            }
+            case 24: { // R, T, a player's bet
+                in.readShort();
+                int id = in.readInt();
+                table.setBetForPlayer(id, in.readInt());
+                break;
+            }
+            case 25: { // R, T, the player dealt a card, the card (-1 face down)
+                in.readShort();
+                int id = in.readInt();
+                table.dealCardTo(id, in.readByte());
+                break;
+            }
+            case 52: { // R, T, a player, the money won or lost, the text to show at the seat
+                in.readShort();
+                int id = in.readInt();
+                in.readInt();
+                table.setSeatMessage(id, in.readUTF());
+                break;
+            }
+            case 101: // a gift: 0 with from, to and the image, or 1 with a message
+                if (in.readByte() == 0) {
+                    table.showBoardImage(in.readInt(), in.readInt(), in.readInt());
+                } else {
+                    Alerts.showAlert(in.readUTF());
+                }
+                break;
+            default:
+                break;
             }
         } catch (Exception e) {
             e.printStackTrace();

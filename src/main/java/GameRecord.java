@@ -48,4 +48,28 @@ public final class GameRecord extends Player {
 		}
 		return seats;
 	}
+
+	/** The player who joined, as packet 12 gives it after the slot: id, name, money, level, rank. */
+	static GameRecord readJoined(DataInputStream in) throws IOException {
+		GameRecord player = new GameRecord();
+		player.seat = in.readInt();
+		player.setName(in.readUTF());
+		player.setMoney(in.readLong());
+		player.level = in.readShort();
+		player.setRank(in.readInt());
+		return player;
+	}
+
+	/** A player's money changed by amount (packet 14): the seat shows it, and so does one's own. */
+	static void addMoney(Vector seats, int id, int amount) {
+		for (int i = 0; i < seats.size(); i++) {
+			Player player = (Player) seats.elementAt(i);
+			if (player != null && player.seat == id) {
+				player.addMoney(amount);
+			}
+		}
+		if (id == Alerts.selectedItem.seat) {
+			Alerts.selectedItem.addMoney(amount);
+		}
+	}
 }

@@ -35,16 +35,7 @@ public final class Handler {
 
     /** A player's money changed by amount. */
     public void onMoneyUpdate(int playerId, int amount) {
-        Vector players = BaiCaoTable.getInstance().players;
-        for (int i = 0; i < players.size(); i++) {
-            GameRecord player = (GameRecord) players.elementAt(i);
-            if (player.seat == playerId) {
-                player.addMoney(amount);
-            }
-        }
-        if (playerId == Alerts.selectedItem.seat) {
-            Alerts.selectedItem.addMoney(amount);
-        }
+        GameRecord.addMoney(BaiCaoTable.getInstance().players, playerId, amount);
     }
 
     public void onReadyChanged(int playerId, boolean ready) {

@@ -39,31 +39,12 @@ final class RoomPacketHandler implements InputListener {
                 }
                 break;
             }
-            case 12: { // slot, then the player who joined
-                GameRecord player = new GameRecord();
-                byte slot = in.readByte();
-                player.seat = in.readInt();
-                player.setName(in.readUTF());
-                player.setMoney(in.readLong());
-                player.level = in.readShort();
-                player.setRank(in.readInt());
-                caro.setPlayer(slot, player);
+            case 12: // slot, then the player who joined
+                caro.setPlayer(in.readByte(), GameRecord.readJoined(in));
                 break;
-            }
-            case 14: { // a player's money changed by an amount
-                int id = in.readInt();
-                int amount = in.readInt();
-                for (int i = 0; i < caro.players.size(); i++) {
-                    Player player = (Player) caro.players.elementAt(i);
-                    if (player.seat == id) {
-                        player.addMoney(amount);
-                    }
-                }
-                if (id == Alerts.selectedItem.seat) {
-                    Alerts.selectedItem.addMoney(amount);
-                }
+            case 14: // a player's money changed by an amount
+                GameRecord.addMoney(caro.players, in.readInt(), in.readInt());
                 break;
-            }
             case 16: { // a player's ready flag
                 int id = in.readInt();
                 if (id == Alerts.selectedItem.seat) {

@@ -42,14 +42,15 @@ public final class ServerMessageHandler {
 
     /**
      * The server took the client: the success callback set for this connection runs, or else the
-     * login screen shows.
+     * login screen shows, unless it already does.
      */
     public static void cancelOrBack() {
         Alerts.closeProgressDialog();
         ActionListener success = NetManager.onSuccess;
         if (success != null) {
             success.onAction(null);
-        } else if (Alerts.selectedItem == null) {
+        } else if (Alerts.selectedItem == null && (Display2.getCurrentScreen() == null
+                || !"LOGIN".equals(Display2.getCurrentScreen().screenId))) {
             Alerts.showLogin();
         }
     }

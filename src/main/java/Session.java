@@ -43,10 +43,12 @@ public final class Session {
                         return;
                     }
                     queue = new SendQueue(Session.this);
-                    connected = true;
-                    new Thread(queue).start();
-                    new Thread(new PacketReader(Session.this)).start();
-                    NetManager.sendClientInfo();
+                    synchronized (Session.this) { // the client's details go before any other packet
+                        connected = true;
+                        new Thread(queue).start();
+                        new Thread(new PacketReader(Session.this)).start();
+                        NetManager.sendClientInfo();
+                    }
                 } catch (Exception e) {
                     connected = false;
                     if (handler != null) {
@@ -57,7 +59,7 @@ public final class Session {
         }.start();
     }
 
-    public void sendPacket(Packet packet) {
+    public synchronized void sendPacket(Packet packet) {
         if (queue != null && connected) {
             queue.enqueue(packet);
         }

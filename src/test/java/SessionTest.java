@@ -18,6 +18,7 @@ public class SessionTest {
 
     /** Fills the login form: the nick, then the password below it. */
     static void fill(Emulator e, String nick, String password) throws Exception {
+        Thread.sleep(300); // the form is laid out at its first frame
         e.key(UP);
         for (int i = 0; i < 16; i++) {
             e.key(CLEAR);

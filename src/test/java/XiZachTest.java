@@ -1,0 +1,134 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * A round of Xi Zach against the stand-in: the program's player gets ready, the host deals, the
+ * player turns the cards up, hits and stands, the host checks the player and settles; then a bet
+ * above one's money, being sent away, and leaving.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class XiZachTest {
+
+    private static Emulator e;
+    private static TestClient erin;
+    private static StandInServer.Account dave;
+
+    private static void perform(String command) throws Exception {
+        Object c = e.field(e.get("Display2", "currentScreen"), command);
+        e.call(c, "perform", (Object) new Object[] {c, null});
+    }
+
+    private static Object table(String field) throws Exception {
+        return e.field(e.get("Display2", "currentScreen"), field);
+    }
+
+    /** The program's own hand, once no card is flying. */
+    private static Vector hand() throws Exception {
+        Vector seats = (Vector) table("seats");
+        for (int i = 0; i < seats.size(); i++) {
+            if (((Integer) e.field(seats.elementAt(i), "seat")).intValue() == dave.id) {
+                return (Vector) e.field(seats.elementAt(i), "hand");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job1ReadyAndDeal() throws Exception {
+        e = Emulator.start();
+        assertTrue(e.waitForScreen("LOGIN"));
+        SessionTest.registerAndLogIn(e, "dave", "secret");
+        erin = new TestClient(e.server, "erin", "pw");
+        erin.send(61, (byte) 2);
+        erin.send(8, (byte) 1, (byte) 1, "");
+        erin.receive(8);
+        LobbyTest.openGame(e, 3);
+        LobbyTest.joinTable(e, 0);
+        assertTrue(LobbyTest.table(e, "TableScreen"));
+        dave = e.server.account("dave");
+
+        dave.money = 10;
+        perform("readyButton");
+        assertTrue(e.waitForDialog("You need more money than the stake to get ready."));
+        e.call("Alerts", "dismiss");
+        dave.money = 100000;
+        perform("readyButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.ready[em.server.seatOf(dave.table, dave)];
+            }
+        }));
+        erin.send(20, (byte) 1, (byte) 1);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return Boolean.TRUE.equals(table("isDealing")) && ((Integer) table("nextSeatId")).intValue() == dave.id;
+            }
+        }));
+    }
+
+    @Test
+    public void job2TurnUpHitStandAndSettle() throws Exception {
+        perform("turnUpAllButton");
+        assertTrue(((Byte) e.field(hand().elementAt(0), "value")).byteValue() != -1);
+        perform("hitButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return hand().size() == 3 && ((Byte) table("moveState")).byteValue() == -1;
+            }
+        }));
+        perform("standButton");
+        DataInputStream next = erin.receive(22);
+        next.readShort();
+        assertEquals(e.server.account("erin").id, next.readInt());
+
+        erin.send(21, (byte) 1, (byte) 1, (byte) 2, dave.id);
+        erin.receive(14);
+        erin.send(21, (byte) 1, (byte) 1, (byte) 3);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return Boolean.TRUE.equals(table("isRevealing"));
+            }
+        }));
+        assertEquals(200000, dave.money + e.server.account("erin").money);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((Long) em.call(em.get("Alerts", "selectedItem"), "getMoney")).longValue() == dave.money;
+            }
+        }));
+        perform("continueButton");
+    }
+
+    @Test
+    public void job3BetKickAndLeave() throws Exception {
+        perform("betButton");
+        e.type("1000000");
+        perform("okButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                String text = em.dialogText();
+                return text != null && text.startsWith(em.text("banChiCo"));
+            }
+        }));
+        e.call("Alerts", "dismiss");
+
+        erin.send(11, (byte) 1, (byte) 1, dave.id);
+        assertTrue(e.waitForDialog(e.text("youAreKicked")));
+        e.key(-5);
+        assertTrue(LobbyTest.screen(e, "BOARDLIST"));
+        Thread.sleep(300);
+        e.key(-5);
+        assertTrue(LobbyTest.table(e, "TableScreen"));
+        perform("exitBoardButton");
+        perform("yesButton");
+        assertTrue(LobbyTest.screen(e, "BOARDLIST"));
+        assertEquals(null, dave.table);
+        erin.close();
+    }
+}
