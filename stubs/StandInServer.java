@@ -112,6 +112,11 @@ public final class StandInServer {
         /** Xi Zach: the seats whose hands the dealer has settled. */
         boolean[] settled;
         List<Integer> deck;
+        /** Tetris: the pieces to come, each seat's board as [row][column], rows owed to each seat. */
+        byte[] pieces;
+        boolean[][][] boards;
+        int[] rowsCleared;
+        List<List<Integer>> owed;
 
         Table(int game, int room, int id) {
             this.game = game;
@@ -591,7 +596,7 @@ public final class StandInServer {
                 if (me.table.playing && me.table.moves == 400) {
                     endCaro(me.table, null, "Draw: the board is full.");
                 }
-            } else {
+            } else if (me.table == null || me.table.game != 8) { // Tetris answers a draw: none is offered
                 bet(me, in.readInt());
             }
             break;
@@ -1306,6 +1311,8 @@ public final class StandInServer {
             startCaro(t, mode);
         } else if (t.game == 2) {
             dealXiZach(t);
+        } else if (t.game == 8) {
+            startTetris(t);
         }
     }
 
@@ -1315,6 +1322,12 @@ public final class StandInServer {
             turnUp(t, me, in);
         } else if (t != null && t.playing && t.game == 1) {
             placeCaro(t, me, in.readByte(), in.readByte());
+        } else if (t != null && t.playing && t.game == 8) {
+            int index = in.readByte();
+            int shape = in.readByte();
+            int column = in.readByte();
+            int rotation = in.readByte();
+            tetris(t, me, index, shape, column, rotation, in.readByte());
         } else if (t != null && t.playing && t.game == 2) {
             int action = in.readByte();
             xiZach(t, me, action, action == 2 ? in.readInt() : -1);
@@ -1664,6 +1677,143 @@ public final class StandInServer {
         a.record(t.game)[amount > 0 ? 0 : amount < 0 ? 1 : 2]++;
         changeMoney(t, a, amount);
         changeMoney(t, byId(t.host), -amount);
+    }
+
+    /** The cells of each Tetris piece around its pivot, as the client's pieces have them. */
+    static final int[][][] SHAPES = {
+        {{-1, 0}, {0, 0}, {1, 0}, {2, 0}}, {{0, 0}, {1, 0}, {0, 1}, {1, 1}}, {{-1, 0}, {0, 0}, {1, 0}, {0, 1}},
+        {{0, 0}, {1, 0}, {-1, 1}, {0, 1}}, {{-1, 0}, {0, 0}, {0, 1}, {1, 1}}, {{-1, 0}, {0, 0}, {1, 0}, {-1, 1}},
+        {{-1, 0}, {0, 0}, {1, 0}, {1, 1}}};
+
+    /** The column and row of a piece's cells. */
+    static int[][] cells(int shape, int column, int rotation, int row) {
+        int[][] cells = new int[4][];
+        for (int i = 0; i < 4; i++) {
+            int dx = SHAPES[shape % 7][i][0], dy = SHAPES[shape % 7][i][1];
+            for (int r = 0; shape % 7 != 1 && r < rotation; r++) {
+                int x = dx;
+                dx = -dy;
+                dy = x;
+            }
+            cells[i] = new int[] {column + dx, row + dy};
+        }
+        return cells;
+    }
+
+    /** Tetris: both players get the same hundred pieces and an empty board. */
+    void startTetris(final Table t) {
+        t.playing = true;
+        t.pieces = new byte[100];
+        for (int i = 0; i < t.pieces.length; i++) {
+            t.pieces[i] = (byte) random.nextInt(7);
+        }
+        t.boards = new boolean[t.seats.length][22][10];
+        t.rowsCleared = new int[t.seats.length];
+        t.owed = new ArrayList<List<Integer>>();
+        for (int i = 0; i < t.seats.length; i++) {
+            t.owed.add(new ArrayList<Integer>());
+        }
+        java.util.Arrays.fill(t.ready, false);
+        toTable(t, null, 20, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeByte(t.pieces.length);
+                out.write(t.pieces);
+            }
+        });
+    }
+
+    /**
+     * A Tetris piece locked: the rows owed to the player rise from below first, full rows go,
+     * two or more of them are sent over to the opponent, and a player whose next piece has no room
+     * loses.
+     */
+    void tetris(final Table t, final Account me, int index, int shape, int column, int rotation, int row) {
+        final int seat = seatOf(t, me);
+        boolean[][] board = t.boards[seat];
+        List<Integer> owed = t.owed.get(seat);
+        int shift = Math.min(owed.size(), 21);
+        for (int i = 0; i < 22; i++) {
+            board[i] = i < 22 - shift ? board[i + shift] : new boolean[10];
+            if (i >= 22 - shift) {
+                java.util.Arrays.fill(board[i], true);
+                board[i][owed.get(i - 22 + shift)] = false;
+            }
+        }
+        owed.clear();
+        for (int[] cell : cells(shape, column, rotation, row)) {
+            if (cell[0] >= 0 && cell[0] < 10 && cell[1] >= 0 && cell[1] < 22) {
+                board[cell[1]][cell[0]] = true;
+            }
+        }
+        int full = 0;
+        for (int i = 0; i < 22; i++) {
+            boolean whole = true;
+            for (boolean b : board[i]) {
+                whole &= b;
+            }
+            if (whole) {
+                full++;
+                System.arraycopy(board, 0, board, 1, i);
+                board[0] = new boolean[10];
+            }
+        }
+        if (full > 0) {
+            t.rowsCleared[seat] += full;
+            final int points = full * full * 100;
+            final int level = Math.min(5, 1 + t.rowsCleared[seat] / 10);
+            me.online.send(25, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeInt(points);
+                    out.writeByte(level);
+                }
+            });
+        }
+        final Account opponent = byId(other(t, me.id));
+        if (full > 1 && opponent != null && opponent.online != null) {
+            final byte[] gaps = new byte[full - 1];
+            for (int i = 0; i < gaps.length; i++) {
+                gaps[i] = (byte) random.nextInt(10);
+                t.owed.get(seatOf(t, opponent)).add((int) gaps[i]);
+            }
+            opponent.online.send(22, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeByte(gaps.length);
+                    out.write(gaps);
+                }
+            });
+        }
+        int next = t.pieces[(index + 1) % t.pieces.length];
+        for (int[] cell : cells(next, 4, 0, 0)) {
+            if (board[cell[1]][cell[0]]) {
+                endTetris(t, opponent, me);
+                return;
+            }
+        }
+    }
+
+    /** The Tetris game is over: the winner takes the stake. */
+    void endTetris(final Table t, Account winner, Account loser) {
+        t.playing = false;
+        if (winner != null) {
+            winner.record(t.game)[0]++;
+            loser.record(t.game)[1]++;
+            changeMoney(t, winner, t.stake);
+            changeMoney(t, loser, -t.stake);
+        }
+        final String text = (winner == null ? loser.nick + " loses." : winner.nick + " wins.");
+        toTable(t, null, 23, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeUTF(text);
+            }
+        });
     }
 
     /** The first other seated player, or -1. */

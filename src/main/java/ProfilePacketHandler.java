@@ -1,21 +1,94 @@
 import java.io.DataInputStream;
 
 /**
- * The packet listener of Tetris (game 8): the table packet opens its table.
+ * The packet listener of Tetris (game 8): the table packet opens its table; the common table
+ * packets and Tetris's own (20 start with the pieces, 22 rows sent over, 23 end, 25 score and
+ * level) reach the Tetris screen.
  */
 final class ProfilePacketHandler implements InputListener {
     public static ProfilePacketHandler instance = new ProfilePacketHandler();
 
+    /** A count, then that many bytes. */
+    private static byte[] readBytes(DataInputStream in) throws Exception {
+        byte[] bytes = new byte[in.readByte()];
+        in.readFully(bytes);
+        return bytes;
+    }
+
     public final void onCommand(Packet packet) {
         try {
+            DataInputStream in = packet.getReader();
             if (packet.type == 8) {
-                DataInputStream in = packet.getReader();
                 byte roomId = in.readByte();
                 byte tableId = in.readByte();
                 int ownerId = in.readInt();
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
                 Alerts.startTetris(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                return;
+            }
+            if (!(Alerts.currentScreen instanceof TetrisScreen)) {
+                return;
+            }
+            TetrisScreen tetris = TetrisScreen.getInstance();
+            switch (packet.type) {
+            case 9: { // R, T, sender, text
+                in.readShort();
+                int sender = in.readInt();
+                tetris.showChatMessage(sender, in.readUTF());
+                break;
+            }
+            case 11: { // R, T, the player who left or was sent away
+                in.readShort();
+                int id = in.readInt();
+                if (id == Alerts.selectedItem.seat) {
+                    tetris.onPlayerKicked(id);
+                } else {
+                    tetris.clearSeat(id);
+                }
+                break;
+            }
+            case 12: // slot, then the player who joined
+                tetris.setPlayer(in.readByte(), GameRecord.readJoined(in));
+                break;
+            case 14: // a player's money changed by an amount
+                GameRecord.addMoney(tetris.players, in.readInt(), in.readInt());
+                break;
+            case 16: { // a player's ready flag
+                int id = in.readInt();
+                if (id == Alerts.selectedItem.seat) {
+                    Alerts.closeProgressDialog();
+                }
+                tetris.setPlayerReady(id, in.readBoolean());
+                break;
+            }
+            case 20: // R, T, the pieces to come, the same for both players
+                in.readShort();
+                TetrisScreen.setPieceSequence(readBytes(in));
+                Alerts.closeProgressDialog();
+                tetris.resetGame();
+                break;
+            case 22: { // R, T, rows sent over by the opponent, with the gap of each
+                in.readShort();
+                byte[] gaps = readBytes(in);
+                tetris.receiveGarbage(gaps.length, gaps);
+                break;
+            }
+            case 23: // R, T, the result
+                in.readShort();
+                tetris.startGame(in.readUTF());
+                tetris.clearReadyFlags();
+                break;
+            case 25: { // R, T, points won, the level reached
+                in.readShort();
+                tetris.addScore(in.readInt());
+                byte level = in.readByte();
+                tetris.setScoreLevel(level);
+                tetris.setLevel(level);
+                break;
+            }
+            default:
+                break;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,108 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Tetris against the stand-in: the program's player gets ready and the host starts; pieces land,
+ * two rows cleared by the opponent rise on the player's board, the opponent tops out and the
+ * player wins; then leaving the table.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TetrisTest {
+
+    private static final int DOWN = -2;
+    private static final byte O = 1;
+    private static Emulator e;
+    private static TestClient erin;
+    private static StandInServer.Account dave;
+
+    private static void perform(String command) throws Exception {
+        Object c = e.field(e.get("Display2", "currentScreen"), command);
+        e.call(c, "perform", (Object) new Object[] {c, null});
+    }
+
+    private static boolean holds(final String field, final Object value) throws Exception {
+        return e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return value.equals(em.field(em.get("Display2", "currentScreen"), field));
+            }
+        });
+    }
+
+    /** The opponent's square piece locked with its pivot at column and row. */
+    private static void erinLocks(int column, int row) throws Exception {
+        erin.send(21, (byte) 1, (byte) 1, (byte) 0, O, (byte) column, (byte) 0, (byte) row, 0);
+    }
+
+    @Test
+    public void job1ReadyAndStart() throws Exception {
+        e = Emulator.start();
+        assertTrue(e.waitForScreen("LOGIN"));
+        SessionTest.registerAndLogIn(e, "dave", "secret");
+        erin = new TestClient(e.server, "erin", "pw");
+        erin.send(61, (byte) 8);
+        erin.send(8, (byte) 1, (byte) 1, "");
+        erin.receive(8);
+        LobbyTest.openGame(e, 7);
+        LobbyTest.joinTable(e, 0);
+        assertTrue(LobbyTest.table(e, "TetrisScreen"));
+        dave = e.server.account("dave");
+        perform("readyButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.ready[em.server.seatOf(dave.table, dave)];
+            }
+        }));
+        erin.send(20, (byte) 1, (byte) 1, (byte) 0);
+        assertTrue(holds("inGame", Boolean.TRUE));
+    }
+
+    @Test
+    public void job2PlayToTheResult() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            e.key(DOWN);
+        }
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                boolean[] bottom = dave.table.boards[em.server.seatOf(dave.table, dave)][21];
+                for (boolean b : bottom) {
+                    if (b) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+
+        for (int column = 0; column < 10; column += 2) {
+            erinLocks(column, 20);
+        }
+        assertTrue(holds("pendingGarbage", Integer.valueOf(1)));
+
+        erinLocks(4, 0);
+        DataInputStream end = erin.receive(23);
+        end.readShort();
+        assertEquals("dave wins.", end.readUTF());
+        assertTrue(holds("isMultiplayer", Boolean.FALSE));
+        assertEquals(101000, dave.money);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((Long) em.call(em.get("Alerts", "selectedItem"), "getMoney")).longValue() == 101000;
+            }
+        }));
+    }
+
+    @Test
+    public void job3Leave() throws Exception {
+        perform("resultOkCmd");
+        perform("exitBoardButton");
+        assertTrue(LobbyTest.screen(e, "BOARDLIST"));
+        assertEquals(null, dave.table);
+        erin.close();
+    }
+}
