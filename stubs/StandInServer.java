@@ -117,6 +117,9 @@ public final class StandInServer {
         boolean[][][] boards;
         int[] rowsCleared;
         List<List<Integer>> owed;
+        /** Phom: each seat's fired cards and laid cards, and whether the player to move has drawn. */
+        List<List<Integer>> fired, laid;
+        boolean drawn;
 
         Table(int game, int room, int id) {
             this.game = game;
@@ -1313,6 +1316,8 @@ public final class StandInServer {
             dealXiZach(t);
         } else if (t.game == 8) {
             startTetris(t);
+        } else if (t.game == 7) {
+            dealPhom(t);
         }
     }
 
@@ -1328,6 +1333,8 @@ public final class StandInServer {
             int column = in.readByte();
             int rotation = in.readByte();
             tetris(t, me, index, shape, column, rotation, in.readByte());
+        } else if (t != null && t.playing && t.game == 7) {
+            phom(t, me, in);
         } else if (t != null && t.playing && t.game == 2) {
             int action = in.readByte();
             xiZach(t, me, action, action == 2 ? in.readInt() : -1);
@@ -1814,6 +1821,195 @@ public final class StandInServer {
                 out.writeUTF(text);
             }
         });
+    }
+
+    /** Phom: nine cards to each seat; the host plays first. */
+    void dealPhom(final Table t) {
+        t.deck = new ArrayList<Integer>();
+        for (int c = 0; c < 52; c++) {
+            t.deck.add(c);
+        }
+        Collections.shuffle(t.deck, random);
+        t.playing = true;
+        t.drawn = false;
+        t.turn = t.host;
+        t.cards = new int[t.seats.length][];
+        t.fired = new ArrayList<List<Integer>>();
+        t.laid = new ArrayList<List<Integer>>();
+        java.util.Arrays.fill(t.ready, false);
+        for (int i = 0; i < t.seats.length; i++) {
+            t.fired.add(new ArrayList<Integer>());
+            t.laid.add(new ArrayList<Integer>());
+            List<Integer> hand = new ArrayList<Integer>(t.deck.subList(0, 9));
+            t.deck.subList(0, 9).clear();
+            t.cards[i] = toArray(hand);
+            final int[] cards = t.cards[i];
+            Account a = byId(t.seats[i]);
+            if (a != null && a.online != null) {
+                a.online.send(20, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(t.room);
+                        out.writeByte(t.id);
+                        out.writeByte(30);
+                        out.writeInt(t.turn);
+                        out.writeInt(t.host);
+                        out.writeByte(cards.length);
+                        for (int c : cards) {
+                            out.writeByte(c);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    static int[] toArray(List<Integer> list) {
+        int[] array = new int[list.size()];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = list.get(i);
+        }
+        return array;
+    }
+
+    /** Phom moves: 0 draw, 1 eat, 2 fire, 3 lay down, 4 attach; eating and attaching are not served. */
+    void phom(final Table t, final Account me, DataInputStream in) throws IOException {
+        final int seat = seatOf(t, me);
+        int move = in.readByte();
+        List<Integer> hand = new ArrayList<Integer>();
+        for (int c : t.cards[seat]) {
+            hand.add(c);
+        }
+        if (move == 0 && t.turn == me.id && !t.drawn) {
+            final int card = t.deck.remove(0);
+            hand.add(card);
+            t.drawn = true;
+            me.online.send(25, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeByte(card);
+                }
+            });
+        } else if (move == 1 || move == 4) {
+            me.online.send(move == 1 ? 28 : 29, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeBoolean(false);
+                    out.writeByte(0);
+                    out.writeInt(t.host);
+                    out.writeByte(0);
+                }
+            });
+        } else if (move == 2 && t.turn == me.id && t.drawn) {
+            final int card = in.readByte();
+            if (!hand.remove(Integer.valueOf(card))) {
+                return;
+            }
+            t.fired.get(seat).add(card);
+            t.drawn = false;
+            t.turn = next(t, me.id);
+            final int slot = t.fired.get(seat).size() - 1;
+            toTable(t, null, 26, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeInt(t.turn);
+                    out.writeInt(me.id);
+                    out.writeByte(card);
+                    out.writeByte(slot);
+                }
+            });
+        } else if (move == 3 && t.turn == me.id) {
+            final List<Integer> cards = new ArrayList<Integer>();
+            int group = -1;
+            for (int n = in.readByte(); n > 0; n--) {
+                int card = in.readByte();
+                int meld = in.readByte();
+                if (group != -1 && meld != group) {
+                    cards.add(-1);
+                }
+                group = meld;
+                if (hand.remove(Integer.valueOf(card))) {
+                    cards.add(card);
+                    t.laid.get(seat).add(card);
+                }
+            }
+            toTable(t, null, 27, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeInt(me.id);
+                    out.writeBoolean(true);
+                    out.writeBoolean(false);
+                    out.writeByte(cards.size());
+                    for (int c : cards) {
+                        out.writeByte(c);
+                    }
+                }
+            });
+        }
+        t.cards[seat] = toArray(hand);
+        for (int i = 0; i < t.seats.length; i++) {
+            if (t.seats[i] != -1 && t.fired.get(i).size() < 4) {
+                return;
+            }
+        }
+        endPhom(t);
+    }
+
+    /** The next seated player after id, round the table. */
+    int next(Table t, int id) {
+        int from = seatOf(t, byId(id));
+        for (int k = 1; k <= t.seats.length; k++) {
+            int i = (from + k) % t.seats.length;
+            if (t.seats[i] != -1) {
+                return t.seats[i];
+            }
+        }
+        return id;
+    }
+
+    /** Every seat fired four cards: the points left in hand count, a player who laid no meld has -2; the lowest wins the stake from each other player. */
+    void endPhom(final Table t) {
+        t.playing = false;
+        final int[] results = new int[4];
+        int winner = -1;
+        for (int i = 0; i < 4; i++) {
+            results[i] = -1;
+            if (i < t.seats.length && t.seats[i] != -1) {
+                int points = 0;
+                for (int c : t.cards[i]) {
+                    points += c / 4 + 1;
+                }
+                results[i] = t.laid.get(i).isEmpty() ? -2 : points;
+                if (results[i] >= 0 && (winner == -1 || results[i] < results[winner])) {
+                    winner = i;
+                }
+            }
+        }
+        toTable(t, null, 23, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                for (int i = 0; i < 4; i++) {
+                    out.writeInt(results[i]);
+                    int[] hand = i < t.seats.length && t.seats[i] != -1 ? t.cards[i] : new int[0];
+                    out.writeByte(hand.length);
+                    for (int c : hand) {
+                        out.writeByte(c);
+                    }
+                }
+            }
+        });
+        for (int i = 0; i < t.seats.length; i++) {
+            if (t.seats[i] != -1 && winner != -1 && i != winner) {
+                byId(t.seats[i]).record(t.game)[1]++;
+                byId(t.seats[winner]).record(t.game)[0]++;
+                changeMoney(t, byId(t.seats[i]), -t.stake);
+                changeMoney(t, byId(t.seats[winner]), t.stake);
+            }
+        }
     }
 
     /** The first other seated player, or -1. */

@@ -1,0 +1,130 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * A round of Phom against the stand-in: the program's player gets ready, the host deals, both
+ * draw and fire four times, the player lays down, and the scores and money settle the round.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PhomTest {
+
+    private static final int UP = -1, DOWN = -2, RIGHT = -4;
+    private static Emulator e;
+    private static TestClient erin;
+    private static StandInServer.Account dave;
+
+    private static Object table(String field) throws Exception {
+        return e.field(e.get("Display2", "currentScreen"), field);
+    }
+
+    private static void perform(String command) throws Exception {
+        Object c = table(command);
+        e.call(c, "perform", (Object) new Object[] {c, null});
+    }
+
+    private static boolean offers(final String command) throws Exception {
+        return e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                Object c = table("centerCommand");
+                return c != null && c == table(command);
+            }
+        });
+    }
+
+    private static int fired(StandInServer.Account a) {
+        return a.table.fired.get(e.server.seatOf(a.table, a)).size();
+    }
+
+    /** Waits until no card is in flight, as a player sees the table settle before moving. */
+    private static void landed() throws Exception {
+        Thread.sleep(100);
+        e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return Boolean.FALSE.equals(table("firingCard")) && Boolean.FALSE.equals(table("drawingCard"));
+            }
+        });
+    }
+
+    /** Raises the card under the cursor and fires it; a card its meld needs is put back for the next. */
+    private static void fireOne() throws Exception {
+        final int before = fired(dave);
+        landed();
+        for (int tries = 0; tries < 10; tries++) {
+            e.key(UP);
+            e.key(UP);
+            perform("fireButton");
+            if (e.waitFor(new Emulator.Condition() {
+                public boolean holds(Emulator em) throws Exception {
+                    return fired(dave) > before || em.get("Screen", "activeDialog") != null;
+                }
+            }) && fired(dave) > before) {
+                return;
+            }
+            e.call("Alerts", "dismiss");
+            e.key(DOWN);
+            e.key(DOWN);
+            e.key(RIGHT);
+        }
+    }
+
+    @Test
+    public void job1ReadyAndDeal() throws Exception {
+        e = Emulator.start();
+        assertTrue(e.waitForScreen("LOGIN"));
+        SessionTest.registerAndLogIn(e, "dave", "secret");
+        erin = new TestClient(e.server, "erin", "pw");
+        erin.send(61, (byte) 7);
+        erin.send(8, (byte) 1, (byte) 1, "");
+        erin.receive(8);
+        LobbyTest.openGame(e, 1);
+        LobbyTest.joinTable(e, 0);
+        assertTrue(LobbyTest.table(e, "PhomGame"));
+        dave = e.server.account("dave");
+        perform("readyButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.ready[em.server.seatOf(dave.table, dave)];
+            }
+        }));
+        erin.send(20, (byte) 1, (byte) 1);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return Boolean.TRUE.equals(table("playing"));
+            }
+        }));
+    }
+
+    @Test
+    public void job2DrawFireLayDownAndScore() throws Exception {
+        for (int round = 0; round < 4; round++) {
+            landed();
+            erin.send(21, (byte) 1, (byte) 1, (byte) 0);
+            DataInputStream drawn = erin.receive(25);
+            drawn.readShort();
+            erin.send(21, (byte) 1, (byte) 1, (byte) 2, drawn.readByte());
+            assertTrue(offers("eatButton"));
+            perform("getButton");
+            if (round == 3) {
+                assertTrue(offers("haPhomButton"));
+                perform("haPhomButton");
+            }
+            assertTrue(offers("fireButton"));
+            fireOne();
+            assertEquals(round + 1, fired(dave));
+        }
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return Boolean.TRUE.equals(table("showResult"));
+            }
+        }));
+        assertEquals(-2, ((int[]) table("scores"))[e.server.seatOf(e.server.account("erin").table, e.server.account("erin"))]);
+        assertEquals(200000, dave.money + e.server.account("erin").money);
+        erin.close();
+    }
+}
