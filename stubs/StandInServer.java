@@ -101,6 +101,8 @@ public final class StandInServer {
         final int[] seats;
         final boolean[] ready;
         int host = -1, stake = 1000;
+        /** How many may sit, as the host set it. */
+        int limit;
         String password = "";
         /** A round in play: each seat's cards, how many it has turned up, and its bet. */
         boolean playing;
@@ -126,6 +128,7 @@ public final class StandInServer {
             this.room = room;
             this.id = id;
             seats = new int[seatsOf(game)];
+            limit = seats.length;
             ready = new boolean[seats.length];
             java.util.Arrays.fill(seats, -1);
         }
@@ -608,6 +611,13 @@ public final class StandInServer {
                 endCaro(me.table, byId(other(me.table, me.id)), me.nick + " gives up.");
             }
             break;
+        case 22: // the host sets how many may sit
+            in.readShort();
+            int seats = in.readByte();
+            if (me.table != null && me.table.host == me.id && seats >= 2) {
+                me.table.limit = Math.min(seats, me.table.seats.length);
+            }
+            break;
         case 74: // invite to my table
             invite(me, in.readInt());
             break;
@@ -1087,7 +1097,7 @@ public final class StandInServer {
                 slot = i;
             }
         }
-        if (slot == -1) {
+        if (slot == -1 || t.players() >= t.limit) {
             return false;
         }
         t.seats[slot] = me.id;

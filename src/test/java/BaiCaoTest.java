@@ -108,7 +108,7 @@ public class BaiCaoTest {
     }
 
     @Test
-    public void job3BetKickAndLeave() throws Exception {
+    public void job3BetKickSeatsAndLeave() throws Exception {
         perform("setBetButton");
         e.type("1000000");
         perform("betOkButton");
@@ -136,9 +136,20 @@ public class BaiCaoTest {
         Thread.sleep(300);
         e.key(-5);
         assertTrue(LobbyTest.table(e, "BaiCaoTable"));
+        erin.close();
+        assertTrue(e.waitFor(new Emulator.Condition() { // the host left: the table is dave's
+            public boolean holds(Emulator em) throws Exception {
+                return ((Integer) em.field(em.get("Display2", "currentScreen"), "hostId")).intValue() == dave.id;
+            }
+        }));
+        perform("player3Button");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.limit == 3;
+            }
+        }));
         perform("yesButton");
         assertTrue(LobbyTest.screen(e, "BOARDLIST"));
         assertEquals(null, dave.table);
-        erin.close();
     }
 }
