@@ -1289,6 +1289,16 @@ public final class StandInServer {
     private final java.util.Random random = new java.util.Random();
     private final java.util.Timer clock = new java.util.Timer(true);
 
+    /** The 52 cards, shuffled. */
+    List<Integer> shuffled() {
+        List<Integer> deck = new ArrayList<Integer>();
+        for (int c = 0; c < 52; c++) {
+            deck.add(c);
+        }
+        Collections.shuffle(deck, random);
+        return deck;
+    }
+
     int seatOf(Table t, Account a) {
         for (int i = 0; i < t.seats.length; i++) {
             if (t.seats[i] == a.id) {
@@ -1373,11 +1383,7 @@ public final class StandInServer {
 
     /** Bai Cao: three cards to each seat from a shuffled deck, then 30 seconds to turn them up. */
     void dealBaiCao(final Table t) {
-        List<Integer> deck = new ArrayList<Integer>();
-        for (int c = 0; c < 52; c++) {
-            deck.add(c);
-        }
-        Collections.shuffle(deck, random);
+        List<Integer> deck = shuffled();
         t.playing = true;
         t.cards = new int[t.seats.length][3];
         t.shown = new int[t.seats.length];
@@ -1524,11 +1530,7 @@ public final class StandInServer {
 
     /** Xi Zach: two cards to each seat; the others play in seat order, then the host, who deals. */
     void dealXiZach(final Table t) {
-        List<Integer> deck = new ArrayList<Integer>();
-        for (int c = 0; c < 52; c++) {
-            deck.add(c);
-        }
-        Collections.shuffle(deck, random);
+        List<Integer> deck = shuffled();
         t.playing = true;
         t.cards = new int[t.seats.length][5];
         t.shown = new int[t.seats.length];
@@ -1835,11 +1837,7 @@ public final class StandInServer {
 
     /** Phom: nine cards to each seat; the host plays first. */
     void dealPhom(final Table t) {
-        t.deck = new ArrayList<Integer>();
-        for (int c = 0; c < 52; c++) {
-            t.deck.add(c);
-        }
-        Collections.shuffle(t.deck, random);
+        t.deck = shuffled();
         t.playing = true;
         t.drawn = false;
         t.turn = t.host;
