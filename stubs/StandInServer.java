@@ -122,6 +122,8 @@ public final class StandInServer {
         /** Phom: each seat's fired cards and laid cards, and whether the player to move has drawn. */
         List<List<Integer>> fired, laid;
         boolean drawn;
+        /** Tien Len: who played last (-1 when the table is clear); settled marks who passed. */
+        int leader = -1;
 
         Table(int game, int room, int id) {
             this.game = game;
@@ -1338,6 +1340,8 @@ public final class StandInServer {
             startTetris(t);
         } else if (t.game == 7) {
             dealPhom(t);
+        } else if (t.game == 3 || t.game == 12) {
+            dealTienLen(t);
         }
     }
 
@@ -1353,6 +1357,12 @@ public final class StandInServer {
             int column = in.readByte();
             int rotation = in.readByte();
             tetris(t, me, index, shape, column, rotation, in.readByte());
+        } else if (t != null && t.playing && (t.game == 3 || t.game == 12)) {
+            List<Integer> cards = new ArrayList<Integer>();
+            for (int n = in.readByte(); n > 0; n--) {
+                cards.add((int) in.readByte());
+            }
+            tienLen(t, me, cards);
         } else if (t != null && t.playing && t.game == 7) {
             phom(t, me, in);
         } else if (t != null && t.playing && t.game == 2) {
@@ -2017,6 +2027,104 @@ public final class StandInServer {
                 changeMoney(t, byId(t.seats[i]), -t.stake);
                 changeMoney(t, byId(t.seats[winner]), t.stake);
             }
+        }
+    }
+
+    /** Tien Len: thirteen cards to each seat; the host leads. */
+    void dealTienLen(final Table t) {
+        List<Integer> deck = shuffled();
+        t.playing = true;
+        t.turn = t.host;
+        t.leader = -1;
+        t.cards = new int[t.seats.length][];
+        t.settled = new boolean[t.seats.length];
+        java.util.Arrays.fill(t.ready, false);
+        for (int i = 0; i < t.seats.length; i++) {
+            t.cards[i] = toArray(deck.subList(13 * i, 13 * i + 13));
+            final int[] hand = t.cards[i];
+            Account a = byId(t.seats[i]);
+            if (a != null && a.online != null) {
+                a.online.send(20, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(t.room);
+                        out.writeByte(t.id);
+                        out.writeInt(t.turn);
+                        out.writeByte(hand.length);
+                        for (int c : hand) {
+                            out.writeByte(c);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * A Tien Len play on my turn (no cards: a pass, when cards are down). The next player who has
+     * not passed moves; when that is the one who played last, the table clears and that player
+     * leads. Who plays out first takes the stake from each other player.
+     */
+    void tienLen(final Table t, final Account me, final List<Integer> cards) {
+        final int seat = seatOf(t, me);
+        List<Integer> hand = new ArrayList<Integer>();
+        for (int c : t.cards[seat]) {
+            hand.add(c);
+        }
+        if (t.turn != me.id || cards.isEmpty() && t.leader == -1 || !hand.containsAll(cards)) {
+            return;
+        }
+        if (cards.isEmpty()) {
+            t.settled[seat] = true;
+        } else {
+            hand.removeAll(cards);
+            t.cards[seat] = toArray(hand);
+            t.leader = me.id;
+        }
+        int next = me.id;
+        do {
+            next = next(t, next);
+        } while (next != me.id && t.settled[seatOf(t, byId(next))] && next != t.leader);
+        t.turn = next;
+        toTable(t, null, 21, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeInt(me.id);
+                out.writeInt(t.turn);
+                out.writeByte(cards.size());
+                for (int c : cards) {
+                    out.writeByte(c);
+                }
+            }
+        });
+        if (hand.isEmpty()) {
+            t.playing = false;
+            for (int s : t.seats) {
+                Account a = byId(s);
+                if (a != null && a != me) {
+                    a.record(t.game)[1]++;
+                    me.record(t.game)[0]++;
+                    changeMoney(t, a, -t.stake);
+                    changeMoney(t, me, t.stake);
+                }
+            }
+            toTable(t, null, 23, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeUTF(me.nick + " wins.");
+                }
+            });
+        } else if (t.turn == t.leader) {
+            java.util.Arrays.fill(t.settled, false);
+            t.leader = -1;
+            toTable(t, null, 22, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeInt(t.turn);
+                }
+            });
         }
     }
 

@@ -1,16 +1,27 @@
 import java.io.DataInputStream;
+import java.util.Vector;
 
 /**
  * The packet listener of Tien Len, South (game 3) and North (game 12): the table packet opens
- * the table of the one chosen, which Alerts.pendingAction tells.
+ * the table of the one chosen, which Alerts.pendingAction tells; the common table packets and
+ * Tien Len's own (20 deal, 21 a play or pass, 22 a new trick, 23 the result) reach that table.
  */
 final class AccountHandler implements InputListener {
     public static AccountHandler instance = new AccountHandler();
 
+    /** A count, then that many cards. */
+    private static Vector readCards(DataInputStream in) throws Exception {
+        Vector cards = new Vector();
+        for (int n = in.readByte(); n > 0; n--) {
+            cards.addElement(new Card(in.readByte(), true));
+        }
+        return cards;
+    }
+
     public final void onCommand(Packet packet) {
         try {
+            DataInputStream in = packet.getReader();
             if (packet.type == 8) {
-                DataInputStream in = packet.getReader();
                 byte roomId = in.readByte();
                 byte tableId = in.readByte();
                 int ownerId = in.readInt();
@@ -21,6 +32,68 @@ final class AccountHandler implements InputListener {
                 } else {
                     Alerts.startTienLenSouth(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
                 }
+                return;
+            }
+            if (!(Alerts.currentScreen instanceof TienLenTable)) {
+                return;
+            }
+            TienLenTable table = (TienLenTable) Alerts.currentScreen;
+            switch (packet.type) {
+            case 9: { // R, T, sender, text
+                in.readShort();
+                int sender = in.readInt();
+                OnlineGame.showChat(sender, in.readUTF());
+                break;
+            }
+            case 11: { // R, T, the player who left or was sent away
+                in.readShort();
+                int id = in.readInt();
+                if (id == Alerts.selectedItem.seat) {
+                    table.onKicked();
+                } else {
+                    table.removePlayer(id);
+                }
+                break;
+            }
+            case 12: { // slot, then the player who joined
+                byte slot = in.readByte();
+                table.setPlayer(slot, GameRecord.readJoined(in));
+                break;
+            }
+            case 14: // a player's money changed by an amount
+                GameRecord.addMoney(table.players, in.readInt(), in.readInt());
+                break;
+            case 16: { // a player's ready flag
+                int id = in.readInt();
+                if (id == Alerts.selectedItem.seat) {
+                    Alerts.closeProgressDialog();
+                }
+                table.setReady(id, in.readBoolean());
+                break;
+            }
+            case 20: { // R, T, who leads, one's own cards
+                in.readShort();
+                int first = in.readInt();
+                table.startRound(readCards(in), first);
+                break;
+            }
+            case 21: { // R, T, who played, who plays next, the cards (none for a pass)
+                in.readShort();
+                int id = in.readInt();
+                int next = in.readInt();
+                table.onPlay(id, readCards(in), next);
+                break;
+            }
+            case 22: // R, T, everybody else passed: who leads
+                in.readShort();
+                table.newTrick(in.readInt());
+                break;
+            case 23: // R, T, the result
+                in.readShort();
+                table.endRound(in.readUTF());
+                break;
+            default:
+                break;
             }
         } catch (Exception e) {
             e.printStackTrace();
