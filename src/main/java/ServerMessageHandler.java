@@ -239,9 +239,12 @@ public final class ServerMessageHandler {
         Alerts.roomSuffix = " " + name;
     }
 
-    /** The rooms of the game (6). */
+    /** The rooms of the game (6): back from a board list, the room list it came from shows them. */
     public static void handleListUpdate(Vector rooms) {
         Alerts.closeProgressDialog();
+        if (!Screen.screenStack.empty() && Screen.screenStack.peek() instanceof BoardCategory) {
+            ((Screen) Screen.screenStack.pop()).back(-1);
+        }
         Alerts.showBoardCategories(rooms);
     }
 

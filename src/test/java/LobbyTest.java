@@ -80,6 +80,11 @@ public class LobbyTest {
         Object[] boards = (Object[]) e.field(e.field(e.get("Display2", "currentScreen"), "boardPanel"), "children");
         assertEquals(6, boards.length);
         assertEquals("1 (1)", e.field(boards[0], "text"));
+        // Closing goes back the way it came: the room list, then the main menu.
+        e.key(-7);
+        assertTrue(screen(e, "ROOMLIST"));
+        e.key(-7);
+        assertTrue(screen(e, "MAINMENU"));
         erin.close();
     }
 
