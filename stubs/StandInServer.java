@@ -119,6 +119,9 @@ public final class StandInServer {
         boolean[][][] boards;
         int[] rowsCleared;
         List<List<Integer>> owed;
+        /** After how many pieces each the players are offered a draw, and who took it. */
+        int drawAfter = 100;
+        boolean[] drawTaken;
         /** Phom: each seat's fired cards and laid cards, and whether the player to move has drawn. */
         List<List<Integer>> fired, laid;
         boolean drawn;
@@ -604,7 +607,9 @@ public final class StandInServer {
                 if (me.table.playing && me.table.moves == 400) {
                     endCaro(me.table, null, "Draw: the board is full.");
                 }
-            } else if (me.table == null || me.table.game != 8) { // Tetris answers a draw: none is offered
+            } else if (me.table != null && me.table.game == 8) {
+                answerDraw(me.table, me, in.readBoolean());
+            } else {
                 bet(me, in.readInt());
             }
             break;
@@ -1738,6 +1743,8 @@ public final class StandInServer {
         }
         t.boards = new boolean[t.seats.length][22][10];
         t.rowsCleared = new int[t.seats.length];
+        t.drawTaken = null;
+        t.moves = 0;
         t.owed = new ArrayList<List<Integer>>();
         for (int i = 0; i < t.seats.length; i++) {
             t.owed.add(new ArrayList<Integer>());
@@ -1760,6 +1767,15 @@ public final class StandInServer {
      */
     void tetris(final Table t, final Account me, int index, int shape, int column, int rotation, int row) {
         final int seat = seatOf(t, me);
+        if (++t.moves == t.drawAfter * t.players()) {
+            t.drawTaken = new boolean[t.seats.length];
+            toTable(t, null, 24, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                }
+            });
+        }
         boolean[][] board = t.boards[seat];
         List<Integer> owed = t.owed.get(seat);
         int shift = Math.min(owed.size(), 21);
@@ -1826,6 +1842,30 @@ public final class StandInServer {
         }
     }
 
+    /** An answer to the draw offered: when every player takes it the game ends even, a refusal goes on. */
+    void answerDraw(Table t, Account me, boolean taken) {
+        if (!t.playing || t.drawTaken == null) {
+            return;
+        }
+        if (!taken) {
+            t.drawTaken = null;
+            for (int s : t.seats) {
+                Account a = byId(s);
+                if (a != null && a.online != null) {
+                    text(a.online, 10, me.nick + " wants to play on.");
+                }
+            }
+            return;
+        }
+        t.drawTaken[seatOf(t, me)] = true;
+        for (int i = 0; i < t.seats.length; i++) {
+            if (t.seats[i] != -1 && !t.drawTaken[i]) {
+                return;
+            }
+        }
+        endTetris(t, null, null);
+    }
+
     /** The Tetris game is over: the winner takes the stake. */
     void endTetris(final Table t, Account winner, Account loser) {
         t.playing = false;
@@ -1834,8 +1874,14 @@ public final class StandInServer {
             loser.record(t.game)[1]++;
             changeMoney(t, winner, t.stake);
             changeMoney(t, loser, -t.stake);
+        } else if (loser == null) {
+            for (int s : t.seats) {
+                if (byId(s) != null) {
+                    byId(s).record(t.game)[2]++;
+                }
+            }
         }
-        final String text = (winner == null ? loser.nick + " loses." : winner.nick + " wins.");
+        final String text = winner != null ? winner.nick + " wins." : loser != null ? loser.nick + " loses." : "Draw.";
         toTable(t, null, 23, new Body() {
             public void write(DataOutputStream out) throws IOException {
                 out.writeByte(t.room);

@@ -2,8 +2,8 @@ import java.io.DataInputStream;
 
 /**
  * The packet listener of Tetris (game 8): the table packet opens its table; the common table
- * packets and Tetris's own (20 start with the pieces, 22 rows sent over, 23 end, 25 score and
- * level) reach the Tetris screen.
+ * packets and Tetris's own (20 start with the pieces, 22 rows sent over, 23 end, 24 a draw
+ * offered, 25 score and level) reach the Tetris screen.
  */
 final class ProfilePacketHandler implements InputListener {
     public static ProfilePacketHandler instance = new ProfilePacketHandler();
@@ -78,6 +78,9 @@ final class ProfilePacketHandler implements InputListener {
                 in.readShort();
                 tetris.startGame(in.readUTF());
                 tetris.clearReadyFlags();
+                break;
+            case 24: // R, T, a draw is offered
+                tetris.showDrawDialog();
                 break;
             case 25: { // R, T, points won, the level reached
                 in.readShort();

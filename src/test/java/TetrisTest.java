@@ -10,12 +10,12 @@ import org.junit.runners.MethodSorters;
 /**
  * Tetris against the stand-in: the program's player gets ready and the host starts; pieces land,
  * two rows cleared by the opponent rise on the player's board, the opponent tops out and the
- * player wins; then leaving the table.
+ * player wins; a draw offered is refused, then taken; then leaving the table.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TetrisTest {
 
-    private static final int DOWN = -2;
+    private static final int DOWN = -2, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     private static final byte O = 1;
     private static Emulator e;
     private static TestClient erin;
@@ -52,6 +52,10 @@ public class TetrisTest {
         LobbyTest.joinTable(e, 0);
         assertTrue(LobbyTest.table(e, "TetrisScreen"));
         dave = e.server.account("dave");
+        readyAndStart();
+    }
+
+    private static void readyAndStart() throws Exception {
         perform("readyButton");
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
@@ -60,6 +64,7 @@ public class TetrisTest {
         }));
         erin.send(20, (byte) 1, (byte) 1, (byte) 0);
         assertTrue(holds("inGame", Boolean.TRUE));
+        assertTrue(holds("isMultiplayer", Boolean.TRUE));
     }
 
     @Test
@@ -98,7 +103,38 @@ public class TetrisTest {
     }
 
     @Test
-    public void job3Leave() throws Exception {
+    public void job3DrawRefusedThenTaken() throws Exception {
+        perform("resultOkCmd");
+        readyAndStart();
+        final StandInServer.Table t = dave.table;
+        t.drawAfter = 1;
+        erinLocks(0, 20);
+        for (int i = 0; i < 25; i++) {
+            e.key(DOWN);
+        }
+        assertTrue(e.waitForDialog(e.text("oppWantDraw")));
+        e.key(RIGHT_SOFT);
+        DataInputStream refused = erin.receive(10);
+        assertEquals("dave wants to play on.", refused.readUTF());
+        assertTrue(holds("inGame", Boolean.TRUE));
+
+        t.drawAfter = t.moves / 2 + 1;
+        erinLocks(2, 20);
+        for (int i = 0; i < 25; i++) {
+            e.key(DOWN);
+        }
+        assertTrue(e.waitForDialog(e.text("oppWantDraw")));
+        erin.send(24, (byte) 1, (byte) 1, true);
+        e.key(LEFT_SOFT);
+        DataInputStream end = erin.receive(23);
+        end.readShort();
+        assertEquals("Draw.", end.readUTF());
+        assertTrue(holds("isMultiplayer", Boolean.FALSE));
+        assertEquals(101000, dave.money);
+    }
+
+    @Test
+    public void job4Leave() throws Exception {
         perform("resultOkCmd");
         perform("exitBoardButton");
         assertTrue(LobbyTest.screen(e, "BOARDLIST"));
