@@ -1935,7 +1935,7 @@ public final class StandInServer {
         return array;
     }
 
-    /** Phom moves: 0 draw, 1 eat, 2 fire, 3 lay down, 4 attach; eating and attaching are not served. */
+    /** Phom moves: 0 draw, 1 eat, 2 fire, 3 lay down, 4 attach. */
     void phom(final Table t, final Account me, DataInputStream in) throws IOException {
         final int seat = seatOf(t, me);
         int move = in.readByte();
@@ -1954,15 +1954,53 @@ public final class StandInServer {
                     out.writeByte(card);
                 }
             });
-        } else if (move == 1 || move == 4) {
-            me.online.send(move == 1 ? 28 : 29, new Body() {
+        } else if (move == 1 && t.turn == me.id && !t.drawn) {
+            // eat the card the player before fired, with the cards of my hand it makes a meld with
+            List<Integer> meld = new ArrayList<Integer>();
+            for (int n = in.readByte(); n > 0; n--) {
+                meld.add((int) in.readByte());
+            }
+            final Account firer = byId(previous(t, me.id));
+            final List<Integer> from = t.fired.get(seatOf(t, firer));
+            final boolean ok = !from.isEmpty() && hand.containsAll(meld) && !meld.isEmpty();
+            final List<Integer> marked = t.fired.get(seatOf(t, byId(t.host)));
+            if (ok) {
+                hand.add(from.remove(from.size() - 1));
+                if (firer.id != t.host && !marked.isEmpty()) { // the first player's last card moves over
+                    from.add(marked.remove(marked.size() - 1));
+                }
+                t.drawn = true;
+            }
+            final int count = meld.size();
+            toTable(t, null, 28, new Body() {
                 public void write(DataOutputStream out) throws IOException {
                     out.writeByte(t.room);
                     out.writeByte(t.id);
-                    out.writeBoolean(false);
-                    out.writeByte(0);
+                    out.writeBoolean(ok);
+                    out.writeByte(count);
                     out.writeInt(t.host);
-                    out.writeByte(0);
+                    out.writeByte(marked.size() - 1);
+                }
+            });
+        } else if (move == 4 && t.turn == me.id) {
+            // attach: the card of my hand among these joins a meld already laid
+            int card = -1;
+            for (int n = in.readByte(); n > 0; n--) {
+                int c = in.readByte();
+                card = hand.contains(c) ? c : card;
+            }
+            final boolean ok = card != -1 && !t.laid.get(seat).isEmpty();
+            if (ok) {
+                hand.remove(Integer.valueOf(card));
+                t.laid.get(seat).add(card);
+            }
+            final int attached = card;
+            toTable(t, null, 29, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeBoolean(ok);
+                    out.writeByte(attached);
                 }
             });
         } else if (move == 2 && t.turn == me.id && t.drawn) {
@@ -2020,6 +2058,18 @@ public final class StandInServer {
             }
         }
         endPhom(t);
+    }
+
+    /** The seated player before id, round the table. */
+    int previous(Table t, int id) {
+        int from = seatOf(t, byId(id));
+        for (int k = t.seats.length - 1; k > 0; k--) {
+            int i = (from + k) % t.seats.length;
+            if (t.seats[i] != -1) {
+                return t.seats[i];
+            }
+        }
+        return id;
     }
 
     /** The next seated player after id, round the table. */

@@ -9,7 +9,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * A round of Phom against the stand-in: the program's player gets ready, the host deals, both
- * draw and fire four times, the player lays down, and the scores and money settle the round.
+ * draw and fire four times, the host eats once, the player lays down, and the scores and money
+ * settle the round.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhomTest {
@@ -100,14 +101,37 @@ public class PhomTest {
         }));
     }
 
-    @Test
-    public void job2DrawFireLayDownAndScore() throws Exception {
-        for (int round = 0; round < 4; round++) {
-            landed();
+    /** Erin's turn: she draws, or in round 1 eats the card dave fired with two of her own, then fires. */
+    private static void erinMoves(int round) throws Exception {
+        StandInServer.Account a = e.server.account("erin");
+        int[] hand = a.table.cards[e.server.seatOf(a.table, a)];
+        byte fire;
+        if (round == 1) {
+            erin.send(21, (byte) 1, (byte) 1, (byte) 1, (byte) 2, (byte) hand[0], (byte) hand[1], (byte) 0);
+            erin.receive(28);
+            fire = (byte) hand[2];
+        } else {
             erin.send(21, (byte) 1, (byte) 1, (byte) 0);
             DataInputStream drawn = erin.receive(25);
             drawn.readShort();
-            erin.send(21, (byte) 1, (byte) 1, (byte) 2, drawn.readByte());
+            fire = drawn.readByte();
+        }
+        erin.send(21, (byte) 1, (byte) 1, (byte) 2, fire);
+    }
+
+    @Test
+    public void job2DrawEatFireLayDownAndScore() throws Exception {
+        final int erinsIndex = e.server.seatOf(dave.table, e.server.account("erin"));
+        for (int round = 0; round < 4; round++) {
+            landed();
+            erinMoves(round);
+            if (round == 1) { // the eaten card left dave's row for erin's melds
+                assertTrue(e.waitFor(new Emulator.Condition() {
+                    public boolean holds(Emulator em) throws Exception {
+                        return ((int[]) table("eatenCounts"))[erinsIndex] == 1;
+                    }
+                }));
+            }
             assertTrue(offers("eatButton"));
             perform("getButton");
             if (round == 3) {
@@ -118,12 +142,14 @@ public class PhomTest {
             fireOne();
             assertEquals(round + 1, fired(dave));
         }
+        landed();
+        erinMoves(4); // eating moved a card of erin's row over, so she fires once more
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
                 return Boolean.TRUE.equals(table("showResult"));
             }
         }));
-        assertEquals(-2, ((int[]) table("scores"))[e.server.seatOf(e.server.account("erin").table, e.server.account("erin"))]);
+        assertEquals(-2, ((int[]) table("scores"))[erinsIndex]);
         assertEquals(200000, dave.money + e.server.account("erin").money);
         erin.close();
     }
