@@ -151,6 +151,86 @@ public class PhomTest {
         }));
         assertEquals(-2, ((int[]) table("scores"))[erinsIndex]);
         assertEquals(200000, dave.money + e.server.account("erin").money);
+    }
+
+    /** A card of neither hand that makes a meld with two of the player's cards, and those two. */
+    private static int[] meldFor(java.util.List<Integer> mine, java.util.List<Integer> not) {
+        for (int a : mine) {
+            for (int b : mine) {
+                for (int x = 0; x < 52; x++) {
+                    boolean set = a != b && a / 4 == b / 4 && x / 4 == a / 4;
+                    int low = Math.min(Math.min(a, b), x) / 4, high = Math.max(Math.max(a, b), x) / 4;
+                    boolean run = a % 4 == b % 4 && x % 4 == a % 4 && high - low == 2 && a / 4 != b / 4
+                            && x / 4 != a / 4 && x / 4 != b / 4;
+                    if ((set || run) && !mine.contains(x) && !not.contains(x)) {
+                        return new int[] {x, a, b};
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Moves the cursor to the card and raises it. */
+    private static void raise(int card) throws Exception {
+        Object[] slots = (Object[]) table("swapSlots");
+        while (((Byte) e.field(slots[(Integer) table("curent")], "value")).intValue() != card) {
+            e.key(RIGHT);
+        }
+        e.key(UP);
+        e.key(UP);
+    }
+
+    @Test
+    public void job3EatADiscard() throws Exception {
+        perform("resumeButton");
+        assertTrue(offers("readyButton"));
+        perform("readyButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.ready[em.server.seatOf(dave.table, dave)];
+            }
+        }));
+        erin.send(20, (byte) 1, (byte) 1);
+        erin.receive(20);
+        StandInServer.Account a = e.server.account("erin");
+        erin.send(21, (byte) 1, (byte) 1, (byte) 0);
+        erin.receive(25);
+        StandInServer.Table t = dave.table;
+        int[] erins = t.cards[e.server.seatOf(t, a)];
+        java.util.List<Integer> mine = new java.util.ArrayList<Integer>(), hers = new java.util.ArrayList<Integer>();
+        for (int c : t.cards[e.server.seatOf(t, dave)]) {
+            mine.add(c);
+        }
+        for (int c : erins) {
+            hers.add(c);
+        }
+        int[] meld = meldFor(mine, java.util.Collections.<Integer>emptyList());
+        if (!hers.contains(meld[0])) { // the card erin will fire is swapped into her hand from where it lies
+            if (t.deck.contains(meld[0])) {
+                t.deck.set(t.deck.indexOf(meld[0]), erins[0]);
+            }
+            for (int[] other : t.cards) {
+                for (int k = 0; k < other.length; k++) {
+                    other[k] = other[k] == meld[0] ? erins[0] : other[k];
+                }
+            }
+            erins[0] = meld[0];
+        }
+        erin.send(21, (byte) 1, (byte) 1, (byte) 2, (byte) meld[0]);
+        assertTrue(offers("eatButton"));
+        landed();
+        raise(meld[1]);
+        raise(meld[2]);
+        perform("eatButton");
+        final int davesIndex = e.server.seatOf(t, dave);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((int[]) table("eatenCounts"))[davesIndex] == 1;
+            }
+        }));
+        assertTrue(offers("fireButton"));
+        assertTrue(t.cards[davesIndex].length == 10);
         erin.close();
     }
 }
