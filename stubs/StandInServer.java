@@ -1296,6 +1296,14 @@ public final class StandInServer {
     private final java.util.Random random = new java.util.Random();
     private final java.util.Timer clock = new java.util.Timer(true);
 
+    /** A packet to whoever sits at seat i, if online. */
+    void toSeat(Table t, int i, int type, Body body) {
+        Account a = byId(t.seats[i]);
+        if (a != null && a.online != null) {
+            a.online.send(type, body);
+        }
+    }
+
     /** The 52 cards, shuffled. */
     List<Integer> shuffled() {
         List<Integer> deck = new ArrayList<Integer>();
@@ -1413,19 +1421,16 @@ public final class StandInServer {
                     t.cards[i][k] = deck.get(next++);
                 }
                 final int[] hand = t.cards[i];
-                Account a = byId(t.seats[i]);
-                if (a != null && a.online != null) {
-                    a.online.send(20, new Body() {
-                        public void write(DataOutputStream out) throws IOException {
-                            out.writeByte(t.room);
-                            out.writeByte(t.id);
-                            out.writeByte(30);
-                            for (int card : hand) {
-                                out.writeByte(card);
-                            }
+                toSeat(t, i, 20, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(t.room);
+                        out.writeByte(t.id);
+                        out.writeByte(30);
+                        for (int card : hand) {
+                            out.writeByte(card);
                         }
-                    });
-                }
+                    }
+                });
             }
         }
         final int[][] round = t.cards;
@@ -1562,20 +1567,17 @@ public final class StandInServer {
             t.cards[i][1] = deck.get(2 * i + 1);
             t.shown[i] = 2;
             final int[] hand = t.cards[i];
-            Account a = byId(t.seats[i]);
-            if (a != null && a.online != null) {
-                a.online.send(20, new Body() {
-                    public void write(DataOutputStream out) throws IOException {
-                        out.writeByte(t.room);
-                        out.writeByte(t.id);
-                        out.writeByte(30);
-                        out.writeInt(t.turn);
-                        out.writeByte(2);
-                        out.writeByte(hand[0]);
-                        out.writeByte(hand[1]);
-                    }
-                });
-            }
+            toSeat(t, i, 20, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeByte(30);
+                    out.writeInt(t.turn);
+                    out.writeByte(2);
+                    out.writeByte(hand[0]);
+                    out.writeByte(hand[1]);
+                }
+            });
         }
     }
 
@@ -1908,22 +1910,19 @@ public final class StandInServer {
             t.deck.subList(0, 9).clear();
             t.cards[i] = toArray(hand);
             final int[] cards = t.cards[i];
-            Account a = byId(t.seats[i]);
-            if (a != null && a.online != null) {
-                a.online.send(20, new Body() {
-                    public void write(DataOutputStream out) throws IOException {
-                        out.writeByte(t.room);
-                        out.writeByte(t.id);
-                        out.writeByte(30);
-                        out.writeInt(t.turn);
-                        out.writeInt(t.host);
-                        out.writeByte(cards.length);
-                        for (int c : cards) {
-                            out.writeByte(c);
-                        }
+            toSeat(t, i, 20, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeByte(30);
+                    out.writeInt(t.turn);
+                    out.writeInt(t.host);
+                    out.writeByte(cards.length);
+                    for (int c : cards) {
+                        out.writeByte(c);
                     }
-                });
-            }
+                }
+            });
         }
     }
 
@@ -2138,20 +2137,17 @@ public final class StandInServer {
         for (int i = 0; i < t.seats.length; i++) {
             t.cards[i] = toArray(deck.subList(13 * i, 13 * i + 13));
             final int[] hand = t.cards[i];
-            Account a = byId(t.seats[i]);
-            if (a != null && a.online != null) {
-                a.online.send(20, new Body() {
-                    public void write(DataOutputStream out) throws IOException {
-                        out.writeByte(t.room);
-                        out.writeByte(t.id);
-                        out.writeInt(t.turn);
-                        out.writeByte(hand.length);
-                        for (int c : hand) {
-                            out.writeByte(c);
-                        }
+            toSeat(t, i, 20, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeInt(t.turn);
+                    out.writeByte(hand.length);
+                    for (int c : hand) {
+                        out.writeByte(c);
                     }
-                });
-            }
+                }
+            });
         }
     }
 

@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.util.Vector;
 
 /**
  * The packet listener of Tien Len, South (game 3) and North (game 12): the table packet opens
@@ -8,15 +7,6 @@ import java.util.Vector;
  */
 final class AccountHandler implements InputListener {
     public static AccountHandler instance = new AccountHandler();
-
-    /** A count, then that many cards. */
-    private static Vector readCards(DataInputStream in) throws Exception {
-        Vector cards = new Vector();
-        for (int n = in.readByte(); n > 0; n--) {
-            cards.addElement(new Card(in.readByte(), true));
-        }
-        return cards;
-    }
 
     public final void onCommand(Packet packet) {
         try {
@@ -74,14 +64,14 @@ final class AccountHandler implements InputListener {
             case 20: { // R, T, who leads, one's own cards
                 in.readShort();
                 int first = in.readInt();
-                table.startRound(readCards(in), first);
+                table.startRound(GameRecord.readCards(in), first);
                 break;
             }
             case 21: { // R, T, who played, who plays next, the cards (none for a pass)
                 in.readShort();
                 int id = in.readInt();
                 int next = in.readInt();
-                table.onPlay(id, readCards(in), next);
+                table.onPlay(id, GameRecord.readCards(in), next);
                 break;
             }
             case 22: // R, T, everybody else passed: who leads

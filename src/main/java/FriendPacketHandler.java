@@ -9,15 +9,6 @@ import java.util.Vector;
 final class FriendPacketHandler implements InputListener {
     public static FriendPacketHandler instance = new FriendPacketHandler();
 
-    /** A count, then that many cards. */
-    private static Vector readCards(DataInputStream in) throws Exception {
-        Vector cards = new Vector();
-        for (int n = in.readByte(); n > 0; n--) {
-            cards.addElement(new Card(in.readByte(), true));
-        }
-        return cards;
-    }
-
     public final void onCommand(Packet packet) {
         try {
             DataInputStream in = packet.getReader();
@@ -70,13 +61,13 @@ final class FriendPacketHandler implements InputListener {
                 byte seconds = in.readByte();
                 int first = in.readInt();
                 Alerts.closeProgressDialog();
-                table.beginRound(readCards(in), seconds, first);
+                table.beginRound(GameRecord.readCards(in), seconds, first);
                 break;
             }
             case 21: { // R, T, a player and the cards shown of the hand
                 in.readShort();
                 int id = in.readInt();
-                table.updateSeatCards(id, readCards(in));
+                table.updateSeatCards(id, GameRecord.readCards(in));
                 break;
             }
             case 22: { // R, T, whose turn, seconds
@@ -91,7 +82,7 @@ final class FriendPacketHandler implements InputListener {
                 int[][] hands = new int[count][];
                 for (int i = 0; i < count; i++) {
                     int id = in.readInt();
-                    Vector cards = readCards(in);
+                    Vector cards = GameRecord.readCards(in);
                     hands[i] = new int[cards.size() + 2];
                     hands[i][0] = id;
                     hands[i][1] = cards.size();

@@ -60,6 +60,15 @@ public final class GameRecord extends Player {
 		return player;
 	}
 
+	/** A count, then that many cards. */
+	static Vector readCards(DataInputStream in) throws IOException {
+		Vector cards = new Vector();
+		for (int n = in.readByte(); n > 0; n--) {
+			cards.addElement(new Card(in.readByte(), true));
+		}
+		return cards;
+	}
+
 	/** A player's money changed by amount (packet 14): the seat shows it, and so does one's own. */
 	static void addMoney(Vector seats, int id, int amount) {
 		for (int i = 0; i < seats.size(); i++) {
