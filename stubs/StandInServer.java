@@ -127,6 +127,11 @@ public final class StandInServer {
         boolean drawn;
         /** Tien Len: who played last (-1 when the table is clear); settled marks who passed. */
         int leader = -1;
+        /** Co Tuong and Co Vua: the board, each seat's clock in ms, when the turn began, who offers a draw. */
+        ChessBoard chessBoard;
+        long[] clocks;
+        long turnStarted;
+        int drawOffer = -1;
 
         Table(int game, int room, int id) {
             this.game = game;
@@ -600,10 +605,12 @@ public final class StandInServer {
             in.readByte();
             move(me, in);
             break;
-        case 24: // a bet, or in Caro a full board
+        case 24: // a bet, or in Caro a full board, or in Co Tuong and Co Vua a draw offer
             in.readByte();
             in.readByte();
-            if (me.table != null && me.table.game == 1) {
+            if (me.table != null && (me.table.game == 5 || me.table.game == 9)) {
+                offerDraw(me.table, me);
+            } else if (me.table != null && me.table.game == 1) {
                 if (me.table.playing && me.table.moves == 400) {
                     endCaro(me.table, null, "Draw: the board is full.");
                 }
@@ -613,9 +620,17 @@ public final class StandInServer {
                 bet(me, in.readInt());
             }
             break;
-        case 27: // Caro: I give up
+        case 27: // Caro, Co Tuong, Co Vua: I give up
             if (me.table != null && me.table.playing && me.table.game == 1) {
                 endCaro(me.table, byId(other(me.table, me.id)), me.nick + " gives up.");
+            } else if (me.table != null && me.table.playing && me.table.chessBoard != null) {
+                endBoard(me.table, byId(other(me.table, me.id)), me);
+            }
+            break;
+        case 25: // Co Tuong, Co Vua: the draw offered is taken, or (26) refused
+        case 26:
+            if (me.table != null) {
+                answerBoardDraw(me.table, me, type == 25);
             }
             break;
         case 22: // the host sets how many may sit
@@ -1174,6 +1189,9 @@ public final class StandInServer {
         if (t == null) {
             return;
         }
+        if (t.playing && t.chessBoard != null) {
+            quitBoard(t, me);
+        }
         for (int i = 0; i < t.seats.length; i++) {
             if (t.seats[i] == me.id) {
                 t.seats[i] = -1;
@@ -1355,6 +1373,8 @@ public final class StandInServer {
             dealPhom(t);
         } else if (t.game == 3 || t.game == 12) {
             dealTienLen(t);
+        } else if (t.game == 5 || t.game == 9) {
+            startBoard(t);
         }
     }
 
@@ -1381,6 +1401,8 @@ public final class StandInServer {
         } else if (t != null && t.playing && t.game == 2) {
             int action = in.readByte();
             xiZach(t, me, action, action == 2 ? in.readInt() : -1);
+        } else if (t != null && t.playing && t.chessBoard != null) {
+            moveBoard(t, me, in.readByte() & 0xff, in.readByte() & 0xff);
         }
     }
 
@@ -2330,6 +2352,173 @@ public final class StandInServer {
                 out.writeByte(t.room);
                 out.writeByte(t.id);
                 out.writeUTF(text);
+            }
+        });
+    }
+
+    /** Co Tuong and Co Vua: the host plays the first side; each side has ten minutes on its clock. */
+    void startBoard(final Table t) {
+        t.playing = true;
+        t.chessBoard = new ChessBoard(t.game == 9);
+        t.turn = t.host;
+        t.moves = 0;
+        t.clocks = new long[] {600000, 600000};
+        t.turnStarted = System.currentTimeMillis();
+        t.drawOffer = -1;
+        java.util.Arrays.fill(t.ready, false);
+        toTable(t, null, 20, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeInt(0);
+                out.writeInt(t.turn);
+                out.writeInt(600);
+                out.writeInt(0);
+            }
+        });
+        timeOut(t);
+    }
+
+    /** When the clock of the one to move runs out before another move, that player loses. */
+    void timeOut(final Table t) {
+        final int moves = t.moves, turn = t.turn;
+        clock.schedule(new java.util.TimerTask() {
+            public void run() {
+                synchronized (StandInServer.this) {
+                    if (t.playing && t.moves == moves && t.turn == turn) {
+                        endBoard(t, byId(other(t, turn)), byId(turn));
+                    }
+                }
+            }
+        }, Math.max(0, t.clocks[seatOf(t, byId(turn))]));
+    }
+
+    /** A legal move on my turn: the table hears it with both clocks; a side left without a move ends the game. */
+    void moveBoard(final Table t, final Account me, final int from, final int to) {
+        if (t.turn != me.id || !t.chessBoard.legal(from, to)) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        final int mine = seatOf(t, me);
+        t.clocks[mine] -= now - t.turnStarted;
+        t.turnStarted = now;
+        t.chessBoard.move(from, to);
+        t.moves++;
+        t.drawOffer = -1;
+        if (!t.chessBoard.canMove()) {
+            toTable(t, null, 22, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeInt(me.id);
+                    out.writeByte(from);
+                    out.writeByte(to);
+                }
+            });
+            boolean stalemate = t.chessBoard.chess && !t.chessBoard.inCheck(t.chessBoard.side);
+            endBoard(t, stalemate ? null : me, stalemate ? null : byId(other(t, me.id)));
+            return;
+        }
+        t.turn = other(t, me.id);
+        toTable(t, null, 21, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeInt(me.id);
+                out.writeByte(from);
+                out.writeByte(to);
+                out.writeInt((int) (t.clocks[1 - mine] / 1000));
+                out.writeInt((int) (t.clocks[mine] / 1000));
+            }
+        });
+        timeOut(t);
+    }
+
+    /** A draw offer goes to the other player, who takes or refuses it. */
+    void offerDraw(final Table t, Account me) {
+        Account them = byId(other(t, me.id));
+        if (!t.playing || them == null || them.online == null) {
+            return;
+        }
+        t.drawOffer = me.id;
+        them.online.send(24, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+            }
+        });
+    }
+
+    void answerBoardDraw(final Table t, Account me, boolean taken) {
+        Account offerer = byId(t.drawOffer);
+        if (!t.playing || offerer == null || offerer == me) {
+            return;
+        }
+        t.drawOffer = -1;
+        Body ids = new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+            }
+        };
+        if (!taken) {
+            if (offerer.online != null) {
+                offerer.online.send(26, ids);
+            }
+            return;
+        }
+        toTable(t, null, 25, ids);
+        endBoard(t, null, null);
+    }
+
+    /** The game is over: the winner takes the stake from the loser; the table hears each one's result and money. */
+    void endBoard(final Table t, final Account winner, final Account loser) {
+        t.playing = false;
+        t.turn = -1;
+        final List<Account> seated = new ArrayList<Account>();
+        for (int s : t.seats) {
+            Account a = byId(s);
+            if (a != null) {
+                seated.add(a);
+                int delta = winner == null ? 0 : a == winner ? t.stake : -t.stake;
+                a.money += delta;
+                a.exp += delta > 0 ? 10 : 2;
+                a.record(t.game)[delta > 0 ? 0 : delta < 0 ? 1 : 2]++;
+            }
+        }
+        toTable(t, null, 27, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeInt(winner == null ? -1 : winner.id);
+                for (Account a : seated) {
+                    int delta = winner == null ? 0 : a == winner ? t.stake : -t.stake;
+                    out.writeByte(delta > 0 ? 1 : delta < 0 ? -1 : 0);
+                    out.writeInt(a.id);
+                    out.writeInt(delta);
+                    out.writeInt((int) a.money);
+                }
+            }
+        });
+    }
+
+    /** A player leaves in the middle of a game: it loses the stake, and the other hears it won it. */
+    void quitBoard(Table t, Account me) {
+        t.playing = false;
+        t.turn = -1;
+        final Account winner = byId(other(t, me.id));
+        if (winner == null) {
+            return;
+        }
+        me.money -= t.stake;
+        me.record(t.game)[3]++;
+        winner.money += t.stake;
+        winner.record(t.game)[0]++;
+        final int stake = t.stake;
+        toTable(t, me, 14, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeInt(winner.id);
+                out.writeInt(stake);
             }
         });
     }

@@ -1,7 +1,12 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
- * The Co Tuong and Co Vua table: its seats, turns, clock and result, as the server tells them.
+ * The Co Tuong and Co Vua table: two seats, the board, whose move it is and each side's clock.
+ * The player picks a piece and its target with the cursor; the move is checked by the game's
+ * rules, sent, and made when the server hands it back. tableId holds the room and gameId the
+ * table, the order in which GamePacketHandler compares them with a packet's two ids.
  */
 public final class OnlineGame extends Screen implements ActionListener {
 
@@ -10,16 +15,44 @@ public final class OnlineGame extends Screen implements ActionListener {
     public byte gameId, tableId;
     public boolean playing;
     private Vector players = new Vector();
-    private int activeSeat = -1;
-    private int clock;
+    private int owner, bet, activeSeat = -1, firstSeat = -1;
     private String endMessage;
+    private ChessBoard board;
+    private int cursor, selected = -1, lastFrom = -1, lastTo = -1;
+    private long turnStarted;
+    /** A move was sent and the server has not handed it back yet. */
+    private boolean sent;
+    private final Command2 exitCommand, readyCommand, startCommand, menuCommand, moveCommand, chatCommand,
+            chatOkCommand, stakeCommand, stakeOkCommand, passwordCommand, passwordOkCommand, kickCommand,
+            drawCommand, resignCommand, profileCommand, giftCommand, acceptDrawCommand, refuseDrawCommand;
 
     public OnlineGame() {
         super(true);
         instance = this;
         title = Alerts.gameTitle;
         screenId = "ONLINEGAME";
-        leftCommand = new Command2(Strings.get("exitBoard"), this);
+        board = new ChessBoard(PacketHandler.dispatcher == ShopPacketHandler.instance);
+        cursor = board.cells.length - board.columns / 2 - 1;
+        exitCommand = new Command2(Strings.get("exitBoard"), this);
+        readyCommand = new Command2(Strings.get("ready"), this);
+        startCommand = new Command2(Strings.get("start"), this);
+        menuCommand = new Command2(Strings.get("menu"), this);
+        moveCommand = new Command2(Strings.get("select"), this);
+        chatCommand = new Command2(Strings.get("chat"), this);
+        chatOkCommand = new Command2(Strings.get("OK"), this);
+        stakeCommand = new Command2(Strings.get("setMoney"), this);
+        stakeOkCommand = new Command2(Strings.get("OK"), this);
+        passwordCommand = new Command2(Strings.get("setPass"), this);
+        passwordOkCommand = new Command2(Strings.get("OK"), this);
+        kickCommand = new Command2(Strings.get("kick"), this);
+        drawCommand = new Command2(Strings.get("offerDraw"), this);
+        resignCommand = new Command2(Strings.get("pleaseLose"), this);
+        profileCommand = new Command2(Strings.get("opponentProfile"), this);
+        giftCommand = new Command2(Strings.get("gift"), this);
+        acceptDrawCommand = new Command2(Strings.get("yes"), this);
+        refuseDrawCommand = new Command2(Strings.get("no"), this);
+        rightCommand = menuCommand;
+        inputBar = new InputField();
     }
 
     public static OnlineGame getInstance() {
@@ -29,11 +62,12 @@ public final class OnlineGame extends Screen implements ActionListener {
         return instance;
     }
 
-    public void enterTable(byte gameId, byte tableId, int owner, int bet, Vector players) {
-        this.gameId = gameId;
-        this.tableId = tableId;
+    public void enterTable(byte roomId, byte tableId, int owner, int bet, Vector players) {
+        this.tableId = roomId;
+        this.gameId = tableId;
+        this.owner = owner;
+        this.bet = bet;
         this.players = players;
-        this.clock = bet;
     }
 
     public void addPlayer(byte index, Player player) {
@@ -47,7 +81,17 @@ public final class OnlineGame extends Screen implements ActionListener {
     public Player findPlayer(int seat) {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat == seat) {
+            if (p.seat == seat && seat != -1) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    private Player opponent() {
+        for (int i = 0; i < players.size(); i++) {
+            Player p = (Player) players.elementAt(i);
+            if (p.seat != -1 && p.seat != Alerts.selectedItem.seat) {
                 return p;
             }
         }
@@ -61,39 +105,109 @@ public final class OnlineGame extends Screen implements ActionListener {
         }
     }
 
+    /** The player that the next call is about: who left (11), or who stays when the other quits (14). */
     public void setActiveSeat(int seat) {
         activeSeat = seat;
     }
 
+    /**
+     * A player left the table or was sent away (11): the seat empties and the table waits for a
+     * new game. When it is oneself, one was kicked.
+     */
     public void startTurn(int seat) {
+        if (seat == Alerts.selectedItem.seat) {
+            Popup.confirm(Strings.get("youAreKicked"), null, exitCommand, null);
+            return;
+        }
+        Player p = findPlayer(seat);
+        if (p != null) {
+            p.seat = -1;
+            p.setName("");
+        }
+        if (owner == seat) {
+            owner = Alerts.selectedItem.seat;
+        }
+    }
+
+    /** A game starts: the first seat plays the red or white pieces, and each side has the clock's seconds. */
+    public void startGame(int first, int clock) {
+        Alerts.closeProgressDialog();
+        board = new ChessBoard(board.chess);
+        firstSeat = first;
         playing = true;
-        activeSeat = seat;
+        selected = lastFrom = lastTo = -1;
+        sent = false;
+        cursor = first == Alerts.selectedItem.seat ? board.cells.length - board.columns / 2 - 1 : board.columns / 2;
+        turnStarted = System.currentTimeMillis();
+        for (int i = 0; i < players.size(); i++) {
+            Player p = (Player) players.elementAt(i);
+            p.clock = clock;
+            p.ready = false;
+        }
+        endMessage = null;
     }
 
-    public void updateClock(int seconds) {
-        clock = seconds;
+    /** The table's stake changed (19). */
+    public void updateClock(int stake) {
+        bet = stake;
     }
 
-    public void applyMove(int seat, byte moveType, byte flags, int timeLeft) {
-        activeSeat = seat;
+    /** The side, 1 or -1, that a seat plays. */
+    private int sideOf(int seat) {
+        return seat == firstSeat ? 1 : -1;
+    }
+
+    /** A move the server accepted: from and to are cells; the one to move next has timeLeft seconds (-1 when over). */
+    public void applyMove(int seat, byte from, byte to, int timeLeft) {
+        if (board.cells[from & 0xff] * sideOf(seat) > 0) {
+            board.move(from & 0xff, to & 0xff);
+        }
+        lastFrom = from & 0xff;
+        lastTo = to & 0xff;
+        selected = -1;
+        sent = false;
+        turnStarted = System.currentTimeMillis();
+        Player next = opponentOf(seat);
+        if (next != null && timeLeft >= 0) {
+            next.clock = timeLeft;
+        }
+        if (next != null && next.seat == Alerts.selectedItem.seat) {
+            Alerts.vibrate();
+        }
+    }
+
+    private Player opponentOf(int seat) {
+        for (int i = 0; i < players.size(); i++) {
+            Player p = (Player) players.elementAt(i);
+            if (p.seat != -1 && p.seat != seat) {
+                return p;
+            }
+        }
+        return null;
     }
 
     public void onDrawOffer() {
-        showNotice(Strings.get("oppWantDraw"));
+        Popup.confirm(Strings.get("oppWantDraw"), acceptDrawCommand, refuseDrawCommand, null);
     }
 
     public void setEndMessage(String text) {
         endMessage = text;
     }
 
+    /** The money of the player set by setActiveSeat changes by the amount. */
     public void setResult(int money) {
-        if (Alerts.selectedItem != null) {
-            Alerts.selectedItem.addMoney(money);
+        Player p = findPlayer(activeSeat);
+        if (p != null) {
+            p.setMoney(p.getMoney() + money);
+        }
+        if (activeSeat == Alerts.selectedItem.seat) {
+            Alerts.selectedItem.setMoney(Alerts.selectedItem.getMoney() + money);
         }
     }
 
     public void endGame() {
         playing = false;
+        selected = -1;
         if (endMessage != null) {
             Alerts.showInfo(endMessage);
         }
@@ -101,6 +215,10 @@ public final class OnlineGame extends Screen implements ActionListener {
 
     /** A gift image moving from one seat to another. */
     public void updateStats(int from, int to, int imageId) {
+        Player sender = findPlayer(from), receiver = findPlayer(to);
+        if (sender != null && receiver != null) {
+            showNotice(sender.name + " > " + receiver.name + ": " + Strings.get("gift"));
+        }
     }
 
     public static void showChat(int seat, String text) {
@@ -113,11 +231,239 @@ public final class OnlineGame extends Screen implements ActionListener {
         Alert.showMessage(text);
     }
 
+    private boolean myMove() {
+        return playing && !sent && board.side == sideOf(Alerts.selectedItem.seat);
+    }
+
+    /** The second side sees the board turned round, its own pieces at the bottom. */
+    private boolean turned() {
+        return firstSeat != -1 && firstSeat != Alerts.selectedItem.seat;
+    }
+
+    public void update() {
+        super.update();
+        Player me = findPlayer(Alerts.selectedItem.seat);
+        centerCommand = playing ? (myMove() ? moveCommand : null)
+                : Alerts.selectedItem.seat == owner ? startCommand : readyCommand;
+        readyCommand.label = Strings.get(me != null && me.ready ? "noReady" : "ready");
+        leftCommand = chatCommand;
+        // An emoticon picked from the menu lands on the table's input line and is said at once.
+        if (inputBar.getText().length() > 0) {
+            sendChat(inputBar.getText());
+            inputBar.setText("");
+        }
+    }
+
+    private void sendChat(String text) {
+        if (text.trim().length() > 0) {
+            showChat(Alerts.selectedItem.seat, text);
+            NetManager.sendPlayerText(tableId, gameId, text);
+        }
+    }
+
+    public boolean handleKey(int type, int keyCode) {
+        if (type == 0 && activeDialog == null && activePopup == null && keyCode >= -4 && keyCode <= -1) {
+            int column = cursor % board.columns, row = cursor / board.columns, step = turned() ? -1 : 1;
+            if (keyCode == -1 || keyCode == -2) {
+                row = Math.max(0, Math.min(board.rows - 1, row + (keyCode == -1 ? -step : step)));
+            } else {
+                column = Math.max(0, Math.min(board.columns - 1, column + (keyCode == -3 ? -step : step)));
+            }
+            cursor = row * board.columns + column;
+            return true;
+        }
+        return super.handleKey(type, keyCode);
+    }
+
+    private static String clockText(int seconds) {
+        seconds = Math.max(0, seconds);
+        return seconds / 60 + ":" + (seconds % 60 < 10 ? "0" : "") + seconds % 60;
+    }
+
+    private void paintPlayer(Graphics g, Player p, int y) {
+        if (p == null) {
+            return;
+        }
+        int clock = p.clock;
+        if (playing && sideOf(p.seat) == board.side) {
+            clock -= (int) ((System.currentTimeMillis() - turnStarted) / 1000);
+        }
+        String mark = playing && sideOf(p.seat) == board.side ? "> " : p.ready || !playing && p.seat == owner ? "* " : "  ";
+        Font.mainFont.drawString(g, mark + p.name + "  " + p.moneyText + (firstSeat != -1 ? "  " + clockText(clock) : ""),
+                4, y, Graphics.LEFT | Graphics.TOP);
+    }
+
+    public void paint() {
+        super.paint();
+        Graphics g = Display2.graphics;
+        int line = Font.mainFont.getHeight();
+        int top = Display2.boardTop + 2;
+        paintPlayer(g, opponent(), top);
+        Font.mainFont.drawString(g, Strings.get("cuoc") + bet, Display2.width - 4, top + line, Graphics.RIGHT | Graphics.TOP);
+        int bottom = Display2.height - softKeyBar.getHeight() - line - 2;
+        paintPlayer(g, findPlayer(Alerts.selectedItem.seat), bottom);
+        int size = Math.min((Display2.width - 4) / board.columns, (bottom - top - 2 * line - 4) / board.rows);
+        int left = (Display2.width - size * board.columns) / 2, y0 = top + 2 * line + 2;
+        g.setColor(0xd8b070);
+        g.fillRect(left, y0, size * board.columns, size * board.rows);
+        g.setColor(0x604020);
+        for (int i = 0; i < board.cells.length; i++) {
+            int x = left + column(i) * size, y = y0 + row(i) * size;
+            if (board.chess && (column(i) + row(i)) % 2 == 1) {
+                g.fillRect(x, y, size, size);
+            } else if (!board.chess) {
+                // Co Tuong pieces stand on the crossings; the river cuts the files.
+                if (column(i) < board.columns - 1) {
+                    g.drawLine(x + size / 2, y + size / 2, x + size * 3 / 2, y + size / 2);
+                }
+                if (row(i) < board.rows - 1 && (row(i) != 4 || column(i) == 0 || column(i) == board.columns - 1)) {
+                    g.drawLine(x + size / 2, y + size / 2, x + size / 2, y + size * 3 / 2);
+                }
+            }
+        }
+        String names = board.chess ? "KQBNRCP" : "GAEHRCS";
+        for (int i = 0; i < board.cells.length; i++) {
+            int x = left + column(i) * size, y = y0 + row(i) * size, piece = board.cells[i];
+            if (i == lastFrom || i == lastTo) {
+                g.setColor(0x40c040);
+                g.drawRect(x, y, size - 1, size - 1);
+            }
+            if (piece != 0) {
+                g.setColor(piece > 0 ? (board.chess ? 0xffffff : 0xc00000) : 0x202020);
+                g.fillArc(x + 1, y + 1, size - 2, size - 2, 0, 360);
+                g.setColor(piece > 0 && board.chess ? 0x000000 : 0xffffff);
+                g.drawString(names.substring(Math.abs(piece) - 1, Math.abs(piece)), x + size / 2, y + 2, Graphics.HCENTER | Graphics.TOP);
+            }
+            if (i == selected || i == cursor) {
+                g.setColor(i == selected ? 0xffff00 : 0x00c0ff);
+                g.drawRect(x, y, size - 1, size - 1);
+                g.drawRect(x + 1, y + 1, size - 3, size - 3);
+            }
+        }
+    }
+
+    private int column(int cell) {
+        int c = cell % board.columns;
+        return turned() ? board.columns - 1 - c : c;
+    }
+
+    private int row(int cell) {
+        int r = cell / board.columns;
+        return turned() ? board.rows - 1 - r : r;
+    }
+
+    /** Packet of the table's own ids and, when given, two bytes. */
+    private void send(int type, int from, int to) {
+        Packet packet = new Packet(type);
+        packet.writeByte2(tableId);
+        packet.writeByte2(gameId);
+        if (from >= 0) {
+            packet.writeByte2(from);
+            packet.writeByte2(to);
+        }
+        NetManager.session.sendPacket(packet);
+        packet.close();
+    }
+
+    /** The first fire picks one's own piece; the next one moves it there if the rules allow. */
+    private void pick() {
+        int piece = board.cells[cursor];
+        if (piece * board.side > 0) {
+            selected = cursor == selected ? -1 : cursor;
+        } else if (selected != -1 && board.legal(selected, cursor)) {
+            send(21, selected, cursor);
+            selected = -1;
+            sent = true;
+        } else if (selected != -1) {
+            Alerts.showAlert(Strings.get("noTrue"));
+        }
+    }
+
+    private void showGameMenu() {
+        Player other = opponent();
+        Vector menu = new Vector();
+        if (!playing && owner == Alerts.selectedItem.seat) {
+            menu.addElement(stakeCommand);
+            menu.addElement(passwordCommand);
+            menu.addElement(other != null ? kickCommand : Alerts.invitePlayerCmd);
+        }
+        if (playing) {
+            menu.addElement(drawCommand);
+            menu.addElement(resignCommand);
+        }
+        menu.addElement(Alerts.emotionCmd);
+        if (other != null) {
+            menu.addElement(profileCommand);
+            menu.addElement(giftCommand);
+        }
+        menu.addElement(exitCommand);
+        showMenu(menu, 1);
+    }
+
     public void onAction(Object event) {
-        if (((Object[]) event)[0] == leftCommand) {
-            NetManager.sendPlayerFlag(gameId, tableId);
-            NetManager.sendType7(gameId);
+        Object command = ((Object[]) event)[0];
+        Player other = opponent();
+        if (command == exitCommand) {
+            NetManager.sendPlayerFlag(tableId, gameId);
+            NetManager.sendType7(tableId);
             Alerts.showProgress(Strings.get("waitExitBoard"), true);
+        } else if (command == readyCommand) {
+            Player me = findPlayer(Alerts.selectedItem.seat);
+            boolean ready = me == null || !me.ready;
+            if (ready && Alerts.selectedItem.getMoney() < bet) {
+                Alerts.showAlert(Strings.get("youCantReadyLessMoney"), false);
+                return;
+            }
+            Alerts.showProgress(Strings.get("readyWait"), true);
+            NetManager.sendPlayerToggle(tableId, gameId, ready);
+        } else if (command == startCommand) {
+            Alerts.showProgress(Strings.get("StartWait"), true);
+            NetManager.sendTeamFlag(tableId, gameId);
+        } else if (command == moveCommand) {
+            pick();
+        } else if (command == menuCommand) {
+            showGameMenu();
+        } else if (command == chatCommand) {
+            Alerts.createAlert(Strings.get("chat"), chatOkCommand, Alerts.cancelCmd, 0);
+        } else if (command == chatOkCommand) {
+            String text = ((InputDialog) Screen.activeDialog).field.getText();
+            popScreen();
+            sendChat(text);
+        } else if (command == stakeCommand) {
+            Alerts.createAlert(Strings.get("numTienCuoc"), stakeOkCommand, Alerts.cancelCmd, 1);
+        } else if (command == stakeOkCommand) {
+            try {
+                int money = Integer.parseInt(((InputDialog) Screen.activeDialog).field.getText());
+                if (money > Alerts.selectedItem.getMoney()) {
+                    Alerts.showAlert(Strings.get("banChiCo") + Alerts.selectedItem.winText + Strings.get("setMaxMoney"), true);
+                } else if (money > 0) {
+                    popScreen();
+                    NetManager.sendPlayerValue(tableId, gameId, money);
+                }
+            } catch (NumberFormatException e) {
+            }
+        } else if (command == passwordCommand) {
+            Alerts.createAlert(Strings.get("setPass"), passwordOkCommand, Alerts.cancelCmd, 3);
+        } else if (command == passwordOkCommand) {
+            NetManager.sendPlayerName(tableId, gameId, ((InputDialog) Screen.activeDialog).field.getText());
+            popScreen();
+            Alerts.showAlert(Strings.get("setPassed"), true);
+        } else if (command == kickCommand && other != null) {
+            NetManager.sendTeamValue(tableId, gameId, other.seat);
+        } else if (command == drawCommand) {
+            send(24, -1, 0);
+        } else if (command == acceptDrawCommand) {
+            send(25, -1, 0);
+        } else if (command == refuseDrawCommand) {
+            send(26, -1, 0);
+        } else if (command == resignCommand) {
+            send(27, -1, 0);
+        } else if (command == profileCommand && other != null) {
+            Alerts.showWaiting();
+            NetManager.sendSub40Value(other.seat);
+            PlayerInfoScreen.avatarId = other.avatarIndex;
+        } else if (command == giftCommand && other != null) {
+            new GiftAction(tableId, gameId, other).onAction(null);
         } else {
             super.onAction(event);
         }

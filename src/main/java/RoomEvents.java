@@ -16,12 +16,11 @@ public final class RoomEvents {
         }
     }
 
-    /** A game starts (20): the first seat to move and the clock. */
+    /** A game starts (20): the first seat to move and each side's clock in seconds. */
     public static void updateTurn(byte minor, byte major, int firstSeat, int count, int clock, int limit) {
         OnlineGame game = OnlineGame.getInstance();
         if (game.gameId == minor && game.tableId == major) {
-            game.updateClock(clock);
-            game.startTurn(firstSeat);
+            game.startGame(firstSeat, clock);
         }
     }
 
@@ -35,6 +34,9 @@ public final class RoomEvents {
                 delta.name = player.name;
                 delta.iconId = player.avatarIndex;
                 player.setMoney(delta.total);
+            }
+            if (delta.id == Alerts.selectedItem.seat) {
+                Alerts.selectedItem.setMoney(delta.total);
             }
         }
         Alerts.showResultList(deltas);
