@@ -1,5 +1,5 @@
 /**
- * Opens the gift shop with one player of the table as the receiver.
+ * Opens the gift shop with one player of the table as the receiver; going back returns to the table.
  */
 final class GiftAction implements ActionListener {
     private final byte room, table;
@@ -20,6 +20,8 @@ final class GiftAction implements ActionListener {
     }
 
     public final void onAction(Object event) {
+        // The gift shop goes back to the table once the gift is sent.
+        Screen.screenStack.push(Display2.getCurrentScreen());
         Alerts.showProgress(Strings.get("pleaseWait"), true);
         ShopScreen.itemId = player.seat;
         ShopScreen.itemCategory = room;

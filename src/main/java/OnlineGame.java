@@ -247,6 +247,9 @@ public final class OnlineGame extends Screen implements ActionListener {
                 : Alerts.selectedItem.seat == owner ? startCommand : readyCommand;
         readyCommand.label = Strings.get(me != null && me.ready ? "noReady" : "ready");
         leftCommand = chatCommand;
+        for (int i = Alert.alerts.size() - 1; i >= 0; i--) {
+            ((Alert) Alert.alerts.elementAt(i)).update();
+        }
         // An emoticon picked from the menu lands on the table's input line and is said at once.
         if (inputBar.getText().length() > 0) {
             sendChat(inputBar.getText());
@@ -339,6 +342,9 @@ public final class OnlineGame extends Screen implements ActionListener {
                 g.drawRect(x, y, size - 1, size - 1);
                 g.drawRect(x + 1, y + 1, size - 3, size - 3);
             }
+        }
+        for (int i = 0; i < Alert.alerts.size(); i++) {
+            ((Alert) Alert.alerts.elementAt(i)).paint();
         }
     }
 

@@ -19,6 +19,8 @@ public final class ResultList extends Popup {
     }
 
     public final void paint() {
+        paintBackground();
+        paintBorder();
         int rowY = 0;
         for (int index = 0; index < items.size(); index++) {
             Delta delta;

@@ -7,6 +7,7 @@ public final class RoomEvents {
 
     /** The table and its seats (8): the table opens, and the local player's money follows it. */
     public static void updateRoster(byte major, byte minor, int owner, int extra, Vector players) {
+        Alerts.closeProgressDialog();
         Alerts.startOnlineGame(major, minor, owner, extra, players);
         for (int i = 0; i < players.size(); i++) {
             Player player = (Player) players.elementAt(i);

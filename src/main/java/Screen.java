@@ -111,7 +111,15 @@ public class Screen implements ActionListener {
         slideX = slideX * 2 / 3;
         root.refreshChildren();
         for (int i = 0; i < dialogs.size(); i++) {
-            ((Popup) dialogs.elementAt(i)).refreshChildren();
+            Popup dialog = (Popup) dialogs.elementAt(i);
+            // A dialog that starts above the screen slides down to its centerY, else to the middle.
+            if (dialog.y < 0 && dialog.centerY == 0) {
+                dialog.centerY = (Display2.height - Theme.marginMedium - dialog.height) / 2;
+            }
+            if (dialog.y < dialog.centerY) {
+                dialog.y = Math.min(dialog.centerY, dialog.y + Math.max(4, (dialog.centerY - dialog.y) / 3));
+            }
+            dialog.refreshChildren();
         }
         refreshStatus();
     }
@@ -253,6 +261,10 @@ public class Screen implements ActionListener {
         }
         if (type == 1 && (keyCode == -5 || keyCode == -6 || keyCode == -7)) {
             Command2 c = keyCode == -6 ? currentLeft() : keyCode == -7 ? currentRight() : currentCenter();
+            if (c == Alerts.closeCmd && activeDialog != null) { // a dialog's close closes only the dialog
+                remove(activeDialog);
+                return true;
+            }
             if (c != null && c != Component.emptyCommand) {
                 Component source = focused();
                 c.perform(new Object[] {c, source == null ? (Object) this : source});

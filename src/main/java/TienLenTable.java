@@ -189,6 +189,9 @@ public class TienLenTable extends Screen implements ActionListener {
         boolean mine = playing && turn == Alerts.selectedItem.seat;
         centerCommand = playing ? (mine ? playCommand : null) : Alerts.selectedItem.seat == owner ? startCommand : readyCommand;
         rightCommand = mine && !onTable.isEmpty() ? passCommand : null;
+        for (int i = Alert.alerts.size() - 1; i >= 0; i--) {
+            ((Alert) Alert.alerts.elementAt(i)).update();
+        }
     }
 
     public boolean handleKey(int type, int keyCode) {
@@ -245,6 +248,9 @@ public class TienLenTable extends Screen implements ActionListener {
             g.setColor(0xffff00);
             int x = GameRecord.margin / 2 + 2 + cursor * width - GameRecord.margin / 2;
             g.fillRect(x, Display2.height - softKeyBar.getHeight() - 3, width, 2);
+        }
+        for (int i = 0; i < Alert.alerts.size(); i++) {
+            ((Alert) Alert.alerts.elementAt(i)).paint();
         }
     }
 

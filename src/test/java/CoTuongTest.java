@@ -170,6 +170,12 @@ public class CoTuongTest {
                 return ((Long) em.call(em.get("Alerts", "selectedItem"), "getMoney")).longValue() == 99000;
             }
         }));
+
+        readyAndStart(e, dave, erin); // dave's clock runs out after erin's move
+        dave.table.clocks[e.server.seatOf(dave.table, dave)] = 300;
+        erin.send(21, (byte) 1, (byte) 1, (byte) 64, (byte) 67);
+        assertTrue(playing(e, false));
+        assertEquals(98000, dave.money);
     }
 
     @Test
