@@ -96,18 +96,24 @@ public class CoTuongTest {
         e.call(e.field(e.get("Screen", "activeDialog"), "field"), "setText", text);
     }
 
+    /** Dave logs in and sits at erin's table of the game, whose entry of the game menu is given. */
+    static TestClient seat(Emulator e, int game, int menuEntry) throws Exception {
+        assertTrue(e.waitForScreen("LOGIN"));
+        SessionTest.registerAndLogIn(e, "dave", "secret");
+        TestClient erin = new TestClient(e.server, "erin", "pw");
+        erin.send(61, (byte) game);
+        erin.send(8, (byte) 1, (byte) 1, "");
+        erin.receive(8);
+        LobbyTest.openGame(e, menuEntry);
+        LobbyTest.joinTable(e, 0);
+        assertTrue(LobbyTest.table(e, "OnlineGame"));
+        return erin;
+    }
+
     @Test
     public void job1ReadyAndStart() throws Exception {
         e = Emulator.start();
-        assertTrue(e.waitForScreen("LOGIN"));
-        SessionTest.registerAndLogIn(e, "dave", "secret");
-        erin = new TestClient(e.server, "erin", "pw");
-        erin.send(61, (byte) 5);
-        erin.send(8, (byte) 1, (byte) 1, "");
-        erin.receive(8);
-        LobbyTest.openGame(e, 6);
-        LobbyTest.joinTable(e, 0);
-        assertTrue(LobbyTest.table(e, "OnlineGame"));
+        erin = seat(e, 5, 6);
         dave = e.server.account("dave");
         stake(200000);
         perform(e, "readyCommand");

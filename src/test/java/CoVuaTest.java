@@ -14,15 +14,7 @@ public class CoVuaTest {
     @Test
     public void job2PlayToMate() throws Exception {
         Emulator e = Emulator.start();
-        assertTrue(e.waitForScreen("LOGIN"));
-        SessionTest.registerAndLogIn(e, "dave", "secret");
-        TestClient erin = new TestClient(e.server, "erin", "pw");
-        erin.send(61, (byte) 9);
-        erin.send(8, (byte) 1, (byte) 1, "");
-        erin.receive(8);
-        LobbyTest.openGame(e, 8);
-        LobbyTest.joinTable(e, 0);
-        assertTrue(LobbyTest.table(e, "OnlineGame"));
+        TestClient erin = CoTuongTest.seat(e, 9, 8);
         StandInServer.Account dave = e.server.account("dave");
         CoTuongTest.readyAndStart(e, dave, erin);
 
