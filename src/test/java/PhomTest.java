@@ -150,7 +150,9 @@ public class PhomTest {
             }
         }));
         assertEquals(-2, ((int[]) table("scores"))[erinsIndex]);
-        assertEquals(200000, dave.money + e.server.account("erin").money);
+        synchronized (e.server) { // the stand-in settles the stake after it sends the result
+            assertEquals(200000, dave.money + e.server.account("erin").money);
+        }
     }
 
     /** A card of neither hand that makes a meld with two of the player's cards, and those two. */
