@@ -965,6 +965,8 @@ public final class Alerts extends Screen implements ActionListener {
         if ("LISTSCREEN".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
             list.show(0, true);
         } else {
+            // Going back, or inviting from the list, returns to the screen it was opened from.
+            Screen.screenStack.push(Display2.getCurrentScreen());
             list.show(1, true);
         }
     }
