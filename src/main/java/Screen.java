@@ -83,7 +83,13 @@ public class Screen implements ActionListener {
     public static void setCurrent(Screen screen) {
         if (screen != null) {
             screen.show(1, true);
-        } else if (!screenStack.empty()) {
+            return;
+        }
+        // Going back leaves the dialogs of the screen left behind.
+        if (Display2.currentScreen != null) {
+            Display2.currentScreen.dismissAll();
+        }
+        if (!screenStack.empty()) {
             ((Screen) screenStack.pop()).back(-1);
         } else if (Alerts.selectedItem != null && !"MAINMENU".equals(Display2.currentScreen.screenId)) {
             Alerts.showMainMenu();
