@@ -51,6 +51,7 @@ public final class OnlineGame extends Screen implements ActionListener {
         giftCommand = new Command2(Strings.get("gift"), this);
         acceptDrawCommand = new Command2(Strings.get("yes"), this);
         refuseDrawCommand = new Command2(Strings.get("no"), this);
+        leftCommand = chatCommand;
         rightCommand = menuCommand;
         inputBar = new InputField();
     }
@@ -246,7 +247,6 @@ public final class OnlineGame extends Screen implements ActionListener {
         centerCommand = playing ? (myMove() ? moveCommand : null)
                 : Alerts.selectedItem.seat == owner ? startCommand : readyCommand;
         readyCommand.label = Strings.get(me != null && me.ready ? "noReady" : "ready");
-        leftCommand = chatCommand;
         for (int i = Alert.alerts.size() - 1; i >= 0; i--) {
             ((Alert) Alert.alerts.elementAt(i)).update();
         }
