@@ -20,7 +20,6 @@ final class GiftAction implements ActionListener {
     }
 
     public final void onAction(Object event) {
-        // The gift shop goes back to the table once the gift is sent.
         Screen.screenStack.push(Display2.getCurrentScreen());
         Alerts.showProgress(Strings.get("pleaseWait"), true);
         ShopScreen.itemId = player.seat;

@@ -89,16 +89,6 @@ public final class OnlineGame extends Screen implements ActionListener {
         return null;
     }
 
-    private Player opponent() {
-        for (int i = 0; i < players.size(); i++) {
-            Player p = (Player) players.elementAt(i);
-            if (p.seat != -1 && p.seat != Alerts.selectedItem.seat) {
-                return p;
-            }
-        }
-        return null;
-    }
-
     public void setReady(int seat, boolean ready) {
         Player p = findPlayer(seat);
         if (p != null) {
@@ -301,7 +291,7 @@ public final class OnlineGame extends Screen implements ActionListener {
         Graphics g = Display2.graphics;
         int line = Font.mainFont.getHeight();
         int top = Display2.boardTop + 2;
-        paintPlayer(g, opponent(), top);
+        paintPlayer(g, opponentOf(Alerts.selectedItem.seat), top);
         Font.mainFont.drawString(g, Strings.get("cuoc") + bet, Display2.width - 4, top + line, Graphics.RIGHT | Graphics.TOP);
         int bottom = Display2.height - softKeyBar.getHeight() - line - 2;
         paintPlayer(g, findPlayer(Alerts.selectedItem.seat), bottom);
@@ -386,7 +376,7 @@ public final class OnlineGame extends Screen implements ActionListener {
     }
 
     private void showGameMenu() {
-        Player other = opponent();
+        Player other = opponentOf(Alerts.selectedItem.seat);
         Vector menu = new Vector();
         if (!playing && owner == Alerts.selectedItem.seat) {
             menu.addElement(stakeCommand);
@@ -408,7 +398,7 @@ public final class OnlineGame extends Screen implements ActionListener {
 
     public void onAction(Object event) {
         Object command = ((Object[]) event)[0];
-        Player other = opponent();
+        Player other = opponentOf(Alerts.selectedItem.seat);
         if (command == exitCommand) {
             NetManager.sendPlayerFlag(tableId, gameId);
             NetManager.sendType7(tableId);

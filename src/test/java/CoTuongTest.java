@@ -247,7 +247,7 @@ public class CoTuongTest {
         erin.receive(8);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return em.call(em.get("Display2", "currentScreen"), "opponent") != null;
+                return em.call(em.get("Display2", "currentScreen"), "opponentOf", dave.id) != null;
             }
         }));
         perform(e, "kickCommand");
