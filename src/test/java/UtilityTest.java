@@ -194,7 +194,9 @@ public class UtilityTest {
         c.send(76, null);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return em.call("RecordStoreUtil", "readUtfString", "server_list") == null;
+                // Listing opens no store, so the poll cannot keep one open while it is deleted.
+                String[] names = (String[]) em.call("javax.microedition.rms.RecordStore", "listRecordStores");
+                return names == null || !java.util.Arrays.asList(names).contains("server_list");
             }
         }));
         e.call("Alerts", "dismiss");
