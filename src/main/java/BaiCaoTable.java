@@ -92,7 +92,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 		// Starts paused, and clears any alerts and floating texts left over from the previous
 		// screen.
-		setHeaderVisible(true); // Tam dung man hinh
+		setMenu(true); // Dong chat
 		Alert.alerts.removeAllElements();
 		FloatingText.floats.removeAllElements();
 	}

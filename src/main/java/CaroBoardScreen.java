@@ -198,7 +198,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         this.exitHorizontalButton = new Command2(Strings.get("exitHorizontal"), this);
         this.giftButton = new Command2(Strings.get("gift"), this);
         this.peacerequestButton = new Command2(Strings.get("invitePlayer"), this);
-        this.setHeaderVisible(true);
+        this.setMenu(true);
     }
 
     /**

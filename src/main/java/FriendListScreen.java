@@ -72,12 +72,6 @@ public final class FriendListScreen extends Screen implements ActionListener {
         }
     }
 
-    public final void update() {
-        // In mode 2 the screen skips its own update unless a dialog is open.
-        if (Alerts.activeDialog != null || mode != 2) {
-            super.update();
-        }
-    }
 
     /**
      * Rebuilds the whole view, so any open chats and their histories are discarded.
@@ -85,7 +79,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
     public final void populate(int mode, Vector list, String title) {
         this.mode = mode;
         root.clearChildren();
-        menu = new ListView(0, 0, Display2.width, Display2.height - Theme.marginMedium);
+        menu = new ListView(0, Theme.marginMedium, Display2.width, Display2.height - 2 * Theme.marginMedium);
         menu.menu.autoSize = true;
         root.addChild(menu, false);
         ContainerWidget container = new ContainerWidget(1);
@@ -191,13 +185,13 @@ public final class FriendListScreen extends Screen implements ActionListener {
         // Must be added before appendMessage, which finds the new history by size() - 1.
         messageLists.addElement(new Vector());
         ((ListView) menu).addSection(name, messageList, Font.boldFont);
+        menu.menu.getChild(menu.sectionCount() - 1).contents = new Integer(targetId);
         if (text != null) {
             appendMessage(messageLists.size() - 1, name, text);
         }
         ToggleItem selected = (ToggleItem) ((ListView) menu).menu.getChild(((ListView) menu).menu.getChildCount() - 1);
         selected.highlighted = true;
         ((ListView) menu).selectSection(((ListView) menu).menu.getChildCount() - 1);
-        // Outgoing text always goes to the most recently opened chat.
         this.targetId = targetId;
         messageList.height -= inputBar.height;
     }
@@ -214,8 +208,11 @@ public final class FriendListScreen extends Screen implements ActionListener {
         inputBar.font = Font.boldFont;
         inputBar.rightCommand = new Command2(12, Strings.get("menu"), this);
         body.addChild(inputBar, false);
-        inputBar.setBounds(0, Display2.height - Theme.marginLarge - inputBar.height, inputBar.width, inputBar.height);
+        inputBar.setBounds(0, menu.height - inputBar.height, inputBar.width, inputBar.height);
         inputBar.layout();
+        // The shared list shows the history of the chat selected, whose partner the line goes to.
+        messageList.setMessages((Vector) messageLists.elementAt(menu.selectedSection() - 1));
+        targetId = ((Integer) menu.menu.getChild(menu.selectedSection()).contents).intValue();
     }
 
     public final void closeChat() {

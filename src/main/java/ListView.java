@@ -87,11 +87,13 @@ public class ListView extends ContainerWidget {
         for (int i = 0; i < body.getChildCount(); i++) {
             body.getChild(i).visible = false;
             body.getChild(i).selectable = false;
+            body.getChild(i).enabled = false;
             ((ToggleItem) menu.getChild(i)).checked = false;
         }
         Component section = body.getChild(index);
         section.visible = true;
         section.selectable = true;
+        section.enabled = true;
         ToggleItem tab = (ToggleItem) menu.getChild(index);
         tab.checked = true;
         tab.highlighted = false;

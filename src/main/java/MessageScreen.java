@@ -122,8 +122,10 @@ public final class MessageScreen extends Screen implements ActionListener {
             MessageScreen self = this;
             int index = self.list.lastFocusedIndex();
             if (index >= 0 && index < self.messages.size()) {
-                // Only the vector entry is removed; the list widget is not rebuilt here.
+                // The row goes with the message, and the focus moves to the row now at its place.
                 self.messages.removeElementAt(index);
+                self.list.removeChild(self.list.getChild(index));
+                self.list.selectItem(Math.min(index, self.list.getChildCount() - 1));
             }
             return;
         } else

@@ -53,7 +53,7 @@ public final class OnlineGame extends Screen implements ActionListener {
         refuseDrawCommand = new Command2(Strings.get("no"), this);
         leftCommand = chatCommand;
         rightCommand = menuCommand;
-        inputBar = new InputField();
+        setMenu(true);
     }
 
     public static OnlineGame getInstance() {
@@ -240,14 +240,9 @@ public final class OnlineGame extends Screen implements ActionListener {
         for (int i = Alert.alerts.size() - 1; i >= 0; i--) {
             ((Alert) Alert.alerts.elementAt(i)).update();
         }
-        // An emoticon picked from the menu lands on the table's input line and is said at once.
-        if (inputBar.getText().length() > 0) {
-            sendChat(inputBar.getText());
-            inputBar.setText("");
-        }
     }
 
-    private void sendChat(String text) {
+    public void sendChat(String text) {
         if (text.trim().length() > 0) {
             showChat(Alerts.selectedItem.seat, text);
             NetManager.sendPlayerText(tableId, gameId, text);

@@ -337,7 +337,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			playerProfileImages[i] = new ScrollLabel("");
 		}
 
-		setHeaderVisible(true);
+		setMenu(true);
 		Alert.alerts.removeAllElements();
 		FloatingText.floats.removeAllElements();
 	}

@@ -37,6 +37,8 @@ public class Screen implements ActionListener {
     public boolean headerVisible = true;
     /** Horizontal offset of the slide-in when shown; it shrinks to 0. */
     private int slideX;
+    /** The left key of a table's chat line, which says the line typed. */
+    private Command2 sayCommand;
 
     public Screen() {
         this(false);
@@ -116,6 +118,11 @@ public class Screen implements ActionListener {
         tick();
         slideX = slideX * 2 / 3;
         root.refreshChildren();
+        if (sayCommand != null) {
+            // A table's chat line shows, and its left key says it, only while it holds text.
+            inputBar.visible = inputBar.text.length() > 0;
+            inputBar.leftCommand = inputBar.visible ? sayCommand : null;
+        }
         for (int i = 0; i < dialogs.size(); i++) {
             Popup dialog = (Popup) dialogs.elementAt(i);
             // A dialog that starts above the screen slides down to its centerY, else to the middle.
@@ -421,6 +428,35 @@ public class Screen implements ActionListener {
     public void dispose() {
         dismissAll();
         root.clearChildren();
+    }
+
+    /**
+     * Shows or hides a table's chat line above the soft-key bar: while it is shown, typed keys
+     * and the emoticons picked go into it, and its left key says it with sendChat.
+     */
+    public void setMenu(boolean shown) {
+        if (sayCommand == null) {
+            inputBar = new InputField(0, Display2.height - 2 * Theme.marginMedium, Display2.width, Theme.marginMedium);
+            inputBar.focusable = false;
+            sayCommand = new Command2(Strings.get("chat"), new ActionListener() {
+                public void onAction(Object event) {
+                    String text = inputBar.getText();
+                    inputBar.setText("");
+                    sendChat(text);
+                }
+            });
+        }
+        if (inputBar.parent == root) {
+            root.removeChild(inputBar);
+            inputBar.parent = null;
+        }
+        if (shown) {
+            root.addChild(inputBar, false);
+        }
+    }
+
+    /** Says a line at a table: each table shows it at its own seat and sends it. */
+    public void sendChat(String text) {
     }
 
     public void setHeaderVisible(boolean visible) {

@@ -153,6 +153,7 @@ public final class TableScreen extends Screen implements ActionListener {
     for (int i = 0; i < this.avatars.length; ++i)
       this.avatars[i] = new ScrollLabel("");
     setHeaderVisible(true);
+    setMenu(true);
 
     // Alerts and floating texts are static lists, so those left from a previous table are cleared
     // here.

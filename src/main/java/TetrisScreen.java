@@ -233,7 +233,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         centerCommand = null;
         score = new ScoreBoard();
         keyMap = KeyMap.getInstance();
-        setHeaderVisible(true);
+        setMenu(true);
     }
 
     /** Opens the dialog used to configure key bindings. */
@@ -736,7 +736,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         if (!chatOn && inGame && activeDialog == null && activePopup == null) {
             for (int i = 0; i < 6; i++) {
                 if (keyMap.keys[i] > 0) {
-                    setHeaderVisible(false);
+                    setMenu(false);
                 }
             }
             if ((type == 0 && keyCode == -1) || (type == 0 && keyCode == keyMap.keys[0])) {
@@ -1057,7 +1057,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             inGame = false;
             boardOpen = false;
             leftCommand = mainMenuCmd;
-            setHeaderVisible(true);
+            setMenu(true);
             // reposition avatar labels
             for (int i = 0; i < players.size(); i++) {
                 Player p = (Player) players.elementAt(i);
@@ -1078,7 +1078,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             showOpponentProfiles();
         } else if (cmd == chatOnCmd) {
             chatOn = true;
-            setHeaderVisible(true);
+            setMenu(true);
         } else if (cmd == chatOffCmd) {
             chatOn = false;
         } else if (cmd == configKeyCmd) {

@@ -16,7 +16,7 @@ public class TienLenTable extends Screen implements ActionListener {
     private Vector hand = new Vector();
     private boolean[] selected = new boolean[13];
     private Vector onTable = new Vector();
-    private final Command2 exitCommand, readyCommand, startCommand, playCommand, passCommand;
+    private final Command2 exitCommand, readyCommand, startCommand, playCommand, passCommand, menuCommand;
 
     public TienLenTable() {
         super(true);
@@ -27,7 +27,16 @@ public class TienLenTable extends Screen implements ActionListener {
         startCommand = new Command2(Strings.get("start"), this);
         playCommand = new Command2(Strings.get("fire"), this);
         passCommand = new Command2(Strings.get("skip"), this);
-        leftCommand = exitCommand;
+        menuCommand = new Command2(Strings.get("menu"), this);
+        leftCommand = menuCommand;
+        setMenu(true);
+    }
+
+    public void sendChat(String text) {
+        if (text.trim().length() > 0) {
+            OnlineGame.showChat(Alerts.selectedItem.seat, text);
+            NetManager.sendPlayerText(gameId, tableId, text);
+        }
     }
 
     public void enterTable(byte gameId, byte tableId, int owner, int bet, Vector players) {
@@ -263,7 +272,12 @@ public class TienLenTable extends Screen implements ActionListener {
 
     public void onAction(Object event) {
         Object command = ((Object[]) event)[0];
-        if (command == exitCommand) {
+        if (command == menuCommand) {
+            Vector menu = new Vector();
+            menu.addElement(Alerts.emotionCmd);
+            menu.addElement(exitCommand);
+            showMenu(menu, 0);
+        } else if (command == exitCommand) {
             NetManager.sendPlayerFlag(gameId, tableId);
             NetManager.sendType7(gameId);
             Alerts.showProgress(Strings.get("waitExitBoard"), true);

@@ -72,6 +72,34 @@ public class BaiCaoTest {
         }));
     }
 
+    /** Says the line on the chat line, by its left key once it offers it. */
+    static void say(final Emulator e) throws Exception {
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return em.field(em.field(em.get("Display2", "currentScreen"), "inputBar"), "leftCommand") != null;
+            }
+        }));
+        e.key(-6);
+    }
+
+    @Test
+    public void job1TableChat() throws Exception {
+        e.type("hi");
+        say(e);
+        DataInputStream line = erin.receive(9);
+        line.readShort();
+        assertEquals(e.server.account("dave").id, line.readInt());
+        assertEquals("hi", line.readUTF());
+        Object emotion = e.get("Alerts", "emotionCmd");
+        e.call(emotion, "perform", (Object) new Object[] {emotion, null});
+        e.key(-5);
+        say(e);
+        line = erin.receive(9);
+        line.readShort();
+        line.readInt();
+        assertEquals(":)", line.readUTF());
+    }
+
     @Test
     public void job2TurnUpAndSettle() throws Exception {
         final StandInServer.Account dave = e.server.account("dave");

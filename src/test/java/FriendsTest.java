@@ -57,6 +57,13 @@ public class FriendsTest {
         dave.friends.add(e.server.account("erin").id);
         dave.friends.add(7000);
         openFriends();
+        // The list slides in and sits under the title bar.
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return em.field(em.get("Display2", "currentScreen"), "slideX").equals(0);
+            }
+        }));
+        assertEquals(e.get("Theme", "marginMedium"), e.field(e.field(e.get("Display2", "currentScreen"), "menu"), "y"));
         Object[] rows = rows();
         assertEquals(2, rows.length);
         assertEquals("erin", name(rows[0]));
@@ -129,11 +136,33 @@ public class FriendsTest {
                 return Boolean.TRUE.equals(em.field(tab, "highlighted"));
             }
         }));
+        // A second partner gets a tab of its own, which shows its line; back on the first tab
+        // the list shows that chat again and a line goes to its partner.
+        TestClient gina = new TestClient(e.server, "gina", "pw");
+        gina.send(5, e.server.account("dave").id, "hey");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return Integer.valueOf(3).equals(em.call(menu, "sectionCount"))
+                        && ((java.util.Vector) em.field(list, "messages")).size() == 1;
+            }
+        }));
+        e.call(menu, "selectSection", 1);
+        assertEquals(2, ((java.util.Vector) e.field(list, "messages")).size());
+        e.type("bye");
+        e.key(LEFT_SOFT);
+        m = erin.receive(5);
+        m.readInt();
+        m.readUTF();
+        assertEquals("bye", m.readUTF());
+        gina.close();
         e.call(menu, "selectSection", 1);
         e.key(RIGHT_SOFT);
         e.key(LEFT_SOFT);
         e.key(FIRE);
         assertEquals(":)", e.call(e.field(screen, "inputBar"), "getText"));
+        e.key(RIGHT_SOFT);
+        e.key(DOWN);
+        e.key(LEFT_SOFT);
         e.key(RIGHT_SOFT);
         e.key(DOWN);
         e.key(LEFT_SOFT);
@@ -181,6 +210,11 @@ public class FriendsTest {
         e.key(LEFT_SOFT);
         e.key(LEFT_SOFT);
         assertEquals(1, ((java.util.Vector) e.get("MessageScreen", "messages")).size());
+        // The row went with it: the one left opens the second message.
+        assertEquals(1, e.call(e.field(e.get("Display2", "currentScreen"), "list"), "getChildCount"));
+        e.key(FIRE);
+        assertTrue(e.waitForDialog("second"));
+        e.call("Alerts", "dismiss");
         e.key(LEFT_SOFT);
         e.key(DOWN);
         e.key(LEFT_SOFT);
