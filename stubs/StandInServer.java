@@ -86,6 +86,17 @@ public final class StandInServer {
             this.password = password;
         }
 
+        /** The avatar shown for the player: the last avatar part put to use, else 0. */
+        short avatar() {
+            short avatar = 0;
+            for (Owned o : items) {
+                if (o.inUse && o.item.category >= 3 && o.item.category <= 5) {
+                    avatar = (short) o.item.id;
+                }
+            }
+            return avatar;
+        }
+
         int[] record(int game) {
             int[] r = record.get(game);
             if (r == null) {
@@ -687,7 +698,7 @@ public final class StandInServer {
                 public void write(DataOutputStream out) throws IOException {
                     out.writeInt(a.id);
                     out.writeLong(a.money);
-                    out.writeShort(0);
+                    out.writeShort(a.avatar());
                     out.writeInt(a.exp);
                 }
             });
@@ -772,7 +783,7 @@ public final class StandInServer {
                         out.writeInt(a.id);
                         out.writeUTF(a.nick);
                         out.writeLong(a.money);
-                        out.writeShort(0);
+                        out.writeShort(a.avatar());
                         out.writeInt(a.exp);
                         out.writeInt(won);
                         out.writeInt(lost);
@@ -781,16 +792,23 @@ public final class StandInServer {
                     }
                 });
             }
-        } else if (sub == 2) { // the games with the player's record in each
+        } else if (sub == 2) { // the items one owns: each item once, with how many
             c.send(40, new Body() {
                 public void write(DataOutputStream out) throws IOException {
                     out.writeByte(2);
-                    for (int g : GAMES) {
-                        int[] r = me.record(g);
-                        out.writeInt(g);
-                        out.writeUTF("game " + g);
-                        out.writeUTF(r[0] + "/" + r[1] + "/" + r[2]);
-                        out.writeInt(r[0]);
+                    List<Item> seen = new ArrayList<Item>();
+                    for (Owned o : me.items) {
+                        if (!seen.contains(o.item)) {
+                            seen.add(o.item);
+                            int count = 0;
+                            for (Owned same : me.items) {
+                                count += same.item == o.item ? 1 : 0;
+                            }
+                            out.writeInt(o.item.id);
+                            out.writeUTF(o.item.name);
+                            out.writeUTF(o.item.description);
+                            out.writeInt(count);
+                        }
                     }
                 }
             });
@@ -909,7 +927,7 @@ public final class StandInServer {
             out.writeInt(a.id);
             out.writeUTF(a.nick);
             out.writeLong(a.money);
-            out.writeShort(0);
+            out.writeShort(a.avatar());
             if (onlineFlag) {
                 out.writeByte(a.online != null ? 1 : 0);
             } else {
@@ -2561,7 +2579,11 @@ public final class StandInServer {
         case 1: { // the shop's sections, a section's categories, or a category's first page
             final int section = in.readInt();
             final byte sort = in.readByte();
-            in.readByte();
+            final byte store = in.readByte();
+            if (section > 1 && store == 1) { // the avatar depot: what one owns of the category
+                depot(c, me, section, sort);
+                break;
+            }
             if (section > 1) {
                 page(c, section, sort);
                 break;
@@ -2593,23 +2615,7 @@ public final class StandInServer {
         case 3: { // the depot
             final int category = in.readInt();
             in.readByte();
-            final byte sort = in.readByte();
-            c.send(101, new Body() {
-                public void write(DataOutputStream out) throws IOException {
-                    out.writeByte(3);
-                    out.writeInt(category);
-                    out.writeByte(sort);
-                    out.writeInt(1);
-                    for (Owned o : me.items) {
-                        out.writeInt(o.slot);
-                        out.writeInt(o.item.id);
-                        out.writeUTF(o.item.name);
-                        out.writeInt(o.item.price);
-                        out.writeUTF(o.item.description);
-                        out.writeBoolean(o.inUse);
-                    }
-                }
-            });
+            depot(c, me, category, in.readByte());
             break;
         }
         case 4: { // an item's details
@@ -2710,7 +2716,6 @@ public final class StandInServer {
                 });
                 break;
             }
-            me.money -= i.price;
             Owned o = new Owned();
             o.slot = to.nextSlot++;
             o.item = i;
@@ -2728,6 +2733,25 @@ public final class StandInServer {
                 toTable(me.table, null, 101, shown);
             } else {
                 c.send(101, shown);
+            }
+            // The giver pays: the table's players see the money change, save at Co Tuong and Co
+            // Vua, whose 14 ends a game; there, and away from a table, the giver hears the money left.
+            me.money -= i.price;
+            if (me.table != null && me.table.game != 5 && me.table.game != 9) {
+                toTable(me.table, null, 14, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeInt(me.id);
+                        out.writeInt(-i.price);
+                    }
+                });
+            } else {
+                c.send(101, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(6);
+                        out.writeByte(0);
+                        out.writeInt((int) me.money);
+                    }
+                });
             }
             break;
         }
@@ -2785,6 +2809,28 @@ public final class StandInServer {
             });
             break;
         }
+        case 9: { // where an owned part sits on the avatar
+            final Owned o = owned(me, in.readInt());
+            if (o != null) {
+                c.send(101, new Body() {
+                    public void write(DataOutputStream out) throws IOException {
+                        out.writeByte(9);
+                        out.writeInt(o.slot);
+                        out.writeInt(o.item.id);
+                        out.writeUTF(o.item.name);
+                        out.writeUTF(o.item.description);
+                        out.writeByte(0);
+                        out.writeBoolean(o.inUse);
+                        out.writeShort(0);
+                        out.writeShort(0);
+                        out.writeShort(0);
+                        out.writeInt(o.item.category);
+                        out.writeShort(o.item.category);
+                    }
+                });
+            }
+            break;
+        }
         case 13: { // an owned item's details
             final Owned o = owned(me, in.readInt());
             if (o != null) {
@@ -2809,6 +2855,28 @@ public final class StandInServer {
         }
         default:
         }
+    }
+
+    /** The items one owns: all of them for the items section (2), else those of the category. */
+    void depot(Connection c, final Account me, final int category, final byte sort) {
+        c.send(101, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(3);
+                out.writeInt(category);
+                out.writeByte(sort);
+                out.writeInt(1);
+                for (Owned o : me.items) {
+                    if (category <= 2 || o.item.category == category) {
+                        out.writeInt(o.slot);
+                        out.writeInt(o.item.id);
+                        out.writeUTF(o.item.name);
+                        out.writeInt(o.item.price);
+                        out.writeUTF(o.item.description);
+                        out.writeBoolean(o.inUse);
+                    }
+                }
+            }
+        });
     }
 
     /** The items of a category for a gender (sort 1 male, 2 female, 0 any). */

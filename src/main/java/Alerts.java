@@ -857,6 +857,8 @@ public final class Alerts extends Screen implements ActionListener {
 
     public static void showMessageList() {
         if (!"MESSAGE".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+            // Closing it goes back to the screen it was opened from, a table among them.
+            Screen.screenStack.push(Display2.getCurrentScreen());
             MessageScreen menu = new MessageScreen();
             menu.show(1, true);
         }
@@ -1162,6 +1164,7 @@ public final class Alerts extends Screen implements ActionListener {
      * y 4 with height 192.
      */
     public static void showTextScreen(String tag, String title, String text) {
+        Screen.screenStack.push(Display2.getCurrentScreen());
         Screen screen = new Screen(true);
         screen.title = title;
         screen.screenId = tag;

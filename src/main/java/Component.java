@@ -31,6 +31,7 @@ public class Component {
     public boolean locked = false;
     public boolean scrollable = false;
     public boolean fillWidth = false;
+    public boolean fillHeight = false;
 
     public ContainerWidget parent;
     public Object contents;

@@ -32,7 +32,8 @@ public final class ImageCache {
     public static FrameAnimation[] twoPlayerBoardFrames, fourPlayerBoardFrames;
     /** The avatar drawn from the profile's item layers. */
     public static Image avatarCanvas;
-    public static int fieldColor = 0xffffff;
+    /** The frame of an input field and the ground of a chosen recharge row, under white text. */
+    public static int fieldColor = 0x1f4fa0;
     /** The faces of the screens that take them from here. */
     public static Layout smallFont = Font.small, subFont = Font.small, font = Font.defaultFont,
             mediumFont = Font.defaultFont, bigFont = Font.boldFont;

@@ -73,6 +73,8 @@ public final class InputDialog extends Popup {
             addChild(labels[i], false);
             addChild(fields[i], false);
         }
+        // The caption, then each label over its field, one under the other.
+        setLayoutMode(1);
         this.leftCommand = leftKey;
         this.rightCommand = rightKey;
         selectItem(1);

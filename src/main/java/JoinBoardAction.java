@@ -23,7 +23,7 @@ final class JoinBoardAction implements ActionListener {
         // joined.
         GameSession.leave();
         ServerMessageHandler.selectRoom(roomId, false);
-        Alerts.showInfo(Strings.get("joinBoard"));
+        Alerts.showProgress(Strings.get("joinBoard"), true);
         NetManager.sendTeamText(tableId, seat, inviter);
         return;
       }

@@ -444,8 +444,10 @@ public final class OnlineGame extends Screen implements ActionListener {
         } else if (command == drawCommand) {
             send(24, -1, 0);
         } else if (command == acceptDrawCommand) {
+            popScreen();
             send(25, -1, 0);
         } else if (command == refuseDrawCommand) {
+            popScreen();
             send(26, -1, 0);
         } else if (command == resignCommand) {
             send(27, -1, 0);

@@ -2828,7 +2828,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			return;
 		}
 		if (cmd == messageButton) {
-			new MessageScreen().show(1, true);
+			Alerts.showMessageList();
 			return;
 		}
 		if (cmd == optionButton) {

@@ -165,7 +165,8 @@ public final class Player2 extends Screen implements ActionListener
 
         resetSelection();
         instance  = this;
-        menuPanel = new ContainerWidget(Display2.width, Theme.marginMedium + Theme.borderWidth, Display2.width - Theme.borderWidth, Display2.height - (Theme.borderWidth << 1));
+        // The categories take the right half of the view, the avatar tried on the left half.
+        menuPanel = new ContainerWidget(Display2.halfWidth, Theme.marginMedium + Theme.borderWidth, Display2.halfWidth - Theme.borderWidth, Display2.halfHeight - (Theme.borderWidth << 1));
         menuPanel.fillWidth = true;
         menuPanel.padding   = Theme.borderWidth;
         menuPanel.setLayoutMode(1);
@@ -190,18 +191,18 @@ public final class Player2 extends Screen implements ActionListener
 
         // Shift binds looser than minus, so this is (viewWidth - panelWidth) / 2. For example, 240
         // and 176 give 32.
-        centerX = Display2.width - ImageCache.panelImage.getWidth() >> 1;
+        centerX = Display2.halfWidth - ImageCache.panelImage.getWidth() >> 1;
         centerY = 0;
         // Views 120 or less high keep centerY at 0, so the panel never starts above the top.
-        if (Display2.height > 120)
+        if (Display2.halfHeight > 120)
         {
-            centerY = Display2.height - 120 >> 1;
+            centerY = Display2.halfHeight - 120 >> 1;
         }
 
         infoPanel = new ScorePanel(this, 2);
         infoPanel.setLayoutMode(1);
         infoPanel.enabled = false;
-        infoPanel.visible   = false;
+        infoPanel.visible   = true;
         infoPanel.setBounds(0, Theme.marginMedium, Display2.width, Display2.height + Theme.marginMedium);
         infoPanel.padding = Theme.borderWidth;
         root.addChild(infoPanel, false);
@@ -528,7 +529,7 @@ public final class Player2 extends Screen implements ActionListener
         itemList.setLayoutMode(1);
         itemList.setBounds(0, (Theme.marginMedium << 1) + menuPanel.height + (Theme.borderWidth << 1),
                       Display2.width, Display2.height - Theme.marginMedium - ((Theme.marginMedium << 1) + menuPanel.height) + (Theme.borderWidth << 1));
-        itemList.fillWidth = true;
+        itemList.fillHeight = true;
         itemList.wrapAround = true;
         itemList.padding    = Theme.borderWidth;
         itemList.columns    = this.items.size();
@@ -1023,7 +1024,7 @@ public final class Player2 extends Screen implements ActionListener
             return;
         }
         notifiedIds.addElement(integer);
-        NetManager.sendMapUpdate4(id);
+        NetManager.sendMapUpdate5(id);
     }
 
     /**

@@ -343,25 +343,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	else
 		locationRow.setText(Strings.get("lo")+": "+NameEntry.nameOf(profile.kind));
 
-	// The avatar tab is rebuilt only once per load; the update command clears avatarLoaded so new
-	// items rebuild it.
-	if(profile.items!=null &&!avatarLoaded){
-		avatarLoaded=true;
-		ContainerWidget panel=(ContainerWidget)tabs.getSection(avatarTab);
-		panel.clearChildren();
-		ToggleItem av=new ToggleItem(), vp=new ToggleItem(),vpsk=new ToggleItem();
-		av.setText(Strings.get("avata"));
-		av.selectCommand=avatarCommand;
-		vp.setText(Strings.get("vp"));
-		vp.selectCommand=vpCommand;
-		vpsk.selectCommand=vpskCommand;
-		vpsk.setText(Strings.get("vpsk"));
-		panel.addChild(av,false);
-		panel.addChild(vp,false);
-		panel.addChild(vpsk,false);
-		
-		panel.setLayoutMode(1);
-	}
+	showItemRows();
 	  if(tabs!=null)
   {
 	  if(tabs.selectedSection()==0)
@@ -383,6 +365,28 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	cg.changeListener=action;
 
 	}
+  /** The rows of the assets tab, once the profile's items have come. */
+  public final void showItemRows(){
+	// The avatar tab is rebuilt only once per load; the update command clears avatarLoaded so new
+	// items rebuild it.
+	if(profile.items!=null &&!avatarLoaded){
+		avatarLoaded=true;
+		ContainerWidget panel=(ContainerWidget)tabs.getSection(avatarTab);
+		panel.clearChildren();
+		ToggleItem av=new ToggleItem(), vp=new ToggleItem(),vpsk=new ToggleItem();
+		av.setText(Strings.get("avata"));
+		av.selectCommand=avatarCommand;
+		vp.setText(Strings.get("vp"));
+		vp.selectCommand=vpCommand;
+		vpsk.selectCommand=vpskCommand;
+		vpsk.setText(Strings.get("vpsk"));
+		panel.addChild(av,false);
+		panel.addChild(vp,false);
+		panel.addChild(vpsk,false);
+		
+		panel.setLayoutMode(1);
+	}
+  }
   private void showAvatarList(){
 	ContainerWidget panel=(ContainerWidget)tabs.getSection(avatarTab);
 	panel.clearChildren();

@@ -42,6 +42,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
             item.leftCommand = this.list.leftCommand;
             this.list.addChild(item, false);
         }
+        this.list.layout();
         this.root.addChild(this.list, false);
         this.list.selectItem(1);
     }

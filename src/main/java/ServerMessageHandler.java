@@ -251,6 +251,12 @@ public final class ServerMessageHandler {
     /** The tables of a room (7). */
     public static void showBoardEntries(byte roomId, Vector tables) {
         Alerts.closeProgressDialog();
+        // The list is of this room, though it was reached another way than from the room list
+        // (after a table joined by invitation).
+        if (BoardListScreen.currentBoard == null || BoardListScreen.currentBoard.category != roomId) {
+            BoardListScreen.currentBoard = new BoardInfo();
+            BoardListScreen.currentBoard.category = roomId;
+        }
         Alerts.showBoardScreen(tables);
     }
 
@@ -342,6 +348,7 @@ public final class ServerMessageHandler {
         Screen screen = Display2.getCurrentScreen();
         if (screen instanceof ProfileScreen) {
             ProfileScreen.getProfile((ProfileScreen) screen).items = stats;
+            ((ProfileScreen) screen).showItemRows();
         }
     }
 
@@ -386,7 +393,11 @@ public final class ServerMessageHandler {
     /** The parts an avatar wears (101/12). */
     public static void dispatchItems(Vector parts, byte mode) {
         Alerts.closeProgressDialog();
-        ProfileScreen.loadAvatarSlots(parts);
+        if (Display2.getCurrentScreen() instanceof Player2) {
+            ((Player2) Display2.getCurrentScreen()).showMenu(parts, mode);
+        } else {
+            ProfileScreen.loadAvatarSlots(parts);
+        }
     }
 
     public static void dispatchResult(Product item) {

@@ -118,7 +118,6 @@ public final class SettingScreen extends Screen implements ActionListener {
             BoardCategory.reset();
             NetManager.sendLanguage();
             ((Screen) SettingScreen.screenStack.pop()).back(-1);
-            setCurrent(null);
             Alerts.showInfo(Strings.get("success"));
         } else {
             // Any other command is taken to come from the slider, carried as the second event

@@ -157,6 +157,7 @@ public class CoTuongTest {
         erin.send(24, (byte) 1, (byte) 1);
         assertTrue(e.waitForDialog(e.text("oppWantDraw")));
         perform(e, "acceptDrawCommand");
+        assertTrue(!e.text("oppWantDraw").equals(e.dialogText())); // the answer closes the offer
         assertTrue(playing(e, false));
         DataInputStream end = erin.receive(27);
         end.skipBytes(6);
@@ -196,6 +197,7 @@ public class CoTuongTest {
         assertEquals("hi there", chat.readUTF());
         perform(e, e.get("Alerts", "emotionCmd"));
         e.key(FIRE);
+        BaiCaoTest.say(e);
         chat = erin.receive(9);
         chat.skipBytes(6);
         assertEquals(":)", chat.readUTF());

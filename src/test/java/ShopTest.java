@@ -78,16 +78,24 @@ public class ShopTest {
         }));
         assertEquals("Straw hat", e.field(items().elementAt(0), "name"));
         assertEquals("Wool hat", e.field(items().elementAt(1), "name"));
+        // The categories and the item grid are on the screen.
+        int width = (Integer) e.get("Display2", "width"), height = (Integer) e.get("Display2", "height");
+        Object menu = e.field(screen(), "menuPanel"), grid = e.field(screen(), "itemList");
+        assertTrue((Integer) e.field(menu, "x") + (Integer) e.field(menu, "width") <= width);
+        assertTrue((Integer) e.field(grid, "y") + (Integer) e.field(grid, "height") <= height);
     }
 
     @Test
     public void job2CartAndBuy() throws Exception {
-        Object shop = screen();
-        e.call(shop, "getClass");
-        java.lang.reflect.Field selected = shop.getClass().getDeclaredField("selectedItem");
-        selected.setAccessible(true);
-        selected.set(shop, items().elementAt(0));
-        perform(e.field(shop, "selectButton"));
+        final Object shop = screen();
+        // Down goes to the grid, whose first item is tried on and offers Select with the cart empty.
+        e.key(-2);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return em.field(shop, "centerCommand") == em.field(shop, "selectButton");
+            }
+        }));
+        e.key(FIRE);
         assertTrue(e.waitForDialog(e.text("g5") + "Straw hat" + e.text("g6")));
         e.call("Alerts", "dismiss");
         e.call(e.get("Alerts", "selectedItem"), "setMoney", 100L);
@@ -111,7 +119,16 @@ public class ShopTest {
         e.call("Alerts", "showMainMenu");
         perform(e.field(((Object[]) e.get("Alerts", "menuItems"))[0], "selectCommand"));
         assertTrue(shows("PROFILE"));
-        perform(e.field(screen(), "vpCommand"));
+        // The assets tab lists its rows once the items have come; the second opens the depot.
+        final Object tabs = e.field(screen(), "tabs");
+        e.call(tabs, "selectSection", 1);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((Integer) em.call(em.call(tabs, "getSection", 1), "getChildCount")).intValue() == 3;
+            }
+        }));
+        e.call(e.call(e.call(tabs, "getSection", 1), "getChild", 1), "activate");
+        e.key(FIRE);
         assertTrue(shows("DEPOT"));
     }
 
@@ -201,6 +218,13 @@ public class ShopTest {
             }
         }));
         assertEquals("Rose", e.server.account("erin").items.get(0).item.name);
+        // The giver's money on screen goes down by the price.
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                Object me = em.get("Alerts", "selectedItem");
+                return ((Long) em.call(me, "getMoney")).longValue() == em.server.account("dave").money;
+            }
+        }));
         erin.close();
     }
 }

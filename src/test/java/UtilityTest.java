@@ -48,6 +48,9 @@ public class UtilityTest {
         Object command = e.field(icons[4], "selectCommand");
         e.call(command, "perform", (Object) new Object[] {command, null});
         assertTrue(screen("MONEY"));
+        // The options stand one under the other.
+        Object list = e.field(e.get("Display2", "currentScreen"), "list");
+        assertTrue((Integer) e.field(e.call(list, "getChild", 1), "y") > (Integer) e.field(e.call(list, "getChild", 0), "y"));
         e.key(-1);
         for (int i = 0; i < index; i++) {
             e.key(DOWN);
@@ -87,6 +90,9 @@ public class UtilityTest {
         e.call("Alerts", "dismiss");
         perform("transferMoneyCmd");
         assertTrue(dialogOf("InputDialog"));
+        // Each label stands over its field, one under the other.
+        Object[] fields = (Object[]) e.field(e.get("Screen", "activeDialog"), "fields");
+        assertTrue((Integer) e.field(fields[1], "y") > (Integer) e.field(fields[0], "y") + (Integer) e.field(fields[0], "height"));
         e.type("erin");
         e.key(DOWN);
         e.type("3000000000");

@@ -73,6 +73,29 @@ public class XiZachTest {
         }));
     }
 
+    private static boolean back(final Object table) throws Exception {
+        return e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return em.get("Display2", "currentScreen") == table;
+            }
+        });
+    }
+
+    @Test
+    public void job1SettingsAndMessagesGoBackToTheTable() throws Exception {
+        Object table = e.get("Display2", "currentScreen");
+        Object settings = e.get("Alerts", "settingCmd");
+        e.call(settings, "perform", (Object) new Object[] {settings, null});
+        assertTrue(LobbyTest.screen(e, "SETTING"));
+        e.key(-6);
+        assertTrue(back(table));
+        e.call("Alerts", "dismiss");
+        e.call("Alerts", "showMessageList");
+        assertTrue(LobbyTest.screen(e, "MESSAGE"));
+        e.key(-7);
+        assertTrue(back(table));
+    }
+
     @Test
     public void job2TurnUpHitStandAndSettle() throws Exception {
         perform("turnUpAllButton");
