@@ -199,9 +199,46 @@ public final class StandInServer {
     public static void main(String[] args) throws Exception {
         int gamePort = args.length > 0 ? Integer.parseInt(args[0]) : 5555;
         int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
-        new StandInServer(gamePort, httpPort);
+        StandInServer server = new StandInServer(gamePort, httpPort);
         System.out.println("Stand-in game server on 127.0.0.1:" + gamePort + ", HTTP proxy on 127.0.0.1:" + httpPort);
+        BufferedReader console = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; (line = console.readLine()) != null;) {
+            server.console(line);
+        }
         Thread.currentThread().join();
+    }
+
+    /**
+     * A line typed at the console goes to every client logged in: "notice TEXT" or "prompt TEXT"
+     * (45), "file TEXT|URL" (45, a file offered), "download TEXT|URL" (48) or "clear" (76, the
+     * stored data is cleared).
+     */
+    synchronized void console(String line) {
+        int space = line.indexOf(' ');
+        String word = space < 0 ? line.trim() : line.substring(0, space);
+        String rest = space < 0 ? "" : line.substring(space + 1);
+        final int sub = word.equals("notice") ? 0 : word.equals("file") ? 2 : word.equals("prompt") ? 4 : -1;
+        final int type = sub >= 0 ? 45 : word.equals("download") ? 48 : word.equals("clear") ? 76 : -1;
+        final String[] text = sub == 2 || type == 48 ? rest.split("\\|", 2) : new String[] {rest};
+        if (type == -1 || (sub == 2 || type == 48) && text.length < 2) {
+            System.out.println("notice TEXT | prompt TEXT | file TEXT|URL | download TEXT|URL | clear");
+            return;
+        }
+        Body body = type == 76 ? null : new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                if (type == 45) {
+                    out.writeByte(sub);
+                }
+                for (String t : text) {
+                    out.writeUTF(t);
+                }
+            }
+        };
+        for (Account a : accounts.values()) {
+            if (a.online != null) {
+                a.online.send(type, body);
+            }
+        }
     }
 
     /** The catalogue: one item a line, id|category|gender|name|price|description. */

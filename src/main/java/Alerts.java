@@ -876,6 +876,8 @@ public final class Alerts extends Screen implements ActionListener {
         } else {
             menu = (MainMenuScreen) Display2.getCurrentScreen();
             menu.popScreen();
+            // The header is filled again: the server may be another, or one is now logged in.
+            menu.statusText = null;
         }
         menu.show(1, true);
     }

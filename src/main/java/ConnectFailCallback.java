@@ -7,6 +7,14 @@ final class ConnectFailCallback implements ActionListener {
 	 * Ignores the value and shows the connection-failure message.
 	 */
 	public final void onAction(Object value) {
+		standOnLogin();
 		Alerts.showAlert(Strings.get("connectFail"), true);
+	}
+
+	/** Before logging in, the login screen is where one tries again, picks a server or registers. */
+	static void standOnLogin() {
+		if (Alerts.selectedItem == null && !(Display2.getCurrentScreen() instanceof LoginScreen)) {
+			new LoginScreen().show(1, true);
+		}
 	}
 }

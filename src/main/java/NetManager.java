@@ -483,8 +483,8 @@ public final class NetManager {
 
 				servers = parseServerList(result);
 				RecordStoreUtil.writeUtfString("server_list", result);
+				Alerts.closeProgressDialog();
 				if (onSuccess != null) {
-					Alerts.closeProgressDialog();
 					onSuccess.onAction(new Object[] { null, servers });
 				}
 
@@ -492,9 +492,8 @@ public final class NetManager {
 			}
 		} catch (IOException ioe) {
 		}
-		if (onFailure != null) {
-			onFailure.onAction(null);
-		}
+		Alerts.closeProgressDialog();
+		(onFailure != null ? onFailure : new ConnectFailCallback(session)).onAction(null);
 	}
 
 	// Entries are separated by ';'

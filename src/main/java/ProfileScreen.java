@@ -572,6 +572,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 				profile.message=text;
 				profile.detail=retype;
 				profile.active=true;
+				ServerMessageHandler.newPassword=retype;
 				Alerts.showWaiting();
 				NetManager.sendPlayerInfo(profile);
 				profile.active=false;
@@ -614,6 +615,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			
 			return;
 			case 14: //save
+			ServerMessageHandler.newPassword=null;
 			if(nickInput.getText().equals(Strings.get("noenter")))
 				profile.name="";
 			else

@@ -97,6 +97,13 @@ public final class RecordStoreUtil {
         }
     }
 
+    public static void delete(String name) {
+        try {
+            RecordStore.deleteRecordStore(name);
+        } catch (Exception e) {
+        }
+    }
+
     /** Deletes every record store but the saved nick and password. */
     public static void clearStoresExceptAccount() {
         String[] names = RecordStore.listRecordStores();

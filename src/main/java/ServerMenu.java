@@ -9,8 +9,10 @@ public final class ServerMenu extends Popup implements ActionListener {
     public static ActionListener updateHandler = new ActionListener() {
         public void onAction(Object event) {
             Alerts.closeProgressDialog();
-            Alerts.showAlert(Strings.get("connectFail"));
+            ConnectFailCallback.standOnLogin();
             Alerts.showServerList(NetManager.servers);
+            // Told over the list, which stays when the message is closed.
+            Popup.alert(Strings.get("connectFail"), null, Alerts.okCmd, null, false);
         }
     };
 

@@ -352,8 +352,16 @@ public final class ServerMessageHandler {
         }
     }
 
+    /** A new password sent and not yet taken; taken, it is the one saved for the next start. */
+    static String newPassword;
+
     public static void showPasswordChanged() {
         Alerts.closeProgressDialog();
+        if (newPassword != null) {
+            LoginScreen.password = newPassword;
+            RecordStoreUtil.writeUtfString("pass", newPassword);
+            newPassword = null;
+        }
         Alerts.showInfo(Strings.get("success"));
     }
 

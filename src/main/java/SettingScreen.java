@@ -118,6 +118,11 @@ public final class SettingScreen extends Screen implements ActionListener {
             BoardCategory.reset();
             NetManager.sendLanguage();
             ((Screen) SettingScreen.screenStack.pop()).back(-1);
+            // The help and legal addresses follow the language, and the main menu is built in it.
+            Alerts.loadLanguage();
+            if (Display2.getCurrentScreen() instanceof MainMenuScreen) {
+                new MainMenuScreen().show(0, true);
+            }
             Alerts.showInfo(Strings.get("success"));
         } else {
             // Any other command is taken to come from the slider, carried as the second event

@@ -8,6 +8,8 @@ final class UpdateServerAction implements ActionListener {
    */
   public final void onAction(Object action) {
     ((Screen) Display2.getCurrentScreen()).overlay = null;
+    // The saved list goes, so the next start fetches it again.
+    RecordStoreUtil.delete("server_list");
     Alerts.showInfo(Strings.get("updateReServer"), false);
   }
 }

@@ -140,6 +140,7 @@ public class ProfileTest {
         passwordForm("secret", "newpass", "newpass");
         assertTrue(e.waitForDialog(e.text("success")));
         assertEquals("newpass", e.server.account("dave").password);
+        assertEquals("newpass", e.call("RecordStoreUtil", "readUtfString", "pass")); // what the next start logs in with
         e.call("Alerts", "dismiss");
     }
 

@@ -95,6 +95,12 @@ public class SessionTest {
         }));
         assertEquals(1, ((Integer) e.call("RecordStoreUtil", "readIntRecord", "ds")).intValue());
 
+        // The main menu's update: the next start fetches the list again.
+        Object update = e.get("ServerMessageHandler", "updateCommand");
+        e.call(update, "perform", (Object) new Object[] {update, null});
+        assertNull(e.call("RecordStoreUtil", "readUtfString", "server_list"));
+        e.call("Alerts", "dismiss");
+
         e.call("Alerts", "showServerList", e.get("NetManager", "servers"));
         final Object menu = e.get("Screen", "activeDialog");
         e.key(DOWN);
@@ -114,6 +120,28 @@ public class SessionTest {
         e.stopServer();
         assertTrue(e.waitForDialog(e.text("lostConnection")));
         e.restartServer();
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitForScreen("MAINMENU"));
+        assertTrue(e.waitFor(new Emulator.Condition() { // the header names the server again
+            public boolean holds(Emulator em) throws Exception {
+                return "Stand-in 2".equals(em.field(em.get("Display2", "currentScreen"), "statusText"));
+            }
+        }));
+
+        // A reconnect that fails leaves one on the login screen, told.
+        e.stopServer();
+        assertTrue(e.waitForDialog(e.text("lostConnection")));
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitForDialog(e.text("connectFail")));
+        assertEquals("LOGIN", e.screenId());
+        // So does a start with the saved login and the server down: told over the server list.
+        e.call(e.create("LoginStarter"), "onAction", (Object) null);
+        assertTrue(e.waitForDialog(e.text("connectFail")));
+        e.key(FIRE);
+        assertEquals("ServerMenu", e.get("Screen", "activeDialog").getClass().getName());
+        e.call("Alerts", "dismiss");
+        e.restartServer();
+        fill(e, "alice", "secret");
         e.key(LEFT_SOFT);
         assertTrue(e.waitForScreen("MAINMENU"));
     }

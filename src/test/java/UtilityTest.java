@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataOutputStream;
-import java.io.IOException;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -181,23 +179,13 @@ public class UtilityTest {
         assertEquals("dave", e.call("RecordStoreUtil", "readUtfString", "nick"));
         assertEquals(null, e.call("RecordStoreUtil", "readUtfString", "server_list"));
 
-        StandInServer.Connection c = e.server.account("dave").online;
-        c.send(45, new StandInServer.Body() {
-            public void write(DataOutputStream out) throws IOException {
-                out.writeByte(0);
-                out.writeUTF("Server restarts at noon");
-            }
-        });
+        // What the stand-in's console sends to the clients logged in, a line each.
+        e.server.console("notice Server restarts at noon");
         assertTrue(e.waitForDialog("Server restarts at noon"));
-        c.send(48, new StandInServer.Body() {
-            public void write(DataOutputStream out) throws IOException {
-                out.writeUTF("A new version is out");
-                out.writeUTF("http://ip.portal.example/new.jad");
-            }
-        });
+        e.server.console("download A new version is out|http://ip.portal.example/new.jad");
         assertTrue(e.waitForDialog("A new version is out"));
         e.call("RecordStoreUtil", "writeUtfString", "server_list", "x|127.0.0.1:1");
-        c.send(76, null);
+        e.server.console("clear");
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
                 // Listing opens no store, so the poll cannot keep one open while it is deleted.
