@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Hashtable;
@@ -119,6 +120,8 @@ public final class StandInServer {
         boolean playing;
         int[][] cards;
         int[] shown, bets;
+        /** Bai Cao: which of each seat's cards are turned up. */
+        boolean[][] up;
         /** Caro: the 20 x 20 board of account ids (-1 free), whose move it is, the moves made. */
         int[][] board;
         int turn, moves;
@@ -664,6 +667,8 @@ public final class StandInServer {
                 }
             } else if (me.table != null && me.table.game == 8) {
                 answerDraw(me.table, me, in.readBoolean());
+            } else if (me.table != null && me.table.game == 7) {
+                phomStake(c, me, in.readInt());
             } else {
                 bet(me, in.readInt());
             }
@@ -1481,12 +1486,34 @@ public final class StandInServer {
         });
     }
 
+    /** Phom: the host sets the stake between rounds, with five times it in money; all must get ready again. */
+    void phomStake(Connection c, Account me, final int amount) {
+        final Table t = me.table;
+        if (t.playing || t.host != me.id || amount <= 0) {
+            return;
+        }
+        if (me.money < amount * 5L) {
+            text(c, 10, "You need five times the stake in money.");
+            return;
+        }
+        t.stake = amount;
+        Arrays.fill(t.ready, false);
+        toTable(t, null, 24, new Body() {
+            public void write(DataOutputStream out) throws IOException {
+                out.writeByte(t.room);
+                out.writeByte(t.id);
+                out.writeInt(amount);
+            }
+        });
+    }
+
     /** Bai Cao: three cards to each seat from a shuffled deck, then 30 seconds to turn them up. */
     void dealBaiCao(final Table t) {
         List<Integer> deck = shuffled();
         t.playing = true;
         t.cards = new int[t.seats.length][3];
         t.shown = new int[t.seats.length];
+        t.up = new boolean[t.seats.length][3];
         if (t.bets == null) {
             t.bets = new int[t.seats.length];
         }
@@ -1528,18 +1555,21 @@ public final class StandInServer {
         int n = in.readByte();
         int up = 0;
         for (int k = 0; k < n; k++) {
-            if (in.readByte() != -1) {
-                up++;
+            if (in.readByte() != -1 && k < 3) { // the hand goes by the place of each card dealt
+                t.up[seat][k] = true;
             }
         }
-        t.shown[seat] = Math.max(t.shown[seat], up);
+        for (boolean shown : t.up[seat]) {
+            up += shown ? 1 : 0;
+        }
+        t.shown[seat] = up;
         toTable(t, me, 21, new Body() {
             public void write(DataOutputStream out) throws IOException {
                 out.writeByte(t.room);
                 out.writeByte(t.id);
                 out.writeInt(me.id);
                 for (int k = 0; k < 3; k++) {
-                    out.writeByte(k < t.shown[seat] ? t.cards[seat][k] : -1);
+                    out.writeByte(t.up[seat][k] ? t.cards[seat][k] : -1);
                 }
             }
         });
@@ -2086,7 +2116,7 @@ public final class StandInServer {
             }
             t.fired.get(seat).add(card);
             t.drawn = false;
-            t.turn = next(t, me.id);
+            t.turn = nextToFire(t, me.id);
             final int slot = t.fired.get(seat).size() - 1;
             toTable(t, null, 26, new Body() {
                 public void write(DataOutputStream out) throws IOException {
@@ -2134,6 +2164,18 @@ public final class StandInServer {
             }
         }
         endPhom(t);
+    }
+
+    /** The next seated player after id whose row of fired cards has room: a full row plays no more. */
+    int nextToFire(Table t, int id) {
+        int n = id;
+        for (int k = 1; k < t.seats.length; k++) {
+            n = next(t, n);
+            if (t.fired.get(seatOf(t, byId(n))).size() < 4) {
+                return n;
+            }
+        }
+        return id;
     }
 
     /** The seated player before id, round the table. */

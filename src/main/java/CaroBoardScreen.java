@@ -505,9 +505,9 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
     public final void setLastMove(int playerSeat, byte x, byte y, byte lineX, byte lineY, byte lineDx, byte lineDy) {
         Cell cell;
-        // The last move is centred using the full display size rather than viewWidth/viewHeight.
-        this.targetScrollX = (cell = this.board.place(x, y, playerSeat)).col * Cell.size - (Display2.width >> 1);
-        this.targetScrollY = cell.row * Cell.size - (Display2.height >> 1);
+        // The last move is centred in the view, as the cursor is.
+        this.targetScrollX = (cell = this.board.place(x, y, playerSeat)).col * Cell.size - (this.viewWidth >> 1);
+        this.targetScrollY = cell.row * Cell.size - (this.viewHeight >> 1);
         this.clampScroll();
         this.winLineX = lineX;
         this.winLineY = lineY;

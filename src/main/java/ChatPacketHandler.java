@@ -105,6 +105,10 @@ final class ChatPacketHandler implements InputListener {
                 phom.setScores(results, hands);
                 break;
             }
+            case 24: // R, T, the stake the host set
+                in.readShort();
+                phom.setBet(in.readInt());
+                break;
             case 25: // R, T, the card drawn
                 in.readShort();
                 phom.placeDrawnCard(in.readByte());

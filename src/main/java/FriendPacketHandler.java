@@ -91,6 +91,7 @@ final class FriendPacketHandler implements InputListener {
                     }
                 }
                 table.restoreBoard(count, hands);
+                table.clearReadyFlags(); // a new round asks each to get ready again
                 break;
             }
             case 24: { // R, T, a player's bet

@@ -67,6 +67,7 @@ public final class Handler {
     public void onResults(byte roomId, byte tableId, byte count, int[][] results) {
         if (atTable(roomId, tableId)) {
             BaiCaoTable.getInstance().loadSettledHands(count, results);
+            BaiCaoTable.getInstance().clearReady(); // a new round asks each to get ready again
         }
     }
 

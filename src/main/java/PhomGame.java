@@ -582,7 +582,6 @@ public final class PhomGame extends Screen implements ActionListener {
 						clearGroups();
 						groupPhoms();
 					} else {
-						int drawnSlot = drawSlot;
 						int[] cards = new int[6];
 						for (int n = 0; n < 5; n++) {
 							cards[n] = -1;
@@ -594,7 +593,7 @@ public final class PhomGame extends Screen implements ActionListener {
 								count++;
 							} else {
 								count = 0;
-								cards[5] = drawnSlot;
+								cards[5] = drawnCard.value;
 								sortCards(cards);
 
 								if (isRun(cards) || isSet(cards)) {

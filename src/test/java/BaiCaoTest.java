@@ -103,6 +103,14 @@ public class BaiCaoTest {
     @Test
     public void job2TurnUpAndSettle() throws Exception {
         final StandInServer.Account dave = e.server.account("dave");
+        // One card turned up: the others see that one, the rest face down.
+        e.call(e.get("Display2", "currentScreen"), "turnUpCard", 1);
+        DataInputStream one = erin.receive(21);
+        one.readShort();
+        one.readInt();
+        assertEquals(-1, one.readByte());
+        assertEquals(dave.table.cards[e.server.seatOf(dave.table, dave)][1], one.readByte());
+        assertEquals(-1, one.readByte());
         perform("turnUpAllButton");
         DataInputStream shown = erin.receive(21);
         shown.readShort();
@@ -117,6 +125,7 @@ public class BaiCaoTest {
         boolean seen = false;
         for (int i = 0; i < players.size(); i++) {
             Object p = players.elementAt(i);
+            assertEquals(Boolean.FALSE, e.field(p, "ready")); // each gets ready again for the next round
             if (p != null && ((Integer) e.field(p, "seat")) == e.server.account("erin").id) {
                 Vector hand = (Vector) e.field(p, "hand");
                 for (int k = 0; k < 3; k++) {

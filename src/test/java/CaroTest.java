@@ -63,7 +63,7 @@ public class CaroTest {
 
     @Test
     public void job2PlayToFiveInARow() throws Exception {
-        for (int y = 0; y < 4; y++) {
+        for (int y = 10; y < 14; y++) {
             erin.send(21, (byte) 1, (byte) 1, (byte) 19, (byte) y);
             assertTrue(turnOf(dave.id));
             e.key(LEFT); // from the cell just played
@@ -71,7 +71,7 @@ public class CaroTest {
             assertTrue(turnOf(e.server.account("erin").id));
         }
         assertEquals(8, e.server.account("erin").table.moves);
-        erin.send(21, (byte) 1, (byte) 1, (byte) 19, (byte) 4);
+        erin.send(21, (byte) 1, (byte) 1, (byte) 19, (byte) 14);
         DataInputStream end = erin.receive(23);
         end.readShort();
         assertEquals("erin wins.", end.readUTF());
@@ -81,6 +81,10 @@ public class CaroTest {
             }
         }));
         assertEquals(Integer.valueOf(19), e.field(e.get("Display2", "currentScreen"), "winLineX"));
+        // The last move is in the part of the board on screen, not below it.
+        int size = (Integer) e.get("Cell", "size"), height = (Integer) e.get("Display2", "height");
+        int top = (Integer) e.field(e.get("Display2", "currentScreen"), "targetScrollY");
+        assertTrue(15 * size - top <= height - 80 - (Integer) e.get("Theme", "marginMedium"));
         assertEquals(99000, dave.money);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {

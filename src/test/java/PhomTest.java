@@ -141,18 +141,77 @@ public class PhomTest {
             assertTrue(offers("fireButton"));
             fireOne();
             assertEquals(round + 1, fired(dave));
+            if (round == 3) {
+                attachOne();
+            }
         }
         landed();
         erinMoves(4); // eating moved a card of erin's row over, so she fires once more
+        synchronized (e.server) { // one more gone from her row: dave's is full, so the turn stays hers
+            java.util.List<Integer> row = dave.table.fired.get(erinsIndex);
+            row.remove(row.size() - 1);
+        }
+        landed();
+        erinMoves(5);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
                 return Boolean.TRUE.equals(table("showResult"));
             }
         }));
         assertEquals(-2, ((int[]) table("scores"))[erinsIndex]);
+        e.call(e.get("Display2", "currentScreen"), "drawSlotHighlights"); // the result strips lie inside their art
         synchronized (e.server) { // the stand-in settles the stake after it sends the result
             assertEquals(200000, dave.money + e.server.account("erin").money);
         }
+    }
+
+    /** Laid down, the player draws a card that extends a laid run: it is attached to it. */
+    private static void attachOne() throws Exception {
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return Boolean.TRUE.equals(table("hasLaid"));
+            }
+        }));
+        final StandInServer.Table t = dave.table;
+        final int seat = e.server.seatOf(t, dave);
+        java.util.List<Integer> held = new java.util.ArrayList<Integer>();
+        for (int i = 0; i < t.seats.length; i++) {
+            for (int c : t.seats[i] != -1 ? t.cards[i] : new int[0]) {
+                held.add(c);
+            }
+        }
+        int low = 0; // the run laid is low, low + 4, low + 8 of one suit, and low + 12 is drawn
+        landed();
+        while (held.contains(low) || held.contains(low + 4) || held.contains(low + 8) || held.contains(low + 12)) {
+            low++;
+        }
+        final int card = low + 12;
+        final int next = t.turn;
+        synchronized (e.server) {
+            t.turn = dave.id; // as when a card moved out of the row gives the player one more turn
+            int[] row = ((int[][]) table("tableRow1"))[(Integer) table("mySeat")];
+            java.util.Arrays.fill(row, -1);
+            for (int k = 0; k < 3; k++) {
+                row[k] = low + 4 * k;
+                t.laid.get(seat).add(low + 4 * k);
+            }
+            int[] hand = java.util.Arrays.copyOf(t.cards[seat], t.cards[seat].length + 1);
+            hand[hand.length - 1] = card;
+            t.cards[seat] = hand;
+            dave.online.send(25, new StandInServer.Body() {
+                public void write(java.io.DataOutputStream out) throws java.io.IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeByte(card);
+                }
+            });
+        }
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return t.laid.get(seat).contains(card);
+            }
+        }));
+        t.turn = next;
     }
 
     /** A card of neither hand that makes a meld with two of the player's cards, and those two. */
@@ -234,5 +293,34 @@ public class PhomTest {
         assertTrue(offers("fireButton"));
         assertTrue(t.cards[davesIndex].length == 10);
         erin.close();
+    }
+
+    /** The host sets the stake through the server, which every seat takes; short of money, it is refused. */
+    @Test
+    public void job4TheHostSetsTheStake() throws Exception {
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.host == dave.id;
+            }
+        }));
+        synchronized (e.server) {
+            dave.table.playing = false; // the round erin left is over
+        }
+        perform("betButton");
+        e.type("5000");
+        perform("notifyButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return Integer.valueOf(5000).equals(table("bet"));
+            }
+        }));
+        assertEquals(5000, dave.table.stake);
+        dave.money = 20000;
+        e.call(e.get("Alerts", "selectedItem"), "setMoney", 20000L);
+        perform("betButton");
+        e.type("6000");
+        perform("notifyButton");
+        assertTrue(e.waitForDialog("You need five times the stake in money."));
+        assertEquals(5000, dave.table.stake);
     }
 }

@@ -69,11 +69,9 @@ public class TetrisTest {
 
     @Test
     public void job2PlayToTheResult() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            e.key(DOWN);
-        }
-        assertTrue(e.waitFor(new Emulator.Condition() {
+        assertTrue(e.waitFor(new Emulator.Condition() { // down a row a poll, till a piece lies at the bottom
             public boolean holds(Emulator em) throws Exception {
+                em.key(DOWN);
                 boolean[] bottom = dave.table.boards[em.server.seatOf(dave.table, dave)][21];
                 for (boolean b : bottom) {
                     if (b) {
@@ -135,6 +133,8 @@ public class TetrisTest {
 
     @Test
     public void job4Leave() throws Exception {
+        // The in-game item that leaves says so, not what setting a password says.
+        assertTrue(!e.text("setPass").equals(e.field(e.field(e.get("Display2", "currentScreen"), "exitHorizontalButton"), "label")));
         perform("resultOkCmd");
         perform("exitBoardButton");
         assertTrue(LobbyTest.screen(e, "BOARDLIST"));

@@ -119,6 +119,10 @@ public class XiZachTest {
                 return Boolean.TRUE.equals(table("isRevealing"));
             }
         }));
+        Vector seats = (Vector) table("seats");
+        for (int i = 0; i < seats.size(); i++) { // each gets ready again for the next round
+            assertEquals(Boolean.FALSE, e.field(seats.elementAt(i), "ready"));
+        }
         assertEquals(200000, dave.money + e.server.account("erin").money);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
