@@ -15,6 +15,8 @@ public final class InputDialog extends Popup {
         // Default height is 69, placed just above the soft-key bar.
         super(8, Display2.height - Theme.marginMedium - 69 - Theme.paddingSmall, Display2.width - 16, 69);
         padding = Theme.paddingSmall;
+        // The children stand inside the border, padding in from its left.
+        offsetX = -padding;
         singleField = true;
         this.field = new InputField();
         this.field.color = ImageCache.fieldColor;
@@ -73,7 +75,10 @@ public final class InputDialog extends Popup {
             addChild(labels[i], false);
             addChild(fields[i], false);
         }
-        // The caption, then each label over its field, one under the other.
+        // The caption, then each label over its field, one under the other, padding in from
+        // both borders.
+        offsetX = -padding;
+        marginX = padding;
         setLayoutMode(1);
         this.leftCommand = leftKey;
         this.rightCommand = rightKey;
@@ -95,7 +100,7 @@ public final class InputDialog extends Popup {
         // message lines are centered vertically above the input field
         int lineY = (field.y >> 1) - (lines.length * ImageCache.font.getHeight() >> 1);
         for (int i = 0; i < lines.length; i++) {
-            ImageCache.font.drawString(Display2.graphics, lines[i], (width >> 1) - padding - border, lineY, 17);
+            ImageCache.font.drawString(Display2.graphics, lines[i], width >> 1, lineY, 17);
             lineY += ImageCache.font.getHeight();
         }
     }

@@ -16,6 +16,7 @@ public class ListView extends ContainerWidget {
         super(x, y, width, height);
         focusable = true;
         menu = new ContainerWidget(0, 0, width, Theme.marginMedium);
+        menu.scrollable = true;
         body = new ContainerWidget(0, Theme.marginMedium, width, height - Theme.marginMedium);
         body.focusable = true;
         addChild(menu, false);
@@ -40,11 +41,26 @@ public class ListView extends ContainerWidget {
         }
     }
 
+    /**
+     * Each tab is as wide as its label, and the room left is shared among the tabs; when the
+     * labels are wider than the row, the row scrolls to the tab selected.
+     */
     private void layoutTabs() {
         int n = menu.getChildCount();
+        int free = width;
         for (int i = 0; i < n; i++) {
-            menu.getChild(i).setBounds(i * width / n, 0, width / n, menu.height);
+            free -= labelWidth(i);
         }
+        for (int i = 0, x = 0; i < n; i++) {
+            int w = labelWidth(i) + Math.max(0, free / n);
+            menu.getChild(i).setBounds(x, 0, w, menu.height);
+            x += w;
+        }
+    }
+
+    private int labelWidth(int index) {
+        ToggleItem tab = (ToggleItem) menu.getChild(index);
+        return tab.normalFont.stringWidth(tab.text) + 8;
     }
 
     public ContainerWidget getSection(int index) {
@@ -97,9 +113,11 @@ public class ListView extends ContainerWidget {
         ToggleItem tab = (ToggleItem) menu.getChild(index);
         tab.checked = true;
         tab.highlighted = false;
+        menu.scrollTo(tab.x, 0, tab.width, tab.height);
         body.selectedChild = section;
+        // The section, or what it holds selected, takes the focus, so the keys reach this view.
         Component focus = section instanceof ContainerWidget ? ((ContainerWidget) section).getDeepSelected() : section;
-        if (focus != null && focus != section && focus.focusable) {
+        if (focus != null && focus.focusable) {
             focus.activate();
         }
         if (handler != null) {

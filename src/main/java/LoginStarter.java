@@ -4,6 +4,9 @@ final class LoginStarter implements ActionListener {
     Alerts.resetState();
     Alerts.dismiss();
 
+    LoginScreen.userName = RecordStoreUtil.readUtfString("nick");
+    LoginScreen.password = RecordStoreUtil.readUtfString("pass");
+
     String trimmedList;
     // A saved server list is used as is and skips loading the list over the network.
     if ((trimmedList = RecordStoreUtil.readUtfString("server_list")) != null) {
@@ -11,9 +14,6 @@ final class LoginStarter implements ActionListener {
     } else {
       NetManager.loadServerList(NetManager.onSuccess, NetManager.onFailure);
     }
-
-    LoginScreen.userName = RecordStoreUtil.readUtfString("nick");
-    LoginScreen.password = RecordStoreUtil.readUtfString("pass");
 
     // Only with a saved nick are the handlers switched, so a successful connection goes on to log
     // in.

@@ -13,6 +13,7 @@ public final class MessageDialog extends Popup {
 	 */
 	public MessageDialog(String text, Command2 firstCommand, Command2 secondCommand, Command2 thirdCommand, int style) {
 		padding = Theme.borderWidth;
+		inset = Theme.borderWidth;
 		leftCommand = firstCommand == null ? emptyCommand : firstCommand;
 		centerCommand = secondCommand == null ? emptyCommand : secondCommand;
 		rightCommand = thirdCommand == null ? emptyCommand : thirdCommand;
@@ -59,6 +60,8 @@ public final class MessageDialog extends Popup {
 					- (iconHeight >> 1) - padding, 0, 0);
 		}
 
+		// The text stands inside the border, padding and inset in from its edges.
+		Display2.graphics.translate(padding + inset, padding + inset);
 		int index = 0;
 		int y = textY;
 		while (index < lines.length) {
@@ -67,6 +70,7 @@ public final class MessageDialog extends Popup {
 			index++;
 			y += Font.textFont.getHeight();
 		}
+		Display2.graphics.translate(-(padding + inset), -(padding + inset));
 	}
 
 	public final void refreshChildren() {

@@ -39,6 +39,13 @@ public final class NetManager {
 
 		session = new Session();
 		session.handler = PacketHandler.getInstance();
+		if (servers.isEmpty()) {
+			// The list was cleared by an update: it is fetched first, and a failure is told.
+			fetchServerList(null, onFailure);
+			if (servers.isEmpty()) {
+				return;
+			}
+		}
 		if (servers.size() > 1 && currentServer > servers.size() - 1) {
 			currentServer = 0;
 		}

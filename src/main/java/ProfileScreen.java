@@ -186,6 +186,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	
 }
 	profilepanel.fillWidth=true;
+	profilepanel.scrollable=true;
   profilepanel.gap=Theme.borderWidth;
 
 	refreshFields();

@@ -373,6 +373,8 @@ public class Screen implements ActionListener {
         menu.setLayoutMode(1);
         menu.marginX = 2;
         menu.marginY = 2;
+        // The rows stand inside the border, as wide as the margins leave them.
+        menu.offsetX = -(menu.marginX + menu.marginY);
         menu.scrollable = true;
         for (int i = 0; i < commands.size(); i++) {
             Command2 c = (Command2) commands.elementAt(i);

@@ -24,6 +24,7 @@ public final class ServerMenu extends Popup implements ActionListener {
         setLayoutMode(1);
         scrollable = true;
         marginX = 3;
+        offsetX = -marginX;
         leftCommand = new Command2(Strings.get("select"), this);
         rightCommand = Alerts.cancelCmd;
     }

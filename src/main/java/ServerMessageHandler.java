@@ -92,7 +92,14 @@ public final class ServerMessageHandler {
                 NetManager.connectToCurrentServer();
             }
         });
-        Popup.confirm(Strings.get("lostConnection"), reconnect, null, Alerts.cancelCmd, true);
+        // Cancelling logs out to the login screen, as a failed reconnection does.
+        Command2 cancel = new Command2(Strings.get("cancel"), new ActionListener() {
+            public void onAction(Object event) {
+                Alerts.dismiss();
+                Alerts.showLogin();
+            }
+        });
+        Popup.confirm(Strings.get("lostConnection"), reconnect, null, cancel, true);
     }
 
     /** The server answered a registration: on success its text and number are kept to report it. */

@@ -57,7 +57,12 @@ public class ToggleItem extends Component {
         }
         if (checked) {
             g.setColor(Theme.colorAmber);
-            g.fillRect(width - 8, (height >> 1) - 3, 6, 6);
+            if ((alignment & Graphics.HCENTER) != 0) {
+                // A centred label, such as a tab's, is marked by a bar under it.
+                g.fillRect(2, height - 2, width - 4, 2);
+            } else {
+                g.fillRect(width - 8, (height >> 1) - 3, 6, 6);
+            }
         }
         if (text != null) {
             int ty = (height - normalFont.getHeight()) >> 1;

@@ -42,12 +42,17 @@ public class LobbyTest {
     }
 
     /** From the main menu to the rooms of the game at index of the game menu. */
-    static void openGame(Emulator e, int index) throws Exception {
+    static void openGame(Emulator e, final int index) throws Exception {
         e.call("Alerts", "dismiss");
         e.call("Alerts", "showMainMenu");
         Object gameIcon = e.field(((Object[]) e.get("Alerts", "menuItems"))[2], "selectCommand");
         e.call(gameIcon, "perform", (Object) new Object[] {gameIcon, null});
         assertTrue(screen(e, "GAMEMENU"));
+        assertTrue(e.waitFor(new Emulator.Condition() { // the game list may still be filling in
+            public boolean holds(Emulator em) throws Exception {
+                return ((Object[]) em.get("Alerts", "gameMenuItems"))[index] != null;
+            }
+        }));
         Object pick = e.field(((Object[]) e.get("Alerts", "gameMenuItems"))[index], "selectCommand");
         e.call(pick, "perform", (Object) new Object[] {pick, null});
         assertTrue(screen(e, "ROOMLIST"));

@@ -79,6 +79,23 @@ public class ProfileTest {
         assertEquals("012345", e.field(p, "address"));
         assertEquals("0901234567", e.field(p, "extra"));
         assertEquals("Hà Nội", e.call("NameEntry", "nameOf", 23));
+
+        // The first Right shows the next tab; Left comes back.
+        Object screen = e.get("Display2", "currentScreen");
+        Object tabs = e.field(screen, "tabs");
+        e.key(-4);
+        assertEquals(1, e.call(tabs, "selectedSection"));
+        e.key(-3);
+        // Down through the rows to the last, the location: the focused row is always in view.
+        Object panel = e.call(tabs, "getSection", 0);
+        Object location = e.field(screen, "locationRow");
+        for (int i = 0; i < 12 && !((Boolean) e.field(location, "enabled")).booleanValue(); i++) {
+            e.key(-2);
+            Object row = e.call(e.field(screen, "root"), "getDeepSelected");
+            int top = (Integer) e.field(row, "y") - (Integer) e.field(panel, "offsetY");
+            assertTrue(top >= 0 && top + (Integer) e.field(row, "height") <= (Integer) e.field(panel, "height"));
+        }
+        assertEquals(Boolean.TRUE, e.field(location, "enabled"));
     }
 
     @Test
@@ -123,6 +140,9 @@ public class ProfileTest {
                 return d != null && "InputDialog".equals(d.getClass().getName());
             }
         }));
+        Object form = e.get("Screen", "activeDialog"); // its labels stand inside the border
+        int inside = (Integer) e.field(form, "x") + (Integer) e.field(form, "padding");
+        assertEquals(inside, e.call(e.call(form, "getChild", 1), "getScreenX"));
         e.type(old);
         e.key(-2);
         e.type(fresh);
@@ -160,6 +180,18 @@ public class ProfileTest {
         }));
         Object stats = e.call(tabs, "getSection", 3);
         assertEquals(e.text("won") + "3", e.field(e.call(stats, "getChild", 1), "text"));
+        // The four tab labels stand apart, and the one shown is in view.
+        Object menu = e.field(tabs, "menu");
+        int end = 0;
+        for (int i = 0; i < 4; i++) {
+            Object tab = e.call(menu, "getChild", i);
+            int x = (Integer) e.field(tab, "x"), width = (Integer) e.field(tab, "width");
+            assertTrue(x >= end && width > (Integer) e.call(e.field(tab, "normalFont"), "stringWidth", e.field(tab, "text")));
+            end = x + width;
+        }
+        Object shown = e.call(menu, "getChild", 3);
+        int left = (Integer) e.field(shown, "x") - (Integer) e.field(menu, "offsetX");
+        assertTrue(left >= 0 && left + (Integer) e.field(shown, "width") <= (Integer) e.field(menu, "width"));
     }
 
     @Test

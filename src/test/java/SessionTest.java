@@ -140,8 +140,28 @@ public class SessionTest {
         e.key(FIRE);
         assertEquals("ServerMenu", e.get("Screen", "activeDialog").getClass().getName());
         e.call("Alerts", "dismiss");
+        // And a start after the update cleared the list, which a new start does not hold: the login
+        // form holds the saved login, and logs in once the server is back.
+        Object update = e.get("ServerMessageHandler", "updateCommand");
+        e.call(update, "perform", (Object) new Object[] {update, null});
+        e.call(e.get("NetManager", "servers"), "removeAllElements");
+        e.call(e.create("LoginStarter"), "onAction", (Object) null);
+        assertTrue(e.waitForDialog(e.text("connectFail")));
+        e.call("Alerts", "dismiss");
+        assertEquals("alice", e.call(e.field(e.get("Display2", "currentScreen"), "nickField"), "getText"));
         e.restartServer();
-        fill(e, "alice", "secret");
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitForScreen("MAINMENU"));
+
+        // Cancelling the reconnection logs out to the login screen, as a failed one does.
+        e.stopServer();
+        assertTrue(e.waitForDialog(e.text("lostConnection")));
+        e.key(RIGHT_SOFT);
+        assertTrue(e.waitForDialog(e.text("connectFail")));
+        assertEquals("LOGIN", e.screenId());
+        assertNull(e.get("Alerts", "selectedItem"));
+        e.key(FIRE);
+        e.restartServer();
         e.key(LEFT_SOFT);
         assertTrue(e.waitForScreen("MAINMENU"));
     }
