@@ -10,6 +10,14 @@ final class CardGridView extends ContainerWidget {
 		this.owner = owner;
 	}
 
+	/** The grid taking the focus selects its first item when none is selected. */
+	public final void setSelected(boolean selected) {
+		super.setSelected(selected);
+		if (selected && owner.selectedIndex == -1) {
+			owner.selectedIndex = 0;
+		}
+	}
+
 	protected final void paintBorder() {
 		Display2.graphics.setColor(16777215);
 		Display2.graphics.drawRoundRect(0, 0, width - 1, height - 1, 8, 8);

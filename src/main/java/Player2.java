@@ -8,6 +8,10 @@ public final class Player2 extends Screen implements ActionListener
     public int selectedIndex;
     public SlotTable cart;
     private ProfileEntry selectedItem = new ProfileEntry();
+    /** The selection while no grid item is selected on the screen. */
+    private final ProfileEntry noItem = new ProfileEntry();
+    /** The store, shop or depot, whose grid and avatar the screen shows. */
+    private byte shownStore = storeType;
     private ProfileEntry[] cartItems;
     public Vector orders;
     public boolean needsRefresh = false;
@@ -213,6 +217,20 @@ public final class Player2 extends Screen implements ActionListener
     }
 
     /**
+     * The one screen serves the shop and the depot: opened as the other, it drops the grid of the
+     * one it showed and asks for the avatar again.
+     */
+    public final void onShow()
+    {
+        if (shownStore != storeType)
+        {
+            shownStore = storeType;
+            resetDepot();
+            resetSelection();
+        }
+    }
+
+    /**
      * Also re-requests categories with the current sortMode.
      */
     private void resetSelection()
@@ -266,6 +284,14 @@ public final class Player2 extends Screen implements ActionListener
         else if (!title.equals(Strings.get("depot")))
         {
             title = Strings.get("depot");
+        }
+
+        // A grid item counts as selected only while the grid holds the focus and shows it, so the
+        // keys follow what the screen shows.
+        if (itemList == null || !itemList.focused || selectedIndex < 0 || selectedIndex >= items.size())
+        {
+            selectedIndex = -1;
+            selectedItem = noItem;
         }
 
         if (itemList != null && selectedIndex != -1 && itemList.visible)
@@ -343,6 +369,8 @@ public final class Player2 extends Screen implements ActionListener
 
         boolean hasItems = false;
         Player2 self = this;
+        // The keys are set anew: the other store's, or those of an item no longer selected, go.
+        centerCommand = null;
 
         // Only store type 0 checks for filled slots here. Type 1 does its own check below.
         if (storeType == 0)
@@ -401,19 +429,21 @@ public final class Player2 extends Screen implements ActionListener
                 {
                     useButton.label = Strings.get("nouse");
                     useItemId       = selectedItem.slot;
-                    rightCommand        = null;
+                    // A part in use is not deleted, and the depot can still be closed.
+                    rightCommand        = Alerts.closeCmd;
+                    centerCommand = useButton;
                 }
                 else if (itemList != null && selectedIndex != -1 && itemList.visible)
                 {
                     useItemId       = selectedItem.slot;
                     useButton.label = Strings.get("use");
                     rightCommand        = deleteButton;
+                    centerCommand = useButton;
                 }
                 else
                 {
                     rightCommand = Alerts.closeCmd;
                 }
-                centerCommand = useButton;
             }
             else
             {
@@ -524,6 +554,7 @@ public final class Player2 extends Screen implements ActionListener
         }
 
         // The grid is rebuilt on each call, and the old one is detached first.
+        boolean focused = itemList != null && itemList.focused;
         root.removeChild(itemList);
         itemList = new CardGridView(this, 2);
         itemList.setLayoutMode(1);
@@ -539,6 +570,11 @@ public final class Player2 extends Screen implements ActionListener
         itemList.contentSize.first = (itemList.columns + 1) * rowHeight;
         itemList.contentSize.second = rowHeight;
         root.addChild(itemList, false);
+        // A page asked for again, after an item was used or bought, keeps the focus in the grid.
+        if (focused)
+        {
+            itemList.activate();
+        }
 
         // Layout is skipped for an empty list.
         if (this.items.size() > 0)
@@ -714,7 +750,7 @@ public final class Player2 extends Screen implements ActionListener
             // location.
             case 1:
                 replaceItem(selectedItem, locationId);
-                Alerts.showAlert(Strings.get("g5") + selectedItem.name + Strings.get("g6"), true);
+                Alerts.showInfo(Strings.get("g5") + selectedItem.name + Strings.get("g6"), true);
                 break;
 
             case 2:
@@ -751,7 +787,7 @@ public final class Player2 extends Screen implements ActionListener
                     // savedCartId marks that checkout was offered. Case 5 only buys when it is
                     // set.
                     savedCartId = cart.selected;
-                    Popup.confirm(Strings.get("youHaving") + " " + Alerts.selectedItem.getMoney() + ". " + Strings.get("youBuy") + buildPriceText() + "\n" + Strings.get("total") + totalPrice() + "$\n" + Strings.get("youPay"), deleteCartButton, yesButton, Alerts.cancelCmd, true);
+                    Popup.confirm(Strings.get("youHaving") + " " + Alerts.selectedItem.getMoney() + ". " + Strings.get("youBuy") + buildPriceText() + "\n" + Strings.get("total") + ": " + totalPrice() + "$\n" + Strings.get("youPay"), deleteCartButton, yesButton, Alerts.cancelCmd, true);
                 }
                 break;
 
@@ -887,7 +923,7 @@ public final class Player2 extends Screen implements ActionListener
                 // branches returns the same code.
                 if (addToCart(selectedItem) == 0)
                 {
-                    Alerts.showAlert(Strings.get("g5") + selectedItem.name + Strings.get("g6"), true);
+                    Alerts.showInfo(Strings.get("g5") + selectedItem.name + Strings.get("g6"), true);
                 }
                 else if (addToCart(selectedItem) == 1)
                 {
@@ -902,7 +938,7 @@ public final class Player2 extends Screen implements ActionListener
             case 15:
                 if (addToCart(selectedItem) == 0)
                 {
-                    Alerts.showAlert(Strings.get("g5") + selectedItem.name + Strings.get("g6"), true);
+                    Alerts.showInfo(Strings.get("g5") + selectedItem.name + Strings.get("g6"), true);
                 }
                 else if (addToCart(selectedItem) == 1)
                 {

@@ -447,5 +447,9 @@ public final class ServerMessageHandler {
 
     public static void onShopResult(byte flag) {
         Alerts.closeProgressDialog();
+        // The avatar shop's or depot's grid is asked for again, so it shows what was done.
+        if (Display2.getCurrentScreen() instanceof Player2) {
+            ((Player2) Display2.getCurrentScreen()).dirty = true;
+        }
     }
 }

@@ -38,7 +38,8 @@ public final class ShopScreen extends Screen implements ActionListener {
             ProfileEntry entry = (ProfileEntry) items.elementAt(i);
             String text = entry.name + (shopType == TYPE_DEPOT ? (entry.active ? " *" : "")
                     : " " + DateFormatter.format(entry.level) + Strings.get("moneySign"));
-            ToggleItem row = new ToggleItem(new Command2(i, text, this), Font.defaultFont);
+            ToggleItem row = new ToggleItem(text);
+            row.selectCommand = new Command2(i, Strings.get("view"), this);
             row.image = ImageCache.getImage(entry.id);
             row.height = Math.max(row.height, row.image.getHeight() + 4);
             list.addChild(row, false);

@@ -112,6 +112,13 @@ public class ShopTest {
         }));
         assertEquals(1, e.server.account("dave").items.size());
         assertEquals("Straw hat", e.server.account("dave").items.get(0).item.name);
+        // The other gender's grid is empty until a category is asked for, and offers no Select.
+        perform(e.field(shop, "nameSortButton"));
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return items().isEmpty() && em.field(shop, "centerCommand") == null;
+            }
+        }));
     }
 
     private static void openDepot() throws Exception {
@@ -170,6 +177,7 @@ public class ShopTest {
         openShop();
         perform(e.field(screen(), "teamButton"));
         assertTrue(shows("SHOP"));
+        assertEquals(e.text("view"), e.field(e.field(e.call(e.field(screen(), "list"), "getChild", 0), "selectCommand"), "label"));
         e.key(FIRE);
         assertTrue(shows("ItemDetailPanel"));
         Object item = e.field(e.get("Screen", "activeDialog"), "item");
@@ -185,6 +193,65 @@ public class ShopTest {
         e.key(FIRE);
         assertTrue(shows("ItemDetailPanel"));
         assertEquals("Lucky charm", e.field(e.field(e.get("Screen", "activeDialog"), "item"), "title"));
+    }
+
+    /** Waits until the avatar screen's centre and right keys are these. */
+    private static void keys(final Object center, final Object right) throws Exception {
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return em.field(screen(), "centerCommand") == center && em.field(screen(), "rightCommand") == right;
+            }
+        }));
+    }
+
+    @Test
+    public void job4bAvatarDepotThenShopKeysFollowTheScreen() throws Exception {
+        StandInServer.Owned shirt = new StandInServer.Owned();
+        shirt.slot = 7;
+        shirt.item = e.server.catalogue.get(6);
+        e.server.account("dave").items.add(shirt);
+        e.call("Alerts", "dismiss");
+        e.call("Alerts", "showMainMenu");
+        perform(e.field(((Object[]) e.get("Alerts", "menuItems"))[0], "selectCommand"));
+        assertTrue(shows("PROFILE"));
+        e.key(-4);
+        Thread.sleep(500);
+        e.key(FIRE);
+        assertTrue(shows("AVSHOP"));
+        final Object depot = screen();
+        perform(e.field(depot, "nameSortButton"));
+        perform(e.field(category(1), "selectCommand"));
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return items().size() == 1;
+            }
+        }));
+        e.call(e.field(depot, "itemList"), "activate");
+        Object use = e.field(depot, "useButton"), close = e.get("Alerts", "closeCmd");
+        keys(use, e.field(depot, "deleteButton"));
+        // Used: the grid shows it in use at once, and the depot can still be closed.
+        e.key(FIRE);
+        assertTrue(e.waitForDialog(e.text("success")));
+        assertTrue(e.server.account("dave").items.get(1).inUse);
+        e.call("Alerts", "dismiss");
+        keys(use, close);
+        assertEquals(e.text("nouse"), e.field(use, "label"));
+        e.key(-1); // the focus leaves the grid for the categories
+        keys(null, close);
+        // The shop that the same screen shows next has the shop's keys.
+        openShop();
+        e.key(FIRE);
+        assertTrue(shows("AVSHOP"));
+        assertTrue(items().isEmpty());
+        perform(e.field(screen(), "numberSortButton"));
+        perform(e.field(category(0), "selectCommand"));
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return items().size() == 2;
+            }
+        }));
+        e.call(e.field(screen(), "itemList"), "activate");
+        keys(e.field(screen(), "selectButton"), close);
     }
 
     @Test
