@@ -1256,6 +1256,9 @@ public final class StandInServer {
             if (t.seats[i] == me.id) {
                 t.seats[i] = -1;
                 t.ready[i] = false;
+                if (t.bets != null) { // a bet stays for the next round, but not for the next in the seat
+                    t.bets[i] = 0;
+                }
             }
         }
         me.table = null;
@@ -1266,6 +1269,9 @@ public final class StandInServer {
                 out.writeInt(me.id);
             }
         });
+        if (t.playing && t.game == 7) { // a Phom round left mid-way ends for those still seated
+            endPhom(t);
+        }
         if (t.host == me.id) {
             t.host = -1;
             for (int s : t.seats) {
@@ -1371,7 +1377,7 @@ public final class StandInServer {
 
     // ---- games ----------------------------------------------------------------------------------
 
-    private final java.util.Random random = new java.util.Random();
+    final java.util.Random random = new java.util.Random();
     private final java.util.Timer clock = new java.util.Timer(true);
 
     /** A packet to whoever sits at seat i, if online. */
@@ -1652,7 +1658,6 @@ public final class StandInServer {
                 }
             });
         }
-        t.bets = null;
     }
 
     /** Xi Zach: two cards to each seat; the others play in seat order, then the host, who deals. */
@@ -1734,7 +1739,7 @@ public final class StandInServer {
             });
         } else if (action == 2 && t.turn == me.id && me.id == t.host) {
             Account a = byId(target);
-            if (a != null && a.table == t && a != me) {
+            if (a != null && a.table == t && a != me && !t.settled[seatOf(t, a)]) { // a player is settled once
                 settleXiZach(t, seatOf(t, a));
             }
         } else if ((action == 3 || action == 1) && t.turn == me.id && me.id == t.host) {
@@ -1750,7 +1755,6 @@ public final class StandInServer {
                 }
             }
             t.playing = false;
-            t.bets = null;
             toTable(t, null, 23, new Body() {
                 public void write(DataOutputStream out) throws IOException {
                     out.writeByte(t.room);
@@ -2101,7 +2105,7 @@ public final class StandInServer {
                 t.laid.get(seat).add(card);
             }
             final int attached = card;
-            toTable(t, null, 29, new Body() {
+            toTable(t, null, 39, new Body() {
                 public void write(DataOutputStream out) throws IOException {
                     out.writeByte(t.room);
                     out.writeByte(t.id);

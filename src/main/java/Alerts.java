@@ -98,6 +98,8 @@ public final class Alerts extends Screen implements ActionListener {
     public static Command2 waitingListCmd;
     public static Command2 friendListCmd;
     public static Command2 strongestCmd;
+    /** Bai Cao's invite menu names the waiting list and the strongest players so. */
+    public static Command2 inviteFriendCmd, inviteOtherCmd;
     private static Command2 gopyOkCmd;
     private static Command2 transferOkCmd;
     private static Command2 lobbyOkCmd;
@@ -277,6 +279,8 @@ public final class Alerts extends Screen implements ActionListener {
         waitingListCmd = new Command2(CMD_WAITING_LIST, Strings.get("waitingList"), this);
         friendListCmd = new Command2(CMD_FRIEND_LIST, Strings.get("friendlist"), this);
         strongestCmd = new Command2(CMD_STRONGEST, Strings.get("strongest"), this);
+        inviteFriendCmd = waitingListCmd;
+        inviteOtherCmd = strongestCmd;
         emotionCmd = new Command2(CMD_EMOTION, Strings.get("emotion"), this);
         commentCmd = new Command2(CMD_COMMENT, Strings.get("comment"), this);
         gopyOkCmd = new Command2(CMD_GOPY_OK, Strings.get("OK"), this);

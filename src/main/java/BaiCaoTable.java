@@ -57,6 +57,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 	public BaiCaoTable() {
 		super(true);
+		titleVisible = false;
 		title = "BAICAO"; // Tieu de
 		ImageCache.init(); // Tai anh
 		turnUpButton = new Command2(Strings.get("turnUp"), this);
@@ -92,7 +93,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 		// Starts paused, and clears any alerts and floating texts left over from the previous
 		// screen.
-		setMenu(true); // Dong chat
+		setMenu(true); // Tam dung man hinh
 		Alert.alerts.removeAllElements();
 		FloatingText.floats.removeAllElements();
 	}
@@ -1332,9 +1333,9 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			showGiftMenu();
 		} else if (command == invitePlayerButton) { // Moi
 			Vector menu;
-			(menu = new Vector()).addElement(Alerts.friendListCmd);
+			(menu = new Vector()).addElement(Alerts.inviteFriendCmd);
 			menu.addElement(Alerts.friendListCmd);
-			menu.addElement(Alerts.waitingListCmd);
+			menu.addElement(Alerts.inviteOtherCmd);
 			showMenu(menu, 0);
 		} else {
 			super.onAction(data);

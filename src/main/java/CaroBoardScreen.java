@@ -122,6 +122,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
     public CaroBoardScreen() {
         super(true);
+        titleVisible = false;
         this.winLineX = -1;
         this.winLineY = -1;
         this.winLineDx = -1;
@@ -1033,6 +1034,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                     this.boardShown = false;
                     this.centerCommand = this.menuButton;
                 } else if (fcmd == this.giftButton) {
+                    Screen.screenStack.push(this); // the gift list goes back to the table
                     Alerts.showProgress(Strings.get("pleaseWait"), true);
                     // firstOtherPlayerId returns 0 when there is no other entry, and shop targets
                     // are left unchanged then.

@@ -4,7 +4,7 @@ import java.util.Vector;
 /**
  * The packet listener of Phom (game 7): the table packet opens its table; the common table
  * packets and Phom's own (20 deal, 22 next turn, 23 scores, 25 drawn card, 26 fired card, 27 laid
- * melds, 28 eaten card, 29 attached card) reach the Phom table.
+ * melds, 28 eaten card, 39 attached card; 29 is the lobby's player list) reach the Phom table.
  */
 final class ChatPacketHandler implements InputListener {
     public static ChatPacketHandler instance = new ChatPacketHandler();
@@ -137,7 +137,7 @@ final class ChatPacketHandler implements InputListener {
                 phom.onEatResult(accepted, count, marked, in.readByte());
                 break;
             }
-            case 29: { // R, T, accepted, the card
+            case 39: { // R, T, accepted, the card
                 in.readShort();
                 boolean accepted = in.readBoolean();
                 phom.onAttachResult(accepted, in.readByte());

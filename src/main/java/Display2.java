@@ -20,7 +20,7 @@ public final class Display2 extends Canvas implements Runnable {
     /** The play area of a table: below the title bar and above the soft-key bar. */
     public static int areaLeft, areaTop, areaRight, areaBottom;
     public static int boardLeft, boardTop, boardRight, boardBottom, leftEdge, topEdge, rightEdge, bottomEdge;
-    /** The left edge of the column right of a Tetris board. */
+    /** The middle of a Tetris table's player panels: the avatar there, its texts to its right. */
     public static int infoX;
 
     /** Frames painted since the start, about 20 a second. */
@@ -59,7 +59,7 @@ public final class Display2 extends Canvas implements Runnable {
         areaRight = boardRight = rightEdge = w;
         areaTop = boardTop = topEdge = Theme.marginMedium;
         areaBottom = boardBottom = bottomEdge = h - Theme.marginMedium;
-        infoX = w - 40;
+        infoX = w >> 1;
     }
 
     /** After a pause: the canvas is shown again. */

@@ -153,8 +153,8 @@ public final class FriendListScreen extends Screen implements ActionListener {
             t[t.length - 1] = text;
             last.lines = t;
         }
-        // Only the last section's history is shown in the shared MessageList; any other chat just
-        // gets its tab highlighted as unread.
+        // The shared MessageList shows the history of the section shown; any other chat just gets
+        // its tab highlighted as unread.
         if (menu.selectedSection() == index + 1) {
             ListView cmp = (ListView) menu;
             // last selectable child of the body is the open message list

@@ -66,8 +66,7 @@ public final class MessageScreen extends Screen implements ActionListener {
 
     private void answerMessage() {
         int index;
-        // The focused index can be -1 or past the end after deletions, so it is checked against
-        // the vector.
+        // The focused index is -1 when no message is focused.
         if ((index = list.lastFocusedIndex()) >= 0 && index < messages.size()) {
             Announcement message;
             (message = (Announcement) messages.elementAt(index)).read = true;

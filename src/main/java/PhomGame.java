@@ -216,6 +216,7 @@ public final class PhomGame extends Screen implements ActionListener {
 	 */
 	public PhomGame() {
 		super(true);
+		titleVisible = false;
 		title = "PHOM";
 		ImageCache.loadTableImages();
 		tableCenter = new ScreenPoint();
@@ -432,6 +433,9 @@ public final class PhomGame extends Screen implements ActionListener {
 	 * screen.
 	 */
 	public final boolean handleKey(int key, int code) {
+		// While a menu or a dialog is open, the keys go to it alone.
+		if (activePopup != null || activeDialog != null)
+			return super.handleKey(key, code);
 		if (busy || viewOnly || !playing)
 			return super.handleKey(key, code);
 

@@ -3,7 +3,7 @@
  */
 public final class RoomDialog extends Popup {
 
-    private static final String[] ACTIONS = {"g1", "g2", "g3", "g4", "g5", "g6"};
+    private static final String[] ACTIONS = {"keyRotateRight", "keyRotateLeft", "keyLeft", "keyRight", "keyDown", "keyDrop"};
     private int step;
     private final ScrollLabel prompt;
 

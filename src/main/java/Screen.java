@@ -35,6 +35,8 @@ public class Screen implements ActionListener {
     public boolean pointerHeld, dragging;
     public int pressY;
     public boolean headerVisible = true;
+    /** Whether the title bar is drawn: a table paints the whole screen above its soft keys. */
+    public boolean titleVisible = true;
     /** Horizontal offset of the slide-in when shown; it shrinks to 0. */
     private int slideX;
     /** The left key of a table's chat line, which says the line typed. */
@@ -158,8 +160,12 @@ public class Screen implements ActionListener {
         paint();
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, Display2.width, Display2.height);
+        // The chat line being typed is drawn over whatever the table painted.
+        if (inputBar != null && inputBar.parent == root && inputBar.visible) {
+            Component.paintAt(inputBar);
+        }
         int bar = softKeyBar.height;
-        if (headerVisible) {
+        if (headerVisible && titleVisible) {
             g.setColor(Theme.colorMaroon);
             g.fillRect(0, 0, Display2.width, bar);
             String head = title != null ? title : statusText;
@@ -392,8 +398,13 @@ public class Screen implements ActionListener {
         activePopup = menu;
     }
 
+    /** Closes the open menu, or else the newest dialog. */
     public void closePopup() {
-        activePopup = null;
+        if (activePopup != null) {
+            activePopup = null;
+        } else if (activeDialog != null) {
+            remove(activeDialog);
+        }
     }
 
     /** Opens a dialog over the screen. */

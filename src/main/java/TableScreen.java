@@ -101,6 +101,7 @@ public final class TableScreen extends Screen implements ActionListener {
 
   public TableScreen() {
     super(true);
+    titleVisible = false;
     this.seatOrder = new byte[4];
     this.lastTickMillis = 0L;
     this.activeSeatId = -1;

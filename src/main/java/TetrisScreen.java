@@ -201,6 +201,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
     /** Constructs the Tetris game screen. */
     public TetrisScreen() {
         super(true);
+        titleVisible = false;
         title = "TETRIS";
         ImageCache.init();
         readyButton = new Command2(Strings.get("ready"), this);
@@ -1178,6 +1179,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             Alerts.showProgress(Strings.get("gettingBoardList"), true);
             NetManager.sendType7(gameId);
         } else if (cmd == giftCmd) {
+            Screen.screenStack.push(this); // the gift list goes back to the table
             Alerts.showProgress(Strings.get("pleaseWait"), true);
             if (findOpponentId() != 0) {
                 ShopScreen.itemId = findOpponentId();

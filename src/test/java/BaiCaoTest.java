@@ -157,14 +157,50 @@ public class BaiCaoTest {
         }));
         e.call("Alerts", "dismiss");
         perform("setBetButton");
-        e.type("500");
+        e.type("3000");
         perform("betOkButton");
         final StandInServer.Account dave = e.server.account("dave");
+        final int seat = e.server.seatOf(dave.table, dave);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return dave.table.bets != null && dave.table.bets[em.server.seatOf(dave.table, dave)] == 500;
+                return dave.table.bets != null && dave.table.bets[seat] == 3000;
             }
         }));
+        // The invite menu offers the waiting list, the friend list and the strongest.
+        perform("invitePlayerButton");
+        Object[] rows = (Object[]) e.field(e.get("Screen", "activePopup"), "children");
+        String[] offered = {"waitingListCmd", "friendListCmd", "strongestCmd"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(e.get("Alerts", offered[i]), e.field(rows[i], "selectCommand"));
+        }
+        e.key(-7);
+        // The next round is played at the bet, which stays for the round after.
+        perform("readyButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.ready[seat];
+            }
+        }));
+        erin.send(20, (byte) 1, (byte) 1);
+        DataInputStream dealt = erin.receive(20);
+        dealt.readShort();
+        dealt.readByte();
+        long before = dave.money;
+        erin.send(21, (byte) 1, (byte) 1, (byte) 3, dealt.readByte(), dealt.readByte(), dealt.readByte());
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                Object dealtCards = em.field(em.get("Display2", "currentScreen"), "dealtCards");
+                return dealtCards != null && ((Vector) dealtCards).size() == 3;
+            }
+        }));
+        perform("turnUpAllButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return !dave.table.playing;
+            }
+        }));
+        assertTrue(dave.money == before || Math.abs(dave.money - before) == 3000);
+        assertEquals(3000, dave.table.bets[seat]);
 
         erin.send(11, (byte) 1, (byte) 1, dave.id);
         assertTrue(e.waitForDialog(e.text("youAreKicked")));

@@ -102,9 +102,30 @@ public class CaroTest {
         assertEquals("dave gives up.", end.readUTF());
         assertEquals(98000, dave.money);
 
+        // Left alone, dave hosts: the stake set closes its dialog, and the gift list goes back to the table.
+        erin.close();
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.host == dave.id;
+            }
+        }));
+        perform("setMoneyButton");
+        e.type("2000");
+        perform("okMoneyButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.stake == 2000 && em.get("Screen", "activeDialog") == null;
+            }
+        }));
+        final Object table = e.get("Display2", "currentScreen");
+        perform("giftButton");
+        assertTrue(LobbyTest.screen(e, "QUATANG"));
+        e.key(-7);
+        assertTrue(LobbyTest.table(e, "CaroBoardScreen"));
+        assertEquals(table, e.get("Display2", "currentScreen"));
+
         perform("exitBoardButton");
         assertTrue(LobbyTest.screen(e, "BOARDLIST"));
         assertEquals(null, dave.table);
-        erin.close();
     }
 }

@@ -146,6 +146,24 @@ public final class Emulator {
         return (String) call("Strings", "get", key);
     }
 
+    /** The current screen painted into an image, the frame loop held meanwhile: its pixels, row by row. */
+    public int[] frame() throws Exception {
+        Class<?> display = Class.forName("Display2", true, loader);
+        display.getField("paused").setBoolean(null, true);
+        try {
+            Thread.sleep(150);
+            int w = display.getField("width").getInt(null), h = display.getField("height").getInt(null);
+            javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(w, h);
+            display.getField("graphics").set(null, image.getGraphics());
+            call(get("Display2", "currentScreen"), "paintFrame");
+            int[] pixels = new int[w * h];
+            image.getRGB(pixels, 0, w, 0, 0, w, h);
+            return pixels;
+        } finally {
+            display.getField("paused").setBoolean(null, false);
+        }
+    }
+
     /** Polls the condition for up to ten seconds. */
     public boolean waitFor(Condition condition) throws Exception {
         for (int i = 0; i < 200; i++) {

@@ -171,13 +171,13 @@ public class LobbyTest {
         e.key(LEFT_SOFT);
         assertTrue(table(e, "CaroBoardScreen"));
         assertEquals(1, e.server.account("dave").table.game);
-        // The invitation closed; the board list reached from this table is of room 2.
+        // The invitation closed; leaving this table shows the board list of its room, 2.
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
                 return em.get("Screen", "activeDialog") == null;
             }
         }));
-        e.call("NetManager", "sendType7", (byte) 2);
+        perform(e.field(e.get("Display2", "currentScreen"), "exitBoardButton"));
         assertTrue(screen(e, "BOARDLIST"));
         assertEquals((byte) 2, e.field(e.get("BoardListScreen", "currentBoard"), "category"));
         erin.close();

@@ -8,9 +8,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * A round of Phom against the stand-in: the program's player gets ready, the host deals, both
- * draw and fire four times, the host eats once, the player lays down, and the scores and money
- * settle the round.
+ * Phom against the stand-in: the program's player gets ready, the host deals, both draw and fire
+ * four times, the host eats once, the player lays down, and the scores and money settle the
+ * round; eating a discard; the stake; as the host, a drawn card attached to the meld laid.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhomTest {
@@ -19,6 +19,7 @@ public class PhomTest {
     private static Emulator e;
     private static TestClient erin;
     private static StandInServer.Account dave;
+    static long SEED = Long.getLong("seed", 1);
 
     private static Object table(String field) throws Exception {
         return e.field(e.get("Display2", "currentScreen"), field);
@@ -36,6 +37,15 @@ public class PhomTest {
                 return c != null && c == table(command);
             }
         });
+    }
+
+    /** The cards of the hand row, slot by slot. */
+    private static String hand() throws Exception {
+        StringBuilder row = new StringBuilder();
+        for (Object slot : (Object[]) table("swapSlots")) {
+            row.append(e.field(slot, "value")).append(' ');
+        }
+        return row.toString();
     }
 
     private static int fired(StandInServer.Account a) {
@@ -103,20 +113,25 @@ public class PhomTest {
 
     /** Erin's turn: she draws, or in round 1 eats the card dave fired with two of her own, then fires. */
     private static void erinMoves(int round) throws Exception {
-        StandInServer.Account a = e.server.account("erin");
+        moves(erin, "erin", round == 1);
+    }
+
+    /** The other player's turn: a draw, or eating the card fired before with two of the hand; then a card fired. */
+    private static void moves(TestClient player, String nick, boolean eat) throws Exception {
+        StandInServer.Account a = e.server.account(nick);
         int[] hand = a.table.cards[e.server.seatOf(a.table, a)];
         byte fire;
-        if (round == 1) {
-            erin.send(21, (byte) 1, (byte) 1, (byte) 1, (byte) 2, (byte) hand[0], (byte) hand[1], (byte) 0);
-            erin.receive(28);
+        if (eat) {
+            player.send(21, (byte) 1, (byte) 1, (byte) 1, (byte) 2, (byte) hand[0], (byte) hand[1], (byte) 0);
+            player.receive(28);
             fire = (byte) hand[2];
         } else {
-            erin.send(21, (byte) 1, (byte) 1, (byte) 0);
-            DataInputStream drawn = erin.receive(25);
+            player.send(21, (byte) 1, (byte) 1, (byte) 0);
+            DataInputStream drawn = player.receive(25);
             drawn.readShort();
             fire = drawn.readByte();
         }
-        erin.send(21, (byte) 1, (byte) 1, (byte) 2, fire);
+        player.send(21, (byte) 1, (byte) 1, (byte) 2, fire);
     }
 
     @Test
@@ -133,6 +148,32 @@ public class PhomTest {
                 }));
             }
             assertTrue(offers("eatButton"));
+            if (round == 0) {
+                // Keys meant for an open menu or dialog leave the hand as it is.
+                String before = hand();
+                e.key(-6);
+                e.key(DOWN);
+                e.key(DOWN);
+                e.key(DOWN);
+                e.key(-7);
+                perform("eatButton");
+                assertTrue(e.waitForDialog(e.text("selectMin2Cards")));
+                e.key(DOWN);
+                e.key(DOWN);
+                e.key(-5);
+                assertEquals(before, hand());
+                // The chat line being typed is drawn over the table.
+                e.type("hi");
+                assertTrue(e.waitFor(new Emulator.Condition() {
+                    public boolean holds(Emulator em) throws Exception {
+                        return Boolean.TRUE.equals(em.field(table("inputBar"), "visible"));
+                    }
+                }));
+                int width = (Integer) e.get("Display2", "width"), height = (Integer) e.get("Display2", "height");
+                int pixel = e.frame()[(height - 30) * width + width - 4] & 0xffffff;
+                assertEquals(e.get("Theme", "colorDim"), pixel);
+                BaiCaoTest.say(e);
+            }
             perform("getButton");
             if (round == 3) {
                 assertTrue(offers("haPhomButton"));
@@ -141,77 +182,18 @@ public class PhomTest {
             assertTrue(offers("fireButton"));
             fireOne();
             assertEquals(round + 1, fired(dave));
-            if (round == 3) {
-                attachOne();
-            }
         }
         landed();
         erinMoves(4); // eating moved a card of erin's row over, so she fires once more
-        synchronized (e.server) { // one more gone from her row: dave's is full, so the turn stays hers
-            java.util.List<Integer> row = dave.table.fired.get(erinsIndex);
-            row.remove(row.size() - 1);
-        }
-        landed();
-        erinMoves(5);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
                 return Boolean.TRUE.equals(table("showResult"));
             }
         }));
         assertEquals(-2, ((int[]) table("scores"))[erinsIndex]);
-        e.call(e.get("Display2", "currentScreen"), "drawSlotHighlights"); // the result strips lie inside their art
         synchronized (e.server) { // the stand-in settles the stake after it sends the result
             assertEquals(200000, dave.money + e.server.account("erin").money);
         }
-    }
-
-    /** Laid down, the player draws a card that extends a laid run: it is attached to it. */
-    private static void attachOne() throws Exception {
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                return Boolean.TRUE.equals(table("hasLaid"));
-            }
-        }));
-        final StandInServer.Table t = dave.table;
-        final int seat = e.server.seatOf(t, dave);
-        java.util.List<Integer> held = new java.util.ArrayList<Integer>();
-        for (int i = 0; i < t.seats.length; i++) {
-            for (int c : t.seats[i] != -1 ? t.cards[i] : new int[0]) {
-                held.add(c);
-            }
-        }
-        int low = 0; // the run laid is low, low + 4, low + 8 of one suit, and low + 12 is drawn
-        landed();
-        while (held.contains(low) || held.contains(low + 4) || held.contains(low + 8) || held.contains(low + 12)) {
-            low++;
-        }
-        final int card = low + 12;
-        final int next = t.turn;
-        synchronized (e.server) {
-            t.turn = dave.id; // as when a card moved out of the row gives the player one more turn
-            int[] row = ((int[][]) table("tableRow1"))[(Integer) table("mySeat")];
-            java.util.Arrays.fill(row, -1);
-            for (int k = 0; k < 3; k++) {
-                row[k] = low + 4 * k;
-                t.laid.get(seat).add(low + 4 * k);
-            }
-            int[] hand = java.util.Arrays.copyOf(t.cards[seat], t.cards[seat].length + 1);
-            hand[hand.length - 1] = card;
-            t.cards[seat] = hand;
-            dave.online.send(25, new StandInServer.Body() {
-                public void write(java.io.DataOutputStream out) throws java.io.IOException {
-                    out.writeByte(t.room);
-                    out.writeByte(t.id);
-                    out.writeByte(card);
-                }
-            });
-        }
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                return t.laid.get(seat).contains(card);
-            }
-        }));
-        t.turn = next;
     }
 
     /** A card of neither hand that makes a meld with two of the player's cards, and those two. */
@@ -298,14 +280,11 @@ public class PhomTest {
     /** The host sets the stake through the server, which every seat takes; short of money, it is refused. */
     @Test
     public void job4TheHostSetsTheStake() throws Exception {
-        assertTrue(e.waitFor(new Emulator.Condition() {
+        assertTrue(e.waitFor(new Emulator.Condition() { // erin left mid-round: it ends, and dave hosts
             public boolean holds(Emulator em) throws Exception {
-                return dave.table.host == dave.id;
+                return dave.table.host == dave.id && Boolean.FALSE.equals(table("playing"));
             }
         }));
-        synchronized (e.server) {
-            dave.table.playing = false; // the round erin left is over
-        }
         perform("betButton");
         e.type("5000");
         perform("notifyButton");
@@ -322,5 +301,116 @@ public class PhomTest {
         perform("notifyButton");
         assertTrue(e.waitForDialog("You need five times the stake in money."));
         assertEquals(5000, dave.table.stake);
+    }
+
+    /** The card of the deck that makes the meld of these three cards four long, or -1. */
+    private static int fourth(int[] meld, java.util.List<Integer> deck) {
+        java.util.Arrays.sort(meld);
+        for (int c : deck) {
+            if (c == meld[0] || c == meld[1] || c == meld[2]) {
+                continue;
+            }
+            boolean set = c / 4 == meld[0] / 4 && c / 4 == meld[2] / 4;
+            boolean run = c % 4 == meld[0] % 4 && (c == meld[0] - 4 || c == meld[2] + 4) && meld[0] / 4 != meld[1] / 4;
+            if (set || run) {
+                return c;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The host lays down a meld, the other player eats the host's last card, and the card the
+     * host then draws, which fits the meld laid, is attached to it. The stand-in's deck is
+     * arranged once dealt: the host draws a card making a meld with two of the hand, then the card
+     * that makes that meld four long.
+     */
+    @Test
+    public void job5AttachADrawnCardToTheMeldLaid() throws Exception {
+        final StandInServer.Table t = dave.table;
+        TestClient fred = new TestClient(e.server, "fred", "pw");
+        fred.send(61, (byte) 7);
+        fred.send(8, (byte) 1, (byte) 1, "");
+        fred.receive(8);
+        perform("betButton"); // a stake that the host's money covers five times
+        e.type("1000");
+        perform("notifyButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return Integer.valueOf(1000).equals(table("bet"));
+            }
+        }));
+        fred.send(16, (byte) 1, (byte) 1, true);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return t.ready[em.server.seatOf(t, em.server.account("fred"))];
+            }
+        }));
+        e.server.random.setSeed(SEED);
+        perform("startButton");
+        assertTrue(offers("eatButton"));
+        final int seat = e.server.seatOf(t, dave);
+        final int attached;
+        synchronized (e.server) {
+            java.util.List<Integer> mine = new java.util.ArrayList<Integer>();
+            for (int c : t.cards[seat]) {
+                mine.add(c);
+            }
+            java.util.List<Integer> outOfDeck = new java.util.ArrayList<Integer>(), notMine = new java.util.ArrayList<Integer>();
+            for (int c = 0; c < 52; c++) {
+                (t.deck.contains(c) ? notMine : outOfDeck).add(c);
+                if (!t.deck.contains(c) && !mine.contains(c)) {
+                    notMine.add(c);
+                }
+            }
+            int[] meld = null;
+            int fourth = -1;
+            while (fourth == -1) { // a card of the deck that makes a meld, and one more that it takes
+                meld = meldFor(mine, outOfDeck);
+                fourth = fourth(meld.clone(), notMine);
+                outOfDeck.add(meld[0]);
+            }
+            int[] freds = t.cards[e.server.seatOf(t, e.server.account("fred"))];
+            for (int k = 0; k < freds.length; k++) { // the fourth, when fred holds it, is swapped into the deck
+                if (freds[k] == fourth) {
+                    freds[k] = t.deck.remove(t.deck.size() - 1);
+                    t.deck.add(fourth);
+                }
+            }
+            t.deck.remove(Integer.valueOf(meld[0]));
+            t.deck.remove(Integer.valueOf(fourth));
+            t.deck.add(0, meld[0]); // dave's first draw
+            t.deck.add(7, fourth); // his draw after fred ate his last card
+            attached = fourth;
+        }
+        for (int round = 0; round < 4; round++) {
+            landed();
+            assertTrue(offers("eatButton"));
+            perform("getButton");
+            if (round == 3) {
+                assertTrue(offers("haPhomButton"));
+                landed(); // the hand is grouped once the card drawn has landed
+                perform("haPhomButton");
+            }
+            assertTrue(offers("fireButton"));
+            fireOne();
+            landed();
+            moves(fred, "fred", round == 3);
+        }
+        landed();
+        assertTrue(offers("eatButton"));
+        perform("getButton");
+        assertTrue(e.waitFor(new Emulator.Condition() { // the table shows it in the meld
+            public boolean holds(Emulator em) throws Exception {
+                int[] row = ((int[][]) table("tableRow1"))[(Integer) table("mySeat")];
+                for (int c : row) {
+                    if (c == attached) {
+                        return t.laid.get(seat).contains(attached);
+                    }
+                }
+                return false;
+            }
+        }));
+        fred.close();
     }
 }

@@ -271,6 +271,7 @@ public class ShopTest {
                 record = players.elementAt(i);
             }
         }
+        final long before = (Long) e.call(e.get("Alerts", "selectedItem"), "getMoney");
         java.lang.reflect.Constructor<?> c = Class.forName("GiftAction", true, table.getClass().getClassLoader())
                 .getDeclaredConstructor(table.getClass(), record.getClass());
         c.setAccessible(true);
@@ -285,11 +286,11 @@ public class ShopTest {
             }
         }));
         assertEquals("Rose", e.server.account("erin").items.get(0).item.name);
-        // The giver's money on screen goes down by the price.
+        // The giver's money on screen goes down by the price of the rose.
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
                 Object me = em.get("Alerts", "selectedItem");
-                return ((Long) em.call(me, "getMoney")).longValue() == em.server.account("dave").money;
+                return ((Long) em.call(me, "getMoney")).longValue() == before - 1000;
             }
         }));
         erin.close();

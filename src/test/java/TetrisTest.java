@@ -132,10 +132,35 @@ public class TetrisTest {
     }
 
     @Test
-    public void job4Leave() throws Exception {
-        // The in-game item that leaves says so, not what setting a password says.
-        assertTrue(!e.text("setPass").equals(e.field(e.field(e.get("Display2", "currentScreen"), "exitHorizontalButton"), "label")));
+    public void job4GiftKeysAndLeave() throws Exception {
         perform("resultOkCmd");
+        // Before a game the players' names and money end inside the screen.
+        int width = (Integer) e.get("Display2", "width"), x = (Integer) e.get("Display2", "infoX") + 20;
+        java.util.Vector players = (java.util.Vector) e.field(e.get("Display2", "currentScreen"), "players");
+        for (int i = 0; i < players.size(); i++) {
+            Object p = players.elementAt(i);
+            assertTrue(x + (Integer) e.call(e.get("ImageCache", "subFont"), "stringWidth", e.field(p, "moneyText")) <= width);
+            assertTrue(x + (Integer) e.call(e.get("Font", "mainFont"), "stringWidth", e.field(p, "name")) <= width);
+        }
+        // The gift list goes back to the table.
+        final Object table = e.get("Display2", "currentScreen");
+        perform("giftCmd");
+        assertTrue(LobbyTest.screen(e, "QUATANG"));
+        e.key(RIGHT_SOFT);
+        assertTrue(LobbyTest.table(e, "TetrisScreen"));
+        // Setting the keys: each of the six is asked for by its own prompt, and they are kept in order.
+        perform("configButton");
+        java.util.Set<Object> prompts = new java.util.HashSet<Object>();
+        for (int k = 0; k < 6; k++) {
+            prompts.add(e.field(e.field(e.get("Screen", "activeDialog"), "prompt"), "text"));
+            e.key('1' + k);
+        }
+        assertEquals(6, prompts.size());
+        for (int g = 1; g <= 6; g++) {
+            assertTrue(!prompts.contains(e.text("g" + g))); // not the cart's texts
+        }
+        assertEquals("[49, 50, 51, 52, 53, 54]", java.util.Arrays.toString((int[]) e.field(e.call("KeyMap", "getInstance"), "keys")));
+        assertEquals(table, e.get("Display2", "currentScreen"));
         perform("exitBoardButton");
         assertTrue(LobbyTest.screen(e, "BOARDLIST"));
         assertEquals(null, dave.table);

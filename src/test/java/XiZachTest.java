@@ -53,6 +53,9 @@ public class XiZachTest {
         LobbyTest.joinTable(e, 0);
         assertTrue(LobbyTest.table(e, "TableScreen"));
         dave = e.server.account("dave");
+        // The table paints the whole screen: no title bar hides a seat at its top.
+        int width = (Integer) e.get("Display2", "width");
+        assertTrue((e.frame()[2 * width + width / 2] & 0xffffff) != ((Integer) e.get("Theme", "colorMaroon")).intValue());
 
         dave.money = 10;
         perform("readyButton");
@@ -111,8 +114,14 @@ public class XiZachTest {
         next.readShort();
         assertEquals(e.server.account("erin").id, next.readInt());
 
+        synchronized (e.server) { // the host is dealt two aces, which beat the player's three cards
+            int host = e.server.seatOf(dave.table, e.server.account("erin"));
+            dave.table.cards[host][0] = 0;
+            dave.table.cards[host][1] = 1;
+        }
         erin.send(21, (byte) 1, (byte) 1, (byte) 2, dave.id);
         erin.receive(14);
+        erin.send(21, (byte) 1, (byte) 1, (byte) 2, dave.id); // checked again, he is settled once
         erin.send(21, (byte) 1, (byte) 1, (byte) 3);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
@@ -123,6 +132,7 @@ public class XiZachTest {
         for (int i = 0; i < seats.size(); i++) { // each gets ready again for the next round
             assertEquals(Boolean.FALSE, e.field(seats.elementAt(i), "ready"));
         }
+        assertEquals(99000, dave.money);
         assertEquals(200000, dave.money + e.server.account("erin").money);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
