@@ -1205,6 +1205,11 @@ public final class StandInServer {
             }
         }
         snapshot(me, t);
+        for (int i = 0; (t.game == 2 || t.game == 11) && i < t.seats.length; i++) { // the stake each one seated plays
+            if (t.seats[i] != -1 && t.seats[i] != me.id) {
+                me.online.send(24, betOf(t, t.seats[i], Math.max(t.bets == null ? 0 : t.bets[i], t.stake)));
+            }
+        }
         return true;
     }
 
@@ -1269,8 +1274,8 @@ public final class StandInServer {
                 out.writeInt(me.id);
             }
         });
-        if (t.playing && t.game == 7) { // a Phom round left mid-way ends for those still seated
-            endPhom(t);
+        if (t.playing && (t.game == 1 || t.game == 8)) { // Caro, Tetris: the one left wins, before a new host's table
+            endTetris(t, byId(other(t, me.id)), me);
         }
         if (t.host == me.id) {
             t.host = -1;
@@ -1285,6 +1290,27 @@ public final class StandInServer {
                     snapshot(a, t);
                 }
             }
+        }
+        // A card round left mid-way ends for those still seated as it stands, after the new host's
+        // table, which would replace the result shown.
+        if (t.playing && t.players() == 0) {
+            t.playing = false;
+        } else if (t.playing && t.game == 7) {
+            endPhom(t);
+        } else if (t.playing && t.game == 11) {
+            settleBaiCao(t);
+        } else if (t.playing && t.game == 2) {
+            t.turn = t.host;
+            xiZach(t, byId(t.host), 3, -1);
+        } else if (t.playing && (t.game == 3 || t.game == 12)) {
+            t.playing = false;
+            toTable(t, null, 23, new Body() {
+                public void write(DataOutputStream out) throws IOException {
+                    out.writeByte(t.room);
+                    out.writeByte(t.id);
+                    out.writeUTF(me.nick + " left.");
+                }
+            });
         }
         if (t.players() == 0) {
             t.password = "";
@@ -1482,14 +1508,19 @@ public final class StandInServer {
             t.bets = new int[t.seats.length];
         }
         t.bets[seat] = amount;
-        toTable(t, null, 24, new Body() {
+        toTable(t, null, 24, betOf(t, me.id, amount));
+    }
+
+    /** Bai Cao and Xi Zach: the bet a player plays. */
+    static Body betOf(final Table t, final int id, final int amount) {
+        return new Body() {
             public void write(DataOutputStream out) throws IOException {
                 out.writeByte(t.room);
                 out.writeByte(t.id);
-                out.writeInt(me.id);
+                out.writeInt(id);
                 out.writeInt(amount);
             }
-        });
+        };
     }
 
     /** Phom: the host sets the stake between rounds, with five times it in money; all must get ready again. */
@@ -1979,7 +2010,7 @@ public final class StandInServer {
         endTetris(t, null, null);
     }
 
-    /** The Tetris game is over: the winner takes the stake. */
+    /** The Tetris game, or a Caro game left, is over: the winner takes the stake. */
     void endTetris(final Table t, Account winner, Account loser) {
         t.playing = false;
         if (winner != null) {

@@ -2,9 +2,10 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 /**
- * The packet listener of Phom (game 7): the table packet opens its table; the common table
- * packets and Phom's own (20 deal, 22 next turn, 23 scores, 25 drawn card, 26 fired card, 27 laid
- * melds, 28 eaten card, 39 attached card; 29 is the lobby's player list) reach the Phom table.
+ * The packet listener of Phom (game 7): the table packet opens its table, or refreshes the one
+ * shown (a new host); the common table packets and Phom's own (20 deal, 22 next turn, 23 scores,
+ * 25 drawn card, 26 fired card, 27 laid melds, 28 eaten card, 39 attached card; 29 is the lobby's
+ * player list) reach the Phom table.
  */
 final class ChatPacketHandler implements InputListener {
     public static ChatPacketHandler instance = new ChatPacketHandler();
@@ -28,7 +29,13 @@ final class ChatPacketHandler implements InputListener {
                 int ownerId = in.readInt();
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
-                Alerts.startPhom(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                Screen shown = Alerts.currentScreen;
+                if (shown instanceof PhomGame && Display2.isCurrent(shown) && ((PhomGame) shown).gameId == roomId
+                        && ((PhomGame) shown).tableId == tableId) { // a new host: a result stays in view
+                    ((PhomGame) shown).setTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                } else {
+                    Alerts.startPhom(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                }
                 return;
             }
             if (!(Alerts.currentScreen instanceof PhomGame)) {

@@ -22,6 +22,12 @@ public final class Display2 extends Canvas implements Runnable {
     public static int boardLeft, boardTop, boardRight, boardBottom, leftEdge, topEdge, rightEdge, bottomEdge;
     /** The middle of a Tetris table's player panels: the avatar there, its texts to its right. */
     public static int infoX;
+    /**
+     * The bottom of a Tetris table's free room, above the soft-key bar and its own player's panel
+     * (the name 40 pixels above the bar, the ready mark centred 45 above it), where its stake line
+     * stands.
+     */
+    public static int infoBottom;
 
     /** Frames painted since the start, about 20 a second. */
     public static int frameCount;
@@ -59,6 +65,7 @@ public final class Display2 extends Canvas implements Runnable {
         areaRight = boardRight = rightEdge = w;
         areaTop = boardTop = topEdge = Theme.marginMedium;
         areaBottom = boardBottom = bottomEdge = h - Theme.marginMedium;
+        infoBottom = areaBottom - 56;
         infoX = w >> 1;
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 /**
  * A one-line text entry. Typed characters are added at the end and the clear key removes the
  * last one; the fire key opens the device's text editor on the text. With constraints 1 only
- * digits are taken.
+ * digits are taken; with 2 it is a password, shown as a * a character and hidden in the editor.
  */
 public class InputField extends Component implements CommandListener {
 
@@ -91,7 +91,7 @@ public class InputField extends Component implements CommandListener {
         if (!editable) {
             return;
         }
-        editor = new TextBox(hint != null ? hint : "", text, 255, constraints == 1 ? TextField.NUMERIC : TextField.ANY);
+        editor = new TextBox(hint != null ? hint : "", text, 255, constraints == 1 ? TextField.NUMERIC : constraints == 2 ? TextField.PASSWORD : TextField.ANY);
         editorOk = new Command(Strings.get("OK"), Command.OK, 1);
         editorCancel = new Command(Strings.get("cancel"), Command.BACK, 2);
         editor.addCommand(editorOk);
@@ -122,6 +122,12 @@ public class InputField extends Component implements CommandListener {
 
     public void drawChildren() {
         String shown = text;
+        if (constraints == 2) {
+            shown = "";
+            for (int i = 0; i < text.length(); i++) {
+                shown += "*";
+            }
+        }
         int ty = (height - font.getHeight()) >> 1;
         if (shown.length() == 0 && hint != null && !enabled) {
             Font.small.drawString(Display2.graphics, hint, 3, ty, 20);

@@ -43,13 +43,17 @@ public class ListView extends ContainerWidget {
 
     /**
      * Each tab is as wide as its label, and the room left is shared among the tabs; when the
-     * labels are wider than the row, the row scrolls to the tab selected.
+     * labels are wider than the row, the row scrolls to the tab selected; when they fit, it stands
+     * unscrolled.
      */
     private void layoutTabs() {
         int n = menu.getChildCount();
         int free = width;
         for (int i = 0; i < n; i++) {
             free -= labelWidth(i);
+        }
+        if (free >= 0) {
+            menu.offsetX = 0;
         }
         for (int i = 0, x = 0; i < n; i++) {
             int w = labelWidth(i) + Math.max(0, free / n);

@@ -42,6 +42,7 @@ public final class LoginScreen extends Screen implements ActionListener {
         passwordLabel.setBounds(0, 2 * row + 10, form.width, row);
         passwordField = new InputField(0, 3 * row + 10, form.width, row);
         passwordField.setText(password);
+        passwordField.constraints = 2;
         form.addChild(nickLabel, false);
         form.addChild(nickField, false);
         form.addChild(passwordLabel, false);

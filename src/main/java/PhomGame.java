@@ -1325,6 +1325,9 @@ public final class PhomGame extends Screen implements ActionListener {
 				// Only one seat sits at the top, so break ends the loop.
 				if (tableRow1[n][0] == -1)
 					break;
+				// Its eaten cards stand in its laid row now, as at the other seats.
+				for (int k = 0; k < 3; k++)
+					eatenBySeat[n][k] = -1;
 				if (Display2.width > 176) {
 					for (int k = 0; k < 12; k++) {
 						if (tableRow1[n][k] != -1) {

@@ -218,7 +218,7 @@ public final class Player2 extends Screen implements ActionListener
 
     /**
      * The one screen serves the shop and the depot: opened as the other, it drops the grid of the
-     * one it showed and asks for the avatar again.
+     * one it showed and asks for the avatar again; its categories take the focus, as when it is new.
      */
     public final void onShow()
     {
@@ -227,6 +227,7 @@ public final class Player2 extends Screen implements ActionListener
             shownStore = storeType;
             resetDepot();
             resetSelection();
+            menuPanel.requestFocus();
         }
     }
 

@@ -397,7 +397,17 @@ public final class ServerMessageHandler {
 
     public static void showTable(Vector items, int itemId, int slot, byte mode) {
         Alerts.closeProgressDialog();
-        Alerts.showShopItems(items, itemId, slot, mode);
+        if (itemsDepot() != null && itemId == 2) { // the items depot asked again shows its rows anew
+            itemsDepot().setItems(items);
+        } else {
+            Alerts.showShopItems(items, itemId, slot, mode);
+        }
+    }
+
+    /** The items depot when it is the current screen, else null. */
+    private static ShopScreen itemsDepot() {
+        Screen screen = Display2.getCurrentScreen();
+        return screen instanceof ShopScreen && "DEPOT".equals(screen.screenId) ? (ShopScreen) screen : null;
     }
 
     public static void dispatchItem(Product item, byte mode) {
@@ -433,7 +443,11 @@ public final class ServerMessageHandler {
 
     public static void onSystemMessage(int itemId, byte kind, String text) {
         Alerts.closeProgressDialog();
-        Alerts.handleItemAction(itemId, kind, text);
+        if (kind == 0 && itemsDepot() != null) { // an item deleted from the items depot leaves its list
+            itemsDepot().consumeItem(itemId);
+        } else {
+            Alerts.handleItemAction(itemId, kind, text);
+        }
     }
 
     /** A purchase's result: flag 0 carries the money left, and the purchase is told done. */
@@ -447,9 +461,12 @@ public final class ServerMessageHandler {
 
     public static void onShopResult(byte flag) {
         Alerts.closeProgressDialog();
-        // The avatar shop's or depot's grid is asked for again, so it shows what was done.
+        // The avatar shop's or depot's grid, or the items depot, is asked for again, so it shows
+        // what was done.
         if (Display2.getCurrentScreen() instanceof Player2) {
             ((Player2) Display2.getCurrentScreen()).dirty = true;
+        } else if (itemsDepot() != null) {
+            NetManager.sendMapUpdate3(2, (byte) 0, (byte) 0);
         }
     }
 }

@@ -15,6 +15,8 @@ public final class ShopScreen extends Screen implements ActionListener {
     private static ShopScreen instance;
     private Vector items = new Vector();
     private final ContainerWidget list;
+    /** The row last viewed, which keeps the focus when the rows are shown anew. */
+    private int viewed;
 
     public ShopScreen() {
         super(true);
@@ -46,7 +48,7 @@ public final class ShopScreen extends Screen implements ActionListener {
         }
         list.setLayoutMode(1);
         if (list.getChildCount() > 0) {
-            list.getChild(0).activate();
+            list.getChild(Math.min(viewed, list.getChildCount() - 1)).activate();
         }
     }
 
@@ -65,6 +67,7 @@ public final class ShopScreen extends Screen implements ActionListener {
         Command2 command = (Command2) ((Object[]) event)[0];
         if (command.listener == this && command.id < items.size()) {
             ProfileEntry entry = (ProfileEntry) items.elementAt(command.id);
+            viewed = command.id;
             Alerts.showWaiting(true);
             if (shopType == TYPE_DEPOT) {
                 NetManager.sendMapUpdate13(entry.slot);

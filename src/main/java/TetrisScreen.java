@@ -753,7 +753,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 placePiece(4);
                 return true;
             } else if (type == 0 && keyCode == keyMap.keys[1]) {
-                placePiece(1);
+                placePiece(2);
                 return true;
             } else if (type == 0 && keyCode != -5 && keyCode == keyMap.keys[5]) {
                 placePiece(6);
@@ -1034,7 +1034,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 msg = Strings.get("cuoc") + DateFormatter.format(betAmount) + Strings.get("moneySign");
             }
             Font.mainFont.drawString(Display2.graphics, msg,
-                    Display2.infoX, Display2.height - 15,
+                    Display2.infoX, Display2.infoBottom - 15,
                     Graphics.HCENTER | Graphics.TOP);
             drawPlayerPanels();
             Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());

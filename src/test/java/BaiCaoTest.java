@@ -144,6 +144,27 @@ public class BaiCaoTest {
         }));
     }
 
+    /** A round that the program's player wins: nine points against erin's four. */
+    private static void winRound(final int seat) throws Exception {
+        final StandInServer.Account dave = e.server.account("dave");
+        perform("readyButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.ready[seat];
+            }
+        }));
+        erin.send(20, (byte) 1, (byte) 1);
+        erin.receive(20);
+        synchronized (e.server) {
+            dave.table.cards[seat] = new int[] {32, 36, 37};
+            dave.table.cards[e.server.seatOf(dave.table, e.server.account("erin"))] = new int[] {0, 1, 4};
+        }
+        erin.send(21, (byte) 1, (byte) 1, (byte) 3, (byte) 0, (byte) 1, (byte) 4);
+        assertTrue(tableField("inBetting", Boolean.TRUE));
+        perform("turnUpAllButton");
+        assertTrue(tableField("roundOver", Boolean.TRUE));
+    }
+
     @Test
     public void job3BetKickSeatsAndLeave() throws Exception {
         perform("setBetButton");
@@ -174,33 +195,18 @@ public class BaiCaoTest {
             assertEquals(e.get("Alerts", offered[i]), e.field(rows[i], "selectCommand"));
         }
         e.key(-7);
-        // The next round is played at the bet, which stays for the round after.
-        perform("readyButton");
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                return dave.table.ready[seat];
-            }
-        }));
-        erin.send(20, (byte) 1, (byte) 1);
-        DataInputStream dealt = erin.receive(20);
-        dealt.readShort();
-        dealt.readByte();
-        long before = dave.money;
-        erin.send(21, (byte) 1, (byte) 1, (byte) 3, dealt.readByte(), dealt.readByte(), dealt.readByte());
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                Object dealtCards = em.field(em.get("Display2", "currentScreen"), "dealtCards");
-                return dealtCards != null && ((Vector) dealtCards).size() == 3;
-            }
-        }));
-        perform("turnUpAllButton");
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                return !dave.table.playing;
-            }
-        }));
-        assertTrue(dave.money == before || Math.abs(dave.money - before) == 3000);
-        assertEquals(3000, dave.table.bets[seat]);
+        // The next two rounds are won at the bet, which stays from round to round.
+        for (int round = 0; round < 2; round++) {
+            final long before = dave.money;
+            winRound(seat);
+            assertTrue(e.waitFor(new Emulator.Condition() {
+                public boolean holds(Emulator em) throws Exception {
+                    Object me = em.get("Alerts", "selectedItem");
+                    return ((Long) em.call(me, "getMoney")).longValue() == before + 3000;
+                }
+            }));
+            perform("continueButton");
+        }
 
         erin.send(11, (byte) 1, (byte) 1, dave.id);
         assertTrue(e.waitForDialog(e.text("youAreKicked")));

@@ -102,6 +102,35 @@ public class CaroTest {
         assertEquals("dave gives up.", end.readUTF());
         assertEquals(98000, dave.money);
 
+        // A game that erin leaves is won by dave, who hosts and starts the next one.
+        assertTrue(e.waitFor(new Emulator.Condition() { // the result has asked each to get ready again
+            public boolean holds(Emulator em) throws Exception {
+                Object table = em.get("Display2", "currentScreen");
+                Object me = ((java.util.Vector) em.field(table, "players")).elementAt((Integer) em.field(table, "myIndex"));
+                return Boolean.FALSE.equals(em.field(me, "ready"));
+            }
+        }));
+        readyAndStart();
+        erin.send(15, (byte) 1, (byte) 1);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return Boolean.FALSE.equals(em.field(em.get("Display2", "currentScreen"), "inGame")) && dave.table.host == dave.id;
+            }
+        }));
+        assertEquals(99000, dave.money);
+        erin.send(8, (byte) 1, (byte) 1, "");
+        erin.receive(8);
+        erin.send(16, (byte) 1, (byte) 1, true);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.ready[em.server.seatOf(dave.table, em.server.account("erin"))];
+            }
+        }));
+        Thread.sleep(200);
+        perform("startButton");
+        assertTrue(turnOf(dave.id));
+        perform("loseButton");
+
         // Left alone, dave hosts: the stake set closes its dialog, and the gift list goes back to the table.
         erin.close();
         assertTrue(e.waitFor(new Emulator.Condition() {

@@ -10,7 +10,8 @@ import org.junit.runners.MethodSorters;
 /**
  * Phom against the stand-in: the program's player gets ready, the host deals, both draw and fire
  * four times, the host eats once, the player lays down, and the scores and money settle the
- * round; eating a discard; the stake; as the host, a drawn card attached to the meld laid.
+ * round; eating a discard; the host leaving mid-round; the stake; as the host, a drawn card
+ * attached to the meld laid.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhomTest {
@@ -280,11 +281,13 @@ public class PhomTest {
     /** The host sets the stake through the server, which every seat takes; short of money, it is refused. */
     @Test
     public void job4TheHostSetsTheStake() throws Exception {
-        assertTrue(e.waitFor(new Emulator.Condition() { // erin left mid-round: it ends, and dave hosts
+        assertTrue(e.waitFor(new Emulator.Condition() { // erin, the host, left mid-round: dave sees its result
             public boolean holds(Emulator em) throws Exception {
-                return dave.table.host == dave.id && Boolean.FALSE.equals(table("playing"));
+                return dave.table.host == dave.id && Boolean.TRUE.equals(table("showResult")) && Boolean.TRUE.equals(table("playing"));
             }
         }));
+        perform("resumeButton");
+        assertTrue(offers("startButton")); // then the table, which he hosts
         perform("betButton");
         e.type("5000");
         perform("notifyButton");
@@ -319,9 +322,28 @@ public class PhomTest {
         return -1;
     }
 
+    /** The player at the seat eats the card fired before with two of the hand, lays the three down, and fires. */
+    private static void eatAndLay(TestClient player, final int seat) throws Exception {
+        int[] hand = dave.table.cards[seat].clone();
+        player.send(21, (byte) 1, (byte) 1, (byte) 1, (byte) 2, (byte) hand[0], (byte) hand[1], (byte) 0);
+        player.receive(28);
+        final int eaten = dave.table.cards[seat][hand.length];
+        player.send(21, (byte) 1, (byte) 1, (byte) 3, (byte) 3, (byte) eaten, (byte) 1, (byte) hand[0], (byte) 1, (byte) hand[1], (byte) 1);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((int[][]) table("tableRow1"))[seat][0] == eaten;
+            }
+        }));
+        // The eaten card shows in the laid row, and no more among the eaten ones.
+        e.frame();
+        assertEquals(-1, ((int[][]) table("eatenBySeat"))[seat][0]);
+        player.send(21, (byte) 1, (byte) 1, (byte) 2, (byte) hand[2]);
+    }
+
     /**
-     * The host lays down a meld, the other player eats the host's last card, and the card the
-     * host then draws, which fits the meld laid, is attached to it. The stand-in's deck is
+     * The host lays down a meld, the other player, at the top of the host's table, eats the host's
+     * last card and lays it down, and the card the host then draws, which fits the meld laid, is
+     * attached to it. The stand-in's deck is
      * arranged once dealt: the host draws a card making a meld with two of the hand, then the card
      * that makes that meld four long.
      */
@@ -329,9 +351,14 @@ public class PhomTest {
     public void job5AttachADrawnCardToTheMeldLaid() throws Exception {
         final StandInServer.Table t = dave.table;
         TestClient fred = new TestClient(e.server, "fred", "pw");
-        fred.send(61, (byte) 7);
-        fred.send(8, (byte) 1, (byte) 1, "");
-        fred.receive(8);
+        TestClient[] seated = {new TestClient(e.server, "gina", "pw"), new TestClient(e.server, "hank", "pw"), fred};
+        for (TestClient player : seated) {
+            player.send(61, (byte) 7);
+            player.send(8, (byte) 1, (byte) 1, "");
+            player.receive(8);
+        }
+        seated[0].close(); // fred keeps the seat at the top of dave's table
+        seated[1].close();
         perform("betButton"); // a stake that the host's money covers five times
         e.type("1000");
         perform("notifyButton");
@@ -395,7 +422,11 @@ public class PhomTest {
             assertTrue(offers("fireButton"));
             fireOne();
             landed();
-            moves(fred, "fred", round == 3);
+            if (round == 3) {
+                eatAndLay(fred, e.server.seatOf(t, e.server.account("fred")));
+            } else {
+                moves(fred, "fred", false);
+            }
         }
         landed();
         assertTrue(offers("eatButton"));
@@ -412,5 +443,18 @@ public class PhomTest {
             }
         }));
         fred.close();
+        // Left, the table is sat at again: it opens anew.
+        final Object left = e.get("Display2", "currentScreen");
+        perform("exitBoardButton");
+        perform("confirmYesButton");
+        assertTrue(LobbyTest.screen(e, "BOARDLIST"));
+        Thread.sleep(300);
+        e.key(-5);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                Object shown = em.get("Display2", "currentScreen");
+                return shown != left && "PhomGame".equals(shown.getClass().getName());
+            }
+        }));
     }
 }

@@ -192,6 +192,10 @@ public class ProfileTest {
         Object shown = e.call(menu, "getChild", 3);
         int left = (Integer) e.field(shown, "x") - (Integer) e.field(menu, "offsetX");
         assertTrue(left >= 0 && left + (Integer) e.field(shown, "width") <= (Integer) e.field(menu, "width"));
+        // Closed, it leaves three tabs that fit: the row stands unscrolled, every label whole.
+        e.key(-7);
+        assertEquals(3, e.call(tabs, "sectionCount"));
+        assertEquals(0, e.field(menu, "offsetX"));
     }
 
     @Test

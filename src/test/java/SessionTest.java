@@ -53,8 +53,25 @@ public class SessionTest {
         assertTrue(((Boolean) e.call("NetManager", "isConnected")).booleanValue());
     }
 
+    /** The rows of the login form's password field painted with this password typed, the focus gone up. */
+    private static int[] typed(String password) throws Exception {
+        fill(e, "", password);
+        e.key(UP);
+        Thread.sleep(500); // the form has come to rest
+        Object field = e.field(e.get("Display2", "currentScreen"), "passwordField");
+        int width = (Integer) e.get("Display2", "width"), y = (Integer) e.call(field, "getScreenY");
+        return java.util.Arrays.copyOfRange(e.frame(), y * width, (y + (Integer) e.field(field, "height")) * width);
+    }
+
     @Test
     public void job2RegisterLogInRefusalsAndTheSavedLogin() throws Exception {
+        // The password shows a * a character, and its editor hides it.
+        assertTrue(java.util.Arrays.equals(typed("iiii"), typed("mmmm")));
+        Object field = e.field(e.get("Display2", "currentScreen"), "passwordField");
+        e.call(field, "openEditor");
+        Object editor = e.field(field, "editor");
+        assertEquals(javax.microedition.lcdui.TextField.PASSWORD, (Integer) e.call(editor, "getConstraints") & javax.microedition.lcdui.TextField.PASSWORD);
+        e.call(field, "commandAction", e.field(field, "editorCancel"), editor);
         fill(e, "", "x");
         e.key(LEFT_SOFT);
         assertTrue(e.waitForDialog("Please enter your nick."));

@@ -139,37 +139,42 @@ public class ShopTest {
         assertTrue(shows("DEPOT"));
     }
 
+    /** Waits until the depot's list holds these rows, as it shows them. */
+    private static void rows(final String... texts) throws Exception {
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                Object list = em.field(screen(), "list");
+                String shown = "";
+                for (int i = 0; i < (Integer) em.call(list, "getChildCount"); i++) {
+                    shown += (i > 0 ? "," : "") + em.field(em.call(list, "getChild", i), "text");
+                }
+                return shown.equals(String.join(",", texts));
+            }
+        }));
+    }
+
+    /** The depot's rows show at once an item used, no longer used and deleted. */
     @Test
     public void job3DepotUseStopUsingDelete() throws Exception {
         openDepot();
         e.key(FIRE);
         assertTrue(shows("ItemDetailPanel"));
         e.key(LEFT_SOFT);
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                return em.server.account("dave").items.get(0).inUse;
-            }
-        }));
-        openDepot();
+        rows("Straw hat *");
+        assertTrue(e.server.account("dave").items.get(0).inUse);
+        e.call("Alerts", "dismiss");
         e.key(FIRE);
         assertTrue(shows("ItemDetailPanel"));
         // The panel offers "stop using" for an item in use.
         assertEquals(e.text("notused"), e.field(e.field(e.get("Screen", "activeDialog"), "leftCommand"), "label"));
         e.key(LEFT_SOFT);
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                return !em.server.account("dave").items.get(0).inUse;
-            }
-        }));
-        openDepot();
+        rows("Straw hat");
+        e.call("Alerts", "dismiss");
         e.key(FIRE);
         assertTrue(shows("ItemDetailPanel"));
         e.key(FIRE);
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                return em.server.account("dave").items.isEmpty();
-            }
-        }));
+        rows();
+        assertTrue(e.server.account("dave").items.isEmpty());
     }
 
     @Test
@@ -219,6 +224,8 @@ public class ShopTest {
         e.key(FIRE);
         assertTrue(shows("AVSHOP"));
         final Object depot = screen();
+        // The shop's grid had the focus when it closed: the depot starts on its categories, which View.
+        assertEquals(e.text("view"), e.field(e.call(depot, "currentCenter"), "label"));
         perform(e.field(depot, "nameSortButton"));
         perform(e.field(category(1), "selectCommand"));
         assertTrue(e.waitFor(new Emulator.Condition() {
@@ -264,18 +271,10 @@ public class ShopTest {
         LobbyTest.joinTable(e, 0);
         assertTrue(LobbyTest.table(e, "BaiCaoTable"));
         Object table = screen();
-        Object record = null;
-        Vector players = (Vector) e.field(table, "players");
-        for (int i = 0; i < players.size(); i++) {
-            if ("erin".equals(e.field(players.elementAt(i), "name"))) {
-                record = players.elementAt(i);
-            }
-        }
         final long before = (Long) e.call(e.get("Alerts", "selectedItem"), "getMoney");
-        java.lang.reflect.Constructor<?> c = Class.forName("GiftAction", true, table.getClass().getClassLoader())
-                .getDeclaredConstructor(table.getClass(), record.getClass());
-        c.setAccessible(true);
-        e.call(c.newInstance(table, record), "onAction", (Object) null);
+        perform(e.field(table, "giftButton")); // the gift menu lists erin, who is picked
+        assertEquals("erin", e.field(((Object[]) e.field(e.get("Screen", "activePopup"), "children"))[0], "text"));
+        e.key(FIRE);
         assertTrue(shows("QUATANG"));
         e.key(FIRE);
         assertTrue(shows("ItemDetailPanel"));

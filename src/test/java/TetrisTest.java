@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 /**
  * Tetris against the stand-in: the program's player gets ready and the host starts; pieces land,
  * two rows cleared by the opponent rise on the player's board, the opponent tops out and the
- * player wins; a draw offered is refused, then taken; then leaving the table.
+ * player wins; a draw offered is refused, then taken; the keys set up; then leaving a game.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TetrisTest {
@@ -134,8 +134,20 @@ public class TetrisTest {
     @Test
     public void job4GiftKeysAndLeave() throws Exception {
         perform("resultOkCmd");
+        // Before a game the stake line stands above the own panel and the soft keys, in sight.
+        e.call("Alerts", "dismiss");
+        e.call(e.get("Alert", "alerts"), "removeAllElements");
+        int[] frame = e.frame();
+        int top = (Integer) e.get("Display2", "infoBottom") - 15, h = (Integer) e.call(e.get("Font", "mainFont"), "getHeight");
+        int center = (Integer) e.get("Display2", "infoX"), width = (Integer) e.get("Display2", "width"), shown = 0;
+        for (int y = top; y < top + h; y++) {
+            for (int dx = -20; dx < 20; dx++) {
+                shown += frame[y * width + center + dx] != frame[y * width] ? 1 : 0; // other than the ground at the left edge
+            }
+        }
+        assertTrue(shown > 0 && top + h <= (Integer) e.get("Display2", "height") - (Integer) e.get("Theme", "marginMedium") - 40);
         // Before a game the players' names and money end inside the screen.
-        int width = (Integer) e.get("Display2", "width"), x = (Integer) e.get("Display2", "infoX") + 20;
+        int x = (Integer) e.get("Display2", "infoX") + 20;
         java.util.Vector players = (java.util.Vector) e.field(e.get("Display2", "currentScreen"), "players");
         for (int i = 0; i < players.size(); i++) {
             Object p = players.elementAt(i);
@@ -161,8 +173,21 @@ public class TetrisTest {
         }
         assertEquals("[49, 50, 51, 52, 53, 54]", java.util.Arrays.toString((int[]) e.field(e.call("KeyMap", "getInstance"), "keys")));
         assertEquals(table, e.get("Display2", "currentScreen"));
-        perform("exitBoardButton");
+        // In a game with the chat off, the key set up to rotate left (the second) rotates left.
+        readyAndStart();
+        perform("chatOffCmd");
+        for (int i = 0; i < 3; i++) {
+            e.key(DOWN);
+        }
+        int rotation = (Byte) e.field(e.field(table, "currentPiece"), "rotation");
+        e.key('2');
+        assertEquals((rotation + 3) % 4, ((Byte) e.field(e.field(table, "currentPiece"), "rotation")).intValue());
+        // Left in the middle of a game: the one left wins it.
+        perform("exitHorizontalButton");
         assertTrue(LobbyTest.screen(e, "BOARDLIST"));
+        DataInputStream end = erin.receive(23);
+        end.readShort();
+        assertEquals("erin wins.", end.readUTF());
         assertEquals(null, dave.table);
         erin.close();
     }

@@ -159,9 +159,28 @@ public class XiZachTest {
         assertTrue(e.waitForDialog(e.text("youAreKicked")));
         e.key(-5);
         assertTrue(LobbyTest.screen(e, "BOARDLIST"));
+        TestClient fred = new TestClient(e.server, "fred", "pw"); // fred sits and bets 5000 meanwhile
+        fred.send(61, (byte) 2);
+        fred.send(8, (byte) 1, (byte) 1, "");
+        fred.send(24, (byte) 1, (byte) 1, 5000);
+        fred.receive(24);
         Thread.sleep(300);
         e.key(-5);
         assertTrue(LobbyTest.table(e, "TableScreen"));
+        // Sitting down again, one sees the stake each one seated plays.
+        final int fredId = e.server.account("fred").id;
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                Vector seats = (Vector) table("seats");
+                for (int i = 0; i < seats.size(); i++) {
+                    if (((Integer) em.field(seats.elementAt(i), "seat")).intValue() == fredId) {
+                        return ((Number) em.field(seats.elementAt(i), "lastUpdateTime")).longValue() == 5000;
+                    }
+                }
+                return false;
+            }
+        }));
+        fred.close();
         perform("exitBoardButton");
         perform("yesButton");
         assertTrue(LobbyTest.screen(e, "BOARDLIST"));
