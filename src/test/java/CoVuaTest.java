@@ -38,7 +38,9 @@ public class CoVuaTest {
         assertEquals(dave.id, mate.readInt());
         assertTrue(CoTuongTest.playing(e, false));
         assertEquals(-2, ((byte[]) e.field(CoTuongTest.table(e, "board"), "cells"))[39]);
-        assertEquals(101000, dave.money);
+        synchronized (e.server) { // the stand-in settles the stake after it sends the mate
+            assertEquals(101000, dave.money);
+        }
         erin.close();
     }
 }
