@@ -121,12 +121,12 @@ public class CaroTest {
         erin.send(8, (byte) 1, (byte) 1, "");
         erin.receive(8);
         erin.send(16, (byte) 1, (byte) 1, true);
-        assertTrue(e.waitFor(new Emulator.Condition() {
+        assertTrue(e.waitFor(new Emulator.Condition() { // erin is ready: the host is offered the start
             public boolean holds(Emulator em) throws Exception {
-                return dave.table.ready[em.server.seatOf(dave.table, em.server.account("erin"))];
+                Object table = em.get("Display2", "currentScreen");
+                return em.field(table, "leftCommand") == em.field(table, "startButton");
             }
         }));
-        Thread.sleep(200);
         perform("startButton");
         assertTrue(turnOf(dave.id));
         perform("loseButton");

@@ -57,7 +57,11 @@ public class SessionTest {
     private static int[] typed(String password) throws Exception {
         fill(e, "", password);
         e.key(UP);
-        Thread.sleep(500); // the form has come to rest
+        assertTrue(e.waitFor(new Emulator.Condition() { // the form has slid in
+            public boolean holds(Emulator em) throws Exception {
+                return Integer.valueOf(0).equals(em.field(em.get("Display2", "currentScreen"), "slideX"));
+            }
+        }));
         Object field = e.field(e.get("Display2", "currentScreen"), "passwordField");
         int width = (Integer) e.get("Display2", "width"), y = (Integer) e.call(field, "getScreenY");
         return java.util.Arrays.copyOfRange(e.frame(), y * width, (y + (Integer) e.field(field, "height")) * width);
