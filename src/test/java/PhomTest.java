@@ -343,9 +343,8 @@ public class PhomTest {
     /**
      * The host lays down a meld, the other player, at the top of the host's table, eats the host's
      * last card and lays it down, and the card the host then draws, which fits the meld laid, is
-     * attached to it. The stand-in's deck is
-     * arranged once dealt: the host draws a card making a meld with two of the hand, then the card
-     * that makes that meld four long.
+     * attached to it. The stand-in's deck is arranged once dealt: the host draws a card making a
+     * meld with two of the hand, then the card that makes that meld four long.
      */
     @Test
     public void job5AttachADrawnCardToTheMeldLaid() throws Exception {
