@@ -112,6 +112,8 @@ public final class StandInServer {
         final int game, room, id;
         final int[] seats;
         final boolean[] ready;
+        /** Seats taken during a round: they wait for the next deal, with no cards, turn, result or money. */
+        final boolean[] waits;
         int host = -1, stake = 1000;
         /** How many may sit, as the host set it. */
         int limit;
@@ -154,7 +156,13 @@ public final class StandInServer {
             seats = new int[seatsOf(game)];
             limit = seats.length;
             ready = new boolean[seats.length];
+            waits = new boolean[seats.length];
             java.util.Arrays.fill(seats, -1);
+        }
+
+        /** The seat is taken by one who plays the round in play. */
+        boolean plays(int i) {
+            return seats[i] != -1 && !waits[i];
         }
 
         int players() {
@@ -1184,6 +1192,7 @@ public final class StandInServer {
         }
         t.seats[slot] = me.id;
         t.ready[slot] = false;
+        t.waits[slot] = t.playing;
         me.table = t;
         if (t.host == -1) {
             t.host = me.id;
@@ -1209,6 +1218,9 @@ public final class StandInServer {
             if (t.seats[i] != -1 && t.seats[i] != me.id) {
                 me.online.send(24, betOf(t, t.seats[i], Math.max(t.bets == null ? 0 : t.bets[i], t.stake)));
             }
+        }
+        if (t.game == 2 || t.game == 11) { // and the newcomer's, to the others
+            toTable(t, me, 24, betOf(t, me.id, t.stake));
         }
         return true;
     }
@@ -1261,6 +1273,7 @@ public final class StandInServer {
             if (t.seats[i] == me.id) {
                 t.seats[i] = -1;
                 t.ready[i] = false;
+                t.waits[i] = false;
                 if (t.bets != null) { // a bet stays for the next round, but not for the next in the seat
                     t.bets[i] = 0;
                 }
@@ -1279,6 +1292,11 @@ public final class StandInServer {
         }
         if (t.host == me.id) {
             t.host = -1;
+            for (int i = 0; i < t.seats.length; i++) { // one who plays the round in play, else any
+                if (t.plays(i) && t.host == -1) {
+                    t.host = t.seats[i];
+                }
+            }
             for (int s : t.seats) {
                 if (s != -1 && t.host == -1) {
                     t.host = s;
@@ -1453,6 +1471,7 @@ public final class StandInServer {
             text(me.online, 10, "Wait for another player.");
             return;
         }
+        java.util.Arrays.fill(t.waits, false); // each one seated plays the deal
         if (t.game == 11) {
             dealBaiCao(t);
         } else if (t.game == 1) {
@@ -1611,7 +1630,7 @@ public final class StandInServer {
             }
         });
         for (int i = 0; i < t.seats.length; i++) {
-            if (t.seats[i] != -1 && t.shown[i] < 3) {
+            if (t.plays(i) && t.shown[i] < 3) {
                 return;
             }
         }
@@ -1635,7 +1654,7 @@ public final class StandInServer {
         int host = -1;
         final List<Integer> seated = new ArrayList<Integer>();
         for (int i = 0; i < t.seats.length; i++) {
-            if (t.seats[i] != -1) {
+            if (t.plays(i)) {
                 seated.add(i);
                 if (t.seats[i] == t.host) {
                     host = i;
@@ -1732,7 +1751,7 @@ public final class StandInServer {
             if (t.seats[i] == t.host) {
                 break;
             }
-            if (t.seats[i] != -1) {
+            if (t.plays(i)) {
                 return t.seats[i];
             }
         }
@@ -1770,13 +1789,13 @@ public final class StandInServer {
             });
         } else if (action == 2 && t.turn == me.id && me.id == t.host) {
             Account a = byId(target);
-            if (a != null && a.table == t && a != me && !t.settled[seatOf(t, a)]) { // a player is settled once
+            if (a != null && a.table == t && a != me && t.plays(seatOf(t, a)) && !t.settled[seatOf(t, a)]) { // a player is settled once
                 settleXiZach(t, seatOf(t, a));
             }
         } else if ((action == 3 || action == 1) && t.turn == me.id && me.id == t.host) {
             final List<Integer> seated = new ArrayList<Integer>();
             for (int i = 0; i < t.seats.length; i++) {
-                if (t.seats[i] != -1) {
+                if (t.plays(i)) {
                     seated.add(i);
                 }
             }
@@ -2194,7 +2213,7 @@ public final class StandInServer {
         }
         t.cards[seat] = toArray(hand);
         for (int i = 0; i < t.seats.length; i++) {
-            if (t.seats[i] != -1 && t.fired.get(i).size() < 4) {
+            if (t.plays(i) && t.fired.get(i).size() < 4) {
                 return;
             }
         }
@@ -2218,7 +2237,7 @@ public final class StandInServer {
         int from = seatOf(t, byId(id));
         for (int k = t.seats.length - 1; k > 0; k--) {
             int i = (from + k) % t.seats.length;
-            if (t.seats[i] != -1) {
+            if (t.plays(i)) {
                 return t.seats[i];
             }
         }
@@ -2230,7 +2249,7 @@ public final class StandInServer {
         int from = seatOf(t, byId(id));
         for (int k = 1; k <= t.seats.length; k++) {
             int i = (from + k) % t.seats.length;
-            if (t.seats[i] != -1) {
+            if (t.plays(i)) {
                 return t.seats[i];
             }
         }
@@ -2244,7 +2263,7 @@ public final class StandInServer {
         int winner = -1;
         for (int i = 0; i < 4; i++) {
             results[i] = -1;
-            if (i < t.seats.length && t.seats[i] != -1) {
+            if (i < t.seats.length && t.plays(i)) {
                 int points = 0;
                 for (int c : t.cards[i]) {
                     points += c / 4 + 1;
@@ -2261,7 +2280,7 @@ public final class StandInServer {
                 out.writeByte(t.id);
                 for (int i = 0; i < 4; i++) {
                     out.writeInt(results[i]);
-                    int[] hand = i < t.seats.length && t.seats[i] != -1 ? t.cards[i] : new int[0];
+                    int[] hand = i < t.seats.length && t.plays(i) ? t.cards[i] : new int[0];
                     out.writeByte(hand.length);
                     for (int c : hand) {
                         out.writeByte(c);
@@ -2270,7 +2289,7 @@ public final class StandInServer {
             }
         });
         for (int i = 0; i < t.seats.length; i++) {
-            if (t.seats[i] != -1 && winner != -1 && i != winner) {
+            if (t.plays(i) && winner != -1 && i != winner) {
                 byId(t.seats[i]).record(t.game)[1]++;
                 byId(t.seats[winner]).record(t.game)[0]++;
                 changeMoney(t, byId(t.seats[i]), -t.stake);
@@ -2345,8 +2364,8 @@ public final class StandInServer {
         });
         if (hand.isEmpty()) {
             t.playing = false;
-            for (int s : t.seats) {
-                Account a = byId(s);
+            for (int i = 0; i < t.seats.length; i++) {
+                Account a = t.plays(i) ? byId(t.seats[i]) : null;
                 if (a != null && a != me) {
                     a.record(t.game)[1]++;
                     me.record(t.game)[0]++;
@@ -2745,7 +2764,7 @@ public final class StandInServer {
                         out.writeShort(30);
                         out.writeShort(0);
                         out.writeInt(0);
-                        out.writeByte(i.category);
+                        out.writeByte(i.gender);
                         out.writeBoolean(false);
                         out.writeBoolean(false);
                         out.writeUTF(i.description);
@@ -2766,7 +2785,7 @@ public final class StandInServer {
                         out.writeShort(0);
                         out.writeShort(0);
                         out.writeInt(0);
-                        out.writeByte(i.category);
+                        out.writeByte(i.gender);
                         out.writeBoolean(false);
                         out.writeBoolean(true);
                         out.writeShort(0);
@@ -2956,7 +2975,7 @@ public final class StandInServer {
                         out.writeUTF(o.item.name);
                         out.writeUTF("game");
                         out.writeShort(30);
-                        out.writeByte(o.item.category);
+                        out.writeByte(o.item.gender);
                         out.writeUTF(o.item.description);
                         out.writeUTF(o.item.description);
                         out.writeByte(0);

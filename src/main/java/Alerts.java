@@ -201,6 +201,15 @@ public final class Alerts extends Screen implements ActionListener {
         Popup.confirm(text, null, okCmd, null,strong);
     }
 
+    /** A box with the text that the answer closes, over the dialogs it replaces. */
+    public static void showMessage(String text) {
+        showProgress(text, true);
+    }
+
+    public static void hide() {
+        dismiss();
+    }
+
     public static void showNotice(String text) {
         showProgress(text, false);
     }
@@ -1186,50 +1195,59 @@ public final class Alerts extends Screen implements ActionListener {
     /**
      * Each start method replaces currentScreen with a new table, hands it the seating and table
      * data, and only then starts it.
+     * The table it replaces leaves the way back.
      */
     public static void startTienLenSouth(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        Screen.screenStack.removeElement(currentScreen);
         currentScreen = new TienLenTable();
         ((TienLenTable) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
         currentScreen.show(0, true);
     }
 
     public static void startPhom(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        Screen.screenStack.removeElement(currentScreen);
         currentScreen = new PhomGame();
         ((PhomGame) currentScreen).setTable(playerCount, ownSeat, roomId, tableId, players);
         currentScreen.show(0, true);
     }
 
     public static void startBaiCao(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        Screen.screenStack.removeElement(currentScreen);
         currentScreen = new BaiCaoTable();
         ((BaiCaoTable) currentScreen).setTable(playerCount, ownSeat, roomId, tableId, players);
         currentScreen.show(0, true);
     }
 
     public static void startTable(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        Screen.screenStack.removeElement(currentScreen);
         currentScreen = new TableScreen();
         ((TableScreen) currentScreen).joinTable(playerCount, ownSeat, roomId, tableId, players);
         currentScreen.show(0, true);
     }
 
     public static void startCaro(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        Screen.screenStack.removeElement(currentScreen);
         currentScreen = new CaroBoardScreen();
         ((CaroBoardScreen) currentScreen).setRoom(playerCount, ownSeat, roomId, tableId, players);
         currentScreen.show(0, true);
     }
 
     public static void startTienLenNorth(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        Screen.screenStack.removeElement(currentScreen);
         currentScreen = new TienLenNorthTable();
         ((TienLenNorthTable) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
         currentScreen.show(0, true);
     }
 
     public static void startOnlineGame(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        Screen.screenStack.removeElement(currentScreen);
         currentScreen = new OnlineGame();
         ((OnlineGame) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
         currentScreen.show(0, true);
     }
 
     public static void startTetris(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
+        Screen.screenStack.removeElement(currentScreen);
         currentScreen = new TetrisScreen();
         ((TetrisScreen) currentScreen).setRoom(playerCount, ownSeat, roomId, tableId, players);
         currentScreen.show(0, true);

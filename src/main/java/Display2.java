@@ -17,7 +17,7 @@ public final class Display2 extends Canvas implements Runnable {
     /** The screen size; each value also stands under the other names the screens read it by. */
     public static int width = 240, height = 320, screenWidth = 240, screenHeight = 320;
     public static int centerX = 120, centerY = 160, halfWidth = 120, halfHeight = 160;
-    /** The play area of a table: below the title bar and above the soft-key bar. */
+    /** The play area of a table: below its top seat and above the soft-key bar. */
     public static int areaLeft, areaTop, areaRight, areaBottom;
     public static int boardLeft, boardTop, boardRight, boardBottom, leftEdge, topEdge, rightEdge, bottomEdge;
     /** The middle of a Tetris table's player panels: the avatar there, its texts to its right. */
@@ -35,6 +35,8 @@ public final class Display2 extends Canvas implements Runnable {
     /** The shortest time in milliseconds between two repeats of a held key. */
     public static int scrollSpeed = 200;
     private long lastRepeat;
+    /** A key went down on the canvas since it was last hidden: a release whose press went to an editor is not a key here. */
+    private boolean keyDown;
 
     public MIDlet midlet;
 
@@ -63,7 +65,8 @@ public final class Display2 extends Canvas implements Runnable {
         centerY = halfHeight = h >> 1;
         areaLeft = boardLeft = leftEdge = 0;
         areaRight = boardRight = rightEdge = w;
-        areaTop = boardTop = topEdge = Theme.marginMedium;
+        boardTop = topEdge = Theme.marginMedium;
+        areaTop = Theme.marginMedium << 1; // the side seats of a Phom table stand below the top seat's line
         areaBottom = boardBottom = bottomEdge = h - Theme.marginMedium;
         infoBottom = areaBottom - 56;
         infoX = w >> 1;
@@ -127,7 +130,12 @@ public final class Display2 extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int keyCode) {
+        keyDown = true;
         key(0, keyCode);
+    }
+
+    protected void hideNotify() {
+        keyDown = false;
     }
 
     protected void keyRepeated(int keyCode) {
@@ -139,7 +147,9 @@ public final class Display2 extends Canvas implements Runnable {
     }
 
     protected void keyReleased(int keyCode) {
-        key(1, keyCode);
+        if (keyDown) {
+            key(1, keyCode);
+        }
     }
 
     private void key(int type, int keyCode) {

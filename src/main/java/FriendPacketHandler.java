@@ -2,9 +2,9 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 /**
- * The packet listener of Xi Zach (game 2): the table packet opens its table; the common table
- * packets and Xi Zach's own (20 deal, 21 a hand, 22 next player, 23 all hands, 25 a card dealt)
- * reach the table screen.
+ * The packet listener of Xi Zach (game 2): the table packet opens its table, or refreshes the one
+ * shown (a new host); the common table packets and Xi Zach's own (20 deal, 21 a hand, 22 next
+ * player, 23 all hands, 25 a card dealt) reach the table screen.
  */
 final class FriendPacketHandler implements InputListener {
     public static FriendPacketHandler instance = new FriendPacketHandler();
@@ -18,7 +18,12 @@ final class FriendPacketHandler implements InputListener {
                 int ownerId = in.readInt();
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
-                Alerts.startTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                TableScreen shown = Alerts.currentScreen instanceof TableScreen ? TableScreen.getInstance() : null;
+                if (shown != null && Display2.isCurrent(shown) && shown.tableId == roomId && shown.roomId == tableId) {
+                    shown.joinTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in)); // a new host: the round's end stays in view
+                } else {
+                    Alerts.startTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                }
                 return;
             }
             if (!(Alerts.currentScreen instanceof TableScreen)) {

@@ -12,7 +12,11 @@ public final class Handler {
 
     public void onTableInfo(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
         Alerts.closeProgressDialog();
-        Alerts.startBaiCao(roomId, tableId, ownerId, stake, players);
+        if (Alerts.currentScreen instanceof BaiCaoTable && Display2.isCurrent(Alerts.currentScreen) && atTable(roomId, tableId)) {
+            BaiCaoTable.getInstance().setTable(roomId, tableId, ownerId, stake, players); // a new host: the round's end stays in view
+        } else {
+            Alerts.startBaiCao(roomId, tableId, ownerId, stake, players);
+        }
     }
 
     public void onChat(byte roomId, byte tableId, String text, int senderId) {

@@ -49,7 +49,8 @@ public class IconItem extends Component {
                 g.drawRegion(strip, 0, icon * side, side, side, 0, width >> 1, 3, Graphics.HCENTER | Graphics.TOP);
             }
         }
-        (selected ? Font.boldFont : Font.small).drawString(g, label, width >> 1,
+        // The selected label is yellow in the font the tile is sized for, so it reads whole.
+        (selected ? Font.labelFont : Font.small).drawString(g, label, width >> 1,
                 height - Font.small.getHeight() - 2, Graphics.HCENTER | Graphics.TOP);
     }
 }

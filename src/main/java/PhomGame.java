@@ -229,7 +229,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			tableCenter.x = Display2.areaLeft;
 			tableCenter.y = Display2.height - slotHeight;
 		} else {
-			tableCenter.y = Display2.height - Theme.marginMedium - 16;
+			tableCenter.y = Display2.height - Theme.bottomBarHeight - 16;
 			tableCenter.x = Display2.centerX;
 		}
 		boardTopLeft = new ScreenPoint();
@@ -244,9 +244,9 @@ public final class PhomGame extends Screen implements ActionListener {
 				new ScreenPoint(Display2.width - 2, Display2.areaTop, 10) // right
 		};
 		playerNameRenderInfo = new ScreenPoint[] {
-				new ScreenPoint(Display2.halfWidth + 20, Theme.marginMedium, 20),
+				new ScreenPoint(Display2.halfWidth + 20, Theme.topBarHeight, 20),
 				new ScreenPoint(5, Display2.areaTop + 20, 20),
-				new ScreenPoint(Display2.halfWidth + 20, Display2.height - Theme.marginMedium - 40, 20),
+				new ScreenPoint(Display2.halfWidth + 20, Display2.height - Theme.bottomBarHeight - 40, 20),
 				new ScreenPoint(Display2.width - 5, Display2.areaTop + 20, 24) };
 		// These tables use slotWidth and slotHeight from the field initialisers, because the 27
 		// cap and the landscape rule in resetState run only afterwards.
@@ -260,25 +260,25 @@ public final class PhomGame extends Screen implements ActionListener {
 			nameRenderInfo = new ScreenPoint[] {
 					new ScreenPoint(Display2.halfWidth, 64, 17), // top
 					new ScreenPoint(26 + slotWidth, Display2.halfHeight - slotHeight, 20), // left
-					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.marginMedium - 32 - (slotHeight << 1), 17), // bottom
+					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 32 - (slotHeight << 1), 17), // bottom
 					new ScreenPoint(Display2.width - 26, Display2.halfHeight - slotHeight, 24) }; // right
 		}
 		moneyRenderInfo = new ScreenPoint[] {
-				new ScreenPoint(Display2.halfWidth - 20, Theme.marginMedium, 24), // top
+				new ScreenPoint(Display2.halfWidth - 20, Theme.topBarHeight, 24), // top
 				new ScreenPoint(50, Display2.areaTop + 40 - 4, 24), // left
-				new ScreenPoint(Display2.halfWidth - 20, Display2.height - Theme.marginMedium - 40, 24), // bottom
+				new ScreenPoint(Display2.halfWidth - 20, Display2.height - Theme.bottomBarHeight - 40, 24), // bottom
 				new ScreenPoint(Display2.width - 5, Display2.areaTop + 40 - 4, 24) }; // right
 
 		statusIconRenderInfo = new ScreenPoint[] {
 				new ScreenPoint(Display2.halfWidth, 30, 17),
 				new ScreenPoint(2, Display2.centerY, 20),
-				new ScreenPoint(Display2.halfWidth, Display2.height - Theme.marginMedium - 41, 33),
+				new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 41, 33),
 				new ScreenPoint(Display2.width - 2, Display2.centerY, 24) };
 
 		highlightPoints = new ScreenPoint[] {
 				new ScreenPoint(Display2.halfWidth, 1, 17), // top
 				new ScreenPoint(1, Display2.areaTop, 20), // left
-				new ScreenPoint(Display2.halfWidth, Display2.height - Theme.marginMedium - Theme.marginMedium, 33), // bottom
+				new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - Theme.topBarHeight, 33), // bottom
 				new ScreenPoint(Display2.width - 1, Display2.areaTop, 24) // right
 		};
 
@@ -297,12 +297,12 @@ public final class PhomGame extends Screen implements ActionListener {
 			firedRenderInfo = new ScreenPoint[] {
 					new ScreenPoint(Display2.halfWidth, 48, 3),
 					new ScreenPoint(13 + slotWidth, Display2.halfHeight - 32, 0),
-					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.marginMedium - 48, 0),
+					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 48, 0),
 					new ScreenPoint(Display2.width - 13, Display2.halfHeight - 32, 3) };
 			meldRenderInfo = new ScreenPoint[] {
 					new ScreenPoint(Display2.halfWidth, 16, 3),
 					new ScreenPoint(13, Display2.halfHeight - 32, 3),
-					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.marginMedium - 32, 3),
+					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 32, 3),
 					new ScreenPoint(Display2.width, Display2.halfHeight - 32, 3) };
 		}
 		resetState();
@@ -2625,7 +2625,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		lastDragX = x;
 		dragOriginX = x;
 		int hit = -1;
-		if (y < Display2.height - Theme.marginMedium) {
+		if (y < Display2.height - Theme.bottomBarHeight) {
 			int n = swapSlots.length;
 			// Slots are tested from 9 down, so where cards overlap, the right one drawn on top is
 			// hit first. A hit box is 55 by 73 px around the card position.
@@ -2989,7 +2989,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		if ((profileIndex = layoutIndexOf(sender)) != -1) {
 			if (profileIndex == 2) {
 				playerProfileImages[playerIndex].targetX = Display2.halfWidth - 35;
-				playerProfileImages[playerIndex].targetY = Display2.height - Theme.marginMedium - 20;
+				playerProfileImages[playerIndex].targetY = Display2.height - Theme.bottomBarHeight - 20;
 			} else if (profileIndex == 0) {
 				playerProfileImages[playerIndex].targetX = Display2.halfWidth - 35;
 				playerProfileImages[playerIndex].targetY = 15;

@@ -227,6 +227,8 @@ public final class Player2 extends Screen implements ActionListener
             shownStore = storeType;
             resetDepot();
             resetSelection();
+            root.removeChild(menuPanel); // the categories come after the emptied grid, as when new: Down stays on them
+            root.addChild(menuPanel, false);
             menuPanel.requestFocus();
         }
     }
@@ -725,7 +727,8 @@ public final class Player2 extends Screen implements ActionListener
     }
 
     /**
-     * Keeps each slot's parentId and bestScore. Only index and selection are cleared.
+     * Keeps each slot's parentId. Index, bestScore and selection are cleared, so a part focused
+     * again asks for its details.
      */
     private void resetDepot()
     {
@@ -735,6 +738,7 @@ public final class Player2 extends Screen implements ActionListener
         for (int idx = 0; idx < cart.count; idx++)
         {
             cart.slots[idx].index    = -1;
+            cart.slots[idx].bestScore = -1;
             cart.slots[idx].selected = false;
         }
     }

@@ -56,4 +56,8 @@ public final class Strings {
         String value = (String) table.get(key);
         return value != null ? value : key;
     }
+
+    public static String lookup(String key) {
+        return get(key);
+    }
 }

@@ -41,6 +41,12 @@ public final class Theme {
      */
     public static int marginMedium = 20;
 
+    /** The soft-key bar's height. */
+    public static int bottomBarHeight = 20;
+
+    /** A table's top seat: the line of its name and money beside its avatar, and the result strips' offset from its edge. */
+    public static int topBarHeight = 7;
+
     public static int paddingSmall = 8;
 
     public static int borderWidth = 3;

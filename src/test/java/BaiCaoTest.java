@@ -144,17 +144,27 @@ public class BaiCaoTest {
         }));
     }
 
-    /** A round that the program's player wins: nine points against erin's four. */
-    private static void winRound(final int seat) throws Exception {
-        final StandInServer.Account dave = e.server.account("dave");
+    private static void getReady(final int seat) throws Exception {
         perform("readyButton");
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return dave.table.ready[seat];
+                return em.server.account("dave").table.ready[seat];
             }
         }));
+    }
+
+    /** A round that the program's player wins: nine points against erin's four; a newcomer who sits down meanwhile waits. */
+    private static void winRound(final int seat, boolean newcomer) throws Exception {
+        final StandInServer.Account dave = e.server.account("dave");
+        getReady(seat);
         erin.send(20, (byte) 1, (byte) 1);
         erin.receive(20);
+        TestClient fred = newcomer ? new TestClient(e.server, "fred", "pw") : null;
+        if (newcomer) {
+            fred.send(61, (byte) 11);
+            fred.send(8, (byte) 1, (byte) 1, "");
+            fred.receive(8);
+        }
         synchronized (e.server) {
             dave.table.cards[seat] = new int[] {32, 36, 37};
             dave.table.cards[e.server.seatOf(dave.table, e.server.account("erin"))] = new int[] {0, 1, 4};
@@ -163,6 +173,10 @@ public class BaiCaoTest {
         assertTrue(tableField("inBetting", Boolean.TRUE));
         perform("turnUpAllButton");
         assertTrue(tableField("roundOver", Boolean.TRUE));
+        if (newcomer) { // no cards held the round up, and no money moved
+            assertEquals(100000, e.server.account("fred").money);
+            fred.close();
+        }
     }
 
     @Test
@@ -198,7 +212,7 @@ public class BaiCaoTest {
         // The next two rounds are won at the bet, which stays from round to round.
         for (int round = 0; round < 2; round++) {
             final long before = dave.money;
-            winRound(seat);
+            winRound(seat, round == 1);
             assertTrue(e.waitFor(new Emulator.Condition() {
                 public boolean holds(Emulator em) throws Exception {
                     Object me = em.get("Alerts", "selectedItem");
@@ -215,12 +229,18 @@ public class BaiCaoTest {
         Thread.sleep(300);
         e.key(-5);
         assertTrue(LobbyTest.table(e, "BaiCaoTable"));
+        getReady(e.server.seatOf(dave.table, dave));
+        erin.send(20, (byte) 1, (byte) 1);
+        erin.receive(20);
         erin.close();
-        assertTrue(e.waitFor(new Emulator.Condition() { // the host left: the table is dave's
+        assertTrue(e.waitFor(new Emulator.Condition() { // the host left mid-round: the table is dave's, the round's end in view
             public boolean holds(Emulator em) throws Exception {
-                return ((Integer) em.field(em.get("Display2", "currentScreen"), "hostId")).intValue() == dave.id;
+                Object table = em.get("Display2", "currentScreen");
+                return ((Integer) em.field(table, "hostId")).intValue() == dave.id && Boolean.TRUE.equals(em.field(table, "roundOver"))
+                        && Boolean.TRUE.equals(em.field(table, "inBetting"));
             }
         }));
+        perform("continueButton");
         perform("player3Button");
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {

@@ -76,6 +76,25 @@ public class LobbyTest {
         SessionTest.registerAndLogIn(e, "dave", "secret");
         openGame(e, 2);
         assertEquals(9, ((Object[]) e.get("Alerts", "gameMenuItems")).length);
+        // The game list's selected label reads whole: none of its yellow touches the tile's edges.
+        e.key(-7);
+        e.key(-7);
+        perform(e.field(((Object[]) e.get("Alerts", "menuItems"))[2], "selectCommand"));
+        assertTrue(screen(e, "GAMEMENU"));
+        assertTrue(e.waitFor(new Emulator.Condition() { // the list has slid in
+            public boolean holds(Emulator em) throws Exception {
+                return Integer.valueOf(0).equals(em.field(em.get("Display2", "currentScreen"), "slideX"));
+            }
+        }));
+        Object tile = ((Object[]) e.get("Alerts", "gameMenuItems"))[0];
+        int width = (Integer) e.get("Display2", "width"), x = (Integer) e.call(tile, "getScreenX"), y = (Integer) e.call(tile, "getScreenY");
+        int[] frame = e.frame();
+        for (int row = y; row < y + (Integer) e.field(tile, "height"); row++) {
+            for (int col : new int[] {x, x + 1, x + (Integer) e.field(tile, "width") - 2, x + (Integer) e.field(tile, "width") - 1}) {
+                assertTrue((frame[row * width + col] & 0xffffff) != 0xfac200);
+            }
+        }
+        openGame(e, 2);
         TestClient erin = new TestClient(e.server, "erin", "pw");
         erin.send(61, (byte) 11);
         erin.send(8, (byte) 1, (byte) 1, "");

@@ -306,6 +306,18 @@ public class PhomTest {
         assertEquals(5000, dave.table.stake);
     }
 
+    /** The box (left, top, right, bottom) of the pixels that differ between two frames. */
+    private static int[] changed(int[] one, int[] other) throws Exception {
+        int width = (Integer) e.get("Display2", "width");
+        int[] box = {width, one.length, -1, -1};
+        for (int i = 0; i < one.length; i++) {
+            if (one[i] != other[i]) {
+                box = new int[] {Math.min(box[0], i % width), Math.min(box[1], i / width), Math.max(box[2], i % width), Math.max(box[3], i / width)};
+            }
+        }
+        return box;
+    }
+
     /** The card of the deck that makes the meld of these three cards four long, or -1. */
     private static int fourth(int[] meld, java.util.List<Integer> deck) {
         java.util.Arrays.sort(meld);
@@ -327,7 +339,10 @@ public class PhomTest {
         int[] hand = dave.table.cards[seat].clone();
         player.send(21, (byte) 1, (byte) 1, (byte) 1, (byte) 2, (byte) hand[0], (byte) hand[1], (byte) 0);
         player.receive(28);
-        final int eaten = dave.table.cards[seat][hand.length];
+        final int eaten;
+        synchronized (e.server) { // the hand with the eaten card is stored once the eat is handled
+            eaten = dave.table.cards[seat][hand.length];
+        }
         player.send(21, (byte) 1, (byte) 1, (byte) 3, (byte) 3, (byte) eaten, (byte) 1, (byte) hand[0], (byte) 1, (byte) hand[1], (byte) 1);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
@@ -356,6 +371,33 @@ public class PhomTest {
             player.send(8, (byte) 1, (byte) 1, "");
             player.receive(8);
         }
+        // Each seat's money reads clear of the other seats: what the top one's money paints and
+        // what the left seat paints lie apart.
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                int seated = 0;
+                for (Object p : (java.util.Vector) table("players")) {
+                    seated += p != null && !Integer.valueOf(-1).equals(em.field(p, "seat")) ? 1 : 0;
+                }
+                return seated == 4;
+            }
+        }));
+        Object top = null, leftOne = null;
+        for (int n = 0; n < 4; n++) {
+            int place = ((int[]) table("seatLayout"))[n];
+            top = place == 0 ? ((java.util.Vector) table("players")).elementAt(n) : top;
+            leftOne = place == 1 ? ((java.util.Vector) table("players")).elementAt(n) : leftOne;
+        }
+        int[] whole = e.frame();
+        Object money = e.field(top, "moneyText"), leftSeat = e.field(leftOne, "seat");
+        top.getClass().getField("moneyText").set(top, "");
+        int[] noTopMoney = e.frame();
+        top.getClass().getField("moneyText").set(top, money);
+        leftOne.getClass().getField("seat").set(leftOne, -1);
+        int[] noLeft = e.frame();
+        leftOne.getClass().getField("seat").set(leftOne, leftSeat);
+        int[] a = changed(whole, noTopMoney), b = changed(whole, noLeft);
+        assertTrue(a[2] >= a[0] && b[2] >= b[0] && (a[2] < b[0] || b[2] < a[0] || a[3] < b[1] || b[3] < a[1]));
         seated[0].close(); // fred keeps the seat at the top of dave's table
         seated[1].close();
         perform("betButton"); // a stake that the host's money covers five times

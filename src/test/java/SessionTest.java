@@ -76,6 +76,8 @@ public class SessionTest {
         Object editor = e.field(field, "editor");
         assertEquals(javax.microedition.lcdui.TextField.PASSWORD, (Integer) e.call(editor, "getConstraints") & javax.microedition.lcdui.TextField.PASSWORD);
         e.call(field, "commandAction", e.field(field, "editorCancel"), editor);
+        e.call(e.get("Display2", "host"), "keyReleased", LEFT_SOFT); // the Hủy key let go: the form under it stays
+        assertNull(e.get("Screen", "activeDialog"));
         fill(e, "", "x");
         e.key(LEFT_SOFT);
         assertTrue(e.waitForDialog("Please enter your nick."));

@@ -188,16 +188,17 @@ public class ShopTest {
         Object item = e.field(e.get("Screen", "activeDialog"), "item");
         assertEquals("Lucky charm", e.field(item, "title"));
         assertEquals(5000, e.field(item, "cost"));
+        assertEquals("0", "" + e.field(item, "kind")); // its catalogue gender: for both
         e.key(LEFT_SOFT);
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                return em.server.account("dave").items.size() == 1;
-            }
-        }));
+        assertTrue(e.waitForDialog(e.text("success"))); // over the list: one OK closes it
+        e.key(FIRE);
+        assertEquals(null, e.get("Screen", "activeDialog"));
+        assertEquals(1, e.server.account("dave").items.size());
         openDepot();
         e.key(FIRE);
         assertTrue(shows("ItemDetailPanel"));
         assertEquals("Lucky charm", e.field(e.field(e.get("Screen", "activeDialog"), "item"), "title"));
+        assertEquals("0", "" + e.field(e.field(e.get("Screen", "activeDialog"), "item"), "kind"));
     }
 
     /** Waits until the avatar screen's centre and right keys are these. */
@@ -209,12 +210,11 @@ public class ShopTest {
         }));
     }
 
-    @Test
-    public void job4bAvatarDepotThenShopKeysFollowTheScreen() throws Exception {
-        StandInServer.Owned shirt = new StandInServer.Owned();
-        shirt.slot = 7;
-        shirt.item = e.server.catalogue.get(6);
-        e.server.account("dave").items.add(shirt);
+    /**
+     * Tôi, the avatar depot, the male shirts: the shirt focused in the grid. The store had the
+     * other's grid focused when it closed: the depot starts on its categories, which View.
+     */
+    private static Object shirtInAvatarDepot() throws Exception {
         e.call("Alerts", "dismiss");
         e.call("Alerts", "showMainMenu");
         perform(e.field(((Object[]) e.get("Alerts", "menuItems"))[0], "selectCommand"));
@@ -223,8 +223,7 @@ public class ShopTest {
         Thread.sleep(500);
         e.key(FIRE);
         assertTrue(shows("AVSHOP"));
-        final Object depot = screen();
-        // The shop's grid had the focus when it closed: the depot starts on its categories, which View.
+        Object depot = screen();
         assertEquals(e.text("view"), e.field(e.call(depot, "currentCenter"), "label"));
         perform(e.field(depot, "nameSortButton"));
         perform(e.field(category(1), "selectCommand"));
@@ -234,6 +233,16 @@ public class ShopTest {
             }
         }));
         e.call(e.field(depot, "itemList"), "activate");
+        return depot;
+    }
+
+    @Test
+    public void job4bAvatarDepotThenShopKeysFollowTheScreen() throws Exception {
+        StandInServer.Owned shirt = new StandInServer.Owned();
+        shirt.slot = 7;
+        shirt.item = e.server.catalogue.get(6);
+        e.server.account("dave").items.add(shirt);
+        final Object depot = shirtInAvatarDepot();
         Object use = e.field(depot, "useButton"), close = e.get("Alerts", "closeCmd");
         keys(use, e.field(depot, "deleteButton"));
         // Used: the grid shows it in use at once, and the depot can still be closed.
@@ -243,13 +252,19 @@ public class ShopTest {
         e.call("Alerts", "dismiss");
         keys(use, close);
         assertEquals(e.text("nouse"), e.field(use, "label"));
+        e.key(FIRE); // stopped using, it can be deleted again
+        assertTrue(e.waitForDialog(e.text("success")));
+        e.call("Alerts", "dismiss");
+        keys(use, e.field(depot, "deleteButton"));
         e.key(-1); // the focus leaves the grid for the categories
         keys(null, close);
-        // The shop that the same screen shows next has the shop's keys.
+        // The shop that the same screen shows next has the shop's keys; Down stays on its categories, as in a new one.
         openShop();
         e.key(FIRE);
         assertTrue(shows("AVSHOP"));
         assertTrue(items().isEmpty());
+        e.key(-2);
+        assertEquals(e.text("view"), e.field(e.call(screen(), "currentCenter"), "label"));
         perform(e.field(screen(), "numberSortButton"));
         perform(e.field(category(0), "selectCommand"));
         assertTrue(e.waitFor(new Emulator.Condition() {
@@ -259,6 +274,9 @@ public class ShopTest {
         }));
         e.call(e.field(screen(), "itemList"), "activate");
         keys(e.field(screen(), "selectButton"), close);
+        // The depot again: the part looked at before gets its keys again.
+        shirtInAvatarDepot();
+        keys(use, e.field(depot, "deleteButton"));
     }
 
     @Test

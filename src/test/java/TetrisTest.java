@@ -189,6 +189,24 @@ public class TetrisTest {
         end.readShort();
         assertEquals("erin wins.", end.readUTF());
         assertEquals(null, dave.table);
+        // Back at erin's table and in its gift list when erin leaves: dave hosts a new table, and
+        // the way back from it passes no table left.
+        e.key(-5);
+        assertTrue(LobbyTest.table(e, "TetrisScreen"));
+        perform("giftCmd");
+        assertTrue(LobbyTest.screen(e, "QUATANG"));
+        erin.send(15, (byte) 1, (byte) 1);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.host == dave.id && "TetrisScreen".equals(em.get("Display2", "currentScreen").getClass().getName());
+            }
+        }));
+        perform("exitBoardButton");
+        assertTrue(LobbyTest.screen(e, "BOARDLIST"));
+        e.key(RIGHT_SOFT);
+        assertTrue(LobbyTest.screen(e, "ROOMLIST"));
+        e.key(RIGHT_SOFT);
+        assertTrue(LobbyTest.screen(e, "MAINMENU"));
         erin.close();
     }
 }

@@ -142,6 +142,21 @@ public class XiZachTest {
         perform("continueButton");
     }
 
+    /** Waits until the table shows this stake at the seat of the player with this id. */
+    private static boolean stakeShown(final int id, final long stake) throws Exception {
+        return e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                Vector seats = (Vector) table("seats");
+                for (int i = 0; i < seats.size(); i++) {
+                    if (((Integer) em.field(seats.elementAt(i), "seat")).intValue() == id) {
+                        return ((Number) em.field(seats.elementAt(i), "lastUpdateTime")).longValue() == stake;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
     @Test
     public void job3BetKickAndLeave() throws Exception {
         perform("betButton");
@@ -168,18 +183,14 @@ public class XiZachTest {
         e.key(-5);
         assertTrue(LobbyTest.table(e, "TableScreen"));
         // Sitting down again, one sees the stake each one seated plays.
-        final int fredId = e.server.account("fred").id;
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                Vector seats = (Vector) table("seats");
-                for (int i = 0; i < seats.size(); i++) {
-                    if (((Integer) em.field(seats.elementAt(i), "seat")).intValue() == fredId) {
-                        return ((Number) em.field(seats.elementAt(i), "lastUpdateTime")).longValue() == 5000;
-                    }
-                }
-                return false;
-            }
-        }));
+        assertTrue(stakeShown(e.server.account("fred").id, 5000));
+        // One who sits down next plays the table's stake, as those seated see.
+        TestClient gina = new TestClient(e.server, "gina", "pw");
+        gina.send(61, (byte) 2);
+        gina.send(8, (byte) 1, (byte) 1, "");
+        gina.receive(8);
+        assertTrue(stakeShown(e.server.account("gina").id, dave.table.stake));
+        gina.close();
         fred.close();
         perform("exitBoardButton");
         perform("yesButton");
