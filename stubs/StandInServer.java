@@ -1214,15 +1214,20 @@ public final class StandInServer {
             }
         }
         snapshot(me, t);
-        for (int i = 0; (t.game == 2 || t.game == 11) && i < t.seats.length; i++) { // the stake each one seated plays
-            if (t.seats[i] != -1 && t.seats[i] != me.id) {
-                me.online.send(24, betOf(t, t.seats[i], Math.max(t.bets == null ? 0 : t.bets[i], t.stake)));
-            }
-        }
+        stakes(t, me);
         if (t.game == 2 || t.game == 11) { // and the newcomer's, to the others
             toTable(t, me, 24, betOf(t, me.id, t.stake));
         }
         return true;
+    }
+
+    /** Xi Zach and Bai Cao: after the table packet, which does not carry them, the stake each other one seated plays. */
+    void stakes(Table t, Account to) {
+        for (int i = 0; (t.game == 2 || t.game == 11) && i < t.seats.length; i++) {
+            if (t.seats[i] != -1 && t.seats[i] != to.id && to.online != null) {
+                to.online.send(24, betOf(t, t.seats[i], Math.max(t.bets == null ? 0 : t.bets[i], t.stake)));
+            }
+        }
     }
 
     /** Packet 8: the table with its host, stake and seats. */
@@ -1306,6 +1311,7 @@ public final class StandInServer {
                 Account a = byId(s);
                 if (a != null) {
                     snapshot(a, t);
+                    stakes(t, a);
                 }
             }
         }
@@ -1396,6 +1402,7 @@ public final class StandInServer {
                 Account a = byId(s);
                 if (a != null) {
                     snapshot(a, t);
+                    stakes(t, a);
                 }
             }
         }
@@ -2274,7 +2281,7 @@ public final class StandInServer {
                 }
             }
         }
-        toTable(t, null, 23, new Body() {
+        Body result = new Body() {
             public void write(DataOutputStream out) throws IOException {
                 out.writeByte(t.room);
                 out.writeByte(t.id);
@@ -2287,7 +2294,12 @@ public final class StandInServer {
                     }
                 }
             }
-        });
+        };
+        for (int i = 0; i < t.seats.length; i++) { // one waiting for the next deal has no result to close
+            if (t.plays(i)) {
+                toSeat(t, i, 23, result);
+            }
+        }
         for (int i = 0; i < t.seats.length; i++) {
             if (t.plays(i) && winner != -1 && i != winner) {
                 byId(t.seats[i]).record(t.game)[1]++;

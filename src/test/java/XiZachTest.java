@@ -190,12 +190,19 @@ public class XiZachTest {
         gina.send(8, (byte) 1, (byte) 1, "");
         gina.receive(8);
         assertTrue(stakeShown(e.server.account("gina").id, dave.table.stake));
+        // The host gone, the table shown is the new host's, with the stakes played.
+        erin.close();
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((Integer) table("currentSeatId")).intValue() == dave.table.host;
+            }
+        }));
+        assertTrue(stakeShown(e.server.account("fred").id, 5000));
         gina.close();
         fred.close();
         perform("exitBoardButton");
         perform("yesButton");
         assertTrue(LobbyTest.screen(e, "BOARDLIST"));
         assertEquals(null, dave.table);
-        erin.close();
     }
 }
