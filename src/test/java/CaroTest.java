@@ -143,7 +143,8 @@ public class CaroTest {
         perform("okMoneyButton");
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return dave.table.stake == 2000 && em.get("Screen", "activeDialog") == null;
+                return Integer.valueOf(2000).equals(em.field(em.get("Display2", "currentScreen"), "betMoney")) // the table packet has come
+                        && em.get("Screen", "activeDialog") == null;
             }
         }));
         final Object table = e.get("Display2", "currentScreen");
