@@ -191,7 +191,8 @@ public class TetrisTest {
         assertEquals(null, dave.table);
         // Back at erin's table and in its gift list when erin leaves: dave hosts a new table, and
         // the way back from it passes no table left.
-        e.key(-5);
+        LobbyTest.openGame(e, 7);
+        LobbyTest.joinTable(e, 0);
         assertTrue(LobbyTest.table(e, "TetrisScreen"));
         perform("giftCmd");
         assertTrue(LobbyTest.screen(e, "QUATANG"));
