@@ -1221,7 +1221,10 @@ public final class StandInServer {
         return true;
     }
 
-    /** Xi Zach and Bai Cao: after the table packet, which does not carry them, the stake each other one seated plays. */
+    /**
+     * Xi Zach and Bai Cao: after the table packet, which does not carry them, the stake each other
+     * one seated plays.
+     */
     void stakes(Table t, Account to) {
         for (int i = 0; (t.game == 2 || t.game == 11) && i < t.seats.length; i++) {
             if (t.seats[i] != -1 && t.seats[i] != to.id && to.online != null) {

@@ -1195,7 +1195,7 @@ public final class Alerts extends Screen implements ActionListener {
     /**
      * Each start method replaces currentScreen with a new table, hands it the seating and table
      * data, and only then starts it.
-     * The table it replaces leaves the way back.
+     * The table replaced is taken off the way back.
      */
     public static void startTienLenSouth(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
         Screen.screenStack.removeElement(currentScreen);

@@ -35,7 +35,10 @@ public final class Display2 extends Canvas implements Runnable {
     /** The shortest time in milliseconds between two repeats of a held key. */
     public static int scrollSpeed = 200;
     private long lastRepeat;
-    /** A key went down on the canvas since it was last hidden: a release whose press went to an editor is not a key here. */
+    /**
+     * A key went down on the canvas since it was last hidden: a release whose press went to an
+     * editor is not a key here.
+     */
     private boolean keyDown;
 
     public MIDlet midlet;

@@ -18,9 +18,10 @@ final class FriendPacketHandler implements InputListener {
                 int ownerId = in.readInt();
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
-                TableScreen shown = Alerts.currentScreen instanceof TableScreen ? TableScreen.getInstance() : null;
+                // A new host's table refreshes the one shown, so the end of the round left stays in view.
+                TableScreen shown = Alerts.currentScreen instanceof TableScreen ? (TableScreen) Alerts.currentScreen : null;
                 if (shown != null && Display2.isCurrent(shown) && shown.tableId == roomId && shown.roomId == tableId) {
-                    shown.joinTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in)); // a new host: the round's end stays in view
+                    shown.joinTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
                 } else {
                     Alerts.startTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
                 }

@@ -12,8 +12,9 @@ public final class Handler {
 
     public void onTableInfo(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
         Alerts.closeProgressDialog();
+        // A new host's table refreshes the one shown, so the end of the round left stays in view.
         if (Alerts.currentScreen instanceof BaiCaoTable && Display2.isCurrent(Alerts.currentScreen) && atTable(roomId, tableId)) {
-            BaiCaoTable.getInstance().setTable(roomId, tableId, ownerId, stake, players); // a new host: the round's end stays in view
+            BaiCaoTable.getInstance().setTable(roomId, tableId, ownerId, stake, players);
         } else {
             Alerts.startBaiCao(roomId, tableId, ownerId, stake, players);
         }

@@ -227,7 +227,8 @@ public final class Player2 extends Screen implements ActionListener
             shownStore = storeType;
             resetDepot();
             resetSelection();
-            root.removeChild(menuPanel); // the categories come after the emptied grid, as when new: Down stays on them
+            // The categories come after the emptied grid, as in a new screen, so Down stays on them.
+            root.removeChild(menuPanel);
             root.addChild(menuPanel, false);
             menuPanel.requestFocus();
         }

@@ -57,6 +57,7 @@ public final class Strings {
         return value != null ? value : key;
     }
 
+    /** The text of the key, as get gives it. */
     public static String lookup(String key) {
         return get(key);
     }

@@ -44,7 +44,10 @@ public final class Theme {
     /** The soft-key bar's height. */
     public static int bottomBarHeight = 20;
 
-    /** A table's top seat: the line of its name and money beside its avatar, and the result strips' offset from its edge. */
+    /**
+     * A table's top seat: the line of its name and money beside its avatar, and the result strips'
+     * offset from the screen's edge.
+     */
     public static int topBarHeight = 7;
 
     public static int paddingSmall = 8;
