@@ -667,6 +667,7 @@ public final class Alerts extends Screen implements ActionListener {
                 String friendMessage = Strings.get("listFriend");
                 showProgress(friendMessage, false);
                 NetManager.sendType29();
+                FriendListScreen.onlineOnly = false; // a table's invite list set it
                 return;
             }
             case CMD_GAME: {

@@ -34,6 +34,7 @@ public final class ItemListScreen extends Screen implements ActionListener {
             Object[] entry = (Object[]) entries.elementAt(command.id);
             byte code = ((Byte) entry[0]).byteValue();
             customTitle = (String) entry[1];
+            FriendListScreen.onlineOnly = false; // a table's invite list set it
             Alerts.showWaiting(true);
             if (code == 0) {
                 NetManager.sendType31(0);

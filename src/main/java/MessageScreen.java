@@ -151,6 +151,7 @@ public final class MessageScreen extends Screen implements ActionListener {
                     if (command == this.sendCommand) {
                         Alerts.showWaiting();
                         NetManager.sendType29();
+                        FriendListScreen.onlineOnly = false; // a table's invite list set it
                         return;
                     } else {
                         if (command == answerCommand) {

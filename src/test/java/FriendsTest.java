@@ -245,4 +245,61 @@ public class FriendsTest {
             }
         }));
     }
+
+    private static Object leftCommand(int row) throws Exception {
+        return e.field(rows()[row], "leftCommand");
+    }
+
+    /** A table's invite list: frank, who is offline, is left out, and erin is offered an invite. */
+    private static void inviteList() throws Exception {
+        perform(e.get("Alerts", "friendListCmd"));
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return "LISTSCREEN".equals(em.screenId()) && rows().length == 1
+                        && leftCommand(0) == em.field(em.get("Display2", "currentScreen"), "cmdInvite");
+            }
+        }));
+    }
+
+    /** Both friends are listed, each row offering chat. */
+    private static boolean friendList() throws Exception {
+        return e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return "LISTSCREEN".equals(em.screenId()) && rows().length == 2
+                        && leftCommand(0) == em.field(em.get("Display2", "currentScreen"), "cmdChat");
+            }
+        });
+    }
+
+    @Test
+    public void job6ListsAfterATablesInviteList() throws Exception {
+        inviteList();
+        openFriends();
+        assertTrue(friendList());
+        // The recipients of a message, from the inbox's menu.
+        e.call("Alerts", "showMainMenu");
+        erin.send(5, e.server.account("dave").id, "hi");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((java.util.Vector) em.get("MessageScreen", "messages")).size() == 1;
+            }
+        }));
+        inviteList();
+        e.call("Alerts", "showMainMenu");
+        perform(e.field(((Object[]) e.get("Alerts", "menuItems"))[3], "selectCommand"));
+        assertTrue(screen("MESSAGE"));
+        e.key(LEFT_SOFT);
+        for (int i = 0; i < 3; i++) {
+            e.key(DOWN);
+        }
+        e.key(LEFT_SOFT);
+        assertTrue(friendList());
+        inviteList();
+        e.call("Alerts", "showMainMenu");
+        perform(e.field(((Object[]) e.get("Alerts", "menuItems"))[7], "selectCommand"));
+        assertTrue(screen("RANKING"));
+        e.key(FIRE);
+        assertTrue(screen("LISTSCREEN"));
+        assertEquals(e.field(e.get("Display2", "currentScreen"), "cmdInfo"), leftCommand(0));
+    }
 }
