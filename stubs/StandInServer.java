@@ -1774,8 +1774,8 @@ public final class StandInServer {
         if (action == 0 && t.turn == me.id && t.shown[seat] < 5) {
             final int card = t.deck.get(t.moves++);
             t.cards[seat][t.shown[seat]++] = card;
-            for (int s : t.seats) {
-                final Account a = byId(s);
+            for (int i = 0; i < t.seats.length; i++) { // one who waits gets no card of the round
+                final Account a = t.plays(i) ? byId(t.seats[i]) : null;
                 if (a != null && a.online != null) {
                     a.online.send(25, new Body() {
                         public void write(DataOutputStream out) throws IOException {

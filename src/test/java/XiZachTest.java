@@ -179,9 +179,23 @@ public class XiZachTest {
         fred.send(8, (byte) 1, (byte) 1, "");
         fred.send(24, (byte) 1, (byte) 1, 5000);
         fred.receive(24);
+        fred.send(16, (byte) 1, (byte) 1, true);
+        erin.send(20, (byte) 1, (byte) 1);
+        fred.receive(20);
         Thread.sleep(300);
         e.key(-5);
         assertTrue(LobbyTest.table(e, "TableScreen"));
+        // Sat down during the round, one waits: he is dealt no card of fred's hit.
+        fred.send(21, (byte) 1, (byte) 1, (byte) 0);
+        fred.receive(25);
+        fred.send(21, (byte) 1, (byte) 1, (byte) 1);
+        erin.send(21, (byte) 1, (byte) 1, (byte) 3);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return Boolean.TRUE.equals(table("isRevealing"));
+            }
+        }));
+        assertEquals(null, table("movingCard"));
         // Sitting down again, one sees the stake each one seated plays.
         assertTrue(stakeShown(e.server.account("fred").id, 5000));
         // One who sits down next plays the table's stake, as those seated see.
