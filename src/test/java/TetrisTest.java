@@ -62,9 +62,16 @@ public class TetrisTest {
                 return dave.table.ready[em.server.seatOf(dave.table, dave)];
             }
         }));
+        final Object rows = e.field(e.get("Display2", "currentScreen"), "rows");
         erin.send(20, (byte) 1, (byte) 1, (byte) 0);
         assertTrue(holds("inGame", Boolean.TRUE));
         assertTrue(holds("isMultiplayer", Boolean.TRUE));
+        assertTrue(e.waitFor(new Emulator.Condition() { // keys once the new game's first piece is on the board
+            public boolean holds(Emulator em) throws Exception {
+                Object screen = em.get("Display2", "currentScreen");
+                return em.field(screen, "rows") != rows && em.field(screen, "currentPiece") != null;
+            }
+        }));
     }
 
     @Test
