@@ -189,6 +189,12 @@ public class XiZachTest {
         fred.send(21, (byte) 1, (byte) 1, (byte) 0);
         fred.receive(25);
         fred.send(21, (byte) 1, (byte) 1, (byte) 1);
+        final StandInServer.Table t = e.server.account("fred").table;
+        assertTrue(e.waitFor(new Emulator.Condition() { // the host ends the round on her turn
+            public boolean holds(Emulator em) throws Exception {
+                return t.turn == t.host;
+            }
+        }));
         erin.send(21, (byte) 1, (byte) 1, (byte) 3);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
