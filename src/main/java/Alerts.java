@@ -70,7 +70,9 @@ public final class Alerts extends Screen implements ActionListener {
     private static Command2 gameCmd;
     private static Command2 rechargeCmd;
     private static Command2 shopCmd;
-    public static Command2 settingCmd;
+    private static Command2 settingCmd;
+    /** Opens the settings from a menu, under its own name. */
+    public static Command2 settingsCmd;
     private static Command2 rankingCmd;
 
     private static Command2 selectTienLenSouthCmd;
@@ -272,6 +274,7 @@ public final class Alerts extends Screen implements ActionListener {
         rechargeCmd = new Command2(CMD_RECHARGE, Strings.get("select"), this);
         shopCmd = new Command2(CMD_SHOP, Strings.get("select"), this);
         settingCmd = new Command2(CMD_SETTING, Strings.get("select"), this);
+        settingsCmd = new Command2(CMD_SETTING, Strings.get("setting"), this);
         rankingCmd = new Command2(CMD_RANKING, Strings.get("select"), this);
         gotoShopOkCmd = new Command2(CMD_GOTO_SHOP_OK, Strings.get("OK"), this);
         okCmd = new Command2(CMD_OK, Strings.get("OK"), this);
@@ -404,6 +407,7 @@ public final class Alerts extends Screen implements ActionListener {
         rechargeCmd.label = select;
         shopCmd.label = select;
         settingCmd.label = select;
+        settingsCmd.label = Strings.get("setting");
         rankingCmd.label = select;
 
         String ok = Strings.get("OK");

@@ -21,10 +21,11 @@ public final class BoardCategory extends Screen implements ActionListener {
     /** Builds the four commands again in the current language. */
     public static void reset() {
         firstCommand = new Command2(Strings.get("message"), Alerts.midlet);
-        secondCommand = Alerts.friendListCmd;
+        secondCommand = new Command2(Strings.get("friendlist"), Alerts.midlet);
         thirdCommand = new Command2(Strings.get("recharge"), Alerts.midlet);
-        fourthCommand = Alerts.settingCmd;
+        fourthCommand = Alerts.settingsCmd;
         firstCommand.id = 10;
+        secondCommand.id = 13;
         thirdCommand.id = 15;
     }
 

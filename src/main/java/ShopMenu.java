@@ -70,7 +70,7 @@ public final class ShopMenu extends Screen implements ActionListener {
             if (command == this.leftCommand) {
                 Vector vector;
                 (vector = new Vector()).addElement(Alerts.closeCmd);
-                vector.addElement(Alerts.settingCmd);
+                vector.addElement(Alerts.settingsCmd);
                 vector.addElement(Alerts.cancelCmd);
                 this.showMenu(vector, 0);
                 return;

@@ -1547,7 +1547,7 @@ public final class TableScreen extends Screen implements ActionListener {
 
       options.addElement(this.messageButton);
       options.addElement(this.invitePlayerButton);
-      options.addElement(Alerts.settingCmd);
+      options.addElement(Alerts.settingsCmd);
       options.addElement(this.exitBoardButton);
       showMenu(options, 0);
     } else if (cmd == this.setCardButton) {

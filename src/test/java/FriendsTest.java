@@ -301,5 +301,18 @@ public class FriendsTest {
         e.key(FIRE);
         assertTrue(screen("LISTSCREEN"));
         assertEquals(e.field(e.get("Display2", "currentScreen"), "cmdInfo"), leftCommand(0));
+        // A room's table list: Menu, Chức năng khác, Danh sách bạn.
+        inviteList();
+        LobbyTest.openGame(e, 3);
+        e.key(FIRE);
+        assertTrue(screen("BOARDLIST"));
+        e.key(LEFT_SOFT);
+        for (int i = 0; i < 3; i++) {
+            e.key(DOWN);
+        }
+        e.key(LEFT_SOFT);
+        e.key(DOWN);
+        e.key(LEFT_SOFT);
+        assertTrue(friendList());
     }
 }

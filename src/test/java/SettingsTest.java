@@ -16,7 +16,7 @@ public class SettingsTest {
         Emulator e = Emulator.start();
         assertTrue(e.waitForScreen("LOGIN"));
         SessionTest.registerAndLogIn(e, "carol", "secret");
-        Object setting = e.get("Alerts", "settingCmd");
+        Object setting = e.field(((Object[]) e.get("Alerts", "menuItems"))[6], "selectCommand");
         e.call(setting, "perform", (Object) new Object[] {setting, null});
         assertTrue(e.waitForScreen("SETTING"));
         assertEquals("Cài đặt", e.field(e.get("Display2", "currentScreen"), "title"));
