@@ -87,7 +87,7 @@ public class XiZachTest {
     @Test
     public void job1SettingsAndMessagesGoBackToTheTable() throws Exception {
         Object table = e.get("Display2", "currentScreen");
-        Object settings = e.get("Alerts", "settingCmd");
+        Object settings = e.get("Alerts", "settingsCmd");
         e.call(settings, "perform", (Object) new Object[] {settings, null});
         assertTrue(LobbyTest.screen(e, "SETTING"));
         e.key(-6);
@@ -180,6 +180,12 @@ public class XiZachTest {
         fred.send(24, (byte) 1, (byte) 1, 5000);
         fred.receive(24);
         fred.send(16, (byte) 1, (byte) 1, true);
+        final StandInServer.Table t = e.server.account("fred").table;
+        assertTrue(e.waitFor(new Emulator.Condition() { // fred's ready and erin's start come on two connections
+            public boolean holds(Emulator em) throws Exception {
+                return t.ready[em.server.seatOf(t, em.server.account("fred"))];
+            }
+        }));
         erin.send(20, (byte) 1, (byte) 1);
         fred.receive(20);
         Thread.sleep(300);
@@ -189,7 +195,6 @@ public class XiZachTest {
         fred.send(21, (byte) 1, (byte) 1, (byte) 0);
         fred.receive(25);
         fred.send(21, (byte) 1, (byte) 1, (byte) 1);
-        final StandInServer.Table t = e.server.account("fred").table;
         assertTrue(e.waitFor(new Emulator.Condition() { // the host ends the round on her turn
             public boolean holds(Emulator em) throws Exception {
                 return t.turn == t.host;
