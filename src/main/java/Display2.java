@@ -81,8 +81,14 @@ public final class Display2 extends Canvas implements Runnable {
         update();
     }
 
+    /**
+     * Once the frame loop runs it alone repaints: a repaint asked from another thread as well can
+     * meet the host's paint being taken off its queue, and the host then throws.
+     */
     public void update() {
-        repaint();
+        if (!active) {
+            repaint();
+        }
     }
 
     public static Screen getCurrentScreen() {
