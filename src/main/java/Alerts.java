@@ -952,6 +952,7 @@ public final class Alerts extends Screen implements ActionListener {
             // Whichever branch runs, the games are applied again at the end.
             if (!screenStack.empty() && screenStack.peek() instanceof BoardListScreen) {
                 screen = (BoardListScreen) Screen.screenStack.pop();
+                screen.back(-1);
             } else {
                 screen = new BoardListScreen();
                 screen.showBoardList(games);
@@ -1005,7 +1006,7 @@ public final class Alerts extends Screen implements ActionListener {
      */
     public static void showOrders(Vector orders) {
         if ("MAINMENU".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
-            if (orders != null) {
+            if (orders != null && !orders.isEmpty()) {
                 OptionEntry opt = (OptionEntry) orders.elementAt(0);
                 if (opt.kind == 0) {
                     IconItem.iconImage = ImageCache.mainIconImage;
@@ -1121,7 +1122,6 @@ public final class Alerts extends Screen implements ActionListener {
 
     public static void setPendingList(Vector list) {
         pendingList = list;
-        setGameTypes(list);
         setGameTypes(pendingList);
     }
 

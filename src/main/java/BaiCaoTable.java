@@ -349,6 +349,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		if (totalBets > Alerts.selectedItem.getMoney()) {
 			// Tong tien cuoc lon hon tien chu ban
 			Alerts.showAlert(Strings.get("koDuTienCuoc"));
+			return;
 		}
 		Alerts.showProgress(Strings.get("StartWait"), true);
 		NetManager.sendTeamFlag(roomId, tableIndex);
@@ -915,7 +916,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						}
 					}
 				}
-				if (!rec.displayName.equals("")) {
+				if (idx == 0 && !rec.displayName.equals("")) {
 					drawLabel(rec.displayName, Display2.centerX,
 							Display2.height - Theme.marginMedium - Font.labelFont.getHeight() + 4);
 				}
@@ -1025,7 +1026,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						}
 					} else if (finalTable.inBetting) {
 						Display2.graphics.drawImage(ImageCache.hostIcon,
-								GameRecord.margin, Display2.centerX, 20);
+								GameRecord.margin, Display2.centerY, 20);
 					}
 				}
 
@@ -1135,7 +1136,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 					} else if (finalTable.inBetting) {
 						Display2.graphics.drawImage(ImageCache.hostIcon,
 								Display2.width - GameRecord.margin,
-								Display2.centerX, 24);
+								Display2.centerY, 24);
 					}
 				}
 			}
@@ -1387,7 +1388,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			}
 		}
 		int seatIndex2 = findSeat(fromId);
-		if (seatIndex2 != -1) {
+		if (seatIndex2 != -1 && seatIndex != -1) {
 			if (seatIndex2 == 0) {
 				playerAvatars[seatIndex].x = Display2.centerX - 35;
 				playerAvatars[seatIndex].y = Display2.height - Theme.marginMedium - 7;

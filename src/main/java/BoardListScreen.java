@@ -63,6 +63,7 @@ public final class BoardListScreen extends Screen implements ActionListener {
 		boolean full = (listMode == 1 && boardEntry.level >= 4) || (listMode == 0 && boardEntry.level >= 2);
 		if (full) {
 			Alerts.showAlert(Strings.get("cannotJoinBoard"));
+			return;
 		}
 		// When the board's price is higher than the current money, a charge offer is shown instead
 		// of joining.
@@ -187,11 +188,15 @@ public final class BoardListScreen extends Screen implements ActionListener {
 		// Join the board number entered, with the optional password
 		else if (command == okPasswordButton) {
 			InputDialog alert = (InputDialog)Screen.activeDialog;
-			
+			byte boardId;
+			// A number field that holds no integer in -128..127 is ignored and the dialog stays open.
+			try {
+				boardId = Byte.parseByte(alert.getText(0));
+			} catch (NumberFormatException e) {
+				return;
+			}
 			Alerts.showProgress(Strings.get("joinBoard"), true);
-			// Byte.parseByte throws NumberFormatException unless the number field holds an integer
-			// in -128..127.
-			NetManager.sendTeamText(currentBoard.category, Byte.parseByte(alert.getText(0)), alert.getText(1));
+			NetManager.sendTeamText(currentBoard.category, boardId, alert.getText(1));
 		}
 	 		
 	}

@@ -60,9 +60,9 @@ final class CardGridView extends ContainerWidget {
 					// labelX becomes half the label width.
 					if ((labelX = cellX + (Player2.getRowHeight(owner) >> 1)
 							- (ImageCache.getImage(entry.id).getWidth() >> 1)
-							+ (ImageCache.getImage(entry.id).getWidth() >> 1)) + scrollX < Font.labelFont
+							+ (ImageCache.getImage(entry.id).getWidth() >> 1)) - scrollX < Font.labelFont
 							.stringWidth(Player2.getPurchaseDate(owner)) >> 1) {
-						labelX = Font.labelFont.stringWidth(Player2.getPurchaseDate(owner)) >> 1;
+						labelX = (Font.labelFont.stringWidth(Player2.getPurchaseDate(owner)) >> 1) + scrollX;
 					}
 					// Screens under 240 px put the label just below the cells; taller ones anchor
 					// it above the bottom margin.

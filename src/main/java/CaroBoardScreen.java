@@ -938,6 +938,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             }
             if (self_1.betMoney > Alerts.selectedItem.getMoney()) {
                 Alerts.showAlert(Strings.get("youCantStartLessMoney"), false);
+                return;
             }
             Alerts.showProgress(Strings.get("StartWait"), true);
             NetManager.sendTeamBytes(self_1.roomId, self_1.boardId, self_1.startMode);
@@ -1166,12 +1167,12 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         for (int i = 0; i < this.players.size(); ++i) {
             Player player;
             if ((player = (Player) this.players.elementAt(i)).seat == playerSeat) {
-                player.seat = -1;
                 if (player.seat == Alerts.selectedItem.seat) {
                     this.root.removeChild(this.receivedGiftLabel);
                 } else {
                     this.root.removeChild(this.sentGiftLabel);
                 }
+                player.seat = -1;
             }
         }
 
@@ -1200,6 +1201,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
     public static void showInfo(String text) {
         Alert alert;
         (alert = new Alert()).setText(text);
+        alert.show(40, -1);
     }
 
     public final void onKicked(int playerSeat) {

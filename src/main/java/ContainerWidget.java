@@ -63,7 +63,7 @@ public class ContainerWidget extends Component {
     /**
      * A null component or an empty container does nothing. Removing the selected child clears the
      * selection instead of moving it. Later entries shift down one slot once the match is passed,
-     * and the container always lays out again afterwards.
+     * and the container lays out again afterwards; a component it does not hold changes nothing.
      */
     public final void removeChild(Component component) {
         if (component == null || children.length == 0) {
@@ -80,6 +80,7 @@ public class ContainerWidget extends Component {
             }
             newChildren[i] = children[found != 0 ? i + 1 : i];
         }
+        if (found == 0 && children[newChildren.length] != component) return;
         this.children = newChildren;
         this.layout();
     }
@@ -217,7 +218,7 @@ public class ContainerWidget extends Component {
                 // 1 give 64.
                 if (this.columns > 0) {
                     if (this.autoSize && this.width > 0) {
-                        maxWidth = (this.width - 2 * this.marginX) / this.columns;
+                        maxWidth = (this.width - 2 * this.marginX - (this.columns + 1) * this.spacing) / this.columns;
                     }
                     this.contentSize.first = this.columns * maxWidth + (this.columns + 1) * this.spacing;
                     this.width = this.contentSize.first + 2 * this.marginX;
@@ -229,6 +230,7 @@ public class ContainerWidget extends Component {
                     int horizontalSpacing = this.width - 2 * this.marginX;
                     this.columns = Math.max(horizontalSpacing / maxWidth, 1);
                     width = (horizontalSpacing - maxWidth * this.columns) / (this.columns + 1);
+                    this.contentSize.first = horizontalSpacing;
                 }
                 // This is ceiling division: 7 children in 3 columns make 3 rows.
                 int numberOfLines = childCount / this.columns;
@@ -341,7 +343,7 @@ public class ContainerWidget extends Component {
             }
             // vẽ thành phần đang focus sau cùng
             if (component != this
-                    && component != null) {
+                    && component != null && component.visible && !(component instanceof OverlayWidget)) {
                 paintAt(component);
             }
         }
@@ -355,7 +357,8 @@ public class ContainerWidget extends Component {
     * its deepest selected component.
     */
    private boolean moveSelection(boolean direction, int startIndex, int offset) {
-        while (children != null && children.length != 0) {
+        int steps = children == null ? 0 : children.length; // a walk past every child finds none
+        while (children != null && children.length != 0 && steps-- > 0) {
             int i = 0;
             boolean hasFocusable = false;
             while (i < children.length) {

@@ -143,14 +143,16 @@ public final class FriendListScreen extends Screen implements ActionListener {
             last = (ChatEntry) list.lastElement();
         } catch (Exception e) {
         }
-        // Consecutive messages from the same sender are merged into one entry by appending a line.
+        // Consecutive messages from the same sender are merged into one entry, each appending its
+        // wrapped lines.
         if (last == null || !last.name.equals(from)) {
             last = new ChatEntry(from, Font.boldFont.wrap(text, messageList.width));
             list.addElement(last);
         } else {
-            String[] t = new String[last.lines.length + 1];
+            String[] wrapped = Font.boldFont.wrap(text, messageList.width);
+            String[] t = new String[last.lines.length + wrapped.length];
             System.arraycopy(last.lines, 0, t, 0, last.lines.length);
-            t[t.length - 1] = text;
+            System.arraycopy(wrapped, 0, t, last.lines.length, wrapped.length);
             last.lines = t;
         }
         // The shared MessageList shows the history of the section shown; any other chat just gets

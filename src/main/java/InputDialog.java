@@ -34,6 +34,9 @@ public final class InputDialog extends Popup {
         // The dialog only grows; a short message keeps the default height of 69.
         if (this.contentSize.second >= 70) {
             height = this.contentSize.second;
+            // It grows upwards, still above the soft-key bar, with the field at its bottom.
+            setBounds(x, Display2.height - Theme.marginMedium - height - Theme.paddingSmall, width, height);
+            this.field.setBounds(0, height - Theme.marginMedium - 2 * (padding + border), this.field.width, this.field.height);
         }
         selectedChild = this.field;
     }

@@ -23,7 +23,7 @@ public final class MessageList extends ContainerWidget {
     // Above 10 entries the first one is dropped. The scroll offset shrinks by one entry's height
     // (name line, text lines and gap) so the visible rows stay put. It is clamped at 0.
     if (m.size() > 10) {
-      scrollY -= ((ChatEntry) messages.elementAt(0)).lines.length * Font.small.getHeight();
+      scrollY -= ((ChatEntry) m.elementAt(0)).lines.length * Font.small.getHeight();
       scrollY -= Font.regular.getHeight() + gap;
       if (scrollY <= 0) {
         scrollY = 0;

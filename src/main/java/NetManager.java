@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,7 +47,7 @@ public final class NetManager {
 				return;
 			}
 		}
-		if (servers.size() > 1 && currentServer > servers.size() - 1) {
+		if (currentServer < 0 || currentServer > servers.size() - 1) {
 			currentServer = 0;
 		}
 		NamedEntry svr = (NamedEntry) servers.elementAt(currentServer);
@@ -463,7 +464,7 @@ public final class NetManager {
 		} else {
 			servers = parseServerList(str);
 			if (onSuccess != null) {
-				onSuccess.onAction(servers);
+				onSuccess.onAction(new Object[] { null, servers });
 			}
 		}
 	}
@@ -484,7 +485,7 @@ public final class NetManager {
 				int bLen = (int) connection.getLength();
 				if (bLen != -1) {
 					byte b[] = new byte[bLen];
-					iis.read(b);
+					new DataInputStream(iis).readFully(b);
 					result = new String(b);
 				}
 
@@ -539,7 +540,7 @@ public final class NetManager {
 				bLen = (int) connection.getLength();
 				if (bLen != -1) {
 					byte b[] = new byte[bLen];
-					iis.read(b);
+					new DataInputStream(iis).readFully(b);
 					String result = new String(b, "UTF-8");
 					if (onSuccess != null) {
 						onSuccess.onAction(result);

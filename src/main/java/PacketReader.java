@@ -14,10 +14,10 @@ final class PacketReader implements Runnable
             while (session.connected)
             {
                 PacketReader reader = this;
-            	byte headerBytesRead;
+            	int headerBytesRead;
                 Packet packet1;
 
-                if ((headerBytesRead = (byte)Session.getInput(session).read()) == -1)
+                if ((headerBytesRead = Session.getInput(session).read()) == -1)
                 {
                     packet1 = null;
                 }
@@ -38,7 +38,7 @@ final class PacketReader implements Runnable
                         }
                     }
 
-                    if (packetSize == 0)
+                    if (packetSize == 0 || bytesRead < packetSize)
                     {
                         packet1 = null;
                     }

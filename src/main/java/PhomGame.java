@@ -641,12 +641,13 @@ public final class PhomGame extends Screen implements ActionListener {
 					clearButtons();
 				} else if (centerCommand == fireButton) {
 					// time is up: fire the highest ungrouped card
+					dropHeldCard();
 					int highest = 0;
 					for (int n = 1; n < 10; n++) {
 						if (swapSlots[n].group == 0 && swapSlots[n].value > swapSlots[highest].value)
 							highest = n;
 					}
-					dropHeldCard();
+					setPleaseWaitButton();
 					RequestSender.getInstance().sendFire(gameId, tableId, swapSlots[highest].value);
 				} else if (centerCommand == haPhomButton) {
 					dropHeldCard();
@@ -1809,7 +1810,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			}
 		}
 		if (laidCards != null) {
-			for (int n = start; n < laidCards.length; n++) {
+			for (int n = start; n < start + laidCards.length; n++) {
 				if (laidCards[n - start] != -1) {
 					tableRow1[seatIndex][n] = laidCards[n - start];
 				}

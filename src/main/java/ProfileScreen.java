@@ -416,8 +416,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			}
 		}
 	}
-	// A choice tab is added only when the tab count equals listTab, so at most one extra tab
-	// exists at a time.
+	// A choice tab is added, and shown, only while the list tab (listTab) is the one shown.
 	if(tabs.selectedSection()==listTab && selectedChoice!=null){
 		ContainerWidget panel=new ContainerWidget();
 		panel.fillWidth=true;
@@ -521,8 +520,8 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 		Command2 command=(Command2)((Object[])obj)[0];
 		switch(command.id) {
 			case 1: //close
-			// More than two tabs means an extra choice tab is open; close removes it before
-			// leaving the screen.
+			// While a choice tab, past the three tabs, is the one shown, close removes it; else it
+			// leaves the screen.
 			if(tabs.selectedSection()>2){
 				tabs.removeSection(tabs.selectedSection());
 				return;

@@ -57,7 +57,7 @@ public final class ResourceLoader {
 
 			// Buffers the pack from its start up to entry size's offset.
 			dataCache = new byte[offsets[size]];
-			is.read(dataCache);
+			is.readFully(dataCache);
 			is.close();
 		} catch (Exception ex) {
 		}
@@ -83,7 +83,7 @@ public final class ResourceLoader {
 			int offset = offsets[id];
 			data = new byte[size]; 
 			is.skipBytes(offset);
-			is.read(data);
+			is.readFully(data);
 			is.close();
 		} catch (Exception ex) {
 		}

@@ -30,7 +30,7 @@ final class SendQueue
         synchronized (pending) {
           // Packets are written while the lock is held, so enqueue and clear wait until the drain
           // is done.
-          while (pending.size() > 0) {
+          while (pending.size() > 0 && owner.connected) {
             if (owner.connected) {
               Packet packet = (Packet) pending.elementAt(0);
               pending.removeElementAt(0);

@@ -46,6 +46,7 @@ public final class ShopMenu extends Screen implements ActionListener {
         (containerWidget).columns = 0;
         // the last entry gets no menu item
         for (int i = 0; items != null && i < items.length - 1; ++i) {
+            if (items[i] == null) continue; // a slot that got no item
             items[i].layoutItem();
             ((items[i])).selected = false;
             containerWidget.addChild((items[i]), false);

@@ -79,7 +79,7 @@ public final class Slider extends ContainerWidget {
 			Display2.graphics.drawImage(this.rightCap, (this.capWidth >> 1) + p - this.rightCap.getWidth(),
 					off, Graphics.LEFT | Graphics.TOP);
 		} else {
-			Display2.graphics.drawRegion(this.leftCap, 0, 0, 3, h, Sprite.TRANS_ROT180, p - 3,
+			Display2.graphics.drawRegion(this.leftCap, 0, 0, 3, h, Sprite.TRANS_ROT180, (this.capWidth >> 1) + p - 3,
 					off, Graphics.LEFT | Graphics.TOP);
 		}
 		if (this.showThumb && ImageCache.thumbImage != null) {

@@ -408,8 +408,8 @@ public final class TableScreen extends Screen implements ActionListener {
       return;
     }
 
-    // Sums the bets of the other three slots in seatOrder. The start request below is sent whether
-    // or not the message appears.
+    // Sums the bets of the other three slots in seatOrder. The start request is sent only when the
+    // host's money covers them.
     long totalBet = 0L;
     for (int i = 0; i < 4; ++i) {
       GameRecord seat;
@@ -419,6 +419,7 @@ public final class TableScreen extends Screen implements ActionListener {
     }
     if (totalBet > Alerts.selectedItem.getMoney()) {
       Alerts.showAlert(Strings.get("koDuTienCuoc"));
+      return;
     }
     Alerts.showProgress(Strings.get("StartWait"), true);
     NetManager.sendTeamFlag(this.tableId, this.roomId);
@@ -795,17 +796,17 @@ public final class TableScreen extends Screen implements ActionListener {
 
   /**
    * Turns one card face up. A placeholder (value -1) is replaced by the card at the same index in
-   * originalHands, which takes over the placeholder's position. A card already face up is left
-   * alone. originalHands must hold at least cardIndex + 1 cards.
+   * originalHands, which takes over the placeholder's position. A card already face up, such as
+   * one drawn by a hit, is left alone.
    */
   private void swapCard(int cardIndex) {
     Card newCard;
     GameRecord seat;
     Card oldCard = (Card) (seat = (GameRecord) this.seats.elementAt(this.seatOrder[0])).hand.elementAt(cardIndex);
-    newCard = (Card) this.originalHands.elementAt(cardIndex);
     if (oldCard.value != -1) {
       return;
     }
+    newCard = (Card) this.originalHands.elementAt(cardIndex);
     int x = oldCard.x;
     int y = oldCard.y;
     seat.hand.setElementAt(newCard, cardIndex);
@@ -1503,11 +1504,12 @@ public final class TableScreen extends Screen implements ActionListener {
     else if (cmd == this.turnUpAllButton) {
       GameRecord seat = (GameRecord) this.seats.elementAt(this.seatOrder[0]);
       int i = 0;
-      // Reveals every face-down card at once. originalHands must be as long as the hand.
+      // Reveals every face-down card at once, from originalHands; the cards drawn by a hit are
+      // face up already.
       while (i < seat.hand.size()) {
-        Card oldCard = (Card) this.originalHands.elementAt(i);
         Card currentCard;
         if ((currentCard = (Card) seat.hand.elementAt(i)).value == -1) {
+          Card oldCard = (Card) this.originalHands.elementAt(i);
           int x = currentCard.x;
           int y = currentCard.y;
           seat.hand.setElementAt(oldCard, i);
@@ -1717,7 +1719,7 @@ public final class TableScreen extends Screen implements ActionListener {
       }
     }
     int senderIndex;
-    if ((senderIndex = getSeatIndex(senderId)) != -1) {
+    if ((senderIndex = getSeatIndex(senderId)) != -1 && receiverIndex != -1) {
       // the gift starts at the sender's seat
       if (senderIndex == 0) {
         this.avatars[receiverIndex].x = Display2.centerX - 35;

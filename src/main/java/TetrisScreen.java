@@ -411,7 +411,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
             if (p.seat == -1) continue;
-            if (p.seat == localPlayerId) {
+            if (p.seat == Alerts.selectedItem.seat) {
                 localAvatar.targetX = Display2.width - cellSize;
                 localAvatar.targetY = boardOffsetY + ImageCache.subFont.getHeight() + 6 * cellSize;
             } else {
@@ -553,14 +553,14 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 if (collidesWithBoard(temp)) {
                     if (hasNegativeColumn(temp)) {
                         temp.rotate(true);
-                        temp.moveLeft();
+                        temp.moveRight();
                         if (!collidesWithBoard(temp)) {
                             currentPiece = temp;
                             break;
                         }
                     } else if (hasOverflowColumn(temp)) {
                         temp.rotate(true);
-                        temp.moveRight();
+                        temp.moveLeft();
                         if (!collidesWithBoard(temp)) {
                             currentPiece = temp;
                             break;
@@ -820,7 +820,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
      */
     public final void onPointerPressed(int x, int y) {
         if (!pointerHeld && activeDialog == null && activePopup == null) {
-            if (x > boardWidth >> 1) {
+            if (x > boardOffsetX + (boardWidth >> 1)) {
                 placePiece(1);
             } else {
                 placePiece(2);
@@ -1063,7 +1063,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             for (int i = 0; i < players.size(); i++) {
                 Player p = (Player) players.elementAt(i);
                 if (p.seat == -1) continue;
-                if (p.seat == localPlayerId) {
+                if (p.seat == Alerts.selectedItem.seat) {
                     localAvatar.targetX = Display2.infoX - 35;
                     localAvatar.targetY = 15;
                 } else {
@@ -1121,6 +1121,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             if (!allReady) return;
             if (self.betAmount > Alerts.selectedItem.getMoney()) {
                 Alerts.showAlert(Strings.get("youCantStartLessMoney"), false);
+                return;
             }
             Alerts.showProgress(Strings.get("StartWait"), true);
             NetManager.sendTeamBytes(self.gameId, self.roomId, (byte) 0);
@@ -1313,12 +1314,12 @@ public final class TetrisScreen extends Screen implements ActionListener {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
             if (p.seat == seat) {
-                p.seat = -1;
                 if (p.seat == Alerts.selectedItem.seat) {
                     root.removeChild(remoteAvatar);
                 } else {
                     root.removeChild(localAvatar);
                 }
+                p.seat = -1;
             }
         }
     }

@@ -241,6 +241,9 @@ public class BaiCaoTest {
             }
         }));
         perform("continueButton");
+        // A gift of his to erin, who has left, is shown for nobody.
+        e.call(e.get("Display2", "currentScreen"), "setAvatar", dave.id, e.server.account("erin").id, 1);
+        XiZachTest.startRefused(e, 11, 1, "players", "koDuTienCuoc");
         perform("player3Button");
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {

@@ -153,6 +153,7 @@ public class CaroTest {
         e.key(-7);
         assertTrue(LobbyTest.table(e, "CaroBoardScreen"));
         assertEquals(table, e.get("Display2", "currentScreen"));
+        XiZachTest.startRefused(e, 1, 1, "players", "youCantStartLessMoney");
 
         perform("exitBoardButton");
         assertTrue(LobbyTest.screen(e, "BOARDLIST"));

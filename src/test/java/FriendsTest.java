@@ -128,6 +128,18 @@ public class FriendsTest {
                 return v.size() == 2;
             }
         }));
+        // Her next line, wider than the list, joins her entry wrapped as her first line was.
+        erin.send(5, e.server.account("dave").id, "one more line, far too long to stand on one row of the chat list");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                Object hers = ((java.util.Vector) em.field(list, "messages")).elementAt(1);
+                return ((String[]) em.field(hers, "lines")).length > 2;
+            }
+        }));
+        Object font = e.get("Font", "boldFont");
+        for (String line : (String[]) e.field(((java.util.Vector) e.field(list, "messages")).elementAt(1), "lines")) {
+            assertTrue(line, (Integer) e.call(font, "stringWidth", line) <= (Integer) e.field(list, "width"));
+        }
         e.call(menu, "selectSection", 0);
         erin.send(5, e.server.account("dave").id, "are you there?");
         final Object tab = e.call(e.field(menu, "menu"), "getChild", 1);

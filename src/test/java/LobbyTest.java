@@ -136,7 +136,10 @@ public class LobbyTest {
 
         openGame(e, 2);
         joinTable(e, 1);
-        assertTrue(e.waitForDialog("The table is full."));
+        // A full table is not asked for: the program says so, and nothing replaces its word.
+        assertTrue(e.waitForDialog(e.text("cannotJoinBoard")));
+        Thread.sleep(500);
+        assertEquals(e.text("cannotJoinBoard"), e.dialogText());
         e.call("Alerts", "dismiss");
         e.call("Screen", "setCurrent", (Object) null);
         openGame(e, 2);
@@ -152,6 +155,24 @@ public class LobbyTest {
         openGame(e, 2);
         joinTable(e, 3);
         assertTrue(e.waitForDialog(e.text("wantChargeMoney")));
+    }
+
+    /** Erin invites dave to her Caro table; he says yes, and the invitation closes. */
+    private static void acceptInvitation(TestClient erin) throws Exception {
+        erin.send(74, e.server.account("dave").id);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                String text = em.dialogText();
+                return text != null && text.startsWith("erin invites you");
+            }
+        }));
+        e.key(LEFT_SOFT);
+        assertTrue(table(e, "CaroBoardScreen"));
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return em.get("Screen", "activeDialog") == null;
+            }
+        }));
     }
 
     @Test
@@ -170,6 +191,8 @@ public class LobbyTest {
         e.key(DOWN);
         e.key(DOWN);
         e.key(LEFT_SOFT);
+        e.key(LEFT_SOFT); // no table number yet: the dialog stays open
+        assertEquals("InputDialog", e.get("Screen", "activeDialog").getClass().getName());
         e.type("5");
         e.key(LEFT_SOFT);
         assertTrue(table(e, "BaiCaoTable"));
@@ -180,25 +203,18 @@ public class LobbyTest {
         erin.send(8, (byte) 2, (byte) 1, "");
         erin.receive(8);
         e.call("Alerts", "showMainMenu");
-        erin.send(74, e.server.account("dave").id);
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                String text = em.dialogText();
-                return text != null && text.startsWith("erin invites you");
-            }
-        }));
-        e.key(LEFT_SOFT);
-        assertTrue(table(e, "CaroBoardScreen"));
+        acceptInvitation(erin);
         assertEquals(1, e.server.account("dave").table.game);
         // The invitation closed; leaving this table shows the board list of its room, 2.
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                return em.get("Screen", "activeDialog") == null;
-            }
-        }));
         perform(e.field(e.get("Display2", "currentScreen"), "exitBoardButton"));
         assertTrue(screen(e, "BOARDLIST"));
         assertEquals((byte) 2, e.field(e.get("BoardListScreen", "currentBoard"), "category"));
+        // Invited while the messages stand over the board list: leaving the table shows that list.
+        e.call("Alerts", "showMessageList");
+        assertTrue(screen(e, "MESSAGE"));
+        acceptInvitation(erin);
+        perform(e.field(e.get("Display2", "currentScreen"), "exitBoardButton"));
+        assertTrue(screen(e, "BOARDLIST"));
         erin.close();
     }
 }

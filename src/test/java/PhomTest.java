@@ -85,6 +85,33 @@ public class PhomTest {
         }
     }
 
+    /** The turn's time runs out with the fire key offered: a card is fired for the player, once. */
+    private static void fireOnTimeOut() throws Exception {
+        final int before = fired(dave);
+        landed();
+        final Object session = e.get("NetManager", "session");
+        synchronized (e.server) { // the stand-in answers once this is let go
+            final int sent = (Integer) e.field(session, "bytesSent");
+            Object table = e.get("Display2", "currentScreen");
+            java.lang.reflect.Field start = table.getClass().getDeclaredField("turnStartTime");
+            start.setAccessible(true);
+            start.setLong(table, start.getLong(table) - 1000);
+            assertTrue(e.waitFor(new Emulator.Condition() {
+                public boolean holds(Emulator em) throws Exception {
+                    return (Integer) em.field(session, "bytesSent") > sent;
+                }
+            }));
+            int once = (Integer) e.field(session, "bytesSent");
+            Thread.sleep(500);
+            assertEquals(once, e.field(session, "bytesSent"));
+        }
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return fired(dave) > before;
+            }
+        }));
+    }
+
     @Test
     public void job1ReadyAndDeal() throws Exception {
         e = Emulator.start();
@@ -181,7 +208,11 @@ public class PhomTest {
                 perform("haPhomButton");
             }
             assertTrue(offers("fireButton"));
-            fireOne();
+            if (round == 2) {
+                fireOnTimeOut();
+            } else {
+                fireOne();
+            }
             assertEquals(round + 1, fired(dave));
         }
         landed();

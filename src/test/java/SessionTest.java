@@ -187,6 +187,20 @@ public class SessionTest {
         e.restartServer();
         e.key(LEFT_SOFT);
         assertTrue(e.waitForScreen("MAINMENU"));
+
+        e.call(e.get("NetManager", "session"), "reset");
+        // A list that came back shorter than the server chosen (the second): the first is taken.
+        e.call(e.get("NetManager", "servers"), "removeElementAt", 1);
+        e.call("Alerts", "showLogin");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((Boolean) em.call("NetManager", "isConnected")).booleanValue();
+            }
+        }));
+        assertEquals(0, ((Integer) e.get("NetManager", "currentServer")).intValue());
+        fill(e, "alice", "secret");
+        e.key(LEFT_SOFT);
+        assertTrue(e.waitForScreen("MAINMENU"));
     }
 
     @Test

@@ -289,6 +289,8 @@ public class ShopTest {
         LobbyTest.joinTable(e, 0);
         assertTrue(LobbyTest.table(e, "BaiCaoTable"));
         Object table = screen();
+        final Object root = e.field(table, "root");
+        final java.util.List<Object> held = java.util.Arrays.asList((Object[]) e.field(root, "children"));
         final long before = (Long) e.call(e.get("Alerts", "selectedItem"), "getMoney");
         perform(e.field(table, "giftButton")); // the gift menu lists erin, who is picked
         assertEquals("erin", e.field(((Object[]) e.field(e.get("Screen", "activePopup"), "children"))[0], "text"));
@@ -303,6 +305,13 @@ public class ShopTest {
             }
         }));
         assertEquals("Rose", e.server.account("erin").items.get(0).item.name);
+        // The rose shown on its way to erin leaves all that the table held in place.
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((Object[]) em.field(root, "children")).length > held.size();
+            }
+        }));
+        assertTrue(java.util.Arrays.asList((Object[]) e.field(root, "children")).containsAll(held));
         // The giver's money on screen goes down by the price of the rose.
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {

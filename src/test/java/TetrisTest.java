@@ -209,6 +209,7 @@ public class TetrisTest {
                 return dave.table.host == dave.id && "TetrisScreen".equals(em.get("Display2", "currentScreen").getClass().getName());
             }
         }));
+        XiZachTest.startRefused(e, 8, 1, "players", "youCantStartLessMoney");
         perform("exitBoardButton");
         assertTrue(LobbyTest.screen(e, "BOARDLIST"));
         e.key(RIGHT_SOFT);

@@ -109,6 +109,11 @@ public class XiZachTest {
                 return hand().size() == 3 && ((Byte) table("moveState")).byteValue() == -1;
             }
         }));
+        // A tap on the card the hit drew, face up already, leaves it as it is.
+        e.call("Alerts", "dismiss");
+        Object drawn = hand().elementAt(2);
+        e.call(e.get("Display2", "currentScreen"), "onPointerPressed", e.field(drawn, "x"), e.field(drawn, "y"));
+        assertEquals(drawn, hand().elementAt(2));
         perform("standButton");
         DataInputStream next = erin.receive(22);
         next.readShort();
@@ -139,6 +144,8 @@ public class XiZachTest {
                 return ((Long) em.call(em.get("Alerts", "selectedItem"), "getMoney")).longValue() == dave.money;
             }
         }));
+        // A gift from erin to one who has left the table is shown for nobody.
+        e.call(e.get("Display2", "currentScreen"), "showBoardImage", e.server.account("erin").id, 424242, 1);
         perform("continueButton");
     }
 
@@ -229,5 +236,51 @@ public class XiZachTest {
         perform("yesButton");
         assertTrue(LobbyTest.screen(e, "BOARDLIST"));
         assertEquals(null, dave.table);
+
+        // Host of a table of his own, he cannot start while the stakes of those seated pass his money.
+        Thread.sleep(300);
+        e.key(-4);
+        e.key(-5);
+        assertTrue(LobbyTest.table(e, "TableScreen"));
+        startRefused(e, 2, 2, "seats", "koDuTienCuoc");
+    }
+
+    /**
+     * Hank sits down at the program's table, which it hosts, stakes 5000 where each stakes his own
+     * (Xi Zach, Bai Cao) and gets ready; the host, with 500, is refused the start with the
+     * message, and the round does not begin.
+     */
+    static void startRefused(final Emulator e, int game, int tableId, final String seats, String message) throws Exception {
+        final boolean stakes = game == 2 || game == 11;
+        TestClient hank = new TestClient(e.server, "hank", "pw");
+        hank.send(61, (byte) game);
+        hank.send(8, (byte) 1, (byte) tableId, "");
+        if (stakes) {
+            hank.send(24, (byte) 1, (byte) tableId, 5000);
+            hank.receive(24);
+        }
+        hank.send(16, (byte) 1, (byte) tableId, true);
+        assertTrue(e.waitFor(new Emulator.Condition() { // the table shows him ready, at his stake
+            public boolean holds(Emulator em) throws Exception {
+                Vector players = (Vector) em.field(em.get("Display2", "currentScreen"), seats);
+                for (int i = 0; i < players.size(); i++) {
+                    Object p = players.elementAt(i);
+                    if (p != null && ((Integer) em.field(p, "seat")).intValue() == em.server.account("hank").id) {
+                        return Boolean.TRUE.equals(em.field(p, "ready"))
+                                && (!stakes || ((Number) em.field(p, "lastUpdateTime")).longValue() == 5000);
+                    }
+                }
+                return false;
+            }
+        }));
+        e.call(e.get("Alerts", "selectedItem"), "setMoney", 500L);
+        Object start = e.field(e.get("Display2", "currentScreen"), "startButton");
+        e.call(start, "perform", (Object) new Object[] {start, null});
+        assertTrue(e.waitForDialog(e.text(message)));
+        Thread.sleep(500);
+        assertEquals(e.text(message), e.dialogText());
+        assertEquals(false, e.server.account("hank").table.playing);
+        e.call("Alerts", "dismiss");
+        hank.close();
     }
 }
