@@ -76,7 +76,8 @@ public class TetrisTest {
 
     @Test
     public void job2PlayToTheResult() throws Exception {
-        assertTrue(e.waitFor(new Emulator.Condition() { // down a row a poll, till a piece lies at the bottom
+        final Object table = e.get("Display2", "currentScreen");
+        boolean landed = e.waitFor(new Emulator.Condition() { // down a row a poll, till a piece lies at the bottom
             public boolean holds(Emulator em) throws Exception {
                 em.key(DOWN);
                 boolean[] bottom = dave.table.boards[em.server.seatOf(dave.table, dave)][21];
@@ -87,7 +88,9 @@ public class TetrisTest {
                 }
                 return false;
             }
-        }));
+        });
+        assertTrue("dialog " + e.get("Screen", "activeDialog") + ", popup " + e.field(table, "activePopup") + ", piece "
+                + e.field(table, "currentPiece") + (Boolean.TRUE.equals(e.field(table, "pieceActive")) ? " active" : " still"), landed);
 
         for (int column = 0; column < 10; column += 2) {
             erinLocks(column, 20);
