@@ -30,11 +30,13 @@ final class SendQueue
         synchronized (pending) {
           // Packets are written while the lock is held, so enqueue and clear wait until the drain
           // is done.
-          while (pending.size() > 0 && owner.connected) {
+          while (pending.size() > 0) {
             if (owner.connected) {
               Packet packet = (Packet) pending.elementAt(0);
               pending.removeElementAt(0);
               Session.writePacket(owner, packet);
+            } else {
+              break; // a closed session's packets stay for clear to drop
             }
           }
           try {
