@@ -181,7 +181,7 @@ public final class Alerts extends Screen implements ActionListener {
      */
     public static void shutdown() {
         Display2.active = false;
-        NetManager.session.close();
+        Network.session.close();
         if (Display2.host != null) {
             Display2.host.midlet.notifyDestroyed();
         }
@@ -327,18 +327,18 @@ public final class Alerts extends Screen implements ActionListener {
      */
     public static void start(MIDlet midlet) {
         Display2.attach(midlet).setup();
-        NetManager.clientKind = 78;
+        Network.clientKind = 78;
         LoginScreen.statusText = Alerts.getAppVersion() + "Beta";
         SplashScreen splash = new SplashScreen(new LoginStarter());
         splash.show(0, true);
-        ServerMessageHandler.gameListeners.addElement(AccountHandler.instance);
-        ServerMessageHandler.gameListeners.addElement(ChatPacketHandler.instance);
-        ServerMessageHandler.gameListeners.addElement(PacketHandler2.instance);
-        ServerMessageHandler.gameListeners.addElement(FriendPacketHandler.instance);
-        ServerMessageHandler.gameListeners.addElement(RoomPacketHandler.instance);
-        ServerMessageHandler.gameListeners.addElement(ShopPacketHandler.instance);
-        ServerMessageHandler.gameListeners.addElement(GamePacketHandler.instance);
-        ServerMessageHandler.gameListeners.addElement(ProfilePacketHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(TienLenPacketHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(PhomPacketHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(BaiCaoPacketHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(XiZachPacketHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(CaroPacketHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(CoVuaPacketHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(CoTuongPacketHandler.instance);
+        ServerMessageHandler.gameListeners.addElement(TetrisPacketHandler.instance);
         // This order is the order of the avatar choices handed to ProfileScreen. Each number is
         // the same game id used in setGameTypes.
         gameTypes = (new ServerEntry[] {
@@ -363,17 +363,17 @@ public final class Alerts extends Screen implements ActionListener {
         String lang = RecordStoreUtil.readRawString("lang");
         if ("L_VI".equals(lang)) {
             langId = 14;
-            NetManager.helpUrl = "http://ip.portal.example/help.txt";
-            NetManager.legalUrl = "http://ip.portal.example/legal.txt";
+            Network.helpUrl = "http://ip.portal.example/help.txt";
+            Network.legalUrl = "http://ip.portal.example/legal.txt";
         } else if ("L_EN".equals(lang)) {
             langId = 13;
-            NetManager.helpUrl = "http://ip.portal.example/help_en.txt";
-            NetManager.legalUrl = "http://ip.portal.example/legal_en.txt";
+            Network.helpUrl = "http://ip.portal.example/help_en.txt";
+            Network.legalUrl = "http://ip.portal.example/legal_en.txt";
         } else {
             langId = 14;
             RecordStoreUtil.writeRawString("lang", "L_VI");
-            NetManager.helpUrl = "http://ip.portal.example/help.txt";
-            NetManager.legalUrl = "http://ip.portal.example/legal.txt";
+            Network.helpUrl = "http://ip.portal.example/help.txt";
+            Network.legalUrl = "http://ip.portal.example/legal.txt";
         }
     }
 
@@ -531,7 +531,7 @@ public final class Alerts extends Screen implements ActionListener {
         payment.won = won;
         payment.lose = lost;
         payment.giveUp = clan;
-        NetManager.sendMapUpdate12(payment.level, (byte) 0);
+        Network.requestAvatar(payment.level, (byte) 0);
         payment.showDialog(true);
     }
 
@@ -579,7 +579,7 @@ public final class Alerts extends Screen implements ActionListener {
      */
     private static void sendAction(byte game) {
         showWaiting(true);
-        NetManager.sendType61(game);
+        Network.selectGame(game);
     }
 
     public static void showResultList(Vector results) {
@@ -643,7 +643,7 @@ public final class Alerts extends Screen implements ActionListener {
             }
             case CMD_SELECT_ROOM: {
                 showWaiting(true);
-                NetManager.sendType72(3);
+                Network.sendMenuCommand(3);
                 return;
             }
             case CMD_MESSAGE: {
@@ -652,25 +652,25 @@ public final class Alerts extends Screen implements ActionListener {
             }
             case CMD_EVENT: {
                 showWaiting(true);
-                NetManager.sendType72(6);
+                Network.sendMenuCommand(6);
                 return;
             }
             case CMD_SELF: {
                 if (selectedItem != null) {
                     int pos = selectedItem.seat;
                     showWaiting(true);
-                    NetManager.sendSub40Four(pos);
+                    Network.requestProfile(pos);
                 } else {
                     int pos = -1;
                     showWaiting(true);
-                    NetManager.sendSub40Four(pos);
+                    Network.requestProfile(pos);
                 }
                 return;
             }
             case CMD_CHAT: {
                 String friendMessage = Strings.get("listFriend");
                 showProgress(friendMessage, false);
-                NetManager.sendType29();
+                Network.requestFriends();
                 FriendListScreen.onlineOnly = false; // a table's invite list set it
                 return;
             }
@@ -678,18 +678,18 @@ public final class Alerts extends Screen implements ActionListener {
                 // A fresh list is started before the game list request goes out.
                 pendingList = new Vector();
                 showWaiting(true);
-                NetManager.sendType81();
+                Network.requestGameList();
                 return;
             }
             case CMD_RECHARGE: {
                 showWaiting(true);
-                NetManager.sendType44();
+                Network.requestRechargeOptions();
                 return;
             }
             case CMD_SHOP: {
                 String shopMessage = Strings.get("pleaseWait");
                 showProgress(shopMessage, true);
-                NetManager.sendMapUpdate1(0, (byte)0, (byte) 0);
+                Network.openShop(0, (byte)0, (byte) 0);
                 return;
             }
             case CMD_SETTING: {
@@ -707,13 +707,13 @@ public final class Alerts extends Screen implements ActionListener {
             }
             case CMD_RANKING: {
                 showWaiting(true);
-                NetManager.sendType78Value(1);
+                Network.requestList(1);
                 return;
             }
             case CMD_GOTO_SHOP_OK: {
                 showWaiting(true);
                 // Needs selectedItem and its info to be set.
-                NetManager.sendMapUpdate1(1, selectedItem.room.kind, (byte) 0);
+                Network.openShop(1, selectedItem.room.kind, (byte) 0);
                 return;
             }
             case CMD_OK:
@@ -725,14 +725,14 @@ public final class Alerts extends Screen implements ActionListener {
             // When already connected, the success action runs at once and stays installed
             // afterwards.
             case CMD_CALL_HELP: {
-                NetManager.onSuccess = new ConnectSuccessAction(this);
-                NetManager.onFailure = new ResetAction(this);
-                if (!NetManager.isConnected()) {
+                Network.onSuccess = new ConnectSuccessAction(this);
+                Network.onFailure = new ResetAction(this);
+                if (!Network.isConnected()) {
                     String msg = Strings.get("connecting");
                     showProgress(msg, false);
-                    NetManager.connectToCurrentServer();
+                    Network.connectToCurrentServer();
                 } else {
-                    NetManager.onSuccess.onAction(null);
+                    Network.onSuccess.onAction(null);
                 }
                 return;
             }
@@ -764,14 +764,14 @@ public final class Alerts extends Screen implements ActionListener {
             // does not repeat it. In the connecting branch it stays set so the pending connect can
             // fire it.
             case CMD_TELL_FRIEND: {
-                NetManager.onSuccess = new LoginConnectAction(this);
-                if (NetManager.isConnected()) {
-                    NetManager.onSuccess.onAction(null);
-                    NetManager.onSuccess = null;
+                Network.onSuccess = new LoginConnectAction(this);
+                if (Network.isConnected()) {
+                    Network.onSuccess.onAction(null);
+                    Network.onSuccess = null;
                 } else {
                     String msg = Strings.get("connecting");
                     showProgress(msg, false);
-                    NetManager.connectToCurrentServer();
+                    Network.connectToCurrentServer();
                 }
                 return;
             }
@@ -811,18 +811,18 @@ public final class Alerts extends Screen implements ActionListener {
             }
             case CMD_WAITING_LIST: {
                 showWaiting(true);
-                NetManager.sendType78();
+                Network.requestWaitingList();
                 return;
             }
             case CMD_FRIEND_LIST: {
                 showWaiting(true);
-                NetManager.sendType29();
+                Network.requestFriends();
                 FriendListScreen.onlineOnly = true;
                 return;
             }
             case CMD_STRONGEST: {
                 showWaiting(true);
-                NetManager.sendType30(0, defaultType);
+                Network.requestStrongest(0, defaultType);
                 FriendListScreen.onlineOnly = true;
                 return;
             }
@@ -847,7 +847,7 @@ public final class Alerts extends Screen implements ActionListener {
                     screen.popScreen();
                 } else {
                     String msg = alert.field.getText() + "(" + Display2.getCurrentScreen().toString() + ")";
-                    NetManager.sendType5(5, msg);
+                    Network.sendMessage(5, msg);
                     msg = Strings.get("thankComment");
                     showInfo(msg, true);
                 }
@@ -858,7 +858,7 @@ public final class Alerts extends Screen implements ActionListener {
                 // selected.
                 int pos = selectedItem.seat;
                 showWaiting(true);
-                NetManager.sendSub40Four(pos);
+                Network.requestProfile(pos);
                 return;
             }
             case CMD_TIENLEN_NORTH: {

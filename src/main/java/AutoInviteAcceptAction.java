@@ -9,6 +9,6 @@ final class AutoInviteAcceptAction implements ActionListener {
     public final void onAction(Object event) {
         Alerts.dismiss();
         Alerts.showWaiting(true);
-        NetManager.sendType28();
+        Network.requestAutoJoin();
     }
 }

@@ -183,8 +183,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	private void leaveTable() {
 		resetRound();
 		Alerts.showProgress(Strings.get("waitExitBoard"), true);
-		NetManager.sendPlayerFlag(roomId, tableIndex);
-		NetManager.sendType7(roomId);
+		Network.leaveTable(roomId, tableIndex);
+		Network.requestTables(roomId);
 	}
 
 	public final void removePlayer(int seat) {
@@ -247,7 +247,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		}
 
 		showChat(Alerts.selectedItem.seat, message);
-		NetManager.sendPlayerText(roomId, tableIndex, message);
+		Network.sendTableChat(roomId, tableIndex, message);
 	}
 
 	public final void showChat(int seat, String message) {
@@ -311,7 +311,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		resetRound();
 		Alerts.showProgress(Strings.get("readyWait"), true);
 		// Sends the new state, which is the opposite of the current flag.
-		NetManager.sendPlayerToggle(roomId, tableIndex, ready);
+		Network.sendReady(roomId, tableIndex, ready);
 	}
 
 	private void startGame() {
@@ -352,7 +352,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			return;
 		}
 		Alerts.showProgress(Strings.get("StartWait"), true);
-		NetManager.sendTeamFlag(roomId, tableIndex);
+		Network.startGame(roomId, tableIndex);
 	}
 
 	public final void startRound(Vector dealtCards, byte countdownTime) {
@@ -1309,7 +1309,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						packet.getWriter().writeInt(finalBetAmount);
 					} catch (Exception localException) {
 					}
-					NetManager.session.sendPacket(packet);
+					Network.session.sendPacket(packet);
 					packet.close();
 				} else {
 					Alerts.showAlert(Strings.get("banChiCo")
@@ -1320,7 +1320,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			}
 		} else if (command == passOkButton) { //Mat khau ban choi
 			InputDialog alertScreen = (InputDialog) Screen.activeDialog;
-			NetManager.sendPlayerName(roomId, tableIndex, alertScreen.field.getText());
+			Network.setTablePassword(roomId, tableIndex, alertScreen.field.getText());
 			Alerts.showAlert(Strings.get("setPassed"), true);
 		} else if (command == kickedOkButton) {
 			// If this screen is not showing, the active screen is cleared before the board list is
@@ -1329,7 +1329,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 				Screen.setCurrent(null);
 			}
 			Alerts.showProgress(Strings.get("gettingBoardList"), true);
-			NetManager.sendType7(roomId);
+			Network.requestTables(roomId);
 		} else if (command == giftButton) { // Tang qua
 			showGiftMenu();
 		} else if (command == invitePlayerButton) { // Moi

@@ -61,7 +61,7 @@ public final class BoardCategory extends Screen implements ActionListener {
             BoardListScreen.currentBoard = room;
             Screen.screenStack.push(this);
             Alerts.showProgress(Strings.get("gettingBoardList"), true);
-            NetManager.sendType7(room.category);
+            Network.requestTables(room.category);
         } else {
             super.onAction(event);
         }

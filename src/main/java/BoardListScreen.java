@@ -77,7 +77,7 @@ public final class BoardListScreen extends Screen implements ActionListener {
 		}
 		else {
 			Alerts.showProgress(Strings.get("joinBoard"), true);
-			NetManager.sendTeamText(currentBoard.category, boardEntry.category, "");			
+			Network.joinTable(currentBoard.category, boardEntry.category, "");			
 		}
 	}
 
@@ -128,20 +128,20 @@ public final class BoardListScreen extends Screen implements ActionListener {
 		Command2 command = (Command2)((Object[])evt)[0];
 
 		if (command == rightCommand) {
-			if (!NetManager.isConnected()) {
+			if (!Network.isConnected()) {
 				setCurrent(null);
 			} else {
 				Alerts.showProgress(Strings.get("gettingRoomList"), true);
-				NetManager.sendType6();
+				Network.requestRooms();
 			}
 		}
 		else if (command == autoJoinButton) {
 			Alerts.showWaiting();
-			NetManager.sendType28();
+			Network.requestAutoJoin();
 		}
 		else if (command == updateListButton)  {
 			Alerts.showProgress(Strings.get("gettingBoardList"), true);
-			NetManager.sendType7(currentBoard.category);
+			Network.requestTables(currentBoard.category);
 		}
 		else if (command == otherFunctionButton) {
 			Vector commands = new Vector();
@@ -162,7 +162,7 @@ public final class BoardListScreen extends Screen implements ActionListener {
 		}
 		else if (command == loadingButton) {
 			Alerts.showWaiting();
-			NetManager.sendType44();
+			Network.requestRechargeOptions();
 		}
 		else if (command == emptyButton) {
 			// Declining the charge offer needs no action
@@ -175,7 +175,7 @@ public final class BoardListScreen extends Screen implements ActionListener {
 			Alerts.showProgress(Strings.get("joinBoardWithPass"), true);
 			// Uses pendingBoardId from onBoardSelected, so this only makes sense after a password
 			// prompt.
-			NetManager.sendTeamText(currentBoard.category, pendingBoardId, alert.field.getText());
+			Network.joinTable(currentBoard.category, pendingBoardId, alert.field.getText());
 		}
 		// Ask for the number of the board to join and its password
 		else if (command == goToBoardButton) {
@@ -196,7 +196,7 @@ public final class BoardListScreen extends Screen implements ActionListener {
 				return;
 			}
 			Alerts.showProgress(Strings.get("joinBoard"), true);
-			NetManager.sendTeamText(currentBoard.category, boardId, alert.getText(1));
+			Network.joinTable(currentBoard.category, boardId, alert.getText(1));
 		}
 	 		
 	}

@@ -359,11 +359,11 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             byte y = (byte) cell.row;
 
             Packet packet;
-            (packet = new Packet(21)).writeByte2(parent);
-            packet.writeByte2(child);
-            packet.writeByte2(x);
-            packet.writeByte2(y);
-            NetManager.session.sendPacket(packet);
+            (packet = new Packet(21)).writeByte(parent);
+            packet.writeByte(child);
+            packet.writeByte(x);
+            packet.writeByte(y);
+            Network.session.sendPacket(packet);
             packet.close();
         }
     }
@@ -496,10 +496,10 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             byte parent = this.roomId;
             byte child = this.boardId;
             Packet packet;
-            (packet = new Packet(24)).writeByte2(parent);
-            packet.writeByte2(child);
-            packet.writeBoolean2(true);
-            NetManager.session.sendPacket(packet);
+            (packet = new Packet(24)).writeByte(parent);
+            packet.writeByte(child);
+            packet.writeBoolean(true);
+            Network.session.sendPacket(packet);
             packet.close();
         }
     }
@@ -542,7 +542,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             return;
         }
         showChatMessage(Alerts.selectedItem.seat, messageText);
-        NetManager.sendPlayerText(this.roomId, this.boardId, messageText);
+        Network.sendTableChat(this.roomId, this.boardId, messageText);
     }
 
     public static void showChatMessage(int seat, String message) {
@@ -892,7 +892,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 Player player_2;
                 if ((player_2 = (Player) self_.players.elementAt(i)).seat != Alerts.selectedItem.seat && player_2.seat != -1) {
                     Alerts.showWaiting();
-                    NetManager.sendSub40Value(player_2.seat);
+                    Network.requestProfile(player_2.seat);
                     PlayerInfoScreen.avatarId = player_2.avatarIndex;
                 }
             }
@@ -901,16 +901,16 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             byte parent = this.roomId;
             byte child = this.boardId;
             Packet packet;
-            (packet = new Packet(27)).writeByte2(parent);
-            packet.writeByte2(child);
-            NetManager.session.sendPacket(packet);
+            (packet = new Packet(27)).writeByte(parent);
+            packet.writeByte(child);
+            Network.session.sendPacket(packet);
             packet.close();
         } else if (fcmd == this.exitHorizontalButton) {
             this.resetGame("");
             Alerts.showProgress(Strings.get("exitBoard"), true);
-            NetManager.sendPlayerFlag(this.roomId, this.boardId);
+            Network.leaveTable(this.roomId, this.boardId);
             Alerts.showProgress(Strings.get("gettingBoardList"), true);
-            NetManager.sendType7(this.roomId);
+            Network.requestTables(this.roomId);
         } else if (fcmd == this.readyButton) {
             boolean ready;
             CaroBoardScreen self_1;
@@ -924,7 +924,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 self_1.readyCooldown = 50;
             }
             Alerts.showProgress(Strings.get("readyWait"), true);
-            NetManager.sendPlayerToggle(self_1.roomId, self_1.boardId, ready);
+            Network.sendReady(self_1.roomId, self_1.boardId, ready);
         } else if (fcmd == this.startButton) {
             CaroBoardScreen self_1;
             // Start is silently ignored unless every entry has a seat and everyone other than the
@@ -941,7 +941,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 return;
             }
             Alerts.showProgress(Strings.get("StartWait"), true);
-            NetManager.sendTeamBytes(self_1.roomId, self_1.boardId, self_1.startMode);
+            Network.startGame(self_1.roomId, self_1.boardId, self_1.startMode);
         } else {
             if (fcmd == this.setFasterButton) {
                 this.startMode = 0;
@@ -971,8 +971,8 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             if (fcmd == this.exitBoardButton) {
                 CaroBoardScreen self_1;
                 Alerts.showProgress(Strings.get("waitExitBoard"), true);
-                NetManager.sendPlayerFlag((self_1 = this).roomId, self_1.boardId);
-                NetManager.sendType7(self_1.roomId);
+                Network.leaveTable((self_1 = this).roomId, self_1.boardId);
+                Network.requestTables(self_1.roomId);
             } else if (fcmd == this.optionButton) {
                 Vector vector;
                 (vector = new Vector()).addElement(this.setMoneyButton);
@@ -1015,14 +1015,14 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                             return;
                         }
 
-                        NetManager.sendPlayerValue(this.roomId, this.boardId, money);
+                        Network.setTableStake(this.roomId, this.boardId, money);
                         this.closePopup();
                     } catch (Exception e) {
                         return;
                     }
                 } else if (fcmd == this.okPassButton) {
                     InputDialog alert_ = (InputDialog) Screen.activeDialog;
-                    NetManager.sendPlayerName(this.roomId, this.boardId, alert_.field.getText());
+                    Network.setTablePassword(this.roomId, this.boardId, alert_.field.getText());
                     Alerts.showAlert(Strings.get("setPassed"), true);
                 } else if (fcmd == this.okKickedButton) {
                     if (!Display2.isCurrent(getInstance()) && !Display2.isCurrent(getInstance())) {
@@ -1030,7 +1030,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                     }
 
                     Alerts.showProgress(Strings.get("gettingBoardList"), true);
-                    NetManager.sendType7(getInstance().roomId);
+                    Network.requestTables(getInstance().roomId);
                 } else if (fcmd == this.okButton) {
                     this.boardShown = false;
                     this.centerCommand = this.menuButton;
@@ -1045,7 +1045,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                         ShopScreen.itemSubtype = this.boardId;
                     }
 
-                    NetManager.sendMapUpdate2(8, (byte) 0, (byte) 0, (byte) 0);
+                    Network.requestShopPage(8, (byte) 0, (byte) 0, (byte) 0);
                 } else if (fcmd == this.peacerequestButton) {
                     Vector vector;
                     (vector = new Vector()).addElement(Alerts.waitingListCmd);
@@ -1105,7 +1105,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         for (int i = 0; i < this.players.size(); ++i) {
             Player player;
             if ((player = (Player) this.players.elementAt(i)).seat != Alerts.selectedItem.seat) {
-                NetManager.sendTeamValue(this.roomId, this.boardId, player.seat);
+                Network.kickPlayer(this.roomId, this.boardId, player.seat);
             }
         }
 

@@ -11,7 +11,7 @@ final class ChatOpenListener implements ActionListener {
      */
     public final void onAction(Object evt) {
         Alerts.dismiss();
-        NetManager.sendSub40Value(friend.seat);
+        Network.requestProfile(friend.seat);
         PlayerInfoScreen.avatarId = friend.avatarIndex;
     }
 

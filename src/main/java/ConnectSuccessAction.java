@@ -10,6 +10,6 @@ class ConnectSuccessAction implements ActionListener {
     public void onAction(Object event) {
         Alerts.closeProgressDialog();
         Alerts.showWaiting(true);
-        NetManager.sendType73(0);
+        Network.requestHelp(0);
     }
 }

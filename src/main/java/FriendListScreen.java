@@ -8,7 +8,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
 
     /**
      * Set by populate. Modes 0 and 1 show info on a row, 2 opens chat, and 3 invites; mode 0 also
-     * makes refresh use sendType31 instead of sendType30.
+     * makes refresh use requestRichest instead of requestStrongest.
      */
     public int mode = 0;
 
@@ -120,7 +120,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
             return;
         }
         appendMessage(menu.selectedSection() - 1, Alerts.selectedItem.name, text);
-        NetManager.sendType5(targetId, text);
+        Network.sendMessage(targetId, text);
     }
 
     public final boolean onChatMessage(int from, String fromName, String text) {
@@ -247,14 +247,14 @@ public final class FriendListScreen extends Screen implements ActionListener {
                     Alerts.showAlert(Strings.get("amountCharater"), true);
                 } else {
                     Alerts.showProgress(Strings.get("searching"), true);
-                    NetManager.sendType36(searchText);
+                    Network.searchNick(searchText);
                 }
                 Alerts.refresh();
                 break;
             case 6:
                 Player p = selectedFriend();
                 Alerts.dismiss();
-                NetManager.sendSub40Value(p.seat);
+                Network.requestProfile(p.seat);
                 PlayerInfoScreen.avatarId = p.avatarIndex;
                 break;
             case 12:
@@ -269,7 +269,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                     break;
                 }
                 appendMessage(menu.selectedSection() - 1, Alerts.selectedItem.name, inputBar.getText());
-                NetManager.sendType5(targetId, inputBar.getText());
+                Network.sendMessage(targetId, inputBar.getText());
                 inputBar.setText("");
                 break;
             case 4:
@@ -292,18 +292,18 @@ public final class FriendListScreen extends Screen implements ActionListener {
             case 2:
                 // Argument 0 asks for a plain refresh; case 3 sends 1 for the filtered variant.
                 if (mode == 0) {
-                    NetManager.sendType31(0);
+                    Network.requestRichest(0);
                     Alerts.showProgress(Strings.get("gettingList"), true);
                 } else {
-                    NetManager.sendType30(0, lastStatus);
+                    Network.requestStrongest(0, lastStatus);
                     Alerts.showProgress(Strings.get("gettingList"), true);
                 }
                 break;
             case 3:
                 if (this.mode == 0) {
-                    NetManager.sendType31(1);
+                    Network.requestRichest(1);
                 } else {
-                    NetManager.sendType30(1, lastStatus);
+                    Network.requestStrongest(1, lastStatus);
                 }
                 Alerts.showProgress(Strings.get("gettingList"), true);
                 break;
@@ -315,13 +315,13 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 new SelectMenu(inputBar).showDialog(false);
                 break;
             case 5:
-                NetManager.sendType33(selectedFriend().seat);
+                Network.deleteFriend(selectedFriend().seat);
                 Alerts.showProgress(Strings.get("deleting"), true);
                 break;
             case 8:
                 p = selectedFriend();
                 if (p != null) {
-                    NetManager.sendType74(p.seat);
+                    Network.invitePlayer(p.seat);
                 }
                 setCurrent(null);
                 break;
@@ -362,7 +362,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 if (msg.length() == 0) {
                     return;
                 }
-                NetManager.sendType5(p.seat, msg);
+                Network.sendMessage(p.seat, msg);
                 Alerts.showAlert(Strings.get("sentMsg"), true);
                 // Starts the wait checked in case 7; tick() lowers it by one per call.
                 cooldown = 100;

@@ -6,6 +6,6 @@ public final class GameSession {
     /** Leaves the table and the game before another is joined. */
     public static void leave() {
         Alerts.currentScreen = null;
-        PacketHandler.dispatcher = null;
+        PacketHandler.gameListener = null;
     }
 }

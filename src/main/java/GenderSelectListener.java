@@ -19,7 +19,7 @@ final class GenderSelectListener implements ActionListener {
         } else {
             this.game.pageIndex = 0;
             this.game.selectedIndex = 0;
-            NetManager.sendMapUpdate1(this.entry.id, Player2.getSortMode(), Player2.storeType);
+            Network.openShop(this.entry.id, Player2.getSortMode(), Player2.storeType);
             // The entry id is both sent and recorded as the requested type.
             this.game.locationId = this.entry.id;
         }

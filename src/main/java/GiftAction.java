@@ -25,6 +25,6 @@ final class GiftAction implements ActionListener {
         ShopScreen.itemId = player.seat;
         ShopScreen.itemCategory = room;
         ShopScreen.itemSubtype = table;
-        NetManager.sendMapUpdate2(8, (byte) 0, (byte) 0, (byte) 0);
+        Network.requestShopPage(8, (byte) 0, (byte) 0, (byte) 0);
     }
 }

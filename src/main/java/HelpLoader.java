@@ -8,7 +8,7 @@ final class HelpLoader implements Runnable {
     }
 
     public final void run() {
-        NetManager.fetchText(NetManager.helpUrl, new IntroCallback(this), new IntroDefaultCallback(this));
+        Network.fetchText(Network.helpUrl, new IntroCallback(this), new IntroDefaultCallback(this));
         Alerts.closeProgressDialog();
     }
 }

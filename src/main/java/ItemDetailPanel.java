@@ -218,22 +218,22 @@ public final class ItemDetailPanel
             Alerts.showMessage(Strings.lookup("buying") + item.title);
             // Buying sends the item's index, while use, not-used and delete send bestScore
             // instead.
-            NetManager.sendMapUpdate6(new int[]{item.index});
+            Network.buyItems(new int[]{item.index});
             return;
         }
         if (button == this.useButton) {
             Alerts.showMessage(Strings.lookup("using1") + item.title);
-            NetManager.sendMapUpdate11(new int[]{item.bestScore}, true);
+            Network.useItems(new int[]{item.bestScore}, true);
             return;
         }
         if (button == this.unusedButton) {
             int[] ids = new int[]{item.bestScore};
             Alerts.showMessage(Strings.lookup("deleting") + item.title);
-            NetManager.sendMapUpdate11(ids, false);
+            Network.useItems(ids, false);
             return;
         }
         if (button==this.giftButton) {            
-            NetManager.sendMapUpdate7(ShopScreen.itemCategory, ShopScreen.itemSubtype, ShopScreen.itemId, item.index);   
+            Network.sendGift(ShopScreen.itemCategory, ShopScreen.itemSubtype, ShopScreen.itemId, item.index);   
             ImageCache.getImage(item.index);
             // After a gift is sent, the screen is cleared only when the current screen's name is
             // "QUATANG".
@@ -247,7 +247,7 @@ public final class ItemDetailPanel
         }
         if (button == this.deleteButton) {
             Alerts.hide();
-            NetManager.sendMapUpdate10(item.bestScore);
+            Network.deleteItem(item.bestScore);
         }
         
     }

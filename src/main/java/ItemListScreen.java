@@ -37,10 +37,10 @@ public final class ItemListScreen extends Screen implements ActionListener {
             FriendListScreen.onlineOnly = false; // a table's invite list set it
             Alerts.showWaiting(true);
             if (code == 0) {
-                NetManager.sendType31(0);
+                Network.requestRichest(0);
             } else {
                 Alerts.defaultType = code;
-                NetManager.sendType30(0, code);
+                Network.requestStrongest(0, code);
             }
         } else {
             super.onAction(event);

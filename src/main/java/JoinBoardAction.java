@@ -17,14 +17,14 @@ final class JoinBoardAction implements ActionListener {
 
   public final void onAction(Object action) {
     // join only if one of the listed rooms matches the invitation
-    for (int i = 0; i < ServerMessageHandler.rooms.size(); i++) {
-      if (((RoomEntry) ServerMessageHandler.rooms.elementAt(i)).matches(roomId)) {
+    for (int i = 0; i < ServerMessageHandler.games.size(); i++) {
+      if (((GameEntry) ServerMessageHandler.games.elementAt(i)).matches(roomId)) {
         // The current session is left before the room is selected and the table and seat are
         // joined.
         GameSession.leave();
-        ServerMessageHandler.selectRoom(roomId, false);
+        ServerMessageHandler.enterGame(roomId, false);
         Alerts.showProgress(Strings.get("joinBoard"), true);
-        NetManager.sendTeamText(tableId, seat, inviter);
+        Network.joinTable(tableId, seat, inviter);
         return;
       }
     }

@@ -20,6 +20,6 @@ final class KickAction implements ActionListener {
     }
 
     public final void onAction(Object event) {
-        NetManager.sendTeamValue(room, table, player.seat);
+        Network.kickPlayer(room, table, player.seat);
     }
 }

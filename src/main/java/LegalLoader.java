@@ -8,7 +8,7 @@ final class LegalLoader implements Runnable {
     }
 
     public final void run() {
-        NetManager.fetchText(NetManager.legalUrl, new LegalCallback(this), new LegalDefaultCallback(this));
+        Network.fetchText(Network.legalUrl, new LegalCallback(this), new LegalDefaultCallback(this));
         Alerts.closeProgressDialog();
     }
 }

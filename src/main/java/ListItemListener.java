@@ -10,15 +10,15 @@ final class ListItemListener implements ActionListener {
     }
 
     public final void onAction(Object event) {
-        int index = NetManager.servers.indexOf(server);
+        int index = Network.servers.indexOf(server);
         if (index < 0) {
             return;
         }
-        NetManager.currentServer = index;
+        Network.currentServer = index;
         RecordStoreUtil.writeIntRecord("ds", index);
         Alerts.showProgress(Strings.get("connecting"), false);
-        NetManager.onSuccess = LoginScreen.loginAction;
-        NetManager.onFailure = ServerMenu.updateHandler;
-        NetManager.connectToCurrentServer();
+        Network.onSuccess = LoginScreen.loginAction;
+        Network.onFailure = ServerMenu.updateHandler;
+        Network.connectToCurrentServer();
     }
 }

@@ -11,6 +11,6 @@ final class LoginConnectAction extends ConnectSuccessAction {
     public final void onAction(Object event) {
         Alerts.closeProgressDialog();
         Alerts.showWaiting(true);
-        NetManager.sendType2();
+        Network.requestTellFriendText();
     }
 }

@@ -12,7 +12,7 @@ public final class LoginScreen extends Screen implements ActionListener {
     public static ActionListener loginAction = new ActionListener() {
         public void onAction(Object event) {
             Alerts.showProgress(Strings.get("connecting"), false);
-            NetManager.sendTripleText(userName, password, Alerts.getAppVersion());
+            Network.login(userName, password, Alerts.getAppVersion());
         }
     };
 
@@ -55,10 +55,10 @@ public final class LoginScreen extends Screen implements ActionListener {
     public void onEnter() {
         show(1, true);
         nickField.activate();
-        if (!NetManager.isConnected() && NetManager.currentServer != -1) {
-            NetManager.onSuccess = null;
-            NetManager.onFailure = null;
-            NetManager.connectToCurrentServer();
+        if (!Network.isConnected() && Network.currentServer != -1) {
+            Network.onSuccess = null;
+            Network.onFailure = null;
+            Network.connectToCurrentServer();
         }
     }
 
@@ -66,8 +66,8 @@ public final class LoginScreen extends Screen implements ActionListener {
         super.paint();
         Font.small.drawString(Display2.graphics, statusText, Display2.centerX,
                 Display2.height - 2 * Theme.marginMedium, 17);
-        if (NetManager.currentServer >= 0 && NetManager.currentServer < NetManager.servers.size()) {
-            Font.small.drawString(Display2.graphics, ((NamedEntry) NetManager.servers.elementAt(NetManager.currentServer)).description,
+        if (Network.currentServer >= 0 && Network.currentServer < Network.servers.size()) {
+            Font.small.drawString(Display2.graphics, ((NamedEntry) Network.servers.elementAt(Network.currentServer)).description,
                     Display2.centerX, Display2.height - 3 * Theme.marginMedium, 17);
         }
     }
@@ -81,18 +81,18 @@ public final class LoginScreen extends Screen implements ActionListener {
             ActionListener send = register ? new ActionListener() {
                 public void onAction(Object e) {
                     Alerts.showProgress(Strings.get("pleaseWait"), false);
-                    NetManager.sendPairText(userName, password);
+                    Network.register(userName, password);
                 }
             } : loginAction;
-            if (NetManager.isConnected()) {
+            if (Network.isConnected()) {
                 send.onAction(null);
-            } else if (NetManager.currentServer != -1) {
+            } else if (Network.currentServer != -1) {
                 Alerts.showProgress(Strings.get("connecting"), false);
-                NetManager.onSuccess = send;
-                NetManager.onFailure = null;
-                NetManager.connectToCurrentServer();
+                Network.onSuccess = send;
+                Network.onFailure = null;
+                Network.connectToCurrentServer();
             } else {
-                Alerts.showServerList(NetManager.servers);
+                Alerts.showServerList(Network.servers);
             }
         } else if (command == menuCommand) {
             Vector commands = new Vector();
@@ -101,7 +101,7 @@ public final class LoginScreen extends Screen implements ActionListener {
             commands.addElement(exitCommand);
             showMenu(commands, 1);
         } else if (command == serverCommand) {
-            Alerts.showServerList(NetManager.servers);
+            Alerts.showServerList(Network.servers);
         } else if (command == exitCommand) {
             Alerts.shutdown();
         } else {

@@ -13,7 +13,7 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 
 		// Shows the not-logged-in text until an item is selected, and otherwise the current
 		// server's description.
-		statusText = Alerts.selectedItem == null ? Strings.get("notlogin") : ((NamedEntry)NetManager.servers.elementAt(NetManager.currentServer)).description;
+		statusText = Alerts.selectedItem == null ? Strings.get("notlogin") : ((NamedEntry)Network.servers.elementAt(Network.currentServer)).description;
 		screenId = "MAINMENU";
 		leftCommand = new Command2(1, Strings.get("menu"), this);
 		rightCommand = new Command2(2, Strings.get("server"), this);
@@ -71,7 +71,7 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 			else statusText = "";
 		} else {
 			// Only refills when empty, so a status set elsewhere is kept.
-			if (statusText == null) statusText = ((NamedEntry)NetManager.servers.elementAt(NetManager.currentServer)).description;	
+			if (statusText == null) statusText = ((NamedEntry)Network.servers.elementAt(Network.currentServer)).description;	
 		}
 	}
 
@@ -81,19 +81,19 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 		Object sender = ((Object[])evt)[1];
 
 		// A server-list event opens the same menu as the server command.
-		if (command == rightCommand || sender == NetManager.servers) {			
+		if (command == rightCommand || sender == Network.servers) {			
 			Vector commands = new Vector();
 
-			for (int i = 0; i < NetManager.servers.size(); i++) {
-				NamedEntry server = (NamedEntry)NetManager.servers.elementAt(i);
+			for (int i = 0; i < Network.servers.size(); i++) {
+				NamedEntry server = (NamedEntry)Network.servers.elementAt(i);
 				Command2 serverCommand = new Command2(server.description, new ListItemListener(this, server));
 				serverCommand.icon = null;
 
                 // Marker 3 marks the session's own server (name and id match). Marker 2 marks the
                 // selected one otherwise.
-                if (server.name.equals(NetManager.session.serverName) && NetManager.session.serverId == server.id) {
+                if (server.name.equals(Network.session.host) && Network.session.port == server.id) {
 					serverCommand.icon = ImageCache.markers[3];
-				} else if (NetManager.currentServer == i) {
+				} else if (Network.currentServer == i) {
 					serverCommand.icon = ImageCache.markers[2];
 				}
 
@@ -118,11 +118,11 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 			commands.addElement(exitButton);				
 			showMenu(commands, 0);
 		} else if (command == signoutButton) {
-			NetManager.session.reset();
+			Network.session.reset();
 			Alerts.showLogin();
 		} else if (command == exitButton) {
 			// Shifting by 10 gives whole kilobytes, so 5000 bytes show as 4.
-			Popup.confirm(Strings.get("youUse") + ((NetManager.session.bytesSent + NetManager.session.bytesReceived) >> 10) + Strings.get("exitApp"), yesButton, null, Alerts.cancelCmd);
+			Popup.confirm(Strings.get("youUse") + ((Network.session.bytesSent + Network.session.bytesReceived) >> 10) + Strings.get("exitApp"), yesButton, null, Alerts.cancelCmd);
 		} else if (command == yesButton) {			
 			((Screen)Display2.getCurrentScreen()).dispose ();
 			Alerts.shutdown();

@@ -142,7 +142,7 @@ public final class MessageScreen extends Screen implements ActionListener {
                     if ((index = messageScreen.list.lastFocusedIndex()) >= 0 && index < messageScreen.messages.size()) {
                         // No add request is sent for a message from the current user's own id.
                         if ((message = (Announcement) messageScreen.messages.elementAt(index)).id != Alerts.selectedItem.seat) {
-                            NetManager.sendType32(message.id);
+                            Network.addFriend(message.id);
                             Alerts.showProgress(Strings.get("addWait"), true);
                         }
                     }
@@ -150,7 +150,7 @@ public final class MessageScreen extends Screen implements ActionListener {
                 } else
                     if (command == this.sendCommand) {
                         Alerts.showWaiting();
-                        NetManager.sendType29();
+                        Network.requestFriends();
                         FriendListScreen.onlineOnly = false; // a table's invite list set it
                         return;
                     } else {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * The Co Tuong and Co Vua table: two seats, the board, whose move it is and each side's clock.
  * The player picks a piece and its target with the cursor; the move is checked by the game's
  * rules, sent, and made when the server hands it back. tableId holds the room and gameId the
- * table, the order in which GamePacketHandler compares them with a packet's two ids.
+ * table, the order in which CoTuongPacketHandler compares them with a packet's two ids.
  */
 public final class OnlineGame extends Screen implements ActionListener {
 
@@ -31,7 +31,7 @@ public final class OnlineGame extends Screen implements ActionListener {
         instance = this;
         title = Alerts.gameTitle;
         screenId = "ONLINEGAME";
-        board = new ChessBoard(PacketHandler.dispatcher == ShopPacketHandler.instance);
+        board = new ChessBoard(PacketHandler.gameListener == CoVuaPacketHandler.instance);
         cursor = board.cells.length - board.columns / 2 - 1;
         exitCommand = new Command2(Strings.get("exitBoard"), this);
         readyCommand = new Command2(Strings.get("ready"), this);
@@ -245,7 +245,7 @@ public final class OnlineGame extends Screen implements ActionListener {
     public void sendChat(String text) {
         if (text.trim().length() > 0) {
             showChat(Alerts.selectedItem.seat, text);
-            NetManager.sendPlayerText(tableId, gameId, text);
+            Network.sendTableChat(tableId, gameId, text);
         }
     }
 
@@ -346,13 +346,13 @@ public final class OnlineGame extends Screen implements ActionListener {
     /** Packet of the table's own ids and, when given, two bytes. */
     private void send(int type, int from, int to) {
         Packet packet = new Packet(type);
-        packet.writeByte2(tableId);
-        packet.writeByte2(gameId);
+        packet.writeByte(tableId);
+        packet.writeByte(gameId);
         if (from >= 0) {
-            packet.writeByte2(from);
-            packet.writeByte2(to);
+            packet.writeByte(from);
+            packet.writeByte(to);
         }
-        NetManager.session.sendPacket(packet);
+        Network.session.sendPacket(packet);
         packet.close();
     }
 
@@ -395,8 +395,8 @@ public final class OnlineGame extends Screen implements ActionListener {
         Object command = ((Object[]) event)[0];
         Player other = opponentOf(Alerts.selectedItem.seat);
         if (command == exitCommand) {
-            NetManager.sendPlayerFlag(tableId, gameId);
-            NetManager.sendType7(tableId);
+            Network.leaveTable(tableId, gameId);
+            Network.requestTables(tableId);
             Alerts.showProgress(Strings.get("waitExitBoard"), true);
         } else if (command == readyCommand) {
             Player me = findPlayer(Alerts.selectedItem.seat);
@@ -406,10 +406,10 @@ public final class OnlineGame extends Screen implements ActionListener {
                 return;
             }
             Alerts.showProgress(Strings.get("readyWait"), true);
-            NetManager.sendPlayerToggle(tableId, gameId, ready);
+            Network.sendReady(tableId, gameId, ready);
         } else if (command == startCommand) {
             Alerts.showProgress(Strings.get("StartWait"), true);
-            NetManager.sendTeamFlag(tableId, gameId);
+            Network.startGame(tableId, gameId);
         } else if (command == moveCommand) {
             pick();
         } else if (command == menuCommand) {
@@ -429,18 +429,18 @@ public final class OnlineGame extends Screen implements ActionListener {
                     Alerts.showAlert(Strings.get("banChiCo") + Alerts.selectedItem.winText + Strings.get("setMaxMoney"), true);
                 } else if (money > 0) {
                     popScreen();
-                    NetManager.sendPlayerValue(tableId, gameId, money);
+                    Network.setTableStake(tableId, gameId, money);
                 }
             } catch (NumberFormatException e) {
             }
         } else if (command == passwordCommand) {
             Alerts.createAlert(Strings.get("setPass"), passwordOkCommand, Alerts.cancelCmd, 3);
         } else if (command == passwordOkCommand) {
-            NetManager.sendPlayerName(tableId, gameId, ((InputDialog) Screen.activeDialog).field.getText());
+            Network.setTablePassword(tableId, gameId, ((InputDialog) Screen.activeDialog).field.getText());
             popScreen();
             Alerts.showAlert(Strings.get("setPassed"), true);
         } else if (command == kickCommand && other != null) {
-            NetManager.sendTeamValue(tableId, gameId, other.seat);
+            Network.kickPlayer(tableId, gameId, other.seat);
         } else if (command == drawCommand) {
             send(24, -1, 0);
         } else if (command == acceptDrawCommand) {
@@ -453,7 +453,7 @@ public final class OnlineGame extends Screen implements ActionListener {
             send(27, -1, 0);
         } else if (command == profileCommand && other != null) {
             Alerts.showWaiting();
-            NetManager.sendSub40Value(other.seat);
+            Network.requestProfile(other.seat);
             PlayerInfoScreen.avatarId = other.avatarIndex;
         } else if (command == giftCommand && other != null) {
             new GiftAction(tableId, gameId, other).onAction(null);

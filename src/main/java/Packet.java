@@ -20,7 +20,7 @@ public final class Packet {
         this.type = type;
         bytes = new ByteArrayOutputStream();
         writer = new DataOutputStream(bytes);
-        writeByte2(type);
+        writeByte(type);
     }
 
     /** An incoming packet from its body: the type byte, then the fields. */
@@ -43,21 +43,21 @@ public final class Packet {
         return bytes.toByteArray();
     }
 
-    public void writeByte2(int value) {
+    public void writeByte(int value) {
         try {
             writer.writeByte(value);
         } catch (IOException e) {
         }
     }
 
-    public void writeInt2(int value) {
+    public void writeInt(int value) {
         try {
             writer.writeInt(value);
         } catch (IOException e) {
         }
     }
 
-    public void writeBoolean2(boolean value) {
+    public void writeBoolean(boolean value) {
         try {
             writer.writeBoolean(value);
         } catch (IOException e) {

@@ -18,7 +18,7 @@ public final class PacketHandler implements Processor
      * Optional receiver for packets not handled here. It may be null, so every use checks it
      * first.
      */
-    public static InputListener dispatcher;
+    public static GameListener gameListener;
     private static PacketHandler instance;
 
     /**
@@ -37,14 +37,14 @@ public final class PacketHandler implements Processor
         ServerMessageHandler.showMainMenu();
     }
 
-    public final void reload()
+    public final void onConnectFailed()
     {
         ServerMessageHandler.onConnectFail();
     }
 
-    public final void update()
+    public final void onConnectionLost()
     {
-        messageHandler.onLostSignal();
+        messageHandler.onConnectionLost();
     }
 
     /**
@@ -59,11 +59,11 @@ public final class PacketHandler implements Processor
             switch (packet.type) {
                 case -36: {
                     Alerts.dismiss();
-                    final byte readByte = packet.getReader().readByte();
+                    final byte result = packet.getReader().readByte();
                     // Only the value 1 goes back; every other value, including 0 and negatives, is
                     // treated as a failed connect.
-                    if (readByte == 1) {
-                        ServerMessageHandler.cancelOrBack();
+                    if (result == 1) {
+                        ServerMessageHandler.onConnected();
                         return;
                     }
                     ServerMessageHandler.onConnectFail();
@@ -79,7 +79,7 @@ public final class PacketHandler implements Processor
                     Alerts.selectedItem.setMoney(packet.getReader().readLong());
                     Alerts.selectedItem.avatarIndex = packet.getReader().readShort();
                     Alerts.selectedItem.setRank(packet.getReader().readInt());
-                    ServerMessageHandler.loadSavedLogin();
+                    ServerMessageHandler.onLoggedIn();
                     return;
                 }
                 case 4: {
@@ -91,166 +91,166 @@ public final class PacketHandler implements Processor
                     announcement.id = packet.getReader().readInt();
                     announcement.title = packet.getReader().readUTF();
                     announcement.message = packet.getReader().readUTF();
-                    messageHandler.applyListEntry(announcement);
+                    messageHandler.onMessage(announcement);
                     return;
                 }
                 case 6: {
-                    final Vector vector = new Vector();
+                    final Vector rooms = new Vector();
                     // Each entry is exactly four bytes: category, level, x, y.
                     while (packet.getReader().available() > 0) {
-                        final BoardInfo boardInfo = new BoardInfo();
-                        boardInfo.category = packet.getReader().readByte();
-                        boardInfo.level = packet.getReader().readByte();
-                        boardInfo.x = packet.getReader().readByte();
-                        boardInfo.y = packet.getReader().readByte();
-                        vector.addElement(boardInfo);
+                        final BoardInfo room = new BoardInfo();
+                        room.category = packet.getReader().readByte();
+                        room.level = packet.getReader().readByte();
+                        room.x = packet.getReader().readByte();
+                        room.y = packet.getReader().readByte();
+                        rooms.addElement(room);
                     }
-                    ServerMessageHandler.handleListUpdate(vector);
+                    ServerMessageHandler.showRooms(rooms);
                     return;
                 }
                 case 7: {
-                    final Vector vector2 = new Vector();
+                    final Vector tables = new Vector();
                     // One header byte comes before the entries. It is read once and passed as the
                     // first argument.
-                    final byte readByte2 = packet.getReader().readByte();
+                    final byte roomId = packet.getReader().readByte();
                     while (packet.getReader().available() > 0) {
-                        final BoardEntry boardEntry = new BoardEntry();
-                        boardEntry.category = packet.getReader().readByte();
-                        boardEntry.level = packet.getReader().readByte();
-                        boardEntry.enabled = packet.getReader().readBoolean();
-                        boardEntry.value = packet.getReader().readInt();
-                        vector2.addElement(boardEntry);
+                        final BoardEntry table = new BoardEntry();
+                        table.category = packet.getReader().readByte();
+                        table.level = packet.getReader().readByte();
+                        table.enabled = packet.getReader().readBoolean();
+                        table.value = packet.getReader().readInt();
+                        tables.addElement(table);
                     }
-                    ServerMessageHandler.showBoardEntries(readByte2, vector2);
+                    ServerMessageHandler.showTables(roomId, tables);
                     return;
                 }
                 case 10: {
-                    final String utf = packet.getReader().readUTF();
-                    ServerMessageHandler.showMessage(utf);
+                    final String text = packet.getReader().readUTF();
+                    ServerMessageHandler.showMessage(text);
                     return;
                 }
                 case 17: {
                     // Alerts are cleared before the body is read, so they are cleared even if a
                     // read then fails.
                     Alerts.dismiss();
-                    final long long1 = packet.getReader().readLong();
-                    final String utf2 = packet.getReader().readUTF();
-                    ServerMessageHandler.onScoreUpdate(long1, utf2);
+                    final long money = packet.getReader().readLong();
+                    final String text = packet.getReader().readUTF();
+                    ServerMessageHandler.onTransferResult(money, text);
                     return;
                 }
                 case 29: {
-                    final Vector vector3 = new Vector();
+                    final Vector friends = new Vector();
                     while (packet.getReader().available() > 0) {
-                        final Player player2 = new Player();
-                        player2.seat = packet.getReader().readInt();
-                        player2.setName(packet.getReader().readUTF());
-                        player2.setMoney(packet.getReader().readLong());
-                        player2.avatarIndex = packet.getReader().readShort();
+                        final Player friend = new Player();
+                        friend.seat = packet.getReader().readInt();
+                        friend.setName(packet.getReader().readUTF());
+                        friend.setMoney(packet.getReader().readLong());
+                        friend.avatarIndex = packet.getReader().readShort();
                         // Any non-zero byte counts as ready. The lists in types 30, 31 and 78
                         // instead mark every player ready without reading a flag.
-                        player2.ready = (packet.getReader().readByte() != 0);
-                        player2.room = new RoomInfo();
-                        player2.room.port = packet.getReader().readUTF();
-                        vector3.addElement(player2);
+                        friend.ready = (packet.getReader().readByte() != 0);
+                        friend.room = new RoomInfo();
+                        friend.room.port = packet.getReader().readUTF();
+                        friends.addElement(friend);
                     }
-                    ServerMessageHandler.showBoardList(vector3);
+                    ServerMessageHandler.showFriends(friends);
                     return;
                 }
                 case 30: {
-                    final byte readByte3 = packet.getReader().readByte();
-                    final byte readByte4 = packet.getReader().readByte();
-                    final Vector vector4 = new Vector();
+                    final byte page = packet.getReader().readByte();
+                    final byte status = packet.getReader().readByte();
+                    final Vector players = new Vector();
                     while (packet.getReader().available() > 0) {
-                        final Player player3 = new Player();
-                        player3.seat = packet.getReader().readInt();
-                        player3.setName(packet.getReader().readUTF());
-                        player3.setMoney(packet.getReader().readLong());
-                        player3.avatarIndex = packet.getReader().readShort();
-                        player3.setRank(packet.getReader().readInt());
-                        player3.ready = true;
-                        player3.room = new RoomInfo();
-                        player3.room.port = packet.getReader().readUTF();
-                        vector4.addElement(player3);
+                        final Player player = new Player();
+                        player.seat = packet.getReader().readInt();
+                        player.setName(packet.getReader().readUTF());
+                        player.setMoney(packet.getReader().readLong());
+                        player.avatarIndex = packet.getReader().readShort();
+                        player.setRank(packet.getReader().readInt());
+                        player.ready = true;
+                        player.room = new RoomInfo();
+                        player.room.port = packet.getReader().readUTF();
+                        players.addElement(player);
                     }
                     // The two header bytes are passed in reverse: the second byte read goes first,
                     // the first byte read goes second.
-                    ServerMessageHandler.showSeatList(readByte4, readByte3, vector4);
+                    ServerMessageHandler.showStrongest(status, page, players);
                     return;
                 }
                 case 31: {
-                    final byte readByte5 = packet.getReader().readByte();
-                    final Vector vector5 = new Vector();
+                    final byte page = packet.getReader().readByte();
+                    final Vector players = new Vector();
                     while (packet.getReader().available() > 0) {
-                        final Player player4 = new Player();
-                        player4.seat = packet.getReader().readInt();
-                        player4.setName(packet.getReader().readUTF());
-                        player4.setMoney(packet.getReader().readLong());
-                        player4.avatarIndex = packet.getReader().readShort();
-                        player4.setRank(packet.getReader().readInt());
-                        player4.ready = true;
-                        player4.room = new RoomInfo();
-                        player4.room.port = packet.getReader().readUTF();
-                        vector5.addElement(player4);
+                        final Player player = new Player();
+                        player.seat = packet.getReader().readInt();
+                        player.setName(packet.getReader().readUTF());
+                        player.setMoney(packet.getReader().readLong());
+                        player.avatarIndex = packet.getReader().readShort();
+                        player.setRank(packet.getReader().readInt());
+                        player.ready = true;
+                        player.room = new RoomInfo();
+                        player.room.port = packet.getReader().readUTF();
+                        players.addElement(player);
                     }
-                    ServerMessageHandler.showPlayerList(readByte5, vector5);
+                    ServerMessageHandler.showRichest(page, players);
                     return;
                 }
                 case 32: {
-                    final byte readByte6 = packet.getReader().readByte();
-                    ServerMessageHandler.onAddFriendResult(readByte6);
+                    final byte result = packet.getReader().readByte();
+                    ServerMessageHandler.onAddFriendResult(result);
                     return;
                 }
                 case 33: {
-                    final byte readByte7 = packet.getReader().readByte();
-                    ServerMessageHandler.onDeleteFriendResult(readByte7);
+                    final byte result = packet.getReader().readByte();
+                    ServerMessageHandler.onDeleteFriendResult(result);
                     return;
                 }
                 case 34: {
-                    final int int1 = packet.getReader().readInt();
+                    final int id = packet.getReader().readInt();
                     // An id of -1 means the profile cannot be shown, and nothing else is read.
-                    if (int1 != -1) {
-                        final String utf3 = packet.getReader().readUTF();
-                        final long long2 = packet.getReader().readLong();
+                    if (id != -1) {
+                        final String nick = packet.getReader().readUTF();
+                        final long money = packet.getReader().readLong();
                         // This short is read only to keep the later fields aligned.
                         packet.getReader().readShort();
-                        final int int2 = packet.getReader().readInt();
-                        final int int3 = packet.getReader().readInt();
-                        final int int4 = packet.getReader().readInt();
-                        final int int5 = packet.getReader().readInt();
-                        final int int6 = packet.getReader().readInt();
+                        final int rank = packet.getReader().readInt();
+                        final int won = packet.getReader().readInt();
+                        final int lost = packet.getReader().readInt();
+                        final int drawn = packet.getReader().readInt();
+                        final int gaveUp = packet.getReader().readInt();
                         // This Player exists only so setRank can derive wins and losses from the
                         // rank. The rank value itself is not shown.
-                        final Player player5 = new Player();
-                        player5.setRank(int2);
-                        Alerts.showPlayerInfo(int1, utf3, DateFormatter.format(long2), String.valueOf(player5.stats.first), String.valueOf(player5.stats.third), String.valueOf(int3), String.valueOf(int4), String.valueOf(int5), String.valueOf(int6));
+                        final Player levels = new Player();
+                        levels.setRank(rank);
+                        Alerts.showPlayerInfo(id, nick, DateFormatter.format(money), String.valueOf(levels.stats.first), String.valueOf(levels.stats.third), String.valueOf(won), String.valueOf(lost), String.valueOf(drawn), String.valueOf(gaveUp));
                         return;
                     }
                     Alerts.showAlert(Strings.get("notViewInfo"));
                     return;
                 }
                 case 35: {
-                    final String utf4 = packet.getReader().readUTF();
-                    final boolean boolean1 = packet.getReader().readBoolean();
-                    String s = packet.getReader().readUTF();
-                    final String utf5 = packet.getReader().readUTF();
+                    final String message = packet.getReader().readUTF();
+                    final boolean ok = packet.getReader().readBoolean();
+                    String smsText = packet.getReader().readUTF();
+                    final String smsNumber = packet.getReader().readUTF();
                     // When the app property "refcode" is present, it is appended after a space.
                     // For example, "abc" with refcode "X1" becomes "abc X1". When it is absent,
                     // the text is passed unchanged.
                     if (Display2.host.midlet.getAppProperty("refcode") != null) {
-                        s = String.valueOf(s) + " " + Display2.host.midlet.getAppProperty("refcode");
+                        smsText = smsText + " " + Display2.host.midlet.getAppProperty("refcode");
                     }
-                    messageHandler.onGameIdCheck(utf4, boolean1, s, utf5);
+                    messageHandler.onRegisterResult(message, ok, smsText, smsNumber);
                     return;
                 }
                 case 36: {
-                    final Vector vector6 = new Vector();
+                    final Vector found = new Vector();
                     while (packet.getReader().available() > 0) {
-                        final Player player6 = new Player();
-                        player6.seat = packet.getReader().readInt();
-                        player6.setName(packet.getReader().readUTF());
-                        vector6.addElement(player6);
+                        final Player player = new Player();
+                        player.seat = packet.getReader().readInt();
+                        player.setName(packet.getReader().readUTF());
+                        found.addElement(player);
                     }
-                    ServerMessageHandler.handleNickSearch(vector6);
+                    ServerMessageHandler.handleNickSearch(found);
                     return;
                 }
                 case 38: {
@@ -258,19 +258,19 @@ public final class PacketHandler implements Processor
                     imageItem.id = packet.getReader().readShort();
                     // The image length is a signed short, so 32767 bytes at most. A negative value
                     // throws when the array is made, and the catch below drops the packet.
-                    final short short5 = packet.getReader().readShort();
-                    final byte[] array6 = new byte[short5];
-                    packet.getReader().read(array6);
-                    imageItem.image = Image.createImage(array6, 0, array6.length);
+                    final short length = packet.getReader().readShort();
+                    final byte[] data = new byte[length];
+                    packet.getReader().read(data);
+                    imageItem.image = Image.createImage(data, 0, data.length);
                     ServerMessageHandler.addImage(imageItem);
                     return;
                 }
                 case 40: {
                     final RoomInfo info = new RoomInfo();
-                    final byte readByte8 = packet.getReader().readByte();
+                    final byte subType = packet.getReader().readByte();
                     // Sub-type 4 carries a full room record. Sub-types 2 and 5 follow. Any other
                     // sub-type returns without reading further.
-                    if (readByte8 == 4) {
+                    if (subType == 4) {
                         info.id = packet.getReader().readInt();
                         info.title = packet.getReader().readUTF();
                         info.timestamp = packet.getReader().readLong();
@@ -297,40 +297,40 @@ public final class PacketHandler implements Processor
                                 NameEntry.registry.addElement(nameEntry);
                             }
                         }
-                        ServerMessageHandler.applyRoomState(info);
+                        ServerMessageHandler.showProfile(info);
                         return;
                     }
-                    if (readByte8 == 2) {
-                        final Vector vector7 = new Vector();
+                    if (subType == 2) {
+                        final Vector stats = new Vector();
                         while (packet.getReader().available() > 0) {
                             // Java evaluates arguments left to right, so the int is read before
                             // the string, matching the wire order.
                             final RankEntry rankEntry = new RankEntry(packet.getReader().readInt(), packet.getReader().readUTF());
                             rankEntry.detail = packet.getReader().readUTF();
                             rankEntry.score = packet.getReader().readInt();
-                            vector7.addElement(rankEntry);
+                            stats.addElement(rankEntry);
                         }
-                        ServerMessageHandler.setPendingItems(vector7);
+                        ServerMessageHandler.showProfileStats(stats);
                         return;
                     }
-                    if (readByte8 == 5) {
+                    if (subType == 5) {
                         // A leading int is skipped.
                         packet.getReader().readInt();
-                        final byte byte1 = packet.getReader().readByte();
-                        final int int8 = packet.getReader().readInt();
-                        final int int9 = packet.getReader().readInt();
-                        final int int10 = packet.getReader().readInt();
-                        final int int11 = packet.getReader().readInt();
-                        final int int12 = packet.getReader().readInt();
-                        final String[] array = new String[5];
+                        final byte gameType = packet.getReader().readByte();
+                        final int exp = packet.getReader().readInt();
+                        final int won = packet.getReader().readInt();
+                        final int lost = packet.getReader().readInt();
+                        final int drawn = packet.getReader().readInt();
+                        final int gaveUp = packet.getReader().readInt();
+                        final String[] lines = new String[5];
                         // Only the experience line gets a ":" separator. The others join label and
                         // number directly, for example "exp:120" but "won5".
-                        array[0] = String.valueOf(Strings.get("exp")) + ":" + int8;
-                        array[1] = String.valueOf(Strings.get("won")) + String.valueOf(int9);
-                        array[2] = String.valueOf(Strings.get("lose")) + String.valueOf(int10);
-                        array[3] = String.valueOf(Strings.get("draw")) + String.valueOf(int11);
-                        array[4] = String.valueOf(Strings.get("giveup")) + String.valueOf(int12);
-                        Alerts.showProfileChoice(byte1, array);
+                        lines[0] = Strings.get("exp") + ":" + exp;
+                        lines[1] = Strings.get("won") + won;
+                        lines[2] = Strings.get("lose") + lost;
+                        lines[3] = Strings.get("draw") + drawn;
+                        lines[4] = Strings.get("giveup") + gaveUp;
+                        Alerts.showProfileChoice(gameType, lines);
                         return;
                     }
                     return;
@@ -340,74 +340,74 @@ public final class PacketHandler implements Processor
                     return;
                 }
                 case 44: {
-                    final Vector vector8 = new Vector();
+                    final Vector options = new Vector();
                     while (packet.getReader().available() > 0) {
-                        final byte byte2 = packet.getReader().readByte();
-                        final PaymentOption notificationData = new PaymentOption(byte2);
+                        final byte kind = packet.getReader().readByte();
+                        final PaymentOption option = new PaymentOption(kind);
                         // Only kinds 1, 2 and 4 carry the extra value byte. For other kinds the
                         // next field is already the title, so this list must match the server
                         // exactly.
-                        if (byte2 == 1 || byte2 == 2 || byte2 == 4) {
-                            notificationData.value = packet.getReader().readByte();
+                        if (kind == 1 || kind == 2 || kind == 4) {
+                            option.value = packet.getReader().readByte();
                         }
-                        notificationData.title = packet.getReader().readUTF();
-                        notificationData.code = packet.getReader().readUTF();
-                        notificationData.target = packet.getReader().readUTF();
-                        vector8.addElement(notificationData);
+                        option.title = packet.getReader().readUTF();
+                        option.code = packet.getReader().readUTF();
+                        option.target = packet.getReader().readUTF();
+                        options.addElement(option);
                     }
-                    ServerMessageHandler.handleRankList(vector8);
+                    ServerMessageHandler.showRechargeOptions(options);
                     return;
                 }
                 case 45: {
                     // Alerts are cleared before the sub-type is known, so even an unknown sub-type
                     // clears them.
                     Alerts.dismiss();
-                    final byte readByte9 = packet.getReader().readByte();
+                    final byte subType = packet.getReader().readByte();
                     // Unknown sub-types read nothing more and fall through to the return below.
-                    switch (readByte9) {
+                    switch (subType) {
                         case 0: {
-                            final String utf6 = packet.getReader().readUTF();
-                            ServerMessageHandler.showNotice(utf6);
+                            final String text = packet.getReader().readUTF();
+                            ServerMessageHandler.showNotice(text);
                             break;
                         }
                         case 1: {
-                            final String utf7 = packet.getReader().readUTF();
-                            ServerMessageHandler.setCurrentRoom(utf7);
+                            final String room = packet.getReader().readUTF();
+                            ServerMessageHandler.setCurrentRoom(room);
                             break;
                         }
                         case 2: {
-                            final String utf8 = packet.getReader().readUTF();
-                            final String utf9 = packet.getReader().readUTF();
-                            messageHandler.downloadFile(utf8, utf9);
+                            final String text = packet.getReader().readUTF();
+                            final String url = packet.getReader().readUTF();
+                            messageHandler.downloadFile(text, url);
                             break;
                         }
                         case 3: {
-                            final Vector vector9 = new Vector(1);
+                            final Vector entries = new Vector(1);
                             while (packet.getReader().available() > 0) {
-                                final int int13 = packet.getReader().readInt();
-                                final String utf10 = packet.getReader().readUTF();
-                                vector9.addElement(new ServerEntry(int13, utf10));
+                                final int id = packet.getReader().readInt();
+                                final String name = packet.getReader().readUTF();
+                                entries.addElement(new ServerEntry(id, name));
                             }
                             break;
                         }
                         case 4: {
-                            final String utf11 = packet.getReader().readUTF();
-                            messageHandler.showPrompt(utf11);
+                            final String text = packet.getReader().readUTF();
+                            messageHandler.showPrompt(text);
                             return;
                         }
                     }
                     return;
                 }
                 case 46: {
-                    final String utf12 = packet.getReader().readUTF();
+                    final String room = packet.getReader().readUTF();
                     // Same action as sub-type 1 of type 45, without the sub-type byte.
-                    ServerMessageHandler.setCurrentRoom(utf12);
+                    ServerMessageHandler.setCurrentRoom(room);
                     return;
                 }
                 case 48: {
-                    final String utf13 = packet.getReader().readUTF();
-                    final String utf14 = packet.getReader().readUTF();
-                    messageHandler.downloadFile(utf13, utf14);
+                    final String text = packet.getReader().readUTF();
+                    final String url = packet.getReader().readUTF();
+                    messageHandler.downloadFile(text, url);
                     return;
                 }
                 case 55: {
@@ -422,40 +422,40 @@ public final class PacketHandler implements Processor
                     return;
                 }
                 case 61: {
-                    final byte readByte10 = packet.getReader().readByte();
-                    ServerMessageHandler.updateRoomList(readByte10, true);
+                    final byte gameId = packet.getReader().readByte();
+                    ServerMessageHandler.enterGame(gameId, true);
                     return;
                 }
                 case 72: {
-                    byte readByte12;
+                    byte command;
                     // A first byte other than -1 is itself the command, and a text follows it.
                     // With -1, the command is in the next byte and the text stays null. For
                     // example, bytes -1, 3 give onServerCommand(3, null).
-                    final byte readByte11 = readByte12 = packet.getReader().readByte();
-                    String utf15 = null;
-                    if (readByte11 != -1) {
-                        utf15 = packet.getReader().readUTF();
+                    final byte first = command = packet.getReader().readByte();
+                    String text = null;
+                    if (first != -1) {
+                        text = packet.getReader().readUTF();
                     }
                     else {
-                        readByte12 = packet.getReader().readByte();
+                        command = packet.getReader().readByte();
                     }
-                    messageHandler.onServerCommand(readByte12, utf15);
+                    messageHandler.onServerCommand(command, text);
                     return;
                 }
                 case 73: {
-                    final byte readByte13 = packet.getReader().readByte();
-                    final String utf16 = packet.getReader().readUTF();
-                    final String utf17 = packet.getReader().readUTF();
-                    messageHandler.onSmsCommand(readByte13, utf16, utf17);
+                    final byte kind = packet.getReader().readByte();
+                    final String text = packet.getReader().readUTF();
+                    final String target = packet.getReader().readUTF();
+                    messageHandler.onHelpAnswer(kind, text, target);
                     return;
                 }
                 case 74: {
-                    final byte readByte14 = packet.getReader().readByte();
-                    final byte readByte15 = packet.getReader().readByte();
-                    final byte readByte16 = packet.getReader().readByte();
-                    final String utf18 = packet.getReader().readUTF();
-                    final String utf19 = packet.getReader().readUTF();
-                    messageHandler.confirmJoin(readByte14, readByte15, readByte16, utf18, utf19);
+                    final byte gameId = packet.getReader().readByte();
+                    final byte roomId = packet.getReader().readByte();
+                    final byte tableId = packet.getReader().readByte();
+                    final String from = packet.getReader().readUTF();
+                    final String password = packet.getReader().readUTF();
+                    messageHandler.onInvitation(gameId, roomId, tableId, from, password);
                     return;
                 }
                 case 76: {
@@ -463,82 +463,82 @@ public final class PacketHandler implements Processor
                     return;
                 }
                 case 78: {
-                    final byte readByte17 = packet.getReader().readByte();
-                    final Vector vector10 = new Vector();
+                    final byte subType = packet.getReader().readByte();
+                    final Vector categories = new Vector();
                     // The sub-type chooses the record layout of the rest of the body. Unknown
                     // sub-types read nothing more.
-                    if (readByte17 == 1) {
+                    if (subType == 1) {
                         while (packet.getReader().available() > 0) {
-                            final Object[] array2 = new Object[2];
+                            final Object[] category = new Object[2];
                             // Each entry is stored as a two-element array: a Byte code first, then
                             // the text.
-                            array2[0] = new Byte(packet.getReader().readByte());
-                            array2[1] = packet.getReader().readUTF();
-                            vector10.addElement(array2);
+                            category[0] = new Byte(packet.getReader().readByte());
+                            category[1] = packet.getReader().readUTF();
+                            categories.addElement(category);
                         }
-                        ServerMessageHandler.showDetailList(vector10);
+                        ServerMessageHandler.showRankingCategories(categories);
                         return;
                     }
-                    if (readByte17 == 2) {
-                        final Vector vector11 = new Vector();
+                    if (subType == 2) {
+                        final Vector players = new Vector();
                         while (packet.getReader().available() > 0) {
-                            final Player player7 = new Player();
-                            player7.seat = packet.getReader().readInt();
-                            player7.setName(packet.getReader().readUTF());
-                            player7.setMoney(packet.getReader().readLong());
-                            player7.avatarIndex = packet.getReader().readShort();
-                            player7.setRank(packet.getReader().readInt());
-                            player7.ready = true;
-                            player7.room = new RoomInfo();
-                            player7.room.port = packet.getReader().readUTF();
-                            vector11.addElement(player7);
+                            final Player player = new Player();
+                            player.seat = packet.getReader().readInt();
+                            player.setName(packet.getReader().readUTF());
+                            player.setMoney(packet.getReader().readLong());
+                            player.avatarIndex = packet.getReader().readShort();
+                            player.setRank(packet.getReader().readInt());
+                            player.ready = true;
+                            player.room = new RoomInfo();
+                            player.room.port = packet.getReader().readUTF();
+                            players.addElement(player);
                         }
-                        ServerMessageHandler.showAvatarList(vector11);
+                        ServerMessageHandler.showWaitingList(players);
                         return;
                     }
-                    if (readByte17 == 3) {
-                        final Vector vector12 = new Vector();
+                    if (subType == 3) {
+                        final Vector locations = new Vector();
                         while (packet.getReader().available() > 0) {
-                            final NameEntry nameEntry2 = new NameEntry();
-                            nameEntry2.code = packet.getReader().readByte();
-                            nameEntry2.label = packet.getReader().readUTF();
-                            vector12.addElement(nameEntry2);
+                            final NameEntry location = new NameEntry();
+                            location.code = packet.getReader().readByte();
+                            location.label = packet.getReader().readUTF();
+                            locations.addElement(location);
                         }
-                        ServerMessageHandler.setOnlineList(vector12);
+                        ServerMessageHandler.showLocations(locations);
                         return;
                     }
                     return;
                 }
                 case 79: {
-                    final byte readByte18 = packet.getReader().readByte();
+                    final byte subType = packet.getReader().readByte();
                     // Sub-types 1 and 4 carry an int id before the image. Sub-type 3 has no id. In
                     // each, a length of zero or less skips the image read and the screen call.
-                    if (readByte18 == 1) {
-                        final int int14 = packet.getReader().readInt();
-                        final short short2 = packet.getReader().readShort();
-                        final byte[] array3 = new byte[short2];
-                        if (short2 > 0) {
-                            packet.getReader().read(array3);
-                            ServerMessageHandler.showImageScreen(int14, Image.createImage(array3, 0, array3.length));
+                    if (subType == 1) {
+                        final int id = packet.getReader().readInt();
+                        final short length = packet.getReader().readShort();
+                        final byte[] data = new byte[length];
+                        if (length > 0) {
+                            packet.getReader().read(data);
+                            ServerMessageHandler.putImage(id, Image.createImage(data, 0, data.length));
                         }
                         return;
                     }
-                    if (readByte18 == 4) {
-                        final int int15 = packet.getReader().readInt();
-                        final short short3 = packet.getReader().readShort();
-                        final byte[] array4 = new byte[short3];
-                        if (short3 > 0) {
-                            packet.getReader().read(array4);
-                            ServerMessageHandler.showIconScreen(int15, Image.createImage(array4, 0, array4.length));
+                    if (subType == 4) {
+                        final int id = packet.getReader().readInt();
+                        final short length = packet.getReader().readShort();
+                        final byte[] data = new byte[length];
+                        if (length > 0) {
+                            packet.getReader().read(data);
+                            ServerMessageHandler.putIcon(id, Image.createImage(data, 0, data.length));
                         }
                         return;
                     }
-                    if (readByte18 == 3) {
-                        final short short4 = packet.getReader().readShort();
-                        final byte[] array5 = new byte[short4];
-                        if (short4 > 0) {
-                            packet.getReader().read(array5);
-                            final Image image = Image.createImage(array5, 0, array5.length);
+                    if (subType == 3) {
+                        final short length = packet.getReader().readShort();
+                        final byte[] data = new byte[length];
+                        if (length > 0) {
+                            packet.getReader().read(data);
+                            final Image image = Image.createImage(data, 0, data.length);
                             ServerMessageHandler.setBackground(image);
                             return;
                         }
@@ -547,61 +547,61 @@ public final class PacketHandler implements Processor
                     return;
                 }
                 case 81: {
-                    final Vector vector13 = new Vector();
+                    final Vector games = new Vector();
                     while (packet.getReader().available() > 0) {
                         // Each remaining byte is boxed as a Byte, one entry per byte.
-                        vector13.addElement(new Byte(packet.getReader().readByte()));
+                        games.addElement(new Byte(packet.getReader().readByte()));
                     }
-                    ServerMessageHandler.showHistory(vector13);
+                    ServerMessageHandler.showGameList(games);
                     return;
                 }
                 case 100: {
-                    final byte readByte19 = packet.getReader().readByte();
+                    final byte subType = packet.getReader().readByte();
                     // Only sub-type 2 is acted on. Other sub-types ignore the rest of the body.
-                    if (readByte19 == 2) {
-                        final String utf20 = packet.getReader().readUTF();
-                        ServerMessageHandler.showStatus(utf20);
+                    if (subType == 2) {
+                        final String text = packet.getReader().readUTF();
+                        ServerMessageHandler.showStatus(text);
                         return;
                     }
                     return;
                 }
                 case 102: {
-                    final byte readByte20 = packet.getReader().readByte();
-                    if (readByte20 == 0) {
-                        final Vector vector14 = new Vector();
+                    final byte subType = packet.getReader().readByte();
+                    if (subType == 0) {
+                        final Vector items = new Vector();
                         while (packet.getReader().available() > 0) {
-                            final ShopItem shopItem = new ShopItem();
+                            final ShopItem item = new ShopItem();
                             packet.getReader().readInt();
-                            shopItem.name = packet.getReader().readUTF();
-                            shopItem.price = packet.getReader().readInt();
-                            shopItem.level = packet.getReader().readByte();
+                            item.name = packet.getReader().readUTF();
+                            item.price = packet.getReader().readInt();
+                            item.level = packet.getReader().readByte();
                             packet.getReader().readByte();
-                            shopItem.reward = packet.getReader().readInt();
-                            shopItem.iconIndex = packet.getReader().readByte();
-                            vector14.addElement(shopItem);
+                            item.reward = packet.getReader().readInt();
+                            item.iconIndex = packet.getReader().readByte();
+                            items.addElement(item);
                         }
                         return;
                     }
-                    if (readByte20 == 1) {
+                    if (subType == 1) {
                         packet.getReader().readInt();
                         return;
                     }
-                    if (readByte20 == 2) {
+                    if (subType == 2) {
                         packet.getReader().readInt();
                         return;
                     }
                     return;
                 }
                 case 101: {
-                    final byte readByte21 = packet.getReader().readByte();
+                    final byte subType = packet.getReader().readByte();
                     // Sub-types are matched by value, not in numeric order. Unknown ones read
                     // nothing more.
-                    switch (readByte21) {
+                    switch (subType) {
                         case 7: {
-                            if (PacketHandler.dispatcher != null) {
+                            if (PacketHandler.gameListener != null) {
                                 // The packet is handed on after its sub-type byte has already been
                                 // read here.
-                                PacketHandler.dispatcher.onCommand(packet);
+                                PacketHandler.gameListener.handlePacket(packet);
                                 break;
                             }
                             break;
@@ -609,15 +609,15 @@ public final class PacketHandler implements Processor
                         case 12: {
                             // A leading int is skipped.
                             packet.getReader().readInt();
-                            final byte readByte22 = packet.getReader().readByte();
-                            final Vector vector15 = new Vector();
+                            final byte mode = packet.getReader().readByte();
+                            final Vector parts = new Vector();
                             while (packet.getReader().available() > 0) {
-                                final ProfileEntry profileEntry = new ProfileEntry();
-                                profileEntry.id = packet.getReader().readInt();
-                                profileEntry.level = packet.getReader().readInt();
-                                vector15.addElement(profileEntry);
+                                final ProfileEntry part = new ProfileEntry();
+                                part.id = packet.getReader().readInt();
+                                part.level = packet.getReader().readInt();
+                                parts.addElement(part);
                             }
-                            ServerMessageHandler.dispatchItems(vector15, readByte22);
+                            ServerMessageHandler.showAvatarParts(parts, mode);
                             return;
                         }
                         case 9: {
@@ -636,167 +636,167 @@ public final class PacketHandler implements Processor
                             // Records from sub-types 9 and 5 are marked selected before they are
                             // passed on.
                             item.selected = true;
-                            ServerMessageHandler.dispatchResult(item);
+                            ServerMessageHandler.showSlotDetail(item);
                             return;
                         }
                         case 13: {
-                            final Product item2 = new Product();
-                            item2.bestScore = packet.getReader().readInt();
-                            item2.index = packet.getReader().readInt();
-                            item2.title = packet.getReader().readUTF();
-                            item2.subtitle = packet.getReader().readUTF();
-                            item2.width = packet.getReader().readShort();
-                            item2.kind = packet.getReader().readByte();
-                            item2.code = packet.getReader().readUTF();
-                            item2.description = packet.getReader().readUTF();
-                            item2.align = packet.getReader().readByte();
-                            item2.featured = packet.getReader().readBoolean();
-                            item2.sortOrder = packet.getReader().readShort();
+                            final Product item = new Product();
+                            item.bestScore = packet.getReader().readInt();
+                            item.index = packet.getReader().readInt();
+                            item.title = packet.getReader().readUTF();
+                            item.subtitle = packet.getReader().readUTF();
+                            item.width = packet.getReader().readShort();
+                            item.kind = packet.getReader().readByte();
+                            item.code = packet.getReader().readUTF();
+                            item.description = packet.getReader().readUTF();
+                            item.align = packet.getReader().readByte();
+                            item.featured = packet.getReader().readBoolean();
+                            item.sortOrder = packet.getReader().readShort();
                             // Sub-type 13 passes 1 as the second argument, while sub-type 4 passes
                             // 0 for a different field layout.
-                            ServerMessageHandler.dispatchItem(item2, (byte) 1);
+                            ServerMessageHandler.showItemDetail(item, (byte) 1);
                             return;
                         }
                         case 4: {
-                            final Product item3 = new Product();
-                            item3.index = packet.getReader().readInt();
-                            item3.title = packet.getReader().readUTF();
-                            item3.cost = packet.getReader().readInt();
-                            item3.subtitle = packet.getReader().readUTF();
-                            item3.width = packet.getReader().readShort();
-                            item3.height = packet.getReader().readShort();
+                            final Product item = new Product();
+                            item.index = packet.getReader().readInt();
+                            item.title = packet.getReader().readUTF();
+                            item.cost = packet.getReader().readInt();
+                            item.subtitle = packet.getReader().readUTF();
+                            item.width = packet.getReader().readShort();
+                            item.height = packet.getReader().readShort();
                             // This int, like the boolean in sub-type 5, is read only to keep the
                             // following fields aligned.
                             packet.getReader().readInt();
-                            item3.kind = packet.getReader().readByte();
-                            item3.locked = packet.getReader().readBoolean();
-                            item3.owned = packet.getReader().readBoolean();
-                            item3.code = packet.getReader().readUTF();
-                            ServerMessageHandler.dispatchItem(item3, (byte) 0);
+                            item.kind = packet.getReader().readByte();
+                            item.locked = packet.getReader().readBoolean();
+                            item.owned = packet.getReader().readBoolean();
+                            item.code = packet.getReader().readUTF();
+                            ServerMessageHandler.showItemDetail(item, (byte) 0);
                             return;
                         }
                         case 5: {
-                            final Product item4 = new Product();
-                            item4.index = packet.getReader().readInt();
-                            item4.title = packet.getReader().readUTF();
-                            item4.cost = packet.getReader().readInt();
-                            item4.width = packet.getReader().readShort();
-                            item4.height = packet.getReader().readShort();
+                            final Product item = new Product();
+                            item.index = packet.getReader().readInt();
+                            item.title = packet.getReader().readUTF();
+                            item.cost = packet.getReader().readInt();
+                            item.width = packet.getReader().readShort();
+                            item.height = packet.getReader().readShort();
                             packet.getReader().readInt();
-                            item4.kind = packet.getReader().readByte();
+                            item.kind = packet.getReader().readByte();
                             packet.getReader().readBoolean();
-                            item4.owned = packet.getReader().readBoolean();
-                            item4.slot = packet.getReader().readShort();
-                            item4.minLevel = packet.getReader().readShort();
-                            item4.parentId = packet.getReader().readInt();
-                            item4.tier = packet.getReader().readShort();
-                            item4.selected = true;
-                            ServerMessageHandler.dispatchItemToScreen(item4);
+                            item.owned = packet.getReader().readBoolean();
+                            item.slot = packet.getReader().readShort();
+                            item.minLevel = packet.getReader().readShort();
+                            item.parentId = packet.getReader().readInt();
+                            item.tier = packet.getReader().readShort();
+                            item.selected = true;
+                            ServerMessageHandler.showAvatarPart(item);
                             return;
                         }
                         case 10: {
                             // Text is sent only when the flag is 1. Otherwise an empty string, not
                             // null, is passed on.
-                            String utf21 = "";
-                            final int int18 = packet.getReader().readInt();
-                            final byte byte3 = packet.getReader().readByte();
-                            if (byte3 == 1) {
-                                utf21 = packet.getReader().readUTF();
+                            String text = "";
+                            final int itemId = packet.getReader().readInt();
+                            final byte kind = packet.getReader().readByte();
+                            if (kind == 1) {
+                                text = packet.getReader().readUTF();
                             }
-                            ServerMessageHandler.onSystemMessage(int18, byte3, utf21);
+                            ServerMessageHandler.onDeleteResult(itemId, kind, text);
                             return;
                         }
                         case 6: {
-                            final byte byte4 = packet.getReader().readByte();
-                            int int19 = 0;
+                            final byte flag = packet.getReader().readByte();
+                            int money = 0;
                             // Flag 0 carries an amount and flag 1 carries alert text. For any
                             // other flag the amount stays 0. onMoneyUpdate is called in every
                             // case.
-                            if (byte4 == 0) {
-                                int19 = packet.getReader().readInt();
+                            if (flag == 0) {
+                                money = packet.getReader().readInt();
                             }
-                            else if (byte4 == 1) {
-                                final String utf22 = packet.getReader().readUTF();
-                                Alerts.showAlert(utf22);
+                            else if (flag == 1) {
+                                final String text = packet.getReader().readUTF();
+                                Alerts.showAlert(text);
                             }
-                            ServerMessageHandler.onMoneyUpdate(byte4, int19);
+                            ServerMessageHandler.onBuyResult(flag, money);
                             return;
                         }
                         case 11: {
-                            final byte byte5 = packet.getReader().readByte();
+                            final byte flag = packet.getReader().readByte();
                             // Flag 0 shows the local success text and flag 1 shows text from the
                             // server. Other flags show nothing, but the result is still reported.
-                            if (byte5 == 0) {
+                            if (flag == 0) {
                                 Alerts.showAlert(Strings.get("success"));
                             }
-                            else if (byte5 == 1) {
-                                final String utf23 = packet.getReader().readUTF();
-                                Alerts.showAlert(utf23);
+                            else if (flag == 1) {
+                                final String text = packet.getReader().readUTF();
+                                Alerts.showAlert(text);
                             }
-                            ServerMessageHandler.onShopResult(byte5);
+                            ServerMessageHandler.onUseResult(flag);
                             return;
                         }
                         case 1: {
-                            final Vector vector16 = new Vector();
+                            final Vector categories = new Vector();
                             while (packet.getReader().available() > 0) {
-                                final OptionEntry optionEntry = new OptionEntry();
-                                optionEntry.id = packet.getReader().readInt();
-                                optionEntry.label = packet.getReader().readUTF();
-                                optionEntry.value = packet.getReader().readInt();
-                                vector16.addElement(optionEntry);
+                                final OptionEntry category = new OptionEntry();
+                                category.id = packet.getReader().readInt();
+                                category.label = packet.getReader().readUTF();
+                                category.value = packet.getReader().readInt();
+                                categories.addElement(category);
                             }
                             // Only the option list is sent, with null as the first argument.
-                            ServerMessageHandler.handleSync(null, vector16);
+                            ServerMessageHandler.showShopCategories(null, categories);
                             break;
                         }
                         case 2: {
-                            final Vector vector17 = new Vector();
-                            final int int20 = packet.getReader().readInt();
-                            final byte byte6 = packet.getReader().readByte();
+                            final Vector items = new Vector();
+                            final int itemId = packet.getReader().readInt();
+                            final byte mode = packet.getReader().readByte();
                             // The header has an int, a byte and an int. They are passed as (list,
                             // first int, second int, byte), not in read order. Sub-type 3 does the
                             // same.
-                            final int int21 = packet.getReader().readInt();
+                            final int slot = packet.getReader().readInt();
                             while (packet.getReader().available() > 0) {
-                                final ProfileEntry profileEntry2 = new ProfileEntry();
-                                profileEntry2.id = packet.getReader().readInt();
-                                profileEntry2.name = packet.getReader().readUTF();
-                                profileEntry2.level = packet.getReader().readInt();
-                                profileEntry2.title = packet.getReader().readUTF();
-                                profileEntry2.active = packet.getReader().readBoolean();
-                                vector17.addElement(profileEntry2);
+                                final ProfileEntry entry = new ProfileEntry();
+                                entry.id = packet.getReader().readInt();
+                                entry.name = packet.getReader().readUTF();
+                                entry.level = packet.getReader().readInt();
+                                entry.title = packet.getReader().readUTF();
+                                entry.active = packet.getReader().readBoolean();
+                                items.addElement(entry);
                             }
-                            ServerMessageHandler.showTable(vector17, int20, int21, byte6);
+                            ServerMessageHandler.showShopItems(items, itemId, slot, mode);
                             break;
                         }
                         case 3: {
-                            final Vector vector18 = new Vector();
-                            final int int22 = packet.getReader().readInt();
-                            final byte byte7 = packet.getReader().readByte();
-                            final int int23 = packet.getReader().readInt();
+                            final Vector items = new Vector();
+                            final int itemId = packet.getReader().readInt();
+                            final byte mode = packet.getReader().readByte();
+                            final int slot = packet.getReader().readInt();
                             while (packet.getReader().available() > 0) {
-                                final ProfileEntry profileEntry3 = new ProfileEntry();
+                                final ProfileEntry entry = new ProfileEntry();
                                 // Unlike sub-type 2, each entry here starts with an extra slot
                                 // int.
-                                profileEntry3.slot = packet.getReader().readInt();
-                                profileEntry3.id = packet.getReader().readInt();
-                                profileEntry3.name = packet.getReader().readUTF();
-                                profileEntry3.level = packet.getReader().readInt();
-                                profileEntry3.title = packet.getReader().readUTF();
-                                profileEntry3.active = packet.getReader().readBoolean();
-                                vector18.addElement(profileEntry3);
+                                entry.slot = packet.getReader().readInt();
+                                entry.id = packet.getReader().readInt();
+                                entry.name = packet.getReader().readUTF();
+                                entry.level = packet.getReader().readInt();
+                                entry.title = packet.getReader().readUTF();
+                                entry.active = packet.getReader().readBoolean();
+                                items.addElement(entry);
                             }
-                            ServerMessageHandler.showTable(vector18, int22, int23, byte7);
+                            ServerMessageHandler.showShopItems(items, itemId, slot, mode);
                             break;
                         }
                     }
                     return;
                 }
                 default: {
-                    // Packet types not listed above go to the dispatcher when one is set.
+                    // Packet types not listed above go to the game listener when one is set.
                     // Otherwise they are dropped without being read.
-                    if (PacketHandler.dispatcher != null) {
-                        PacketHandler.dispatcher.onCommand(packet);
+                    if (PacketHandler.gameListener != null) {
+                        PacketHandler.gameListener.handlePacket(packet);
                     }
                 }
             }

@@ -14,19 +14,19 @@ final class PacketReader implements Runnable
             while (session.connected)
             {
                 PacketReader reader = this;
-            	int headerBytesRead;
-                Packet packet1;
+            	int high;
+                Packet packet;
 
-                if ((headerBytesRead = Session.getInput(session).read()) == -1)
+                if ((high = Session.getInput(session).read()) == -1)
                 {
-                    packet1 = null;
+                    packet = null;
                 }
                 else
                 {
                     // Packets carry a two-byte big-endian length prefix
                     int packetSize;
 					byte[] contents = new byte[packetSize
-							        		= ((headerBytesRead & 255) << 8) + ((byte)Session.getInput(reader.session).read() & 255)];
+							        		= ((high & 255) << 8) + ((byte)Session.getInput(reader.session).read() & 255)];
                     int count = 0;
                     int bytesRead = 0;
 
@@ -40,23 +40,23 @@ final class PacketReader implements Runnable
 
                     if (packetSize == 0 || bytesRead < packetSize)
                     {
-                        packet1 = null;
+                        packet = null;
                     }
                     else
                     {
-                        packet1 = new Packet(Session.getCipher(reader.session).decrypt(contents));
+                        packet = new Packet(Session.getCipher(reader.session).decrypt(contents));
                         reader.session.bytesReceived += packetSize + 2;
                     }
                 }
 
-                if (packet1 == null)
+                if (packet == null)
                 {
                     break;
                 }
 
                 try
                 {
-                    session.handler.handlePacket(packet1);
+                    session.handler.handlePacket(packet);
                 }
                 catch (Exception e)
                 {
@@ -73,7 +73,7 @@ final class PacketReader implements Runnable
         {
             if (session.handler != null)
             {
-                session.handler.update();
+                session.handler.onConnectionLost();
             }
 
             session.close();

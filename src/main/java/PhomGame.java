@@ -2304,7 +2304,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			return;
 		}
 		setPleaseWaitButton();
-		NetManager.sendTeamFlag(gameId, tableId);
+		Network.startGame(gameId, tableId);
 	}
 
 	private void showProfileMenu() {
@@ -2321,8 +2321,8 @@ public final class PhomGame extends Screen implements ActionListener {
 	private void exitBoard() {
 		resetAll();
 		Alerts.showProgress(Strings.get("waitExitBoard"), true);
-		NetManager.sendPlayerFlag(gameId, tableId);
-		NetManager.sendType7(gameId);
+		Network.leaveTable(gameId, tableId);
+		Network.requestTables(gameId);
 	}
 
 	private void showKickMenu() {
@@ -2338,7 +2338,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 	public final void sendChat(String text) {
 		showPlayerMessage(Alerts.selectedItem.seat, text);
-		NetManager.sendPlayerText(gameId, tableId, text);
+		Network.sendTableChat(gameId, tableId, text);
 	}
 
 	public final void showPlayerMessage(int seatId, String message) {
@@ -2802,7 +2802,7 @@ public final class PhomGame extends Screen implements ActionListener {
 						readyCooldown = 100;
 					}
 					setPleaseWaitButton();
-					NetManager.sendPlayerToggle(gameId, tableId, ready);
+					Network.sendReady(gameId, tableId, ready);
 					return;
 				}
 				Alerts.showAlert(Strings.get("cantYouReady"));
@@ -2890,7 +2890,7 @@ public final class PhomGame extends Screen implements ActionListener {
 				setCurrent(null);
 			}
 			Alerts.showProgress(Strings.get("gettingBoardList"), true);
-			NetManager.sendType7(gameId);
+			Network.requestTables(gameId);
 			return;
 		}
 		if (cmd == confirmYesButton) {
@@ -2908,7 +2908,7 @@ public final class PhomGame extends Screen implements ActionListener {
 				}
 				popScreen();
 				if (amount <= Alerts.selectedItem.getMoney()) {
-					NetManager.sendBet(gameId, tableId, amount);
+					Network.sendBet(gameId, tableId, amount);
 					return;
 				}
 				Alerts.showInfo(new StringBuffer().append(Strings.get("banChiCo")).append(Alerts.selectedItem.winText)
@@ -2920,7 +2920,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		}
 		if (cmd == newPassButton) {
 			InputDialog dialog = (InputDialog) Screen.activeDialog;
-			NetManager.sendPlayerName(gameId, tableId, dialog.field.getText());
+			Network.setTablePassword(gameId, tableId, dialog.field.getText());
 			Alerts.showInfo(Strings.get("setPassed"), true);
 			return;
 		}

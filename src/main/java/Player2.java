@@ -186,7 +186,7 @@ public final class Player2 extends Screen implements ActionListener
         }
         else if (storeType == 1)
         {
-            NetManager.sendMapUpdate12(Alerts.selectedItem.seat, sortMode);
+            Network.requestAvatar(Alerts.selectedItem.seat, sortMode);
             resetDepot();
             needsRefresh = true;
             clearCartItems();
@@ -240,7 +240,7 @@ public final class Player2 extends Screen implements ActionListener
     private void resetSelection()
     {
         useItemId = -1;
-        NetManager.sendMapUpdate12(Alerts.selectedItem.seat, sortMode);
+        Network.requestAvatar(Alerts.selectedItem.seat, sortMode);
     }
 
     /**
@@ -268,11 +268,11 @@ public final class Player2 extends Screen implements ActionListener
         {
             if (storeType == 0)
             {
-                NetManager.sendMapUpdate2(locationId, pageIndex, sortMode, storeType);
+                Network.requestShopPage(locationId, pageIndex, sortMode, storeType);
             }
             else if (storeType == 1)
             {
-                NetManager.sendMapUpdate3(locationId, pageIndex, sortMode);
+                Network.requestDepotPage(locationId, pageIndex, sortMode);
             }
             dirty = false;
         }
@@ -364,7 +364,7 @@ public final class Player2 extends Screen implements ActionListener
 
                         if (self.lastRemovedId != item.slot)
                         {
-                            NetManager.sendMapUpdate9(item.slot);
+                            Network.requestSlotDetail(item.slot);
                         }
                     }
                 }
@@ -802,7 +802,7 @@ public final class Player2 extends Screen implements ActionListener
                 {
                     syncCartIdsFromItems();
                     Alerts.showWaiting(true);
-                    NetManager.sendMapUpdate6(cartIds);
+                    Network.buyItems(cartIds);
                     // The cart is cleared locally right after sending, without waiting for a
                     // reply.
                     clearCartItems();
@@ -815,7 +815,7 @@ public final class Player2 extends Screen implements ActionListener
                 {
                     syncCartIdsFromCart();
                     Alerts.showWaiting(true);
-                    NetManager.sendMapUpdate11(new int[]
+                    Network.useItems(new int[]
                     {
                         useItemId
                     }, true);
@@ -823,7 +823,7 @@ public final class Player2 extends Screen implements ActionListener
                 else
                 {
                     Alerts.showWaiting(true);
-                    NetManager.sendMapUpdate11(new int[]
+                    Network.useItems(new int[]
                     {
                         useItemId
                     }, false);
@@ -834,13 +834,13 @@ public final class Player2 extends Screen implements ActionListener
             case 9:
                 sortMode = 1;
                 resetDepot();
-                NetManager.sendMapUpdate12(Alerts.selectedItem.seat, sortMode);
+                Network.requestAvatar(Alerts.selectedItem.seat, sortMode);
                 break;
 
             case 10:
                 sortMode = 2;
                 resetDepot();
-                NetManager.sendMapUpdate12(Alerts.selectedItem.seat, sortMode);
+                Network.requestAvatar(Alerts.selectedItem.seat, sortMode);
                 break;
 
             case 11:
@@ -895,11 +895,11 @@ public final class Player2 extends Screen implements ActionListener
                 {
                     if (storeType == 0)
                     {
-                        NetManager.sendMapUpdate2(locationId, pageIndex, sortMode, storeType);
+                        Network.requestShopPage(locationId, pageIndex, sortMode, storeType);
                     }
                     else if (storeType == 1)
                     {
-                        NetManager.sendMapUpdate3(locationId, pageIndex, sortMode);
+                        Network.requestDepotPage(locationId, pageIndex, sortMode);
                     }
                 }
                 break;
@@ -915,11 +915,11 @@ public final class Player2 extends Screen implements ActionListener
                 {
                     if (storeType == 0)
                     {
-                        NetManager.sendMapUpdate2(locationId, pageIndex, sortMode, storeType);
+                        Network.requestShopPage(locationId, pageIndex, sortMode, storeType);
                     }
                     else if (storeType == 1)
                     {
-                        NetManager.sendMapUpdate3(locationId, pageIndex, sortMode);
+                        Network.requestDepotPage(locationId, pageIndex, sortMode);
                     }
                 }
                 break;
@@ -964,7 +964,7 @@ public final class Player2 extends Screen implements ActionListener
 
             case 17:
                 Alerts.showProgress(Strings.get("deleting"), true);
-                NetManager.sendMapUpdate10(selectedItem.slot);
+                Network.deleteItem(selectedItem.slot);
                 break;
 
             case 18:
@@ -1066,7 +1066,7 @@ public final class Player2 extends Screen implements ActionListener
             return;
         }
         notifiedIds.addElement(integer);
-        NetManager.sendMapUpdate5(id);
+        Network.requestAvatarPart(id);
     }
 
     /**

@@ -5,10 +5,10 @@ public interface Processor {
     void handlePacket(Packet packet);
 
     /** The connection was lost. */
-    void update();
+    void onConnectionLost();
 
     void refresh();
 
     /** The connection could not be made. */
-    void reload();
+    void onConnectFailed();
 }

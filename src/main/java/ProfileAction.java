@@ -14,7 +14,7 @@ final class ProfileAction implements ActionListener {
 
     public final void onAction(Object event) {
         Alerts.showWaiting();
-        NetManager.sendSub40Value(player.seat);
+        Network.requestProfile(player.seat);
         PlayerInfoScreen.avatarId = player.avatarIndex;
     }
 }

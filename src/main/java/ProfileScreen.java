@@ -220,7 +220,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	for(int i=0;i<avatarSlots.count;i++){
 		avatarSlots.slots[i].index=-1;
 	}
-	NetManager.sendMapUpdate12(id,status);
+	Network.requestAvatar(id,status);
   }
 
   public final void setAvatarChoices(ServerEntry[] choices){
@@ -509,7 +509,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			   {
 			   avatarSlots.slots[i].index=profileEntry.id;
 			   avatarSlots.slots[i].parentId=profileEntry.level;
-			   NetManager.sendMapUpdate5(avatarSlots.slots[i].index);
+			   Network.requestAvatarPart(avatarSlots.slots[i].index);
 			   }
 		   }
 	  }
@@ -552,7 +552,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			return;
 			case 3: //change
 			Alerts.showAlert(Strings.get("performWait"));
-			NetManager.sendMapUpdate1(1,profile.status,(byte)1);
+			Network.openShop(1,profile.status,(byte)1);
 			return;
 			case 10: //edit
 			break;
@@ -574,7 +574,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 				profile.active=true;
 				ServerMessageHandler.newPassword=retype;
 				Alerts.showWaiting();
-				NetManager.sendPlayerInfo(profile);
+				Network.saveProfile(profile);
 				profile.active=false;
 				break;
 			}
@@ -586,10 +586,10 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			case 8: //avatar
 			profileScreen=this;
 			Player2.storeType=1;
-			NetManager.sendMapUpdate1(1,profileScreen.profile.status,(byte)1);
+			Network.openShop(1,profileScreen.profile.status,(byte)1);
 			return;
 			case 9: //vp
-			NetManager.sendMapUpdate3(2,(byte)0,(byte)0);
+			Network.requestDepotPage(2,(byte)0,(byte)0);
 			return;
 			case 11: //male
 		
@@ -611,7 +611,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			case 22: //update
 			avatarLoaded=false;
 			Alerts.showWaiting();
-			NetManager.sendSub40Two();
+			Network.requestProfileStats();
 			
 			return;
 			case 14: //save
@@ -646,7 +646,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 				profile.port=ageInput.getText();
 			// Passing false refreshes the fields without requesting the avatar again.
 			setProfile(profile,false);
-			NetManager.sendPlayerInfo(profile);
+			Network.saveProfile(profile);
 			setCurrent(null);
 			return;
 			case 15: //cancel
@@ -667,7 +667,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			if(component==moneyRow)
 			{
 				Alerts.showWaiting();
-		NetManager.sendType28();
+		Network.requestAutoJoin();
 			}
 			else if(component==genderRow){
 				Vector actionList=new Vector();
@@ -685,7 +685,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 				if(NameEntry.registry==null ||NameEntry.registry.size()<64)
 		{
 					Alerts.showWaiting();
-			NetManager.sendType78Value(3);
+			Network.requestList(3);
 		}else{
 			showLocations();
 		}

@@ -58,7 +58,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
                         Alerts.showProgress(Strings.get("sendingMsg"), true);
                         // The body is the code and account id joined, then device id and refcode
                         // property, each after a space.
-                        NetManager.sendSms(selected.code + Alerts.selectedItem.seat + " " + NetManager.deviceId
+                        Network.sendSms(selected.code + Alerts.selectedItem.seat + " " + Network.deviceId
                                 + " " + Display2.host.midlet.getAppProperty("refcode"),
                                 "sms://" + selected.target, new SmsSentListener(this),
                                 new SmsFailedListener(this));
@@ -85,7 +85,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
                         // integer.
                         String address = selected.code.substring(0, selected.code.indexOf("|"));
                         String prefix = selected.code.substring(selected.code.indexOf("|") + 1);
-                        NetManager.chargeMoney(address, prefix + Alerts.selectedItem.seat,
+                        Network.chargeMoney(address, prefix + Alerts.selectedItem.seat,
                                 Integer.parseInt(selected.target), Strings.get("errchargeMoney"));
                         break;
                     }
@@ -112,14 +112,14 @@ public final class RechargeScreen extends Screen implements ActionListener {
                 // Reads both form fields in label order, code first, then target.
                 InputDialog dialog = (InputDialog) Screen.activeDialog;
                 Alerts.showProgress(Strings.get("chargeMoney"), true);
-                NetManager.sendOrder(selected, dialog.getText(0), dialog.getText(1));
+                Network.sendOrder(selected, dialog.getText(0), dialog.getText(1));
                 return;
             }
             if (key == inputOkKey) {
                 InputDialog dialog = (InputDialog) Screen.activeDialog;
                 Alerts.showProgress(Strings.get("chargeMoney"), true);
                 // A single-input dialog yields one value, so the second argument is null.
-                NetManager.sendOrder(selected, dialog.field.getText(), null);
+                Network.sendOrder(selected, dialog.field.getText(), null);
                 return;
             }
             // Remaining events carry a status string in the second slot; statuses other than these
@@ -128,7 +128,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
             if ("smsOK".equals(status)) {
                 Alerts.showAlert(Strings.get("sendMoneySuss"));
                 // Reports the sent SMS with the code plus account id and the target.
-                NetManager.sendType57(selected.code + Alerts.selectedItem.seat, selected.target);
+                Network.reportPayment(selected.code + Alerts.selectedItem.seat, selected.target);
                 return;
             }
             if ("smsFail".equals(status)) {

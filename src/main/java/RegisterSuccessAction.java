@@ -11,7 +11,7 @@ final class RegisterSuccessAction implements ActionListener {
    */
   public final void onAction(Object action) {
     Alerts.showInfo(Strings.get("registerSuccess"), true);
-    NetManager.sendType57(
+    Network.reportPayment(
       ServerMessageHandler.getSmsText(owner), ServerMessageHandler.getSmsNumber(owner)
     );
   }

@@ -16,26 +16,26 @@ public final class RequestSender {
      */
     public static void sendRequest(byte roomId, byte tableId, boolean enabled) {
         Packet packet;
-        (packet = new Packet(24)).writeByte2(roomId);
-        packet.writeByte2(tableId);
-        packet.writeBoolean2(enabled);
-        NetManager.session.sendPacket(packet);
+        (packet = new Packet(24)).writeByte(roomId);
+        packet.writeByte(tableId);
+        packet.writeBoolean(enabled);
+        Network.session.sendPacket(packet);
         packet.close();
     }
 
     /** Packet 22: how many seats the table has, 2 to 4. */
     public static void setNumPlayers(byte roomId, byte tableId, int seats) {
         Packet packet = begin(22, roomId, tableId);
-        packet.writeByte2(seats);
+        packet.writeByte(seats);
         send(packet);
     }
 
     /** The Bai Cao hand after a card is turned up: packet 21 with the card values. */
     public static void sendHand(byte roomId, byte tableId, Vector hand) {
         Packet packet = begin(21, roomId, tableId);
-        packet.writeByte2(hand.size());
+        packet.writeByte(hand.size());
         for (int i = 0; i < hand.size(); i++) {
-            packet.writeByte2(((Card) hand.elementAt(i)).value);
+            packet.writeByte(((Card) hand.elementAt(i)).value);
         }
         send(packet);
     }
@@ -48,13 +48,13 @@ public final class RequestSender {
     public final void sendEat(byte roomId, byte tableId, int[] cards, byte meldType) {
         Packet packet = begin(21, roomId, tableId, 1);
         writeCards(packet, cards);
-        packet.writeByte2(meldType);
+        packet.writeByte(meldType);
         send(packet);
     }
 
     public final void sendFire(byte roomId, byte tableId, int card) {
         Packet packet = begin(21, roomId, tableId, 2);
-        packet.writeByte2(card);
+        packet.writeByte(card);
         send(packet);
     }
 
@@ -67,11 +67,11 @@ public final class RequestSender {
                 count++;
             }
         }
-        packet.writeByte2(count);
+        packet.writeByte(count);
         for (int i = 0; i < hand.length; i++) {
             if (hand[i].value != -1 && hand[i].group != 0) {
-                packet.writeByte2(hand[i].value);
-                packet.writeByte2(hand[i].group);
+                packet.writeByte(hand[i].value);
+                packet.writeByte(hand[i].group);
             }
         }
         send(packet);
@@ -86,7 +86,7 @@ public final class RequestSender {
     public final void sendPhomChange(byte roomId, byte tableId, int[] cards, int eaten) {
         Packet packet = begin(21, roomId, tableId, 5);
         writeCards(packet, cards);
-        packet.writeByte2(eaten);
+        packet.writeByte(eaten);
         send(packet);
     }
 
@@ -98,29 +98,29 @@ public final class RequestSender {
                 count++;
             }
         }
-        packet.writeByte2(count);
+        packet.writeByte(count);
         for (int i = 0; i < cards.length; i++) {
             if (cards[i] != -1) {
-                packet.writeByte2(cards[i]);
+                packet.writeByte(cards[i]);
             }
         }
     }
 
     private static Packet begin(int type, byte roomId, byte tableId, int move) {
         Packet packet = begin(type, roomId, tableId);
-        packet.writeByte2(move);
+        packet.writeByte(move);
         return packet;
     }
 
     private static Packet begin(int type, byte roomId, byte tableId) {
         Packet packet = new Packet(type);
-        packet.writeByte2(roomId);
-        packet.writeByte2(tableId);
+        packet.writeByte(roomId);
+        packet.writeByte(tableId);
         return packet;
     }
 
     private static void send(Packet packet) {
-        NetManager.session.sendPacket(packet);
+        Network.session.sendPacket(packet);
         packet.close();
     }
 }

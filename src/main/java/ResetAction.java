@@ -7,8 +7,8 @@ final class ResetAction implements ActionListener {
     }
 
     public final void onAction(Object event) {
-        NetManager.onSuccess = null;
-        NetManager.onFailure = null;
+        Network.onSuccess = null;
+        Network.onFailure = null;
         Alerts.resetState();
         Alerts.closeProgressDialog();
         Alerts.showAlert(Strings.get("connectFail"));

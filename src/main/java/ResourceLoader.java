@@ -45,7 +45,7 @@ public final class ResourceLoader {
 		}
 	}
 
-	public static void loadData(int size) {
+	public static void loadData(int count) {
 		readOffsets();
 		
 		if (dataCache != null) return;
@@ -56,7 +56,7 @@ public final class ResourceLoader {
 			is = new DataInputStream((new byte[1]).getClass().getResourceAsStream(resourcePath));
 
 			// Buffers the pack from its start up to entry size's offset.
-			dataCache = new byte[offsets[size]];
+			dataCache = new byte[offsets[count]];
 			is.readFully(dataCache);
 			is.close();
 		} catch (Exception ex) {
@@ -96,21 +96,21 @@ public final class ResourceLoader {
 		readOffsets();
 		
 		// A 1x1 placeholder is returned if decoding fails.
-		Image i = Image.createImage(1, 1);
+		Image image = Image.createImage(1, 1);
 		try {
 			if (dataCache == null) {
-				byte[] _data = readBytes(id);
-				i = Image.createImage(_data, 0, _data.length);
+				byte[] data = readBytes(id);
+				image = Image.createImage(data, 0, data.length);
 			} else {
 				int size = offsets[id + 1] - offsets[id];
 				int offset = offsets[id];
-				i = Image.createImage(dataCache, offset, size);
+				image = Image.createImage(dataCache, offset, size);
 			}
 		} catch (Exception ex) {
 		}
 
 		// Counts failed reads too.
 		loadCount++;
-		return i;
+		return image;
 	}	
 }

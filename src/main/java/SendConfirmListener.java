@@ -16,7 +16,7 @@ final class SendConfirmListener implements ActionListener {
         Announcement message = (Announcement) MessageScreen.messages.elementAt(index);
         Alerts.dismiss();
         if (text.trim().length() > 0) {
-            NetManager.sendType5(message.id, text);
+            Network.sendMessage(message.id, text);
             screen.cooldown = 100;
         }
     }

@@ -10,7 +10,7 @@ public final class ServerMenu extends Popup implements ActionListener {
         public void onAction(Object event) {
             Alerts.closeProgressDialog();
             ConnectFailCallback.standOnLogin();
-            Alerts.showServerList(NetManager.servers);
+            Alerts.showServerList(Network.servers);
             // Told over the list, which stays when the message is closed.
             Popup.alert(Strings.get("connectFail"), null, Alerts.okCmd, null, false);
         }
@@ -36,7 +36,7 @@ public final class ServerMenu extends Popup implements ActionListener {
         for (int i = 0; i < servers.size(); i++) {
             NamedEntry server = (NamedEntry) servers.elementAt(i);
             ToggleItem item = new ToggleItem(new Command2(i, server.description, this), Font.defaultFont);
-            item.checked = i == NetManager.currentServer;
+            item.checked = i == Network.currentServer;
             item.setBounds(0, 0, width - 8, row);
             addChild(item, false);
         }
@@ -57,17 +57,17 @@ public final class ServerMenu extends Popup implements ActionListener {
             Alerts.showProgress(Strings.get("updateList") + " " + Strings.get("server"), false);
             new Thread() {
                 public void run() {
-                    NetManager.fetchServerList(new ShowServerListCallback(), updateHandler);
+                    Network.fetchServerList(new ShowServerListCallback(), updateHandler);
                 }
             }.start();
         } else if (command != null && command != leftCommand) {
-            NetManager.currentServer = command.id;
+            Network.currentServer = command.id;
             RecordStoreUtil.writeIntRecord("ds", command.id);
             Alerts.showProgress(Strings.get("connecting"), false);
-            NetManager.onSuccess = LoginScreen.userName != null && Display2.getCurrentScreen() instanceof LoginScreen == false
+            Network.onSuccess = LoginScreen.userName != null && Display2.getCurrentScreen() instanceof LoginScreen == false
                     ? LoginScreen.loginAction : null;
-            NetManager.onFailure = updateHandler;
-            NetManager.connectToCurrentServer();
+            Network.onFailure = updateHandler;
+            Network.connectToCurrentServer();
         }
     }
 }

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
  */
 public final class ServerMessageHandler {
 
-    /** The per-game packet listeners; the one whose onKey claims the chosen game takes its packets. */
+    /** The per-game packet listeners; the one that handles the chosen game takes its packets. */
     public static Vector gameListeners = new Vector();
-    /** The games whose rooms can be joined (RoomEntry). */
-    public static Vector rooms = new Vector();
+    /** The games whose rooms can be joined (GameEntry). */
+    public static Vector games = new Vector();
     /** The main menu's server list ends with this command. */
     public static Command2 updateCommand = new Command2(Strings.get("update"), new UpdateServerAction(null));
 
@@ -32,11 +32,11 @@ public final class ServerMessageHandler {
     public static void onConnectFail() {
         Alerts.connecting = false;
         Alerts.dismiss();
-        ActionListener failure = NetManager.onFailure;
+        ActionListener failure = Network.onFailure;
         if (failure != null) {
             failure.onAction(null);
         } else {
-            new ConnectFailCallback(NetManager.session).onAction(null);
+            new ConnectFailCallback(Network.session).onAction(null);
         }
     }
 
@@ -44,9 +44,9 @@ public final class ServerMessageHandler {
      * The server took the client: the success callback set for this connection runs, or else the
      * login screen shows, unless it already does.
      */
-    public static void cancelOrBack() {
+    public static void onConnected() {
         Alerts.closeProgressDialog();
-        ActionListener success = NetManager.onSuccess;
+        ActionListener success = Network.onSuccess;
         if (success != null) {
             success.onAction(null);
         } else if (Alerts.selectedItem == null && (Display2.getCurrentScreen() == null
@@ -56,14 +56,14 @@ public final class ServerMessageHandler {
     }
 
     /** Logged in: the nick and password are kept for the next start, and the main menu shows. */
-    public static void loadSavedLogin() {
+    public static void onLoggedIn() {
         Alerts.connecting = false;
         Alerts.selectedItem.setName(LoginScreen.userName);
         RecordStoreUtil.writeUtfString("nick", LoginScreen.userName);
         RecordStoreUtil.writeUtfString("pass", LoginScreen.password);
-        RecordStoreUtil.writeIntRecord("ds", NetManager.currentServer);
-        NetManager.onSuccess = null;
-        NetManager.onFailure = null;
+        RecordStoreUtil.writeIntRecord("ds", Network.currentServer);
+        Network.onSuccess = null;
+        Network.onFailure = null;
         showMainMenu();
     }
 
@@ -79,7 +79,7 @@ public final class ServerMessageHandler {
     }
 
     /** The connection was lost: the user is told and can connect again. */
-    public final void onLostSignal() {
+    public final void onConnectionLost() {
         Alerts.connecting = false;
         Alerts.dismiss();
         Command2 reconnect = new Command2(Strings.get("reconnect"), new ActionListener() {
@@ -87,9 +87,9 @@ public final class ServerMessageHandler {
                 Alerts.dismiss();
                 Alerts.selectedItem = null;
                 Alerts.showProgress(Strings.get("connecting"), false);
-                NetManager.onSuccess = LoginScreen.userName != null ? LoginScreen.loginAction : null;
-                NetManager.onFailure = null;
-                NetManager.connectToCurrentServer();
+                Network.onSuccess = LoginScreen.userName != null ? LoginScreen.loginAction : null;
+                Network.onFailure = null;
+                Network.connectToCurrentServer();
             }
         });
         // Cancelling logs out to the login screen, as a failed reconnection does.
@@ -103,7 +103,7 @@ public final class ServerMessageHandler {
     }
 
     /** The server answered a registration: on success its text and number are kept to report it. */
-    public final void onGameIdCheck(String message, boolean ok, String text, String number) {
+    public final void onRegisterResult(String message, boolean ok, String text, String number) {
         Alerts.closeProgressDialog();
         if (ok) {
             smsText = text;
@@ -141,7 +141,7 @@ public final class ServerMessageHandler {
     }
 
     /** Money after a transfer: the new balance and the server's text. */
-    public static void onScoreUpdate(long money, String text) {
+    public static void onTransferResult(long money, String text) {
         if (Alerts.selectedItem != null) {
             Alerts.selectedItem.setMoney(money);
         }
@@ -157,11 +157,11 @@ public final class ServerMessageHandler {
         ImageCache.putImage(item.id, item.image);
     }
 
-    public static void showImageScreen(int id, Image image) {
+    public static void putImage(int id, Image image) {
         ImageCache.putImage(id, image);
     }
 
-    public static void showIconScreen(int id, Image image) {
+    public static void putIcon(int id, Image image) {
         ImageCache.putImage(id, image);
     }
 
@@ -201,7 +201,7 @@ public final class ServerMessageHandler {
     }
 
     /** The help answer: kind 0 is a hotline to call, any other an SMS to send. */
-    public final void onSmsCommand(byte kind, String text, String target) {
+    public final void onHelpAnswer(byte kind, String text, String target) {
         Alerts.closeProgressDialog();
         if (kind == 0) {
             Alerts.dialHotline(target);
@@ -213,26 +213,22 @@ public final class ServerMessageHandler {
     // ---- lobby ---------------------------------------------------------------------------------
 
     /** The games that can be played (81). */
-    public static void showHistory(Vector games) {
+    public static void showGameList(Vector gameIds) {
         Alerts.closeProgressDialog();
-        rooms.removeAllElements();
-        for (int i = 0; i < games.size(); i++) {
-            rooms.addElement(new RoomEntry(((Byte) games.elementAt(i)).byteValue()));
+        games.removeAllElements();
+        for (int i = 0; i < gameIds.size(); i++) {
+            games.addElement(new GameEntry(((Byte) gameIds.elementAt(i)).byteValue()));
         }
-        Alerts.setPendingList(games);
+        Alerts.setPendingList(gameIds);
     }
 
     /** The chosen game (61): its listener takes the game's packets and sets up the lobby; the rooms follow. */
-    public static void updateRoomList(byte gameId, boolean showRooms) {
-        selectRoom(gameId, showRooms);
-    }
-
-    public static void selectRoom(byte gameId, boolean showRooms) {
+    public static void enterGame(byte gameId, boolean showRooms) {
         for (int i = 0; i < gameListeners.size(); i++) {
-            InputListener listener = (InputListener) gameListeners.elementAt(i);
-            if (listener.onKey(gameId)) {
-                PacketHandler.dispatcher = listener;
-                listener.onUpdate();
+            GameListener listener = (GameListener) gameListeners.elementAt(i);
+            if (listener.handlesGame(gameId)) {
+                PacketHandler.gameListener = listener;
+                listener.onChosen();
                 Alerts.roomSuffix = " " + (Alerts.gameTitle != null ? Alerts.gameTitle : "");
                 break;
             }
@@ -247,7 +243,7 @@ public final class ServerMessageHandler {
     }
 
     /** The rooms of the game (6): back from a board list, the room list it came from shows them. */
-    public static void handleListUpdate(Vector rooms) {
+    public static void showRooms(Vector rooms) {
         Alerts.closeProgressDialog();
         if (!Screen.screenStack.empty() && Screen.screenStack.peek() instanceof BoardCategory) {
             ((Screen) Screen.screenStack.pop()).back(-1);
@@ -256,7 +252,7 @@ public final class ServerMessageHandler {
     }
 
     /** The tables of a room (7). */
-    public static void showBoardEntries(byte roomId, Vector tables) {
+    public static void showTables(byte roomId, Vector tables) {
         Alerts.closeProgressDialog();
         // The list is of this room, though it was reached another way than from the room list
         // (after a table joined by invitation).
@@ -268,29 +264,29 @@ public final class ServerMessageHandler {
     }
 
     /** An invitation to a table (74): yes joins it. */
-    public final void confirmJoin(byte roomId, byte tableId, byte seat, String from, String password) {
-        Command2 yes = new Command2(Strings.get("yes"), new JoinBoardAction(this, roomId, tableId, seat, password));
+    public final void onInvitation(byte gameId, byte roomId, byte tableId, String from, String password) {
+        Command2 yes = new Command2(Strings.get("yes"), new JoinBoardAction(this, gameId, roomId, tableId, password));
         Popup.confirm(from, yes, null, Alerts.cancelCmd, true);
     }
 
     // ---- friends, messages, rankings -----------------------------------------------------------
 
-    public static void showBoardList(Vector friends) {
+    public static void showFriends(Vector friends) {
         Alerts.closeProgressDialog();
         Alerts.showFriends(friends, friends.size(), 2);
     }
 
-    public static void showSeatList(byte status, byte page, Vector players) {
+    public static void showStrongest(byte status, byte page, Vector players) {
         Alerts.closeProgressDialog();
         Alerts.showFriendsStatus(players, players.size(), status);
     }
 
-    public static void showPlayerList(byte page, Vector players) {
+    public static void showRichest(byte page, Vector players) {
         Alerts.closeProgressDialog();
         Alerts.showFriends(players, players.size(), 0);
     }
 
-    public static void showAvatarList(Vector players) {
+    public static void showWaitingList(Vector players) {
         Alerts.closeProgressDialog();
         Alerts.showFriends(players, players.size(), 3);
     }
@@ -302,7 +298,7 @@ public final class ServerMessageHandler {
             Player found = (Player) players.elementAt(i);
             if (found.name.equalsIgnoreCase(FriendListScreen.searchText)) {
                 Alerts.showProgress(Strings.get("addWait"), true);
-                NetManager.sendType32(found.seat);
+                Network.addFriend(found.seat);
                 return;
             }
         }
@@ -313,7 +309,7 @@ public final class ServerMessageHandler {
     public static void onAddFriendResult(byte result) {
         Alerts.closeProgressDialog();
         if (result == 0) {
-            NetManager.sendType29();
+            Network.requestFriends();
         } else {
             Alerts.showAlert(Strings.get("error"));
         }
@@ -324,7 +320,7 @@ public final class ServerMessageHandler {
     }
 
     /** The ranking categories (78/1): Byte code and title pairs. */
-    public static void showDetailList(Vector entries) {
+    public static void showRankingCategories(Vector entries) {
         Alerts.closeProgressDialog();
         Alerts.showItemList(entries);
     }
@@ -333,7 +329,7 @@ public final class ServerMessageHandler {
      * A message (5): a chat line goes to an open chat with its sender; anything else waits in the
      * inbox and the message icon counts it.
      */
-    public final void applyListEntry(Announcement message) {
+    public final void onMessage(Announcement message) {
         Screen screen = Display2.getCurrentScreen();
         if (screen instanceof FriendListScreen
                 && ((FriendListScreen) screen).onChatMessage(message.id, message.title, message.message)) {
@@ -346,12 +342,12 @@ public final class ServerMessageHandler {
 
     // ---- profile -------------------------------------------------------------------------------
 
-    public static void applyRoomState(RoomInfo profile) {
+    public static void showProfile(RoomInfo profile) {
         Alerts.closeProgressDialog();
         Alerts.showProfile(profile);
     }
 
-    public static void setPendingItems(Vector stats) {
+    public static void showProfileStats(Vector stats) {
         Screen screen = Display2.getCurrentScreen();
         if (screen instanceof ProfileScreen) {
             ProfileScreen.getProfile((ProfileScreen) screen).items = stats;
@@ -373,7 +369,7 @@ public final class ServerMessageHandler {
     }
 
     /** The locations to pick from (78/3). */
-    public static void setOnlineList(Vector locations) {
+    public static void showLocations(Vector locations) {
         Alerts.closeProgressDialog();
         NameEntry.registry = locations;
         Screen screen = Display2.getCurrentScreen();
@@ -385,17 +381,17 @@ public final class ServerMessageHandler {
     // ---- shop and money ------------------------------------------------------------------------
 
     /** The recharge ways (44). */
-    public static void handleRankList(Vector options) {
+    public static void showRechargeOptions(Vector options) {
         Alerts.closeProgressDialog();
         Alerts.showRecharge(options);
     }
 
-    public static void handleSync(Object unused, Vector categories) {
+    public static void showShopCategories(Object unused, Vector categories) {
         Alerts.closeProgressDialog();
         Alerts.showOrders(categories);
     }
 
-    public static void showTable(Vector items, int itemId, int slot, byte mode) {
+    public static void showShopItems(Vector items, int itemId, int slot, byte mode) {
         Alerts.closeProgressDialog();
         if (itemsDepot() != null && itemId == 2) { // the items depot asked again shows its rows anew
             itemsDepot().setItems(items);
@@ -410,13 +406,13 @@ public final class ServerMessageHandler {
         return screen instanceof ShopScreen && "DEPOT".equals(screen.screenId) ? (ShopScreen) screen : null;
     }
 
-    public static void dispatchItem(Product item, byte mode) {
+    public static void showItemDetail(Product item, byte mode) {
         Alerts.closeProgressDialog();
         Alerts.showItemDetail(item, mode);
     }
 
     /** The parts an avatar wears (101/12). */
-    public static void dispatchItems(Vector parts, byte mode) {
+    public static void showAvatarParts(Vector parts, byte mode) {
         Alerts.closeProgressDialog();
         if (Display2.getCurrentScreen() instanceof Player2) {
             ((Player2) Display2.getCurrentScreen()).showMenu(parts, mode);
@@ -425,14 +421,14 @@ public final class ServerMessageHandler {
         }
     }
 
-    public static void dispatchResult(Product item) {
+    public static void showSlotDetail(Product item) {
         Screen screen = Display2.getCurrentScreen();
         if (screen instanceof Player2) {
             ((Player2) screen).addEntry(item);
         }
     }
 
-    public static void dispatchItemToScreen(Product part) {
+    public static void showAvatarPart(Product part) {
         Screen screen = Display2.getCurrentScreen();
         if (screen instanceof ProfileScreen) {
             ((ProfileScreen) screen).putAvatarSlot(part);
@@ -441,7 +437,7 @@ public final class ServerMessageHandler {
         }
     }
 
-    public static void onSystemMessage(int itemId, byte kind, String text) {
+    public static void onDeleteResult(int itemId, byte kind, String text) {
         Alerts.closeProgressDialog();
         if (kind == 0 && itemsDepot() != null) { // an item deleted from the items depot leaves its list
             itemsDepot().consumeItem(itemId);
@@ -451,7 +447,7 @@ public final class ServerMessageHandler {
     }
 
     /** A purchase's result: flag 0 carries the money left, and the purchase is told done. */
-    public static void onMoneyUpdate(byte flag, int money) {
+    public static void onBuyResult(byte flag, int money) {
         Alerts.closeProgressDialog();
         if (flag == 0 && Alerts.selectedItem != null) {
             Alerts.selectedItem.setMoney(money);
@@ -459,14 +455,14 @@ public final class ServerMessageHandler {
         }
     }
 
-    public static void onShopResult(byte flag) {
+    public static void onUseResult(byte flag) {
         Alerts.closeProgressDialog();
         // The avatar shop's or depot's grid, or the items depot, is asked for again, so it shows
         // what was done.
         if (Display2.getCurrentScreen() instanceof Player2) {
             ((Player2) Display2.getCurrentScreen()).dirty = true;
         } else if (itemsDepot() != null) {
-            NetManager.sendMapUpdate3(2, (byte) 0, (byte) 0);
+            Network.requestDepotPage(2, (byte) 0, (byte) 0);
         }
     }
 }

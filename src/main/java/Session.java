@@ -15,8 +15,8 @@ public final class Session {
     public volatile boolean connected;
     public Processor handler;
     /** The host and port of the server connected to. */
-    public String serverName;
-    public int serverId;
+    public String host;
+    public int port;
     public int bytesSent, bytesReceived;
 
     private StreamConnection connection;
@@ -30,8 +30,8 @@ public final class Session {
      * connection cannot be made the handler's reload reports it.
      */
     public void connect(final String host, final int port) {
-        serverName = host;
-        serverId = port;
+        this.host = host;
+        this.port = port;
         new Thread() {
             public void run() {
                 try {
@@ -47,12 +47,12 @@ public final class Session {
                         connected = true;
                         new Thread(queue).start();
                         new Thread(new PacketReader(Session.this)).start();
-                        NetManager.sendClientInfo();
+                        Network.sendClientInfo();
                     }
                 } catch (Exception e) {
                     connected = false;
                     if (handler != null) {
-                        handler.reload();
+                        handler.onConnectFailed();
                     }
                 }
             }

@@ -12,11 +12,11 @@ final class SetCardAction implements ActionListener {
 
     public final void onAction(Object event) {
         Packet packet = new Packet(21);
-        packet.writeByte2(screen.tableId);
-        packet.writeByte2(screen.roomId);
-        packet.writeByte2(2);
-        packet.writeInt2(player.seat);
-        NetManager.session.sendPacket(packet);
+        packet.writeByte(screen.tableId);
+        packet.writeByte(screen.roomId);
+        packet.writeByte(2);
+        packet.writeInt(player.seat);
+        Network.session.sendPacket(packet);
         packet.close();
     }
 }

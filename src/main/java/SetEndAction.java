@@ -10,10 +10,10 @@ final class SetEndAction implements ActionListener {
 
     public final void onAction(Object event) {
         Packet packet = new Packet(21);
-        packet.writeByte2(screen.tableId);
-        packet.writeByte2(screen.roomId);
-        packet.writeByte2(3);
-        NetManager.session.sendPacket(packet);
+        packet.writeByte(screen.tableId);
+        packet.writeByte(screen.roomId);
+        packet.writeByte(3);
+        Network.session.sendPacket(packet);
         packet.close();
     }
 }

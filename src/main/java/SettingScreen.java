@@ -116,7 +116,7 @@ public final class SettingScreen extends Screen implements ActionListener {
             Alerts.refreshLabels();
             Alerts.buildMainMenu();
             BoardCategory.reset();
-            NetManager.sendLanguage();
+            Network.sendLanguage();
             ((Screen) SettingScreen.screenStack.pop()).back(-1);
             // The help and legal addresses follow the language, and the main menu is built in it.
             Alerts.loadLanguage();

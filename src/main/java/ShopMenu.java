@@ -81,22 +81,22 @@ public final class ShopMenu extends Screen implements ActionListener {
                 // The single shop always resets the store type to 0 before asking for its data.
                 Player2.storeType = 0;
                 Alerts.showProgress(Strings.get("pleaseWait"), true);
-                NetManager.sendMapUpdate1(1, (byte) 0, (byte) 0);
+                Network.openShop(1, (byte) 0, (byte) 0);
                 return;
             } else
                 if (command == quickButton) {
                     Alerts.showProgress(Strings.get("pleaseWait"), true);
-                    NetManager.sendMapUpdate1(0, (byte) 0, (byte) 0);
+                    Network.openShop(0, (byte) 0, (byte) 0);
                     return;
                 } else
                     if (command == teamButton) {
                         Alerts.showProgress(Strings.get("pleaseWait"), true);
-                        NetManager.sendMapUpdate2(2, (byte) 0, (byte) 0, (byte) 0);
+                        Network.requestShopPage(2, (byte) 0, (byte) 0, (byte) 0);
                         return;
                     } else
                         if (command == rankButton) {
                             Alerts.showProgress(Strings.get("pleaseWait"), true);
-                            NetManager.sendMapUpdate2(8, (byte) 0, (byte) 0, (byte) 0);
+                            Network.requestShopPage(8, (byte) 0, (byte) 0, (byte) 0);
                             return;
                         }
 

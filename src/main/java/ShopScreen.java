@@ -70,9 +70,9 @@ public final class ShopScreen extends Screen implements ActionListener {
             viewed = command.id;
             Alerts.showWaiting(true);
             if (shopType == TYPE_DEPOT) {
-                NetManager.sendMapUpdate13(entry.slot);
+                Network.requestOwnedItemDetail(entry.slot);
             } else {
-                NetManager.sendMapUpdate4(entry.id);
+                Network.requestItemDetail(entry.id);
             }
         } else {
             super.onAction(event);

@@ -1,7 +1,7 @@
 final class ShowServerListCallback implements ActionListener {
 	public final void onAction(Object obj) {
-		if (NetManager.servers.size() != 1) {
-			Alerts.showServerList(NetManager.servers);
+		if (Network.servers.size() != 1) {
+			Alerts.showServerList(Network.servers);
 		}
 	}
 }

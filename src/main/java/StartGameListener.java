@@ -14,7 +14,7 @@ final class StartGameListener implements ActionListener {
         this.game.selectedIndex = 0;
         // Scroll and selection are reset before the request so the new list starts at the top.
         // Type 1 is recorded as the requested type.
-        NetManager.sendMapUpdate1(1, Player2.getSortMode(), Player2.storeType);
+        Network.openShop(1, Player2.getSortMode(), Player2.storeType);
         this.game.locationId = 1;
     }
 }

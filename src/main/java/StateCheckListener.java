@@ -11,7 +11,7 @@ final class StateCheckListener implements ActionListener {
         // loaded.
         if (ProfileScreen.currentMode == 0 && ProfileScreen.getTabs(owner).selectedSection() == owner.avatarTab && !ProfileScreen.isAvatarLoaded(owner)) {
             Alerts.dismiss();
-            NetManager.sendSub40Two();
+            Network.requestProfileStats();
         }
         // A slot of -1 means there is no saved avatar to restore.
         if (ProfileScreen.getTabs(owner).selectedSection() == 0 && ProfileScreen.getProfile(owner).id != -1) {

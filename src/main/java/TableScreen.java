@@ -265,8 +265,8 @@ public final class TableScreen extends Screen implements ActionListener {
 
     Alerts.showProgress(Strings.get("waitExitBoard"), true);
 
-    NetManager.sendPlayerFlag(this.tableId, this.roomId);
-    NetManager.sendType7(this.tableId);
+    Network.leaveTable(this.tableId, this.roomId);
+    Network.requestTables(this.tableId);
   }
 
   public final void removePlayer(int playerId) {
@@ -320,7 +320,7 @@ public final class TableScreen extends Screen implements ActionListener {
       return;
     showChatBubble(Alerts.selectedItem.seat, message);
 
-    NetManager.sendPlayerText(this.tableId, this.roomId, message);
+    Network.sendTableChat(this.tableId, this.roomId, message);
   }
 
   public final void showChatBubble(int userId, String message) {
@@ -385,7 +385,7 @@ public final class TableScreen extends Screen implements ActionListener {
     clearHands();
 
     Alerts.showProgress(Strings.get("readyWait"), true);
-    NetManager.sendPlayerToggle(this.tableId, this.roomId, isReady);
+    Network.sendReady(this.tableId, this.roomId, isReady);
   }
 
   /**
@@ -422,7 +422,7 @@ public final class TableScreen extends Screen implements ActionListener {
       return;
     }
     Alerts.showProgress(Strings.get("StartWait"), true);
-    NetManager.sendTeamFlag(this.tableId, this.roomId);
+    Network.startGame(this.tableId, this.roomId);
   }
 
   /**
@@ -601,7 +601,7 @@ public final class TableScreen extends Screen implements ActionListener {
       packet.getWriter().writeByte(action);
     } catch (Exception ignored) {
     }
-    NetManager.session.sendPacket(packet);
+    Network.session.sendPacket(packet);
     packet.close();
   }
 
@@ -1649,14 +1649,14 @@ public final class TableScreen extends Screen implements ActionListener {
           }
           catch (Exception ignored) {
           }
-          NetManager.session.sendPacket(packet);
+          Network.session.sendPacket(packet);
           packet.close();
         }
         catch (Exception ignored) {
         }
       } else if (cmd == this.okPassButton) {
         InputDialog dialog = (InputDialog) Screen.activeDialog;
-        NetManager.sendPlayerName(this.tableId, this.roomId, dialog.field.getText());
+        Network.setTablePassword(this.tableId, this.roomId, dialog.field.getText());
 
         Alerts.showAlert(Strings.get("setPassed"), true);
       } else if (cmd == this.okKickButton) {
@@ -1665,7 +1665,7 @@ public final class TableScreen extends Screen implements ActionListener {
         }
         Alerts.showProgress(Strings.get("gettingBoardList"), true);
 
-        NetManager.sendType7(this.tableId);
+        Network.requestTables(this.tableId);
       }
       else if (cmd == this.giftButton) {
         buildTransferMenu();

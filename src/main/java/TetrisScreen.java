@@ -249,7 +249,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             Player p = (Player) players.elementAt(i);
             if (p.seat != Alerts.selectedItem.seat && p.seat != -1) {
                 Alerts.showWaiting();
-                NetManager.sendSub40Value(p.seat);
+                Network.requestProfile(p.seat);
                 PlayerInfoScreen.avatarId = p.avatarIndex;
             }
         }
@@ -661,15 +661,15 @@ public final class TetrisScreen extends Screen implements ActionListener {
             RequestSender.getInstance();
             // send move to opponent
             Packet packet = new Packet(21);
-            packet.writeByte2(gameId);
-            packet.writeByte2(roomId);
-            packet.writeByte2((byte) lastPieceIndex);
-            packet.writeByte2((byte) currentPiece.getShape());
-            packet.writeByte2((byte) currentPiece.getColumn());
-            packet.writeByte2((byte) currentPiece.getRotation());
-            packet.writeByte2((byte) (currentPiece.getRow() - garbageRise));
-            packet.writeInt2(moveCount);
-            NetManager.session.sendPacket(packet);
+            packet.writeByte(gameId);
+            packet.writeByte(roomId);
+            packet.writeByte((byte) lastPieceIndex);
+            packet.writeByte((byte) currentPiece.getShape());
+            packet.writeByte((byte) currentPiece.getColumn());
+            packet.writeByte((byte) currentPiece.getRotation());
+            packet.writeByte((byte) (currentPiece.getRow() - garbageRise));
+            packet.writeInt(moveCount);
+            Network.session.sendPacket(packet);
             packet.close();
             moveCount++;
             garbageRise = 0;
@@ -873,7 +873,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
     public final void sendChat(String message) {
         if (message.trim().equals("")) return;
         showChatMessage(Alerts.selectedItem.seat, message);
-        NetManager.sendPlayerText(gameId, roomId, message);
+        Network.sendTableChat(gameId, roomId, message);
     }
 
     /**
@@ -1095,9 +1095,9 @@ public final class TetrisScreen extends Screen implements ActionListener {
         } else if (cmd == exitHorizontalButton) {
             startGame("");
             Alerts.showProgress(Strings.get("exitBoard"), true);
-            NetManager.sendPlayerFlag(gameId, roomId);
+            Network.leaveTable(gameId, roomId);
             Alerts.showProgress(Strings.get("gettingBoardList"), true);
-            NetManager.sendType7(gameId);
+            Network.requestTables(gameId);
         } else if (cmd == readyButton) {
             TetrisScreen self = this;
             boolean ready = !((Player) self.players.elementAt(self.localPlayerIndex)).ready;
@@ -1109,7 +1109,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 self.readyCooldown = 50;
             }
             Alerts.showProgress(Strings.get("readyWait"), true);
-            NetManager.sendPlayerToggle(gameId, roomId, ready);
+            Network.sendReady(gameId, roomId, ready);
         } else if (cmd == startButton) {
             TetrisScreen self = this;
             boolean allReady = true;
@@ -1124,7 +1124,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 return;
             }
             Alerts.showProgress(Strings.get("StartWait"), true);
-            NetManager.sendTeamBytes(self.gameId, self.roomId, (byte) 0);
+            Network.startGame(self.gameId, self.roomId, (byte) 0);
         } else if (cmd == messageCmd) {
             Alerts.showMessageList();
         } else if (cmd == opponentProfileCmd) {
@@ -1144,8 +1144,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
         } else if (cmd == exitBoardButton) {
             TetrisScreen self = this;
             Alerts.showProgress(Strings.get("waitExitBoard"), true);
-            NetManager.sendPlayerFlag(self.gameId, self.roomId);
-            NetManager.sendType7(self.gameId);
+            Network.leaveTable(self.gameId, self.roomId);
+            Network.requestTables(self.gameId);
         } else if (cmd == kickCmd) {
             kickAllPlayers();
         } else if (cmd == setPassCmd) {
@@ -1159,7 +1159,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 if (value >= 0) {
                     ((Screen) Display2.getCurrentScreen()).popScreen();
                     if (value <= Alerts.selectedItem.getMoney()) {
-                        NetManager.sendPlayerValue(gameId, roomId, value);
+                        Network.setTableStake(gameId, roomId, value);
                     } else {
                         Alerts.showAlert(Strings.get("banChiCo") + Alerts.selectedItem.winText + Strings.get("setMaxMoney"), true);
                     }
@@ -1169,7 +1169,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             }
         } else if (cmd == okPassButton) {
             InputDialog dialog = (InputDialog) Screen.activeDialog;
-            NetManager.sendPlayerName(gameId, roomId, dialog.field.getText());
+            Network.setTablePassword(gameId, roomId, dialog.field.getText());
             Alerts.showAlert(Strings.get("setPassed"), true);
         } else if (cmd == kickedOkCmd) {
             if (!Display2.isCurrent(getInstance())) {
@@ -1178,7 +1178,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 }
             }
             Alerts.showProgress(Strings.get("gettingBoardList"), true);
-            NetManager.sendType7(gameId);
+            Network.requestTables(gameId);
         } else if (cmd == giftCmd) {
             Screen.screenStack.push(this); // the gift list goes back to the table
             Alerts.showProgress(Strings.get("pleaseWait"), true);
@@ -1187,7 +1187,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 ShopScreen.itemCategory = gameId;
                 ShopScreen.itemSubtype = roomId;
             }
-            NetManager.sendMapUpdate2(8, (byte)0, (byte)0, (byte)0);
+            Network.requestShopPage(8, (byte)0, (byte)0, (byte)0);
         } else if (cmd == invitePlayerCmd) {
             Vector menu = new Vector();
             menu.addElement(Alerts.tellFriendCmd);
@@ -1233,7 +1233,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
             if (p.seat != Alerts.selectedItem.seat) {
-                NetManager.sendTeamValue(gameId, roomId, p.seat);
+                Network.kickPlayer(gameId, roomId, p.seat);
             }
         }
     }

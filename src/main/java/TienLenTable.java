@@ -35,7 +35,7 @@ public class TienLenTable extends Screen implements ActionListener {
     public void sendChat(String text) {
         if (text.trim().length() > 0) {
             OnlineGame.showChat(Alerts.selectedItem.seat, text);
-            NetManager.sendPlayerText(gameId, tableId, text);
+            Network.sendTableChat(gameId, tableId, text);
         }
     }
 
@@ -278,14 +278,14 @@ public class TienLenTable extends Screen implements ActionListener {
             menu.addElement(exitCommand);
             showMenu(menu, 0);
         } else if (command == exitCommand) {
-            NetManager.sendPlayerFlag(gameId, tableId);
-            NetManager.sendType7(gameId);
+            Network.leaveTable(gameId, tableId);
+            Network.requestTables(gameId);
             Alerts.showProgress(Strings.get("waitExitBoard"), true);
         } else if (command == readyCommand) {
             GameRecord me = player(Alerts.selectedItem.seat);
-            NetManager.sendPlayerToggle(gameId, tableId, me == null || !me.ready);
+            Network.sendReady(gameId, tableId, me == null || !me.ready);
         } else if (command == startCommand) {
-            NetManager.sendTeamFlag(gameId, tableId);
+            Network.startGame(gameId, tableId);
         } else if (command == playCommand) {
             Vector cards = chosen();
             if (!allowed(cards)) {
@@ -293,21 +293,21 @@ public class TienLenTable extends Screen implements ActionListener {
                 return;
             }
             Packet packet = new Packet(21);
-            packet.writeByte2(gameId);
-            packet.writeByte2(tableId);
-            packet.writeByte2(cards.size());
+            packet.writeByte(gameId);
+            packet.writeByte(tableId);
+            packet.writeByte(cards.size());
             for (int i = 0; i < cards.size(); i++) {
-                packet.writeByte2(((Card) cards.elementAt(i)).value);
+                packet.writeByte(((Card) cards.elementAt(i)).value);
             }
-            NetManager.session.sendPacket(packet);
+            Network.session.sendPacket(packet);
             packet.close();
             waitForServer();
         } else if (command == passCommand) {
             Packet packet = new Packet(21);
-            packet.writeByte2(gameId);
-            packet.writeByte2(tableId);
-            packet.writeByte2(0);
-            NetManager.session.sendPacket(packet);
+            packet.writeByte(gameId);
+            packet.writeByte(tableId);
+            packet.writeByte(0);
+            Network.session.sendPacket(packet);
             packet.close();
             waitForServer();
         } else {

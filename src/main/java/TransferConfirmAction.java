@@ -12,6 +12,6 @@ final class TransferConfirmAction implements ActionListener {
 
     public final void onAction(Object event) {
         Alerts.showWaiting(true);
-        NetManager.sendType17(nick, money);
+        Network.transferMoney(nick, money);
     }
 }

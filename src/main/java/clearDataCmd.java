@@ -12,6 +12,6 @@ final class clearDataCmd implements ActionListener {
 
     public final void onAction(Object event) {
         Alerts.showWaiting(true);
-        NetManager.sendSub40Five(ProfileScreen.getProfile(screen).id, gameType);
+        Network.requestGameStats(ProfileScreen.getProfile(screen).id, gameType);
     }
 }

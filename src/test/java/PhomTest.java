@@ -89,7 +89,7 @@ public class PhomTest {
     private static void fireOnTimeOut() throws Exception {
         final int before = fired(dave);
         landed();
-        final Object session = e.get("NetManager", "session");
+        final Object session = e.get("Network", "session");
         synchronized (e.server) { // the stand-in answers once this is let go
             final int sent = (Integer) e.field(session, "bytesSent");
             Object table = e.get("Display2", "currentScreen");

@@ -104,7 +104,7 @@ public class ProfileTest {
         e.call(e.field(screen, "nickInput"), "setText", "Dave Nguyen");
         e.call(e.field(screen, "phoneInput"), "setText", "0911111111");
         perform(e.field(screen, "femaleCommand"));
-        e.call("NetManager", "sendType78Value", 3);
+        e.call("Network", "requestList", 3);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
                 return em.get("Screen", "activePopup") != null;

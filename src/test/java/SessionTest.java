@@ -50,7 +50,7 @@ public class SessionTest {
         assertTrue(e.waitForScreen("LOGIN"));
         String saved = (String) e.call("RecordStoreUtil", "readUtfString", "server_list");
         assertTrue(saved.indexOf("127.0.0.1:" + e.server.gamePort()) > 0);
-        assertTrue(((Boolean) e.call("NetManager", "isConnected")).booleanValue());
+        assertTrue(((Boolean) e.call("Network", "isConnected")).booleanValue());
     }
 
     /** The rows of the login form's password field painted with this password typed, the focus gone up. */
@@ -85,12 +85,12 @@ public class SessionTest {
         registerAndLogIn(e, "alice", "secret");
         assertEquals("alice", e.call("RecordStoreUtil", "readUtfString", "nick"));
 
-        e.call(e.get("NetManager", "session"), "reset");
+        e.call(e.get("Network", "session"), "reset");
         e.call("Alerts", "showLogin");
         assertTrue(e.waitForScreen("LOGIN"));
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return ((Boolean) em.call("NetManager", "isConnected")).booleanValue();
+                return ((Boolean) em.call("Network", "isConnected")).booleanValue();
             }
         }));
         fill(e, "alice", "wrong");
@@ -111,9 +111,9 @@ public class SessionTest {
         e.key(LEFT_SOFT);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return ((Integer) em.get("NetManager", "currentServer")).intValue() == 1
+                return ((Integer) em.get("Network", "currentServer")).intValue() == 1
                         && "MAINMENU".equals(em.screenId()) && em.get("Screen", "activeDialog") == null
-                        && ((Boolean) em.call("NetManager", "isConnected")).booleanValue();
+                        && ((Boolean) em.call("Network", "isConnected")).booleanValue();
             }
         }));
         assertEquals(1, ((Integer) e.call("RecordStoreUtil", "readIntRecord", "ds")).intValue());
@@ -124,7 +124,7 @@ public class SessionTest {
         assertNull(e.call("RecordStoreUtil", "readUtfString", "server_list"));
         e.call("Alerts", "dismiss");
 
-        e.call("Alerts", "showServerList", e.get("NetManager", "servers"));
+        e.call("Alerts", "showServerList", e.get("Network", "servers"));
         final Object menu = e.get("Screen", "activeDialog");
         e.key(DOWN);
         e.key(DOWN);
@@ -167,7 +167,7 @@ public class SessionTest {
         // form holds the saved login, and logs in once the server is back.
         Object update = e.get("ServerMessageHandler", "updateCommand");
         e.call(update, "perform", (Object) new Object[] {update, null});
-        e.call(e.get("NetManager", "servers"), "removeAllElements");
+        e.call(e.get("Network", "servers"), "removeAllElements");
         e.call(e.create("LoginStarter"), "onAction", (Object) null);
         assertTrue(e.waitForDialog(e.text("connectFail")));
         e.call("Alerts", "dismiss");
@@ -188,16 +188,16 @@ public class SessionTest {
         e.key(LEFT_SOFT);
         assertTrue(e.waitForScreen("MAINMENU"));
 
-        e.call(e.get("NetManager", "session"), "reset");
+        e.call(e.get("Network", "session"), "reset");
         // A list that came back shorter than the server chosen (the second): the first is taken.
-        e.call(e.get("NetManager", "servers"), "removeElementAt", 1);
+        e.call(e.get("Network", "servers"), "removeElementAt", 1);
         e.call("Alerts", "showLogin");
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return ((Boolean) em.call("NetManager", "isConnected")).booleanValue();
+                return ((Boolean) em.call("Network", "isConnected")).booleanValue();
             }
         }));
-        assertEquals(0, ((Integer) e.get("NetManager", "currentServer")).intValue());
+        assertEquals(0, ((Integer) e.get("Network", "currentServer")).intValue());
         fill(e, "alice", "secret");
         e.key(LEFT_SOFT);
         assertTrue(e.waitForScreen("MAINMENU"));

@@ -40,7 +40,7 @@ public class SettingsTest {
         Object shown = e.get("Display2", "currentScreen");
         assertEquals("Me", e.field(e.call(e.call(e.field(shown, "root"), "getChild", 0), "getChild", 0), "label"));
         assertEquals("Menu", e.field(e.field(shown, "leftCommand"), "label"));
-        assertTrue(((String) e.get("NetManager", "helpUrl")).endsWith("help_en.txt"));
+        assertTrue(((String) e.get("Network", "helpUrl")).endsWith("help_en.txt"));
         assertEquals(4, ((Integer) e.call("RecordStoreUtil", "readIntRecord", "vibrate")).intValue());
         assertEquals(4, ((int[]) e.get("SettingScreen", "settings"))[1]);
         assertEquals("L_EN", e.call("RecordStoreUtil", "readRawString", "lang"));

@@ -28,6 +28,6 @@ public class StartTest {
             }
         }));
         assertNotNull(emulator.get("Alerts", "midlet"));
-        assertEquals(78, ((Byte) emulator.get("NetManager", "clientKind")).intValue());
+        assertEquals(78, ((Byte) emulator.get("Network", "clientKind")).intValue());
     }
 }

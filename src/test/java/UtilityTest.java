@@ -144,7 +144,7 @@ public class UtilityTest {
         perform("introCmd");
         assertTrue(screen("INTRO"));
         assertEquals("Trợ giúp Program: chọn trò chơi, vào bàn và chơi.", shownText());
-        Class.forName("NetManager", true, e.get("Alerts", "midlet").getClass().getClassLoader())
+        Class.forName("Network", true, e.get("Alerts", "midlet").getClass().getClassLoader())
                 .getField("legalUrl").set(null, "http://ip.portal.example/missing.txt");
         perform("legalCmd");
         assertTrue(screen("LEGAL"));

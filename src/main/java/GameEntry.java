@@ -1,10 +1,10 @@
 /**
  * A game the server offers.
  */
-public final class RoomEntry {
+public final class GameEntry {
     private final byte gameId;
 
-    public RoomEntry(byte gameId) {
+    public GameEntry(byte gameId) {
         this.gameId = gameId;
     }
 

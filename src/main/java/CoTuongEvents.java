@@ -1,14 +1,14 @@
 import java.util.Vector;
 
 /**
- * The Co Tuong table's events from GamePacketHandler, handed to the table screen.
+ * The Co Tuong table's events from CoTuongPacketHandler, handed to the table screen.
  */
-public final class RoomEvents {
+public final class CoTuongEvents {
 
     /** The table and its seats (8): the table opens, and the local player's money follows it. */
-    public static void updateRoster(byte major, byte minor, int owner, int extra, Vector players) {
+    public static void updateRoster(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
         Alerts.closeProgressDialog();
-        Alerts.startOnlineGame(major, minor, owner, extra, players);
+        Alerts.startOnlineGame(roomId, tableId, ownerId, stake, players);
         for (int i = 0; i < players.size(); i++) {
             Player player = (Player) players.elementAt(i);
             if (player.seat == Alerts.selectedItem.seat) {
@@ -18,9 +18,9 @@ public final class RoomEvents {
     }
 
     /** A game starts (20): the first seat to move and each side's clock in seconds. */
-    public static void updateTurn(byte minor, byte major, int firstSeat, int count, int clock, int limit) {
+    public static void updateTurn(byte tableId, byte roomId, int firstSeat, int count, int clock, int limit) {
         OnlineGame game = OnlineGame.getInstance();
-        if (game.gameId == minor && game.tableId == major) {
+        if (game.gameId == tableId && game.tableId == roomId) {
             game.startGame(firstSeat, clock);
         }
     }

@@ -7,8 +7,8 @@ import java.util.Vector;
  * 25 drawn card, 26 fired card, 27 laid melds, 28 eaten card, 39 attached card; 29 is the lobby's
  * player list) reach the Phom table.
  */
-final class ChatPacketHandler implements InputListener {
-    public static ChatPacketHandler instance = new ChatPacketHandler();
+final class PhomPacketHandler implements GameListener {
+    public static PhomPacketHandler instance = new PhomPacketHandler();
 
     /** A count, then that many cards, as values. */
     private static int[] readCards(DataInputStream in, int size) throws Exception {
@@ -20,7 +20,7 @@ final class ChatPacketHandler implements InputListener {
         return cards;
     }
 
-    public final void onCommand(Packet packet) {
+    public final void handlePacket(Packet packet) {
         try {
             DataInputStream in = packet.getReader();
             if (packet.type == 8) {
@@ -158,11 +158,11 @@ final class ChatPacketHandler implements InputListener {
         }
     }
 
-    public final boolean onKey(byte key) {
-        return key == 7;
+    public final boolean handlesGame(byte gameId) {
+        return gameId == 7;
     }
 
-    public final void onUpdate() {
+    public final void onChosen() {
         Alerts.gameTitle = Strings.get("phom");
         BoardListScreen.listMode = 1;
     }

@@ -1,9 +1,9 @@
 import java.util.Vector;
 
 /**
- * Hands the Bai Cao table's packets, as PacketHandler2 read them, to the table screen.
+ * Hands the Bai Cao table's packets, as BaiCaoPacketHandler read them, to the table screen.
  */
-public final class Handler {
+public final class BaiCaoEvents {
 
     private static boolean atTable(byte roomId, byte tableId) {
         BaiCaoTable table = BaiCaoTable.getInstance();
@@ -39,7 +39,7 @@ public final class Handler {
     }
 
     /** A player's money changed by amount. */
-    public void onMoneyUpdate(int playerId, int amount) {
+    public void onMoneyChanged(int playerId, int amount) {
         GameRecord.addMoney(BaiCaoTable.getInstance().players, playerId, amount);
     }
 

@@ -5,10 +5,10 @@ import java.io.DataInputStream;
  * the table of the one chosen, which Alerts.pendingAction tells; the common table packets and
  * Tien Len's own (20 deal, 21 a play or pass, 22 a new trick, 23 the result) reach that table.
  */
-final class AccountHandler implements InputListener {
-    public static AccountHandler instance = new AccountHandler();
+final class TienLenPacketHandler implements GameListener {
+    public static TienLenPacketHandler instance = new TienLenPacketHandler();
 
-    public final void onCommand(Packet packet) {
+    public final void handlePacket(Packet packet) {
         try {
             DataInputStream in = packet.getReader();
             if (packet.type == 8) {
@@ -90,11 +90,11 @@ final class AccountHandler implements InputListener {
         }
     }
 
-    public final boolean onKey(byte key) {
-        return key == 3 || key == 12;
+    public final boolean handlesGame(byte gameId) {
+        return gameId == 3 || gameId == 12;
     }
 
-    public final void onUpdate() {
+    public final void onChosen() {
         Alerts.gameTitle = Strings.get(Alerts.pendingAction == 2 ? "tienLenNorth" : "tienLenSouth");
         BoardListScreen.listMode = 1;
     }

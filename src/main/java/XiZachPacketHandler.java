@@ -6,10 +6,10 @@ import java.util.Vector;
  * shown (a new host); the common table packets and Xi Zach's own (20 deal, 21 a hand, 22 next
  * player, 23 all hands, 25 a card dealt) reach the table screen.
  */
-final class FriendPacketHandler implements InputListener {
-    public static FriendPacketHandler instance = new FriendPacketHandler();
+final class XiZachPacketHandler implements GameListener {
+    public static XiZachPacketHandler instance = new XiZachPacketHandler();
 
-    public final void onCommand(Packet packet) {
+    public final void handlePacket(Packet packet) {
         try {
             DataInputStream in = packet.getReader();
             if (packet.type == 8) {
@@ -134,11 +134,11 @@ final class FriendPacketHandler implements InputListener {
         }
     }
 
-    public final boolean onKey(byte key) {
-        return key == 2;
+    public final boolean handlesGame(byte gameId) {
+        return gameId == 2;
     }
 
-    public final void onUpdate() {
+    public final void onChosen() {
         Alerts.gameTitle = Strings.get("xizach");
         BoardListScreen.listMode = 1;
     }

@@ -5,8 +5,8 @@ import java.io.DataInputStream;
  * packets and Tetris's own (20 start with the pieces, 22 rows sent over, 23 end, 24 a draw
  * offered, 25 score and level) reach the Tetris screen.
  */
-final class ProfilePacketHandler implements InputListener {
-    public static ProfilePacketHandler instance = new ProfilePacketHandler();
+final class TetrisPacketHandler implements GameListener {
+    public static TetrisPacketHandler instance = new TetrisPacketHandler();
 
     /** A count, then that many bytes. */
     private static byte[] readBytes(DataInputStream in) throws Exception {
@@ -15,7 +15,7 @@ final class ProfilePacketHandler implements InputListener {
         return bytes;
     }
 
-    public final void onCommand(Packet packet) {
+    public final void handlePacket(Packet packet) {
         try {
             DataInputStream in = packet.getReader();
             if (packet.type == 8) {
@@ -98,11 +98,11 @@ final class ProfilePacketHandler implements InputListener {
         }
     }
 
-    public final boolean onKey(byte key) {
-        return key == 8;
+    public final boolean handlesGame(byte gameId) {
+        return gameId == 8;
     }
 
-    public final void onUpdate() {
+    public final void onChosen() {
         Alerts.gameTitle = Strings.get("tetris");
         BoardListScreen.listMode = 0;
     }

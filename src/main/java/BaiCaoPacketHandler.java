@@ -4,12 +4,12 @@ import java.util.Vector;
  * Decodes table packets by type and forwards them to the handler. Fields are read in exact wire
  * order, so reordering any read misparses every later field.
  */
-public final class PacketHandler2 implements InputListener {
-    public static PacketHandler2 instance = new PacketHandler2();
+public final class BaiCaoPacketHandler implements GameListener {
+    public static BaiCaoPacketHandler instance = new BaiCaoPacketHandler();
 
-    private Handler handler = new Handler();
+    private BaiCaoEvents handler = new BaiCaoEvents();
 
-    public final void onCommand(Packet packet) {
+    public final void handlePacket(Packet packet) {
         // Any exception, such as a truncated packet, drops the packet silently. For these types
         // the handler is called only after every field has been read.
         try {
@@ -83,7 +83,7 @@ public final class PacketHandler2 implements InputListener {
                 case 14: {
                     int playerId = packet.getReader().readInt();
                     int amount = packet.getReader().readInt();
-                    handler.onMoneyUpdate(playerId, amount);
+                    handler.onMoneyChanged(playerId, amount);
                     return;
                 }
 
@@ -204,18 +204,18 @@ public final class PacketHandler2 implements InputListener {
                 }
 
                 case 101: {
-                    byte status = packet.getReader().readByte();
+                    byte subType = packet.getReader().readByte();
                     // Status 0 carries three ints and status 1 a message string. Any other status
                     // is ignored.
-                    if (status == 0) {
-                        int first = packet.getReader().readInt();
-                        int second = packet.getReader().readInt();
-                        int third = packet.getReader().readInt();
-                        BaiCaoTable.getInstance().setAvatar(first, second, third);
+                    if (subType == 0) {
+                        int fromId = packet.getReader().readInt();
+                        int toId = packet.getReader().readInt();
+                        int imageId = packet.getReader().readInt();
+                        BaiCaoTable.getInstance().setAvatar(fromId, toId, imageId);
                         return;
                     }
 
-                    if (status == 1) {
+                    if (subType == 1) {
                         Alerts.showAlert(packet.getReader().readUTF());
                     }
 
@@ -231,16 +231,16 @@ public final class PacketHandler2 implements InputListener {
         }
     }
 
-    public final boolean onKey(byte code) {
+    public final boolean handlesGame(byte gameId) {
         // Key code 11 is reported as handled; every other code is left for others.
-        if (code == 11) {
+        if (gameId == 11) {
             return true;
         }
 
         return false;
     }
 
-    public final void onUpdate() {
+    public final void onChosen() {
         // Switches the board list to mode 1 and sets the game name.
         BoardListScreen.listMode = 1;
         Alerts.gameTitle = Strings.get("baicao");

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-public final class NetManager {
+public final class Network {
 	public static Session session;
 	public static Vector servers = new Vector();
 
@@ -60,11 +60,11 @@ public final class NetManager {
 		p.close();
 	}
 
-	public static void postAsync(String protocol, String parameterAsString, ActionListener onSuccess, ActionListener onFailure) {
-		new Thread(new PostTask(parameterAsString, protocol, onSuccess, onFailure)).start();
+	public static void postAsync(String url, String body, ActionListener onSuccess, ActionListener onFailure) {
+		new Thread(new PostTask(body, url, onSuccess, onFailure)).start();
 	}
 
-	public static boolean chargeMoney(String url, String pw, int amount, String loi) {
+	public static boolean chargeMoney(String url, String pw, int amount, String errorText) {
 		HttpConnection connection = null;
 		try {
 			Alerts.showWaiting();
@@ -75,19 +75,19 @@ public final class NetManager {
 			dos.writeInt(amount);
 			dos.flush();
 
-			int respondCode = connection.getResponseCode();
-			switch (respondCode) {
+			int responseCode = connection.getResponseCode();
+			switch (responseCode) {
 			case HttpConnection.HTTP_OK: {
-				String str = connection.getResponseMessage();
-				Alerts.showInfo(Strings.get("chargeMoneySuccess") + '\n' + str);
-				sendType57(url, pw + "=" + amount);
+				String message = connection.getResponseMessage();
+				Alerts.showInfo(Strings.get("chargeMoneySuccess") + '\n' + message);
+				reportPayment(url, pw + "=" + amount);
 			}
 				break;
 			case HttpConnection.HTTP_UNAUTHORIZED:
 				Alerts.showAlert(Strings.get("notEnoughMoney"), true);
 				break;
 			default:
-				Alerts.showInfo(Strings.get("error") + respondCode + ": " + loi);
+				Alerts.showInfo(Strings.get("error") + responseCode + ": " + errorText);
 				break;
 			}
 			return true;
@@ -121,105 +121,105 @@ public final class NetManager {
 	}
 
 	/** Packet 24: the stake of the table. */
-	public static void sendBet(byte k, byte subk, int value) {
+	public static void sendBet(byte roomId, byte tableId, int value) {
 		Packet p = new Packet(24);
-		p.writeByte2(k);
-		p.writeByte2(subk);
-		p.writeInt2(value);
+		p.writeByte(roomId);
+		p.writeByte(tableId);
+		p.writeInt(value);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendType6() {
+	public static void requestRooms() {
 		sendCommand(6);
 	}
 
-	public static void sendType28() {
+	public static void requestAutoJoin() {
 		sendCommand(28);
 	}
 
-	public static void sendPlayerText(byte k, byte subk, String text) {
+	public static void sendTableChat(byte roomId, byte tableId, String text) {
 		Packet p = new Packet(9);
-		p.writeByte2(k);
-		p.writeByte2(subk);
+		p.writeByte(roomId);
+		p.writeByte(tableId);
 		p.writeString(text);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendTeamText(byte k, byte subk, String text) {
+	public static void joinTable(byte roomId, byte tableId, String password) {
 		Packet p = new Packet(8);
-		p.writeByte2(k);
-		p.writeByte2(subk);
-		p.writeString(text);
+		p.writeByte(roomId);
+		p.writeByte(tableId);
+		p.writeString(password);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendPlayerFlag(byte k, byte subk) {
+	public static void leaveTable(byte roomId, byte tableId) {
 		Packet p = new Packet(15);
-		p.writeByte2(k);
-		p.writeByte2(subk);
+		p.writeByte(roomId);
+		p.writeByte(tableId);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendPlayerToggle(byte k, byte subk, boolean toggle) {
+	public static void sendReady(byte roomId, byte tableId, boolean ready) {
 		Packet p = new Packet(16);
-		p.writeByte2(k);
-		p.writeByte2(subk);
-		p.writeBoolean2(toggle);
+		p.writeByte(roomId);
+		p.writeByte(tableId);
+		p.writeBoolean(ready);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendPlayerValue(byte k, byte subk, int value) {
+	public static void setTableStake(byte roomId, byte tableId, int stake) {
 		Packet p = new Packet(19);
-		p.writeByte2(k);
-		p.writeByte2(subk);
-		p.writeInt2(value);
+		p.writeByte(roomId);
+		p.writeByte(tableId);
+		p.writeInt(stake);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendPlayerName(byte k, byte subk, String name) {
+	public static void setTablePassword(byte roomId, byte tableId, String password) {
 		Packet p = new Packet(18);
-		p.writeByte2(k);
-		p.writeByte2(subk);
-		p.writeString(name);
+		p.writeByte(roomId);
+		p.writeByte(tableId);
+		p.writeString(password);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendTeamValue(byte k, byte subk, int value) {
+	public static void kickPlayer(byte roomId, byte tableId, int playerId) {
 		Packet p = new Packet(11);
-		p.writeByte2(k);
-		p.writeByte2(subk);
-		p.writeInt2(value);
+		p.writeByte(roomId);
+		p.writeByte(tableId);
+		p.writeInt(playerId);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendTeamFlag(byte k, byte subk) {
+	public static void startGame(byte roomId, byte tableId) {
 		Packet p = new Packet(20);
-		p.writeByte2(k);
-		p.writeByte2(subk);
+		p.writeByte(roomId);
+		p.writeByte(tableId);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendTeamBytes(byte k, byte subk, byte b) {
+	public static void startGame(byte roomId, byte tableId, byte mode) {
 		Packet p = new Packet(20);
-		p.writeByte2(k);
-		p.writeByte2(subk);
-		p.writeByte2(b);
+		p.writeByte(roomId);
+		p.writeByte(tableId);
+		p.writeByte(mode);
 		session.sendPacket(p);
 		p.close();
 	}
 
 	public static void sendLanguage() {
 		Packet p = new Packet(100);
-		p.writeByte2(1);
+		p.writeByte(1);
 		String s = RecordStoreUtil.readRawString("lang");
 		if (s != null)
 			s = s.substring(2).toLowerCase();
@@ -229,8 +229,8 @@ public final class NetManager {
 
 	public static void sendClientInfo() {
 		Packet p = new Packet(-36);
-		p.writeByte2(0);
-		p.writeByte2(clientKind);
+		p.writeByte(0);
+		p.writeByte(clientKind);
 		p.writeString(Alerts.getAppVersion());
 		StringBuffer key = new StringBuffer();
 		key.append(System.getProperty("microedition.platform")).append(';');
@@ -238,55 +238,55 @@ public final class NetManager {
 		key.append(System.getProperty("microedition.profiles")).append(';');
 		key.append(System.getProperty("microedition.hostname"));
 		p.writeString(key.toString());
-		p.writeInt2(Display2.width);
-		p.writeInt2(Display2.height);
+		p.writeInt(Display2.width);
+		p.writeInt(Display2.height);
 		String s = RecordStoreUtil.readRawString("lang");
 		if (s != null)
 			s = s.substring(2).toLowerCase();
 		p.writeString(s == null ? "vi" : s);
-		p.writeByte2(0);
+		p.writeByte(0);
 		session.sendPacket(p);
 	}
 
-	public static void sendTripleText(String t1, String t2, String t3) {
+	public static void login(String nick, String password, String version) {
 		Packet p = new Packet(1);
-		p.writeString(t1);
-		p.writeString(t2);
-		p.writeString(t3);
+		p.writeString(nick);
+		p.writeString(password);
+		p.writeString(version);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendType61(int arg) {
+	public static void selectGame(int gameId) {
 		Packet p = new Packet(61);
-		p.writeByte2(arg);
+		p.writeByte(gameId);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendType7(byte arg) {
+	public static void requestTables(byte roomId) {
 		Packet p = new Packet(7);
-		p.writeByte2(arg);
+		p.writeByte(roomId);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendType31(int arg) {
+	public static void requestRichest(int page) {
 		Packet p = new Packet(31);
-		p.writeByte2(arg);
+		p.writeByte(page);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendType30(int arg1, byte arg2) {
+	public static void requestStrongest(int page, byte status) {
 		Packet p = new Packet(30);
-		p.writeByte2(arg2);
-		p.writeByte2(arg1);
+		p.writeByte(status);
+		p.writeByte(page);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendPairText(String name, String password) {
+	public static void register(String name, String password) {
 		Packet p = new Packet(35);
 		p.writeString(name);
 		p.writeString(password);
@@ -294,175 +294,171 @@ public final class NetManager {
 		p.close();
 	}
 
-	public static void sendType29() {
+	public static void requestFriends() {
 		sendCommand(29);
 	}
 
-	public static void sendType36(String name) {
+	public static void searchNick(String nick) {
 		Packet p = new Packet(36);
-		p.writeString(name);
+		p.writeString(nick);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendType32(int arg) {
+	public static void addFriend(int playerId) {
 		Packet p = new Packet(32);
-		p.writeInt2(arg);
+		p.writeInt(playerId);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendType33(int arg) {
+	public static void deleteFriend(int playerId) {
 		Packet p = new Packet(33);
-		p.writeInt2(arg);
+		p.writeInt(playerId);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendPause(int pause) {
-		sendSub79Four(pause);
+	public static void sendPause(int id) {
+		requestIcon(id);
 	}
 
-	public static void sendType5(int arg, String who) {
+	public static void sendMessage(int to, String text) {
 		Packet p = new Packet(5);
-		p.writeInt2(arg);
-		p.writeString(who);
+		p.writeInt(to);
+		p.writeString(text);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendSub40Value(int text) {
-		sendSub40Four(text);
-	}
-
-	public static void sendSub40Two() {
+	public static void requestProfileStats() {
 		Packet p = new Packet(40);
-		p.writeByte2(2);
+		p.writeByte(2);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendSub40Four(int text) {
+	public static void requestProfile(int playerId) {
 		Packet p = new Packet(40);
-		p.writeByte2(4);
-		p.writeInt2(text);
+		p.writeByte(4);
+		p.writeInt(playerId);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendSub40Five(int index, byte count) {
+	public static void requestGameStats(int playerId, byte gameType) {
 		Packet p = new Packet(40);
-		p.writeByte2(5);
-		p.writeByte2(count);
-		p.writeInt2(index);
+		p.writeByte(5);
+		p.writeByte(gameType);
+		p.writeInt(playerId);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendPlayerInfo(RoomInfo pi) {
+	public static void saveProfile(RoomInfo profile) {
 		Packet p = new Packet(41);
-		p.writeString(pi.name);
-		p.writeByte2(pi.status);
-		p.writeInt2(pi.level);
-		p.writeString(pi.host);
-		p.writeString(pi.address);
-		p.writeString(pi.port);
-		p.writeString(pi.extra);
-		p.writeByte2(pi.kind);
-		if (pi.active) {
-			p.writeString(pi.message);
-			p.writeString(pi.detail);
+		p.writeString(profile.name);
+		p.writeByte(profile.status);
+		p.writeInt(profile.level);
+		p.writeString(profile.host);
+		p.writeString(profile.address);
+		p.writeString(profile.port);
+		p.writeString(profile.extra);
+		p.writeByte(profile.kind);
+		if (profile.active) {
+			p.writeString(profile.message);
+			p.writeString(profile.detail);
 		}
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendType44() {
+	public static void requestRechargeOptions() {
 		sendCommand(44);
 	}
 
-	public static void sendType57(String address, String pass) {
+	public static void reportPayment(String text, String number) {
 		Packet p = new Packet(57);
-		p.writeString(address);
-		p.writeString(pass);
+		p.writeString(text);
+		p.writeString(number);
 		session.sendPacket(p);
 	}
 
-	public static void sendType17(String name, int pass) {
+	public static void transferMoney(String nick, int amount) {
 		Packet p = new Packet(17);
-		p.writeString(name);
-		p.writeInt2(pass);
+		p.writeString(nick);
+		p.writeInt(amount);
 		session.sendPacket(p);
 	}
 
-	public static void sendType72(int arg) {
+	public static void sendMenuCommand(int command) {
 		Packet p = new Packet(72);
-		p.writeByte2(arg);
+		p.writeByte(command);
 		session.sendPacket(p);
 	}
 
-	public static void sendOrder(PaymentOption s, String num, String retail) {
+	public static void sendOrder(PaymentOption option, String number, String extra) {
 		Packet p = new Packet(71);
-		p.writeString(s.code);
-		p.writeString(s.title);
-		p.writeString(num);
-		if (retail != null)
-			p.writeString(retail);
+		p.writeString(option.code);
+		p.writeString(option.title);
+		p.writeString(number);
+		if (extra != null)
+			p.writeString(extra);
 		session.sendPacket(p);
 	}
 
-	public static void sendType73(int npcId) {
+	public static void requestHelp(int unused) {
 		Packet p = new Packet(73);
-		p.writeByte2(1);
+		p.writeByte(1);
 		session.sendPacket(p);
 	}
 
-	public static void sendType78() {
+	public static void requestWaitingList() {
 		Packet p = new Packet(78);
-		p.writeByte2(2);
+		p.writeByte(2);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendType74(int code) {
+	public static void invitePlayer(int playerId) {
 		Packet p = new Packet(74);
-		p.writeInt2(code);
+		p.writeInt(playerId);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendType78Value(int value) {
+	public static void requestList(int kind) {
 		Packet p = new Packet(78);
-		p.writeByte2(value);
+		p.writeByte(kind);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendType79() {
+	public static void requestBackground() {
 		Packet p = new Packet(79);
-		p.writeByte2(3);
+		p.writeByte(3);
 		session.sendPacket(p);
 		p.close();
 	}
 
 	// Entry format: name|host:port
-	private static NamedEntry parseServerEntry(String svrInfo) {
-		String p1 = svrInfo.substring(0, svrInfo.indexOf("|"));
-		svrInfo = svrInfo.substring(svrInfo.indexOf("|") + 1);
-		String p2 = svrInfo.substring(0, svrInfo.indexOf(":"));
-		svrInfo = svrInfo.substring(svrInfo.indexOf(":") + 1);
+	private static NamedEntry parseServerEntry(String entry) {
+		String description = entry.substring(0, entry.indexOf("|"));
+		entry = entry.substring(entry.indexOf("|") + 1);
+		String host = entry.substring(0, entry.indexOf(":"));
+		entry = entry.substring(entry.indexOf(":") + 1);
 
-		NamedEntry svr = new NamedEntry(p2, Integer.parseInt(svrInfo.trim()), p1);
-		return svr;
+		NamedEntry server = new NamedEntry(host, Integer.parseInt(entry.trim()), description);
+		return server;
 	}
 
 	public static void loadServerList(ActionListener onSuccess, ActionListener onFailure) {
-		String str = RecordStoreUtil.readUtfString("server_list");
-		if (str == null) {
+		String list = RecordStoreUtil.readUtfString("server_list");
+		if (list == null) {
 			Alerts.showProgress(Strings.get("updateList") + " " + Strings.get("server"), true);
 			fetchServerList(onSuccess, onFailure);
 		} else {
-			servers = parseServerList(str);
+			servers = parseServerList(list);
 			if (onSuccess != null) {
 				onSuccess.onAction(new Object[] { null, servers });
 			}
@@ -477,16 +473,16 @@ public final class NetManager {
 			connection.setRequestProperty("Content-Type", "//text plain");
 			connection.setRequestProperty("Connection", "close");
 
-			int rc = connection.getResponseCode();
-			if (rc == HttpConnection.HTTP_OK) {
+			int responseCode = connection.getResponseCode();
+			if (responseCode == HttpConnection.HTTP_OK) {
 				String result = "";
-				InputStream iis = connection.openInputStream();
+				InputStream in = connection.openInputStream();
 
-				int bLen = (int) connection.getLength();
-				if (bLen != -1) {
-					byte b[] = new byte[bLen];
-					new DataInputStream(iis).readFully(b);
-					result = new String(b);
+				int length = (int) connection.getLength();
+				if (length != -1) {
+					byte data[] = new byte[length];
+					new DataInputStream(in).readFully(data);
+					result = new String(data);
 				}
 
 				servers = parseServerList(result);
@@ -505,27 +501,27 @@ public final class NetManager {
 	}
 
 	// Entries are separated by ';'
-	public static Vector parseServerList(String dsach) {
-		Vector svr = new Vector();
-		if (dsach.indexOf(";") == -1 && dsach.length() > 0) {
-			svr.addElement(parseServerEntry(dsach));
-			return svr;
+	public static Vector parseServerList(String list) {
+		Vector servers = new Vector();
+		if (list.indexOf(";") == -1 && list.length() > 0) {
+			servers.addElement(parseServerEntry(list));
+			return servers;
 		}
-		while (dsach.indexOf(";") != -1) {
-			String s = dsach.substring(0, dsach.indexOf(";"));
-			svr.addElement(parseServerEntry(s));
-			dsach = dsach.substring(dsach.indexOf(";") + 1);
-			if (dsach.indexOf(";") == -1 && dsach.length() > 0) {
-				svr.addElement(parseServerEntry(dsach));
+		while (list.indexOf(";") != -1) {
+			String s = list.substring(0, list.indexOf(";"));
+			servers.addElement(parseServerEntry(s));
+			list = list.substring(list.indexOf(";") + 1);
+			if (list.indexOf(";") == -1 && list.length() > 0) {
+				servers.addElement(parseServerEntry(list));
 			}
 		}
-		return svr;
+		return servers;
 	}
 
 	public static void fetchText(String url, ActionListener onSuccess, ActionListener onFailure) {
 		HttpConnection connection = null;
-		InputStream iis = null;
-		int bLen;
+		InputStream in = null;
+		int length;
 
 		try {
 			connection = (HttpConnection) Connector.open(url);
@@ -533,15 +529,15 @@ public final class NetManager {
 			connection.setRequestProperty("Content-Type", "//text plain");
 			connection.setRequestProperty("Connection", "close");
 
-			int rc = connection.getResponseCode();
-			if (rc == HttpConnection.HTTP_OK) {
-				iis = connection.openInputStream();
+			int responseCode = connection.getResponseCode();
+			if (responseCode == HttpConnection.HTTP_OK) {
+				in = connection.openInputStream();
 
-				bLen = (int) connection.getLength();
-				if (bLen != -1) {
-					byte b[] = new byte[bLen];
-					new DataInputStream(iis).readFully(b);
-					String result = new String(b, "UTF-8");
+				length = (int) connection.getLength();
+				if (length != -1) {
+					byte data[] = new byte[length];
+					new DataInputStream(in).readFully(data);
+					String result = new String(data, "UTF-8");
 					if (onSuccess != null) {
 						onSuccess.onAction(result);
 						return;
@@ -559,97 +555,97 @@ public final class NetManager {
 		onFailure.onAction(null);
 	}
 
-	public static void sendType102() {
+	public static void requestItemList() {
 		Packet p = new Packet(102);
-		p.writeByte2(0);
+		p.writeByte(0);
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendType2() {
+	public static void requestTellFriendText() {
 		sendCommand(2);
 	}
 
-	public static void sendMapUpdate1(int mapId, byte x, byte y) {
+	public static void openShop(int category, byte sortMode, byte storeType) {
 		Packet p = new Packet(101);
 		try {
 			p.getWriter().writeByte(1);
-			p.getWriter().writeInt(mapId);
-			p.getWriter().writeByte(x);
-			p.getWriter().writeByte(y);
+			p.getWriter().writeInt(category);
+			p.getWriter().writeByte(sortMode);
+			p.getWriter().writeByte(storeType);
 		} catch (IOException ioe) {
 		}
 		session.sendPacket(p);
 	}
 
-	public static void sendMapUpdate2(int mapId, byte x, byte y, byte f) {
+	public static void requestShopPage(int category, byte page, byte sortMode, byte storeType) {
 		Packet p = new Packet(101);
 		try {
 			p.getWriter().writeByte(2);
-			p.getWriter().writeInt(mapId);
-			p.getWriter().writeByte(x);
-			p.getWriter().writeByte(y);
-			p.getWriter().writeByte(f);
+			p.getWriter().writeInt(category);
+			p.getWriter().writeByte(page);
+			p.getWriter().writeByte(sortMode);
+			p.getWriter().writeByte(storeType);
 		} catch (IOException ioe) {
 		}
 		session.sendPacket(p);
 	}
 
-	public static void sendMapUpdate3(int mapId, byte x, byte y) {
+	public static void requestDepotPage(int category, byte page, byte sortMode) {
 		Packet p = new Packet(101);
 		try {
 			p.getWriter().writeByte(3);
-			p.getWriter().writeInt(mapId);
-			p.getWriter().writeByte(x);
-			p.getWriter().writeByte(y);
+			p.getWriter().writeInt(category);
+			p.getWriter().writeByte(page);
+			p.getWriter().writeByte(sortMode);
 		} catch (IOException ioe) {
 		}
 		session.sendPacket(p);
 	}
 
-	public static void sendMapUpdate4(int mapId) {
+	public static void requestItemDetail(int itemId) {
 		Packet p = new Packet(101);
 		try {
 			p.getWriter().writeByte(4);
-			p.getWriter().writeInt(mapId);
+			p.getWriter().writeInt(itemId);
 		} catch (IOException ioe) {
 		}
 		session.sendPacket(p);
 	}
 
-	public static void sendMapUpdate9(int mapId) {
+	public static void requestSlotDetail(int slot) {
 		Packet p = new Packet(101);
 		try {
 			p.getWriter().writeByte(9);
-			p.getWriter().writeInt(mapId);
+			p.getWriter().writeInt(slot);
 		} catch (IOException ioe) {
 		}
 		session.sendPacket(p);
 	}
 
-	public static void sendMapUpdate5(int mapId) {
+	public static void requestAvatarPart(int partId) {
 		Packet p = new Packet(101);
 		try {
 			p.getWriter().writeByte(5);
-			p.getWriter().writeInt(mapId);
+			p.getWriter().writeInt(partId);
 		} catch (IOException ioe) {
 		}
 		session.sendPacket(p);
 	}
 
-	public static void sendMapUpdate6(int[] mapIds) {
-		int c = 0;
-		for (int i = 0; i < mapIds.length; i++) {
-			if (mapIds[i] != -1)
-				c++;
+	public static void buyItems(int[] itemIds) {
+		int count = 0;
+		for (int i = 0; i < itemIds.length; i++) {
+			if (itemIds[i] != -1)
+				count++;
 		}
 		Packet p = new Packet(101);
 		try {
 			p.getWriter().writeByte(6);
-			p.getWriter().writeInt(c);
-			for (int i = 0; i < mapIds.length; i++) {
-				if (mapIds[i] != -1) {
-					p.getWriter().writeInt(mapIds[i]);
+			p.getWriter().writeInt(count);
+			for (int i = 0; i < itemIds.length; i++) {
+				if (itemIds[i] != -1) {
+					p.getWriter().writeInt(itemIds[i]);
 				}
 			}
 		} catch (IOException ioe) {
@@ -657,83 +653,83 @@ public final class NetManager {
 		session.sendPacket(p);
 	}
 
-	public static void sendMapUpdate7(byte order, byte b, int from, int to) {
+	public static void sendGift(byte category, byte subtype, int toPlayerId, int itemId) {
 		Packet p = new Packet(101);
 		try {
 			p.getWriter().writeByte(7);
-			p.getWriter().writeByte(order);
-			p.getWriter().writeByte(b);
-			p.getWriter().writeInt(from);
-			p.getWriter().writeInt(to);
+			p.getWriter().writeByte(category);
+			p.getWriter().writeByte(subtype);
+			p.getWriter().writeInt(toPlayerId);
+			p.getWriter().writeInt(itemId);
 		} catch (IOException ioe) {
 		}
 		session.sendPacket(p);
 	}
 
-	public static void sendMapUpdate10(int npcId) {
+	public static void deleteItem(int slot) {
 		Packet p = new Packet(101);
 		try {
 			p.getWriter().writeByte(10);
-			p.getWriter().writeInt(npcId);
+			p.getWriter().writeInt(slot);
 		} catch (IOException ioe) {
 		}
 		session.sendPacket(p);
 	}
 
-	public static void sendMapUpdate11(int[] npcIds, boolean order) {
-		int c = 0;
-		for (int i = 0; i < npcIds.length; i++) {
-			if (npcIds[i] != -1)
-				c++;
+	public static void useItems(int[] slots, boolean use) {
+		int count = 0;
+		for (int i = 0; i < slots.length; i++) {
+			if (slots[i] != -1)
+				count++;
 		}
 		Packet p = new Packet(101);
 		try {
 			p.getWriter().writeByte(11);
-			p.getWriter().writeInt(c);
-			for (int i = 0; i < npcIds.length; i++) {
-				if (npcIds[i] != -1) {
-					p.getWriter().writeInt(npcIds[i]);
+			p.getWriter().writeInt(count);
+			for (int i = 0; i < slots.length; i++) {
+				if (slots[i] != -1) {
+					p.getWriter().writeInt(slots[i]);
 				}
 			}
-			p.getWriter().writeBoolean(order);
+			p.getWriter().writeBoolean(use);
 		} catch (IOException ioe) {
 		}
 		session.sendPacket(p);
 	}
 
-	public static void sendMapUpdate12(int arg1, byte arg2) {
+	public static void requestAvatar(int playerId, byte mode) {
 		Packet p = new Packet(101);
 		try {
 			p.getWriter().writeByte(12);
-			p.getWriter().writeInt(arg1);
-			p.getWriter().writeByte(arg2);
+			p.getWriter().writeInt(playerId);
+			p.getWriter().writeByte(mode);
 		} catch (IOException ioe) {
 		}
 		session.sendPacket(p);
 	}
 
-	public static void sendSub79Four(int duration) {
+	public static void requestIcon(int id) {
 		Packet p = new Packet(79);
 		try {
 			p.getWriter().writeByte(4);
-			p.getWriter().writeInt(duration);
+			p.getWriter().writeInt(id);
 		} catch (IOException ioe) {
 		}
 		session.sendPacket(p);
 		p.close();
 	}
 
-	public static void sendMapUpdate13(int npcId) {
+	public static void requestOwnedItemDetail(int slot) {
 		Packet p = new Packet(101);
 		try {
 			p.getWriter().writeByte(13);
-			p.getWriter().writeInt(npcId);
+			p.getWriter().writeInt(slot);
 		} catch (IOException ioe) {
 		}
 		session.sendPacket(p);
 	}
 
-	public static void sendType81() {
+	public static void requestGameList() {
 		Packet p = new Packet(81);
 		session.sendPacket(p);
 	}

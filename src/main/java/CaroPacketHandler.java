@@ -4,10 +4,10 @@ import java.io.DataInputStream;
  * The packet listener of Caro (game 1): the table packet opens its table; the common table
  * packets and Caro's own (20 start, 21 move, 22 winning line, 23 end) reach the board screen.
  */
-final class RoomPacketHandler implements InputListener {
-    public static RoomPacketHandler instance = new RoomPacketHandler();
+final class CaroPacketHandler implements GameListener {
+    public static CaroPacketHandler instance = new CaroPacketHandler();
 
-    public final void onCommand(Packet packet) {
+    public final void handlePacket(Packet packet) {
         try {
             DataInputStream in = packet.getReader();
             if (packet.type == 8) {
@@ -98,11 +98,11 @@ final class RoomPacketHandler implements InputListener {
         }
     }
 
-    public final boolean onKey(byte key) {
-        return key == 1;
+    public final boolean handlesGame(byte gameId) {
+        return gameId == 1;
     }
 
-    public final void onUpdate() {
+    public final void onChosen() {
         Alerts.gameTitle = Strings.get("caro");
         BoardListScreen.listMode = 0;
     }
