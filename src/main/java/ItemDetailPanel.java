@@ -29,14 +29,14 @@ public final class ItemDetailPanel
     public ItemDetailPanel(byte mode) {
 
         this.mode = mode;
-        this.buyButton = new Command2(Strings.lookup("buy"), this);
+        this.buyButton = new Command2(Strings.get("buy"), this);
 
-        this.useButton = new Command2(Strings.lookup("use"), this);
-        this.unusedButton = new Command2(Strings.lookup("notused"), this);
-        this.giftButton = new Command2(Strings.lookup("sentGift"), this);
-        this.okButton = new Command2(Strings.lookup("OK"), this);
+        this.useButton = new Command2(Strings.get("use"), this);
+        this.unusedButton = new Command2(Strings.get("notused"), this);
+        this.giftButton = new Command2(Strings.get("sentGift"), this);
+        this.okButton = new Command2(Strings.get("OK"), this);
         this.rightCommand = this.okButton;
-        this.deleteButton = new Command2(Strings.lookup("delete"), this);
+        this.deleteButton = new Command2(Strings.get("delete"), this);
 
         this.contents = Alerts.items;
 
@@ -117,74 +117,74 @@ public final class ItemDetailPanel
         n += ImageCache.getImage(item.index).getHeight() + Theme.borderWidth;
         
         if (this.mode == 0) {
-            Font.renderer.drawString(Display2.graphics,  Strings.lookup("nick1") + " "+ item.title, n2, n, 20);
+            Font.renderer.drawString(Display2.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("price") + ": " + item.getPriceText(), n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
             n += 12;               
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("gameUsed") + " " + item.subtitle, n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("gameUsed") + " " + item.subtitle, n2, n, 20);
             n += 12;   
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("timeUsed") + item.width + "" , n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("timeUsed") + item.width + "" , n2, n, 20);
             n += 12; 
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("buy") + ": " + (item.locked ? Strings.lookup("yes1"):Strings.lookup("no")), n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("buy") + ": " + (item.locked ? Strings.get("yes1"):Strings.get("no")), n2, n, 20);
             n += 12;   
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("sentGift") + ": " + (item.owned ? Strings.lookup("yes1"):Strings.lookup("no")), n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("sentGift") + ": " + (item.owned ? Strings.get("yes1"):Strings.get("no")), n2, n, 20);
             n += 12;   
             // A kind outside 0 to 2 draws no gender text, but its row is still skipped, so the
             // following rows keep their positions.
             if(item.kind == 0)
-                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("all"), n2, n, 20);
+                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
             else if(item.kind == 1)
-                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("nam"), n2, n, 20);
+                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
             else if(item.kind == 2)
-                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("nu"), n2, n, 20);
+                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
             n += 12; 
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("level") + item.height, n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("level") + item.height, n2, n, 20);
             n += 12;   
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("describe") + " " + item.code, n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("describe") + " " + item.code, n2, n, 20);
 
         }else if (mode == MODE_USE) {
-            Font.renderer.drawString(Display2.graphics,  Strings.lookup("nick1") + " "+ item.title, n2, n, 20);
+            Font.renderer.drawString(Display2.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("price") + ": " + item.getPriceText(), n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
             n += 12;               
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("gameUsed") + " " + item.subtitle, n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("gameUsed") + " " + item.subtitle, n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("usedto") + " " + item.description + "", n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("usedto") + " " + item.description + "", n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("timeRemain") + " " + item.sortOrder, n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("timeRemain") + " " + item.sortOrder, n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("source") + " " + (item.align == 0 ? Strings.lookup("buy"):Strings.lookup("yesGift")), n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("source") + " " + (item.align == 0 ? Strings.get("buy"):Strings.get("yesGift")), n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("state") + " " + (item.featured ? Strings.lookup("using"):Strings.lookup("noused")), n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("state") + " " + (item.featured ? Strings.get("using"):Strings.get("noused")), n2, n, 20);
             n += 12;
 
             if(item.kind == 0)
-                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("all"), n2, n, 20);
+                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
             else if(item.kind == 1)
-                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("nam"), n2, n, 20);
+                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
             else if(item.kind == 2)
-                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("nu"), n2, n, 20);
+                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
             n += 12; 
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("level") + " " +item.height, n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("level") + " " +item.height, n2, n, 20);
             n += 12;   
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("describe") + " " + item.code, n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("describe") + " " + item.code, n2, n, 20);
         } else if (mode == MODE_GIFT) {
-            Font.renderer.drawString(Display2.graphics,  Strings.lookup("nick1") + " "+ item.title, n2, n, 20);
+            Font.renderer.drawString(Display2.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("price") + ": " + item.getPriceText(), n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
             n += 12;               
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("gameUsed") + " " + item.subtitle, n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("gameUsed") + " " + item.subtitle, n2, n, 20);
             n += 12;
             if(item.kind == 0)
-                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("all"), n2, n, 20);
+                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
             else if(item.kind == 1)
-                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("nam"), n2, n, 20);
+                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
             else if(item.kind == 2)
-                Font.renderer.drawString(Display2.graphics, Strings.lookup("gender") + ": " + Strings.lookup("nu"), n2, n, 20);
+                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
             n += 12; 
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("level") + " " +item.height, n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("level") + " " +item.height, n2, n, 20);
             n += 12;   
-            Font.renderer.drawString(Display2.graphics, Strings.lookup("describe") + " " + item.code, n2, n, 20);
+            Font.renderer.drawString(Display2.graphics, Strings.get("describe") + " " + item.code, n2, n, 20);
             
         }
     }
@@ -215,20 +215,20 @@ public final class ItemDetailPanel
     public final void onAction(Object obj) {
         Command2 button;
         if ((button = (Command2) ((Object[]) obj)[0]) == this.buyButton) {
-            Alerts.showMessage(Strings.lookup("buying") + item.title);
+            Alerts.showMessage(Strings.get("buying") + item.title);
             // Buying sends the item's index, while use, not-used and delete send bestScore
             // instead.
             Network.buyItems(new int[]{item.index});
             return;
         }
         if (button == this.useButton) {
-            Alerts.showMessage(Strings.lookup("using1") + item.title);
+            Alerts.showMessage(Strings.get("using1") + item.title);
             Network.useItems(new int[]{item.bestScore}, true);
             return;
         }
         if (button == this.unusedButton) {
             int[] ids = new int[]{item.bestScore};
-            Alerts.showMessage(Strings.lookup("deleting") + item.title);
+            Alerts.showMessage(Strings.get("deleting") + item.title);
             Network.useItems(ids, false);
             return;
         }

@@ -2,7 +2,7 @@ final class PacketReader implements Runnable
 {
     private final Session session;
 
-    private PacketReader(Session session, byte client)
+    PacketReader(Session session)
     {
         this.session = session;
     }
@@ -13,7 +13,6 @@ final class PacketReader implements Runnable
         {
             while (session.connected)
             {
-                PacketReader reader = this;
             	int high;
                 Packet packet;
 
@@ -26,13 +25,13 @@ final class PacketReader implements Runnable
                     // Packets carry a two-byte big-endian length prefix
                     int packetSize;
 					byte[] contents = new byte[packetSize
-							        		= ((high & 255) << 8) + ((byte)Session.getInput(reader.session).read() & 255)];
+							        		= ((high & 255) << 8) + (Session.getInput(session).read() & 255)];
                     int count = 0;
                     int bytesRead = 0;
 
                     while (count != -1 && bytesRead < packetSize)
                     {
-                        if ((count = Session.getInput(reader.session).read(contents, bytesRead, packetSize - bytesRead)) > 0)
+                        if ((count = Session.getInput(session).read(contents, bytesRead, packetSize - bytesRead)) > 0)
                         {
                             bytesRead += count;
                         }
@@ -44,8 +43,8 @@ final class PacketReader implements Runnable
                     }
                     else
                     {
-                        packet = new Packet(Session.getCipher(reader.session).decrypt(contents));
-                        reader.session.bytesReceived += packetSize + 2;
+                        packet = new Packet(Session.getCipher(session).decrypt(contents));
+                        session.bytesReceived += packetSize + 2;
                     }
                 }
 
@@ -78,10 +77,5 @@ final class PacketReader implements Runnable
 
             session.close();
         }
-    }
-
-    PacketReader(Session session)
-    {
-        this(session, (byte)0);
     }
 }

@@ -15,8 +15,8 @@ public final class RequestSender {
      * sent.
      */
     public static void sendRequest(byte roomId, byte tableId, boolean enabled) {
-        Packet packet;
-        (packet = new Packet(24)).writeByte(roomId);
+        Packet packet = new Packet(24);
+        packet.writeByte(roomId);
         packet.writeByte(tableId);
         packet.writeBoolean(enabled);
         Network.session.sendPacket(packet);

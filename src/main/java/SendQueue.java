@@ -11,7 +11,7 @@ final class SendQueue
 
   private final Session owner;
 
-  private SendQueue(Session owner, byte unused) {
+  SendQueue(Session owner) {
     this.owner = owner;
 
     pending = new Vector();
@@ -60,9 +60,5 @@ final class SendQueue
       pending.removeAllElements();
       pending.notifyAll();
     }
-  }
-
-  SendQueue(Session conn) {
-    this( conn, (byte) 0 );
   }
 }

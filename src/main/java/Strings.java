@@ -56,9 +56,4 @@ public final class Strings {
         String value = (String) table.get(key);
         return value != null ? value : key;
     }
-
-    /** The text of the key, as get gives it. */
-    public static String lookup(String key) {
-        return get(key);
-    }
 }
