@@ -17,28 +17,28 @@ public final class Alert {
     private int x, y, anchor = Graphics.HCENTER | Graphics.TOP;
 
     public void setText(String text) {
-        lines = Font.defaultFont.wrap(text, Display2.width * 2 / 3);
+        lines = Font.defaultFont.wrap(text, MainCanvas.width * 2 / 3);
     }
 
     public void show(int frames, int seat) {
         int h = lines.length * Font.defaultFont.getHeight();
-        int w = Display2.width;
-        int hh = Display2.height;
+        int w = MainCanvas.width;
+        int hh = MainCanvas.height;
         switch (seat) {
         case 0:
-            place(frames, Display2.centerX, hh - 2 * Theme.marginMedium - h - 30, seat, Graphics.HCENTER | Graphics.TOP, 0);
+            place(frames, MainCanvas.centerX, hh - 2 * Theme.marginMedium - h - 30, seat, Graphics.HCENTER | Graphics.TOP, 0);
             break;
         case 1:
-            place(frames, w - 4, Display2.centerY - h, seat, Graphics.RIGHT | Graphics.TOP, 0);
+            place(frames, w - 4, MainCanvas.centerY - h, seat, Graphics.RIGHT | Graphics.TOP, 0);
             break;
         case 2:
-            place(frames, Display2.centerX, 2 * Theme.marginMedium + 30, seat, Graphics.HCENTER | Graphics.TOP, 0);
+            place(frames, MainCanvas.centerX, 2 * Theme.marginMedium + 30, seat, Graphics.HCENTER | Graphics.TOP, 0);
             break;
         case 3:
-            place(frames, 4, Display2.centerY - h, seat, Graphics.LEFT | Graphics.TOP, 0);
+            place(frames, 4, MainCanvas.centerY - h, seat, Graphics.LEFT | Graphics.TOP, 0);
             break;
         default:
-            place(frames, Display2.centerX, Display2.centerY - (h >> 1), seat, Graphics.HCENTER | Graphics.TOP, 0);
+            place(frames, MainCanvas.centerX, MainCanvas.centerY - (h >> 1), seat, Graphics.HCENTER | Graphics.TOP, 0);
         }
     }
 
@@ -63,7 +63,7 @@ public final class Alert {
     }
 
     public void paint() {
-        Graphics g = Display2.graphics;
+        Graphics g = MainCanvas.graphics;
         int lh = Font.defaultFont.getHeight();
         int w = 0;
         for (int i = 0; i < lines.length; i++) {
@@ -74,7 +74,7 @@ public final class Alert {
         g.fillRoundRect(left - 4, y - 2, w + 8, lines.length * lh + 4, 8, 8);
         g.setColor(Theme.colorBlack);
         g.drawRoundRect(left - 4, y - 2, w + 8, lines.length * lh + 4, 8, 8);
-        Layout dark = new Layout(Font.defaultFont, Theme.colorWhite, Theme.colorBlack);
+        TextFace dark = new TextFace(Font.defaultFont, Theme.colorWhite, Theme.colorBlack);
         for (int i = 0; i < lines.length; i++) {
             dark.drawString(g, lines[i], left, y + i * lh, Graphics.LEFT | Graphics.TOP);
         }

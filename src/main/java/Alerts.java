@@ -63,49 +63,49 @@ public final class Alerts extends Screen implements ActionListener {
     private static String hotline;
     public static Alerts midlet;
 
-    private static Command2 messageCmd;
-    private static Command2 eventCmd;
-    private static Command2 selfCmd;
-    private static Command2 chatCmd;
-    private static Command2 gameCmd;
-    private static Command2 rechargeCmd;
-    private static Command2 shopCmd;
-    private static Command2 settingCmd;
+    private static SoftKey messageCmd;
+    private static SoftKey eventCmd;
+    private static SoftKey selfCmd;
+    private static SoftKey chatCmd;
+    private static SoftKey gameCmd;
+    private static SoftKey rechargeCmd;
+    private static SoftKey shopCmd;
+    private static SoftKey settingCmd;
     /** Opens the settings from a menu, under its own name. */
-    public static Command2 settingsCmd;
-    private static Command2 rankingCmd;
+    public static SoftKey settingsCmd;
+    private static SoftKey rankingCmd;
 
-    private static Command2 selectTienLenSouthCmd;
-    private static Command2 selectPhomCmd;
-    private static Command2 selectXizachCmd;
-    private static Command2 selectBaicaoCmd;
-    private static Command2 selectTetrisCmd;
-    private static Command2 selectCoTuongCmd;
-    private static Command2 selectCovuaCmd;
-    private static Command2 selectCaroCmd;
-    private static Command2 selectTienLenNorthCmd;
-    private static Command2 selectRoomCmd;
-    public static Command2 cancelCmd;
-    public static Command2 okCmd;
-    public static Command2 commentCmd;
-    public static Command2 emotionCmd;
-    public static Command2 callHelpCmd;
-    public static Command2 tellFriendCmd;
-    public static Command2 clearDataCmd;
-    public static Command2 closeCmd;
-    public static Command2 introCmd;
-    public static Command2 legalCmd;
-    public static Command2 transferMoneyCmd;
-    public static Command2 invitePlayerCmd;
-    public static Command2 waitingListCmd;
-    public static Command2 friendListCmd;
-    public static Command2 strongestCmd;
+    private static SoftKey selectTienLenSouthCmd;
+    private static SoftKey selectPhomCmd;
+    private static SoftKey selectXizachCmd;
+    private static SoftKey selectBaicaoCmd;
+    private static SoftKey selectTetrisCmd;
+    private static SoftKey selectCoTuongCmd;
+    private static SoftKey selectCovuaCmd;
+    private static SoftKey selectCaroCmd;
+    private static SoftKey selectTienLenNorthCmd;
+    private static SoftKey selectRoomCmd;
+    public static SoftKey cancelCmd;
+    public static SoftKey okCmd;
+    public static SoftKey commentCmd;
+    public static SoftKey emotionCmd;
+    public static SoftKey callHelpCmd;
+    public static SoftKey tellFriendCmd;
+    public static SoftKey clearDataCmd;
+    public static SoftKey closeCmd;
+    public static SoftKey introCmd;
+    public static SoftKey legalCmd;
+    public static SoftKey transferMoneyCmd;
+    public static SoftKey invitePlayerCmd;
+    public static SoftKey waitingListCmd;
+    public static SoftKey friendListCmd;
+    public static SoftKey strongestCmd;
     /** Bai Cao's invite menu names the waiting list and the strongest players so. */
-    public static Command2 inviteFriendCmd, inviteOtherCmd;
-    private static Command2 gopyOkCmd;
-    private static Command2 transferOkCmd;
-    private static Command2 lobbyOkCmd;
-    private static Command2 gotoShopOkCmd;
+    public static SoftKey inviteFriendCmd, inviteOtherCmd;
+    private static SoftKey gopyOkCmd;
+    private static SoftKey transferOkCmd;
+    private static SoftKey lobbyOkCmd;
+    private static SoftKey gotoShopOkCmd;
     private static ServerEntry[] gameTypes;
     private static byte[] gameTypeIds;
     private static Vector pendingList;
@@ -151,7 +151,7 @@ public final class Alerts extends Screen implements ActionListener {
     }
 
     public static void pause() {
-        Display2.paused = true;
+        MainCanvas.paused = true;
     }
 
     public static void destroy() {
@@ -160,7 +160,7 @@ public final class Alerts extends Screen implements ActionListener {
 
     /** Closes the dialogs and the menu of the current screen. */
     public static void dismiss() {
-        Screen screen = Display2.getCurrentScreen();
+        Screen screen = MainCanvas.getCurrentScreen();
         if (screen != null) {
             screen.dismissAll();
         }
@@ -171,28 +171,28 @@ public final class Alerts extends Screen implements ActionListener {
     }
 
     public static void refresh() {
-        Display2.host.update();
+        MainCanvas.instance.update();
     }
 
     /**
      * The session is closed before the MIDlet is destroyed, and the statics are cleared
-     * afterwards. After this, anything that reads Display2.host fails until start() attaches it
+     * afterwards. After this, anything that reads MainCanvas.host fails until start() attaches it
      * again.
      */
     public static void shutdown() {
-        Display2.active = false;
+        MainCanvas.active = false;
         Network.session.close();
-        if (Display2.host != null) {
-            Display2.host.midlet.notifyDestroyed();
+        if (MainCanvas.instance != null) {
+            MainCanvas.instance.midlet.notifyDestroyed();
         }
         currentScreen = null;
         midlet = null;
         selectedItem = null;
-        Display2.host = null;
+        MainCanvas.instance = null;
     }
 
     public static void markModal() {
-        Display2.modalOpen = true;
+        MainCanvas.modalOpen = true;
     }
 
     public static void showInfo(String text) {
@@ -256,59 +256,59 @@ public final class Alerts extends Screen implements ActionListener {
      * so buildMainMenu, refreshLabels and the dialogs that use okCmd or cancelCmd depend on it.
      */
     public Alerts() {
-        selectTienLenSouthCmd = new Command2(CMD_TIENLEN_SOUTH, Strings.get("select"), this);
-        selectPhomCmd = new Command2(CMD_PHOM, Strings.get("select"), this);
-        selectXizachCmd = new Command2(CMD_XIZACH, Strings.get("select"), this);
-        selectBaicaoCmd = new Command2(CMD_BAICAO, Strings.get("select"), this);
-        selectTetrisCmd = new Command2(CMD_TETRIS, Strings.get("select"), this);
-        selectCoTuongCmd = new Command2(CMD_COTUONG, Strings.get("select"), this);
-        selectCovuaCmd = new Command2(CMD_COVUA, Strings.get("select"), this);
-        selectCaroCmd = new Command2(CMD_CARO, Strings.get("select"), this);
-        selectTienLenNorthCmd = new Command2(CMD_TIENLEN_NORTH, Strings.get("select"), this);
-        selectRoomCmd = new Command2(CMD_SELECT_ROOM, Strings.get("select"), this);
-        messageCmd = new Command2(CMD_MESSAGE, Strings.get("select"), this);
-        eventCmd = new Command2(CMD_EVENT, Strings.get("select"), this);
-        selfCmd = new Command2(CMD_SELF, Strings.get("select"), this);
-        chatCmd = new Command2(CMD_CHAT, Strings.get("select"), this);
-        gameCmd = new Command2(CMD_GAME, Strings.get("select"), this);
-        rechargeCmd = new Command2(CMD_RECHARGE, Strings.get("select"), this);
-        shopCmd = new Command2(CMD_SHOP, Strings.get("select"), this);
-        settingCmd = new Command2(CMD_SETTING, Strings.get("select"), this);
-        settingsCmd = new Command2(CMD_SETTING, Strings.get("setting"), this);
-        rankingCmd = new Command2(CMD_RANKING, Strings.get("select"), this);
-        gotoShopOkCmd = new Command2(CMD_GOTO_SHOP_OK, Strings.get("OK"), this);
-        okCmd = new Command2(CMD_OK, Strings.get("OK"), this);
-        cancelCmd = new Command2(CMD_CANCEL, Strings.get("cancel"), this);
-        callHelpCmd = new Command2(CMD_CALL_HELP, Strings.get("callHelp"), this);
-        clearDataCmd = new Command2(CMD_CLEAR_DATA, Strings.get("clearData"), this);
-        closeCmd = new Command2(CMD_CLOSE, Strings.get("close"), this);
-        introCmd = new Command2(CMD_INTRO, Strings.get("Gioithieu"), this);
-        legalCmd = new Command2(CMD_LEGAL, Strings.get("legal"), this);
-        tellFriendCmd = new Command2(CMD_TELL_FRIEND, Strings.get("tellFriend"), this);
-        transferMoneyCmd = new Command2(CMD_TRANSFER_MONEY, Strings.get("transferMoney"), this);
-        transferOkCmd = new Command2(CMD_TRANSFER_OK, Strings.get("OK"), this);
-        invitePlayerCmd = new Command2(CMD_INVITE_PLAYER, Strings.get("invitePlayer"), this);
-        waitingListCmd = new Command2(CMD_WAITING_LIST, Strings.get("waitingList"), this);
-        friendListCmd = new Command2(CMD_FRIEND_LIST, Strings.get("friendlist"), this);
-        strongestCmd = new Command2(CMD_STRONGEST, Strings.get("strongest"), this);
+        selectTienLenSouthCmd = new SoftKey(CMD_TIENLEN_SOUTH, Strings.get("select"), this);
+        selectPhomCmd = new SoftKey(CMD_PHOM, Strings.get("select"), this);
+        selectXizachCmd = new SoftKey(CMD_XIZACH, Strings.get("select"), this);
+        selectBaicaoCmd = new SoftKey(CMD_BAICAO, Strings.get("select"), this);
+        selectTetrisCmd = new SoftKey(CMD_TETRIS, Strings.get("select"), this);
+        selectCoTuongCmd = new SoftKey(CMD_COTUONG, Strings.get("select"), this);
+        selectCovuaCmd = new SoftKey(CMD_COVUA, Strings.get("select"), this);
+        selectCaroCmd = new SoftKey(CMD_CARO, Strings.get("select"), this);
+        selectTienLenNorthCmd = new SoftKey(CMD_TIENLEN_NORTH, Strings.get("select"), this);
+        selectRoomCmd = new SoftKey(CMD_SELECT_ROOM, Strings.get("select"), this);
+        messageCmd = new SoftKey(CMD_MESSAGE, Strings.get("select"), this);
+        eventCmd = new SoftKey(CMD_EVENT, Strings.get("select"), this);
+        selfCmd = new SoftKey(CMD_SELF, Strings.get("select"), this);
+        chatCmd = new SoftKey(CMD_CHAT, Strings.get("select"), this);
+        gameCmd = new SoftKey(CMD_GAME, Strings.get("select"), this);
+        rechargeCmd = new SoftKey(CMD_RECHARGE, Strings.get("select"), this);
+        shopCmd = new SoftKey(CMD_SHOP, Strings.get("select"), this);
+        settingCmd = new SoftKey(CMD_SETTING, Strings.get("select"), this);
+        settingsCmd = new SoftKey(CMD_SETTING, Strings.get("setting"), this);
+        rankingCmd = new SoftKey(CMD_RANKING, Strings.get("select"), this);
+        gotoShopOkCmd = new SoftKey(CMD_GOTO_SHOP_OK, Strings.get("OK"), this);
+        okCmd = new SoftKey(CMD_OK, Strings.get("OK"), this);
+        cancelCmd = new SoftKey(CMD_CANCEL, Strings.get("cancel"), this);
+        callHelpCmd = new SoftKey(CMD_CALL_HELP, Strings.get("callHelp"), this);
+        clearDataCmd = new SoftKey(CMD_CLEAR_DATA, Strings.get("clearData"), this);
+        closeCmd = new SoftKey(CMD_CLOSE, Strings.get("close"), this);
+        introCmd = new SoftKey(CMD_INTRO, Strings.get("Gioithieu"), this);
+        legalCmd = new SoftKey(CMD_LEGAL, Strings.get("legal"), this);
+        tellFriendCmd = new SoftKey(CMD_TELL_FRIEND, Strings.get("tellFriend"), this);
+        transferMoneyCmd = new SoftKey(CMD_TRANSFER_MONEY, Strings.get("transferMoney"), this);
+        transferOkCmd = new SoftKey(CMD_TRANSFER_OK, Strings.get("OK"), this);
+        invitePlayerCmd = new SoftKey(CMD_INVITE_PLAYER, Strings.get("invitePlayer"), this);
+        waitingListCmd = new SoftKey(CMD_WAITING_LIST, Strings.get("waitingList"), this);
+        friendListCmd = new SoftKey(CMD_FRIEND_LIST, Strings.get("friendlist"), this);
+        strongestCmd = new SoftKey(CMD_STRONGEST, Strings.get("strongest"), this);
         inviteFriendCmd = waitingListCmd;
         inviteOtherCmd = strongestCmd;
-        emotionCmd = new Command2(CMD_EMOTION, Strings.get("emotion"), this);
-        commentCmd = new Command2(CMD_COMMENT, Strings.get("comment"), this);
-        gopyOkCmd = new Command2(CMD_GOPY_OK, Strings.get("OK"), this);
-        lobbyOkCmd = new Command2(CMD_LOBBY_OK, Strings.get("OK"), this);
+        emotionCmd = new SoftKey(CMD_EMOTION, Strings.get("emotion"), this);
+        commentCmd = new SoftKey(CMD_COMMENT, Strings.get("comment"), this);
+        gopyOkCmd = new SoftKey(CMD_GOPY_OK, Strings.get("OK"), this);
+        lobbyOkCmd = new SoftKey(CMD_LOBBY_OK, Strings.get("OK"), this);
     }
 
     public static String getAppName() {
-        return Display2.host.midlet.getAppProperty("MIDlet-Name");
+        return MainCanvas.instance.midlet.getAppProperty("MIDlet-Name");
     }
 
     public static String getAppVersion() {
-        return Display2.host.midlet.getAppProperty("MIDlet-Version");
+        return MainCanvas.instance.midlet.getAppProperty("MIDlet-Version");
     }
 
     public static String getAppVendor() {
-        return Display2.host.midlet.getAppProperty("MIDlet-Vendor");
+        return MainCanvas.instance.midlet.getAppProperty("MIDlet-Vendor");
     }
 
     public static String getHotline() {
@@ -316,17 +316,17 @@ public final class Alerts extends Screen implements ActionListener {
         // property "Hotline". If both are null, hotline stays null and the lookup is repeated on
         // the next call.
         if (hotline == null && (hotline = RecordStoreUtil.readRawString("Hotline")) == null) {
-            hotline = Display2.host.midlet.getAppProperty("Hotline");
+            hotline = MainCanvas.instance.midlet.getAppProperty("Hotline");
         }
         return hotline;
     }
 
     /**
-     * Display2 must be attached first, because getAppVersion and the string lookups below go
-     * through Display2.host.
+     * MainCanvas must be attached first, because getAppVersion and the string lookups below go
+     * through MainCanvas.host.
      */
     public static void start(MIDlet midlet) {
-        Display2.attach(midlet).setup();
+        MainCanvas.attach(midlet).setup();
         Network.clientKind = 78;
         LoginScreen.statusText = Alerts.getAppVersion() + "Beta";
         SplashScreen splash = new SplashScreen(new LoginStarter());
@@ -380,7 +380,7 @@ public final class Alerts extends Screen implements ActionListener {
     public static void vibrate() {
         // A zero in settings slot 1 turns vibration off. Otherwise the device vibrates for 500 ms.
         if (SettingScreen.settings[1] == 0) return;
-        Display.getDisplay(Display2.host.midlet).vibrate(500);
+        Display.getDisplay(MainCanvas.instance.midlet).vibrate(500);
     }
 
     /**
@@ -514,7 +514,7 @@ public final class Alerts extends Screen implements ActionListener {
      * A null cancel is replaced by cancelCmd, so every alert made here has a way back.
      * createInputAlert passes its cancel through unchanged.
      */
-    public static InputDialog createAlert(String body, Command2 ok, Command2 cancel, int style) {
+    public static InputDialog createAlert(String body, SoftKey ok, SoftKey cancel, int style) {
         if (cancel == null) cancel = cancelCmd;
         InputDialog alert = new InputDialog(body, ok, cancel, style);
         alert.showDialog(true);
@@ -543,14 +543,14 @@ public final class Alerts extends Screen implements ActionListener {
 
     public static void showProfile(RoomInfo room) {
         ProfileScreen screen;
-        // An already visible profile screen is reused after popScreen. Otherwise the current
+        // An already visible profile screen is reused after closeDialog. Otherwise the current
         // screen is pushed first, so going back returns to it. A null room keeps the profile
         // already shown.
-        if ("PROFILE".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
-            screen = (ProfileScreen) Display2.getCurrentScreen();
-            screen.popScreen();
+        if ("PROFILE".equals(MainCanvas.getCurrentScreen().screenId)) {
+            screen = (ProfileScreen) MainCanvas.getCurrentScreen();
+            screen.closeDialog();
         } else {
-            Screen.screenStack.push(Display2.getCurrentScreen());
+            Screen.screenStack.push(MainCanvas.getCurrentScreen());
             screen = new ProfileScreen();
             screen.setAvatarChoices(gameTypes);
             screen.show(1, true);
@@ -562,11 +562,11 @@ public final class Alerts extends Screen implements ActionListener {
 
     public static void showProfileChoice(int index, String[] layers) {
         ProfileScreen screen;
-        if ("PROFILE".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
-            screen = (ProfileScreen) Display2.getCurrentScreen();
-            screen.popScreen();
+        if ("PROFILE".equals(MainCanvas.getCurrentScreen().screenId)) {
+            screen = (ProfileScreen) MainCanvas.getCurrentScreen();
+            screen.closeDialog();
         } else {
-            Screen.screenStack.push(Display2.getCurrentScreen());
+            Screen.screenStack.push(MainCanvas.getCurrentScreen());
             screen = new ProfileScreen();
             screen.setAvatarChoices(gameTypes);
             screen.show(1, true);
@@ -589,21 +589,21 @@ public final class Alerts extends Screen implements ActionListener {
 
     /**
      * The source is either a plain LCDUI Command, which only triggers a repaint, or an Object[]
-     * whose first element is the Command2 that fired.
+     * whose first element is the SoftKey that fired.
      */
     public final void onAction(Object source) {
         if (source instanceof Command) {
-            Display2.host.update();
+            MainCanvas.instance.update();
             return;
         }
         Object[] item = (Object[]) source;
-        Command2 cmd = (Command2) item[0];
+        SoftKey cmd = (SoftKey) item[0];
         switch (cmd.id) {
             // Closing a native screen lands here. Clearing modalOpen before update() lets the
             // canvas paint again.
             case CMD_DISMISS: {
-                Display2.modalOpen = false;
-                Display2.host.update();
+                MainCanvas.modalOpen = false;
+                MainCanvas.instance.update();
                 return;
             }
             case CMD_TIENLEN_SOUTH: {
@@ -695,12 +695,12 @@ public final class Alerts extends Screen implements ActionListener {
             case CMD_SETTING: {
                 // The current screen is pushed even when it is the settings screen being reused,
                 // so that screen can appear on the stack under itself.
-                Screen.screenStack.push(Display2.getCurrentScreen());
+                Screen.screenStack.push(MainCanvas.getCurrentScreen());
                 SettingScreen setting;
-                if (!"SETTING".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+                if (!"SETTING".equals(MainCanvas.getCurrentScreen().screenId)) {
                     setting = new SettingScreen();
                 } else {
-                    setting = (SettingScreen) Display2.getCurrentScreen();
+                    setting = (SettingScreen) MainCanvas.getCurrentScreen();
                 }
                 setting.show(1, true);
                 return;
@@ -718,7 +718,7 @@ public final class Alerts extends Screen implements ActionListener {
             }
             case CMD_OK:
             case CMD_CANCEL: {
-                ((Screen) Display2.getCurrentScreen()).popScreen();
+                MainCanvas.getCurrentScreen().closeDialog();
                 return;
             }
             // Both callbacks are installed before connecting so the connect result can reach them.
@@ -795,7 +795,7 @@ public final class Alerts extends Screen implements ActionListener {
                     String prompt = Strings.get("nickToTransfer") + " " + nick + ". " + Strings.get("amountMoney") + " " + money + ".";
                     // The transfer only happens if the user picks yes. The nick and the parsed
                     // amount are passed to the confirm action exactly as shown in the prompt.
-                    Command2 yes = new Command2(Strings.get("yes"), new TransferConfirmAction(this, nick, money));
+                    SoftKey yes = new SoftKey(Strings.get("yes"), new TransferConfirmAction(this, nick, money));
                     Popup.confirm(prompt, yes, null, cancelCmd);
                 } catch (Exception e) {
                 }
@@ -827,7 +827,7 @@ public final class Alerts extends Screen implements ActionListener {
                 return;
             }
             case CMD_EMOTION: {
-                Screen screen = (Screen) Display2.getCurrentScreen();
+                Screen screen = MainCanvas.getCurrentScreen();
                 InputField view = screen.inputBar;
                 SelectMenu menu = new SelectMenu(view);
                 menu.showDialog(false);
@@ -843,10 +843,10 @@ public final class Alerts extends Screen implements ActionListener {
             case CMD_GOPY_OK: {
                 InputDialog alert = (InputDialog) Screen.activeDialog;
                 if ("".equals(alert.field.getText())) {
-                    Screen screen = (Screen) Display2.getCurrentScreen();
-                    screen.popScreen();
+                    Screen screen = MainCanvas.getCurrentScreen();
+                    screen.closeDialog();
                 } else {
-                    String msg = alert.field.getText() + "(" + Display2.getCurrentScreen().toString() + ")";
+                    String msg = alert.field.getText() + "(" + MainCanvas.getCurrentScreen().toString() + ")";
                     Network.sendMessage(5, msg);
                     msg = Strings.get("thankComment");
                     showInfo(msg, true);
@@ -874,9 +874,9 @@ public final class Alerts extends Screen implements ActionListener {
     }
 
     public static void showMessageList() {
-        if (!"MESSAGE".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+        if (!"MESSAGE".equals(MainCanvas.getCurrentScreen().screenId)) {
             // Closing it goes back to the screen it was opened from, a table among them.
-            Screen.screenStack.push(Display2.getCurrentScreen());
+            Screen.screenStack.push(MainCanvas.getCurrentScreen());
             MessageScreen menu = new MessageScreen();
             menu.show(1, true);
         }
@@ -889,11 +889,11 @@ public final class Alerts extends Screen implements ActionListener {
         IconItem.iconImage = ImageCache.mainIconImage;
         IconItem.normalIcon = ImageCache.mainNormalIcon;
         MainMenuScreen menu;
-        if (!"MAINMENU".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+        if (!"MAINMENU".equals(MainCanvas.getCurrentScreen().screenId)) {
             menu = new MainMenuScreen();
         } else {
-            menu = (MainMenuScreen) Display2.getCurrentScreen();
-            menu.popScreen();
+            menu = (MainMenuScreen) MainCanvas.getCurrentScreen();
+            menu.closeDialog();
             // The header is filled again: the server may be another, or one is now logged in.
             menu.statusText = null;
         }
@@ -926,7 +926,7 @@ public final class Alerts extends Screen implements ActionListener {
         setStateCode(0);
     }
 
-    public static InputDialog createInputAlert(String body, String[] fields, int[] inputModes, Command2 ok, Command2 cancel) {
+    public static InputDialog createInputAlert(String body, String[] fields, int[] inputModes, SoftKey ok, SoftKey cancel) {
         InputDialog alert = new InputDialog(body, fields, inputModes, ok, cancel);
         alert.showDialog(true);
         return alert;
@@ -934,12 +934,12 @@ public final class Alerts extends Screen implements ActionListener {
 
     public static void showBoardCategories(Vector categories) {
         BoardCategory menu;
-        if (!"ROOMLIST".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+        if (!"ROOMLIST".equals(MainCanvas.getCurrentScreen().screenId)) {
             menu = new BoardCategory();
             menu.title = Strings.get("lobby") + roomSuffix;
         } else {
-            menu = (BoardCategory) Display2.getCurrentScreen();
-            menu.popScreen();
+            menu = (BoardCategory) MainCanvas.getCurrentScreen();
+            menu.closeDialog();
         }
         menu.setItems(categories);
         menu.show(-1, true);
@@ -947,7 +947,7 @@ public final class Alerts extends Screen implements ActionListener {
 
     public static void showBoardScreen(Vector games) {
         BoardListScreen screen;
-        if (!"BOARDLIST".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+        if (!"BOARDLIST".equals(MainCanvas.getCurrentScreen().screenId)) {
             // A board list on top of the back stack is popped and reused instead of being rebuilt.
             // Whichever branch runs, the games are applied again at the end.
             if (!screenStack.empty() && screenStack.peek() instanceof BoardListScreen) {
@@ -960,8 +960,8 @@ public final class Alerts extends Screen implements ActionListener {
                 screen.show(-1, true);
             }
         } else {
-            screen = (BoardListScreen) Display2.getCurrentScreen();
-            screen.popScreen();
+            screen = (BoardListScreen) MainCanvas.getCurrentScreen();
+            screen.closeDialog();
         }
         screen.showBoardList(games);
     }
@@ -985,11 +985,11 @@ public final class Alerts extends Screen implements ActionListener {
         }
         // When a list screen is already current, the new list is started with start(0) instead of
         // show(1, true).
-        if ("LISTSCREEN".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+        if ("LISTSCREEN".equals(MainCanvas.getCurrentScreen().screenId)) {
             list.show(0, true);
         } else {
             // Going back, or inviting from the list, returns to the screen it was opened from.
-            Screen.screenStack.push(Display2.getCurrentScreen());
+            Screen.screenStack.push(MainCanvas.getCurrentScreen());
             list.show(1, true);
         }
     }
@@ -1005,7 +1005,7 @@ public final class Alerts extends Screen implements ActionListener {
      * mode 1 and any other kind selects 0.
      */
     public static void showOrders(Vector orders) {
-        if ("MAINMENU".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+        if ("MAINMENU".equals(MainCanvas.getCurrentScreen().screenId)) {
             if (orders != null && !orders.isEmpty()) {
                 OptionEntry opt = (OptionEntry) orders.elementAt(0);
                 if (opt.kind == 0) {
@@ -1046,16 +1046,16 @@ public final class Alerts extends Screen implements ActionListener {
             showInfo(msg, true);
             Player2.getInstance().setItems(items, -1, 0, mode);
         } else {
-            if ("AVSHOP".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+            if ("AVSHOP".equals(MainCanvas.getCurrentScreen().screenId)) {
                 Player2.getInstance().setItems(items, itemId, slot, mode);
                 return;
             }
-            if ("MAINMENU".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+            if ("MAINMENU".equals(MainCanvas.getCurrentScreen().screenId)) {
                 ShopScreen.shopType = 0;
                 shop = new ShopScreen();
                 shop.setItems(items);
                 shop.show(1, true);
-            } else if ("PROFILE".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+            } else if ("PROFILE".equals(MainCanvas.getCurrentScreen().screenId)) {
                 ShopScreen.shopType = ShopScreen.TYPE_DEPOT;
                 shop = new ShopScreen();
                 shop.setItems(items);
@@ -1083,9 +1083,9 @@ public final class Alerts extends Screen implements ActionListener {
 
     public static void showItemDetail(Product item, byte mode) {
         ItemDetailPanel detail;
-        if ("QUATANG".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+        if ("QUATANG".equals(MainCanvas.getCurrentScreen().screenId)) {
             detail = new ItemDetailPanel(ItemDetailPanel.MODE_GIFT);
-        } else if ("SHOP".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+        } else if ("SHOP".equals(MainCanvas.getCurrentScreen().screenId)) {
             detail = new ItemDetailPanel((byte) 0);
         } else {
             detail = new ItemDetailPanel(mode);
@@ -1101,10 +1101,10 @@ public final class Alerts extends Screen implements ActionListener {
     public static void handleItemAction(int itemId, byte kind, String msg) {
         Player2 screen;
         if (kind == 0) {
-            screen = (Player2) Display2.getCurrentScreen();
-            screen.popScreen();
-            if (!"SHOP".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
-                if ("AVSHOP".equals(((Screen) Display2.getCurrentScreen()).screenId)) {
+            screen = (Player2) MainCanvas.getCurrentScreen();
+            screen.closeDialog();
+            if (!"SHOP".equals(MainCanvas.getCurrentScreen().screenId)) {
+                if ("AVSHOP".equals(MainCanvas.getCurrentScreen().screenId)) {
                     Player2.getInstance().assignSlot(itemId);
                 }
             } else {
@@ -1131,18 +1131,18 @@ public final class Alerts extends Screen implements ActionListener {
      */
     public static void openSms(String body) {
         try {
-            Screen current = (Screen) Display2.getCurrentScreen();
-            current.popScreen();
+            Screen current = MainCanvas.getCurrentScreen();
+            current.closeDialog();
 
-            final MIDlet midlet = Display2.host.midlet;
+            final MIDlet midlet = MainCanvas.instance.midlet;
             midlet.platformRequest("sms:?body=" + body);
         } catch (Exception e) {
             // SMS request failed: show the text on its own screen instead
-            SmsFallbackScreen screen = new SmsFallbackScreen(Strings.get("Gioithieu"), body, Alerts.midlet, Display.getDisplay(Display2.host.midlet));
+            SmsFallbackScreen screen = new SmsFallbackScreen(Strings.get("Gioithieu"), body, Alerts.midlet, Display.getDisplay(MainCanvas.instance.midlet));
             // Marks the native screen as covering the canvas. CMD_DISMISS is what clears this flag
             // again.
-            Display2.modalOpen = true;
-            Display.getDisplay(Display2.host.midlet).setCurrent(screen);
+            MainCanvas.modalOpen = true;
+            Display.getDisplay(MainCanvas.instance.midlet).setCurrent(screen);
         }
     }
 
@@ -1154,11 +1154,11 @@ public final class Alerts extends Screen implements ActionListener {
     public static void dialHotline(String phone) {
         try {
             if (phone != null) {
-                Display2.host.midlet.platformRequest("tel:" + phone);
+                MainCanvas.instance.midlet.platformRequest("tel:" + phone);
                 RecordStoreUtil.writeRawString("Hotline", phone);
                 hotline = phone;
             } else {
-                Display2.host.midlet.platformRequest("tel:" + getHotline());
+                MainCanvas.instance.midlet.platformRequest("tel:" + getHotline());
             }
         } catch (ConnectionNotFoundException e) {
         }
@@ -1184,7 +1184,7 @@ public final class Alerts extends Screen implements ActionListener {
      * y 4 with height 192.
      */
     public static void showTextScreen(String tag, String title, String text) {
-        Screen.screenStack.push(Display2.getCurrentScreen());
+        Screen.screenStack.push(MainCanvas.getCurrentScreen());
         Screen screen = new Screen(true);
         screen.title = title;
         screen.screenId = tag;
@@ -1193,7 +1193,7 @@ public final class Alerts extends Screen implements ActionListener {
         panel.wrap = true;
         panel.layout(0, Theme.marginMedium, screen.root.width, ((ContainerWidget) screen.root).height - (Theme.marginMedium << 1));
         screen.root.addChild(panel, false);
-        panel.setText(text, Font.bodyFont);
+        panel.setText(text, Font.defaultFont);
         screen.show(1, true);
     }
 

@@ -9,7 +9,7 @@ final class AutoInviteAction implements ActionListener {
    */
   public final void onAction(Object action) {
     Popup.confirm(
-      Strings.get("autoInvite"), new Command2(Strings.get("yes"), new AutoInviteAcceptAction(this)), null, Alerts.cancelCmd, true
+      Strings.get("autoInvite"), new SoftKey(Strings.get("yes"), new AutoInviteAcceptAction(this)), null, Alerts.cancelCmd, true
     );
   }
 }

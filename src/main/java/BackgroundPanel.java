@@ -10,7 +10,7 @@ final class BackgroundPanel extends ScrollLabel
      */
     public final void paintBackground()
     {
-        Display2.graphics.setColor(Theme.colorRed);
-        Display2.graphics.fillRect(0, 0, width, height);
+        MainCanvas.graphics.setColor(Theme.colorRed);
+        MainCanvas.graphics.fillRect(0, 0, width, height);
     }
 }

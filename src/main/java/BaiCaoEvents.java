@@ -13,7 +13,7 @@ public final class BaiCaoEvents {
     public void onTableInfo(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
         Alerts.closeProgressDialog();
         // A new host's table refreshes the one shown, so the end of the round left stays in view.
-        if (Alerts.currentScreen instanceof BaiCaoTable && Display2.isCurrent(Alerts.currentScreen) && atTable(roomId, tableId)) {
+        if (Alerts.currentScreen instanceof BaiCaoTable && MainCanvas.isCurrent(Alerts.currentScreen) && atTable(roomId, tableId)) {
             BaiCaoTable.getInstance().setTable(roomId, tableId, ownerId, stake, players);
         } else {
             Alerts.startBaiCao(roomId, tableId, ownerId, stake, players);

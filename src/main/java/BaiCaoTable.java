@@ -18,11 +18,11 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	private int myIndex = -1;
 	private int delayFrames;
 	public boolean pendingRefresh;
-	private Command2 infoButton, turnUpAllButton, setBetButton, turnUpButton, mainMenuButton;
-	private Command2 continueButton, waitButton, startButton, readyButton, menuButton;
-	private Command2 messageButton, optionButton, setPlayersButton, setPassButton;
-	private Command2 exitBoardButton, kickButton, yesButton, kickedOkButton;
-	private Command2 player4Button, player3Button, soloButton, betOkButton, passOkButton;
+	private SoftKey infoButton, turnUpAllButton, setBetButton, turnUpButton, mainMenuButton;
+	private SoftKey continueButton, waitButton, startButton, readyButton, menuButton;
+	private SoftKey messageButton, optionButton, setPlayersButton, setPassButton;
+	private SoftKey exitBoardButton, kickButton, yesButton, kickedOkButton;
+	private SoftKey player4Button, player3Button, soloButton, betOkButton, passOkButton;
 	private static int seatSpacingX, seatSpacingY, topY, bottomY;
 	private int cardsPerPlayer = 3;
 	private long lastTickMillis;
@@ -34,8 +34,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	private int animStep;
 	private int[] seatMap;
 	private int moveStep = 40;
-	private Command2 giftButton;
-	private Command2 invitePlayerButton;
+	private SoftKey giftButton;
+	private SoftKey invitePlayerButton;
 
 	private ScrollLabel[] playerAvatars = new ScrollLabel[4];
 	private boolean avatarDone = true;
@@ -60,32 +60,32 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		titleVisible = false;
 		title = "BAICAO"; // Tieu de
 		ImageCache.init(); // Tai anh
-		turnUpButton = new Command2(Strings.get("turnUp"), this);
-		continueButton = new Command2(Strings.get("continue"), this);
-		menuButton = new Command2(Strings.get("menu"), this);
-		waitButton = new Command2(Strings.get("pleaseWait"), this);
-		messageButton = new Command2(Strings.get("message"), this);
-		optionButton = new Command2(Strings.get("option"), this);
-		setPlayersButton = new Command2(Strings.get("setNumPlayers"), this);
-		setPassButton = new Command2(Strings.get("setPass"), this);
-		passOkButton = new Command2(Strings.get("OK"), this);
-		exitBoardButton = new Command2(Strings.get("exitBoard"), this);
-		mainMenuButton = new Command2(Strings.get("menu"), this);
-		infoButton = new Command2(Strings.get("info"), this);
-		readyButton = new Command2(Strings.get("ready"), this);
-		startButton = new Command2(Strings.get("start"), this);
+		turnUpButton = new SoftKey(Strings.get("turnUp"), this);
+		continueButton = new SoftKey(Strings.get("continue"), this);
+		menuButton = new SoftKey(Strings.get("menu"), this);
+		waitButton = new SoftKey(Strings.get("pleaseWait"), this);
+		messageButton = new SoftKey(Strings.get("message"), this);
+		optionButton = new SoftKey(Strings.get("option"), this);
+		setPlayersButton = new SoftKey(Strings.get("setNumPlayers"), this);
+		setPassButton = new SoftKey(Strings.get("setPass"), this);
+		passOkButton = new SoftKey(Strings.get("OK"), this);
+		exitBoardButton = new SoftKey(Strings.get("exitBoard"), this);
+		mainMenuButton = new SoftKey(Strings.get("menu"), this);
+		infoButton = new SoftKey(Strings.get("info"), this);
+		readyButton = new SoftKey(Strings.get("ready"), this);
+		startButton = new SoftKey(Strings.get("start"), this);
 		leftCommand = mainMenuButton;
-		turnUpAllButton = new Command2(Display2.width >= 176 ? Strings.get("turnUpAll") : Strings.get("turnUp"), this);
-		setBetButton = new Command2(
-				Display2.width >= 176 ? Strings.get("setCuoc") : Strings.get("cuoc"), this);
-		betOkButton = new Command2(Strings.get("OK"), this);
-		kickButton = new Command2(Strings.get("kick"), this);
-		player4Button = new Command2(Strings.get("player_4"), this);
-		player3Button = new Command2(Strings.get("player_3"), this);
-		soloButton = new Command2(Strings.get("solo"), this);
-		yesButton = new Command2(Strings.get("yes"), this);
-		giftButton = new Command2(Strings.get("gift"), this);
-		invitePlayerButton = new Command2(Strings.get("invitePlayer"), this);
+		turnUpAllButton = new SoftKey(MainCanvas.width >= 176 ? Strings.get("turnUpAll") : Strings.get("turnUp"), this);
+		setBetButton = new SoftKey(
+				MainCanvas.width >= 176 ? Strings.get("setCuoc") : Strings.get("cuoc"), this);
+		betOkButton = new SoftKey(Strings.get("OK"), this);
+		kickButton = new SoftKey(Strings.get("kick"), this);
+		player4Button = new SoftKey(Strings.get("player_4"), this);
+		player3Button = new SoftKey(Strings.get("player_3"), this);
+		soloButton = new SoftKey(Strings.get("solo"), this);
+		yesButton = new SoftKey(Strings.get("yes"), this);
+		giftButton = new SoftKey(Strings.get("gift"), this);
+		invitePlayerButton = new SoftKey(Strings.get("invitePlayer"), this);
 
 		for (int i = 0; i < playerAvatars.length; i++) {
 			playerAvatars[i] = new ScrollLabel("");
@@ -93,7 +93,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 		// Starts paused, and clears any alerts and floating texts left over from the previous
 		// screen.
-		setMenu(true); // Tam dung man hinh
+		showChatLine(true); // Tam dung man hinh
 		Alert.alerts.removeAllElements();
 		FloatingText.floats.removeAllElements();
 	}
@@ -101,14 +101,14 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	static {
 		// Taller screens above 220 pixels get wider card spacing, with positions relative to
 		// GameRecord.rowOffset.
-		if (Display2.height > 220) {
+		if (MainCanvas.height > 220) {
 			topY = GameRecord.rowOffset >> 1;
-			bottomY = Display2.height - Theme.marginMedium - 36;
+			bottomY = MainCanvas.height - Theme.marginMedium - 36;
 			seatSpacingX = 55;
 			seatSpacingY = 36;
 		} else {
 			topY = 16;
-			bottomY = Display2.height - Theme.marginMedium - 16;
+			bottomY = MainCanvas.height - Theme.marginMedium - 16;
 			seatSpacingX = 26;
 			seatSpacingY = 32;
 		}
@@ -272,7 +272,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.selectedItem.seat
 					&& player.seat != -1) {
 				GameRecord finalPlayer = player;
-				options.addElement(new Command2(player.name, new TransferAction(this, finalPlayer)));
+				options.addElement(new SoftKey(player.name, new TransferAction(this, finalPlayer)));
 			}
 		}
 		showMenu(options, 0);
@@ -289,7 +289,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.selectedItem.seat
 					&& player.seat != -1) {
 				GameRecord finalPlayer = player;
-				options.addElement(new Command2(player.name, new KickAction(this, player)));
+				options.addElement(new SoftKey(player.name, new KickAction(this, player)));
 			}
 		}
 		showMenu(options, 0);
@@ -366,8 +366,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			Vector hand = new Vector();
 			for (int j = 0; j < 3; j++) {
 				Card card;
-				(card = new Card((byte) -1, true)).x = Display2.centerX;
-				card.y = Display2.centerY - Theme.marginMedium;
+				(card = new Card((byte) -1, true)).x = MainCanvas.centerX;
+				card.y = MainCanvas.centerY - Theme.marginMedium;
 				hand.addElement(card);
 			}
 			GameRecord player;
@@ -523,13 +523,13 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 	public final void onPointerPressed(int pixelX, int pixelY) {
 		if ((overlay != null && overlay.expanded) || activeDialog != null
-				|| pixelY > Display2.height - softKeyBar.getHeight()) {
+				|| pixelY > MainCanvas.height - softKeyBar.getHeight()) {
 			super.onPointerPressed(pixelX, pixelY);
 			return;
 		}
 		// Taps in the band above the bottom bar can turn cards, and only during betting. Taps
 		// elsewhere inside the table edges toggle whether the menu panel can close.
-		if (pixelY > Display2.height - Theme.marginMedium - 80) {
+		if (pixelY > MainCanvas.height - Theme.marginMedium - 80) {
 			if (inBetting) {
 				Vector hand;
 				if ((hand = ((GameRecord) players.elementAt(seatOrder[0])).hand) != null) {
@@ -547,8 +547,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 					}
 				}
 			}
-		} else if (pixelY > Display2.topEdge && pixelY < Display2.bottomEdge && pixelX > Display2.leftEdge
-				&& pixelX < Display2.rightEdge && overlay != null) {
+		} else if (pixelY > MainCanvas.boardTop && pixelY < MainCanvas.areaBottom && pixelX > MainCanvas.areaLeft
+				&& pixelX < MainCanvas.areaRight && overlay != null) {
 			overlay.expanded = !overlay.expanded;
 		}
 	}
@@ -620,7 +620,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 				// The label is blanked on 2 of every 10 frames so the button blinks while everyone
 				// is ready.
-				if (allReady && Display2.frameCount % 10 > 7) { // Nhap nhay
+				if (allReady && MainCanvas.frameCount % 10 > 7) { // Nhap nhay
 					startButton.label = "";
 				}
 			} else { //khong phai chu ban
@@ -631,7 +631,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 					if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.selectedItem.seat) {
 						if (!player.ready) {
 							rightCommand = setBetButton;
-							if (Display2.frameCount % 10 > 7) { // Nhap nhay
+							if (MainCanvas.frameCount % 10 > 7) { // Nhap nhay
 								readyButton.label = "";
 							}
 						} else {
@@ -700,29 +700,29 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			case 0: // Player - doc
 				// Frame-based offsets shake the text. y moves 0 to 15 pixels and x runs from
 				// centerX-30 to centerX+20.
-				y = Display2.height - 100 + 5 * (Display2.frameCount % 4); // Rung
-				x = Display2.centerX - 30 + 10 * (Display2.frameCount % 6); // Rung
+				y = MainCanvas.height - 100 + 5 * (MainCanvas.frameCount % 4); // Rung
+				x = MainCanvas.centerX - 30 + 10 * (MainCanvas.frameCount % 6); // Rung
 				dir = -1;
 				break;
 			case 1: // Right - ngang
 				dir = -1;
-				y = Display2.centerY - 50 + 5 * (Display2.frameCount % 4);
-				x = Display2.width - 30;
+				y = MainCanvas.centerY - 50 + 5 * (MainCanvas.frameCount % 4);
+				x = MainCanvas.width - 30;
 				break;
 			case 2: // Opponent - doc
 				dir = 1;
-				y = 20 + 5 * (Display2.frameCount % 4);
-				x = Display2.centerX;
+				y = 20 + 5 * (MainCanvas.frameCount % 4);
+				x = MainCanvas.centerX;
 				break;
 			case 3: // Left - ngang
 				dir = -1;
-				y = Display2.centerY - 50 + 5 * (Display2.frameCount % 4);
+				y = MainCanvas.centerY - 50 + 5 * (MainCanvas.frameCount % 4);
 				x = 30;
 				break;
 			default:
 				dir = 0;
-				y = Display2.centerY - 60;
-				x = Display2.centerX;
+				y = MainCanvas.centerY - 60;
+				x = MainCanvas.centerX;
 				break;
 		}
 		FloatingText.spawn(text, x, y, dir);
@@ -732,14 +732,14 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	                              int x, int y) {
 		int height = Font.labelFont.getHeight();
 		int width = Font.labelFont.stringWidth(text);
-		Display2.graphics.setColor(16776365);
+		MainCanvas.graphics.setColor(16776365);
 		// The box extends 2 pixels beyond the text on each side.
-		Display2.graphics.fillRect(x - (width >> 1) - 2,
+		MainCanvas.graphics.fillRect(x - (width >> 1) - 2,
 				y - (height >> 1) - 2, width + 4, height + 2);
-		Display2.graphics.setColor(332544);
-		Display2.graphics.drawRect(x - (width >> 1) - 2,
+		MainCanvas.graphics.setColor(332544);
+		MainCanvas.graphics.drawRect(x - (width >> 1) - 2,
 				y - (height >> 1) - 2, width + 4, height + 2);
-		Font.labelFont.drawString(Display2.graphics, text, x, y - height + 6, 17);
+		Font.labelFont.drawString(MainCanvas.graphics, text, x, y - height + 6, 17);
 	}
 
 	private void initAnimation(int playerCount) {
@@ -760,8 +760,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		}
 		for (int i = 0; i < totalCards; i++) {
 			Card card;
-			(card = new Card((byte) -1, true)).x = Display2.centerX;
-			card.y = Display2.centerY;
+			(card = new Card((byte) -1, true)).x = MainCanvas.centerX;
+			card.y = MainCanvas.centerY;
 			animCards.addElement(card);
 		}
 	}
@@ -792,12 +792,12 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						}
 						break;
 					case 1:
-						if (card.x < Display2.width - (GameRecord.margin >> 1)) {
+						if (card.x < MainCanvas.width - (GameRecord.margin >> 1)) {
 							card.x += moveStep;
 						} else {
 							movedCount++;
 							animStep++;
-							card.x = Display2.width - (GameRecord.margin >> 1);
+							card.x = MainCanvas.width - (GameRecord.margin >> 1);
 						}
 						break;
 					case 2:
@@ -819,7 +819,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						}
 				}
 			}
-			if (Display2.height > 220) {
+			if (MainCanvas.height > 220) {
 				card.draw(false);
 			} else {
 				card.drawSmall(false);
@@ -828,8 +828,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	}
 
 	public final void drawBackground() {
-		Display2.graphics.setColor(2425856); // bg
-		Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
+		MainCanvas.graphics.setColor(2425856); // bg
+		MainCanvas.graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
 	}
 
 	public final void paint() {
@@ -846,9 +846,9 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 							Card card;
 							(card = (Card) hand.elementAt(i)).x = GameRecord.margin >> 1;
 							// Side hands are stacked vertically around centerY using seatSpacingY.
-							card.y = Display2.centerY - (i - 1) * seatSpacingY
+							card.y = MainCanvas.centerY - (i - 1) * seatSpacingY
 									- (Theme.marginMedium >> 1);
-							if (Display2.height > 220) {
+							if (MainCanvas.height > 220) {
 								card.draw(false);
 							} else {
 								card.drawSmall(false);
@@ -859,10 +859,10 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						if (hand != null && !hand.isEmpty()) {
 							for (int i = 0; i < hand.size(); i++) {
 								Card card;
-								(card = (Card) hand.elementAt(i)).x = Display2.centerX
+								(card = (Card) hand.elementAt(i)).x = MainCanvas.centerX
 										+ (i - 1) * seatSpacingX;
 								card.y = bottomY;
-								if (Display2.height > 220) {
+								if (MainCanvas.height > 220) {
 									card.draw(false);
 								} else {
 									card.drawSmall(false);
@@ -874,11 +874,11 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 							&& hand != null && !hand.isEmpty()) {
 						for (int i = hand.size() - 1; i >= 0; i--) {
 							Card card;
-							(card = (Card) hand.elementAt(i)).x = Display2.width
+							(card = (Card) hand.elementAt(i)).x = MainCanvas.width
 									- (GameRecord.margin >> 1);
-							card.y = Display2.centerY - (i - 1) * seatSpacingY
+							card.y = MainCanvas.centerY - (i - 1) * seatSpacingY
 									- (Theme.marginMedium >> 1);
-							if (Display2.height > 220) {
+							if (MainCanvas.height > 220) {
 								card.draw(false);
 							} else {
 								card.drawSmall(false);
@@ -889,10 +889,10 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 							&& hand != null && !hand.isEmpty()) {
 						for (int i = hand.size() - 1; i >= 0; i--) {
 							Card card;
-							(card = (Card) hand.elementAt(i)).x = Display2.centerX
+							(card = (Card) hand.elementAt(i)).x = MainCanvas.centerX
 									+ (i - 1) * seatSpacingX;
 							card.y = topY;
-							if (Display2.height > 220) {
+							if (MainCanvas.height > 220) {
 								card.draw(false);
 							} else {
 								card.drawSmall(false);
@@ -906,237 +906,237 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 				if (inBetting) {
 					String countdownText = "" + finalTable.countdown;
-					if (finalTable.countdown > 0 && Display2.frameCount % 4 <= 3) { // Timer dem nguoc
-						if (Display2.width >= 240) {
-							Font.defaultFont.drawString(Display2.graphics, countdownText + "", Display2.centerX,
-									Display2.centerY - 30, 17);
+					if (finalTable.countdown > 0 && MainCanvas.frameCount % 4 <= 3) { // Timer dem nguoc
+						if (MainCanvas.width >= 240) {
+							Font.defaultFont.drawString(MainCanvas.graphics, countdownText + "", MainCanvas.centerX,
+									MainCanvas.centerY - 30, 17);
 						} else {
-							Font.defaultFont.drawString(Display2.graphics, countdownText + "", Display2.centerX,
-									Display2.centerY - 12, 17);
+							Font.defaultFont.drawString(MainCanvas.graphics, countdownText + "", MainCanvas.centerX,
+									MainCanvas.centerY - 12, 17);
 						}
 					}
 				}
 				if (idx == 0 && !rec.displayName.equals("")) {
-					drawLabel(rec.displayName, Display2.centerX,
-							Display2.height - Theme.marginMedium - Font.labelFont.getHeight() + 4);
+					drawLabel(rec.displayName, MainCanvas.centerX,
+							MainCanvas.height - Theme.marginMedium - Font.labelFont.getHeight() + 4);
 				}
 				if (idx == 0) {
 					Image image;
 					if (!finalTable.inBetting) {
 						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
-							Display2.graphics.drawImage(image,
-									Display2.centerX,
-									Display2.height - Theme.marginMedium, 33);
+							MainCanvas.graphics.drawImage(image,
+									MainCanvas.centerX,
+									MainCanvas.height - Theme.marginMedium, 33);
 						}
-						if (Display2.width >= 240) {
-							ImageCache.bigFont.drawString(Display2.graphics, rec.moneyText,
-									Display2.centerX + 20,
-									Display2.height - Theme.marginMedium - Font.nameFont.getHeight()
+						if (MainCanvas.width >= 240) {
+							Font.boldFont.drawString(MainCanvas.graphics, rec.moneyText,
+									MainCanvas.centerX + 20,
+									MainCanvas.height - Theme.marginMedium - Font.nameFont.getHeight()
 											- 12,
 									20);
 						} else {
-							ImageCache.smallFont.drawString(Display2.graphics, rec.moneyText,
-									Display2.centerX + 20,
-									Display2.height - Theme.marginMedium - Font.nameFont.getHeight()
+							Font.small.drawString(MainCanvas.graphics, rec.moneyText,
+									MainCanvas.centerX + 20,
+									MainCanvas.height - Theme.marginMedium - Font.nameFont.getHeight()
 											- 1,
 									20);
 						} // So tien
-						Font.nameFont.drawString(Display2.graphics, rec.shortName, Display2.centerX + 20,
-								Display2.height - Theme.marginMedium - 40, 20); // Ten nguoi choi
+						Font.nameFont.drawString(MainCanvas.graphics, rec.shortName, MainCanvas.centerX + 20,
+								MainCanvas.height - Theme.marginMedium - 40, 20); // Ten nguoi choi
 						if (rec.seat == finalTable.hostId) {
-							Display2.graphics.drawImage(ImageCache.hostIcon,
-									Display2.centerX,
-									Display2.height - Theme.marginLarge - 40, 33); // Biểu tượng
+							MainCanvas.graphics.drawImage(ImageCache.hostIcon,
+									MainCanvas.centerX,
+									MainCanvas.height - Theme.marginLarge - 40, 33); // Biểu tượng
 						} else if (rec.ready) {
-							Display2.graphics.drawImage(ImageCache.readyIcon,
-									Display2.centerX,
-									Display2.height - Theme.marginLarge - 40, 33);
+							MainCanvas.graphics.drawImage(ImageCache.readyIcon,
+									MainCanvas.centerX,
+									MainCanvas.height - Theme.marginLarge - 40, 33);
 						}
 					}
 					// The host has no bet of its own, so the host icon is shown in place of the
 					// bet during a round. Narrow screens use the larger name font only for bets
 					// over 100000.
 					if (rec.seat != finalTable.hostId) {
-						if (Display2.width >= 240) {
-							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
-									Display2.centerX,
-									Display2.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
+						if (MainCanvas.width >= 240) {
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+									MainCanvas.centerX,
+									MainCanvas.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
 									17);
 						} else if (rec.lastUpdateTime > 100000L) {
-							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
-									Display2.centerX,
-									Display2.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+									MainCanvas.centerX,
+									MainCanvas.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
 									17);
 						} else {
-							ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
-									Display2.centerX,
-									Display2.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
+							Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+									MainCanvas.centerX,
+									MainCanvas.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
 									17); // Tien cuoc
 						}
 					} else if (finalTable.inBetting) {
-						Display2.graphics.drawImage(ImageCache.hostIcon,
-								Display2.centerX,
-								Display2.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
+						MainCanvas.graphics.drawImage(ImageCache.hostIcon,
+								MainCanvas.centerX,
+								MainCanvas.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
 								33);
 					}
 				}
 
 				if (idx == 3 && rec != null && rec.seat != -1) { // Left
 					if (!rec.displayName.equals("")) {
-						drawLabel(rec.displayName, 27, Display2.centerY - Theme.marginMedium); //label - left
+						drawLabel(rec.displayName, 27, MainCanvas.centerY - Theme.marginMedium); //label - left
 					}
 					Image image;
 					if (!finalTable.inBetting) {
 						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
-							Display2.graphics.drawImage(image, 0, Display2.topEdge, 20);
+							MainCanvas.graphics.drawImage(image, 0, MainCanvas.boardTop, 20);
 						}
-						Font.nameFont.drawString(Display2.graphics, rec.shortName,
+						Font.nameFont.drawString(MainCanvas.graphics, rec.shortName,
 								0,
-								Display2.topEdge + 40, 20);
+								MainCanvas.boardTop + 40, 20);
 						if (rec.seat == finalTable.hostId) {
-							Display2.graphics.drawImage(ImageCache.hostIcon, 1,
-									Display2.topEdge + 40 + (Font.nameFont.getHeight() << 1),
+							MainCanvas.graphics.drawImage(ImageCache.hostIcon, 1,
+									MainCanvas.boardTop + 40 + (Font.nameFont.getHeight() << 1),
 									20);
 						} else if (rec.ready) {
-							Display2.graphics.drawImage(ImageCache.readyIcon, 1,
-									Display2.topEdge + 40 + (Font.nameFont.getHeight() << 1),
+							MainCanvas.graphics.drawImage(ImageCache.readyIcon, 1,
+									MainCanvas.boardTop + 40 + (Font.nameFont.getHeight() << 1),
 									20);
 						}
-						if (Display2.width >= 240) {
-							ImageCache.bigFont.drawString(Display2.graphics, rec.moneyText, 1,
-									Display2.topEdge + 40 + Font.nameFont.getHeight(), 20);
+						if (MainCanvas.width >= 240) {
+							Font.boldFont.drawString(MainCanvas.graphics, rec.moneyText, 1,
+									MainCanvas.boardTop + 40 + Font.nameFont.getHeight(), 20);
 						} else {
-							ImageCache.smallFont.drawString(Display2.graphics, rec.moneyText, 1,
-									Display2.topEdge + 40 + Font.nameFont.getHeight(), 20);
+							Font.small.drawString(MainCanvas.graphics, rec.moneyText, 1,
+									MainCanvas.boardTop + 40 + Font.nameFont.getHeight(), 20);
 						}
 					}
 					if (rec.seat != finalTable.hostId) {
-						if (Display2.width >= 240) {
-							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+						if (MainCanvas.width >= 240) {
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
 									GameRecord.margin,
-									Display2.centerY, 20);
+									MainCanvas.centerY, 20);
 						} else if (rec.lastUpdateTime > 100000L) {
-							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
 									GameRecord.margin,
-									Display2.centerY, 20);
+									MainCanvas.centerY, 20);
 						} else {
-							ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
+							Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
 									GameRecord.margin,
-									Display2.centerY, 20);
+									MainCanvas.centerY, 20);
 						}
 					} else if (finalTable.inBetting) {
-						Display2.graphics.drawImage(ImageCache.hostIcon,
-								GameRecord.margin, Display2.centerY, 20);
+						MainCanvas.graphics.drawImage(ImageCache.hostIcon,
+								GameRecord.margin, MainCanvas.centerY, 20);
 					}
 				}
 
 				if (idx == 2 && rec != null && rec.seat != -1) { // Top
 					if (!rec.displayName.equals("")) {
-						drawLabel(rec.displayName, Display2.centerX, 27); //label - top
+						drawLabel(rec.displayName, MainCanvas.centerX, 27); //label - top
 					}
 					Image image;
 					if (!finalTable.inBetting) {
 						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
-							Display2.graphics.drawImage(image, Display2.centerX, 1, 17);
+							MainCanvas.graphics.drawImage(image, MainCanvas.centerX, 1, 17);
 						}
-						Font.nameFont.drawString(Display2.graphics, rec.shortName,
-								Display2.centerX + 20 + 1,
+						Font.nameFont.drawString(MainCanvas.graphics, rec.shortName,
+								MainCanvas.centerX + 20 + 1,
 								Theme.borderWidth, 20); //Ten
 						if (rec.seat == finalTable.hostId) { //Icon
-							Display2.graphics.drawImage(ImageCache.hostIcon, Display2.centerX, 40, 17);
+							MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, 40, 17);
 						} else if (rec.ready) {
-							Display2.graphics.drawImage(ImageCache.readyIcon, Display2.centerX, 40, 17);
+							MainCanvas.graphics.drawImage(ImageCache.readyIcon, MainCanvas.centerX, 40, 17);
 						}
-						if (Display2.width >= 240) {
-							ImageCache.bigFont.drawString(Display2.graphics, rec.moneyText,
-									Display2.centerX + 20,
+						if (MainCanvas.width >= 240) {
+							Font.boldFont.drawString(MainCanvas.graphics, rec.moneyText,
+									MainCanvas.centerX + 20,
 									Theme.borderWidth + Font.nameFont.getHeight() + 1,
 									20);
 						} else {
-							ImageCache.smallFont.drawString(Display2.graphics, rec.moneyText,
-									Display2.centerX + 20,
+							Font.small.drawString(MainCanvas.graphics, rec.moneyText,
+									MainCanvas.centerX + 20,
 									Theme.borderWidth + Font.nameFont.getHeight() + 1,
 									20);
 						}
 					}
 					if (rec.seat != finalTable.hostId) {
-						if (Display2.width >= 240) {
-							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
-									Display2.centerX,
+						if (MainCanvas.width >= 240) {
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+									MainCanvas.centerX,
 									GameRecord.rowOffset,
 									17);
 						} else if (rec.lastUpdateTime > 100000L) {
-							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
-									Display2.centerX,
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+									MainCanvas.centerX,
 									GameRecord.rowOffset,
 									17);
 						} else {
-							ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
-									Display2.centerX,
+							Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+									MainCanvas.centerX,
 									GameRecord.rowOffset,
 									17);
 						}
 					} else if (finalTable.inBetting) {
-						Display2.graphics.drawImage(ImageCache.hostIcon,
-								Display2.centerX,
+						MainCanvas.graphics.drawImage(ImageCache.hostIcon,
+								MainCanvas.centerX,
 								GameRecord.rowOffset, 17);
 					}
 				}
 
 				if (idx == 1 && rec != null && rec.seat != -1) { //Right
 					if (!rec.displayName.equals("")) {
-						drawLabel(rec.displayName, Display2.width - (GameRecord.margin >> 1),
-								Display2.centerY - Theme.marginMedium); //label
+						drawLabel(rec.displayName, MainCanvas.width - (GameRecord.margin >> 1),
+								MainCanvas.centerY - Theme.marginMedium); //label
 					}
 					Image image;
 					if (!finalTable.inBetting) {
 						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
-							Display2.graphics.drawImage(image,
-									Display2.width + 1,
-									Display2.topEdge, 24);
+							MainCanvas.graphics.drawImage(image,
+									MainCanvas.width + 1,
+									MainCanvas.boardTop, 24);
 						}
-						Font.nameFont.drawString(Display2.graphics, rec.shortName,
-								Display2.width - 1,
-								Display2.topEdge + 40, 24);
+						Font.nameFont.drawString(MainCanvas.graphics, rec.shortName,
+								MainCanvas.width - 1,
+								MainCanvas.boardTop + 40, 24);
 						if (rec.seat == finalTable.hostId) {
-							Display2.graphics.drawImage(ImageCache.hostIcon, Display2.width,
-									Display2.topEdge + 40 + (Font.nameFont.getHeight() << 1),
+							MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.width,
+									MainCanvas.boardTop + 40 + (Font.nameFont.getHeight() << 1),
 									24);
 						} else if (rec.ready) {
-							Display2.graphics.drawImage(ImageCache.readyIcon, Display2.width,
-									Display2.topEdge + 40 + (Font.nameFont.getHeight() << 1),
+							MainCanvas.graphics.drawImage(ImageCache.readyIcon, MainCanvas.width,
+									MainCanvas.boardTop + 40 + (Font.nameFont.getHeight() << 1),
 									24);
 						}
-						if (Display2.width >= 240) {
-							ImageCache.bigFont.drawString(Display2.graphics, rec.moneyText,
-									Display2.width - 1,
-									Display2.topEdge + 40 + Font.nameFont.getHeight(),
+						if (MainCanvas.width >= 240) {
+							Font.boldFont.drawString(MainCanvas.graphics, rec.moneyText,
+									MainCanvas.width - 1,
+									MainCanvas.boardTop + 40 + Font.nameFont.getHeight(),
 									24);
 						} else {
-							ImageCache.smallFont.drawString(Display2.graphics, rec.moneyText,
-									Display2.width - 1,
-									Display2.topEdge + 40 + Font.nameFont.getHeight(),
+							Font.small.drawString(MainCanvas.graphics, rec.moneyText,
+									MainCanvas.width - 1,
+									MainCanvas.boardTop + 40 + Font.nameFont.getHeight(),
 									24);
 						}
 					}
 					if (rec.seat != finalTable.hostId) {
-						if (Display2.width >= 240) { //Tiền cuoc
-							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
-									Display2.width - GameRecord.margin,
-									Display2.centerY, 24);
+						if (MainCanvas.width >= 240) { //Tiền cuoc
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+									MainCanvas.width - GameRecord.margin,
+									MainCanvas.centerY, 24);
 						} else if (rec.lastUpdateTime > 100000L) {
-							Font.nameFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
-									Display2.width - GameRecord.margin,
-									Display2.centerY, 24);
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+									MainCanvas.width - GameRecord.margin,
+									MainCanvas.centerY, 24);
 						} else {
-							ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(rec.lastUpdateTime),
-									Display2.width - GameRecord.margin,
-									Display2.centerY, 24);
+							Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+									MainCanvas.width - GameRecord.margin,
+									MainCanvas.centerY, 24);
 						}
 					} else if (finalTable.inBetting) {
-						Display2.graphics.drawImage(ImageCache.hostIcon,
-								Display2.width - GameRecord.margin,
-								Display2.centerY, 24);
+						MainCanvas.graphics.drawImage(ImageCache.hostIcon,
+								MainCanvas.width - GameRecord.margin,
+								MainCanvas.centerY, 24);
 					}
 				}
 			}
@@ -1175,8 +1175,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	}
 
 	public final void onAction(Object data) {
-		Command2 command;
-		if ((command = (Command2) ((Object[]) data)[0]) == turnUpButton) { // Lat bai
+		SoftKey command;
+		if ((command = (SoftKey) ((Object[]) data)[0]) == turnUpButton) { // Lat bai
 			BaiCaoTable baiCaoTable = this;
 			GameRecord player = (GameRecord) baiCaoTable.players.elementAt(baiCaoTable.seatOrder[0]);
 			int cardIndexToFlip = -1;
@@ -1291,7 +1291,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 				if ((betAmount = Integer.parseInt(alertScreen.field.getText())) < 0) {
 					return;
 				}
-				((Screen) Display2.getCurrentScreen()).popScreen();
+				MainCanvas.getCurrentScreen().closeDialog();
 				// A bet above the local player's money is not sent. A message shows the current
 				// balance instead.
 				if (betAmount <= Alerts.selectedItem.getMoney()) {
@@ -1325,7 +1325,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		} else if (command == kickedOkButton) {
 			// If this screen is not showing, the active screen is cleared before the board list is
 			// requested.
-			if (!Display2.isCurrent(this)) {
+			if (!MainCanvas.isCurrent(this)) {
 				Screen.setCurrent(null);
 			}
 			Alerts.showProgress(Strings.get("gettingBoardList"), true);
@@ -1345,7 +1345,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 	public final void onKicked(int seat) {
 		// The button is created here because the kicked command is handled only after this popup.
-		kickedOkButton = new Command2(Strings.get("OK"), this);
+		kickedOkButton = new SoftKey(Strings.get("OK"), this);
 		// Only the local player gets the popup. Other kicks are ignored here.
 		if (seat == Alerts.selectedItem.seat) { // Bi duoi khoi ban
 			Popup.confirm(Strings.get("youAreKicked"), null, kickedOkButton, null);
@@ -1374,33 +1374,33 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			// Slot 0 is bottom centre, 1 is the right edge, 2 is top centre and 3 is the left
 			// edge. These match the card positions in paintTable.
 			if (seatIndex == 0) {
-				playerAvatars[seatIndex].targetX = Display2.centerX - 35;
-				playerAvatars[seatIndex].targetY = Display2.height - Theme.marginMedium - 7;
+				playerAvatars[seatIndex].targetX = MainCanvas.centerX - 35;
+				playerAvatars[seatIndex].targetY = MainCanvas.height - Theme.marginMedium - 7;
 			} else if (seatIndex == 2) {
-				playerAvatars[seatIndex].targetX = Display2.centerX - 35;
+				playerAvatars[seatIndex].targetX = MainCanvas.centerX - 35;
 				playerAvatars[seatIndex].targetY = 15;
 			} else if (seatIndex == 1) {
-				playerAvatars[seatIndex].targetX = Display2.width - 40;
-				playerAvatars[seatIndex].targetY = Display2.topEdge;
+				playerAvatars[seatIndex].targetX = MainCanvas.width - 40;
+				playerAvatars[seatIndex].targetY = MainCanvas.boardTop;
 			} else if (seatIndex == 3) {
 				playerAvatars[seatIndex].targetX = 35;
-				playerAvatars[seatIndex].targetY = Display2.topEdge;
+				playerAvatars[seatIndex].targetY = MainCanvas.boardTop;
 			}
 		}
 		int seatIndex2 = findSeat(fromId);
 		if (seatIndex2 != -1 && seatIndex != -1) {
 			if (seatIndex2 == 0) {
-				playerAvatars[seatIndex].x = Display2.centerX - 35;
-				playerAvatars[seatIndex].y = Display2.height - Theme.marginMedium - 7;
+				playerAvatars[seatIndex].x = MainCanvas.centerX - 35;
+				playerAvatars[seatIndex].y = MainCanvas.height - Theme.marginMedium - 7;
 			} else if (seatIndex2 == 2) {
-				playerAvatars[seatIndex].x = Display2.centerX - 35;
+				playerAvatars[seatIndex].x = MainCanvas.centerX - 35;
 				playerAvatars[seatIndex].y = 15;
 			} else if (seatIndex2 == 1) {
-				playerAvatars[seatIndex].x = Display2.width - 40;
-				playerAvatars[seatIndex].y = Display2.topEdge;
+				playerAvatars[seatIndex].x = MainCanvas.width - 40;
+				playerAvatars[seatIndex].y = MainCanvas.boardTop;
 			} else if (seatIndex2 == 3) {
 				playerAvatars[seatIndex].x = 35;
-				playerAvatars[seatIndex].y = Display2.topEdge;
+				playerAvatars[seatIndex].y = MainCanvas.boardTop;
 			}
 			ContainerWidget container = root;
 			ScrollLabel avatar = playerAvatars[seatIndex];
@@ -1420,7 +1420,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.selectedItem.seat
 					&& player.seat != -1) {
 				GameRecord finalPlayer = player;
-				options.addElement(new Command2(player.name, new GiftAction(this, player)));
+				options.addElement(new SoftKey(player.name, new GiftAction(this, player)));
 			}
 		}
 		showMenu(options, 0);

@@ -9,7 +9,7 @@ public final class BoardCategory extends Screen implements ActionListener {
 
     /** The names of the room categories, as the server sent them (55). */
     public static String[] names;
-    public static Command2 firstCommand, secondCommand, thirdCommand, fourthCommand;
+    public static SoftKey firstCommand, secondCommand, thirdCommand, fourthCommand;
 
     private Vector rooms = new Vector();
     private final ContainerWidget list;
@@ -20,9 +20,9 @@ public final class BoardCategory extends Screen implements ActionListener {
 
     /** Builds the four commands again in the current language. */
     public static void reset() {
-        firstCommand = new Command2(Strings.get("message"), Alerts.midlet);
-        secondCommand = new Command2(Strings.get("friendlist"), Alerts.midlet);
-        thirdCommand = new Command2(Strings.get("recharge"), Alerts.midlet);
+        firstCommand = new SoftKey(Strings.get("message"), Alerts.midlet);
+        secondCommand = new SoftKey(Strings.get("friendlist"), Alerts.midlet);
+        thirdCommand = new SoftKey(Strings.get("recharge"), Alerts.midlet);
         fourthCommand = Alerts.settingsCmd;
         firstCommand.id = 10;
         secondCommand.id = 13;
@@ -33,7 +33,7 @@ public final class BoardCategory extends Screen implements ActionListener {
         super(true);
         screenId = "ROOMLIST";
         rightCommand = Alerts.closeCmd;
-        list = new ContainerWidget(0, Theme.marginMedium, Display2.width, Display2.height - 2 * Theme.marginMedium);
+        list = new ContainerWidget(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - 2 * Theme.marginMedium);
         list.scrollable = true;
         root.addChild(list, false);
     }
@@ -44,7 +44,7 @@ public final class BoardCategory extends Screen implements ActionListener {
         for (int i = 0; i < rooms.size(); i++) {
             BoardInfo room = (BoardInfo) rooms.elementAt(i);
             String name = names != null && room.level >= 0 && room.level < names.length ? names[room.level] : Strings.get("room");
-            ToggleItem row = new ToggleItem(new Command2(i, name + " " + room.category, this), Font.defaultFont);
+            ToggleItem row = new ToggleItem(new SoftKey(i, name + " " + room.category, this), Font.defaultFont);
             row.setBounds(0, 0, list.width, row.height + 4);
             list.addChild(row, false);
         }
@@ -55,7 +55,7 @@ public final class BoardCategory extends Screen implements ActionListener {
     }
 
     public void onAction(Object event) {
-        Command2 command = (Command2) ((Object[]) event)[0];
+        SoftKey command = (SoftKey) ((Object[]) event)[0];
         if (command.listener == this) {
             BoardInfo room = (BoardInfo) rooms.elementAt(command.id);
             BoardListScreen.currentBoard = room;

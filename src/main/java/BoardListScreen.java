@@ -16,14 +16,14 @@ public final class BoardListScreen extends Screen implements ActionListener {
 	 * action.
 	 */
 	private static byte pendingBoardId = -1;
-	private Command2 autoJoinButton;
-	private Command2 updateListButton;
-	private Command2 otherFunctionButton;
-	private Command2 loadingButton;
-	private Command2 emptyButton;	
-	private Command2 okButton;
-	private Command2 goToBoardButton;
-	private Command2 okPasswordButton;
+	private SoftKey autoJoinButton;
+	private SoftKey updateListButton;
+	private SoftKey otherFunctionButton;
+	private SoftKey loadingButton;
+	private SoftKey emptyButton;	
+	private SoftKey okButton;
+	private SoftKey goToBoardButton;
+	private SoftKey okPasswordButton;
 	
 	
 	public BoardListScreen() {		
@@ -31,15 +31,15 @@ public final class BoardListScreen extends Screen implements ActionListener {
 		
 		itemSize = 56;
 		screenId = "BOARDLIST";
-		leftCommand = new Command2(Strings.get("menu"), this);
-		rightCommand = new Command2(Strings.get("close"), this);
-		autoJoinButton = new Command2(Strings.get("autoJoin"), this);
-		updateListButton = new Command2(Strings.get("updateList"), this);
-		otherFunctionButton = new Command2(Strings.get("otherFunction"), this); 
-		loadingButton  = new Command2(Strings.get("loading"), this);
-		emptyButton = new Command2("", this);
-		okButton = new Command2(Strings.get("OK"), this);	
-		goToBoardButton = new Command2(Strings.get("goToBoard"), this);	    
+		leftCommand = new SoftKey(Strings.get("menu"), this);
+		rightCommand = new SoftKey(Strings.get("close"), this);
+		autoJoinButton = new SoftKey(Strings.get("autoJoin"), this);
+		updateListButton = new SoftKey(Strings.get("updateList"), this);
+		otherFunctionButton = new SoftKey(Strings.get("otherFunction"), this); 
+		loadingButton  = new SoftKey(Strings.get("loading"), this);
+		emptyButton = new SoftKey("", this);
+		okButton = new SoftKey(Strings.get("OK"), this);	
+		goToBoardButton = new SoftKey(Strings.get("goToBoard"), this);	    
 	}	 
 
 	//---------------------------------------------------------------------------
@@ -96,7 +96,7 @@ public final class BoardListScreen extends Screen implements ActionListener {
 		}
 
 		boardPanel = new ListPanel(this, 2, boards);
-		boardPanel.setBounds(0, Theme.marginMedium, Display2.screenWidth, Display2.screenHeight - (Theme.marginMedium << 1));
+		boardPanel.setBounds(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - (Theme.marginMedium << 1));
 		boardPanel.scrollable = true;
 		boardPanel.wrapAround = true;
 		boardPanel.padding = Theme.borderWidth;
@@ -116,16 +116,16 @@ public final class BoardListScreen extends Screen implements ActionListener {
 
 		root.addChild(boardPanel, false);
 
-		boardPanel.selectCommand = new Command2(Strings.get("join"), new JoinListener(this, boards));
+		boardPanel.selectCommand = new SoftKey(Strings.get("join"), new JoinListener(this, boards));
 
 		selectedPos = 0;
-		boardPanel.requestFocus();
+		boardPanel.activate();
 	}
 
 	//---------------------------------------------------------------------------
 	public final void onAction(Object evt) {
 		// Events arrive as an array with the command first.
-		Command2 command = (Command2)((Object[])evt)[0];
+		SoftKey command = (SoftKey)((Object[])evt)[0];
 
 		if (command == rightCommand) {
 			if (!Network.isConnected()) {
@@ -181,7 +181,7 @@ public final class BoardListScreen extends Screen implements ActionListener {
 		else if (command == goToBoardButton) {
 			// A new command is made each time. Matching is by identity, so only the OK of the
 			// latest dialog is recognised.
-			okPasswordButton = new Command2(Strings.get("Ok"), this);
+			okPasswordButton = new SoftKey(Strings.get("Ok"), this);
 			InputDialog alert = new InputDialog(Strings.get("joinBoard"), new String[] { Strings.get("noBoard"),  Strings.get("ifPassword") }, new int[] { 1, 2 }, okPasswordButton, Alerts.cancelCmd);
 			alert.showDialog(true);
 		}

@@ -51,7 +51,7 @@ public final class Card {
     }
 
     private void paint(int w, int h, int shown, boolean selected) {
-        Graphics g = Display2.graphics;
+        Graphics g = MainCanvas.graphics;
         int left = x - (w >> 1);
         int top = y - (h >> 1) - (selected ? h / 6 : 0);
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();

@@ -19,15 +19,15 @@ final class CardGridView extends ContainerWidget {
 	}
 
 	protected final void paintBorder() {
-		Display2.graphics.setColor(16777215);
-		Display2.graphics.drawRoundRect(0, 0, width - 1, height - 1, 8, 8);
+		MainCanvas.graphics.setColor(Theme.colorWhite);
+		MainCanvas.graphics.drawRoundRect(0, 0, width - 1, height - 1, 8, 8);
 	}
 
 	public final void drawChildren() {
 		int labelX = -1;
 		int labelY = -1;
 		// Cells are drawn in scrolled coordinates; the final translate undoes this.
-		Display2.graphics.translate(-scrollX, -scrollY);
+		MainCanvas.graphics.translate(-scrollX, -scrollY);
 
 		for (int index = 0; index < Player2.getItems(owner).size(); index++) {
 			ProfileEntry entry = (ProfileEntry) Player2.getItems(owner).elementAt(index);
@@ -35,24 +35,24 @@ final class CardGridView extends ContainerWidget {
 			// Example: rowHeight 40, spacing 4, column 2 gives cellX 2*40 + 3*4 = 92.
 			int cellX = (column = index % columns) * Player2.getRowHeight(owner) + (column + 1) * spacing;
 
-			Display2.graphics.setClip(cellX, 0, Player2.getRowHeight(owner), Player2.getRowHeight(owner));
+			MainCanvas.graphics.setClip(cellX, 0, Player2.getRowHeight(owner), Player2.getRowHeight(owner));
 			if (entry.id != -1) {
-				Display2.graphics.drawImage(ImageCache.getImage(entry.id), cellX + (Player2.getRowHeight(owner) >> 1),
+				MainCanvas.graphics.drawImage(ImageCache.getImage(entry.id), cellX + (Player2.getRowHeight(owner) >> 1),
 						0, 17);
 			} else {
-				Display2.graphics.drawImage(ImageCache.markers[1], cellX + (Player2.getRowHeight(owner) >> 1),
+				MainCanvas.graphics.drawImage(ImageCache.markers[1], cellX + (Player2.getRowHeight(owner) >> 1),
 						0 + (Player2.getRowHeight(owner) >> 1), 3);
 			}
 
 			// setClip works in translated space, so the scroll is undone to clip the full screen,
 			// then reapplied.
-			Display2.graphics.translate(scrollX, scrollY);
-			Display2.graphics.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
-			Display2.graphics.translate(-scrollX, -scrollY);
+			MainCanvas.graphics.translate(scrollX, scrollY);
+			MainCanvas.graphics.setClip(0, 0, MainCanvas.width, MainCanvas.height);
+			MainCanvas.graphics.translate(-scrollX, -scrollY);
 
 			if (focused && index == owner.selectedIndex) {
-				Display2.graphics.setColor(16711680);
-				Display2.graphics.drawRoundRect(cellX, 0, Player2.getRowHeight(owner), Player2.getRowHeight(owner),
+				MainCanvas.graphics.setColor(Theme.colorRed);
+				MainCanvas.graphics.drawRoundRect(cellX, 0, Player2.getRowHeight(owner), Player2.getRowHeight(owner),
 						Theme.lineSpacing, Theme.lineSpacing);
 				if (owner.itemList != null && entry.id != -1 && owner.selectedIndex != -1
 						&& owner.itemList.focused) {
@@ -66,10 +66,10 @@ final class CardGridView extends ContainerWidget {
 					}
 					// Screens under 240 px put the label just below the cells; taller ones anchor
 					// it above the bottom margin.
-					if (Display2.screenHeight < 240) {
+					if (MainCanvas.height < 240) {
 						labelY = Player2.getRowHeight(owner);
 					} else {
-						labelY = Display2.screenHeight - Theme.marginMedium
+						labelY = MainCanvas.height - Theme.marginMedium
 								- ((ContainerWidget) owner.itemList).top - Font.labelFont.getHeight()
 								- owner.itemList.padding;
 					}
@@ -77,10 +77,10 @@ final class CardGridView extends ContainerWidget {
 			}
 
 			if (entry.id != -1 && entry.active) {
-				Display2.graphics.drawImage(ImageCache.markers[0], cellX + Player2.getRowHeight(owner), 0, 24);
+				MainCanvas.graphics.drawImage(ImageCache.markers[0], cellX + Player2.getRowHeight(owner), 0, 24);
 			}
 			if (Player2.storeType == 0) {
-				ImageCache.priceFont.drawString(Display2.graphics, new StringBuffer().append(entry.level)
+				Font.labelFont.drawString(MainCanvas.graphics, new StringBuffer().append(entry.level)
 						.append(Strings.get("moneySign")).toString(),
 						cellX + Player2.getRowHeight(owner) - Theme.borderWidth,
 						Player2.getRowHeight(owner) - 2, 24);
@@ -97,7 +97,7 @@ final class CardGridView extends ContainerWidget {
 				&& owner.selectedIndex != -1 && owner.itemList.focused) {
 			Player2.drawLabel(Player2.getPurchaseDate(owner), labelX, labelY);
 		}
-		Display2.graphics.translate(scrollX, scrollY);
+		MainCanvas.graphics.translate(scrollX, scrollY);
 	}
 
 	/**
@@ -113,13 +113,13 @@ final class CardGridView extends ContainerWidget {
 				// selectedIndex is not clamped here; stepping past either end only moves focus to
 				// the menu panel.
 				if (owner.selectedIndex >= Player2.getItems(owner).size()) {
-					Player2.getMenuPanel(owner).requestFocus();
+					Player2.getMenuPanel(owner).activate();
 				}
 				handled = true;
 			} else if (keyCode == -1) {
 				owner.selectedIndex -= columns;
 				if (owner.selectedIndex < 0) {
-					Player2.getMenuPanel(owner).requestFocus();
+					Player2.getMenuPanel(owner).activate();
 				}
 				handled = true;
 			} else if (keyCode == -4) {
@@ -152,8 +152,8 @@ final class CardGridView extends ContainerWidget {
 	 * Pointer hit test. Screen coordinates become content coordinates via origin, padding and
 	 * scroll. Bounds are exclusive, so a point on a cell edge selects nothing.
 	 */
-	public final boolean dispatchKey(int x, int y) {
-		super.dispatchKey(x, y);
+	public final boolean dispatchTap(int x, int y) {
+		super.dispatchTap(x, y);
 
 		for (int index = 0; index < Player2.getItems(owner).size(); index++) {
 			int column = index % columns;

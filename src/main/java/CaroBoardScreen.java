@@ -56,15 +56,15 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
     private int cursorColor;
     private int symbolIndex;
     public boolean announceFirstTurn;
-    private Command2 fireButton;
-    private Command2 okButton;
-    private Command2 menuButton;
-    private Command2 messageButton;
-    private Command2 zoomButton;
-    private Command2 profileButton;
-    private Command2 loseButton;
-    private Command2 exitHorizontalButton;
-    private Command2 peacerequestButton;
+    private SoftKey fireButton;
+    private SoftKey okButton;
+    private SoftKey menuButton;
+    private SoftKey messageButton;
+    private SoftKey zoomButton;
+    private SoftKey profileButton;
+    private SoftKey loseButton;
+    private SoftKey exitHorizontalButton;
+    private SoftKey peacerequestButton;
 
     private int maxScrollY;
     private int targetScrollY;
@@ -77,27 +77,27 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
      * so setRoom must have found the local seat first.
      */
     private int myIndex;
-    private Command2 startButton;
-    private Command2 readyButton;
-    private Command2 optionButton;
-    private Command2 setPassButton;
-    private Command2 setIntervalButton;
-    private Command2 kickButton;
-    private Command2 setMoneyButton;
-    private Command2 exitBoardButton;
-    private Command2 setFasterButton;
-    private Command2 setNormalButton;
-    private Command2 setSlowerButton;
-    private Command2 okKickedButton;
-    private Command2 okMoneyButton;
-    private Command2 okPassButton;
+    private SoftKey startButton;
+    private SoftKey readyButton;
+    private SoftKey optionButton;
+    private SoftKey setPassButton;
+    private SoftKey setIntervalButton;
+    private SoftKey kickButton;
+    private SoftKey setMoneyButton;
+    private SoftKey exitBoardButton;
+    private SoftKey setFasterButton;
+    private SoftKey setNormalButton;
+    private SoftKey setSlowerButton;
+    private SoftKey okKickedButton;
+    private SoftKey okMoneyButton;
+    private SoftKey okPassButton;
     /**
      * Counts update frames. After becoming ready, the ready button stays hidden until this reaches
      * 0.
      */
     private int readyCooldown;
     private boolean boardShown;
-    private Command2 giftButton;
+    private SoftKey giftButton;
     private ScrollLabel sentGiftLabel;
     private ScrollLabel receivedGiftLabel;
     private boolean giftShown;
@@ -143,63 +143,63 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         this.title = "CARO";
         ImageCache.init();
         ImageCache.init();
-        this.readyButton = new Command2(Strings.get("ready"), this);
-        this.startButton = new Command2(Strings.get("start"), this);
-        this.optionButton = new Command2(Strings.get("option"), this);
-        this.setMoneyButton = new Command2(Strings.get("setMoney"), this);
-        this.setIntervalButton = new Command2(Strings.get("setInterval"), this);
-        this.setPassButton = new Command2(Strings.get("setPass"), this);
-        this.kickButton = new Command2(Strings.get("kick"), this);
-        this.okMoneyButton = new Command2(Strings.get("OK"), this);
-        this.okPassButton = new Command2(Strings.get("OK"), this);
-        this.exitBoardButton = new Command2(Strings.get("exitBoard"), this);
+        this.readyButton = new SoftKey(Strings.get("ready"), this);
+        this.startButton = new SoftKey(Strings.get("start"), this);
+        this.optionButton = new SoftKey(Strings.get("option"), this);
+        this.setMoneyButton = new SoftKey(Strings.get("setMoney"), this);
+        this.setIntervalButton = new SoftKey(Strings.get("setInterval"), this);
+        this.setPassButton = new SoftKey(Strings.get("setPass"), this);
+        this.kickButton = new SoftKey(Strings.get("kick"), this);
+        this.okMoneyButton = new SoftKey(Strings.get("OK"), this);
+        this.okPassButton = new SoftKey(Strings.get("OK"), this);
+        this.exitBoardButton = new SoftKey(Strings.get("exitBoard"), this);
         pieceImages[0] = ImageCache.symbolImages[0];
         this.board = new GameBoard();
         // Scroll limits are the board's pixel size minus the visible area, floored at 0 so a board
         // that fits on screen never scrolls. With Cell.size 24 on a 240 px wide screen, maxScrollX
         // is 480 - 240 = 240.
-        this.maxScrollX = 20 * Cell.size - Display2.width;
+        this.maxScrollX = 20 * Cell.size - MainCanvas.width;
         if (this.maxScrollX < 0) {
             this.maxScrollX = 0;
         }
 
         // The vertical viewport is the paint clip: the screen minus the 40 px player strips at top
         // and bottom and the margin.
-        this.maxScrollY = 20 * Cell.size - (Display2.height - 80 - Theme.marginMedium);
+        this.maxScrollY = 20 * Cell.size - (MainCanvas.height - 80 - Theme.marginMedium);
         if (this.maxScrollY < 0) {
             this.maxScrollY = 0;
         }
 
-        int highestMidBottomYPoint = Display2.height - Theme.marginMedium * 3;
+        int highestMidBottomYPoint = MainCanvas.height - Theme.marginMedium * 3;
         // The view sizes are used only to put the cursor cell in the middle of the view: target =
         // cell position - half the view.
-        this.viewWidth = 20 * Cell.size > Display2.width ? Display2.width : 20 * Cell.size;
+        this.viewWidth = 20 * Cell.size > MainCanvas.width ? MainCanvas.width : 20 * Cell.size;
         this.viewHeight = 20 * Cell.size > highestMidBottomYPoint ? highestMidBottomYPoint : 20 * Cell.size;
         // The shift binds after the subtraction, so this halves (width - board width) to centre a
         // narrow board. A wider board gets 0.
-        this.boardOffsetX = Display2.width - 20 * Cell.size >> 1;
+        this.boardOffsetX = MainCanvas.width - 20 * Cell.size >> 1;
         if (this.boardOffsetX < 0) {
             this.boardOffsetX = 0;
         }
 
         // The board is centred vertically but never starts above y = 40, where the opponent's
         // strip is drawn.
-        this.boardOffsetY = Display2.height - Theme.marginMedium - 20 * Cell.size >> 1;
+        this.boardOffsetY = MainCanvas.height - Theme.marginMedium - 20 * Cell.size >> 1;
         if (this.boardOffsetY < 40) {
             this.boardOffsetY = 40;
         }
 
-        this.okButton = new Command2(Strings.get("OK"), this);
-        this.fireButton = new Command2(Strings.get("fire"), this);
-        this.zoomButton = new Command2(444, Strings.get("zoom"), ImageCache.zoomIcon, this);
-        this.menuButton = new Command2(Strings.get("menu"), this);
-        this.messageButton = new Command2(Strings.get("message"), this);
-        this.profileButton = new Command2(Strings.get("opponentProfile"), this);
-        this.loseButton = new Command2(Strings.get("pleaseLose"), this);
-        this.exitHorizontalButton = new Command2(Strings.get("exitHorizontal"), this);
-        this.giftButton = new Command2(Strings.get("gift"), this);
-        this.peacerequestButton = new Command2(Strings.get("invitePlayer"), this);
-        this.setMenu(true);
+        this.okButton = new SoftKey(Strings.get("OK"), this);
+        this.fireButton = new SoftKey(Strings.get("fire"), this);
+        this.zoomButton = new SoftKey(444, Strings.get("zoom"), ImageCache.zoomIcon, this);
+        this.menuButton = new SoftKey(Strings.get("menu"), this);
+        this.messageButton = new SoftKey(Strings.get("message"), this);
+        this.profileButton = new SoftKey(Strings.get("opponentProfile"), this);
+        this.loseButton = new SoftKey(Strings.get("pleaseLose"), this);
+        this.exitHorizontalButton = new SoftKey(Strings.get("exitHorizontal"), this);
+        this.giftButton = new SoftKey(Strings.get("gift"), this);
+        this.peacerequestButton = new SoftKey(Strings.get("invitePlayer"), this);
+        this.showChatLine(true);
     }
 
     /**
@@ -564,7 +564,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             return;
         }
 
-        if (this.activePopup == null && Screen.activeDialog == null && y <= Display2.height - this.softKeyBar.getHeight()) {
+        if (this.activePopup == null && Screen.activeDialog == null && y <= MainCanvas.height - this.softKeyBar.getHeight()) {
             int yy = y;
             int xx = x;
             CaroBoardScreen topObjectCache = this;
@@ -599,7 +599,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             super.onPointerReleased(x, y);
             return;
         }
-        if (this.activePopup == null && Screen.activeDialog == null && y <= Display2.height - this.softKeyBar.getHeight()) {
+        if (this.activePopup == null && Screen.activeDialog == null && y <= MainCanvas.height - this.softKeyBar.getHeight()) {
             // A release that ends a drag only clamps the scroll. A release without a drag places a
             // piece at the cursor.
             if (this.dragging) {
@@ -621,7 +621,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         if (!this.boardShown) {
             super.onPointerDragged(x, y);
         } else {
-            if (this.activePopup == null && Screen.activeDialog == null && y <= Display2.height - this.softKeyBar.getHeight()) {
+            if (this.activePopup == null && Screen.activeDialog == null && y <= MainCanvas.height - this.softKeyBar.getHeight()) {
                 if (!this.dragging) {
                     this.dragging = true;
                     this.lastDragX = x;
@@ -646,50 +646,50 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
     }
 
     public final void drawBackground() {
-        Display2.graphics.setColor(2425856);
-        Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
+        MainCanvas.graphics.setColor(2425856);
+        MainCanvas.graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
     }
 
     public final void paint() {
         if (!this.boardShown) {
-            Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
-            Display2.graphics.translate(0, 0);
-            if (Display2.width >= 240) {
-                Font.textFont.drawString(Display2.graphics,
-                        Strings.get("cuoc") + DateFormatter.format((long) this.betMoney) + " " + Strings.get("win"),
-                        Display2.centerX, Display2.centerY - 15, 17);
+            MainCanvas.graphics.setClip(0, 0, MainCanvas.width, MainCanvas.height);
+            MainCanvas.graphics.translate(0, 0);
+            if (MainCanvas.width >= 240) {
+                Font.defaultFont.drawString(MainCanvas.graphics,
+                        Strings.get("cuoc") + MoneyFormat.format((long) this.betMoney) + " " + Strings.get("win"),
+                        MainCanvas.centerX, MainCanvas.centerY - 15, 17);
             } else {
-                Font.textFont.drawString(Display2.graphics,
-                        Strings.get("cuoc") + DateFormatter.format((long) this.betMoney) + Strings.get("moneySign"),
-                        Display2.centerX, Display2.centerY - 15, 17);
+                Font.defaultFont.drawString(MainCanvas.graphics,
+                        Strings.get("cuoc") + MoneyFormat.format((long) this.betMoney) + Strings.get("moneySign"),
+                        MainCanvas.centerX, MainCanvas.centerY - 15, 17);
             }
 
             this.drawWaitingPlayers();
-            Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
+            MainCanvas.graphics.translate(-MainCanvas.graphics.getTranslateX(), -MainCanvas.graphics.getTranslateY());
             super.paint();
         } else {
-            Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
+            MainCanvas.graphics.translate(-MainCanvas.graphics.getTranslateX(), -MainCanvas.graphics.getTranslateY());
             // The clip leaves the top 40 px and the bottom 40 px plus margin for the player
             // strips. Translation is reset first and then shifted by scroll and offset, so board
             // coordinates start at the grid's top-left corner.
-            Display2.graphics.setClip(0, 40, Display2.width, Display2.height - 80 - Theme.marginMedium);
-            Display2.graphics.translate(-this.scrollX, -this.scrollY);
-            Display2.graphics.translate(this.boardOffsetX, this.boardOffsetY);
-            Display2.graphics.setColor(16777215);
-            Display2.graphics.fillRect(0, 0, 20 * Cell.size, 20 * Cell.size);
-            Display2.graphics.setColor(5592405);
-            Display2.graphics.drawRect(0, 0, 20 * Cell.size, 20 * Cell.size);
-            Display2.graphics.setColor(11184810);
+            MainCanvas.graphics.setClip(0, 40, MainCanvas.width, MainCanvas.height - 80 - Theme.marginMedium);
+            MainCanvas.graphics.translate(-this.scrollX, -this.scrollY);
+            MainCanvas.graphics.translate(this.boardOffsetX, this.boardOffsetY);
+            MainCanvas.graphics.setColor(Theme.colorWhite);
+            MainCanvas.graphics.fillRect(0, 0, 20 * Cell.size, 20 * Cell.size);
+            MainCanvas.graphics.setColor(5592405);
+            MainCanvas.graphics.drawRect(0, 0, 20 * Cell.size, 20 * Cell.size);
+            MainCanvas.graphics.setColor(Theme.colorGray);
 
             for (int i = 0; i < 20; ++i) {
-                Display2.graphics.drawLine(i * Cell.size, 0, i * Cell.size, 20 * Cell.size);
-                Display2.graphics.drawLine(0, i * Cell.size, 20 * Cell.size, i * Cell.size);
+                MainCanvas.graphics.drawLine(i * Cell.size, 0, i * Cell.size, 20 * Cell.size);
+                MainCanvas.graphics.drawLine(0, i * Cell.size, 20 * Cell.size, i * Cell.size);
             } //vertical + horizontal lines
 
             for (int x = 0; x < 20; ++x) {
                 for (int y = 0; y < 20; ++y) {
                     if (this.board.cellAt(x, y).value != -1) {
-                        Display2.graphics.drawImage(pieceImages[this.board.cellAt(x, y).turn + 1],
+                        MainCanvas.graphics.drawImage(pieceImages[this.board.cellAt(x, y).turn + 1],
                                 x * Cell.size + Cell.size / 2, y * Cell.size + Cell.size / 2, 3);
                     }
                 }
@@ -698,43 +698,43 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             // A direction component of -1 is a valid step, so only the start cell coordinates use
             // -1 to mean "no winning line".
             if (this.winLineX != -1) {
-                Display2.graphics.setColor(16711680);
+                MainCanvas.graphics.setColor(Theme.colorRed);
                 // The line runs from the start cell to start + 4 * direction, which covers five
                 // cells. For example, start (3,5) with direction (1,1) ends at (7,9). Drawing it
                 // twice, one pixel apart, makes it two pixels thick.
-                Display2.graphics.drawLine(this.winLineX * Cell.size + Cell.size / 2, this.winLineY * Cell.size + Cell.size / 2,
+                MainCanvas.graphics.drawLine(this.winLineX * Cell.size + Cell.size / 2, this.winLineY * Cell.size + Cell.size / 2,
                     (this.winLineX + (this.winLineDx << 2)) * Cell.size + Cell.size / 2, (this.winLineY + (this.winLineDy << 2)) * Cell.size + Cell.size / 2);
-                Display2.graphics.drawLine(this.winLineX * Cell.size + Cell.size / 2, this.winLineY * Cell.size + Cell.size / 2 + 1,
+                MainCanvas.graphics.drawLine(this.winLineX * Cell.size + Cell.size / 2, this.winLineY * Cell.size + Cell.size / 2 + 1,
                     (this.winLineX + (this.winLineDx << 2)) * Cell.size + Cell.size / 2, (this.winLineY + (this.winLineDy << 2)) * Cell.size + Cell.size / 2 + 1);
             }
 
             // This second pass is offset horizontally, whereas the one above is offset vertically.
             if (this.winLineY != -1) {
-                Display2.graphics.setColor(16711680);
-                Display2.graphics.drawLine(this.winLineX * Cell.size + Cell.size / 2, this.winLineY * Cell.size + Cell.size / 2,
+                MainCanvas.graphics.setColor(Theme.colorRed);
+                MainCanvas.graphics.drawLine(this.winLineX * Cell.size + Cell.size / 2, this.winLineY * Cell.size + Cell.size / 2,
                     (this.winLineX + (this.winLineDx << 2)) * Cell.size + Cell.size / 2, (this.winLineY + (this.winLineDy << 2)) * Cell.size + Cell.size / 2);
-                Display2.graphics.drawLine(this.winLineX * Cell.size + Cell.size / 2 + 1, this.winLineY * Cell.size + Cell.size / 2,
+                MainCanvas.graphics.drawLine(this.winLineX * Cell.size + Cell.size / 2 + 1, this.winLineY * Cell.size + Cell.size / 2,
                     (this.winLineX + (this.winLineDx << 2)) * Cell.size + Cell.size / 2 + 1, (this.winLineY + (this.winLineDy << 2)) * Cell.size + Cell.size / 2);
             }
 
             // blink the cursor
-            if (Display2.frameCount % 12 == 0) {
+            if (MainCanvas.frameCount % 12 == 0) {
                 if (this.cursorColor == 65280) {
-                    this.cursorColor = 16777215;
+                    this.cursorColor = Theme.colorWhite;
                 } else {
                     this.cursorColor = 65280;
                 }
             }
 
-            Display2.graphics.setColor(this.currentTurn == Alerts.selectedItem.seat ? this.cursorColor : 11184810);
+            MainCanvas.graphics.setColor(this.currentTurn == Alerts.selectedItem.seat ? this.cursorColor : 11184810);
 
             Cell cell;
             // Two rectangles offset by -1 and +1 give the cursor a thicker frame.
-            Display2.graphics.drawRect((cell = this.board.currentCell()).col * Cell.size - 1, cell.row * Cell.size - 1, Cell.size, Cell.size);
-            Display2.graphics.drawRect(cell.col * Cell.size + 1, cell.row * Cell.size + 1, Cell.size, Cell.size);
+            MainCanvas.graphics.drawRect((cell = this.board.currentCell()).col * Cell.size - 1, cell.row * Cell.size - 1, Cell.size, Cell.size);
+            MainCanvas.graphics.drawRect(cell.col * Cell.size + 1, cell.row * Cell.size + 1, Cell.size, Cell.size);
 
-            Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
-            Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
+            MainCanvas.graphics.translate(-MainCanvas.graphics.getTranslateX(), -MainCanvas.graphics.getTranslateY());
+            MainCanvas.graphics.setClip(0, 0, MainCanvas.width, MainCanvas.height);
             this.drawPlayingPlayers();
             super.paint();
         }
@@ -753,45 +753,45 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             if (Alerts.selectedItem.seat == player.seat) {
                 if (player.seat != -1) {
                     if (img != null) {
-                        Display2.graphics.drawImage(img, Display2.centerX, Display2.height - Theme.marginMedium, 33);
+                        MainCanvas.graphics.drawImage(img, MainCanvas.centerX, MainCanvas.height - Theme.marginMedium, 33);
                     }
 
-                    Font.textFont.drawString(Display2.graphics, player.name, Display2.centerX + 20,
-                            Display2.height - Theme.marginMedium - 40, 20);
+                    Font.defaultFont.drawString(MainCanvas.graphics, player.name, MainCanvas.centerX + 20,
+                            MainCanvas.height - Theme.marginMedium - 40, 20);
 
-                    ImageCache.smallFont.drawString(Display2.graphics, player.moneyText, Display2.centerX + 20,
-                            Display2.height - Theme.marginMedium - 40 + Font.textFont.getHeight() + 1, 20);
+                    Font.small.drawString(MainCanvas.graphics, player.moneyText, MainCanvas.centerX + 20,
+                            MainCanvas.height - Theme.marginMedium - 40 + Font.defaultFont.getHeight() + 1, 20);
 
-                    Font.textFont.drawString(Display2.graphics, (Display2.width >= 240 ? Strings.get("level") : "Lv:")
-                            + player.stats.first + "+" + player.stats.third + "%", Display2.centerX + 20,
-                            Display2.height - Theme.marginMedium - Font.textFont.getHeight(), 20);
+                    Font.defaultFont.drawString(MainCanvas.graphics, (MainCanvas.width >= 240 ? Strings.get("level") : "Lv:")
+                            + player.stats.first + "+" + player.stats.third + "%", MainCanvas.centerX + 20,
+                            MainCanvas.height - Theme.marginMedium - Font.defaultFont.getHeight(), 20);
 
                     if (player.seat == this.hostSeat) {
-                        Display2.graphics.drawImage(ImageCache.hostIcon, Display2.centerX,
-                                Display2.height - Theme.marginMedium - 40 - 5, 3);
+                        MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX,
+                                MainCanvas.height - Theme.marginMedium - 40 - 5, 3);
                     } else if (player.ready) {
-                        Display2.graphics.drawImage(ImageCache.readyIcon, Display2.centerX,
-                                Display2.height - Theme.marginMedium - 40 - 5, 3);
+                        MainCanvas.graphics.drawImage(ImageCache.readyIcon, MainCanvas.centerX,
+                                MainCanvas.height - Theme.marginMedium - 40 - 5, 3);
                     }
                 }
             } else if (player.seat != -1) {
                 if (img != null) {
-                    Display2.graphics.drawImage(img, Display2.centerX, 1, 17);
+                    MainCanvas.graphics.drawImage(img, MainCanvas.centerX, 1, 17);
                 }
 
-                Font.textFont.drawString(Display2.graphics, player.name, Display2.centerX + 20, 1, 0);
+                Font.defaultFont.drawString(MainCanvas.graphics, player.name, MainCanvas.centerX + 20, 1, 0);
 
-                ImageCache.smallFont.drawString(Display2.graphics, player.moneyText, Display2.centerX + 20,
-                        Font.textFont.getHeight() + 1, 20);
+                Font.small.drawString(MainCanvas.graphics, player.moneyText, MainCanvas.centerX + 20,
+                        Font.defaultFont.getHeight() + 1, 20);
 
-                Font.textFont.drawString(Display2.graphics, (Display2.width >= 240 ? Strings.get("level") : "Lv:")
-                        + player.stats.first + "+" + player.stats.third + "%", Display2.centerX + 20,
-                        (Font.textFont.getHeight() << 1) + 2, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, (MainCanvas.width >= 240 ? Strings.get("level") : "Lv:")
+                        + player.stats.first + "+" + player.stats.third + "%", MainCanvas.centerX + 20,
+                        (Font.defaultFont.getHeight() << 1) + 2, 20);
 
                 if (player.seat == this.hostSeat) {
-                    Display2.graphics.drawImage(ImageCache.hostIcon, Display2.centerX, 45, 3);
+                    MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, 45, 3);
                 } else if (player.ready) {
-                    Display2.graphics.drawImage(ImageCache.readyIcon, Display2.centerX, 45, 3);
+                    MainCanvas.graphics.drawImage(ImageCache.readyIcon, MainCanvas.centerX, 45, 3);
                 }
             }
         }
@@ -807,7 +807,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             if (Alerts.selectedItem.seat == player.seat) {
                 if (player.seat != -1) {
                     if (img != null) {
-                        Display2.graphics.drawImage(img, Display2.centerX, Display2.height - Theme.marginMedium, 33);
+                        MainCanvas.graphics.drawImage(img, MainCanvas.centerX, MainCanvas.height - Theme.marginMedium, 33);
                     }
 
                     // remaining turn time in seconds
@@ -822,19 +822,19 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                     // The first mover gets symbolIndex and the other player gets symbolIndex + 1,
                     // matching the colours chosen in startGame.
                     if (this.firstTurnSeat == player.seat) {
-                        Display2.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex], Display2.centerX + 20,
-                                Display2.height - Theme.marginMedium - 20 - 10, 20);
+                        MainCanvas.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex], MainCanvas.centerX + 20,
+                                MainCanvas.height - Theme.marginMedium - 20 - 10, 20);
                     } else {
-                        Display2.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex + 1], Display2.centerX + 20,
-                                Display2.height - Theme.marginMedium - 20 - 10, 20);
+                        MainCanvas.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex + 1], MainCanvas.centerX + 20,
+                                MainCanvas.height - Theme.marginMedium - 20 - 10, 20);
                     }
 
-                    Font.textFont.drawString(Display2.graphics, msgString + " " + wintext, Display2.centerX + 20,
-                            Display2.height - Theme.marginMedium - Font.textFont.getHeight(), 20);
+                    Font.defaultFont.drawString(MainCanvas.graphics, msgString + " " + wintext, MainCanvas.centerX + 20,
+                            MainCanvas.height - Theme.marginMedium - Font.defaultFont.getHeight(), 20);
                 }
             } else if (player.seat != -1) {
                 if (img != null) {
-                    Display2.graphics.drawImage(img, Display2.centerX, 0, 17);
+                    MainCanvas.graphics.drawImage(img, MainCanvas.centerX, 0, 17);
                 }
 
                 if (player.seat == this.currentTurn && this.turnDeadline != 0L) {
@@ -843,12 +843,12 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 }
 
                 if (this.firstTurnSeat == player.seat) {
-                    Display2.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex], Display2.centerX + 20, 13, 20);
+                    MainCanvas.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex], MainCanvas.centerX + 20, 13, 20);
                 } else {
-                    Display2.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex + 1], Display2.centerX + 20, 13, 20);
+                    MainCanvas.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex + 1], MainCanvas.centerX + 20, 13, 20);
                 }
 
-                Font.textFont.drawString(Display2.graphics, msgString + " " + wintext, Display2.centerX + 20, -2, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, msgString + " " + wintext, MainCanvas.centerX + 20, -2, 20);
             }
         }
     }
@@ -867,14 +867,14 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
     }
 
     public final void onAction(Object obj) {
-        Command2 fcmd;
-        if ((fcmd = ((Command2) ((Object[]) obj)[0])) == this.fireButton) {
+        SoftKey fcmd;
+        if ((fcmd = ((SoftKey) ((Object[]) obj)[0])) == this.fireButton) {
             this.placeMove();
         } else if (fcmd == this.zoomButton) {
             CaroBoardScreen self = this;
             int cellSize = Cell.size;
-            Command2 okCmd = Alerts.okCmd;
-            SliderPanel amountPanel = new SliderPanel(self.root.marginX, Display2.height - 3 * Theme.marginMedium,
+            SoftKey okCmd = Alerts.okCmd;
+            SliderPanel amountPanel = new SliderPanel(self.root.marginX, MainCanvas.height - 3 * Theme.marginMedium,
                     self.root.height - 2 * self.root.marginX, 35);
             // The slider works in steps above 12 px, so slider value 0 means 12 px cells.
             // Cell.size 20 starts the slider at 8.
@@ -984,9 +984,9 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             } else {
                 if (fcmd == this.setIntervalButton) {
                     CaroBoardScreen self_1;
-                    (self_1 = this).setFasterButton = new Command2(Strings.get("setFaster"), self_1);
-                    self_1.setNormalButton = new Command2(Strings.get("setNormal"), self_1);
-                    self_1.setSlowerButton = new Command2(Strings.get("setSlower"), self_1);
+                    (self_1 = this).setFasterButton = new SoftKey(Strings.get("setFaster"), self_1);
+                    self_1.setNormalButton = new SoftKey(Strings.get("setNormal"), self_1);
+                    self_1.setSlowerButton = new SoftKey(Strings.get("setSlower"), self_1);
                     Vector vector;
                     (vector = new Vector()).addElement(self_1.setFasterButton);
                     vector.addElement(self_1.setNormalButton);
@@ -1025,7 +1025,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                     Network.setTablePassword(this.roomId, this.boardId, alert_.field.getText());
                     Alerts.showAlert(Strings.get("setPassed"), true);
                 } else if (fcmd == this.okKickedButton) {
-                    if (!Display2.isCurrent(getInstance()) && !Display2.isCurrent(getInstance())) {
+                    if (!MainCanvas.isCurrent(getInstance()) && !MainCanvas.isCurrent(getInstance())) {
                         setCurrent(null);
                     }
 
@@ -1126,7 +1126,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             }
         }
 
-        this.centerCommand = new Command2(Strings.get("menu"), this);
+        this.centerCommand = new SoftKey(Strings.get("menu"), this);
     }
 
     /**
@@ -1205,7 +1205,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
     }
 
     public final void onKicked(int playerSeat) {
-        this.okKickedButton = new Command2(Strings.get("OK"), this);
+        this.okKickedButton = new SoftKey(Strings.get("OK"), this);
         if (playerSeat == Alerts.selectedItem.seat) {
             Popup.confirm(Strings.get("youAreKicked"), null, this.okKickedButton, null);
         }
@@ -1248,19 +1248,19 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             this.root.removeChild(this.sentGiftLabel);
             this.sentGiftLabel.mode = 3;
             this.sentGiftLabel.setImage(img);
-            this.sentGiftLabel.x = Display2.centerX - 35;
-            this.sentGiftLabel.y = Display2.height - Theme.marginMedium - 20;
-            this.sentGiftLabel.targetX = Display2.centerX - 35;
+            this.sentGiftLabel.x = MainCanvas.centerX - 35;
+            this.sentGiftLabel.y = MainCanvas.height - Theme.marginMedium - 20;
+            this.sentGiftLabel.targetX = MainCanvas.centerX - 35;
             this.sentGiftLabel.targetY = 15;
             this.root.addChild(this.sentGiftLabel, false);
         } else {
             this.root.removeChild(this.receivedGiftLabel);
             this.receivedGiftLabel.mode = 3;
             this.receivedGiftLabel.setImage(img);
-            this.receivedGiftLabel.x = Display2.centerX - 35;
+            this.receivedGiftLabel.x = MainCanvas.centerX - 35;
             this.receivedGiftLabel.y = 15;
-            this.receivedGiftLabel.targetX = Display2.centerX - 35;
-            this.receivedGiftLabel.targetY = Display2.height - Theme.marginMedium - 20;
+            this.receivedGiftLabel.targetX = MainCanvas.centerX - 35;
+            this.receivedGiftLabel.targetY = MainCanvas.height - Theme.marginMedium - 20;
             this.root.addChild(this.receivedGiftLabel, false);
         }
 
@@ -1275,25 +1275,25 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         CaroBoardScreen self = caroScr;
         pieceImages[1] = ImageUtil.scale(ImageCache.symbolImages[self.symbolIndex], Cell.size - 4, Cell.size - 4);
         pieceImages[2] = ImageUtil.scale(ImageCache.symbolImages[self.symbolIndex + 1], Cell.size - 4, Cell.size - 4);
-        self.maxScrollX = 20 * Cell.size - Display2.width;
+        self.maxScrollX = 20 * Cell.size - MainCanvas.width;
         if (self.maxScrollX < 0) {
             self.maxScrollX = 0;
         }
 
-        self.maxScrollY = 20 * Cell.size - (Display2.height - 80 - Theme.marginMedium);
+        self.maxScrollY = 20 * Cell.size - (MainCanvas.height - 80 - Theme.marginMedium);
         if (self.maxScrollY < 0) {
             self.maxScrollY = 0;
         }
 
-        int iWillBePatchedTo = Display2.height - Theme.marginMedium * 3;
-        self.viewWidth = 20 * Cell.size > Display2.width ? Display2.width : 20 * Cell.size;
+        int iWillBePatchedTo = MainCanvas.height - Theme.marginMedium * 3;
+        self.viewWidth = 20 * Cell.size > MainCanvas.width ? MainCanvas.width : 20 * Cell.size;
         self.viewHeight = 20 * Cell.size > iWillBePatchedTo ? iWillBePatchedTo : 20 * Cell.size;
-        self.boardOffsetX = Display2.width - 20 * Cell.size >> 1;
+        self.boardOffsetX = MainCanvas.width - 20 * Cell.size >> 1;
         if (self.boardOffsetX < 0) {
             self.boardOffsetX = 0;
         }
 
-        self.boardOffsetY = Display2.height - Theme.marginMedium - 20 * Cell.size >> 1;
+        self.boardOffsetY = MainCanvas.height - Theme.marginMedium - 20 * Cell.size >> 1;
         if (self.boardOffsetY < 40) {
             self.boardOffsetY = 40;
         }

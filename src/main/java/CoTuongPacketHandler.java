@@ -108,7 +108,7 @@ public final class CoTuongPacketHandler implements GameListener {
 
 				// The local player's own ready change also closes its popup.
 				if (playerId == Alerts.selectedItem.seat) {
-					((Screen) Display2.getCurrentScreen()).popScreen();
+					MainCanvas.getCurrentScreen().closeDialog();
 				}
 
 				OnlineGame.getInstance().setReady(playerId, ready);

@@ -22,11 +22,10 @@ public class Component {
 
     public boolean visible = true;
     public boolean focusable = false;
-    public boolean focused = false;
     /** Set on the one child of each container that holds the focus. */
-    public boolean enabled = false;
+    public boolean focused = false;
     public boolean active = false;
-    /** Set on the section a ListView shows. */
+    /** Set on the section a TabView shows. */
     public boolean selectable = false;
     public boolean locked = false;
     public boolean scrollable = false;
@@ -37,11 +36,11 @@ public class Component {
     public Object contents;
 
     /** The soft keys this component offers while it holds the focus; null leaves the screen's. */
-    public Command2 leftCommand, centerCommand, rightCommand;
+    public SoftKey leftCommand, centerCommand, rightCommand;
     /** Fired by the fire key while this component holds the focus. */
-    public Command2 selectCommand;
+    public SoftKey selectCommand;
     /** An empty soft key: it shows no label and does nothing. */
-    public static Command2 emptyCommand = new Command2("", null);
+    public static SoftKey emptyCommand = new SoftKey("", null);
 
     public Component() {
     }
@@ -82,7 +81,7 @@ public class Component {
 
     /** Paints the component at its position, clipped to its bounds. */
     public static void paintAt(Component c) {
-        Graphics g = Display2.graphics;
+        Graphics g = MainCanvas.graphics;
         int tx = g.getTranslateX(), ty = g.getTranslateY();
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.translate(c.x, c.y);
@@ -93,9 +92,9 @@ public class Component {
     }
 
     public void paintBackground() {
-        if (enabled && focusable && !(this instanceof ContainerWidget)) {
-            Display2.graphics.setColor(Theme.colorSurface);
-            Display2.graphics.fillRect(0, 0, width, height);
+        if (focused && focusable && !(this instanceof ContainerWidget)) {
+            MainCanvas.graphics.setColor(Theme.colorSurface);
+            MainCanvas.graphics.fillRect(0, 0, width, height);
         }
     }
 
@@ -104,8 +103,8 @@ public class Component {
 
     protected void paintBorder() {
         if (border > 0) {
-            Display2.graphics.setColor(Theme.colorGray);
-            Display2.graphics.drawRect(0, 0, width - 1, height - 1);
+            MainCanvas.graphics.setColor(Theme.colorGray);
+            MainCanvas.graphics.drawRect(0, 0, width - 1, height - 1);
         }
     }
 
@@ -119,7 +118,7 @@ public class Component {
     }
 
     /** A pointer tap at x, y in this component's coordinates: it takes the focus. */
-    public boolean dispatchKey(int x, int y) {
+    public boolean dispatchTap(int x, int y) {
         if (focusable) {
             activate();
             return true;
@@ -160,7 +159,6 @@ public class Component {
     }
 
     public void setSelected(boolean selected) {
-        enabled = selected;
         focused = selected;
     }
 
@@ -181,7 +179,7 @@ public class Component {
         for (ContainerWidget p = parent; p != null; child = p, p = p.parent) {
             for (int i = 0; i < p.getChildCount(); i++) {
                 Component c = p.getChild(i);
-                if (c != child && c.enabled) {
+                if (c != child && c.focused) {
                     c.setSelected(false);
                 }
             }
@@ -190,14 +188,6 @@ public class Component {
             p.scrollTo(child.x, child.y, child.width, child.height);
         }
         setSelected(true);
-    }
-
-    public final void requestFocus() {
-        activate();
-    }
-
-    public final void focus() {
-        activate();
     }
 
     /** Moves the content offset of a scrollable component so the given area is visible. */

@@ -94,16 +94,16 @@ public class ContainerWidget extends Component {
     }
 
     /**
-     * Returns at once if this container is hidden. With an enabled component and more than one
-     * child, the selection moves forward one step from the last enabled child. Wrapping is forced
+     * Returns at once if this container is hidden. With a focused component and more than one
+     * child, the selection moves forward one step from the last focused child. Wrapping is forced
      * on for that step and then restored. Otherwise the component is deselected. In every case
      * past the first check, the component ends up hidden.
      */
-    public final void focusChild(Component component) {
+    public final void hideChild(Component component) {
         if (!visible) {
             return;
         }
-        if (component.enabled && children.length > 1) {
+        if (component.focused && children.length > 1) {
             int idx = lastFocusedIndex();
             if (wrapAround) {
                 moveSelection(true, idx, 1);
@@ -145,31 +145,31 @@ public class ContainerWidget extends Component {
                 // Column mode forces one column, so the vertical keys in handleKey, which move by
                 // columns, step one child at a time.
                 this.columns = 1;
-                int height = this.children.length;
-                int thumbLength = 0;
+                int count = this.children.length;
+                int childWidth = 0;
                 // With autoSize, the width is the widest child plus 2*(marginX+marginY); a widest
                 // child of 80 with margins 3 and 2 gives 90. Without autoSize, children get the
                 // width minus that same margin, or 0 if the width is not positive.
                 if (this.autoSize) {
-                    int thumbHeight = 0;
-                    while (thumbHeight < height) {
-                        if (thumbLength < this.children[thumbHeight].width) {
-                            thumbLength = this.children[thumbHeight].width;
+                    int i = 0;
+                    while (i < count) {
+                        if (childWidth < this.children[i].width) {
+                            childWidth = this.children[i].width;
                         }
-                        ++thumbHeight;
+                        ++i;
                     }
-                    this.contentSize.first = thumbLength + 2 * (this.marginX + this.marginY);
+                    this.contentSize.first = childWidth + 2 * (this.marginX + this.marginY);
                     this.width = this.contentSize.first;
                 } else if (this.width > 0) {
-                    thumbLength = this.width - 2 * (this.marginX + this.marginY);
+                    childWidth = this.width - 2 * (this.marginX + this.marginY);
                 }
                 int yPos = 0;
                 int index = 0;
-                while (index < height) {
+                while (index < count) {
                     // Each child keeps its own height. A nested container lays itself out after
                     // its bounds are set, so its final height is known before the next y is
                     // computed.
-                    this.getChild(index).setBounds(0, yPos, thumbLength, this.getChild(index).height);
+                    this.getChild(index).setBounds(0, yPos, childWidth, this.getChild(index).height);
                     if (this.getChild(index) instanceof ContainerWidget) {
                         ((ContainerWidget)this.getChild(index)).layout();
                     }
@@ -202,16 +202,16 @@ public class ContainerWidget extends Component {
                 if (this.children.length == 0) {
                     return;
                 }
-                int width = 0;
+                int cellGap = 0;
                 int maxWidth = 0;
-                int maxHeights = 0;
+                int maxHeight = 0;
                 int childCount = this.children.length;
                 int j = childCount;
                 // Every cell takes the largest child width and the largest child height.
                 while (--j >= 0) {
                     Component child = this.getChild(j);
                     maxWidth = Math.max(maxWidth, child.width);
-                    maxHeights = Math.max(maxHeights, child.height);
+                    maxHeight = Math.max(maxHeight, child.height);
                 }
                 // With fixed columns the gap stays 0, so cells sit edge to edge, while the content
                 // width still counts columns+1 spacings. For example, 3 columns of 20 with spacing
@@ -227,23 +227,23 @@ public class ContainerWidget extends Component {
                     // cell width. With 100 pixels free and cells of 30, this gives 3 columns and a
                     // gap of (100-90)/4 = 2. The count is stored, so later layouts take the
                     // fixed-column branch.
-                    int horizontalSpacing = this.width - 2 * this.marginX;
-                    this.columns = Math.max(horizontalSpacing / maxWidth, 1);
-                    width = (horizontalSpacing - maxWidth * this.columns) / (this.columns + 1);
-                    this.contentSize.first = horizontalSpacing;
+                    int free = this.width - 2 * this.marginX;
+                    this.columns = Math.max(free / maxWidth, 1);
+                    cellGap = (free - maxWidth * this.columns) / (this.columns + 1);
+                    this.contentSize.first = free;
                 }
                 // This is ceiling division: 7 children in 3 columns make 3 rows.
                 int numberOfLines = childCount / this.columns;
                 if (childCount % this.columns != 0) {
                     ++numberOfLines;
                 }
-                this.contentSize.second = numberOfLines * maxHeights + (numberOfLines - 1) * this.spacing;
+                this.contentSize.second = numberOfLines * maxHeight + (numberOfLines - 1) * this.spacing;
                 j = 0;
                 while (j < childCount) {
-                    int c = j % this.columns;
-                    int l = j / this.columns;
+                    int column = j % this.columns;
+                    int row = j / this.columns;
                     Component component = this.getChild(j);
-                    component.setBounds(c * maxWidth + (c + 1) * width, l * maxHeights + l * this.spacing, maxWidth, maxHeights);
+                    component.setBounds(column * maxWidth + (column + 1) * cellGap, row * maxHeight + row * this.spacing, maxWidth, maxHeight);
                     ++j;
                 }
                 if (!this.autoSize) break;
@@ -263,8 +263,8 @@ public class ContainerWidget extends Component {
     }
 
    /**
-    * Children are scanned from last to first, and the first enabled one wins. With deep set, the
-    * scan descends into an enabled container instead of returning it. A container with no enabled
+    * Children are scanned from last to first, and the first focused one wins. With deep set, the
+    * scan descends into a focused container instead of returning it. A container with no focused
     * child returns itself if focusable, or null otherwise.
     */
    public final Component findFocusable(boolean deep) {
@@ -277,7 +277,7 @@ public class ContainerWidget extends Component {
             int n = container.children.length;
             while (--n >= 0) {
                 Component c;
-                if (!(c = container.children[n]).enabled) continue;
+                if (!(c = container.children[n]).focused) continue;
                 if (!deep || !(c instanceof ContainerWidget)) {
                     return c;
                 }
@@ -292,15 +292,15 @@ public class ContainerWidget extends Component {
     } 
    
     /**
-     * Returns the index of the last enabled child, or -1; only enabled is tested.
+     * Returns the index of the last focused child, or -1; only focused is tested.
      */
     public final int lastFocusedIndex() {
         if (this.children != null) {
-            int childCount = this.children.length;
-            int i = childCount;
+            int count = this.children.length;
+            int i = count;
             while (--i >= 0) {
                 Component child = this.children[i];
-                if (child.enabled) {
+                if (child.focused) {
                     return i;
                 }
                
@@ -330,7 +330,7 @@ public class ContainerWidget extends Component {
      * others so it ends up on top, and OverlayWidget children are never painted here.
      */
     public void drawChildren() {
-        Display2.graphics.translate(-offsetX, -offsetY);
+        MainCanvas.graphics.translate(-offsetX, -offsetY);
         if (children != null) {
             Component component = findFocusable(false);
             for (int i = 0; i < children.length; i++) {
@@ -347,7 +347,7 @@ public class ContainerWidget extends Component {
                 paintAt(component);
             }
         }
-        Display2.graphics.translate(offsetX, offsetY);
+        MainCanvas.graphics.translate(offsetX, offsetY);
     }
 
    /**
@@ -449,25 +449,24 @@ public class ContainerWidget extends Component {
         return handled;
     }
 
-    public boolean dispatchKey(int eventType, int keyCode) {
+    public boolean dispatchTap(int x, int y) {
         Component component;
         // The container itself goes to the superclass, so dispatch does not recurse back into this
         // method.
-        if ((component = findKeyTarget(eventType, keyCode)) == this) {
-            return super.dispatchKey(eventType, keyCode);
+        if ((component = findTapTarget(x, y)) == this) {
+            return super.dispatchTap(x, y);
         }
         if (component != null) {
-            return component.dispatchKey(eventType, keyCode);
+            return component.dispatchTap(x, y);
         }
         return false;
     }
 
     /**
-     * dispatchKey passes eventType and keyCode here as the point tested by contains. Later
-     * children are checked first, and a visible container that contains the point is descended
-     * into.
+     * The focusable component at the point x, y. Later children are checked first, and a visible
+     * container that contains the point is descended into.
      */
-    private Component findKeyTarget(int x, int y) {
+    private Component findTapTarget(int x, int y) {
         ContainerWidget container = this;
         outer:
         while (true) {

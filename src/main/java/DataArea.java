@@ -10,7 +10,7 @@ public final class DataArea extends Component {
     }
 
     public void drawChildren() {
-        Font.defaultFont.drawString(Display2.graphics, entry.name + ": " + entry.score, 4, 2, 20);
-        Font.small.drawString(Display2.graphics, entry.detail, 4, 4 + Font.defaultFont.getHeight(), 20);
+        Font.defaultFont.drawString(MainCanvas.graphics, entry.name + ": " + entry.score, 4, 2, 20);
+        Font.small.drawString(MainCanvas.graphics, entry.detail, 4, 4 + Font.defaultFont.getHeight(), 20);
     }
 }

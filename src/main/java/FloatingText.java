@@ -30,7 +30,7 @@ public final class FloatingText extends Component {
         ++this.age;
         // age is raised before the check, so a text is removed on its 31st update. It still moves
         // once more after removal.
-        if (this.mode > 0 && this.y >= Display2.height || this.mode < 0 && this.age > 30) {
+        if (this.mode > 0 && this.y >= MainCanvas.height || this.mode < 0 && this.age > 30) {
             remove(this);
         }
 
@@ -39,9 +39,9 @@ public final class FloatingText extends Component {
     }
 
     public final void paint() {
-        Graphics graphics = Display2.graphics;
+        Graphics graphics = MainCanvas.graphics;
         if (this.mode < 0) {
-            ImageCache.floatingFont.drawString(graphics, this.text, this.x, this.y, 17);
+            Font.boldFont.drawString(graphics, this.text, this.x, this.y, 17);
         }
     }
 

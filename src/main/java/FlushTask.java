@@ -7,8 +7,8 @@ final class FlushTask
         extends TimerTask {
     private final ScrollLabel owner;
 
-    FlushTask(ScrollLabel sl) {
-        this.owner = sl;
+    FlushTask(ScrollLabel label) {
+        this.owner = label;
     }
 
     public final void run() {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class FriendItem extends Component {
     public Player player;
     public Image image;
-    public Layout normalFont = Font.defaultFont, selectedFont = Font.boldFont;
+    public TextFace normalFont = Font.defaultFont, selectedFont = Font.boldFont;
 
     public FriendItem(Player player, int x, int y, int width, int height) {
         super(x, y, width, height);
@@ -16,13 +16,13 @@ public final class FriendItem extends Component {
     }
 
     public void drawChildren() {
-        Graphics g = Display2.graphics;
+        Graphics g = MainCanvas.graphics;
         int tx = 4;
         if (image != null) {
             g.drawImage(image, 2, height >> 1, Graphics.LEFT | Graphics.VCENTER);
             tx += image.getWidth() + 2;
         }
-        Layout font = enabled ? selectedFont : normalFont;
+        TextFace font = focused ? selectedFont : normalFont;
         font.drawString(g, player.name, tx, 2, 20);
         Font.small.drawString(g, player.moneyText, tx, 4 + font.getHeight(), 20);
         g.setColor(player.ready ? 0x00c000 : Theme.colorGray);

@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * Friend list plus chat tabs in one ListView. Section 0 holds the friends, and each later section
+ * Friend list plus chat tabs in one TabView. Section 0 holds the friends, and each later section
  * is an open chat whose history lives in messageLists at section index minus one.
  */
 public final class FriendListScreen extends Screen implements ActionListener {
@@ -12,9 +12,9 @@ public final class FriendListScreen extends Screen implements ActionListener {
      */
     public int mode = 0;
 
-    private ListView menu;
+    private TabView menu;
 
-    private Command2 cmdAddFriend, cmdRemoveFriend, cmdRefresh, cmdFilter, cmdChat, cmdInfo, cmdSendMessage, cmdInvite;
+    private SoftKey cmdAddFriend, cmdRemoveFriend, cmdRefresh, cmdFilter, cmdChat, cmdInfo, cmdSendMessage, cmdInvite;
 
     private Vector messageLists = new Vector();
 
@@ -26,7 +26,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
 
     private MessageList messageList;
 
-    private Command2 cmdMenu, okCommand1, okCommand2;
+    private SoftKey cmdMenu, okCommand1, okCommand2;
 
     public static String searchText;
 
@@ -39,18 +39,18 @@ public final class FriendListScreen extends Screen implements ActionListener {
     public FriendListScreen() {
         super(true);
         screenId = "LISTSCREEN";
-        cmdAddFriend = new Command2(1, Strings.get("addFriend"), this);
-        cmdRefresh = new Command2(2, Strings.get("updateList"), this);
-        cmdFilter = new Command2(3, Strings.get("otherFunction"), this);
-        cmdRemoveFriend = new Command2(5, Strings.get("deleteFriend"), this);
-        cmdInfo = new Command2(6, Strings.get("info"), this);
-        cmdSendMessage = new Command2(7, Strings.get("sendMessage"), this);
-        cmdChat = new Command2(4, Strings.get("chat"), this);
-        cmdInvite = new Command2(8, Strings.get("invite"), this);
-        cmdMenu = new Command2(9, Strings.get("menu"), this);
+        cmdAddFriend = new SoftKey(1, Strings.get("addFriend"), this);
+        cmdRefresh = new SoftKey(2, Strings.get("updateList"), this);
+        cmdFilter = new SoftKey(3, Strings.get("otherFunction"), this);
+        cmdRemoveFriend = new SoftKey(5, Strings.get("deleteFriend"), this);
+        cmdInfo = new SoftKey(6, Strings.get("info"), this);
+        cmdSendMessage = new SoftKey(7, Strings.get("sendMessage"), this);
+        cmdChat = new SoftKey(4, Strings.get("chat"), this);
+        cmdInvite = new SoftKey(8, Strings.get("invite"), this);
+        cmdMenu = new SoftKey(9, Strings.get("menu"), this);
         leftCommand = Alerts.closeCmd;
-        okCommand1 = new Command2(10, Strings.get("OK"), this);
-        okCommand2 = new Command2(21, Strings.get("OK"), this);
+        okCommand1 = new SoftKey(10, Strings.get("OK"), this);
+        okCommand2 = new SoftKey(21, Strings.get("OK"), this);
     }
 
     /**
@@ -58,7 +58,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
      * instead of returning null.
      */
     private Player selectedFriend() {
-        ListView cmp = (ListView) menu;
+        TabView cmp = (TabView) menu;
         ContainerWidget menu2 = (ContainerWidget) cmp.getSection(0);
         FriendItem ml = (FriendItem) menu2.selectedChild;
         Player p = ml.player;
@@ -79,8 +79,8 @@ public final class FriendListScreen extends Screen implements ActionListener {
     public final void populate(int mode, Vector list, String title) {
         this.mode = mode;
         root.clearChildren();
-        menu = new ListView(0, Theme.marginMedium, Display2.width, Display2.height - 2 * Theme.marginMedium);
-        menu.menu.autoSize = true;
+        menu = new TabView(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - 2 * Theme.marginMedium);
+        menu.tabRow.autoSize = true;
         root.addChild(menu, false);
         ContainerWidget container = new ContainerWidget(1);
         for (int i = 0; i < list.size(); i++) {
@@ -88,7 +88,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
             // With onlineOnly set, players that are not ready are left out, and every row offers
             // invite whatever the mode.
             if (!onlineOnly || p.ready) {
-                FriendItem ml = new FriendItem(p, 0, 0, Display2.width, 40);
+                FriendItem ml = new FriendItem(p, 0, 0, MainCanvas.width, 40);
                 ml.normalFont = ml.selectedFont = Font.boldFont;
                 ml.image = ImageCache.defaultAvatar;
                 if (mode == 3 || onlineOnly) {
@@ -158,7 +158,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
         // The shared MessageList shows the history of the section shown; any other chat just gets
         // its tab highlighted as unread.
         if (menu.selectedSection() == index + 1) {
-            ListView cmp = (ListView) menu;
+            TabView cmp = (TabView) menu;
             // last selectable child of the body is the open message list
             Component c = null;
             for (int i = cmp.body.getChildCount(); --i >= 0;) {
@@ -171,7 +171,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
             MessageList ml = (MessageList) c;
             ml.setMessages((Vector) messageLists.elementAt(index));
         } else {
-            ToggleItem item = (ToggleItem) ((ListView) menu).menu.getChild(index + 1);
+            ToggleItem item = (ToggleItem) ((TabView) menu).tabRow.getChild(index + 1);
             item.highlighted = true;
         }
     }
@@ -186,14 +186,14 @@ public final class FriendListScreen extends Screen implements ActionListener {
         }
         // Must be added before appendMessage, which finds the new history by size() - 1.
         messageLists.addElement(new Vector());
-        ((ListView) menu).addSection(name, messageList, Font.boldFont);
-        menu.menu.getChild(menu.sectionCount() - 1).contents = new Integer(targetId);
+        ((TabView) menu).addSection(name, messageList, Font.boldFont);
+        menu.tabRow.getChild(menu.sectionCount() - 1).contents = new Integer(targetId);
         if (text != null) {
             appendMessage(messageLists.size() - 1, name, text);
         }
-        ToggleItem selected = (ToggleItem) ((ListView) menu).menu.getChild(((ListView) menu).menu.getChildCount() - 1);
+        ToggleItem selected = (ToggleItem) ((TabView) menu).tabRow.getChild(((TabView) menu).tabRow.getChildCount() - 1);
         selected.highlighted = true;
-        ((ListView) menu).selectSection(((ListView) menu).menu.getChildCount() - 1);
+        ((TabView) menu).selectSection(((TabView) menu).tabRow.getChildCount() - 1);
         this.targetId = targetId;
         messageList.height -= inputBar.height;
     }
@@ -205,16 +205,16 @@ public final class FriendListScreen extends Screen implements ActionListener {
         ContainerWidget body = menu;
         // Drops any previous bar so only one is ever attached.
         body.removeChild(inputBar);
-        inputBar = new InputField(0, Display2.height - 2 * Theme.marginMedium, Display2.width, Theme.marginMedium);
-        inputBar.leftCommand = new Command2(11, Strings.get("chat"), this);
+        inputBar = new InputField(0, MainCanvas.height - 2 * Theme.marginMedium, MainCanvas.width, Theme.marginMedium);
+        inputBar.leftCommand = new SoftKey(11, Strings.get("chat"), this);
         inputBar.font = Font.boldFont;
-        inputBar.rightCommand = new Command2(12, Strings.get("menu"), this);
+        inputBar.rightCommand = new SoftKey(12, Strings.get("menu"), this);
         body.addChild(inputBar, false);
         inputBar.setBounds(0, menu.height - inputBar.height, inputBar.width, inputBar.height);
         inputBar.layout();
         // The shared list shows the history of the chat selected, whose partner the line goes to.
         messageList.setMessages((Vector) messageLists.elementAt(menu.selectedSection() - 1));
-        targetId = ((Integer) menu.menu.getChild(menu.selectedSection()).contents).intValue();
+        targetId = ((Integer) menu.tabRow.getChild(menu.selectedSection()).contents).intValue();
     }
 
     public final void closeChat() {
@@ -223,10 +223,10 @@ public final class FriendListScreen extends Screen implements ActionListener {
             body.removeChild(inputBar);
             inputBar = null;
         }
-        ListView lv;
+        TabView lv;
         int i;
         if (menu.selectedSection() > 0) {
-            lv = (ListView) menu;
+            lv = (TabView) menu;
             i = lv.selectedSection();
             if (i > 0) {
                 // Removes the last section and its history, keeping the offset of one between
@@ -238,7 +238,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
     }
 
     public final void onAction(Object evt) {
-        Command2 c = (Command2) ((Object[]) evt)[0];
+        SoftKey c = (SoftKey) ((Object[]) evt)[0];
         switch (c.id) {
             case 10:
                 searchText = ((InputDialog) Screen.activeDialog).field.getText();
@@ -259,8 +259,8 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 break;
             case 12:
                 Vector v = new Vector(2);
-                v.addElement(new Command2(13, Strings.get("emotion"), this));
-                v.addElement(new Command2(14, Strings.get("close"), this));
+                v.addElement(new SoftKey(13, Strings.get("emotion"), this));
+                v.addElement(new SoftKey(14, Strings.get("close"), this));
                 showMenu(v, 0);
                 break;
             case 11:
@@ -281,7 +281,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 break;
             case 14:
                 if (menu.selectedSection() > 0) {
-                    ListView lv = (ListView) menu;
+                    TabView lv = (TabView) menu;
                     int i = lv.selectedSection();
                     if (i > 0) {
                         lv.removeSection(i);

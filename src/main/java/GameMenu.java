@@ -8,7 +8,7 @@ public final class GameMenu extends Screen {
         title = Strings.get("game");
         screenId = "GAMEMENU";
         rightCommand = Alerts.closeCmd;
-        ContainerWidget panel = new ContainerWidget(0, Theme.marginMedium, Display2.width, Display2.height - (Theme.marginMedium << 1));
+        ContainerWidget panel = new ContainerWidget(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - (Theme.marginMedium << 1));
         panel.columns = 0;
         panel.wrapAround = true;
         panel.scrollable = true;
@@ -22,7 +22,7 @@ public final class GameMenu extends Screen {
         root.addChild(panel, false);
         panel.setLayoutMode(2);
         if (panel.getChildCount() > 0) {
-            panel.getChild(0).requestFocus();
+            panel.getChild(0).activate();
         }
     }
 

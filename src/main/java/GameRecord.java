@@ -11,7 +11,7 @@ public final class GameRecord extends Player {
 	static {
 		// These statics are inherited, so the values apply wherever margin and itemHeight are
 		// read.
-		if (Display2.screenHeight > 220) {
+		if (MainCanvas.height > 220) {
 			margin = 55;
 			itemHeight = 73;
 		} else {

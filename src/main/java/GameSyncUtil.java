@@ -44,9 +44,9 @@ public final class GameSyncUtil {
 
 	public final void resumeGame(byte tableId, byte gameId, byte ownerSeat, Vector players,
 			int value1, int value2) {
-		((Screen) Display2.getCurrentScreen()).popScreen();
+		MainCanvas.getCurrentScreen().closeDialog();
 		// The return screen is cleared only when the Phom game is not the current screen.
-		if (Display2.currentScreen != PhomGame.getInstance()) {
+		if (MainCanvas.currentScreen != PhomGame.getInstance()) {
 			Screen.screenStack.removeAllElements();
 		}
 

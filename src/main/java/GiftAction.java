@@ -20,7 +20,7 @@ final class GiftAction implements ActionListener {
     }
 
     public final void onAction(Object event) {
-        Screen.screenStack.push(Display2.getCurrentScreen());
+        Screen.screenStack.push(MainCanvas.getCurrentScreen());
         Alerts.showProgress(Strings.get("pleaseWait"), true);
         ShopScreen.itemId = player.seat;
         ShopScreen.itemCategory = room;

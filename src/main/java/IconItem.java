@@ -15,7 +15,7 @@ public class IconItem extends Component {
     /** Half the icon's side: the distance from the tile edge to the icon centre. */
     public int iconX;
 
-    public IconItem(int icon, String label, Command2 command) {
+    public IconItem(int icon, String label, SoftKey command) {
         this.icon = icon;
         this.label = label;
         this.selectCommand = command;
@@ -37,7 +37,7 @@ public class IconItem extends Component {
     }
 
     public void paint() {
-        Graphics g = Display2.graphics;
+        Graphics g = MainCanvas.graphics;
         Image strip = selected ? iconImage : normalIcon;
         if (selected) {
             g.setColor(Theme.colorSurface);

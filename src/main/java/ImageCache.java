@@ -34,11 +34,8 @@ public final class ImageCache {
     public static Image avatarCanvas;
     /** The frame of an input field and the ground of a chosen recharge row, under white text. */
     public static int fieldColor = 0x1f4fa0;
-    /** The faces of the screens that take them from here. */
-    public static Layout smallFont = Font.small, subFont = Font.small, font = Font.defaultFont,
-            mediumFont = Font.defaultFont, bigFont = Font.boldFont;
-    public static Layout altFont = new Layout(Font.small, 0xdddddd, 0x7fff7f);
-    public static Layout moneyFont = Font.labelFont, priceFont = Font.labelFont, floatingFont = Font.boldFont;
+    /** The face of the lines of a chat partner's messages. */
+    public static TextFace altFont = new TextFace(Font.small, 0xdddddd, 0x7fff7f);
 
     /** Images the server sent, by id. */
     private static Hashtable received = new Hashtable();

@@ -11,9 +11,9 @@ public final class InputDialog extends Popup {
     private int count = 0;
     private boolean singleField = false;
 
-    public InputDialog(String message, Command2 leftKey, Command2 rightKey, int constraints) {
+    public InputDialog(String message, SoftKey leftKey, SoftKey rightKey, int constraints) {
         // Default height is 69, placed just above the soft-key bar.
-        super(8, Display2.height - Theme.marginMedium - 69 - Theme.paddingSmall, Display2.width - 16, 69);
+        super(8, MainCanvas.height - Theme.marginMedium - 69 - Theme.paddingSmall, MainCanvas.width - 16, 69);
         padding = Theme.paddingSmall;
         // The children stand inside the border, padding in from its left.
         offsetX = -padding;
@@ -28,14 +28,14 @@ public final class InputDialog extends Popup {
         this.rightCommand = rightKey;
         this.field.constraints = constraints;
         this.field.setText("");
-        this.lines = ImageCache.font.wrap(message, width - 2 * (padding + border));
+        this.lines = Font.defaultFont.wrap(message, width - 2 * (padding + border));
         // grow the dialog when the wrapped message does not fit
-        this.contentSize.second = this.lines.length * ImageCache.font.getHeight() + this.field.height + 2 * (padding + border);
+        this.contentSize.second = this.lines.length * Font.defaultFont.getHeight() + this.field.height + 2 * (padding + border);
         // The dialog only grows; a short message keeps the default height of 69.
         if (this.contentSize.second >= 70) {
             height = this.contentSize.second;
             // It grows upwards, still above the soft-key bar, with the field at its bottom.
-            setBounds(x, Display2.height - Theme.marginMedium - height - Theme.paddingSmall, width, height);
+            setBounds(x, MainCanvas.height - Theme.marginMedium - height - Theme.paddingSmall, width, height);
             this.field.setBounds(0, height - Theme.marginMedium - 2 * (padding + border), this.field.width, this.field.height);
         }
         selectedChild = this.field;
@@ -51,10 +51,10 @@ public final class InputDialog extends Popup {
         return fields[index].getText();
     }
 
-    public InputDialog(String title, String[] labelTexts, int[] constraints, Command2 leftKey, Command2 rightKey) {
+    public InputDialog(String title, String[] labelTexts, int[] constraints, SoftKey leftKey, SoftKey rightKey) {
         // Two bar heights per field, e.g. three fields with a bar of 20 give 120 plus padding and
         // margin.
-        super(Display2.width / 10, 100, 4 * Display2.width / 5, 2 * Theme.marginMedium * labelTexts.length + Theme.paddingSmall + Theme.marginLarge);
+        super(MainCanvas.width / 10, 100, 4 * MainCanvas.width / 5, 2 * Theme.marginMedium * labelTexts.length + Theme.paddingSmall + Theme.marginLarge);
         padding = Theme.paddingSmall;
         count = constraints.length;
         fields = new InputField[count];
@@ -62,7 +62,7 @@ public final class InputDialog extends Popup {
         singleField = false;
         closable = false;
         if (title != null) {
-            this.caption = new ScrollLabel(title, ImageCache.font);
+            this.caption = new ScrollLabel(title, Font.defaultFont);
             this.caption.padding = 0;
             this.caption.setBounds(0, 0, width, Theme.marginMedium);
             this.caption.anchor = 17;
@@ -88,7 +88,7 @@ public final class InputDialog extends Popup {
         selectItem(1);
         selectedChild = fields[0];
         // Centers the form vertically, replacing the initial top of 100.
-        y = (Display2.height - height) / 2;
+        y = (MainCanvas.height - height) / 2;
     }
 
     public final void paint() {
@@ -96,15 +96,15 @@ public final class InputDialog extends Popup {
         if (!singleField) {
             // Two gradients meet at mid-width to draw a rule under the caption that scrolls with
             // the content.
-            ImageUtil.fillBevel(Display2.graphics, Theme.colorAmber, -1, padding, -scrollY + Theme.marginMedium - 6, (width >> 1) - padding, 1, true);
-            ImageUtil.fillBevel(Display2.graphics, -1, Theme.colorAmber, (width >> 1) - padding, -scrollY + Theme.marginMedium - 6, (width >> 1) - padding, 1, true);
+            ImageUtil.fillBevel(MainCanvas.graphics, Theme.colorAmber, -1, padding, -scrollY + Theme.marginMedium - 6, (width >> 1) - padding, 1, true);
+            ImageUtil.fillBevel(MainCanvas.graphics, -1, Theme.colorAmber, (width >> 1) - padding, -scrollY + Theme.marginMedium - 6, (width >> 1) - padding, 1, true);
             return;
         }
         // message lines are centered vertically above the input field
-        int lineY = (field.y >> 1) - (lines.length * ImageCache.font.getHeight() >> 1);
+        int lineY = (field.y >> 1) - (lines.length * Font.defaultFont.getHeight() >> 1);
         for (int i = 0; i < lines.length; i++) {
-            ImageCache.font.drawString(Display2.graphics, lines[i], width >> 1, lineY, 17);
-            lineY += ImageCache.font.getHeight();
+            Font.defaultFont.drawString(MainCanvas.graphics, lines[i], width >> 1, lineY, 17);
+            lineY += Font.defaultFont.getHeight();
         }
     }
 }

@@ -18,7 +18,7 @@ public class InputField extends Component implements CommandListener {
     /** 1 draws the field as a framed box. */
     public int inputStyle;
     public int color = 0xffffff;
-    public Layout font = Font.defaultFont;
+    public TextFace font = Font.defaultFont;
     /** Told of every change of the text, with the field. */
     public ActionListener changeListener;
     private boolean editable = true;
@@ -32,7 +32,7 @@ public class InputField extends Component implements CommandListener {
     public InputField(int x, int y, int width, int height) {
         super(x, y, width, height);
         focusable = true;
-        selectCommand = new Command2(Strings.get("edit"), new ActionListener() {
+        selectCommand = new SoftKey(Strings.get("edit"), new ActionListener() {
             public void onAction(Object event) {
                 openEditor();
             }
@@ -56,9 +56,9 @@ public class InputField extends Component implements CommandListener {
         height = Math.max(height, font.getHeight() + 4);
     }
 
-    /** Puts the field on the line above the soft-key bar, lowered by Layout.topOffset. */
+    /** Puts the field on the line above the soft-key bar, lowered by TextFace.topOffset. */
     static void relayout(InputField field) {
-        field.y = Display2.height - Theme.marginMedium - field.height + Layout.topOffset;
+        field.y = MainCanvas.height - Theme.marginMedium - field.height + TextFace.topOffset;
         field.layout();
     }
 
@@ -97,8 +97,8 @@ public class InputField extends Component implements CommandListener {
         editor.addCommand(editorOk);
         editor.addCommand(editorCancel);
         editor.setCommandListener(this);
-        Display2.modalOpen = true;
-        Display.getDisplay(Display2.host.midlet).setCurrent(editor);
+        MainCanvas.modalOpen = true;
+        Display.getDisplay(MainCanvas.instance.midlet).setCurrent(editor);
     }
 
     public void commandAction(Command c, Displayable d) {
@@ -107,16 +107,16 @@ public class InputField extends Component implements CommandListener {
             changed();
         }
         editor = null;
-        Display2.modalOpen = false;
-        Display.getDisplay(Display2.host.midlet).setCurrent(Display2.host);
+        MainCanvas.modalOpen = false;
+        Display.getDisplay(MainCanvas.instance.midlet).setCurrent(MainCanvas.instance);
     }
 
     public void paintBackground() {
-        Display2.graphics.setColor(enabled ? Theme.colorSurface : Theme.colorDim);
-        Display2.graphics.fillRect(0, 0, width, height);
-        if (inputStyle == 1 || enabled) {
-            Display2.graphics.setColor(color);
-            Display2.graphics.drawRect(0, 0, width - 1, height - 1);
+        MainCanvas.graphics.setColor(focused ? Theme.colorSurface : Theme.colorDim);
+        MainCanvas.graphics.fillRect(0, 0, width, height);
+        if (inputStyle == 1 || focused) {
+            MainCanvas.graphics.setColor(color);
+            MainCanvas.graphics.drawRect(0, 0, width - 1, height - 1);
         }
     }
 
@@ -129,11 +129,11 @@ public class InputField extends Component implements CommandListener {
             }
         }
         int ty = (height - font.getHeight()) >> 1;
-        if (shown.length() == 0 && hint != null && !enabled) {
-            Font.small.drawString(Display2.graphics, hint, 3, ty, 20);
+        if (shown.length() == 0 && hint != null && !focused) {
+            Font.small.drawString(MainCanvas.graphics, hint, 3, ty, 20);
         } else {
             int over = font.stringWidth(shown) + 6 - width;
-            font.drawString(Display2.graphics, shown + (enabled && Display2.frameCount % 10 < 5 ? "|" : ""), 3 - Math.max(over, 0), ty, 20);
+            font.drawString(MainCanvas.graphics, shown + (focused && MainCanvas.frameCount % 10 < 5 ? "|" : ""), 3 - Math.max(over, 0), ty, 20);
         }
     }
 }

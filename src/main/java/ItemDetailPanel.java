@@ -7,12 +7,12 @@ public final class ItemDetailPanel
         implements ActionListener {
 
     private static Product item;
-    private Command2 buyButton;
-    private Command2 useButton;
-    private Command2 unusedButton;
-    private Command2 giftButton;
-    private Command2 okButton;
-    private Command2 deleteButton;
+    private SoftKey buyButton;
+    private SoftKey useButton;
+    private SoftKey unusedButton;
+    private SoftKey giftButton;
+    private SoftKey okButton;
+    private SoftKey deleteButton;
 
     public static byte MODE_SHOP = 0;
     private static byte MODE_USE = 1;
@@ -29,24 +29,24 @@ public final class ItemDetailPanel
     public ItemDetailPanel(byte mode) {
 
         this.mode = mode;
-        this.buyButton = new Command2(Strings.get("buy"), this);
+        this.buyButton = new SoftKey(Strings.get("buy"), this);
 
-        this.useButton = new Command2(Strings.get("use"), this);
-        this.unusedButton = new Command2(Strings.get("notused"), this);
-        this.giftButton = new Command2(Strings.get("sentGift"), this);
-        this.okButton = new Command2(Strings.get("OK"), this);
+        this.useButton = new SoftKey(Strings.get("use"), this);
+        this.unusedButton = new SoftKey(Strings.get("notused"), this);
+        this.giftButton = new SoftKey(Strings.get("sentGift"), this);
+        this.okButton = new SoftKey(Strings.get("OK"), this);
         this.rightCommand = this.okButton;
-        this.deleteButton = new Command2(Strings.get("delete"), this);
+        this.deleteButton = new SoftKey(Strings.get("delete"), this);
 
         this.contents = Alerts.items;
 
         // The height leaves marginMedium above and below plus marginX on each side. centerY
         // centres the popup vertically, but y starts at -height, entirely above the screen.
-        this.height = Display2.screenHeight - (Theme.marginMedium << 1) - (this.marginX << 1);
+        this.height = MainCanvas.height - (Theme.marginMedium << 1) - (this.marginX << 1);
 
-        this.width = Display2.screenWidth - 2 * this.marginX;
+        this.width = MainCanvas.width - 2 * this.marginX;
         this.contentY = this.contentX = this.marginX;
-        this.centerY = Display2.screenHeight - this.height >> 1;
+        this.centerY = MainCanvas.height - this.height >> 1;
         this.y = -this.height;
         this.offsetX = Theme.borderWidth;
         
@@ -70,10 +70,10 @@ public final class ItemDetailPanel
      */
     public final boolean handleKey(int type, int keycode) {
         if (keycode == -3) {
-            if (this.offsetX > -Display2.centerX) {
+            if (this.offsetX > -MainCanvas.centerX) {
                 this.offsetX -= 4;
             } else {
-                this.offsetX = -Display2.centerX;
+                this.offsetX = -MainCanvas.centerX;
             }
             return true;
         }
@@ -94,10 +94,10 @@ public final class ItemDetailPanel
             return true;
         }
         if (keycode == -1) {
-            if (this.offsetY > -Display2.centerY) {
+            if (this.offsetY > -MainCanvas.centerY) {
                 this.offsetY -= 4;
             } else {
-                this.offsetY = -Display2.centerY;
+                this.offsetY = -MainCanvas.centerY;
             }
             return true;
         }
@@ -112,79 +112,79 @@ public final class ItemDetailPanel
         int n = this.offsetY;
         int n2 = this.offsetX;
 
-        Display2.graphics.drawImage(ImageCache.getImage(item.index), Display2.centerX + n2, n, 17);
+        MainCanvas.graphics.drawImage(ImageCache.getImage(item.index), MainCanvas.centerX + n2, n, 17);
        
         n += ImageCache.getImage(item.index).getHeight() + Theme.borderWidth;
         
         if (this.mode == 0) {
-            Font.renderer.drawString(Display2.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
             n += 12;               
-            Font.renderer.drawString(Display2.graphics, Strings.get("gameUsed") + " " + item.subtitle, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.subtitle, n2, n, 20);
             n += 12;   
-            Font.renderer.drawString(Display2.graphics, Strings.get("timeUsed") + item.width + "" , n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("timeUsed") + item.width + "" , n2, n, 20);
             n += 12; 
-            Font.renderer.drawString(Display2.graphics, Strings.get("buy") + ": " + (item.locked ? Strings.get("yes1"):Strings.get("no")), n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("buy") + ": " + (item.locked ? Strings.get("yes1"):Strings.get("no")), n2, n, 20);
             n += 12;   
-            Font.renderer.drawString(Display2.graphics, Strings.get("sentGift") + ": " + (item.owned ? Strings.get("yes1"):Strings.get("no")), n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("sentGift") + ": " + (item.owned ? Strings.get("yes1"):Strings.get("no")), n2, n, 20);
             n += 12;   
             // A kind outside 0 to 2 draws no gender text, but its row is still skipped, so the
             // following rows keep their positions.
             if(item.kind == 0)
-                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
             else if(item.kind == 1)
-                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
             else if(item.kind == 2)
-                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
             n += 12; 
-            Font.renderer.drawString(Display2.graphics, Strings.get("level") + item.height, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + item.height, n2, n, 20);
             n += 12;   
-            Font.renderer.drawString(Display2.graphics, Strings.get("describe") + " " + item.code, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.code, n2, n, 20);
 
         }else if (mode == MODE_USE) {
-            Font.renderer.drawString(Display2.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
             n += 12;               
-            Font.renderer.drawString(Display2.graphics, Strings.get("gameUsed") + " " + item.subtitle, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.subtitle, n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.get("usedto") + " " + item.description + "", n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("usedto") + " " + item.description + "", n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.get("timeRemain") + " " + item.sortOrder, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("timeRemain") + " " + item.sortOrder, n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.get("source") + " " + (item.align == 0 ? Strings.get("buy"):Strings.get("yesGift")), n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("source") + " " + (item.align == 0 ? Strings.get("buy"):Strings.get("yesGift")), n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.get("state") + " " + (item.featured ? Strings.get("using"):Strings.get("noused")), n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("state") + " " + (item.featured ? Strings.get("using"):Strings.get("noused")), n2, n, 20);
             n += 12;
 
             if(item.kind == 0)
-                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
             else if(item.kind == 1)
-                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
             else if(item.kind == 2)
-                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
             n += 12; 
-            Font.renderer.drawString(Display2.graphics, Strings.get("level") + " " +item.height, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + " " +item.height, n2, n, 20);
             n += 12;   
-            Font.renderer.drawString(Display2.graphics, Strings.get("describe") + " " + item.code, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.code, n2, n, 20);
         } else if (mode == MODE_GIFT) {
-            Font.renderer.drawString(Display2.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
             n += 12;
-            Font.renderer.drawString(Display2.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
             n += 12;               
-            Font.renderer.drawString(Display2.graphics, Strings.get("gameUsed") + " " + item.subtitle, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.subtitle, n2, n, 20);
             n += 12;
             if(item.kind == 0)
-                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
             else if(item.kind == 1)
-                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
             else if(item.kind == 2)
-                Font.renderer.drawString(Display2.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
             n += 12; 
-            Font.renderer.drawString(Display2.graphics, Strings.get("level") + " " +item.height, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + " " +item.height, n2, n, 20);
             n += 12;   
-            Font.renderer.drawString(Display2.graphics, Strings.get("describe") + " " + item.code, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.code, n2, n, 20);
             
         }
     }
@@ -209,12 +209,12 @@ public final class ItemDetailPanel
     }
 
     /**
-     * obj is an array whose first element is the pressed Command2. Each branch returns, so at most
+     * obj is an array whose first element is the pressed SoftKey. Each branch returns, so at most
      * one action runs per press.
      */
     public final void onAction(Object obj) {
-        Command2 button;
-        if ((button = (Command2) ((Object[]) obj)[0]) == this.buyButton) {
+        SoftKey button;
+        if ((button = (SoftKey) ((Object[]) obj)[0]) == this.buyButton) {
             Alerts.showMessage(Strings.get("buying") + item.title);
             // Buying sends the item's index, while use, not-used and delete send bestScore
             // instead.
@@ -237,7 +237,7 @@ public final class ItemDetailPanel
             ImageCache.getImage(item.index);
             // After a gift is sent, the screen is cleared only when the current screen's name is
             // "QUATANG".
-            if("QUATANG".equals(((Screen) Display2.getCurrentScreen()).screenId))
+            if("QUATANG".equals(MainCanvas.getCurrentScreen().screenId))
                 Screen.setCurrent(null);
             return;
         }

@@ -17,10 +17,10 @@ public final class ItemListScreen extends Screen implements ActionListener {
         title = Strings.get("ranking");
         screenId = "RANKING";
         rightCommand = Alerts.closeCmd;
-        ContainerWidget list = new ContainerWidget(0, Theme.marginMedium, Display2.width, Display2.height - 2 * Theme.marginMedium);
+        ContainerWidget list = new ContainerWidget(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - 2 * Theme.marginMedium);
         for (int i = 0; i < entries.size(); i++) {
             Object[] entry = (Object[]) entries.elementAt(i);
-            ToggleItem row = new ToggleItem(new Command2(i, (String) entry[1], this), Font.defaultFont);
+            ToggleItem row = new ToggleItem(new SoftKey(i, (String) entry[1], this), Font.defaultFont);
             row.setBounds(0, 0, list.width, row.height);
             list.addChild(row, false);
         }
@@ -29,7 +29,7 @@ public final class ItemListScreen extends Screen implements ActionListener {
     }
 
     public void onAction(Object event) {
-        Command2 command = (Command2) ((Object[]) event)[0];
+        SoftKey command = (SoftKey) ((Object[]) event)[0];
         if (command.listener == this) {
             Object[] entry = (Object[]) entries.elementAt(command.id);
             byte code = ((Byte) entry[0]).byteValue();

@@ -8,7 +8,7 @@ final class LayoutListener implements ActionListener {
     public final void onAction(Object event) {
         // The second array element is the Packet; the offset is its size plus 12.
         Packet packet = (Packet) ((Object[]) event)[1];
-        Layout.topOffset = packet.size + 12;
+        TextFace.topOffset = packet.size + 12;
         InputField.relayout(view);
     }
 }

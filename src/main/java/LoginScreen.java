@@ -17,23 +17,23 @@ public final class LoginScreen extends Screen implements ActionListener {
     };
 
     private final InputField nickField, passwordField;
-    private final Command2 loginCommand, menuCommand, registerCommand, serverCommand, exitCommand;
+    private final SoftKey loginCommand, menuCommand, registerCommand, serverCommand, exitCommand;
 
     public LoginScreen() {
         super(true);
         screenId = "LOGIN";
         title = Alerts.getAppName();
-        loginCommand = new Command2(Strings.get("login"), this);
-        menuCommand = new Command2(Strings.get("menu"), this);
-        registerCommand = new Command2(Strings.get("register"), this);
-        serverCommand = new Command2(Strings.get("server"), this);
-        exitCommand = new Command2(Strings.get("exit"), this);
+        loginCommand = new SoftKey(Strings.get("login"), this);
+        menuCommand = new SoftKey(Strings.get("menu"), this);
+        registerCommand = new SoftKey(Strings.get("register"), this);
+        serverCommand = new SoftKey(Strings.get("server"), this);
+        exitCommand = new SoftKey(Strings.get("exit"), this);
         leftCommand = loginCommand;
         rightCommand = menuCommand;
 
         int row = Font.defaultFont.getHeight() + 6;
         int y = 2 * Theme.marginMedium;
-        ContainerWidget form = new ContainerWidget(10, y, Display2.width - 20, 4 * row + 20);
+        ContainerWidget form = new ContainerWidget(10, y, MainCanvas.width - 20, 4 * row + 20);
         ScrollLabel nickLabel = new ScrollLabel(Strings.get("nick"));
         nickLabel.setBounds(0, 0, form.width, row);
         nickField = new InputField(0, row, form.width, row);
@@ -64,16 +64,16 @@ public final class LoginScreen extends Screen implements ActionListener {
 
     public void paint() {
         super.paint();
-        Font.small.drawString(Display2.graphics, statusText, Display2.centerX,
-                Display2.height - 2 * Theme.marginMedium, 17);
+        Font.small.drawString(MainCanvas.graphics, statusText, MainCanvas.centerX,
+                MainCanvas.height - 2 * Theme.marginMedium, 17);
         if (Network.currentServer >= 0 && Network.currentServer < Network.servers.size()) {
-            Font.small.drawString(Display2.graphics, ((NamedEntry) Network.servers.elementAt(Network.currentServer)).description,
-                    Display2.centerX, Display2.height - 3 * Theme.marginMedium, 17);
+            Font.small.drawString(MainCanvas.graphics, ((NamedEntry) Network.servers.elementAt(Network.currentServer)).description,
+                    MainCanvas.centerX, MainCanvas.height - 3 * Theme.marginMedium, 17);
         }
     }
 
     public void onAction(Object event) {
-        Command2 command = (Command2) ((Object[]) event)[0];
+        SoftKey command = (SoftKey) ((Object[]) event)[0];
         if (command == loginCommand || command == registerCommand) {
             userName = nickField.getText().trim();
             password = passwordField.getText();

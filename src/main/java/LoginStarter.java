@@ -29,7 +29,7 @@ final class LoginStarter implements ActionListener {
     // keeps its old value.
     if ((bip = RecordStoreUtil.readIntRecord("ds")) == null) {
       if (!Network.servers.isEmpty()) {
-        Network.currentServer = DateFormatter.randomIndex(Network.servers.size());
+        Network.currentServer = MoneyFormat.randomIndex(Network.servers.size());
       }
 
     } else {

@@ -4,9 +4,9 @@ import java.util.Vector;
 public final class MainMenuScreen extends Screen implements ActionListener {
 	public static int startupMode = 2;
 
-	private Command2 exitButton;
-	private Command2 yesButton;
-	private Command2 signoutButton;
+	private SoftKey exitButton;
+	private SoftKey yesButton;
+	private SoftKey signoutButton;
 
 	public MainMenuScreen() {
 		super(true);
@@ -15,18 +15,18 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 		// server's description.
 		statusText = Alerts.selectedItem == null ? Strings.get("notlogin") : ((NamedEntry)Network.servers.elementAt(Network.currentServer)).description;
 		screenId = "MAINMENU";
-		leftCommand = new Command2(1, Strings.get("menu"), this);
-		rightCommand = new Command2(2, Strings.get("server"), this);
+		leftCommand = new SoftKey(1, Strings.get("menu"), this);
+		rightCommand = new SoftKey(2, Strings.get("server"), this);
 
-		signoutButton = new Command2(3, Strings.get("signout"), this);
-		exitButton = new Command2(5, Strings.get("exit"), this);
+		signoutButton = new SoftKey(3, Strings.get("signout"), this);
+		exitButton = new SoftKey(5, Strings.get("exit"), this);
 
-		yesButton = new Command2(Strings.get("yes"), this);
+		yesButton = new SoftKey(Strings.get("yes"), this);
 		
 		
 		IconItem[] items = Alerts.menuItems;
 
-		ContainerWidget panel = new ContainerWidget(0, Theme.marginMedium, Display2.screenWidth, Display2.screenHeight - (Theme.marginMedium << 1));
+		ContainerWidget panel = new ContainerWidget(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - (Theme.marginMedium << 1));
 		panel.columns = 0;
 
 		for (int i = 0; items != null && i < items.length; i++) {
@@ -42,15 +42,15 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 		panel.setLayoutMode(startupMode);
 
 		// Needs at least one menu item, or there is no child to focus.
-		panel.getChild(0).requestFocus();
+		panel.getChild(0).activate();
 		
 		// Each offset becomes the distance of the item's centre from the panel centre less
 		// padding, then is scaled by the item's width or height.
 		for (int i = 0; items != null && i < items.length; i++) {
-			((IconItem)items[i]).offsetX = ((IconItem)items[i]).offsetX + items[i].width / 2 - panel.width / 2 - panel.padding;
-			((IconItem)items[i]).offsetY = ((IconItem)items[i]).offsetY + ((IconItem)items[i]).height / 2 - panel.height / 2 - panel.padding;
-			((IconItem)items[i]).offsetX *= (int)(items[i]).width;
-			((IconItem)items[i]).offsetY *= (int)((IconItem)items[i]).height;
+			items[i].offsetX = items[i].offsetX + items[i].width / 2 - panel.width / 2 - panel.padding;
+			items[i].offsetY = items[i].offsetY + items[i].height / 2 - panel.height / 2 - panel.padding;
+			items[i].offsetX *= items[i].width;
+			items[i].offsetY *= items[i].height;
 		}
 	}
 
@@ -67,7 +67,7 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 
 		if (Alerts.selectedItem == null) {
 			// Blinks the text: it shows for 8 of every 10 ticks.
-			if (Display2.frameCount % 10 < 8) statusText = Strings.get("notlogin");
+			if (MainCanvas.frameCount % 10 < 8) statusText = Strings.get("notlogin");
 			else statusText = "";
 		} else {
 			// Only refills when empty, so a status set elsewhere is kept.
@@ -77,7 +77,7 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 
 	//---------------------------------------------------------------------------
 	public final void onAction(Object evt) {
-		Command2 command = (Command2)((Object[])evt)[0];
+		SoftKey command = (SoftKey)((Object[])evt)[0];
 		Object sender = ((Object[])evt)[1];
 
 		// A server-list event opens the same menu as the server command.
@@ -86,7 +86,7 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 
 			for (int i = 0; i < Network.servers.size(); i++) {
 				NamedEntry server = (NamedEntry)Network.servers.elementAt(i);
-				Command2 serverCommand = new Command2(server.description, new ListItemListener(this, server));
+				SoftKey serverCommand = new SoftKey(server.description, new ListItemListener(this, server));
 				serverCommand.icon = null;
 
                 // Marker 3 marks the session's own server (name and id match). Marker 2 marks the
@@ -124,7 +124,7 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 			// Shifting by 10 gives whole kilobytes, so 5000 bytes show as 4.
 			Popup.confirm(Strings.get("youUse") + ((Network.session.bytesSent + Network.session.bytesReceived) >> 10) + Strings.get("exitApp"), yesButton, null, Alerts.cancelCmd);
 		} else if (command == yesButton) {			
-			((Screen)Display2.getCurrentScreen()).dispose ();
+			MainCanvas.getCurrentScreen().dispose ();
 			Alerts.shutdown();
 		}
 	}

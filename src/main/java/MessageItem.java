@@ -13,8 +13,8 @@ public final class MessageItem extends Component {
     }
 
     public void drawChildren() {
-        Graphics g = Display2.graphics;
+        Graphics g = MainCanvas.graphics;
         (message.read ? Font.defaultFont : Font.boldFont).drawString(g, message.title, 4, 2, 20);
-        Font.small.drawString(g, DateFormatter.truncate(message.message, 30), 4, 4 + Font.defaultFont.getHeight(), 20);
+        Font.small.drawString(g, MoneyFormat.truncate(message.message, 30), 4, 4 + Font.defaultFont.getHeight(), 20);
     }
 }

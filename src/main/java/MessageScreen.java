@@ -10,15 +10,15 @@ public final class MessageScreen extends Screen implements ActionListener {
 
     int cooldown;
 
-    private Command2 deleteCommand;
+    private SoftKey deleteCommand;
 
-    private Command2 deleteAllCommand;
+    private SoftKey deleteAllCommand;
 
-    private Command2 addCommand;
+    private SoftKey addCommand;
 
-    private Command2 sendCommand;
+    private SoftKey sendCommand;
 
-    private Command2 answerCommand;
+    private SoftKey answerCommand;
 
     public MessageScreen() {
         super(true);
@@ -42,16 +42,16 @@ public final class MessageScreen extends Screen implements ActionListener {
             // The list and its commands are created once and reused. onAction compares commands by
             // identity, so they must stay the same objects.
             if (self.list == null) {
-                self.list = new ContainerWidget(0, Theme.marginMedium, Display2.width, Display2.height - 2 * Theme.marginMedium);
-                self.list.leftCommand = new Command2(Strings.get("menu"), self);
+                self.list = new ContainerWidget(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - 2 * Theme.marginMedium);
+                self.list.leftCommand = new SoftKey(Strings.get("menu"), self);
                 self.list.scrollable = true;
-                self.list.centerCommand = new Command2(Strings.get("view"), self);
+                self.list.centerCommand = new SoftKey(Strings.get("view"), self);
             }
             self.list.clearChildren();
             for (int n = 0; n < size; ++n) {
                 Announcement message = (Announcement) messages.elementAt(n);
                 MessageItem item;
-                (item = new MessageItem(message, 0, 0, Display2.width, 40)).centerCommand = self.list.centerCommand;
+                (item = new MessageItem(message, 0, 0, MainCanvas.width, 40)).centerCommand = self.list.centerCommand;
                 self.list.addChild(item, false);
             }
 
@@ -60,7 +60,7 @@ public final class MessageScreen extends Screen implements ActionListener {
             content.addChild(list, false);
             self.list.setLayoutMode(1);
             // size is non-zero here, so child 0 exists.
-            self.list.getChild(0).focus();
+            self.list.getChild(0).activate();
         }
     }
 
@@ -73,8 +73,8 @@ public final class MessageScreen extends Screen implements ActionListener {
             AnswerListener listener = new AnswerListener(this);
             // A fresh answer command is made per popup, and onAction compares against the most
             // recent one.
-            answerCommand = new Command2(Strings.get("answer"), listener);
-            Popup.confirm(message.message, answerCommand, new Command2("", listener), Alerts.cancelCmd);
+            answerCommand = new SoftKey(Strings.get("answer"), listener);
+            Popup.confirm(message.message, answerCommand, new SoftKey("", listener), Alerts.cancelCmd);
         }
     }
 
@@ -92,17 +92,17 @@ public final class MessageScreen extends Screen implements ActionListener {
             Announcement message = (Announcement) self.messages.elementAt(index);
             // The index is captured now, so the confirmation acts on the message focused at this
             // moment.
-            Alerts.createAlert(Strings.get("sendTo") + message.title + ":", new Command2(Strings.get("OK"), new SendConfirmListener(self, index)), Alerts.cancelCmd, 0);
+            Alerts.createAlert(Strings.get("sendTo") + message.title + ":", new SoftKey(Strings.get("OK"), new SendConfirmListener(self, index)), Alerts.cancelCmd, 0);
         }
     }
 
     public final void paint() {
         if (this.messages.isEmpty()) {
-            Display2.graphics.translate(0, Theme.marginMedium);
+            MainCanvas.graphics.translate(0, Theme.marginMedium);
             // Anchor 17 is HCENTER | TOP, so each line is centred on centerX.
-            Font.regular.drawString(Display2.graphics, Strings.get("notMsg"), Display2.centerX, 50, 17);
-            Font.regular.drawString(Display2.graphics, Strings.get("pleaseMsg"), Display2.centerX, 75, 17);
-            Font.regular.drawString(Display2.graphics, Strings.get("optionFriend"), Display2.centerX, 90, 17);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("notMsg"), MainCanvas.centerX, 50, 17);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("pleaseMsg"), MainCanvas.centerX, 75, 17);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("optionFriend"), MainCanvas.centerX, 90, 17);
         } else {
             super.paint();
         }
@@ -116,8 +116,8 @@ public final class MessageScreen extends Screen implements ActionListener {
     }
 
     public final void onAction(Object event) {
-        Command2 command;
-        if ((command = (Command2) ((Object[]) event)[0]) == this.deleteCommand) {
+        SoftKey command;
+        if ((command = (SoftKey) ((Object[]) event)[0]) == this.deleteCommand) {
             MessageScreen self = this;
             int index = self.list.lastFocusedIndex();
             if (index >= 0 && index < self.messages.size()) {
@@ -163,14 +163,14 @@ public final class MessageScreen extends Screen implements ActionListener {
                                 // Delete and add are offered only when messages exist; send
                                 // message is always offered.
                                 if (self.messages.size() > 0) {
-                                    self.deleteCommand = new Command2(Strings.get("delete"), self);
-                                    self.deleteAllCommand = new Command2(Strings.get("deleteAll"), self);
-                                    self.addCommand = new Command2(Strings.get("add"), self);
+                                    self.deleteCommand = new SoftKey(Strings.get("delete"), self);
+                                    self.deleteAllCommand = new SoftKey(Strings.get("deleteAll"), self);
+                                    self.addCommand = new SoftKey(Strings.get("add"), self);
                                     vector.addElement(self.deleteCommand);
                                     vector.addElement(self.deleteAllCommand);
                                     vector.addElement(self.addCommand);
                                 }
-                                self.sendCommand = new Command2(Strings.get("sendMessage"), self);
+                                self.sendCommand = new SoftKey(Strings.get("sendMessage"), self);
                                 vector.addElement(self.sendCommand);
                                 self.showMenu(vector, 0);
                                 return;

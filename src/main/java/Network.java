@@ -111,7 +111,7 @@ public final class Network {
 		Alerts.closeProgressDialog();
 		try {
 			String number = url.startsWith("sms://") ? url.substring(6) : url;
-			if (Display2.host.midlet.platformRequest("sms:" + number + "?body=" + body)) {
+			if (MainCanvas.instance.midlet.platformRequest("sms:" + number + "?body=" + body)) {
 				Alerts.shutdown();
 			}
 			sent.onAction(null);
@@ -238,8 +238,8 @@ public final class Network {
 		key.append(System.getProperty("microedition.profiles")).append(';');
 		key.append(System.getProperty("microedition.hostname"));
 		p.writeString(key.toString());
-		p.writeInt(Display2.width);
-		p.writeInt(Display2.height);
+		p.writeInt(MainCanvas.width);
+		p.writeInt(MainCanvas.height);
 		String s = RecordStoreUtil.readRawString("lang");
 		if (s != null)
 			s = s.substring(2).toLowerCase();

@@ -22,7 +22,7 @@ public final class OnlineGame extends Screen implements ActionListener {
     private long turnStarted;
     /** A move was sent and the server has not handed it back yet. */
     private boolean sent;
-    private final Command2 exitCommand, readyCommand, startCommand, menuCommand, moveCommand, chatCommand,
+    private final SoftKey exitCommand, readyCommand, startCommand, menuCommand, moveCommand, chatCommand,
             chatOkCommand, stakeCommand, stakeOkCommand, passwordCommand, passwordOkCommand, kickCommand,
             drawCommand, resignCommand, profileCommand, giftCommand, acceptDrawCommand, refuseDrawCommand;
 
@@ -33,27 +33,27 @@ public final class OnlineGame extends Screen implements ActionListener {
         screenId = "ONLINEGAME";
         board = new ChessBoard(PacketHandler.gameListener == CoVuaPacketHandler.instance);
         cursor = board.cells.length - board.columns / 2 - 1;
-        exitCommand = new Command2(Strings.get("exitBoard"), this);
-        readyCommand = new Command2(Strings.get("ready"), this);
-        startCommand = new Command2(Strings.get("start"), this);
-        menuCommand = new Command2(Strings.get("menu"), this);
-        moveCommand = new Command2(Strings.get("select"), this);
-        chatCommand = new Command2(Strings.get("chat"), this);
-        chatOkCommand = new Command2(Strings.get("OK"), this);
-        stakeCommand = new Command2(Strings.get("setMoney"), this);
-        stakeOkCommand = new Command2(Strings.get("OK"), this);
-        passwordCommand = new Command2(Strings.get("setPass"), this);
-        passwordOkCommand = new Command2(Strings.get("OK"), this);
-        kickCommand = new Command2(Strings.get("kick"), this);
-        drawCommand = new Command2(Strings.get("offerDraw"), this);
-        resignCommand = new Command2(Strings.get("pleaseLose"), this);
-        profileCommand = new Command2(Strings.get("opponentProfile"), this);
-        giftCommand = new Command2(Strings.get("gift"), this);
-        acceptDrawCommand = new Command2(Strings.get("yes"), this);
-        refuseDrawCommand = new Command2(Strings.get("no"), this);
+        exitCommand = new SoftKey(Strings.get("exitBoard"), this);
+        readyCommand = new SoftKey(Strings.get("ready"), this);
+        startCommand = new SoftKey(Strings.get("start"), this);
+        menuCommand = new SoftKey(Strings.get("menu"), this);
+        moveCommand = new SoftKey(Strings.get("select"), this);
+        chatCommand = new SoftKey(Strings.get("chat"), this);
+        chatOkCommand = new SoftKey(Strings.get("OK"), this);
+        stakeCommand = new SoftKey(Strings.get("setMoney"), this);
+        stakeOkCommand = new SoftKey(Strings.get("OK"), this);
+        passwordCommand = new SoftKey(Strings.get("setPass"), this);
+        passwordOkCommand = new SoftKey(Strings.get("OK"), this);
+        kickCommand = new SoftKey(Strings.get("kick"), this);
+        drawCommand = new SoftKey(Strings.get("offerDraw"), this);
+        resignCommand = new SoftKey(Strings.get("pleaseLose"), this);
+        profileCommand = new SoftKey(Strings.get("opponentProfile"), this);
+        giftCommand = new SoftKey(Strings.get("gift"), this);
+        acceptDrawCommand = new SoftKey(Strings.get("yes"), this);
+        refuseDrawCommand = new SoftKey(Strings.get("no"), this);
         leftCommand = chatCommand;
         rightCommand = menuCommand;
-        setMenu(true);
+        showChatLine(true);
     }
 
     public static OnlineGame getInstance() {
@@ -277,21 +277,21 @@ public final class OnlineGame extends Screen implements ActionListener {
             clock -= (int) ((System.currentTimeMillis() - turnStarted) / 1000);
         }
         String mark = playing && sideOf(p.seat) == board.side ? "> " : p.ready || !playing && p.seat == owner ? "* " : "  ";
-        Font.mainFont.drawString(g, mark + p.name + "  " + p.moneyText + (firstSeat != -1 ? "  " + clockText(clock) : ""),
+        Font.defaultFont.drawString(g, mark + p.name + "  " + p.moneyText + (firstSeat != -1 ? "  " + clockText(clock) : ""),
                 4, y, Graphics.LEFT | Graphics.TOP);
     }
 
     public void paint() {
         super.paint();
-        Graphics g = Display2.graphics;
-        int line = Font.mainFont.getHeight();
-        int top = Display2.boardTop + 2;
+        Graphics g = MainCanvas.graphics;
+        int line = Font.defaultFont.getHeight();
+        int top = MainCanvas.boardTop + 2;
         paintPlayer(g, opponentOf(Alerts.selectedItem.seat), top);
-        Font.mainFont.drawString(g, Strings.get("cuoc") + bet, Display2.width - 4, top + line, Graphics.RIGHT | Graphics.TOP);
-        int bottom = Display2.height - softKeyBar.getHeight() - line - 2;
+        Font.defaultFont.drawString(g, Strings.get("cuoc") + bet, MainCanvas.width - 4, top + line, Graphics.RIGHT | Graphics.TOP);
+        int bottom = MainCanvas.height - softKeyBar.getHeight() - line - 2;
         paintPlayer(g, findPlayer(Alerts.selectedItem.seat), bottom);
-        int size = Math.min((Display2.width - 4) / board.columns, (bottom - top - 2 * line - 4) / board.rows);
-        int left = (Display2.width - size * board.columns) / 2, y0 = top + 2 * line + 2;
+        int size = Math.min((MainCanvas.width - 4) / board.columns, (bottom - top - 2 * line - 4) / board.rows);
+        int left = (MainCanvas.width - size * board.columns) / 2, y0 = top + 2 * line + 2;
         g.setColor(0xd8b070);
         g.fillRect(left, y0, size * board.columns, size * board.rows);
         g.setColor(0x604020);
@@ -418,7 +418,7 @@ public final class OnlineGame extends Screen implements ActionListener {
             Alerts.createAlert(Strings.get("chat"), chatOkCommand, Alerts.cancelCmd, 0);
         } else if (command == chatOkCommand) {
             String text = ((InputDialog) Screen.activeDialog).field.getText();
-            popScreen();
+            closeDialog();
             sendChat(text);
         } else if (command == stakeCommand) {
             Alerts.createAlert(Strings.get("numTienCuoc"), stakeOkCommand, Alerts.cancelCmd, 1);
@@ -428,7 +428,7 @@ public final class OnlineGame extends Screen implements ActionListener {
                 if (money > Alerts.selectedItem.getMoney()) {
                     Alerts.showAlert(Strings.get("banChiCo") + Alerts.selectedItem.winText + Strings.get("setMaxMoney"), true);
                 } else if (money > 0) {
-                    popScreen();
+                    closeDialog();
                     Network.setTableStake(tableId, gameId, money);
                 }
             } catch (NumberFormatException e) {
@@ -437,17 +437,17 @@ public final class OnlineGame extends Screen implements ActionListener {
             Alerts.createAlert(Strings.get("setPass"), passwordOkCommand, Alerts.cancelCmd, 3);
         } else if (command == passwordOkCommand) {
             Network.setTablePassword(tableId, gameId, ((InputDialog) Screen.activeDialog).field.getText());
-            popScreen();
+            closeDialog();
             Alerts.showAlert(Strings.get("setPassed"), true);
         } else if (command == kickCommand && other != null) {
             Network.kickPlayer(tableId, gameId, other.seat);
         } else if (command == drawCommand) {
             send(24, -1, 0);
         } else if (command == acceptDrawCommand) {
-            popScreen();
+            closeDialog();
             send(25, -1, 0);
         } else if (command == refuseDrawCommand) {
-            popScreen();
+            closeDialog();
             send(26, -1, 0);
         } else if (command == resignCommand) {
             send(27, -1, 0);

@@ -222,7 +222,7 @@ public final class PacketHandler implements Processor
                         // rank. The rank value itself is not shown.
                         final Player levels = new Player();
                         levels.setRank(rank);
-                        Alerts.showPlayerInfo(id, nick, DateFormatter.format(money), String.valueOf(levels.stats.first), String.valueOf(levels.stats.third), String.valueOf(won), String.valueOf(lost), String.valueOf(drawn), String.valueOf(gaveUp));
+                        Alerts.showPlayerInfo(id, nick, MoneyFormat.format(money), String.valueOf(levels.stats.first), String.valueOf(levels.stats.third), String.valueOf(won), String.valueOf(lost), String.valueOf(drawn), String.valueOf(gaveUp));
                         return;
                     }
                     Alerts.showAlert(Strings.get("notViewInfo"));
@@ -236,8 +236,8 @@ public final class PacketHandler implements Processor
                     // When the app property "refcode" is present, it is appended after a space.
                     // For example, "abc" with refcode "X1" becomes "abc X1". When it is absent,
                     // the text is passed unchanged.
-                    if (Display2.host.midlet.getAppProperty("refcode") != null) {
-                        smsText = smsText + " " + Display2.host.midlet.getAppProperty("refcode");
+                    if (MainCanvas.instance.midlet.getAppProperty("refcode") != null) {
+                        smsText = smsText + " " + MainCanvas.instance.midlet.getAppProperty("refcode");
                     }
                     messageHandler.onRegisterResult(message, ok, smsText, smsNumber);
                     return;

@@ -14,7 +14,7 @@ public final class PhomGame extends Screen implements ActionListener {
 	private long turnStartTime;
 	private int turnTimeout;
 	private boolean viewOnly;
-	private int slotWidth = Display2.width / 12;
+	private int slotWidth = MainCanvas.width / 12;
 	private int slotHeight = slotWidth + 4;
 	private int[] seatLayout = new int[4];
 	private int[] firedCounts = new int[4];
@@ -73,40 +73,40 @@ public final class PhomGame extends Screen implements ActionListener {
 	private int markColor2 = 517368;
 	private int markColor3 = 522270;
 	private int dragStartX;
-	private Command2 profileButton;
-	private Command2 messageButton;
-	private Command2 optionButton;
-	private Command2 numPlayersButton;
-	private Command2 passButton;
-	private Command2 exitBoardButton;
-	private Command2 kickButton;
-	private Command2 betButton;
-	private Command2 player4Button;
-	private Command2 player3Button;
-	private Command2 playSoloButton;
-	private Command2 kickedOkButton;
-	private Command2 notifyButton;
-	private Command2 newPassButton;
-	private Command2 confirmYesButton;
+	private SoftKey profileButton;
+	private SoftKey messageButton;
+	private SoftKey optionButton;
+	private SoftKey numPlayersButton;
+	private SoftKey passButton;
+	private SoftKey exitBoardButton;
+	private SoftKey kickButton;
+	private SoftKey betButton;
+	private SoftKey player4Button;
+	private SoftKey player3Button;
+	private SoftKey playSoloButton;
+	private SoftKey kickedOkButton;
+	private SoftKey notifyButton;
+	private SoftKey newPassButton;
+	private SoftKey confirmYesButton;
 	private boolean pendingSend = false;
 	private boolean canSeeCard;
-	private Command2 buyButton;
-	private Command2 callButton;
+	private SoftKey buyButton;
+	private SoftKey callButton;
 	private ScrollLabel[] playerProfileImages = new ScrollLabel[4];
 	private boolean imageLoaded = true;
 	private int giftSenderId;
 	private int giftReceiverId;
 	private int giftImageId;
-	private Command2 continueButton;
-	private Command2 resumeButton;
-	private Command2 startButton;
-	private Command2 readyButton;
-	private Command2 menuButton;
-	private Command2 fireButton;
-	private Command2 eatButton;
-	private Command2 getButton;
-	private Command2 haPhomButton;
-	private Command2 waitButton;
+	private SoftKey continueButton;
+	private SoftKey resumeButton;
+	private SoftKey startButton;
+	private SoftKey readyButton;
+	private SoftKey menuButton;
+	private SoftKey fireButton;
+	private SoftKey eatButton;
+	private SoftKey getButton;
+	private SoftKey haPhomButton;
+	private SoftKey waitButton;
 	private int savedGroup = -2;
 	private int[] selectedCards = new int[5];
 	private int drawSlot = 0;
@@ -133,12 +133,12 @@ public final class PhomGame extends Screen implements ActionListener {
 	private void resetState() {
 		// slotWidth is a twelfth of the width, at most 27, so 240 gives 20 and 400 gives 27.
 		// Landscape screens use slotWidth - 2 as the height, portrait ones slotWidth + 4.
-		slotWidth = Display2.width / 12;
+		slotWidth = MainCanvas.width / 12;
 
 		if (slotWidth > 27)
 			slotWidth = 27;
 
-		if (Display2.width > Display2.height) {
+		if (MainCanvas.width > MainCanvas.height) {
 			slotHeight = slotWidth - 2;
 		} else {
 			slotHeight = slotWidth + 4;
@@ -203,7 +203,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		markedSeat = -1;
 		drawingCard = false;
 		eatingCard = false;
-		drawPos = new ScreenPoint(Display2.halfWidth, Display2.halfHeight, 3);
+		drawPos = new ScreenPoint(MainCanvas.centerX, MainCanvas.centerY, 3);
 		drawnCard = new Card((byte) -1, true);
 		eatenCard = new Card((byte) -1, true);
 		viewOnly = false;
@@ -220,17 +220,17 @@ public final class PhomGame extends Screen implements ActionListener {
 		title = "PHOM";
 		ImageCache.loadTableImages();
 		tableCenter = new ScreenPoint();
-		if (Display2.width > 176) {
+		if (MainCanvas.width > 176) {
 			canSeeCard = true;
 		} else {
 			canSeeCard = false;
 		}
 		if (canSeeCard) {
-			tableCenter.x = Display2.areaLeft;
-			tableCenter.y = Display2.height - slotHeight;
+			tableCenter.x = MainCanvas.areaLeft;
+			tableCenter.y = MainCanvas.height - slotHeight;
 		} else {
-			tableCenter.y = Display2.height - Theme.bottomBarHeight - 16;
-			tableCenter.x = Display2.centerX;
+			tableCenter.y = MainCanvas.height - Theme.bottomBarHeight - 16;
+			tableCenter.x = MainCanvas.centerX;
 		}
 		boardTopLeft = new ScreenPoint();
 		boardTopLeft.x = tableCenter.x - 24;
@@ -238,107 +238,107 @@ public final class PhomGame extends Screen implements ActionListener {
 		// Each ScreenPoint's third value is used as the lcdui Graphics anchor when drawing, and
 		// the four entries are the layouts top, left, bottom, right.
 		seatRenderInfo = new ScreenPoint[] {
-				new ScreenPoint(Display2.halfWidth, 2, 17), // top
-				new ScreenPoint(2, Display2.areaTop, 6), // left
-				new ScreenPoint(Display2.halfWidth, Display2.height - 28, 33), // bottom
-				new ScreenPoint(Display2.width - 2, Display2.areaTop, 10) // right
+				new ScreenPoint(MainCanvas.centerX, 2, 17), // top
+				new ScreenPoint(2, MainCanvas.areaTop, 6), // left
+				new ScreenPoint(MainCanvas.centerX, MainCanvas.height - 28, 33), // bottom
+				new ScreenPoint(MainCanvas.width - 2, MainCanvas.areaTop, 10) // right
 		};
 		playerNameRenderInfo = new ScreenPoint[] {
-				new ScreenPoint(Display2.halfWidth + 20, Theme.topBarHeight, 20),
-				new ScreenPoint(5, Display2.areaTop + 20, 20),
-				new ScreenPoint(Display2.halfWidth + 20, Display2.height - Theme.bottomBarHeight - 40, 20),
-				new ScreenPoint(Display2.width - 5, Display2.areaTop + 20, 24) };
+				new ScreenPoint(MainCanvas.centerX + 20, Theme.topBarHeight, 20),
+				new ScreenPoint(5, MainCanvas.areaTop + 20, 20),
+				new ScreenPoint(MainCanvas.centerX + 20, MainCanvas.height - Theme.bottomBarHeight - 40, 20),
+				new ScreenPoint(MainCanvas.width - 5, MainCanvas.areaTop + 20, 24) };
 		// These tables use slotWidth and slotHeight from the field initialisers, because the 27
 		// cap and the landscape rule in resetState run only afterwards.
 		if (canSeeCard) {
 			nameRenderInfo = new ScreenPoint[] {
-					new ScreenPoint(Display2.halfWidth, 36 + slotHeight, 17), // top
-					new ScreenPoint(55 + slotWidth, Display2.halfHeight, 20), // left
-					new ScreenPoint(Display2.halfWidth, Display2.height - 73 - (slotHeight << 1), 17), // bottom
-					new ScreenPoint(Display2.width - 55, Display2.halfHeight, 24) }; // right
+					new ScreenPoint(MainCanvas.centerX, 36 + slotHeight, 17), // top
+					new ScreenPoint(55 + slotWidth, MainCanvas.centerY, 20), // left
+					new ScreenPoint(MainCanvas.centerX, MainCanvas.height - 73 - (slotHeight << 1), 17), // bottom
+					new ScreenPoint(MainCanvas.width - 55, MainCanvas.centerY, 24) }; // right
 		} else {
 			nameRenderInfo = new ScreenPoint[] {
-					new ScreenPoint(Display2.halfWidth, 64, 17), // top
-					new ScreenPoint(26 + slotWidth, Display2.halfHeight - slotHeight, 20), // left
-					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 32 - (slotHeight << 1), 17), // bottom
-					new ScreenPoint(Display2.width - 26, Display2.halfHeight - slotHeight, 24) }; // right
+					new ScreenPoint(MainCanvas.centerX, 64, 17), // top
+					new ScreenPoint(26 + slotWidth, MainCanvas.centerY - slotHeight, 20), // left
+					new ScreenPoint(MainCanvas.centerX, MainCanvas.height - Theme.bottomBarHeight - 32 - (slotHeight << 1), 17), // bottom
+					new ScreenPoint(MainCanvas.width - 26, MainCanvas.centerY - slotHeight, 24) }; // right
 		}
 		moneyRenderInfo = new ScreenPoint[] {
-				new ScreenPoint(Display2.halfWidth - 20, Theme.topBarHeight, 24), // top
-				new ScreenPoint(50, Display2.areaTop + 40 - 4, 24), // left
-				new ScreenPoint(Display2.halfWidth - 20, Display2.height - Theme.bottomBarHeight - 40, 24), // bottom
-				new ScreenPoint(Display2.width - 5, Display2.areaTop + 40 - 4, 24) }; // right
+				new ScreenPoint(MainCanvas.centerX - 20, Theme.topBarHeight, 24), // top
+				new ScreenPoint(50, MainCanvas.areaTop + 40 - 4, 24), // left
+				new ScreenPoint(MainCanvas.centerX - 20, MainCanvas.height - Theme.bottomBarHeight - 40, 24), // bottom
+				new ScreenPoint(MainCanvas.width - 5, MainCanvas.areaTop + 40 - 4, 24) }; // right
 
 		statusIconRenderInfo = new ScreenPoint[] {
-				new ScreenPoint(Display2.halfWidth, 30, 17),
-				new ScreenPoint(2, Display2.centerY, 20),
-				new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 41, 33),
-				new ScreenPoint(Display2.width - 2, Display2.centerY, 24) };
+				new ScreenPoint(MainCanvas.centerX, 30, 17),
+				new ScreenPoint(2, MainCanvas.centerY, 20),
+				new ScreenPoint(MainCanvas.centerX, MainCanvas.height - Theme.bottomBarHeight - 41, 33),
+				new ScreenPoint(MainCanvas.width - 2, MainCanvas.centerY, 24) };
 
 		highlightPoints = new ScreenPoint[] {
-				new ScreenPoint(Display2.halfWidth, 1, 17), // top
-				new ScreenPoint(1, Display2.areaTop, 20), // left
-				new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - Theme.topBarHeight, 33), // bottom
-				new ScreenPoint(Display2.width - 1, Display2.areaTop, 24) // right
+				new ScreenPoint(MainCanvas.centerX, 1, 17), // top
+				new ScreenPoint(1, MainCanvas.areaTop, 20), // left
+				new ScreenPoint(MainCanvas.centerX, MainCanvas.height - Theme.bottomBarHeight - Theme.topBarHeight, 33), // bottom
+				new ScreenPoint(MainCanvas.width - 1, MainCanvas.areaTop, 24) // right
 		};
 
 		if (canSeeCard) {
 			firedRenderInfo = new ScreenPoint[] {
-					new ScreenPoint(Display2.halfWidth, slotHeight, 3),
-					new ScreenPoint(27 + slotWidth, Display2.halfHeight - 18, 3),
-					new ScreenPoint(Display2.halfWidth, Display2.height - slotHeight * 3, 3),
-					new ScreenPoint(Display2.width - 27, Display2.halfHeight - 18, 3) };
+					new ScreenPoint(MainCanvas.centerX, slotHeight, 3),
+					new ScreenPoint(27 + slotWidth, MainCanvas.centerY - 18, 3),
+					new ScreenPoint(MainCanvas.centerX, MainCanvas.height - slotHeight * 3, 3),
+					new ScreenPoint(MainCanvas.width - 27, MainCanvas.centerY - 18, 3) };
 			meldRenderInfo = new ScreenPoint[] {
-					new ScreenPoint(Display2.halfWidth, -6, 3),
-					new ScreenPoint(27, Display2.halfHeight - 18, 3),
-					new ScreenPoint(Display2.halfWidth, Display2.height - (slotHeight << 1), 3),
-					new ScreenPoint(Display2.width - 27 + slotWidth, Display2.halfHeight - 18, 3) };
+					new ScreenPoint(MainCanvas.centerX, -6, 3),
+					new ScreenPoint(27, MainCanvas.centerY - 18, 3),
+					new ScreenPoint(MainCanvas.centerX, MainCanvas.height - (slotHeight << 1), 3),
+					new ScreenPoint(MainCanvas.width - 27 + slotWidth, MainCanvas.centerY - 18, 3) };
 		} else {
 			firedRenderInfo = new ScreenPoint[] {
-					new ScreenPoint(Display2.halfWidth, 48, 3),
-					new ScreenPoint(13 + slotWidth, Display2.halfHeight - 32, 0),
-					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 48, 0),
-					new ScreenPoint(Display2.width - 13, Display2.halfHeight - 32, 3) };
+					new ScreenPoint(MainCanvas.centerX, 48, 3),
+					new ScreenPoint(13 + slotWidth, MainCanvas.centerY - 32, 0),
+					new ScreenPoint(MainCanvas.centerX, MainCanvas.height - Theme.bottomBarHeight - 48, 0),
+					new ScreenPoint(MainCanvas.width - 13, MainCanvas.centerY - 32, 3) };
 			meldRenderInfo = new ScreenPoint[] {
-					new ScreenPoint(Display2.halfWidth, 16, 3),
-					new ScreenPoint(13, Display2.halfHeight - 32, 3),
-					new ScreenPoint(Display2.halfWidth, Display2.height - Theme.bottomBarHeight - 32, 3),
-					new ScreenPoint(Display2.width, Display2.halfHeight - 32, 3) };
+					new ScreenPoint(MainCanvas.centerX, 16, 3),
+					new ScreenPoint(13, MainCanvas.centerY - 32, 3),
+					new ScreenPoint(MainCanvas.centerX, MainCanvas.height - Theme.bottomBarHeight - 32, 3),
+					new ScreenPoint(MainCanvas.width, MainCanvas.centerY - 32, 3) };
 		}
 		resetState();
 
-		continueButton = new Command2(Strings.get("continue"), this);
-		menuButton = new Command2(Strings.get("menu"), this);
-		profileButton = new Command2(Strings.get("profile"), this);
-		readyButton = new Command2(Strings.get("ready"), this);
-		startButton = new Command2(Strings.get("start"), this);
-		fireButton = new Command2(Strings.get("fire"), this);
-		eatButton = new Command2(Strings.get("eat"), this);
-		getButton = new Command2(Strings.get("get"), this);
-		haPhomButton = new Command2(Strings.get("haPhom"), this);
-		resumeButton = new Command2(Strings.get("continue"), this);
-		waitButton = new Command2(Strings.get("pleaseWait"), this);
-		messageButton = new Command2(Strings.get("message"), this);
-		optionButton = new Command2(Strings.get("option"), this);
-		numPlayersButton = new Command2(Strings.get("setNumPlayers"), this);
-		passButton = new Command2(Strings.get("setPass"), this);
-		exitBoardButton = new Command2(Strings.get("exitBoard"), this);
-		betButton = new Command2((Display2.width >= 176) ? Strings.get("setCuoc") : Strings.get("cuoc"), this);
-		kickButton = new Command2(Strings.get("kick"), this);
+		continueButton = new SoftKey(Strings.get("continue"), this);
+		menuButton = new SoftKey(Strings.get("menu"), this);
+		profileButton = new SoftKey(Strings.get("profile"), this);
+		readyButton = new SoftKey(Strings.get("ready"), this);
+		startButton = new SoftKey(Strings.get("start"), this);
+		fireButton = new SoftKey(Strings.get("fire"), this);
+		eatButton = new SoftKey(Strings.get("eat"), this);
+		getButton = new SoftKey(Strings.get("get"), this);
+		haPhomButton = new SoftKey(Strings.get("haPhom"), this);
+		resumeButton = new SoftKey(Strings.get("continue"), this);
+		waitButton = new SoftKey(Strings.get("pleaseWait"), this);
+		messageButton = new SoftKey(Strings.get("message"), this);
+		optionButton = new SoftKey(Strings.get("option"), this);
+		numPlayersButton = new SoftKey(Strings.get("setNumPlayers"), this);
+		passButton = new SoftKey(Strings.get("setPass"), this);
+		exitBoardButton = new SoftKey(Strings.get("exitBoard"), this);
+		betButton = new SoftKey((MainCanvas.width >= 176) ? Strings.get("setCuoc") : Strings.get("cuoc"), this);
+		kickButton = new SoftKey(Strings.get("kick"), this);
 		leftCommand = menuButton;
-		player4Button = new Command2(Strings.get("player_4"), this);
-		player3Button = new Command2(Strings.get("player_3"), this);
-		playSoloButton = new Command2(Strings.get("solo"), this);
-		confirmYesButton = new Command2(Strings.get("yes"), this);
-		notifyButton = new Command2(Strings.get("OK"), this);
-		newPassButton = new Command2(Strings.get("OK"), this);
-		buyButton = new Command2(Strings.get("gift"), this);
-		callButton = new Command2(Strings.get("invitePlayer"), this);
+		player4Button = new SoftKey(Strings.get("player_4"), this);
+		player3Button = new SoftKey(Strings.get("player_3"), this);
+		playSoloButton = new SoftKey(Strings.get("solo"), this);
+		confirmYesButton = new SoftKey(Strings.get("yes"), this);
+		notifyButton = new SoftKey(Strings.get("OK"), this);
+		newPassButton = new SoftKey(Strings.get("OK"), this);
+		buyButton = new SoftKey(Strings.get("gift"), this);
+		callButton = new SoftKey(Strings.get("invitePlayer"), this);
 		for (int i = 0; i < playerProfileImages.length; i++) {
 			playerProfileImages[i] = new ScrollLabel("");
 		}
 
-		setMenu(true);
+		showChatLine(true);
 		Alert.alerts.removeAllElements();
 		FloatingText.floats.removeAllElements();
 	}
@@ -373,7 +373,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		// While a card is held the gap travels with the cursor. Closing it at curent before
 		// opening one at selectedSlot keeps the other cards in their order.
 		if (selectedSlot != -1 && record.value != -1) {
-			if (Display2.host.hasPointerEvents()) {
+			if (MainCanvas.instance.hasPointerEvents()) {
 				removeSlot(curent);
 				insertSlot(selectedSlot);
 				swapSlots[selectedSlot] = record;
@@ -613,7 +613,7 @@ public final class PhomGame extends Screen implements ActionListener {
 					}
 					drawSlot = 0;
 					drawingCard = false;
-					drawPos = new ScreenPoint(Display2.halfWidth, Display2.halfHeight, 3);
+					drawPos = new ScreenPoint(MainCanvas.centerX, MainCanvas.centerY, 3);
 					pendingSend = false;
 				}
 			}
@@ -661,7 +661,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			if (!Alerts.selectedItem.ready) {
 				// While not ready, the label is blank when frameCount % 10 is 4 to 9, so it shows
 				// in 4 of every 10 frames.
-				if (Display2.frameCount % 10 > 3)
+				if (MainCanvas.frameCount % 10 > 3)
 					centerCommand.label = "";
 				else
 					centerCommand.label = Strings.get("ready");
@@ -940,7 +940,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			if ((seatIndex = seatIndexOf(currentSeat)) == -1) {
 				return;
 			}
-			Display2.graphics.drawRegion(
+			MainCanvas.graphics.drawRegion(
 					(langIndex == 0) ? ImageCache.resultVi : ImageCache.resultEn, 0, 72, 68, 18,
 					0,
 					highlightPoints[seatLayout[seatIndex]].x,
@@ -948,7 +948,7 @@ public final class PhomGame extends Screen implements ActionListener {
 					highlightPoints[seatLayout[seatIndex]].anchor);
 
 			if (firerIndex != -1) {
-				Display2.graphics.drawRegion(
+				MainCanvas.graphics.drawRegion(
 						(langIndex == 0) ? ImageCache.resultVi : ImageCache.resultEn,
 						0, 90, 68, 18,
 						0,
@@ -962,7 +962,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			Player player;
 			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1 && scores[n] != -1) {
 				if (n == winnerIndex) {
-					Display2.graphics.drawRegion(
+					MainCanvas.graphics.drawRegion(
 							(langIndex == 0) ? ImageCache.resultVi : ImageCache.resultEn,
 							0, 18, 68, 18,
 							0,
@@ -970,7 +970,7 @@ public final class PhomGame extends Screen implements ActionListener {
 							highlightPoints[seatLayout[n]].y,
 							highlightPoints[seatLayout[n]].anchor);
 				} else if (scores[n] == -2) {
-					Display2.graphics.drawRegion(
+					MainCanvas.graphics.drawRegion(
 							(langIndex == 0) ? ImageCache.resultVi : ImageCache.resultEn,
 							0, 54, 68, 18,
 							0,
@@ -978,7 +978,7 @@ public final class PhomGame extends Screen implements ActionListener {
 							highlightPoints[seatLayout[n]].y,
 							highlightPoints[seatLayout[n]].anchor);
 				} else {
-					Display2.graphics.drawRegion(
+					MainCanvas.graphics.drawRegion(
 							(langIndex == 0) ? ImageCache.resultVi : ImageCache.resultEn,
 							0, 36, 68, 18,
 							0,
@@ -992,22 +992,22 @@ public final class PhomGame extends Screen implements ActionListener {
 
 	public final void paint() {
 		super.paint();
-		Display2.graphics.setColor(2425856);
-		Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
+		MainCanvas.graphics.setColor(2425856);
+		MainCanvas.graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
 
 		if (!viewOnly && !playing) {
 			if (canSeeCard) {
-				Font.normal.drawString(Display2.graphics,
+				Font.defaultFont.drawString(MainCanvas.graphics,
 						new StringBuffer().append(Strings.get("cuoc"))
-								.append(DateFormatter.format((long) bet)).append(" ").append(Strings.get("win"))
+								.append(MoneyFormat.format((long) bet)).append(" ").append(Strings.get("win"))
 								.toString(),
-						Display2.halfWidth, Display2.halfHeight, 17);
+						MainCanvas.centerX, MainCanvas.centerY, 17);
 			} else {
-				ImageCache.smallFont.drawString(Display2.graphics,
+				Font.small.drawString(MainCanvas.graphics,
 						new StringBuffer()
-								.append(DateFormatter.format((long) bet))
+								.append(MoneyFormat.format((long) bet))
 								.append(Strings.get("moneySign")).toString(),
-						Display2.halfWidth, Display2.halfHeight, 17);
+						MainCanvas.centerX, MainCanvas.centerY, 17);
 			}
 		}
 		if (playing) {
@@ -1036,7 +1036,7 @@ public final class PhomGame extends Screen implements ActionListener {
 				fired.x = animPos.x;
 				fired.y = animPos.y;
 
-				if (Display2.width > 176) {
+				if (MainCanvas.width > 176) {
 					fired.draw();
 				} else {
 					fired.drawSmall();
@@ -1044,9 +1044,9 @@ public final class PhomGame extends Screen implements ActionListener {
 			}
 			int markedIndex;
 			if (!showResult && (markedIndex = seatIndexOf(markedSeat)) != -1) {
-				Display2.graphics.drawImage(ImageCache.turnArrow,
+				MainCanvas.graphics.drawImage(ImageCache.turnArrow,
 						nameRenderInfo[seatLayout[markedIndex]].x,
-						nameRenderInfo[seatLayout[markedIndex]].y - Font.normal.getHeight(),
+						nameRenderInfo[seatLayout[markedIndex]].y - Font.defaultFont.getHeight(),
 						nameRenderInfo[seatLayout[markedIndex]].anchor == 24 ? 24 : 20);
 			}
 		}
@@ -1067,49 +1067,49 @@ public final class PhomGame extends Screen implements ActionListener {
 				Image image = ImageCache.getAvatar(player.avatarIndex);
 				if (!playing) {
 					if (image != null) {
-						Display2.graphics.drawImage(image,
+						MainCanvas.graphics.drawImage(image,
 								seatRenderInfo[seatLayout[mainPlayer]].x,
 								seatRenderInfo[seatLayout[mainPlayer]].y,
 								seatRenderInfo[seatLayout[mainPlayer]].anchor);
 					}
 
-					Font.normal.drawString(
-							Display2.graphics,
+					Font.defaultFont.drawString(
+							MainCanvas.graphics,
 							player.shortName,
 							playerNameRenderInfo[seatLayout[mainPlayer]].x,
 							playerNameRenderInfo[seatLayout[mainPlayer]].y,
 							playerNameRenderInfo[seatLayout[mainPlayer]].anchor);
 
-					if (Display2.width >= 240) {
-						ImageCache.mediumFont.drawString(Display2.graphics, player.moneyText,
+					if (MainCanvas.width >= 240) {
+						Font.defaultFont.drawString(MainCanvas.graphics, player.moneyText,
 								moneyRenderInfo[seatLayout[mainPlayer]].x,
 								moneyRenderInfo[seatLayout[mainPlayer]].y,
 								moneyRenderInfo[seatLayout[mainPlayer]].anchor);
 					} else {
-						ImageCache.smallFont.drawString(Display2.graphics, player.moneyText,
+						Font.small.drawString(MainCanvas.graphics, player.moneyText,
 								moneyRenderInfo[seatLayout[mainPlayer]].x,
 								moneyRenderInfo[seatLayout[mainPlayer]].y,
 								moneyRenderInfo[seatLayout[mainPlayer]].anchor);
 					}
 					if (player.seat == ownerId) {
-						Display2.graphics.drawImage(ImageCache.hostIcon,
+						MainCanvas.graphics.drawImage(ImageCache.hostIcon,
 								statusIconRenderInfo[seatLayout[mainPlayer]].x,
 								statusIconRenderInfo[seatLayout[mainPlayer]].y,
 								statusIconRenderInfo[seatLayout[mainPlayer]].anchor);
 					} else if (player.ready) {
-						Display2.graphics.drawImage(ImageCache.readyIcon,
+						MainCanvas.graphics.drawImage(ImageCache.readyIcon,
 								statusIconRenderInfo[seatLayout[mainPlayer]].x,
 								statusIconRenderInfo[seatLayout[mainPlayer]].y,
 								statusIconRenderInfo[seatLayout[mainPlayer]].anchor);
 					}
 				} else {
 					Card centerCard = new Card((byte) -1, true);
-					centerCard.x = Display2.halfWidth;
-					centerCard.y = Display2.halfHeight;
+					centerCard.x = MainCanvas.centerX;
+					centerCard.y = MainCanvas.centerY;
 
 					if (canSeeCard) {
 						centerCard.y -= 16;
-					} else if (Display2.width > 128) {
+					} else if (MainCanvas.width > 128) {
 						centerCard.y += 16;
 						centerCard.x += 13;
 					}
@@ -1118,7 +1118,7 @@ public final class PhomGame extends Screen implements ActionListener {
 					// eaten cards.
 					if (image != null && player.seat != Alerts.selectedItem.seat && firedCards[mainPlayer][0] == -1
 							&& eatenBySeat[mainPlayer][0] == -1) {
-						Display2.graphics.drawImage(image,
+						MainCanvas.graphics.drawImage(image,
 								seatRenderInfo[seatLayout[mainPlayer]].x,
 								seatRenderInfo[seatLayout[mainPlayer]].y,
 								seatRenderInfo[seatLayout[mainPlayer]].anchor);
@@ -1128,16 +1128,16 @@ public final class PhomGame extends Screen implements ActionListener {
 					int holdIndex = seatIndexOf(currentSeat);
 					// The player on turn blinks: the name is drawn in 14 of every 20 frames, and
 					// always on the result screen.
-					if (mainPlayer != holdIndex || Display2.frameCount % 20 > 5 && mainPlayer == holdIndex || showResult) {
-						Display2.graphics.setColor(65280);
-						Font.normal.drawString(
-								Display2.graphics,
+					if (mainPlayer != holdIndex || MainCanvas.frameCount % 20 > 5 && mainPlayer == holdIndex || showResult) {
+						MainCanvas.graphics.setColor(65280);
+						Font.defaultFont.drawString(
+								MainCanvas.graphics,
 								player.shortName,
 								nameRenderInfo[seatLayout[mainPlayer]].x,
 								nameRenderInfo[seatLayout[mainPlayer]].y,
 								nameRenderInfo[seatLayout[mainPlayer]].anchor);
 
-						Display2.graphics.setColor(16777215);
+						MainCanvas.graphics.setColor(Theme.colorWhite);
 					}
 				}
 			}
@@ -1148,13 +1148,13 @@ public final class PhomGame extends Screen implements ActionListener {
 			// without large cards.
 			if ((deltaTime = turnTimeout - elapsedTime) > 0) {
 				if (canSeeCard) {
-					Font.boldFont.drawString(Display2.graphics, new StringBuffer()
-							.append(deltaTime).append("").toString(), Display2.halfWidth, Display2.halfHeight - 30, 17);
+					Font.boldFont.drawString(MainCanvas.graphics, new StringBuffer()
+							.append(deltaTime).append("").toString(), MainCanvas.centerX, MainCanvas.centerY - 30, 17);
 					return;
 				}
-				if (Display2.width > 128) {
-					Font.boldFont.drawString(Display2.graphics, new StringBuffer()
-							.append(deltaTime).append("").toString(), Display2.halfWidth, Display2.halfHeight - 12, 17);
+				if (MainCanvas.width > 128) {
+					Font.boldFont.drawString(MainCanvas.graphics, new StringBuffer()
+							.append(deltaTime).append("").toString(), MainCanvas.centerX, MainCanvas.centerY - 12, 17);
 				}
 			}
 		}
@@ -1239,7 +1239,7 @@ public final class PhomGame extends Screen implements ActionListener {
 						tempCard.x = firedRenderInfo[seatLayout[n]].x;
 						tempCard.y = firedRenderInfo[seatLayout[n]].y + k * slotHeight
 								- (firedCounts[n] + 1) * slotHeight / 2 + 10;
-						if (Display2.width > 176) {
+						if (MainCanvas.width > 176) {
 							tempCard.draw();
 						} else {
 							tempCard.drawSmall();
@@ -1251,7 +1251,7 @@ public final class PhomGame extends Screen implements ActionListener {
 						tempCard.x = firedRenderInfo[seatLayout[n]].x + k * slotWidth - firedCounts[n] * slotWidth / 2;
 						tempCard.y = firedRenderInfo[seatLayout[n]].y;
 						if (seatLayout[n] == 2) {
-							if (Display2.width > 176) {
+							if (MainCanvas.width > 176) {
 								if (k < 3 && firedCards[n][k + 1] != -1) {
 									tempCard.drawPartial(slotWidth, false);
 								} else {
@@ -1260,7 +1260,7 @@ public final class PhomGame extends Screen implements ActionListener {
 							} else {
 								tempCard.drawSmall();
 							}
-						} else if (Display2.width > 176) {
+						} else if (MainCanvas.width > 176) {
 							tempCard.x = firedRenderInfo[seatLayout[n]].x - k * slotWidth + firedCounts[n] * slotWidth / 2;
 							tempCard.draw();
 						} else {
@@ -1280,7 +1280,7 @@ public final class PhomGame extends Screen implements ActionListener {
 						tempCard = new Card((byte) tableRow1[n][k], true);
 						tempCard.x = meldRenderInfo[seatLayout[n]].x + k * slotWidth - laidCounts[n] * slotWidth / 2;
 						tempCard.y = meldRenderInfo[seatLayout[n]].y;
-						if (Display2.width > 176) {
+						if (MainCanvas.width > 176) {
 							if (k < 11 && tableRow1[n][k + 1] != -1) {
 								tempCard.drawPartial(slotWidth);
 							} else {
@@ -1329,7 +1329,7 @@ public final class PhomGame extends Screen implements ActionListener {
 				// Its eaten cards stand in its laid row now, as at the other seats.
 				for (int k = 0; k < 3; k++)
 					eatenBySeat[n][k] = -1;
-				if (Display2.width > 176) {
+				if (MainCanvas.width > 176) {
 					for (int k = 0; k < 12; k++) {
 						if (tableRow1[n][k] != -1) {
 							tempCard = new Card((byte) tableRow1[n][k], true);
@@ -1380,7 +1380,7 @@ public final class PhomGame extends Screen implements ActionListener {
 						tempCard.y = meldRenderInfo[seatLayout[n]].y
 								+ (k << 4) - laidCounts[n] * slotWidth / 2 + 10;
 						tempCard.x = meldRenderInfo[seatLayout[n]].x;
-						if (Display2.width > 176) {
+						if (MainCanvas.width > 176) {
 							tempCard.draw();
 						} else {
 							tempCard.drawSmall();
@@ -1401,7 +1401,7 @@ public final class PhomGame extends Screen implements ActionListener {
 				// Cards are centred. With width 240, slotWidth 20 and 9 cards, the first sits at
 				// (240 - 160) >> 1 = 40 and the last at 200. The subtraction binds before the
 				// shift.
-				swapSlots[n].x = (Display2.width - slotWidth * (cardAmount - 1) >> 1) + n * slotWidth;
+				swapSlots[n].x = (MainCanvas.width - slotWidth * (cardAmount - 1) >> 1) + n * slotWidth;
 
 				swapSlots[n].y = tableCenter.y - deltaPos;
 				if (n == curent) {
@@ -1433,14 +1433,14 @@ public final class PhomGame extends Screen implements ActionListener {
 			if (n == curent) {
 				if (record.value != -1) {
 					byte cardCount = countCards();
-					record.x = (Display2.width - slotWidth * (cardCount - 1) >> 1) + curent * slotWidth;
+					record.x = (MainCanvas.width - slotWidth * (cardCount - 1) >> 1) + curent * slotWidth;
 					// The held card is drawn 10 px below the hand at the cursor position.
 					record.y = tableCenter.y + 10;
 
-					if (Display2.width > 176) {
+					if (MainCanvas.width > 176) {
 						if (curent < 9) {
 							if (swapSlots[curent + 1].value != -1
-									&& !Display2.host.hasPointerEvents()) {
+									&& !MainCanvas.instance.hasPointerEvents()) {
 								record.drawPartial(slotWidth);
 							} else {
 								record.draw();
@@ -1464,7 +1464,7 @@ public final class PhomGame extends Screen implements ActionListener {
 						tempCard.x = firedRenderInfo[seatLayout[n]].x;
 						tempCard.y = firedRenderInfo[seatLayout[n]].y + k * slotHeight
 								- tableCCount[n] * slotWidth / 2;
-						if (Display2.width > 176) {
+						if (MainCanvas.width > 176) {
 							tempCard.draw();
 						} else {
 							tempCard.drawSmall();
@@ -1478,7 +1478,7 @@ public final class PhomGame extends Screen implements ActionListener {
 						tempCard.x = firedRenderInfo[seatLayout[n]].x
 								- k * slotHeight + tableCCount[n] * slotWidth / 2;
 						tempCard.y = firedRenderInfo[seatLayout[n]].y;
-						if (Display2.width > 176) {
+						if (MainCanvas.width > 176) {
 							tempCard.draw();
 						} else {
 							tempCard.x = firedRenderInfo[seatLayout[n]].x
@@ -1513,18 +1513,18 @@ public final class PhomGame extends Screen implements ActionListener {
 			default:
 				break;
 		}
-		Display2.graphics.setColor(colorType);
+		MainCanvas.graphics.setColor(colorType);
 		if (position == 0) {
 			if (canSeeCard) {
-				Display2.graphics.fillRect(x + 27 - 8, 6, 7, 2);
+				MainCanvas.graphics.fillRect(x + 27 - 8, 6, 7, 2);
 			} else {
-				Display2.graphics.fillRect(x - 13, y - 16 + 22, 7, 2);
+				MainCanvas.graphics.fillRect(x - 13, y - 16 + 22, 7, 2);
 			}
 		} else {
 			if (canSeeCard) {
-				Display2.graphics.fillRect(x - 27, y - 36 + 18, 7, 2);
+				MainCanvas.graphics.fillRect(x - 27, y - 36 + 18, 7, 2);
 			} else {
-				Display2.graphics.fillRect(x - 13 + 1, y - 16 + 19, 7, 2);
+				MainCanvas.graphics.fillRect(x - 13 + 1, y - 16 + 19, 7, 2);
 			}
 		}
 	}
@@ -2312,7 +2312,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		for (int n = 0; n < players.size(); n++) {
 			Player player = (Player) players.elementAt(n);
 			if (player.seat != Alerts.selectedItem.seat && player.seat != -1) {
-				items.addElement(new Command2(player.name, new ProfileTarget(this, player)));
+				items.addElement(new SoftKey(player.name, new ProfileTarget(this, player)));
 			}
 		}
 		showMenu(items, 0);
@@ -2330,7 +2330,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		for (int n = 0; n < players.size(); n++) {
 			Player player = (Player) players.elementAt(n);
 			if (player.seat != Alerts.selectedItem.seat && player.seat != -1) {
-				items.addElement(new Command2(player.name, new KickTarget(this, player)));
+				items.addElement(new SoftKey(player.name, new KickTarget(this, player)));
 			}
 		}
 		showMenu(items, 0);
@@ -2587,28 +2587,28 @@ public final class PhomGame extends Screen implements ActionListener {
 							direction = 1;
 							// The text position moves with frameCount (y by 0 to 15 px), which
 							// spreads changes that arrive on different frames.
-							y = 20 + 5 * (Display2.frameCount % 4);
-							x = Display2.halfWidth;
+							y = 20 + 5 * (MainCanvas.frameCount % 4);
+							x = MainCanvas.centerX;
 							break;
 						case 1:
 							direction = -1;
-							y = Display2.halfHeight - 50 + 5 * (Display2.frameCount % 4);
+							y = MainCanvas.centerY - 50 + 5 * (MainCanvas.frameCount % 4);
 							x = 30;
 							break;
 						case 2:
-							y = Display2.height - 100 + 5 * (Display2.frameCount % 4);
-							x = Display2.halfWidth - 30 + 10 * (Display2.frameCount % 6);
+							y = MainCanvas.height - 100 + 5 * (MainCanvas.frameCount % 4);
+							x = MainCanvas.centerX - 30 + 10 * (MainCanvas.frameCount % 6);
 							direction = -1;
 							break;
 						case 3:
 							direction = -1;
-							y = Display2.halfHeight - 50 + 5 * (Display2.frameCount % 4);
-							x = Display2.width - 30;
+							y = MainCanvas.centerY - 50 + 5 * (MainCanvas.frameCount % 4);
+							x = MainCanvas.width - 30;
 							break;
 						default:
 							direction = 0;
-							y = Display2.halfHeight - 60;
-							x = Display2.halfWidth;
+							y = MainCanvas.centerY - 60;
+							x = MainCanvas.centerX;
 							break;
 					}
 					FloatingText.spawn(text, x, y, direction);
@@ -2626,7 +2626,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		lastDragX = x;
 		dragOriginX = x;
 		int hit = -1;
-		if (y < Display2.height - Theme.bottomBarHeight) {
+		if (y < MainCanvas.height - Theme.bottomBarHeight) {
 			int n = swapSlots.length;
 			// Slots are tested from 9 down, so where cards overlap, the right one drawn on top is
 			// hit first. A hit box is 55 by 73 px around the card position.
@@ -2656,7 +2656,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			}
 			return;
 		}
-		if (y > Display2.areaTop && y < Display2.areaBottom && x > Display2.areaLeft && x < Display2.areaRight
+		if (y > MainCanvas.areaTop && y < MainCanvas.areaBottom && x > MainCanvas.areaLeft && x < MainCanvas.areaRight
 				&& overlay != null) {
 			overlay.expanded = !overlay.expanded;
 		}
@@ -2749,8 +2749,8 @@ public final class PhomGame extends Screen implements ActionListener {
 	}
 
 	public final void onAction(Object o) {
-		Command2 cmd;
-		if ((cmd = (Command2) ((Object[]) o)[0]) == continueButton) {
+		SoftKey cmd;
+		if ((cmd = (SoftKey) ((Object[]) o)[0]) == continueButton) {
 			resetAll();
 			return;
 		}
@@ -2886,7 +2886,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			return;
 		}
 		if (cmd == kickedOkButton) {
-			if (!Display2.isCurrent(this)) {
+			if (!MainCanvas.isCurrent(this)) {
 				setCurrent(null);
 			}
 			Alerts.showProgress(Strings.get("gettingBoardList"), true);
@@ -2906,7 +2906,7 @@ public final class PhomGame extends Screen implements ActionListener {
 				if ((amount = Integer.parseInt(dialog.field.getText())) < 0) {
 					return;
 				}
-				popScreen();
+				closeDialog();
 				if (amount <= Alerts.selectedItem.getMoney()) {
 					Network.sendBet(gameId, tableId, amount);
 					return;
@@ -2940,7 +2940,7 @@ public final class PhomGame extends Screen implements ActionListener {
 	}
 
 	public final void onKicked(int seat) {
-		kickedOkButton = new Command2(Strings.get("OK"), this);
+		kickedOkButton = new SoftKey(Strings.get("OK"), this);
 		if (seat == Alerts.selectedItem.seat) {
 			Popup.confirm(Strings.get("youAreKicked"), null, kickedOkButton, null);
 		}
@@ -2972,34 +2972,34 @@ public final class PhomGame extends Screen implements ActionListener {
 			playerProfileImages[playerIndex].mode = 3;
 
 			if (playerIndex == 2) {
-				playerProfileImages[playerIndex].x = Display2.halfWidth - 35;
-				playerProfileImages[playerIndex].y = Display2.height - Theme.marginMedium - 7;
+				playerProfileImages[playerIndex].x = MainCanvas.centerX - 35;
+				playerProfileImages[playerIndex].y = MainCanvas.height - Theme.marginMedium - 7;
 			} else if (playerIndex == 0) {
-				playerProfileImages[playerIndex].x = Display2.halfWidth - 35;
+				playerProfileImages[playerIndex].x = MainCanvas.centerX - 35;
 				playerProfileImages[playerIndex].y = 15;
 			} else if (playerIndex == 3) {
-				playerProfileImages[playerIndex].x = Display2.width - 50;
-				playerProfileImages[playerIndex].y = Display2.areaTop;
+				playerProfileImages[playerIndex].x = MainCanvas.width - 50;
+				playerProfileImages[playerIndex].y = MainCanvas.areaTop;
 			} else if (playerIndex == 1) {
 				playerProfileImages[playerIndex].x = 35;
-				playerProfileImages[playerIndex].y = Display2.areaTop;
+				playerProfileImages[playerIndex].y = MainCanvas.areaTop;
 			}
 		}
 
 		int profileIndex;
 		if ((profileIndex = layoutIndexOf(sender)) != -1) {
 			if (profileIndex == 2) {
-				playerProfileImages[playerIndex].targetX = Display2.halfWidth - 35;
-				playerProfileImages[playerIndex].targetY = Display2.height - Theme.bottomBarHeight - 20;
+				playerProfileImages[playerIndex].targetX = MainCanvas.centerX - 35;
+				playerProfileImages[playerIndex].targetY = MainCanvas.height - Theme.bottomBarHeight - 20;
 			} else if (profileIndex == 0) {
-				playerProfileImages[playerIndex].targetX = Display2.halfWidth - 35;
+				playerProfileImages[playerIndex].targetX = MainCanvas.centerX - 35;
 				playerProfileImages[playerIndex].targetY = 15;
 			} else if (profileIndex == 3) {
-				playerProfileImages[playerIndex].targetX = Display2.width - 50;
-				playerProfileImages[playerIndex].targetY = Display2.areaTop;
+				playerProfileImages[playerIndex].targetX = MainCanvas.width - 50;
+				playerProfileImages[playerIndex].targetY = MainCanvas.areaTop;
 			} else if (profileIndex == 1) {
 				playerProfileImages[playerIndex].targetX = 35;
-				playerProfileImages[playerIndex].targetY = Display2.areaTop;
+				playerProfileImages[playerIndex].targetY = MainCanvas.areaTop;
 			}
 			this.root.addChild(playerProfileImages[playerIndex], false);
 		}
@@ -3013,7 +3013,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		for (int n = 0; n < players.size(); n++) {
 			Player player = (Player) players.elementAt(n);
 			if (player.seat != Alerts.selectedItem.seat && player.seat != -1) {
-				items.addElement(new Command2(player.name, new GiftTarget(this, player)));
+				items.addElement(new SoftKey(player.name, new GiftTarget(this, player)));
 			}
 		}
 		showMenu(items, 0);

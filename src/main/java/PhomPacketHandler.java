@@ -30,7 +30,7 @@ final class PhomPacketHandler implements GameListener {
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
                 Screen shown = Alerts.currentScreen;
-                if (shown instanceof PhomGame && Display2.isCurrent(shown) && ((PhomGame) shown).gameId == roomId
+                if (shown instanceof PhomGame && MainCanvas.isCurrent(shown) && ((PhomGame) shown).gameId == roomId
                         && ((PhomGame) shown).tableId == tableId) { // a new host: a result stays in view
                     ((PhomGame) shown).setTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
                 } else {

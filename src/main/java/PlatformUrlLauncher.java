@@ -15,7 +15,7 @@ final class PlatformUrlLauncher implements ActionListener {
   public final void onAction(Object action) {
     Screen.activeDialog.close();
     try {
-      Display2.host.midlet.platformRequest(url);
+      MainCanvas.instance.midlet.platformRequest(url);
     } catch (ConnectionNotFoundException e) {
     }
   }

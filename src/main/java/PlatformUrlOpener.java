@@ -13,7 +13,7 @@ final class PlatformUrlOpener implements ActionListener {
    */
   public final void onAction(Object action) {
     try {
-      Display2.host.midlet.platformRequest(url);
+      MainCanvas.instance.midlet.platformRequest(url);
     } catch (ConnectionNotFoundException e) {
     }
   }

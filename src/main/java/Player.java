@@ -41,7 +41,7 @@ public class Player
   public final void setName(String name) {
     this.name = name;
     // shortName holds at most 7 characters from truncate.
-    shortName = DateFormatter.truncate(name, 7);
+    shortName = MoneyFormat.truncate(name, 7);
   }
 
   public final void setRank(int r) {
@@ -75,7 +75,7 @@ public class Player
     money = amount;
 
     // Both texts are rebuilt on every change, so each reads the same amount.
-    String moneyNum = DateFormatter.format(money);
+    String moneyNum = MoneyFormat.format(money);
     moneyText = moneyNum + Strings.get("moneySign");
     winText = moneyNum + Strings.get("win");
   }

@@ -34,21 +34,21 @@ public final class Player2 extends Screen implements ActionListener
     public static byte viewMode = 0;
 
     // Commands
-    private Command2 checkoutButton;
-    private Command2 selectButton;
-    private Command2 deleteCartButton;
-    private Command2 yesButton;
-    private Command2 useButton;
-    private Command2 nameSortButton;
-    private Command2 numberSortButton;
-    private Command2 menuButton;
-    private Command2 nextPageButton;
-    private Command2 prevPageButton;
-    private Command2 okButton;
-    private Command2 deleteButton;
-    private Command2 selectItemButton;
-    private Command2 removeButton;
-    private Command2 confirmButton;
+    private SoftKey checkoutButton;
+    private SoftKey selectButton;
+    private SoftKey deleteCartButton;
+    private SoftKey yesButton;
+    private SoftKey useButton;
+    private SoftKey nameSortButton;
+    private SoftKey numberSortButton;
+    private SoftKey menuButton;
+    private SoftKey nextPageButton;
+    private SoftKey prevPageButton;
+    private SoftKey okButton;
+    private SoftKey deleteButton;
+    private SoftKey selectItemButton;
+    private SoftKey removeButton;
+    private SoftKey confirmButton;
 
     public boolean dirty = false;
     private static Vector notifiedIds = new Vector();
@@ -133,24 +133,24 @@ public final class Player2 extends Screen implements ActionListener
         screenId  = "AVSHOP";
 
         // Command ids must match the cases handled in onAction.
-        confirmButton      = new Command2(1, "OK", this);
-        removeButton       = new Command2(2, Strings.get("remove"), this);
-        selectItemButton   = new Command2(3, Strings.get("select"), this);
-        checkoutButton     = new Command2(4, Strings.get("checkout"), this);
-        yesButton          = new Command2(5, Strings.get("yes"), this);
-        new Command2(6, Strings.get("OK"), this);
-        new Command2(7, Strings.get("OK"), this);
-        useButton          = new Command2(8, Strings.get("use"), this);
-        nameSortButton     = new Command2(9, Strings.get("nam"), this);
-        numberSortButton   = new Command2(10, Strings.get("nu"), this);
-        menuButton         = new Command2(11, Strings.get("menu"), this);
-        nextPageButton     = new Command2(12, Strings.get("nextPage"), this);
-        prevPageButton     = new Command2(13, Strings.get("prevPage"), this);
-        selectButton       = new Command2(14, Strings.get("select"), this);
-        new Command2(15, Strings.get("OK"), this);
-        deleteCartButton   = new Command2(16, Strings.get("deleteCart"), this);
-        okButton           = new Command2(17, Strings.get("OK"), this);
-        deleteButton       = new Command2(18, Strings.get("delete"), this);
+        confirmButton      = new SoftKey(1, "OK", this);
+        removeButton       = new SoftKey(2, Strings.get("remove"), this);
+        selectItemButton   = new SoftKey(3, Strings.get("select"), this);
+        checkoutButton     = new SoftKey(4, Strings.get("checkout"), this);
+        yesButton          = new SoftKey(5, Strings.get("yes"), this);
+        new SoftKey(6, Strings.get("OK"), this);
+        new SoftKey(7, Strings.get("OK"), this);
+        useButton          = new SoftKey(8, Strings.get("use"), this);
+        nameSortButton     = new SoftKey(9, Strings.get("nam"), this);
+        numberSortButton   = new SoftKey(10, Strings.get("nu"), this);
+        menuButton         = new SoftKey(11, Strings.get("menu"), this);
+        nextPageButton     = new SoftKey(12, Strings.get("nextPage"), this);
+        prevPageButton     = new SoftKey(13, Strings.get("prevPage"), this);
+        selectButton       = new SoftKey(14, Strings.get("select"), this);
+        new SoftKey(15, Strings.get("OK"), this);
+        deleteCartButton   = new SoftKey(16, Strings.get("deleteCart"), this);
+        okButton           = new SoftKey(17, Strings.get("OK"), this);
+        deleteButton       = new SoftKey(18, Strings.get("delete"), this);
 
         leftCommand = menuButton;
         cart        = new SlotTable();
@@ -170,7 +170,7 @@ public final class Player2 extends Screen implements ActionListener
         resetSelection();
         instance  = this;
         // The categories take the right half of the view, the avatar tried on the left half.
-        menuPanel = new ContainerWidget(Display2.halfWidth, Theme.marginMedium + Theme.borderWidth, Display2.halfWidth - Theme.borderWidth, Display2.halfHeight - (Theme.borderWidth << 1));
+        menuPanel = new ContainerWidget(MainCanvas.centerX, Theme.marginMedium + Theme.borderWidth, MainCanvas.centerX - Theme.borderWidth, MainCanvas.centerY - (Theme.borderWidth << 1));
         menuPanel.fillWidth = true;
         menuPanel.padding   = Theme.borderWidth;
         menuPanel.setLayoutMode(1);
@@ -195,19 +195,19 @@ public final class Player2 extends Screen implements ActionListener
 
         // Shift binds looser than minus, so this is (viewWidth - panelWidth) / 2. For example, 240
         // and 176 give 32.
-        centerX = Display2.halfWidth - ImageCache.panelImage.getWidth() >> 1;
+        centerX = MainCanvas.centerX - ImageCache.panelImage.getWidth() >> 1;
         centerY = 0;
         // Views 120 or less high keep centerY at 0, so the panel never starts above the top.
-        if (Display2.halfHeight > 120)
+        if (MainCanvas.centerY > 120)
         {
-            centerY = Display2.halfHeight - 120 >> 1;
+            centerY = MainCanvas.centerY - 120 >> 1;
         }
 
         infoPanel = new ScorePanel(this, 2);
         infoPanel.setLayoutMode(1);
-        infoPanel.enabled = false;
+        infoPanel.focused = false;
         infoPanel.visible   = true;
-        infoPanel.setBounds(0, Theme.marginMedium, Display2.width, Display2.height + Theme.marginMedium);
+        infoPanel.setBounds(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height + Theme.marginMedium);
         infoPanel.padding = Theme.borderWidth;
         root.addChild(infoPanel, false);
         root.addChild(menuPanel, true);
@@ -230,7 +230,7 @@ public final class Player2 extends Screen implements ActionListener
             // The categories come after the emptied grid, as in a new screen, so Down stays on them.
             root.removeChild(menuPanel);
             root.addChild(menuPanel, false);
-            menuPanel.requestFocus();
+            menuPanel.activate();
         }
     }
 
@@ -501,8 +501,8 @@ public final class Player2 extends Screen implements ActionListener
                 if (viewMode == 1)
                 {
                     ToggleItem toggle = new ToggleItem(Strings.get("back"));
-                    toggle.enabled = true;
-                    toggle.selectCommand = new Command2(Strings.get("view"), new StartGameListener(this));
+                    toggle.focused = true;
+                    toggle.selectCommand = new SoftKey(Strings.get("view"), new StartGameListener(this));
                     menuPanel.addChild(toggle, false);
                 }
 
@@ -510,8 +510,8 @@ public final class Player2 extends Screen implements ActionListener
                 {
                     OptionEntry entry = (OptionEntry) orders.elementAt(idx2);
                     ToggleItem toggle = new ToggleItem(entry.label);
-                    toggle.enabled = true;
-                    toggle.selectCommand = new Command2(Strings.get("view"), new GenderSelectListener(this, entry));
+                    toggle.focused = true;
+                    toggle.selectCommand = new SoftKey(Strings.get("view"), new GenderSelectListener(this, entry));
                     menuPanel.addChild(toggle, true);
                 }
             }
@@ -563,7 +563,7 @@ public final class Player2 extends Screen implements ActionListener
         itemList = new CardGridView(this, 2);
         itemList.setLayoutMode(1);
         itemList.setBounds(0, (Theme.marginMedium << 1) + menuPanel.height + (Theme.borderWidth << 1),
-                      Display2.width, Display2.height - Theme.marginMedium - ((Theme.marginMedium << 1) + menuPanel.height) + (Theme.borderWidth << 1));
+                      MainCanvas.width, MainCanvas.height - Theme.marginMedium - ((Theme.marginMedium << 1) + menuPanel.height) + (Theme.borderWidth << 1));
         itemList.fillHeight = true;
         itemList.wrapAround = true;
         itemList.padding    = Theme.borderWidth;
@@ -580,7 +580,7 @@ public final class Player2 extends Screen implements ActionListener
             itemList.activate();
         }
 
-        // Layout is skipped for an empty list.
+        // TextFace is skipped for an empty list.
         if (this.items.size() > 0)
         {
             itemList.layout();
@@ -745,12 +745,12 @@ public final class Player2 extends Screen implements ActionListener
     }
 
     /**
-     * o is an Object[] whose first element is the chosen Command2.
+     * o is an Object[] whose first element is the chosen SoftKey.
      */
     public final void onAction(Object o)
     {
-        Command2 cmd;
-        switch ((cmd = (Command2) ((Object[]) o)[0]).id)
+        SoftKey cmd;
+        switch ((cmd = (SoftKey) ((Object[]) o)[0]).id)
         {
             // Confirms the popup from cases 14 and 15 by replacing the entry already held for this
             // location.
@@ -984,13 +984,13 @@ public final class Player2 extends Screen implements ActionListener
 
         int h = Font.labelFont.getHeight();
         int w = Font.labelFont.stringWidth(text);
-        Display2.graphics.setColor(16776365);
+        MainCanvas.graphics.setColor(16776365);
         // The box is 4 px wider than the text and centred on x. For example, w 50 at x 100 spans
         // 73 to 127.
-        Display2.graphics.fillRect(x - (w >> 1) - 2, y - (h >> 1) - 2, w + 4, h + 2);
-        Display2.graphics.setColor(332544);
-        Display2.graphics.drawRect(x - (w >> 1) - 2, y - (h >> 1) - 2, w + 4, h + 2);
-        Font.labelFont.drawString(Display2.graphics, text, x, y - h + 6, 17);
+        MainCanvas.graphics.fillRect(x - (w >> 1) - 2, y - (h >> 1) - 2, w + 4, h + 2);
+        MainCanvas.graphics.setColor(332544);
+        MainCanvas.graphics.drawRect(x - (w >> 1) - 2, y - (h >> 1) - 2, w + 4, h + 2);
+        Font.labelFont.drawString(MainCanvas.graphics, text, x, y - h + 6, 17);
     }
 
     public final void addEntry(Product product)

@@ -12,12 +12,12 @@ public final class PlayerInfoScreen extends Popup {
     public String nick, money, winCount, winRate, won, lose, giveUp;
 
     public PlayerInfoScreen() {
-        super(10, 2 * Theme.marginMedium, Display2.width - 20, Display2.height - 4 * Theme.marginMedium);
+        super(10, 2 * Theme.marginMedium, MainCanvas.width - 20, MainCanvas.height - 4 * Theme.marginMedium);
         rightCommand = Alerts.okCmd;
     }
 
     public void drawChildren() {
-        Graphics g = Display2.graphics;
+        Graphics g = MainCanvas.graphics;
         int lh = Font.defaultFont.getHeight() + 2;
         int y = 8;
         g.drawImage(ImageCache.getAvatar(avatarId), 8, y, Graphics.LEFT | Graphics.TOP);

@@ -12,6 +12,6 @@ public final class Product {
 
     /** The price with the money sign, or an empty text for a free item. */
     public String getPriceText() {
-        return cost > 0 ? DateFormatter.format(cost) + Strings.get("moneySign") : "";
+        return cost > 0 ? MoneyFormat.format(cost) + Strings.get("moneySign") : "";
     }
 }

@@ -18,21 +18,21 @@ public final class ProfileScreen extends Screen implements ActionListener{
   private ToggleItem locationRow;
   private InputField ageInput;
   private boolean avatarLoaded=false;
-  private ListView tabs;
+  private TabView tabs;
   private ServerEntry avatarChoices[];
   private String choiceLabels[];
   private String selectedChoice;
-  private Command2 changeCommand;
-  private Command2 okCommand;
-  private Command2 editCommand;
-  private Command2 maleCommand;
-  private Command2 femaleCommand;
-  private Command2 unknownCommand;
-  private Command2 vpskCommand;
-  private Command2 avatarCommand;
-  private Command2 vpCommand;
-  private Command2 saveCommand;
-  private Command2 cancelCommand;
+  private SoftKey changeCommand;
+  private SoftKey okCommand;
+  private SoftKey editCommand;
+  private SoftKey maleCommand;
+  private SoftKey femaleCommand;
+  private SoftKey unknownCommand;
+  private SoftKey vpskCommand;
+  private SoftKey avatarCommand;
+  private SoftKey vpCommand;
+  private SoftKey saveCommand;
+  private SoftKey cancelCommand;
   private int lineHeight;
   byte infoTab=0,avatarTab=1;
   private byte listTab=2;
@@ -65,22 +65,22 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			title=profile.title;
 	
 	screenId="PROFILE";
-	rightCommand=new Command2(1,Strings.get("close"),this);
-	leftCommand=new Command2(2,Strings.get("menu"),this);
-	changeCommand=new Command2(3,Strings.get("change"),this);
-	new Command2(4,Strings.get("edit"),this);
-	new Command2(5,Strings.get("OK"),this);
-	okCommand=new Command2(6,Strings.get("OK"),this);
-	vpskCommand=new Command2(7,Strings.get("OK"),this);
-	avatarCommand=new Command2(8,Strings.get("OK"),this);
+	rightCommand=new SoftKey(1,Strings.get("close"),this);
+	leftCommand=new SoftKey(2,Strings.get("menu"),this);
+	changeCommand=new SoftKey(3,Strings.get("change"),this);
+	new SoftKey(4,Strings.get("edit"),this);
+	new SoftKey(5,Strings.get("OK"),this);
+	okCommand=new SoftKey(6,Strings.get("OK"),this);
+	vpskCommand=new SoftKey(7,Strings.get("OK"),this);
+	avatarCommand=new SoftKey(8,Strings.get("OK"),this);
 	
-	vpCommand=new Command2(9,Strings.get("OK"),this);
-	editCommand=new Command2(10,Strings.get("edit"),this);
-	maleCommand=new Command2(11,Strings.get("nam"),this);
-	femaleCommand=new Command2(12,Strings.get("nu"),this);
-	unknownCommand=new Command2(13,Strings.get("noknow"),this);
-	saveCommand=new Command2(14,Strings.get("OK"),this);
-	cancelCommand=new Command2(15,Strings.get("cancel"),this);
+	vpCommand=new SoftKey(9,Strings.get("OK"),this);
+	editCommand=new SoftKey(10,Strings.get("edit"),this);
+	maleCommand=new SoftKey(11,Strings.get("nam"),this);
+	femaleCommand=new SoftKey(12,Strings.get("nu"),this);
+	unknownCommand=new SoftKey(13,Strings.get("noknow"),this);
+	saveCommand=new SoftKey(14,Strings.get("OK"),this);
+	cancelCommand=new SoftKey(15,Strings.get("cancel"),this);
 	
 	avatarPanel=new ToggleItem();
 	avatarPanel.y=Theme.borderWidth+Theme.marginMedium;
@@ -91,7 +91,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	ageInput.height=lineHeight;
 	ageInput.inputStyle=1;
 	ageInput.hint=Strings.get("youthing");
-	ageInput.font=Font.inputFont;
+	ageInput.font=Font.defaultFont;
 	ContainerWidget profilepanel = new ContainerWidget();
    
 	nickRow=new ToggleItem();
@@ -101,7 +101,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	  moneyRow.normalFont = Font.labelFont;
 	nickInput=new InputField(0,0,3,lineHeight);
 	nickInput.inputStyle = 1;
-	nickInput.font=nickInput.font = Font.inputFont;
+	nickInput.font=nickInput.font = Font.defaultFont;
 	fullNameLabel=new ScrollLabel(Strings.get("fullName"));
 	fullNameLabel.normalFont = Font.labelFont;
 	nickInput.hint=Strings.get("noenter");
@@ -109,27 +109,27 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	genderRow.normalFont = Font.labelFont;
 	yearInput=new InputField(0,0,0,lineHeight);
 	yearInput.hint=Strings.get("noenter");
-	yearInput.font = Font.inputFont;
+	yearInput.font = Font.defaultFont;
 	yearLabel=new ScrollLabel(Strings.get("year")+": ");
 	yearLabel.normalFont=Font.labelFont;
 	yearInput.inputStyle=1;
 	addressInput=new InputField(0,0,0,lineHeight);
 	addressInput.inputStyle = 1;
 	addressInput.hint=Strings.get("noenter");
-	addressInput.font = Font.inputFont;
+	addressInput.font = Font.defaultFont;
 	addressLabel=new ScrollLabel(Strings.get("adr")+": ");
 	addressLabel.normalFont = Font.labelFont;
 	idInput=new InputField(0,0,0,lineHeight);
 	idInput.inputStyle = 1;
 	idInput.constraints = 1;
 	idInput.hint=Strings.get("noenter");
-	idInput.font = Font.inputFont;
+	idInput.font = Font.defaultFont;
 	idLabel=new ScrollLabel(Strings.get("idno")+": ");
 	idLabel.normalFont = Font.labelFont;
 	phoneInput=new InputField(0,0,0,lineHeight);
 	phoneInput.inputStyle = 1;
 	phoneInput.hint=Strings.get("noenter");
-	phoneInput.font = Font.inputFont;
+	phoneInput.font = Font.defaultFont;
 	phoneLabel=new ScrollLabel(Strings.get("fone")+": ");
 	phoneLabel.normalFont = Font.labelFont;
 	locationRow=new ToggleItem();
@@ -192,8 +192,8 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	refreshFields();
 	int y=Theme.marginMedium;
 	// Tabs fill the screen height minus the top and bottom margins.
-	int h=Display2. screenHeight-y-Theme.marginMedium;
-  tabs=new ListView(0,y,root.width,h);
+	int h=MainCanvas.height-y-Theme.marginMedium;
+  tabs=new TabView(0,y,root.width,h);
   tabs.handler=new StateCheckListener(this);
   root.addChild(tabs,false);
    ContainerWidget tsPanel = new ContainerWidget();
@@ -233,7 +233,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	  for(int i=0;i<choices.length;i++){
 		  final ToggleItem row;
 		  row=new ToggleItem(Strings.get(choices[i].text));
-		  row.selectCommand=new Command2(Strings.get("view"), new clearDataCmd(this,row,choices[i].type));
+		  row.selectCommand=new SoftKey(Strings.get("view"), new clearDataCmd(this,row,choices[i].type));
 		  panel.addChild(row,false);
 	  }
 	  panel.setLayoutMode(1);
@@ -298,7 +298,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	// vertically.
 	if(yearInput.y<avatarPanel.y+avatarPanel.image.getHeight()){
 		yearInput.x=yearLabel.x=avatarPanel.width;
-		yearInput.width=yearLabel.width=Display2.screenWidth-avatarPanel.width-(Theme.borderWidth<<1);
+		yearInput.width=yearLabel.width=MainCanvas.width-avatarPanel.width-(Theme.borderWidth<<1);
 	}
 	ageInput.height=ageInput.font.getHeight()+(ageInput.font.getHeight()>>1);
 	if(this.currentMode!=modeFull)
@@ -441,7 +441,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 		  entry=(NameEntry)NameEntry.registry.elementAt(i);
 		  String label = entry.label;
 		  byte locationCode = (byte)entry.code;
-		  actionList.addElement(new Command2(label, new emotionCmd(this,label,locationCode)));
+		  actionList.addElement(new SoftKey(label, new emotionCmd(this,label,locationCode)));
 		  // The first registry entry whose code equals profile.kind is preselected; the code is
 		  // cut to a byte to match kind.
 		  if(selectedIndex==-1 && profile.kind==locationCode)
@@ -517,7 +517,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
   public final void onAction(Object obj){
 	  
 		// obj holds the command at [0] and the triggering row at [1].
-		Command2 command=(Command2)((Object[])obj)[0];
+		SoftKey command=(SoftKey)((Object[])obj)[0];
 		switch(command.id) {
 			case 1: //close
 			// While a choice tab, past the three tabs, is the one shown, close removes it; else it
@@ -542,10 +542,10 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			   Vector menuItems = new Vector();
 			   menuItems.addElement(Alerts.okCmd);
 		
-			   menuItems.addElement(new Command2(23,Strings. get("changepw"), profileScreen));
+			   menuItems.addElement(new SoftKey(23,Strings. get("changepw"), profileScreen));
 			 if(profileScreen.tabs.selectedSection()==profileScreen.avatarTab){
 		if(ProfileScreen.currentMode==ProfileScreen.modeFull)
-			   menuItems.addElement(new Command2(22, Strings.get("update"),profileScreen));
+			   menuItems.addElement(new SoftKey(22, Strings.get("update"),profileScreen));
 			 }
 			menuItems.addElement(profileScreen.rightCommand);
 			profileScreen.showMenu(menuItems,0);
@@ -693,7 +693,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			}
  }
 		
-  static ListView getTabs(ProfileScreen screen){
+  static TabView getTabs(ProfileScreen screen){
 	  return screen.tabs;
   }
 

@@ -5,9 +5,9 @@ import javax.microedition.io.ConnectionNotFoundException;
 public final class RechargeScreen extends Screen implements ActionListener {
     private Vector options;
     private ListPanel list;
-    private Command2 callKey;
-    private Command2 formOkKey;
-    private Command2 inputOkKey;
+    private SoftKey callKey;
+    private SoftKey formOkKey;
+    private SoftKey inputOkKey;
     PaymentOption selected;
 
     public RechargeScreen() {
@@ -26,18 +26,18 @@ public final class RechargeScreen extends Screen implements ActionListener {
     public final void setOptions(Vector options) {
         this.options = options;
         if (this.list == null) {
-            this.list = new ListPanel(0, Theme.marginMedium, Display2.width, Display2.height - 2 * Theme.marginMedium);
+            this.list = new ListPanel(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - 2 * Theme.marginMedium);
             this.list.scrollable = true;
             // Without an account no select key exists, so options cannot be chosen.
             if (Alerts.selectedItem != null) {
-                this.list.leftCommand = new Command2(Strings.get("select"), this);
+                this.list.leftCommand = new SoftKey(Strings.get("select"), this);
             }
         }
         this.list.clearChildren();
         int size = this.options.size();
         for (int i = 0; i < size; i++) {
             PaymentOption option = (PaymentOption) this.options.elementAt(i);
-            OptionItem item = new OptionItem(option, 0, 0, Display2.width, 40);
+            OptionItem item = new OptionItem(option, 0, 0, MainCanvas.width, 40);
             item.color = item.focusColor = ImageCache.fieldColor;
             item.leftCommand = this.list.leftCommand;
             this.list.addChild(item, false);
@@ -48,7 +48,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
     }
 
     public final void onAction(Object event) {
-        Command2 key = (Command2) ((Object[]) event)[0];
+        SoftKey key = (SoftKey) ((Object[]) event)[0];
         if (key == list.leftCommand) {
             selected = (PaymentOption) ((OptionItem) list.selectedChild).data;
             // the option type decides how the payment is made
@@ -59,14 +59,14 @@ public final class RechargeScreen extends Screen implements ActionListener {
                         // The body is the code and account id joined, then device id and refcode
                         // property, each after a space.
                         Network.sendSms(selected.code + Alerts.selectedItem.seat + " " + Network.deviceId
-                                + " " + Display2.host.midlet.getAppProperty("refcode"),
+                                + " " + MainCanvas.instance.midlet.getAppProperty("refcode"),
                                 "sms://" + selected.target, new SmsSentListener(this),
                                 new SmsFailedListener(this));
                         break;
                     }
                 case 1:
                     {
-                        inputOkKey = new Command2(Strings.get("OK"), this);
+                        inputOkKey = new SoftKey(Strings.get("OK"), this);
                         Alerts.createAlert(selected.title, inputOkKey, Alerts.cancelCmd, 0);
                         break;
                     }
@@ -74,7 +74,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
                     {
                         String[] labelTexts = {selected.code, selected.target};
                         int[] constraints = {0, 0};
-                        formOkKey = new Command2(Strings.get("OK"), this);
+                        formOkKey = new SoftKey(Strings.get("OK"), this);
                         Alerts.createInputAlert(selected.title, labelTexts, constraints, formOkKey, Alerts.cancelCmd);
                         break;
                     }
@@ -90,7 +90,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
                         break;
                     }
                 case 4:
-                    callKey = new Command2(Strings.get("OK"), this);
+                    callKey = new SoftKey(Strings.get("OK"), this);
                     // Shows the code text; confirming through callKey dials the target.
                     Popup.confirm(selected.code, callKey, null, Alerts.cancelCmd);
                     break;
@@ -102,7 +102,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
             if (key == this.callKey) {
                 // A failed call request is dropped without any message.
                 try {
-                    Display2.host.midlet.platformRequest("tel:" + selected.target);
+                    MainCanvas.instance.midlet.platformRequest("tel:" + selected.target);
                     return;
                 } catch (ConnectionNotFoundException e) {
                     return;

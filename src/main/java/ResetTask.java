@@ -7,12 +7,12 @@ final class ResetTask
         extends TimerTask {
     private final ScrollLabel owner;
 
-    ResetTask(ScrollLabel sl) {
-        this.owner = sl;
+    ResetTask(ScrollLabel label) {
+        this.owner = label;
     }
 
     public final void run() {
-        if (this.owner.background == 1) {
+        if (this.owner.marqueeMode == 1) {
             this.owner.scrollX = -this.owner.loopWidth;
         } else {
             ScrollLabel.resetScrollOffset(this.owner, 0);

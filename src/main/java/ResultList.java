@@ -11,7 +11,7 @@ public final class ResultList extends Popup {
     public ResultList(Vector items) {
         // Vertical position uses rows of 40 + font height; height uses 40 + 2 × border per row.
         // With border 2 and 3 items, height is 44 × 3 = 132.
-        super(Theme.borderWidth, (Display2.height - Theme.marginMedium - (40 + Font.regular.getHeight()) * items.size()) / 2, Display2.width - (Theme.borderWidth << 1), (40 + (Theme.borderWidth << 1)) * items.size());
+        super(Theme.borderWidth, (MainCanvas.height - Theme.marginMedium - (40 + Font.defaultFont.getHeight()) * items.size()) / 2, MainCanvas.width - (Theme.borderWidth << 1), (40 + (Theme.borderWidth << 1)) * items.size());
         centerCommand = Alerts.closeCmd;
         // Starts entirely above the top edge.
         y = -height;
@@ -26,7 +26,7 @@ public final class ResultList extends Popup {
             Delta delta;
             Image image;
             if ((image = ImageCache.getImage((delta = (Delta) items.elementAt(index)).iconId)) != null) {
-                Display2.graphics.drawImage(image, padding + 3, rowY + 3, 0);
+                MainCanvas.graphics.drawImage(image, padding + 3, rowY + 3, 0);
             }
             String text = delta.name;
             // result 0 adds the draw text, -1 the lose text and 1 the win text. Any other value
@@ -40,7 +40,7 @@ public final class ResultList extends Popup {
             }
             // Anchor 20 is LEFT | TOP. Text starts 40 pixels right of the padding, beside the
             // icon.
-            Font.regular.drawString(Display2.graphics, text, 40 + padding, rowY + 3, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, text, 40 + padding, rowY + 3, 20);
             String levelText = Strings.get("lv") + ":";
             String moneyLabel = Strings.get("money");
             String s2;
@@ -58,19 +58,19 @@ public final class ResultList extends Popup {
             } else {
                 s2 = s2 + "%";
                 if (delta.amount > 0) {
-                    s3 = moneyLabel + "+" + DateFormatter.format((long) delta.amount);
+                    s3 = moneyLabel + "+" + MoneyFormat.format((long) delta.amount);
                 } else {
-                    s3 = moneyLabel + DateFormatter.format((long) delta.amount);
+                    s3 = moneyLabel + MoneyFormat.format((long) delta.amount);
                 }
             }
-            ImageCache.moneyFont.drawString(Display2.graphics, s3, 40 + padding, rowY + 3 + Font.regular.getHeight(), 20);
-            Font.regular.drawString(Display2.graphics, s2, 40 + padding, rowY + 3 + (Font.regular.getHeight() << 1), 20);
+            Font.labelFont.drawString(MainCanvas.graphics, s3, 40 + padding, rowY + 3 + Font.defaultFont.getHeight(), 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, s2, 40 + padding, rowY + 3 + (Font.defaultFont.getHeight() << 1), 20);
             // Each row advances 40 + 2 × padding. With padding 2, rows start at 0, 44 and 88. The
             // separator is drawn 3 pixels below each row except the last.
             int rowEnd = rowY + (40 + padding);
             if (index < items.size() - 1) {
-                Display2.graphics.setColor(Theme.colorGray);
-                Display2.graphics.drawLine(2, rowEnd + 3, this.width - 4, rowEnd + 3);
+                MainCanvas.graphics.setColor(Theme.colorGray);
+                MainCanvas.graphics.drawLine(2, rowEnd + 3, this.width - 4, rowEnd + 3);
             }
             rowY = rowEnd + this.padding;
         }

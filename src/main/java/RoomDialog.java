@@ -8,7 +8,7 @@ public final class RoomDialog extends Popup {
     private final ScrollLabel prompt;
 
     public RoomDialog() {
-        super(10, Display2.centerY - 30, Display2.width - 20, 60);
+        super(10, MainCanvas.centerY - 30, MainCanvas.width - 20, 60);
         prompt = new ScrollLabel(Strings.get(ACTIONS[0]));
         prompt.setBounds(6, 20, width - 12, 20);
         addChild(prompt, false);

@@ -19,6 +19,6 @@ public final class ScoreBoard {
 
     /** Draws the level beside the board; size is the board's cell size. */
     public void draw(int size) {
-        Font.small.drawString(Display2.graphics, Strings.get("level") + level, 2, size, 20);
+        Font.small.drawString(MainCanvas.graphics, Strings.get("level") + level, 2, size, 20);
     }
 }

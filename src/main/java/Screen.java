@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A full screen: a title bar, the root container, the soft-key bar, a command menu and the open
- * dialogs. Display2 paints the current screen every frame and hands it the keys and pointer
+ * dialogs. MainCanvas paints the current screen every frame and hands it the keys and pointer
  * events. Soft keys fire on release: -6 runs the left command, -7 the right one and -5 the
  * focused component's command or else the centre one.
  */
@@ -22,7 +22,7 @@ public class Screen implements ActionListener {
     public String title;
     public String screenId;
     public String statusText;
-    public Command2 leftCommand, centerCommand, rightCommand;
+    public SoftKey leftCommand, centerCommand, rightCommand;
     public ContainerWidget root;
     /** The chat or text input line of the screen, or null. */
     public InputField inputBar;
@@ -40,7 +40,7 @@ public class Screen implements ActionListener {
     /** Horizontal offset of the slide-in when shown; it shrinks to 0. */
     private int slideX;
     /** The left key of a table's chat line, which says the line typed. */
-    private Command2 sayCommand;
+    private SoftKey sayCommand;
 
     public Screen() {
         this(false);
@@ -51,8 +51,8 @@ public class Screen implements ActionListener {
      */
     public Screen(boolean chrome) {
         headerVisible = chrome;
-        root = new ContainerWidget(0, 0, Display2.width, Display2.height);
-        softKeyBar = new Component(0, Display2.height - Theme.marginMedium, Display2.width, Theme.marginMedium);
+        root = new ContainerWidget(0, 0, MainCanvas.width, MainCanvas.height);
+        softKeyBar = new Component(0, MainCanvas.height - Theme.marginMedium, MainCanvas.width, Theme.marginMedium);
     }
 
     /**
@@ -60,19 +60,19 @@ public class Screen implements ActionListener {
      * shows it at once. With reset the selected component takes the focus.
      */
     public void show(int mode, boolean reset) {
-        Screen old = Display2.currentScreen;
+        Screen old = MainCanvas.currentScreen;
         if (old != null && old != this) {
             old.onExit(mode);
         }
-        slideX = mode * Display2.width;
-        Display2.currentScreen = this;
+        slideX = mode * MainCanvas.width;
+        MainCanvas.currentScreen = this;
         Component focus = root.getDeepSelected();
-        if (reset && focus != root && !focus.enabled) {
+        if (reset && focus != root && !focus.focused) {
             focus.activate();
         }
         onShow();
         applyTheme();
-        Display2.host.update();
+        MainCanvas.instance.update();
     }
 
     /** Shows this screen again when going back to it. */
@@ -90,12 +90,12 @@ public class Screen implements ActionListener {
             return;
         }
         // Going back leaves the dialogs of the screen left behind.
-        if (Display2.currentScreen != null) {
-            Display2.currentScreen.dismissAll();
+        if (MainCanvas.currentScreen != null) {
+            MainCanvas.currentScreen.dismissAll();
         }
         if (!screenStack.empty()) {
             ((Screen) screenStack.pop()).back(-1);
-        } else if (Alerts.selectedItem != null && !"MAINMENU".equals(Display2.currentScreen.screenId)) {
+        } else if (Alerts.selectedItem != null && !"MAINMENU".equals(MainCanvas.currentScreen.screenId)) {
             Alerts.showMainMenu();
         }
     }
@@ -129,7 +129,7 @@ public class Screen implements ActionListener {
             Popup dialog = (Popup) dialogs.elementAt(i);
             // A dialog that starts above the screen slides down to its centerY, else to the middle.
             if (dialog.y < 0 && dialog.centerY == 0) {
-                dialog.centerY = (Display2.height - Theme.marginMedium - dialog.height) / 2;
+                dialog.centerY = (MainCanvas.height - Theme.marginMedium - dialog.height) / 2;
             }
             if (dialog.y < dialog.centerY) {
                 dialog.y = Math.min(dialog.centerY, dialog.y + Math.max(4, (dialog.centerY - dialog.y) / 3));
@@ -140,13 +140,13 @@ public class Screen implements ActionListener {
     }
 
     public void drawBackground() {
-        Display2.graphics.setColor(Theme.colorPanel);
-        Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
+        MainCanvas.graphics.setColor(Theme.colorPanel);
+        MainCanvas.graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
     }
 
     /** Paints the root container; subclasses paint their own content around it. */
     public void paint() {
-        Graphics g = Display2.graphics;
+        Graphics g = MainCanvas.graphics;
         g.translate(slideX, 0);
         Component.paintAt(root);
         g.translate(-slideX, 0);
@@ -154,12 +154,12 @@ public class Screen implements ActionListener {
 
     /** The title bar, the soft-key bar, the command menu and the dialogs, over everything else. */
     final void paintFrame() {
-        Graphics g = Display2.graphics;
-        g.setClip(0, 0, Display2.width, Display2.height);
+        Graphics g = MainCanvas.graphics;
+        g.setClip(0, 0, MainCanvas.width, MainCanvas.height);
         drawBackground();
         paint();
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, Display2.width, Display2.height);
+        g.setClip(0, 0, MainCanvas.width, MainCanvas.height);
         // The chat line being typed is drawn over whatever the table painted.
         if (inputBar != null && inputBar.parent == root && inputBar.visible) {
             Component.paintAt(inputBar);
@@ -167,10 +167,10 @@ public class Screen implements ActionListener {
         int bar = softKeyBar.height;
         if (headerVisible && titleVisible) {
             g.setColor(Theme.colorMaroon);
-            g.fillRect(0, 0, Display2.width, bar);
+            g.fillRect(0, 0, MainCanvas.width, bar);
             String head = title != null ? title : statusText;
             if (head != null) {
-                Font.defaultFont.drawString(g, head, Display2.width >> 1, (bar - Font.defaultFont.getHeight()) >> 1, 17);
+                Font.defaultFont.drawString(g, head, MainCanvas.width >> 1, (bar - Font.defaultFont.getHeight()) >> 1, 17);
             }
         }
         for (int i = 0; i < dialogs.size(); i++) {
@@ -181,17 +181,17 @@ public class Screen implements ActionListener {
         }
         if (headerVisible || activeDialog != null || activePopup != null) {
             g.setColor(Theme.colorMaroon);
-            g.fillRect(0, Display2.height - bar, Display2.width, bar);
-            int ty = Display2.height - bar + ((bar - Font.defaultFont.getHeight()) >> 1);
-            Command2 c;
+            g.fillRect(0, MainCanvas.height - bar, MainCanvas.width, bar);
+            int ty = MainCanvas.height - bar + ((bar - Font.defaultFont.getHeight()) >> 1);
+            SoftKey c;
             if ((c = currentLeft()) != null && c.label != null) {
                 Font.defaultFont.drawString(g, c.label, 2, ty, 20);
             }
             if ((c = currentCenter()) != null && c.label != null) {
-                Font.defaultFont.drawString(g, c.label, Display2.width >> 1, ty, 17);
+                Font.defaultFont.drawString(g, c.label, MainCanvas.width >> 1, ty, 17);
             }
             if ((c = currentRight()) != null && c.label != null) {
-                Font.defaultFont.drawString(g, c.label, Display2.width - 2, ty, 24);
+                Font.defaultFont.drawString(g, c.label, MainCanvas.width - 2, ty, 24);
             }
         }
     }
@@ -212,7 +212,7 @@ public class Screen implements ActionListener {
      * The left key: the menu's, else the input line's, else the nearest one set on the focus or
      * its containers.
      */
-    private Command2 currentLeft() {
+    private SoftKey currentLeft() {
         if (activePopup != null) {
             return activePopup.leftCommand;
         }
@@ -227,7 +227,7 @@ public class Screen implements ActionListener {
         return activeDialog != null ? activeDialog.leftCommand : leftCommand;
     }
 
-    private Command2 currentCenter() {
+    private SoftKey currentCenter() {
         if (activePopup != null) {
             return activePopup.centerCommand;
         }
@@ -242,7 +242,7 @@ public class Screen implements ActionListener {
         return activeDialog != null ? activeDialog.centerCommand : centerCommand;
     }
 
-    private Command2 currentRight() {
+    private SoftKey currentRight() {
         if (activePopup != null) {
             return activePopup.rightCommand;
         }
@@ -279,7 +279,7 @@ public class Screen implements ActionListener {
             return activePopup.handleKey(type, keyCode);
         }
         if (type == 1 && (keyCode == -5 || keyCode == -6 || keyCode == -7)) {
-            Command2 c = keyCode == -6 ? currentLeft() : keyCode == -7 ? currentRight() : currentCenter();
+            SoftKey c = keyCode == -6 ? currentLeft() : keyCode == -7 ? currentRight() : currentCenter();
             if (c == Alerts.closeCmd && activeDialog != null) { // a dialog's close closes only the dialog
                 remove(activeDialog);
                 return true;
@@ -302,7 +302,7 @@ public class Screen implements ActionListener {
         pressY = py;
         ContainerWidget target = activePopup != null ? (ContainerWidget) activePopup
                 : activeDialog != null ? (ContainerWidget) activeDialog : root;
-        if (py >= Display2.height - softKeyBar.height) {
+        if (py >= MainCanvas.height - softKeyBar.height) {
             return;
         }
         if (!target.contains(px, py)) {
@@ -357,8 +357,8 @@ public class Screen implements ActionListener {
             return;
         }
         int bar = softKeyBar.height;
-        if (py >= Display2.height - bar) {
-            int third = Display2.width / 3;
+        if (py >= MainCanvas.height - bar) {
+            int third = MainCanvas.width / 3;
             handleKey(1, px < third ? -6 : px >= 2 * third ? -7 : -5);
         } else if (Math.abs(py - pressY) < 8 && focused() != null && focused() != root) {
             handleKey(1, -5);
@@ -370,12 +370,12 @@ public class Screen implements ActionListener {
         int rowHeight = Font.defaultFont.getHeight() + 6;
         int w = 0;
         for (int i = 0; i < commands.size(); i++) {
-            w = Math.max(w, Font.defaultFont.stringWidth(((Command2) commands.elementAt(i)).label) + 30);
+            w = Math.max(w, Font.defaultFont.stringWidth(((SoftKey) commands.elementAt(i)).label) + 30);
         }
-        w = Math.min(Math.max(w, Display2.width / 2), Display2.width - 8);
-        int h = Math.min(commands.size() * (rowHeight + 1) + 8, Display2.height - 2 * Theme.marginMedium);
-        int px = position == 0 ? 2 : position == 1 ? Display2.width - w - 2 : (Display2.width - w) >> 1;
-        Popup menu = new Popup(px, Display2.height - Theme.marginMedium - h, w, h);
+        w = Math.min(Math.max(w, MainCanvas.width / 2), MainCanvas.width - 8);
+        int h = Math.min(commands.size() * (rowHeight + 1) + 8, MainCanvas.height - 2 * Theme.marginMedium);
+        int px = position == 0 ? 2 : position == 1 ? MainCanvas.width - w - 2 : (MainCanvas.width - w) >> 1;
+        Popup menu = new Popup(px, MainCanvas.height - Theme.marginMedium - h, w, h);
         menu.setLayoutMode(1);
         menu.marginX = 2;
         menu.marginY = 2;
@@ -383,15 +383,15 @@ public class Screen implements ActionListener {
         menu.offsetX = -(menu.marginX + menu.marginY);
         menu.scrollable = true;
         for (int i = 0; i < commands.size(); i++) {
-            Command2 c = (Command2) commands.elementAt(i);
+            SoftKey c = (SoftKey) commands.elementAt(i);
             ToggleItem item = new ToggleItem(c, Font.defaultFont);
             item.setBounds(0, 0, w - 8, rowHeight);
             menu.addChild(item, false);
         }
         menu.layout();
-        menu.leftCommand = new Command2(Strings.get("select"), null);
+        menu.leftCommand = new SoftKey(Strings.get("select"), null);
         menu.centerCommand = Component.emptyCommand;
-        menu.rightCommand = new Command2(Strings.get("close"), null);
+        menu.rightCommand = new SoftKey(Strings.get("close"), null);
         if (menu.getChildCount() > 0) {
             menu.getChild(0).activate();
         }
@@ -415,7 +415,7 @@ public class Screen implements ActionListener {
         if (dialog.getDeepSelected() != dialog) {
             dialog.getDeepSelected().activate();
         }
-        Display2.host.update();
+        MainCanvas.instance.update();
     }
 
     public void remove(Popup dialog) {
@@ -424,7 +424,7 @@ public class Screen implements ActionListener {
     }
 
     /** Closes the newest dialog, or the menu when no dialog is open. */
-    public void popScreen() {
+    public void closeDialog() {
         if (activeDialog != null) {
             remove(activeDialog);
         } else {
@@ -447,11 +447,11 @@ public class Screen implements ActionListener {
      * Shows or hides a table's chat line above the soft-key bar: while it is shown, typed keys
      * and the emoticons picked go into it, and its left key says it with sendChat.
      */
-    public void setMenu(boolean shown) {
+    public void showChatLine(boolean shown) {
         if (sayCommand == null) {
-            inputBar = new InputField(0, Display2.height - 2 * Theme.marginMedium, Display2.width, Theme.marginMedium);
+            inputBar = new InputField(0, MainCanvas.height - 2 * Theme.marginMedium, MainCanvas.width, Theme.marginMedium);
             inputBar.focusable = false;
-            sayCommand = new Command2(Strings.get("chat"), new ActionListener() {
+            sayCommand = new SoftKey(Strings.get("chat"), new ActionListener() {
                 public void onAction(Object event) {
                     String text = inputBar.getText();
                     inputBar.setText("");

@@ -13,12 +13,12 @@ public class ScrollLabel extends Component {
 
     public String text;
     public Image image;
-    public Layout normalFont = Font.defaultFont;
+    public TextFace normalFont = Font.defaultFont;
     /** The text anchor: 20 is left and top, 17 centred. */
     public int anchor = 20;
     public int mode;
     /** 1 restarts the marquee from the right edge instead of from the start. */
-    public int background;
+    public int marqueeMode;
     public int loopWidth;
     public int targetX, targetY;
     private boolean scrollPaused;
@@ -27,7 +27,7 @@ public class ScrollLabel extends Component {
         this(text, Font.defaultFont);
     }
 
-    public ScrollLabel(String text, Layout font) {
+    public ScrollLabel(String text, TextFace font) {
         normalFont = font;
         padding = 2;
         setText(text);
@@ -49,7 +49,7 @@ public class ScrollLabel extends Component {
     }
 
     public void drawChildren() {
-        Graphics g = Display2.graphics;
+        Graphics g = MainCanvas.graphics;
         int tx = padding;
         if (image != null) {
             g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);

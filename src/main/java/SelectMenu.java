@@ -7,24 +7,24 @@ public final class SelectMenu extends Popup implements ActionListener {
     private final InputField field;
 
     public SelectMenu(InputField field) {
-        super(10, Display2.centerY - 50, Display2.width - 20, 100);
+        super(10, MainCanvas.centerY - 50, MainCanvas.width - 20, 100);
         this.field = field;
         columns = 4;
         wrapAround = true;
         for (int i = 0; i < EMOTICONS.length; i++) {
-            ToggleItem item = new ToggleItem(new Command2(i, EMOTICONS[i], this), Font.boldFont);
+            ToggleItem item = new ToggleItem(new SoftKey(i, EMOTICONS[i], this), Font.boldFont);
             item.alignment = 17;
             item.setBounds(0, 0, (width - 10) / 4, 28);
             addChild(item, false);
         }
         setLayoutMode(2);
-        width = Display2.width - 20;
+        width = MainCanvas.width - 20;
         height = 100;
         rightCommand = Alerts.cancelCmd;
     }
 
     public void onAction(Object event) {
-        Command2 command = (Command2) ((Object[]) event)[0];
+        SoftKey command = (SoftKey) ((Object[]) event)[0];
         close();
         if (field != null) {
             field.setText(field.getText() + EMOTICONS[command.id]);

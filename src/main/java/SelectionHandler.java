@@ -9,7 +9,7 @@ final class SelectionHandler implements ActionListener {
     }
 
     public final void onAction(Object event) {
-        ListView tabs = (ListView) ((Object[]) event)[1];
+        TabView tabs = (TabView) ((Object[]) event)[1];
         if (tabs.selectedSection() > 0) {
             screen.showInputBar();
         } else if (screen.inputBar != null && screen.inputBar.parent != null) {

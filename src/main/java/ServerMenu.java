@@ -17,15 +17,15 @@ public final class ServerMenu extends Popup implements ActionListener {
     };
 
     private Vector servers = new Vector();
-    private final Command2 updateCommand = new Command2(Strings.get("updateList"), this);
+    private final SoftKey updateCommand = new SoftKey(Strings.get("updateList"), this);
 
     public ServerMenu() {
-        super(4, Theme.marginMedium + 4, Display2.width - 8, Display2.height - 2 * Theme.marginMedium - 8);
+        super(4, Theme.marginMedium + 4, MainCanvas.width - 8, MainCanvas.height - 2 * Theme.marginMedium - 8);
         setLayoutMode(1);
         scrollable = true;
         marginX = 3;
         offsetX = -marginX;
-        leftCommand = new Command2(Strings.get("select"), this);
+        leftCommand = new SoftKey(Strings.get("select"), this);
         rightCommand = Alerts.cancelCmd;
     }
 
@@ -35,7 +35,7 @@ public final class ServerMenu extends Popup implements ActionListener {
         int row = Font.defaultFont.getHeight() + 6;
         for (int i = 0; i < servers.size(); i++) {
             NamedEntry server = (NamedEntry) servers.elementAt(i);
-            ToggleItem item = new ToggleItem(new Command2(i, server.description, this), Font.defaultFont);
+            ToggleItem item = new ToggleItem(new SoftKey(i, server.description, this), Font.defaultFont);
             item.checked = i == Network.currentServer;
             item.setBounds(0, 0, width - 8, row);
             addChild(item, false);
@@ -47,7 +47,7 @@ public final class ServerMenu extends Popup implements ActionListener {
     }
 
     public void onAction(Object event) {
-        Command2 command = (Command2) ((Object[]) event)[0];
+        SoftKey command = (SoftKey) ((Object[]) event)[0];
         Component focused = getDeepSelected();
         if (command == leftCommand && focused instanceof ToggleItem) {
             command = ((ToggleItem) focused).selectCommand;
@@ -64,7 +64,7 @@ public final class ServerMenu extends Popup implements ActionListener {
             Network.currentServer = command.id;
             RecordStoreUtil.writeIntRecord("ds", command.id);
             Alerts.showProgress(Strings.get("connecting"), false);
-            Network.onSuccess = LoginScreen.userName != null && Display2.getCurrentScreen() instanceof LoginScreen == false
+            Network.onSuccess = LoginScreen.userName != null && MainCanvas.getCurrentScreen() instanceof LoginScreen == false
                     ? LoginScreen.loginAction : null;
             Network.onFailure = updateHandler;
             Network.connectToCurrentServer();

@@ -13,7 +13,7 @@ public final class ServerMessageHandler {
     /** The games whose rooms can be joined (GameEntry). */
     public static Vector games = new Vector();
     /** The main menu's server list ends with this command. */
-    public static Command2 updateCommand = new Command2(Strings.get("update"), new UpdateServerAction(null));
+    public static SoftKey updateCommand = new SoftKey(Strings.get("update"), new UpdateServerAction(null));
 
     /** Sent with the account's registration, when the server asks for it. */
     private String smsText, smsNumber;
@@ -49,8 +49,8 @@ public final class ServerMessageHandler {
         ActionListener success = Network.onSuccess;
         if (success != null) {
             success.onAction(null);
-        } else if (Alerts.selectedItem == null && (Display2.getCurrentScreen() == null
-                || !"LOGIN".equals(Display2.getCurrentScreen().screenId))) {
+        } else if (Alerts.selectedItem == null && (MainCanvas.getCurrentScreen() == null
+                || !"LOGIN".equals(MainCanvas.getCurrentScreen().screenId))) {
             Alerts.showLogin();
         }
     }
@@ -72,7 +72,7 @@ public final class ServerMessageHandler {
         Alerts.connecting = false;
         Alerts.selectedItem = null;
         Alerts.dismiss();
-        if (!"LOGIN".equals(Display2.getCurrentScreen().screenId)) {
+        if (!"LOGIN".equals(MainCanvas.getCurrentScreen().screenId)) {
             Alerts.showLogin();
         }
         Alerts.showAlert(text);
@@ -82,7 +82,7 @@ public final class ServerMessageHandler {
     public final void onConnectionLost() {
         Alerts.connecting = false;
         Alerts.dismiss();
-        Command2 reconnect = new Command2(Strings.get("reconnect"), new ActionListener() {
+        SoftKey reconnect = new SoftKey(Strings.get("reconnect"), new ActionListener() {
             public void onAction(Object event) {
                 Alerts.dismiss();
                 Alerts.selectedItem = null;
@@ -93,7 +93,7 @@ public final class ServerMessageHandler {
             }
         });
         // Cancelling logs out to the login screen, as a failed reconnection does.
-        Command2 cancel = new Command2(Strings.get("cancel"), new ActionListener() {
+        SoftKey cancel = new SoftKey(Strings.get("cancel"), new ActionListener() {
             public void onAction(Object event) {
                 Alerts.dismiss();
                 Alerts.showLogin();
@@ -108,7 +108,7 @@ public final class ServerMessageHandler {
         if (ok) {
             smsText = text;
             smsNumber = number;
-            Popup.confirm(message, new Command2(Strings.get("OK"), new RegisterSuccessAction(this)), null, null, true);
+            Popup.confirm(message, new SoftKey(Strings.get("OK"), new RegisterSuccessAction(this)), null, null, true);
         } else {
             Alerts.showAlert(message);
         }
@@ -171,7 +171,7 @@ public final class ServerMessageHandler {
 
     /** A file offered for download: yes opens it through the platform. */
     public final void downloadFile(String text, String url) {
-        Popup.confirm(text, new Command2(Strings.get("yes"), new PlatformUrlLauncher(this, url)), null, Alerts.cancelCmd, true);
+        Popup.confirm(text, new SoftKey(Strings.get("yes"), new PlatformUrlLauncher(this, url)), null, Alerts.cancelCmd, true);
     }
 
     /**
@@ -265,7 +265,7 @@ public final class ServerMessageHandler {
 
     /** An invitation to a table (74): yes joins it. */
     public final void onInvitation(byte gameId, byte roomId, byte tableId, String from, String password) {
-        Command2 yes = new Command2(Strings.get("yes"), new JoinBoardAction(this, gameId, roomId, tableId, password));
+        SoftKey yes = new SoftKey(Strings.get("yes"), new JoinBoardAction(this, gameId, roomId, tableId, password));
         Popup.confirm(from, yes, null, Alerts.cancelCmd, true);
     }
 
@@ -330,7 +330,7 @@ public final class ServerMessageHandler {
      * inbox and the message icon counts it.
      */
     public final void onMessage(Announcement message) {
-        Screen screen = Display2.getCurrentScreen();
+        Screen screen = MainCanvas.getCurrentScreen();
         if (screen instanceof FriendListScreen
                 && ((FriendListScreen) screen).onChatMessage(message.id, message.title, message.message)) {
             return;
@@ -348,7 +348,7 @@ public final class ServerMessageHandler {
     }
 
     public static void showProfileStats(Vector stats) {
-        Screen screen = Display2.getCurrentScreen();
+        Screen screen = MainCanvas.getCurrentScreen();
         if (screen instanceof ProfileScreen) {
             ProfileScreen.getProfile((ProfileScreen) screen).items = stats;
             ((ProfileScreen) screen).showItemRows();
@@ -372,7 +372,7 @@ public final class ServerMessageHandler {
     public static void showLocations(Vector locations) {
         Alerts.closeProgressDialog();
         NameEntry.registry = locations;
-        Screen screen = Display2.getCurrentScreen();
+        Screen screen = MainCanvas.getCurrentScreen();
         if (screen instanceof ProfileScreen) {
             ((ProfileScreen) screen).showLocations();
         }
@@ -402,7 +402,7 @@ public final class ServerMessageHandler {
 
     /** The items depot when it is the current screen, else null. */
     private static ShopScreen itemsDepot() {
-        Screen screen = Display2.getCurrentScreen();
+        Screen screen = MainCanvas.getCurrentScreen();
         return screen instanceof ShopScreen && "DEPOT".equals(screen.screenId) ? (ShopScreen) screen : null;
     }
 
@@ -414,22 +414,22 @@ public final class ServerMessageHandler {
     /** The parts an avatar wears (101/12). */
     public static void showAvatarParts(Vector parts, byte mode) {
         Alerts.closeProgressDialog();
-        if (Display2.getCurrentScreen() instanceof Player2) {
-            ((Player2) Display2.getCurrentScreen()).showMenu(parts, mode);
+        if (MainCanvas.getCurrentScreen() instanceof Player2) {
+            ((Player2) MainCanvas.getCurrentScreen()).showMenu(parts, mode);
         } else {
             ProfileScreen.loadAvatarSlots(parts);
         }
     }
 
     public static void showSlotDetail(Product item) {
-        Screen screen = Display2.getCurrentScreen();
+        Screen screen = MainCanvas.getCurrentScreen();
         if (screen instanceof Player2) {
             ((Player2) screen).addEntry(item);
         }
     }
 
     public static void showAvatarPart(Product part) {
-        Screen screen = Display2.getCurrentScreen();
+        Screen screen = MainCanvas.getCurrentScreen();
         if (screen instanceof ProfileScreen) {
             ((ProfileScreen) screen).putAvatarSlot(part);
         } else if (screen instanceof Player2) {
@@ -459,8 +459,8 @@ public final class ServerMessageHandler {
         Alerts.closeProgressDialog();
         // The avatar shop's or depot's grid, or the items depot, is asked for again, so it shows
         // what was done.
-        if (Display2.getCurrentScreen() instanceof Player2) {
-            ((Player2) Display2.getCurrentScreen()).dirty = true;
+        if (MainCanvas.getCurrentScreen() instanceof Player2) {
+            ((Player2) MainCanvas.getCurrentScreen()).dirty = true;
         } else if (itemsDepot() != null) {
             Network.requestDepotPage(2, (byte) 0, (byte) 0);
         }

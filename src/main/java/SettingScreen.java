@@ -8,13 +8,13 @@ public final class SettingScreen extends Screen implements ActionListener {
      */
     public static int[] settings = new int[3];
 
-    private Command2 cmdVietnamese = new Command2(Strings.get("vietnamese"), this);
+    private SoftKey cmdVietnamese = new SoftKey(Strings.get("vietnamese"), this);
 
-    private Command2 cmdEnglish = new Command2(Strings.get("english"), this);
+    private SoftKey cmdEnglish = new SoftKey(Strings.get("english"), this);
 
-    private Command2 cmdChange = new Command2(Strings.get("select"), this);
+    private SoftKey cmdChange = new SoftKey(Strings.get("select"), this);
 
-    private Command2 okCommand = new Command2(Strings.get("OK"), this);
+    private SoftKey okCommand = new SoftKey(Strings.get("OK"), this);
 
     private ToggleItem languageField = new ToggleItem(cmdChange, Font.defaultFont);
 
@@ -80,7 +80,7 @@ public final class SettingScreen extends Screen implements ActionListener {
     }
 
     public final void onAction(Object evt) {
-        Command2 c = (Command2) ((Object[]) evt)[0];
+        SoftKey c = (SoftKey) ((Object[]) evt)[0];
         if (c == cmdVietnamese) {
             // Labels built earlier still hold the old text, so each one is re-read after the table
             // is loaded.
@@ -120,7 +120,7 @@ public final class SettingScreen extends Screen implements ActionListener {
             ((Screen) SettingScreen.screenStack.pop()).back(-1);
             // The help and legal addresses follow the language, and the main menu is built in it.
             Alerts.loadLanguage();
-            if (Display2.getCurrentScreen() instanceof MainMenuScreen) {
+            if (MainCanvas.getCurrentScreen() instanceof MainMenuScreen) {
                 new MainMenuScreen().show(0, true);
             }
             Alerts.showInfo(Strings.get("success"));

@@ -7,24 +7,24 @@ import java.util.Vector;
 public final class ShopMenu extends Screen implements ActionListener {
     private static int initialSelection = 2;
 
-    private Command2 quickButton;
+    private SoftKey quickButton;
 
-    private Command2 singleButton;
+    private SoftKey singleButton;
 
-    private Command2 teamButton;
+    private SoftKey teamButton;
 
-    private Command2 rankButton;
+    private SoftKey rankButton;
 
     public ShopMenu(Vector entries) {
         super(true);
         title = Strings.get("shop");
         screenId = "SHOPMENU";
-        leftCommand = new Command2(Strings.get("menu"), this);
+        leftCommand = new SoftKey(Strings.get("menu"), this);
         rightCommand = Alerts.closeCmd;
-        quickButton = new Command2(Strings.get("select"), this);
-        singleButton = new Command2(Strings.get("select"), this);
-        teamButton = new Command2(Strings.get("select"), this);
-        rankButton = new Command2(Strings.get("select"), this);
+        quickButton = new SoftKey(Strings.get("select"), this);
+        singleButton = new SoftKey(Strings.get("select"), this);
+        teamButton = new SoftKey(Strings.get("select"), this);
+        rankButton = new SoftKey(Strings.get("select"), this);
         // The array is sized to every entry, but only slots 0 and 1 are ever filled. Any other
         // slot, and any slot whose label is empty, stays null.
         Alerts.mainMenuItems = new IconItem[entries.size()];
@@ -41,7 +41,7 @@ public final class ShopMenu extends Screen implements ActionListener {
         }
 
         IconItem[] items = Alerts.mainMenuItems;
-        ContainerWidget containerWidget = new ContainerWidget(0, Theme.marginMedium, Display2.width, Display2.height - (Theme.marginMedium << 1));
+        ContainerWidget containerWidget = new ContainerWidget(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - (Theme.marginMedium << 1));
         ContainerWidget root = this.root;
         (containerWidget).columns = 0;
         // the last entry gets no menu item
@@ -58,13 +58,13 @@ public final class ShopMenu extends Screen implements ActionListener {
         containerWidget.padding = Theme.borderWidth;
         containerWidget.setLayoutMode(initialSelection);
         // Requires at least one child to have been added.
-        containerWidget.getChild(0).focus();
+        containerWidget.getChild(0).activate();
     }
 
     public final void onAction(Object event) {
-        Command2 command;
-        // The event is an Object[] whose first element is the Command2 that fired.
-        if ((command = (Command2) ((Object[]) event)[0]) == rightCommand) {
+        SoftKey command;
+        // The event is an Object[] whose first element is the SoftKey that fired.
+        if ((command = (SoftKey) ((Object[]) event)[0]) == rightCommand) {
             Screen.setCurrent((Screen) null);
             return;
         } else {

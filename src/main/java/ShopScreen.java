@@ -24,7 +24,7 @@ public final class ShopScreen extends Screen implements ActionListener {
         screenId = shopType == TYPE_DEPOT ? "DEPOT" : shopType == TYPE_GIFT ? "QUATANG" : "SHOP";
         title = Strings.get(shopType == TYPE_DEPOT ? "depot" : shopType == TYPE_GIFT ? "gift" : "shop");
         rightCommand = Alerts.closeCmd;
-        list = new ContainerWidget(0, Theme.marginMedium, Display2.width, Display2.height - 2 * Theme.marginMedium);
+        list = new ContainerWidget(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - 2 * Theme.marginMedium);
         list.scrollable = true;
         root.addChild(list, false);
     }
@@ -39,9 +39,9 @@ public final class ShopScreen extends Screen implements ActionListener {
         for (int i = 0; i < items.size(); i++) {
             ProfileEntry entry = (ProfileEntry) items.elementAt(i);
             String text = entry.name + (shopType == TYPE_DEPOT ? (entry.active ? " *" : "")
-                    : " " + DateFormatter.format(entry.level) + Strings.get("moneySign"));
+                    : " " + MoneyFormat.format(entry.level) + Strings.get("moneySign"));
             ToggleItem row = new ToggleItem(text);
-            row.selectCommand = new Command2(i, Strings.get("view"), this);
+            row.selectCommand = new SoftKey(i, Strings.get("view"), this);
             row.image = ImageCache.getImage(entry.id);
             row.height = Math.max(row.height, row.image.getHeight() + 4);
             list.addChild(row, false);
@@ -64,7 +64,7 @@ public final class ShopScreen extends Screen implements ActionListener {
     }
 
     public void onAction(Object event) {
-        Command2 command = (Command2) ((Object[]) event)[0];
+        SoftKey command = (SoftKey) ((Object[]) event)[0];
         if (command.listener == this && command.id < items.size()) {
             ProfileEntry entry = (ProfileEntry) items.elementAt(command.id);
             viewed = command.id;

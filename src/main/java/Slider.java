@@ -28,8 +28,8 @@ public final class Slider extends ContainerWidget {
 		this.capWidth = ImageCache.sliderImage.getWidth();
 	}
 
-	public final boolean handleKey(int eventId, int code) {
-		if (eventId == 0 && code == -3) {
+	public final boolean handleKey(int type, int keyCode) {
+		if (type == 0 && keyCode == -3) {
 			if (this.value == 0)
 				return false;
 			this.value -= 2;
@@ -41,7 +41,7 @@ public final class Slider extends ContainerWidget {
 			this.leftBar = null;
 			this.rightBar = null;
 			return true;
-		} else if (eventId == 0 && code == -4) {
+		} else if (type == 0 && keyCode == -4) {
 			if (this.value == this.max)
 				return false;
 			this.value += 2;
@@ -59,31 +59,29 @@ public final class Slider extends ContainerWidget {
 	}
 
 	public final void paint() {
-		int off = 0;
-		int w = this.capWidth;
-		int p = this.width - w;
-		int t = this.value * p / this.max;
+		int track = this.width - this.capWidth;
+		int thumb = this.value * track / this.max;
 		int h = ImageCache.sliderImage.getHeight();
-		if (t > 3) {
-			Display2.graphics.drawImage(this.leftCap, this.capWidth >> 1, off, Graphics.LEFT
+		if (thumb > 3) {
+			MainCanvas.graphics.drawImage(this.leftCap, this.capWidth >> 1, 0, Graphics.LEFT
 					| Graphics.TOP);
-			Display2.graphics.drawImage(this.getLeftBar(), (this.capWidth >> 1) + 3, off,
+			MainCanvas.graphics.drawImage(this.getLeftBar(), (this.capWidth >> 1) + 3, 0,
 					Graphics.LEFT | Graphics.TOP);
 		} else {
-			Display2.graphics.drawRegion(this.rightCap, 0, 0, 3, h, Sprite.TRANS_ROT180,
-					this.capWidth >> 1, off, Graphics.LEFT | Graphics.TOP);
+			MainCanvas.graphics.drawRegion(this.rightCap, 0, 0, 3, h, Sprite.TRANS_ROT180,
+					this.capWidth >> 1, 0, Graphics.LEFT | Graphics.TOP);
 		}
-		if (p - t > 3) {
-			Display2.graphics.drawImage(this.getRightBar(), (this.capWidth >> 1) + t, off,
+		if (track - thumb > 3) {
+			MainCanvas.graphics.drawImage(this.getRightBar(), (this.capWidth >> 1) + thumb, 0,
 					Graphics.LEFT | Graphics.TOP);
-			Display2.graphics.drawImage(this.rightCap, (this.capWidth >> 1) + p - this.rightCap.getWidth(),
-					off, Graphics.LEFT | Graphics.TOP);
+			MainCanvas.graphics.drawImage(this.rightCap, (this.capWidth >> 1) + track - this.rightCap.getWidth(),
+					0, Graphics.LEFT | Graphics.TOP);
 		} else {
-			Display2.graphics.drawRegion(this.leftCap, 0, 0, 3, h, Sprite.TRANS_ROT180, (this.capWidth >> 1) + p - 3,
-					off, Graphics.LEFT | Graphics.TOP);
+			MainCanvas.graphics.drawRegion(this.leftCap, 0, 0, 3, h, Sprite.TRANS_ROT180, (this.capWidth >> 1) + track - 3,
+					0, Graphics.LEFT | Graphics.TOP);
 		}
 		if (this.showThumb && ImageCache.thumbImage != null) {
-			Display2.graphics.drawImage(ImageCache.thumbImage, (this.capWidth >> 1) + t, off + (h >> 1),
+			MainCanvas.graphics.drawImage(ImageCache.thumbImage, (this.capWidth >> 1) + thumb, h >> 1,
 					Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
@@ -92,31 +90,29 @@ public final class Slider extends ContainerWidget {
 
 	private Image getLeftBar() {
 		if (this.leftBar == null) {
-			int w = this.capWidth;
-			int p = this.width - w;
-			int t = this.value * p / this.max;
+			int track = this.width - this.capWidth;
+			int thumb = this.value * track / this.max;
 			int h = ImageCache.sliderImage.getHeight();
-			this.leftBar = ImageUtil.scale(this.leftFill, t - 3, h);
+			this.leftBar = ImageUtil.scale(this.leftFill, thumb - 3, h);
 		}
 		return this.leftBar;
 	}
 
 	private Image getRightBar() {
 		if (this.rightBar == null) {
-			int w = this.capWidth;
-			int p = this.width - w;
-			int t = this.value * p / this.max;
+			int track = this.width - this.capWidth;
+			int thumb = this.value * track / this.max;
 			int h = ImageCache.sliderImage.getHeight();
-			this.rightBar = ImageUtil.scale(this.rightFill, p - t - 3, h);
+			this.rightBar = ImageUtil.scale(this.rightFill, track - thumb - 3, h);
 		}
 		return this.rightBar;
 	}
 
 	public final boolean onPointerDragged(int x, int y) {
 		super.onPointerDragged(x, y);
-		int off = getScreenX() + (this.capWidth >> 1);
-		int P = this.width - this.capWidth;
-		this.value = (x - off) * this.max / P;
+		int left = getScreenX() + (this.capWidth >> 1);
+		int track = this.width - this.capWidth;
+		this.value = (x - left) * this.max / track;
 		if (this.value < 0) {
 			this.value = 0;
 		}
@@ -130,7 +126,7 @@ public final class Slider extends ContainerWidget {
 	}
 
 	public final boolean onPointerPressed(int x, int y) {
-		((Screen) Display2.getCurrentScreen()).activeWidget = this;
+		MainCanvas.getCurrentScreen().activeWidget = this;
 		this.pressed = true;
 		return this.onPointerDragged(x, y);
 	}

@@ -4,15 +4,15 @@ public final class SliderPanel extends Popup {
 	private String minusLabel = "-";
 	private String plusLabel = "+";
 
-	public SliderPanel(int _x, int _y, int _w, int _h) {
-		super(_x, _y, _w, 35);
+	public SliderPanel(int x, int y, int width, int height) {
+		super(x, y, width, 35);
 
-		int w = padding + ImageCache.font.stringWidth(minusLabel);
-		int P = padding + ImageCache.font.stringWidth(plusLabel);
-		this.slider = new Slider(w, 17 - ImageCache.sliderImage.getHeight() / 2, _w
-				- w - P - 2 * padding);
+		int left = padding + Font.defaultFont.stringWidth(minusLabel);
+		int right = padding + Font.defaultFont.stringWidth(plusLabel);
+		this.slider = new Slider(left, 17 - ImageCache.sliderImage.getHeight() / 2, width
+				- left - right - 2 * padding);
 		this.slider.max = 12;
 		this.addChild(this.slider, false);
-		slider.focus();
+		slider.activate();
 	}
 }

@@ -23,7 +23,7 @@ public final class SmsFallbackScreen extends Form implements CommandListener {
     }
 
     public void commandAction(Command command, Displayable screen) {
-        display.setCurrent(Display2.host);
-        owner.onAction(new Object[] {new Command2(-1, null, null), this});
+        display.setCurrent(MainCanvas.instance);
+        owner.onAction(new Object[] {new SoftKey(-1, null, null), this});
     }
 }

@@ -26,13 +26,13 @@ public final class SplashScreen extends Screen {
     }
 
     public void paint() {
-        Graphics g = Display2.graphics;
+        Graphics g = MainCanvas.graphics;
         g.setColor(Theme.colorMaroon);
-        g.fillRect(0, 0, Display2.width, Display2.height);
+        g.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
         String name = Alerts.getAppName();
-        Font.boldFont.drawString(g, name != null ? name : "", Display2.centerX, Display2.centerY - 30, Graphics.HCENTER | Graphics.TOP);
-        Font.defaultFont.drawString(g, LoginScreen.statusText, Display2.centerX, Display2.centerY, Graphics.HCENTER | Graphics.TOP);
+        Font.boldFont.drawString(g, name != null ? name : "", MainCanvas.centerX, MainCanvas.centerY - 30, Graphics.HCENTER | Graphics.TOP);
+        Font.defaultFont.drawString(g, LoginScreen.statusText, MainCanvas.centerX, MainCanvas.centerY, Graphics.HCENTER | Graphics.TOP);
         Font.small.drawString(g, Strings.get("loading") + "...".substring(0, frames / 5 % 4),
-                Display2.centerX, Display2.centerY + 30, Graphics.HCENTER | Graphics.TOP);
+                MainCanvas.centerX, MainCanvas.centerY + 30, Graphics.HCENTER | Graphics.TOP);
     }
 }

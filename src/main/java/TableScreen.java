@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public final class TableScreen extends Screen implements ActionListener {
-  private Command2 profileButton;
+  private SoftKey profileButton;
 
   private boolean isDealing;
   private boolean isRevealing;
@@ -34,33 +34,33 @@ public final class TableScreen extends Screen implements ActionListener {
 
   public boolean canStart;
 
-  private Command2 mainMenuButton;
-  private Command2 continueButton;
-  private Command2 pleaseWaitButton;
-  private Command2 startButton;
-  private Command2 readyButton;
-  private Command2 menuButton;
-  private Command2 hitButton;
-  private Command2 standButton;
-  private Command2 turnUpButton;
-  private Command2 turnUpAllButton;
-  private Command2 setCardButton;
-  private Command2 betButton;
-  private Command2 yesButton;
-  private Command2 messageButton;
-  private Command2 optionButton;
-  private Command2 setNumPlayersButton;
-  private Command2 setPassButton;
-  private Command2 exitBoardButton;
-  private Command2 kickButton;
-  private Command2 okKickButton;
-  private Command2 player4Button;
-  private Command2 player3Button;
-  private Command2 soloButton;
-  private Command2 okButton;
-  private Command2 okPassButton;
-  private Command2 giftButton;
-  private Command2 invitePlayerButton;
+  private SoftKey mainMenuButton;
+  private SoftKey continueButton;
+  private SoftKey pleaseWaitButton;
+  private SoftKey startButton;
+  private SoftKey readyButton;
+  private SoftKey menuButton;
+  private SoftKey hitButton;
+  private SoftKey standButton;
+  private SoftKey turnUpButton;
+  private SoftKey turnUpAllButton;
+  private SoftKey setCardButton;
+  private SoftKey betButton;
+  private SoftKey yesButton;
+  private SoftKey messageButton;
+  private SoftKey optionButton;
+  private SoftKey setNumPlayersButton;
+  private SoftKey setPassButton;
+  private SoftKey exitBoardButton;
+  private SoftKey kickButton;
+  private SoftKey okKickButton;
+  private SoftKey player4Button;
+  private SoftKey player3Button;
+  private SoftKey soloButton;
+  private SoftKey okButton;
+  private SoftKey okPassButton;
+  private SoftKey giftButton;
+  private SoftKey invitePlayerButton;
 
   private static int cardSpacingX;
   private static int cardSpacingY;
@@ -119,42 +119,42 @@ public final class TableScreen extends Screen implements ActionListener {
 
     ImageCache.loadTableImages();
 
-    this.standButton = new Command2(Strings.get("stand"), this);
-    this.hitButton = new Command2(Strings.get("hit"), this);
-    this.turnUpButton = new Command2(Strings.get("turnUp"), this);
-    this.turnUpAllButton = new Command2(Strings.get("turnUpAll"), this);
-    this.continueButton = new Command2(Strings.get("continue"), this);
-    this.menuButton = new Command2(Strings.get("menu"), this);
-    this.setCardButton = new Command2(Strings.get("setCard"), this);
-    this.pleaseWaitButton = new Command2(Strings.get("pleaseWait"), this);
-    this.mainMenuButton = new Command2(Strings.get("menu"), this);
-    this.profileButton = new Command2(Strings.get("profile"), this);
-    this.readyButton = new Command2(Strings.get("ready"), this);
-    this.startButton = new Command2(Strings.get("start"), this);
+    this.standButton = new SoftKey(Strings.get("stand"), this);
+    this.hitButton = new SoftKey(Strings.get("hit"), this);
+    this.turnUpButton = new SoftKey(Strings.get("turnUp"), this);
+    this.turnUpAllButton = new SoftKey(Strings.get("turnUpAll"), this);
+    this.continueButton = new SoftKey(Strings.get("continue"), this);
+    this.menuButton = new SoftKey(Strings.get("menu"), this);
+    this.setCardButton = new SoftKey(Strings.get("setCard"), this);
+    this.pleaseWaitButton = new SoftKey(Strings.get("pleaseWait"), this);
+    this.mainMenuButton = new SoftKey(Strings.get("menu"), this);
+    this.profileButton = new SoftKey(Strings.get("profile"), this);
+    this.readyButton = new SoftKey(Strings.get("ready"), this);
+    this.startButton = new SoftKey(Strings.get("start"), this);
     // Narrow screens get the shorter label.
-    this.betButton = new Command2(Display2.screenWidth >= 176 ? Strings.get("setCuoc") : Strings.get("cuoc"), this);
+    this.betButton = new SoftKey(MainCanvas.width >= 176 ? Strings.get("setCuoc") : Strings.get("cuoc"), this);
 
     this.leftCommand = this.mainMenuButton;
 
-    this.messageButton = new Command2(Strings.get("message"), this);
-    this.optionButton = new Command2(Strings.get("option"), this);
-    this.setNumPlayersButton = new Command2(Strings.get("setNumPlayers"), this);
-    this.setPassButton = new Command2(Strings.get("setPass"), this);
-    this.exitBoardButton = new Command2(Strings.get("exitBoard"), this);
-    this.kickButton = new Command2(Strings.get("kick"), this);
-    this.player4Button = new Command2(Strings.get("player_4"), this);
-    this.player3Button = new Command2(Strings.get("player_3"), this);
-    this.soloButton = new Command2(Strings.get("solo"), this);
-    this.yesButton = new Command2(Strings.get("yes"), this);
-    this.okButton = new Command2(Strings.get("OK"), this);
-    this.okPassButton = new Command2(Strings.get("OK"), this);
-    this.giftButton = new Command2(Strings.get("gift"), this);
-    this.invitePlayerButton = new Command2(Strings.get("invitePlayer"), this);
+    this.messageButton = new SoftKey(Strings.get("message"), this);
+    this.optionButton = new SoftKey(Strings.get("option"), this);
+    this.setNumPlayersButton = new SoftKey(Strings.get("setNumPlayers"), this);
+    this.setPassButton = new SoftKey(Strings.get("setPass"), this);
+    this.exitBoardButton = new SoftKey(Strings.get("exitBoard"), this);
+    this.kickButton = new SoftKey(Strings.get("kick"), this);
+    this.player4Button = new SoftKey(Strings.get("player_4"), this);
+    this.player3Button = new SoftKey(Strings.get("player_3"), this);
+    this.soloButton = new SoftKey(Strings.get("solo"), this);
+    this.yesButton = new SoftKey(Strings.get("yes"), this);
+    this.okButton = new SoftKey(Strings.get("OK"), this);
+    this.okPassButton = new SoftKey(Strings.get("OK"), this);
+    this.giftButton = new SoftKey(Strings.get("gift"), this);
+    this.invitePlayerButton = new SoftKey(Strings.get("invitePlayer"), this);
 
     for (int i = 0; i < this.avatars.length; ++i)
       this.avatars[i] = new ScrollLabel("");
     setHeaderVisible(true);
-    setMenu(true);
+    showChatLine(true);
 
     // Alerts and floating texts are static lists, so those left from a previous table are cleared
     // here.
@@ -243,8 +243,8 @@ public final class TableScreen extends Screen implements ActionListener {
     }
     for (int j = 0; j < this.totalDealCount; ++j) {
       Card card;
-      (card = new Card((byte) -1, true)).x = Display2.centerX;
-      card.y = Display2.centerY;
+      (card = new Card((byte) -1, true)).x = MainCanvas.centerX;
+      card.y = MainCanvas.centerY;
       this.dealtCards.addElement(card);
     }
   }
@@ -346,7 +346,7 @@ public final class TableScreen extends Screen implements ActionListener {
       GameRecord player;
       if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.selectedItem.seat)
         && (player.seat != -1)) {
-        items.addElement(new Command2(player.name, new ProfileAction(this, player)));
+        items.addElement(new SoftKey(player.name, new ProfileAction(this, player)));
       }
     }
     showMenu(items, 0);
@@ -360,7 +360,7 @@ public final class TableScreen extends Screen implements ActionListener {
       GameRecord player;
       if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.selectedItem.seat)
         && (player.seat != -1)) {
-        items.addElement(new Command2(player.name, new KickAction(this, player)));
+        items.addElement(new SoftKey(player.name, new KickAction(this, player)));
       }
     }
     showMenu(items, 0);
@@ -460,8 +460,8 @@ public final class TableScreen extends Screen implements ActionListener {
       Vector hand = new Vector();
       for (int j = 0; j < 2; ++j) {
         Card card;
-        (card = new Card((byte) -1, true)).x = Display2.centerX;
-        card.y = (Display2.centerY - Theme.marginMedium);
+        (card = new Card((byte) -1, true)).x = MainCanvas.centerX;
+        card.y = (MainCanvas.centerY - Theme.marginMedium);
         hand.addElement(card);
       }
       GameRecord seat;
@@ -579,10 +579,10 @@ public final class TableScreen extends Screen implements ActionListener {
       GameRecord seat;
       if (((seat = (GameRecord) seats.elementAt(i)).seat != Alerts.selectedItem.seat)
         && (seat.seat != -1)) {
-        items.addElement(new Command2(seat.name, new SetCardAction(this, seat)));
+        items.addElement(new SoftKey(seat.name, new SetCardAction(this, seat)));
       }
     }
-    items.addElement(new Command2(Strings.get("setEnd"), new SetEndAction(this)));
+    items.addElement(new SoftKey(Strings.get("setEnd"), new SetEndAction(this)));
     showMenu(items, 0);
   }
 
@@ -608,14 +608,14 @@ public final class TableScreen extends Screen implements ActionListener {
   public final void onPointerPressed(int x, int y) {
     // Touches go to the base screen when an overlay, a dialog or a popup is open, or when they
     // land on the command bar.
-    if (((overlay != null) && overlay.expanded) || (Screen.activeDialog != null) || (activePopup != null) || (y > Display2.screenHeight - softKeyBar.getHeight())) {
+    if (((overlay != null) && overlay.expanded) || (Screen.activeDialog != null) || (activePopup != null) || (y > MainCanvas.height - softKeyBar.getHeight())) {
       super.onPointerPressed(x, y);
       return;
     }
 
     // Touches in the strip above the bottom margin pick the local player's cards while a hand is
     // in play. Elsewhere a tap inside the board toggles the overlay.
-    if (y > Display2.screenHeight - Theme.marginMedium - 80) {
+    if (y > MainCanvas.height - Theme.marginMedium - 80) {
       if (this.isDealing) {
         Vector playerCards = ((GameRecord) this.seats.elementAt(this.seatOrder[0])).hand;
         if (playerCards != null) {
@@ -633,7 +633,7 @@ public final class TableScreen extends Screen implements ActionListener {
         return;
       }
     }
-    else if ((y > Display2.boardTop) && (y < Display2.boardBottom) && (x > Display2.boardLeft) && (x < Display2.boardRight) &&
+    else if ((y > MainCanvas.boardTop) && (y < MainCanvas.areaBottom) && (x > MainCanvas.areaLeft) && (x < MainCanvas.areaRight) &&
       (overlay != null)) {
       overlay.expanded = (!overlay.expanded);
     }
@@ -737,7 +737,7 @@ public final class TableScreen extends Screen implements ActionListener {
         }
         // blink the label once everybody is ready
         if ((canStart) &&
-          (Display2.frameCount % 10 > 7))
+          (MainCanvas.frameCount % 10 > 7))
           this.startButton.label = "";
       }
       else {
@@ -749,7 +749,7 @@ public final class TableScreen extends Screen implements ActionListener {
             if (!seat.ready) {
               this.rightCommand = this.betButton;
               // The label is blank on 2 of every 10 frames, frame counts 8 and 9.
-              if (Display2.frameCount % 10 > 7)
+              if (MainCanvas.frameCount % 10 > 7)
                 this.readyButton.label = "";
             }
             else {
@@ -845,8 +845,8 @@ public final class TableScreen extends Screen implements ActionListener {
         this.activeSeatId = playerId;
         this.moveState = 1;
         this.movingCard = ((Card) newHand.elementAt(newHand.size() - 1));
-        this.movingCard.x = Display2.centerX;
-        this.movingCard.y = (Display2.centerY - Theme.marginMedium);
+        this.movingCard.x = MainCanvas.centerX;
+        this.movingCard.y = (MainCanvas.centerY - Theme.marginMedium);
         newHand.removeElementAt(newHand.size() - 1);
         for (int i = 0; i < 4; ++i) {
           GameRecord seat;
@@ -883,8 +883,8 @@ public final class TableScreen extends Screen implements ActionListener {
     this.moveState = 1;
     this.activeSeatId = playerId;
     this.movingCard = new Card(cardId, true);
-    this.movingCard.x = Display2.centerX;
-    this.movingCard.y = (Display2.centerY - Theme.marginMedium);
+    this.movingCard.x = MainCanvas.centerX;
+    this.movingCard.y = (MainCanvas.centerY - Theme.marginMedium);
 
     for (int i = 0; i < 4; ++i) {
       GameRecord seat;
@@ -912,29 +912,29 @@ public final class TableScreen extends Screen implements ActionListener {
     case 0:
       // The frame count varies the start so texts spawned together do not overlap. y moves by 0 to
       // 15 pixels, and x ranges from centerX - 30 to centerX + 20.
-      y = Display2.screenHeight - 100 + 5 * (Display2.frameCount % 4);
-      x = Display2.centerX - 30 + 10 * (Display2.frameCount % 6);
+      y = MainCanvas.height - 100 + 5 * (MainCanvas.frameCount % 4);
+      x = MainCanvas.centerX - 30 + 10 * (MainCanvas.frameCount % 6);
       i = -1;
       break;
     case 1:
       i = -1;
-      y = Display2.centerY - 50 + 5 * (Display2.frameCount % 4);
-      x = Display2.screenWidth - 30;
+      y = MainCanvas.centerY - 50 + 5 * (MainCanvas.frameCount % 4);
+      x = MainCanvas.width - 30;
       break;
     case 2:
       i = 1;
-      y = 20 + 5 * (Display2.frameCount % 4);
-      x = Display2.centerX;
+      y = 20 + 5 * (MainCanvas.frameCount % 4);
+      x = MainCanvas.centerX;
       break;
     case 3:
       i = -1;
-      y = Display2.centerY - 50 + 5 * (Display2.frameCount % 4);
+      y = MainCanvas.centerY - 50 + 5 * (MainCanvas.frameCount % 4);
       x = 30;
       break;
     default:
       i = 0;
-      y = Display2.centerY - 60;
-      x = Display2.centerX;
+      y = MainCanvas.centerY - 60;
+      x = MainCanvas.centerX;
       break;
     }
 
@@ -971,13 +971,13 @@ public final class TableScreen extends Screen implements ActionListener {
           }
           break;
         case 1:
-          if (card.x < Display2.screenWidth - (GameRecord.cardWidth >> 1)) {
+          if (card.x < MainCanvas.width - (GameRecord.cardWidth >> 1)) {
             card.x += this.dealSpeed;
           }
           else {
             this.dealIndex += 1;
             ++this.dealStep;
-            card.x = (Display2.screenWidth - (GameRecord.cardWidth >> 1));
+            card.x = (MainCanvas.width - (GameRecord.cardWidth >> 1));
           }
           break;
         case 2:
@@ -1001,7 +1001,7 @@ public final class TableScreen extends Screen implements ActionListener {
           }
         }
       }
-      if (Display2.screenHeight > 220)
+      if (MainCanvas.height > 220)
         card.draw(false);
       else
         card.drawSmall(false);
@@ -1033,18 +1033,18 @@ public final class TableScreen extends Screen implements ActionListener {
     int h = Font.labelFont.getHeight();
     int w = Font.labelFont.stringWidth(text);
 
-    Display2.graphics.setColor(16776365);
-    Display2.graphics.fillRect(cx - (w >> 1) - 2, cy - (h >> 1) - 2, w + 4, h + 2);
+    MainCanvas.graphics.setColor(16776365);
+    MainCanvas.graphics.fillRect(cx - (w >> 1) - 2, cy - (h >> 1) - 2, w + 4, h + 2);
 
-    Display2.graphics.setColor(332544);
-    Display2.graphics.drawRect(cx - (w >> 1) - 2, cy - (h >> 1) - 2, w + 4, h + 2);
+    MainCanvas.graphics.setColor(332544);
+    MainCanvas.graphics.drawRect(cx - (w >> 1) - 2, cy - (h >> 1) - 2, w + 4, h + 2);
 
-    Font.labelFont.drawString(Display2.graphics, text, cx, cy - h + 6, 17);
+    Font.labelFont.drawString(MainCanvas.graphics, text, cx, cy - h + 6, 17);
   }
 
   public final void paintBackground() {
-    Display2.graphics.setColor(2425856);
-    Display2.graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
+    MainCanvas.graphics.setColor(2425856);
+    MainCanvas.graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
   }
 
   public final void paint() {
@@ -1063,9 +1063,9 @@ public final class TableScreen extends Screen implements ActionListener {
           // 240-wide screen, 40-wide cards and three cards give (240 - 120) / 2 = 60, which is
           // clamped to 54 on tall screens. These statics are recomputed for every seat in every
           // frame.
-          cardSpacingX = (Display2.screenWidth - GameRecord.cardWidth * 3) / (playerCards.size() - 1);
-          cardSpacingY = (Display2.screenHeight - Theme.marginLarge - GameRecord.cardHeight * 3) / (playerCards.size() - 1);
-          if (Display2.screenHeight > 220) {
+          cardSpacingX = (MainCanvas.width - GameRecord.cardWidth * 3) / (playerCards.size() - 1);
+          cardSpacingY = (MainCanvas.height - Theme.marginLarge - GameRecord.cardHeight * 3) / (playerCards.size() - 1);
+          if (MainCanvas.height > 220) {
             if (cardSpacingX > 54) {
               cardSpacingX = 54;
             }
@@ -1095,16 +1095,16 @@ public final class TableScreen extends Screen implements ActionListener {
           if ((playerCards != null) && (!playerCards.isEmpty())) {
             for (int cardIdx = 0; cardIdx < playerCards.size(); ++cardIdx) {
               Card card;
-              if (Display2.screenHeight > 220) {
+              if (MainCanvas.height > 220) {
                 (card = (Card) playerCards.elementAt(cardIdx)).x = (GameRecord.cardWidth >> 1);
                 // Side hands stack vertically by the same centring rule, lifted by marginMedium.
-                card.y = ((Display2.screenHeight - (playerCards.size() - 1) * cardSpacingY >> 1) + cardIdx * cardSpacingY - Theme.marginMedium);
+                card.y = ((MainCanvas.height - (playerCards.size() - 1) * cardSpacingY >> 1) + cardIdx * cardSpacingY - Theme.marginMedium);
 
                 card.draw(false);
               }
               else {
                 (card = (Card) playerCards.elementAt(cardIdx)).x = (GameRecord.cardWidth >> 1);
-                card.y = (Display2.centerY + cardIdx * (GameRecord.cardHeight >> 1) - (GameRecord.cardHeight >> 1) - (Theme.marginMedium >> 1));
+                card.y = (MainCanvas.centerY + cardIdx * (GameRecord.cardHeight >> 1) - (GameRecord.cardHeight >> 1) - (Theme.marginMedium >> 1));
 
                 card.drawSmall(false);
               }
@@ -1117,15 +1117,15 @@ public final class TableScreen extends Screen implements ActionListener {
           // which centres the row. Width 240, three cards and spacing 30 give x = 90, 120, 150.
           for (int cardIdx = 0; cardIdx < playerCards.size(); ++cardIdx) {
             Card card;
-            if (Display2.screenHeight > 220)
+            if (MainCanvas.height > 220)
             {
-              (card = (Card) playerCards.elementAt(cardIdx)).x = ((Display2.screenWidth - (playerCards.size() - 1) * cardSpacingX >> 1) + cardIdx * cardSpacingX);
+              (card = (Card) playerCards.elementAt(cardIdx)).x = ((MainCanvas.width - (playerCards.size() - 1) * cardSpacingX >> 1) + cardIdx * cardSpacingX);
               card.y = bottomY;
 
               card.draw(false);
             }
             else {
-              (card = (Card) playerCards.elementAt(cardIdx)).x = ((Display2.screenWidth - (playerCards.size() - 1) * cardSpacingX >> 1) + cardIdx * cardSpacingX);
+              (card = (Card) playerCards.elementAt(cardIdx)).x = ((MainCanvas.width - (playerCards.size() - 1) * cardSpacingX >> 1) + cardIdx * cardSpacingX);
               card.y = bottomY;
 
               card.drawSmall(false);
@@ -1137,15 +1137,15 @@ public final class TableScreen extends Screen implements ActionListener {
           if ((playerCards != null) && (!playerCards.isEmpty())) {
             for (int cardIdx = 0; cardIdx < playerCards.size(); ++cardIdx) {
               Card card;
-              if (Display2.screenHeight > 220) {
-                (card = (Card) playerCards.elementAt(cardIdx)).x = (Display2.screenWidth - (GameRecord.cardWidth >> 1));
-                card.y = ((Display2.screenHeight - (playerCards.size() - 1) * cardSpacingY >> 1) + cardIdx * cardSpacingY - Theme.marginMedium);
+              if (MainCanvas.height > 220) {
+                (card = (Card) playerCards.elementAt(cardIdx)).x = (MainCanvas.width - (GameRecord.cardWidth >> 1));
+                card.y = ((MainCanvas.height - (playerCards.size() - 1) * cardSpacingY >> 1) + cardIdx * cardSpacingY - Theme.marginMedium);
 
                 card.draw(false);
               }
               else {
-                (card = (Card) playerCards.elementAt(cardIdx)).x = (Display2.screenWidth - (GameRecord.cardWidth >> 1));
-                card.y = (Display2.centerY + (cardIdx - 1) * (GameRecord.cardHeight >> 1) - (Theme.marginMedium >> 1));
+                (card = (Card) playerCards.elementAt(cardIdx)).x = (MainCanvas.width - (GameRecord.cardWidth >> 1));
+                card.y = (MainCanvas.centerY + (cardIdx - 1) * (GameRecord.cardHeight >> 1) - (Theme.marginMedium >> 1));
 
                 card.drawSmall(false);
               }
@@ -1157,14 +1157,14 @@ public final class TableScreen extends Screen implements ActionListener {
           if ((playerCards != null) && (!playerCards.isEmpty())) {
             for (int cardIdx = 0; cardIdx < playerCards.size(); ++cardIdx) {
               Card card;
-              if (Display2.screenHeight > 220) {
-                (card = (Card) playerCards.elementAt(cardIdx)).x = ((Display2.screenWidth - (playerCards.size() - 1) * cardSpacingX >> 1) + cardIdx * cardSpacingX);
+              if (MainCanvas.height > 220) {
+                (card = (Card) playerCards.elementAt(cardIdx)).x = ((MainCanvas.width - (playerCards.size() - 1) * cardSpacingX >> 1) + cardIdx * cardSpacingX);
                 card.y = topY;
 
                 card.draw(false);
               }
               else {
-                (card = (Card) playerCards.elementAt(cardIdx)).x = ((Display2.screenWidth - (playerCards.size() - 1) * cardSpacingX >> 1) + cardIdx * cardSpacingX);
+                (card = (Card) playerCards.elementAt(cardIdx)).x = ((MainCanvas.width - (playerCards.size() - 1) * cardSpacingX >> 1) + cardIdx * cardSpacingX);
                 card.y = topY;
 
                 card.drawSmall(false);
@@ -1176,11 +1176,11 @@ public final class TableScreen extends Screen implements ActionListener {
       if ((this.isDealing) && (!this.isRevealing)) {
         String countdownText = "" + this.countdown;
         if (this.countdown > 0) {
-          if (Display2.screenWidth >= 240) {
-            Font.boldFont.drawString(Display2.graphics, countdownText + "", Display2.centerX, Display2.centerY - 30, 17);
+          if (MainCanvas.width >= 240) {
+            Font.boldFont.drawString(MainCanvas.graphics, countdownText + "", MainCanvas.centerX, MainCanvas.centerY - 30, 17);
           }
           else {
-            Font.boldFont.drawString(Display2.graphics, countdownText + "", Display2.centerX, Display2.centerY - 12, 17);
+            Font.boldFont.drawString(MainCanvas.graphics, countdownText + "", MainCanvas.centerX, MainCanvas.centerY - 12, 17);
           }
         }
       }
@@ -1188,57 +1188,57 @@ public final class TableScreen extends Screen implements ActionListener {
       if (idx == 0) {
         if (this.isDealing) {
           // the name of the player in turn blinks
-          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (Display2.frameCount % 20 <= 15)))
-            Font.nameFont.drawString(Display2.graphics, seat.name, Display2.centerX, Display2.screenHeight - GameRecord.cardHeight - Theme.marginMedium - ImageCache.mediumFont.getHeight(), 17);
+          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (MainCanvas.frameCount % 20 <= 15)))
+            Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.centerX, MainCanvas.height - GameRecord.cardHeight - Theme.marginMedium - Font.defaultFont.getHeight(), 17);
           // The local result label appears only once every card in the hand is face up.
           if ((seat.seat == Alerts.selectedItem.seat) && (!seat.displayName.equals("")) && (allCardsRevealed()))
           {
-            drawLabel(seat.displayName, Display2.centerX, Display2.screenHeight - Theme.marginMedium - Font.labelFont.getHeight() + 4);
+            drawLabel(seat.displayName, MainCanvas.centerX, MainCanvas.height - Theme.marginMedium - Font.labelFont.getHeight() + 4);
           }
         }
         else {
           Image avatar = ImageCache.getAvatar(seat.avatarIndex);
           if (avatar != null) {
             // Anchor 33 is HCENTER | BOTTOM, so the avatar sits on the bottom margin.
-            Display2.graphics.drawImage(avatar, Display2.centerX, Display2.screenHeight - Theme.marginMedium, 33);
+            MainCanvas.graphics.drawImage(avatar, MainCanvas.centerX, MainCanvas.height - Theme.marginMedium, 33);
           }
 
-          if (Display2.screenWidth >= 240)
-            ImageCache.mediumFont.drawString(Display2.graphics, seat.moneyText, Display2.centerX + 20, Display2.screenHeight - Theme.marginMedium - Font.nameFont.getHeight() - 12, 20);
+          if (MainCanvas.width >= 240)
+            Font.defaultFont.drawString(MainCanvas.graphics, seat.moneyText, MainCanvas.centerX + 20, MainCanvas.height - Theme.marginMedium - Font.nameFont.getHeight() - 12, 20);
           else
-            ImageCache.smallFont.drawString(Display2.graphics, seat.moneyText, Display2.centerX + 20, Display2.screenHeight - Theme.marginMedium - Font.nameFont.getHeight() - 1, 20);
-          Font.nameFont.drawString(Display2.graphics, seat.name, Display2.centerX + 20, Display2.screenHeight - Theme.marginMedium - 40, 20);
+            Font.small.drawString(MainCanvas.graphics, seat.moneyText, MainCanvas.centerX + 20, MainCanvas.height - Theme.marginMedium - Font.nameFont.getHeight() - 1, 20);
+          Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.centerX + 20, MainCanvas.height - Theme.marginMedium - 40, 20);
 
           if (seat.seat == this.currentSeatId) {
-            Display2.graphics.drawImage(ImageCache.hostIcon, Display2.centerX, Display2.screenHeight - Theme.marginLarge - 40, 33);
+            MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, MainCanvas.height - Theme.marginLarge - 40, 33);
           }
           else if (seat.ready) {
-            Display2.graphics.drawImage(ImageCache.readyIcon, Display2.centerX, Display2.screenHeight - Theme.marginLarge - 40, 33);
+            MainCanvas.graphics.drawImage(ImageCache.readyIcon, MainCanvas.centerX, MainCanvas.height - Theme.marginLarge - 40, 33);
           }
         }
 
         if ((this.isRevealing) && (seat.seat == Alerts.selectedItem.seat) && (!seat.displayName.equals(""))) {
-          drawLabel(seat.displayName, Display2.centerX, Display2.screenHeight - Theme.marginMedium - Font.labelFont.getHeight() + 4);
+          drawLabel(seat.displayName, MainCanvas.centerX, MainCanvas.height - Theme.marginMedium - Font.labelFont.getHeight() + 4);
         }
 
         if (seat.seat != this.currentSeatId) {
-          if (Display2.screenWidth >= 240) {
+          if (MainCanvas.width >= 240) {
             // Amounts above 100000 use the small font.
             if (seat.lastUpdateTime > 100000L)
-              ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), Display2.centerX, Display2.screenHeight - GameRecord.cardHeight - Theme.marginMedium - ImageCache.mediumFont.getHeight() - ImageCache.smallFont.getHeight(), 17);
+              Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.centerX, MainCanvas.height - GameRecord.cardHeight - Theme.marginMedium - Font.defaultFont.getHeight() - Font.small.getHeight(), 17);
             else {
-              ImageCache.mediumFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), Display2.centerX, Display2.screenHeight - GameRecord.cardHeight - Theme.marginMedium - ImageCache.mediumFont.getHeight() - Font.nameFont.getHeight(), 17);
+              Font.defaultFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.centerX, MainCanvas.height - GameRecord.cardHeight - Theme.marginMedium - Font.defaultFont.getHeight() - Font.nameFont.getHeight(), 17);
             }
           }
           else
           {
-            ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), Display2.centerX, Display2.screenHeight - GameRecord.cardHeight - Theme.marginMedium - ImageCache.mediumFont.getHeight() - ImageCache.smallFont.getHeight(), 17);
+            Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.centerX, MainCanvas.height - GameRecord.cardHeight - Theme.marginMedium - Font.defaultFont.getHeight() - Font.small.getHeight(), 17);
           }
         }
         else
         {
           if (this.isDealing) {
-            Display2.graphics.drawImage(ImageCache.hostIcon, Display2.centerX, Display2.screenHeight - GameRecord.cardHeight - (Theme.marginMedium << 1), 33);
+            MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, MainCanvas.height - GameRecord.cardHeight - (Theme.marginMedium << 1), 33);
           }
         }
       }
@@ -1247,160 +1247,160 @@ public final class TableScreen extends Screen implements ActionListener {
         if (this.isDealing) {
           // Shown on 16 of every 20 frames for the player in turn. While results are revealed, the
           // name of the player in turn is not drawn at all.
-          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (Display2.frameCount % 20 <= 15))) {
-            Font.nameFont.drawString(Display2.graphics, seat.name, GameRecord.cardWidth, Display2.centerY + Font.nameFont.getHeight(), 20);
+          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (MainCanvas.frameCount % 20 <= 15))) {
+            Font.nameFont.drawString(MainCanvas.graphics, seat.name, GameRecord.cardWidth, MainCanvas.centerY + Font.nameFont.getHeight(), 20);
           }
           if ((seat.seat == this.currentSeatId) && (!seat.displayName.equals(""))) {
-            drawLabel(seat.displayName, 27, Display2.centerY - Theme.marginMedium);
+            drawLabel(seat.displayName, 27, MainCanvas.centerY - Theme.marginMedium);
           }
         }
         else {
           Image avatar = ImageCache.getAvatar(seat.avatarIndex);
           if (avatar != null) {
-            Display2.graphics.drawImage(avatar, 0, Display2.boardTop, 20);
+            MainCanvas.graphics.drawImage(avatar, 0, MainCanvas.boardTop, 20);
           }
 
-          Font.nameFont.drawString(Display2.graphics, seat.name, 0, Display2.boardTop + 40, 20);
-          if (Display2.screenWidth >= 240) {
-            ImageCache.mediumFont.drawString(Display2.graphics, seat.moneyText, 1, Display2.boardTop + 40 + Font.nameFont.getHeight(), 20);
+          Font.nameFont.drawString(MainCanvas.graphics, seat.name, 0, MainCanvas.boardTop + 40, 20);
+          if (MainCanvas.width >= 240) {
+            Font.defaultFont.drawString(MainCanvas.graphics, seat.moneyText, 1, MainCanvas.boardTop + 40 + Font.nameFont.getHeight(), 20);
           }
           else {
-            ImageCache.smallFont.drawString(Display2.graphics, seat.moneyText, 1, Display2.boardTop + 40 + Font.nameFont.getHeight(), 20);
+            Font.small.drawString(MainCanvas.graphics, seat.moneyText, 1, MainCanvas.boardTop + 40 + Font.nameFont.getHeight(), 20);
           }
           if (seat.seat == this.currentSeatId) {
-            Display2.graphics.drawImage(ImageCache.hostIcon, 1, Display2.boardTop + 40 + (Font.nameFont.getHeight() << 1), 20);
+            MainCanvas.graphics.drawImage(ImageCache.hostIcon, 1, MainCanvas.boardTop + 40 + (Font.nameFont.getHeight() << 1), 20);
           }
           else if (seat.ready) {
-            Display2.graphics.drawImage(ImageCache.readyIcon, 1, Display2.boardTop + 40 + (Font.nameFont.getHeight() << 1), 20);
+            MainCanvas.graphics.drawImage(ImageCache.readyIcon, 1, MainCanvas.boardTop + 40 + (Font.nameFont.getHeight() << 1), 20);
           }
         }
 
         if ((this.isRevealing) && (!seat.displayName.equals(""))) {
-          drawLabel(seat.displayName, 27, Display2.centerY - Theme.marginMedium);
+          drawLabel(seat.displayName, 27, MainCanvas.centerY - Theme.marginMedium);
         }
         if (seat.seat != this.currentSeatId) {
-          if (Display2.screenWidth >= 240) {
+          if (MainCanvas.width >= 240) {
             if (seat.lastUpdateTime > 100000L)
-              ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), GameRecord.cardWidth, Display2.centerY, 20);
+              Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), GameRecord.cardWidth, MainCanvas.centerY, 20);
             else {
-              ImageCache.mediumFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), GameRecord.cardWidth, Display2.centerY, 20);
+              Font.defaultFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), GameRecord.cardWidth, MainCanvas.centerY, 20);
             }
           }
           else
           {
-            ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), GameRecord.cardWidth, Display2.centerY, 20);
+            Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), GameRecord.cardWidth, MainCanvas.centerY, 20);
           }
         }
         else if (this.isDealing) {
-          Display2.graphics.drawImage(ImageCache.hostIcon, GameRecord.cardWidth, Display2.centerY, 20);
+          MainCanvas.graphics.drawImage(ImageCache.hostIcon, GameRecord.cardWidth, MainCanvas.centerY, 20);
         }
       }
 
       if ((idx == 2) && (seat != null) && (seat.seat != -1)) {
         if (this.isDealing) {
-          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (Display2.frameCount % 20 <= 15))) {
-            Font.nameFont.drawString(Display2.graphics, seat.name, Display2.centerX, GameRecord.cardHeight + Font.nameFont.getHeight(), 17);
+          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (MainCanvas.frameCount % 20 <= 15))) {
+            Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.centerX, GameRecord.cardHeight + Font.nameFont.getHeight(), 17);
           }
           if ((seat.seat == this.currentSeatId) && (!seat.displayName.equals("")))
           {
-            drawLabel(seat.displayName, Display2.centerX, 27);
+            drawLabel(seat.displayName, MainCanvas.centerX, 27);
           }
         }
         else
         {
           Image avatar = ImageCache.getAvatar(seat.avatarIndex);
           if (avatar != null) {
-            Display2.graphics.drawImage(avatar, Display2.centerX, 1, 17);
+            MainCanvas.graphics.drawImage(avatar, MainCanvas.centerX, 1, 17);
           }
 
-          Font.nameFont.drawString(Display2.graphics, seat.name, Display2.centerX + 20 + 1, Theme.borderWidth, 20);
-          if (Display2.screenWidth >= 240) {
-            ImageCache.mediumFont.drawString(Display2.graphics, seat.moneyText, Display2.centerX + 20, Theme.borderWidth + Font.nameFont.getHeight() + 1, 20);
+          Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.centerX + 20 + 1, Theme.borderWidth, 20);
+          if (MainCanvas.width >= 240) {
+            Font.defaultFont.drawString(MainCanvas.graphics, seat.moneyText, MainCanvas.centerX + 20, Theme.borderWidth + Font.nameFont.getHeight() + 1, 20);
           }
           else {
-            ImageCache.smallFont.drawString(Display2.graphics, seat.moneyText, Display2.centerX + 20, Theme.borderWidth + Font.nameFont.getHeight() + 1, 20);
+            Font.small.drawString(MainCanvas.graphics, seat.moneyText, MainCanvas.centerX + 20, Theme.borderWidth + Font.nameFont.getHeight() + 1, 20);
           }
           if (seat.seat == this.currentSeatId) {
-            Display2.graphics.drawImage(ImageCache.hostIcon, Display2.centerX, 40, 17);
+            MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, 40, 17);
           }
           else if (seat.ready) {
-            Display2.graphics.drawImage(ImageCache.readyIcon, Display2.centerX, 40, 17);
+            MainCanvas.graphics.drawImage(ImageCache.readyIcon, MainCanvas.centerX, 40, 17);
           }
         }
 
         if ((this.isRevealing) && (!seat.displayName.equals(""))) {
-          drawLabel(seat.displayName, Display2.centerX, 27);
+          drawLabel(seat.displayName, MainCanvas.centerX, 27);
         }
 
         if (seat.seat != this.currentSeatId) {
-          if (Display2.screenWidth >= 240) {
+          if (MainCanvas.width >= 240) {
             if (seat.lastUpdateTime > 100000L)
-              ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), Display2.centerX, GameRecord.cardHeight, 17);
+              Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.centerX, GameRecord.cardHeight, 17);
             else
-              ImageCache.mediumFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), Display2.centerX, GameRecord.cardHeight, 17);
+              Font.defaultFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.centerX, GameRecord.cardHeight, 17);
           }
           else
           {
-            ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), Display2.centerX, GameRecord.cardHeight, 17);
+            Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.centerX, GameRecord.cardHeight, 17);
           }
         }
         else if (this.isDealing) {
-          Display2.graphics.drawImage(ImageCache.hostIcon, Display2.centerX, GameRecord.cardHeight, 17);
+          MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, GameRecord.cardHeight, 17);
         }
       }
 
       if ((idx == 1) && (seat != null) && (seat.seat != -1)) {
         if (this.isDealing) {
-          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (Display2.frameCount % 20 <= 15)))
+          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (MainCanvas.frameCount % 20 <= 15)))
           {
             // Anchor 24 is RIGHT | TOP, keeping right-seat text against the right edge.
-            Font.nameFont.drawString(Display2.graphics, seat.name, Display2.screenWidth - GameRecord.cardWidth, Display2.centerY + Font.nameFont.getHeight(), 24);
+            Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.width - GameRecord.cardWidth, MainCanvas.centerY + Font.nameFont.getHeight(), 24);
           }
           if ((seat.seat == this.currentSeatId) && (!seat.displayName.equals(""))) {
             int w = Font.labelFont.stringWidth(seat.displayName);
-            drawLabel(seat.displayName, Display2.screenWidth - w, Display2.centerY - Theme.marginMedium);
+            drawLabel(seat.displayName, MainCanvas.width - w, MainCanvas.centerY - Theme.marginMedium);
           }
         }
         else {
           Image avatar = ImageCache.getAvatar(seat.avatarIndex);
           if (avatar != null) {
-            Display2.graphics.drawImage(avatar, Display2.screenWidth + 1, Display2.boardTop, 24);
+            MainCanvas.graphics.drawImage(avatar, MainCanvas.width + 1, MainCanvas.boardTop, 24);
           }
 
-          Font.nameFont.drawString(Display2.graphics, seat.name, Display2.screenWidth - 1, Display2.boardTop + 40, 24);
-          if (Display2.screenWidth >= 240) {
-            ImageCache.mediumFont.drawString(Display2.graphics, seat.moneyText, Display2.screenWidth - 1, Display2.boardTop + 40 + Font.nameFont.getHeight(), 24);
+          Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.width - 1, MainCanvas.boardTop + 40, 24);
+          if (MainCanvas.width >= 240) {
+            Font.defaultFont.drawString(MainCanvas.graphics, seat.moneyText, MainCanvas.width - 1, MainCanvas.boardTop + 40 + Font.nameFont.getHeight(), 24);
           }
           else {
-            ImageCache.smallFont.drawString(Display2.graphics, seat.moneyText, Display2.screenWidth - 1, Display2.boardTop + 40 + Font.nameFont.getHeight(), 24);
+            Font.small.drawString(MainCanvas.graphics, seat.moneyText, MainCanvas.width - 1, MainCanvas.boardTop + 40 + Font.nameFont.getHeight(), 24);
           }
           if (seat.seat == this.currentSeatId) {
-            Display2.graphics.drawImage(ImageCache.hostIcon, Display2.screenWidth, Display2.boardTop + 40 + (Font.nameFont.getHeight() << 1), 24);
+            MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.width, MainCanvas.boardTop + 40 + (Font.nameFont.getHeight() << 1), 24);
           }
           else if (seat.ready) {
-            Display2.graphics.drawImage(ImageCache.readyIcon, Display2.screenWidth, Display2.boardTop + 40 + (Font.nameFont.getHeight() << 1), 24);
+            MainCanvas.graphics.drawImage(ImageCache.readyIcon, MainCanvas.width, MainCanvas.boardTop + 40 + (Font.nameFont.getHeight() << 1), 24);
           }
         }
 
         if ((this.isRevealing) && (!seat.displayName.equals(""))) {
           int w = Font.labelFont.stringWidth(seat.displayName);
-          drawLabel(seat.displayName, Display2.screenWidth - w, Display2.centerY - Theme.marginMedium);
+          drawLabel(seat.displayName, MainCanvas.width - w, MainCanvas.centerY - Theme.marginMedium);
         }
         if (seat.seat != this.currentSeatId) {
-          if (Display2.screenWidth >= 240) {
+          if (MainCanvas.width >= 240) {
             if (seat.lastUpdateTime > 100000L)
-              ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), Display2.screenWidth - GameRecord.cardWidth, Display2.centerY, 24);
+              Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.width - GameRecord.cardWidth, MainCanvas.centerY, 24);
             else {
-              ImageCache.mediumFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), Display2.screenWidth - GameRecord.cardWidth, Display2.centerY, 24);
+              Font.defaultFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.width - GameRecord.cardWidth, MainCanvas.centerY, 24);
             }
           }
           else
           {
-            ImageCache.smallFont.drawString(Display2.graphics, "$" + DateFormatter.format(seat.lastUpdateTime), Display2.screenWidth - GameRecord.cardWidth, Display2.centerY, 24);
+            Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.width - GameRecord.cardWidth, MainCanvas.centerY, 24);
           }
         }
         else if (this.isDealing) {
-          Display2.graphics.drawImage(ImageCache.hostIcon, Display2.screenWidth - GameRecord.cardWidth, Display2.centerY, 24);
+          MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.width - GameRecord.cardWidth, MainCanvas.centerY, 24);
         }
       }
     }
@@ -1425,10 +1425,10 @@ public final class TableScreen extends Screen implements ActionListener {
           this.movingCard.y = topY;this.moveState = 2;
         }break;
       case 1:
-        if (this.movingCard.x < Display2.screenWidth - (GameRecord.cardWidth >> 1))
+        if (this.movingCard.x < MainCanvas.width - (GameRecord.cardWidth >> 1))
           this.movingCard.x += this.dealSpeed;
         else {
-          this.movingCard.x = (Display2.screenWidth - (GameRecord.cardWidth >> 1));this.moveState = 2;
+          this.movingCard.x = (MainCanvas.width - (GameRecord.cardWidth >> 1));this.moveState = 2;
         }break;
       case 3:
         if (this.movingCard.x > GameRecord.cardWidth >> 1)
@@ -1438,7 +1438,7 @@ public final class TableScreen extends Screen implements ActionListener {
         }
         break;
       }
-      if (Display2.screenHeight > 220)
+      if (MainCanvas.height > 220)
         this.movingCard.draw(false);
       else {
         this.movingCard.drawSmall(false);
@@ -1473,7 +1473,7 @@ public final class TableScreen extends Screen implements ActionListener {
   public final void onAction(Object param) {
     Object[] data = (Object[]) param;
 
-    Command2 cmd = (Command2) data[0];
+    SoftKey cmd = (SoftKey) data[0];
     if (cmd == this.standButton) {
       sendAction((byte) 1);
     }
@@ -1629,7 +1629,7 @@ public final class TableScreen extends Screen implements ActionListener {
           int amount = Integer.parseInt(dialog.field.getText());
           if (amount < 0) return;
 
-          ((Screen) Display2.getCurrentScreen()).popScreen();
+          MainCanvas.getCurrentScreen().closeDialog();
 
           if (amount > Alerts.selectedItem.getMoney()) {
             Alerts.showAlert(Strings.get("banChiCo") + Alerts.selectedItem.winText + Strings.get("setMaxMoney"), true); return;
@@ -1660,7 +1660,7 @@ public final class TableScreen extends Screen implements ActionListener {
 
         Alerts.showAlert(Strings.get("setPassed"), true);
       } else if (cmd == this.okKickButton) {
-        if (!Display2.isCurrent(this)) {
+        if (!MainCanvas.isCurrent(this)) {
           Screen.setCurrent((Screen) null);
         }
         Alerts.showProgress(Strings.get("gettingBoardList"), true);
@@ -1681,7 +1681,7 @@ public final class TableScreen extends Screen implements ActionListener {
   }
 
   public final void showKickDialog(int seatId) {
-    this.okKickButton = new Command2(Strings.get("OK"), this);
+    this.okKickButton = new SoftKey(Strings.get("OK"), this);
     if (seatId == Alerts.selectedItem.seat)
       Popup.confirm(Strings.get("youAreKicked"), null, this.okKickButton, null);
   }
@@ -1705,34 +1705,34 @@ public final class TableScreen extends Screen implements ActionListener {
       this.avatars[receiverIndex].setImage(image);
       this.avatars[receiverIndex].mode = 3;
       if (receiverIndex == 0) {
-        this.avatars[receiverIndex].targetX = Display2.centerX - 35;
-        this.avatars[receiverIndex].targetY = Display2.screenHeight - Theme.marginMedium - 7;
+        this.avatars[receiverIndex].targetX = MainCanvas.centerX - 35;
+        this.avatars[receiverIndex].targetY = MainCanvas.height - Theme.marginMedium - 7;
       } else if (receiverIndex == 2) {
-        this.avatars[receiverIndex].targetX = Display2.centerX - 35;
+        this.avatars[receiverIndex].targetX = MainCanvas.centerX - 35;
         this.avatars[receiverIndex].targetY = 15;
       } else if (receiverIndex == 1) {
-        this.avatars[receiverIndex].targetX = Display2.screenWidth - 40;
-        this.avatars[receiverIndex].targetY = Display2.boardTop;
+        this.avatars[receiverIndex].targetX = MainCanvas.width - 40;
+        this.avatars[receiverIndex].targetY = MainCanvas.boardTop;
       } else if (receiverIndex == 3) {
         this.avatars[receiverIndex].targetX = 35;
-        this.avatars[receiverIndex].targetY = Display2.boardTop;
+        this.avatars[receiverIndex].targetY = MainCanvas.boardTop;
       }
     }
     int senderIndex;
     if ((senderIndex = getSeatIndex(senderId)) != -1 && receiverIndex != -1) {
       // the gift starts at the sender's seat
       if (senderIndex == 0) {
-        this.avatars[receiverIndex].x = Display2.centerX - 35;
-        this.avatars[receiverIndex].y = Display2.screenHeight - Theme.marginMedium - 7;
+        this.avatars[receiverIndex].x = MainCanvas.centerX - 35;
+        this.avatars[receiverIndex].y = MainCanvas.height - Theme.marginMedium - 7;
       } else if (senderIndex == 2) {
-        this.avatars[receiverIndex].x = Display2.centerX - 35;
+        this.avatars[receiverIndex].x = MainCanvas.centerX - 35;
         this.avatars[receiverIndex].y = 15;
       } else if (senderIndex == 1) {
-        this.avatars[receiverIndex].x = Display2.screenWidth - 40;
-        this.avatars[receiverIndex].y = Display2.boardTop;
+        this.avatars[receiverIndex].x = MainCanvas.width - 40;
+        this.avatars[receiverIndex].y = MainCanvas.boardTop;
       } else if (senderIndex == 3) {
         this.avatars[receiverIndex].x = 35;
-        this.avatars[receiverIndex].y = Display2.boardTop;
+        this.avatars[receiverIndex].y = MainCanvas.boardTop;
       }
       // Added only when the sender is seated. A receiver sprite removed above stays off the layer
       // otherwise.
@@ -1748,7 +1748,7 @@ public final class TableScreen extends Screen implements ActionListener {
       GameRecord player;
       if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.selectedItem.seat)
         && (player.seat != -1)) {
-        items.addElement(new Command2(player.name, new GiftAction(this, player)));
+        items.addElement(new SoftKey(player.name, new GiftAction(this, player)));
       }
     }
     showMenu(items, 0);
@@ -1774,14 +1774,14 @@ public final class TableScreen extends Screen implements ActionListener {
    */
   static
   {
-    if (Display2.screenHeight > 220) {
+    if (MainCanvas.height > 220) {
       topY = GameRecord.cardHeight >> 1;
-      bottomY = Display2.screenHeight - Theme.marginMedium - 36;
+      bottomY = MainCanvas.height - Theme.marginMedium - 36;
       cardSpacingX = 55;
       cardSpacingY = 36;
     } else {
       topY = 16;
-      bottomY = Display2.screenHeight - Theme.marginMedium - 16;
+      bottomY = MainCanvas.height - Theme.marginMedium - 16;
       cardSpacingX = 26;
       cardSpacingY = 32;
     }

@@ -63,31 +63,31 @@ public final class TetrisScreen extends Screen implements ActionListener {
     /** True while clearing animation is running. */
     private boolean clearing = false;
     /** Right soft key during play; performs a hard drop. */
-    private Command2 backCommand;
+    private SoftKey backCommand;
     /** Command handled when the result screen is dismissed. */
-    private Command2 resultOkCmd;
+    private SoftKey resultOkCmd;
     /** Command that opens the in-game menu. */
-    private Command2 mainMenuCmd;
+    private SoftKey mainMenuCmd;
     /** Command to open the message list. */
-    private Command2 messageCmd;
+    private SoftKey messageCmd;
     /** Command to view the opponent's profile. */
-    private Command2 opponentProfileCmd;
+    private SoftKey opponentProfileCmd;
     /** Command to enable live chat. */
-    private Command2 chatOnCmd;
+    private SoftKey chatOnCmd;
     /** Command to disable live chat. */
-    private Command2 chatOffCmd;
+    private SoftKey chatOffCmd;
     /** Command to open key mapping configuration. */
-    private Command2 configKeyCmd;
+    private SoftKey configKeyCmd;
     /** Command to leave the board during a match. */
-    private Command2 exitHorizontalButton;
+    private SoftKey exitHorizontalButton;
     /** Command to confirm a request. */
-    private Command2 yesCmd;
+    private SoftKey yesCmd;
     /** Command to decline a request. */
-    private Command2 noCmd;
+    private SoftKey noCmd;
     /** Command to send a gift to the opponent. */
-    private Command2 giftCmd;
+    private SoftKey giftCmd;
     /** Command to invite a player. */
-    private Command2 invitePlayerCmd;
+    private SoftKey invitePlayerCmd;
     /** Pseudo container for the scoreboard. */
     private ScoreBoard score = null;
     /** Current key mapping. */
@@ -135,27 +135,27 @@ public final class TetrisScreen extends Screen implements ActionListener {
     /** Index of the local player in the players vector. */
     private int localPlayerIndex = -1;
     /** Command to start the match. */
-    private Command2 startButton;
+    private SoftKey startButton;
     /** Command to ready up in the lobby. */
-    private Command2 readyButton;
+    private SoftKey readyButton;
     /** Command to open key configuration. */
-    private Command2 configButton;
+    private SoftKey configButton;
     /** Command acknowledging being kicked. */
-    private Command2 kickedOkCmd;
+    private SoftKey kickedOkCmd;
     /** Command to open room options. */
-    private Command2 optionButton;
+    private SoftKey optionButton;
     /** Command to set room password. */
-    private Command2 setPassCmd;
+    private SoftKey setPassCmd;
     /** Command to leave the board. */
-    private Command2 exitBoardButton;
+    private SoftKey exitBoardButton;
     /** Command to kick all players. */
-    private Command2 kickCmd;
+    private SoftKey kickCmd;
     /** Command to change betting amount. */
-    private Command2 setMoneyCmd;
+    private SoftKey setMoneyCmd;
     /** Command for OK in dialogs. */
-    private Command2 okButton;
+    private SoftKey okButton;
     /** Command for OK in password dialog. */
-    private Command2 okPassButton;
+    private SoftKey okPassButton;
     /** Cooldown timer for the ready button. */
     private int readyCooldown;
     /** Time chat display started. */
@@ -204,37 +204,37 @@ public final class TetrisScreen extends Screen implements ActionListener {
         titleVisible = false;
         title = "TETRIS";
         ImageCache.init();
-        readyButton = new Command2(Strings.get("ready"), this);
-        startButton = new Command2(Strings.get("start"), this);
-        messageCmd = new Command2(Strings.get("message"), this);
-        opponentProfileCmd = new Command2(Strings.get("opponentProfile"), this);
-        configButton = new Command2(Strings.get("configKey"), this);
-        optionButton = new Command2(Strings.get("option"), this);
-        setMoneyCmd = new Command2(Strings.get("setMoney"), this);
-        setPassCmd = new Command2(Strings.get("setPass"), this);
-        exitBoardButton = new Command2(Strings.get("exitBoard"), this);
-        kickCmd = new Command2(Strings.get("kick"), this);
-        leftCommand = new Command2(Strings.get("menu"), this);
-        okButton = new Command2(Strings.get("OK"), this);
-        okPassButton = new Command2(Strings.get("OK"), this);
-        resultOkCmd = new Command2(Strings.get("OK"), this);
-        backCommand = new Command2("", this);
-        mainMenuCmd = new Command2(Strings.get("menu"), this);
-        messageCmd = new Command2(Strings.get("message"), this);
-        opponentProfileCmd = new Command2(Strings.get("opponentProfile"), this);
-        chatOnCmd = new Command2(Strings.get("chatOn"), this);
-        chatOffCmd = new Command2(Strings.get("chatOff"), this);
-        configKeyCmd = new Command2(Strings.get("configKey"), this);
-        exitHorizontalButton = new Command2(Strings.get("exitHorizontal"), this);
-        yesCmd = new Command2(Strings.get("yes"), this);
-        noCmd = new Command2(Strings.get("no"), this);
-        giftCmd = new Command2(Strings.get("gift"), this);
-        invitePlayerCmd = new Command2(Strings.get("invitePlayer"), this);
+        readyButton = new SoftKey(Strings.get("ready"), this);
+        startButton = new SoftKey(Strings.get("start"), this);
+        messageCmd = new SoftKey(Strings.get("message"), this);
+        opponentProfileCmd = new SoftKey(Strings.get("opponentProfile"), this);
+        configButton = new SoftKey(Strings.get("configKey"), this);
+        optionButton = new SoftKey(Strings.get("option"), this);
+        setMoneyCmd = new SoftKey(Strings.get("setMoney"), this);
+        setPassCmd = new SoftKey(Strings.get("setPass"), this);
+        exitBoardButton = new SoftKey(Strings.get("exitBoard"), this);
+        kickCmd = new SoftKey(Strings.get("kick"), this);
+        leftCommand = new SoftKey(Strings.get("menu"), this);
+        okButton = new SoftKey(Strings.get("OK"), this);
+        okPassButton = new SoftKey(Strings.get("OK"), this);
+        resultOkCmd = new SoftKey(Strings.get("OK"), this);
+        backCommand = new SoftKey("", this);
+        mainMenuCmd = new SoftKey(Strings.get("menu"), this);
+        messageCmd = new SoftKey(Strings.get("message"), this);
+        opponentProfileCmd = new SoftKey(Strings.get("opponentProfile"), this);
+        chatOnCmd = new SoftKey(Strings.get("chatOn"), this);
+        chatOffCmd = new SoftKey(Strings.get("chatOff"), this);
+        configKeyCmd = new SoftKey(Strings.get("configKey"), this);
+        exitHorizontalButton = new SoftKey(Strings.get("exitHorizontal"), this);
+        yesCmd = new SoftKey(Strings.get("yes"), this);
+        noCmd = new SoftKey(Strings.get("no"), this);
+        giftCmd = new SoftKey(Strings.get("gift"), this);
+        invitePlayerCmd = new SoftKey(Strings.get("invitePlayer"), this);
         leftCommand = mainMenuCmd;
         centerCommand = null;
         score = new ScoreBoard();
         keyMap = KeyMap.getInstance();
-        setMenu(true);
+        showChatLine(true);
     }
 
     /** Opens the dialog used to configure key bindings. */
@@ -266,7 +266,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         rightCommand = resultOkCmd;
         canSpawn = false;
         isMultiplayer = false;
-        Display2.scrollSpeed = 800;
+        MainCanvas.scrollSpeed = 800;
         if (message != null) {
             Alert alert = new Alert();
             alert.setText(message);
@@ -395,28 +395,28 @@ public final class TetrisScreen extends Screen implements ActionListener {
         boardOpen = true;
         // compute dimensions if not yet computed
         if (cellSize == 0) {
-            int maxWidth = Display2.width - 40;
-            int maxHeight = Display2.height - Theme.marginMedium;
+            int maxWidth = MainCanvas.width - 40;
+            int maxHeight = MainCanvas.height - Theme.marginMedium;
             int sizeByWidth = maxWidth / 13;
             int sizeByHeight = sizeByWidth * 21 > maxHeight ? maxHeight / 21 : sizeByWidth;
             cellSize = sizeByHeight;
         }
         boardHeight = cellSize * 21;
         boardWidth = cellSize * 10;
-        boardOffsetX = (Display2.width - boardWidth - 40 - 2 * cellSize) >> 1;
-        boardOffsetY = Display2.height - boardHeight - Theme.marginMedium - 1;
+        boardOffsetX = (MainCanvas.width - boardWidth - 40 - 2 * cellSize) >> 1;
+        boardOffsetY = MainCanvas.height - boardHeight - Theme.marginMedium - 1;
         if (boardOffsetY < 0) boardOffsetY = 0;
         // configure avatar labels
-        Display2.scrollSpeed = 200;
+        MainCanvas.scrollSpeed = 200;
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
             if (p.seat == -1) continue;
             if (p.seat == Alerts.selectedItem.seat) {
-                localAvatar.targetX = Display2.width - cellSize;
-                localAvatar.targetY = boardOffsetY + ImageCache.subFont.getHeight() + 6 * cellSize;
+                localAvatar.targetX = MainCanvas.width - cellSize;
+                localAvatar.targetY = boardOffsetY + Font.small.getHeight() + 6 * cellSize;
             } else {
-                remoteAvatar.targetX = Display2.width - cellSize;
-                remoteAvatar.targetY = Display2.height - Theme.marginMedium - 6 * cellSize;
+                remoteAvatar.targetX = MainCanvas.width - cellSize;
+                remoteAvatar.targetY = MainCanvas.height - Theme.marginMedium - 6 * cellSize;
             }
         }
     }
@@ -737,7 +737,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         if (!chatOn && inGame && activeDialog == null && activePopup == null) {
             for (int i = 0; i < 6; i++) {
                 if (keyMap.keys[i] > 0) {
-                    setMenu(false);
+                    showChatLine(false);
                 }
             }
             if ((type == 0 && keyCode == -1) || (type == 0 && keyCode == keyMap.keys[0])) {
@@ -891,10 +891,10 @@ public final class TetrisScreen extends Screen implements ActionListener {
             Alert alert = new Alert();
             alert.setText(message);
             if (Alerts.selectedItem.seat == playerId) {
-                alert.place(30, ownBubbleX - Font.mainFont.stringWidth(message),
+                alert.place(30, ownBubbleX - Font.defaultFont.stringWidth(message),
                         ownBubbleY, 0, 33, -1);
             } else {
-                alert.place(30, otherBubbleX - Font.mainFont.stringWidth(message),
+                alert.place(30, otherBubbleX - Font.defaultFont.stringWidth(message),
                         otherBubbleY, 2, 17, -2);
             }
             if (chatStartTime == 0) {
@@ -911,11 +911,11 @@ public final class TetrisScreen extends Screen implements ActionListener {
     private void layoutPlayers() {
         if (!layoutDone) {
             int ownX = cellSize * 15;
-            int ownY = Display2.width < 240 ? Display2.height - 122 : Display2.height - 139;
+            int ownY = MainCanvas.width < 240 ? MainCanvas.height - 122 : MainCanvas.height - 139;
             ownBubbleX = ownX;
             ownBubbleY = ownY;
             int otherX = cellSize * 15;
-            int otherY = cellSize * 3 + (Display2.height - cellSize * 21 >> 2) + 32;
+            int otherY = cellSize * 3 + (MainCanvas.height - cellSize * 21 >> 2) + 32;
             otherBubbleX = otherX;
             otherBubbleY = otherY;
             layoutDone = true;
@@ -928,49 +928,49 @@ public final class TetrisScreen extends Screen implements ActionListener {
             if (Alerts.selectedItem.seat == p.seat) {
                 if (p.seat == -1) continue;
                 if (avatar != null) {
-                    Display2.graphics.drawImage(avatar,
-                            Display2.width - 40 - cellSize,
-                            Display2.height - Theme.marginMedium - 3 * cellSize - (cellSize >> 1),
+                    MainCanvas.graphics.drawImage(avatar,
+                            MainCanvas.width - 40 - cellSize,
+                            MainCanvas.height - Theme.marginMedium - 3 * cellSize - (cellSize >> 1),
                             Graphics.LEFT | Graphics.BOTTOM);
                 }
-                Font.mainFont.drawString(Display2.graphics, name,
-                        Display2.width - 40 - cellSize,
-                        Display2.height - Theme.marginMedium - 3 * cellSize - (cellSize >> 1),
+                Font.defaultFont.drawString(MainCanvas.graphics, name,
+                        MainCanvas.width - 40 - cellSize,
+                        MainCanvas.height - Theme.marginMedium - 3 * cellSize - (cellSize >> 1),
                         Graphics.LEFT | Graphics.TOP);
-                ImageCache.subFont.drawString(Display2.graphics, money,
-                        Display2.width - 40 - cellSize,
-                        Display2.height - Theme.marginMedium - 2 * cellSize - (cellSize >> 1),
+                Font.small.drawString(MainCanvas.graphics, money,
+                        MainCanvas.width - 40 - cellSize,
+                        MainCanvas.height - Theme.marginMedium - 2 * cellSize - (cellSize >> 1),
                         Graphics.LEFT | Graphics.TOP);
-                Font.mainFont.drawString(Display2.graphics, Strings.get("row") + rowCount,
-                        Display2.width - 40 - cellSize,
-                        Display2.height - Theme.marginMedium - cellSize - (cellSize >> 1),
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("row") + rowCount,
+                        MainCanvas.width - 40 - cellSize,
+                        MainCanvas.height - Theme.marginMedium - cellSize - (cellSize >> 1),
                         Graphics.LEFT | Graphics.TOP);
             } else {
                 if (p.seat == -1) continue;
                 if (avatar != null) {
-                    if (Display2.width <= 180) {
-                        Display2.graphics.drawImage(avatar,
-                                Display2.width - 40 - cellSize,
-                                boardOffsetY + ImageCache.subFont.getHeight() + 9 * cellSize,
+                    if (MainCanvas.width <= 180) {
+                        MainCanvas.graphics.drawImage(avatar,
+                                MainCanvas.width - 40 - cellSize,
+                                boardOffsetY + Font.small.getHeight() + 9 * cellSize,
                                 Graphics.LEFT | Graphics.BOTTOM);
                     } else {
-                        Display2.graphics.drawImage(avatar,
-                                Display2.width - 40 - cellSize,
-                                boardOffsetY + ImageCache.subFont.getHeight() + 7 * cellSize + (cellSize >> 1),
+                        MainCanvas.graphics.drawImage(avatar,
+                                MainCanvas.width - 40 - cellSize,
+                                boardOffsetY + Font.small.getHeight() + 7 * cellSize + (cellSize >> 1),
                                 Graphics.LEFT | Graphics.BOTTOM);
                     }
                 }
-                Font.mainFont.drawString(Display2.graphics, name,
-                        Display2.width - 40 - cellSize,
-                        boardOffsetY + ImageCache.subFont.getHeight() + 2 * cellSize,
+                Font.defaultFont.drawString(MainCanvas.graphics, name,
+                        MainCanvas.width - 40 - cellSize,
+                        boardOffsetY + Font.small.getHeight() + 2 * cellSize,
                         Graphics.LEFT | Graphics.TOP);
-                ImageCache.subFont.drawString(Display2.graphics, money,
-                        Display2.width - 40 - cellSize,
-                        boardOffsetY + ImageCache.subFont.getHeight() + 3 * cellSize,
+                Font.small.drawString(MainCanvas.graphics, money,
+                        MainCanvas.width - 40 - cellSize,
+                        boardOffsetY + Font.small.getHeight() + 3 * cellSize,
                         Graphics.LEFT | Graphics.TOP);
-                Font.mainFont.drawString(Display2.graphics, Strings.get("row") + score.getScore(),
-                        Display2.width - 40 - cellSize,
-                        boardOffsetY + ImageCache.subFont.getHeight() + 4 * cellSize,
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("row") + score.getScore(),
+                        MainCanvas.width - 40 - cellSize,
+                        boardOffsetY + Font.small.getHeight() + 4 * cellSize,
                         Graphics.LEFT | Graphics.TOP);
             }
         }
@@ -982,66 +982,66 @@ public final class TetrisScreen extends Screen implements ActionListener {
      */
     private void drawBoard(int cellSize) {
         // scoreboard
-        Display2.graphics.translate(boardWidth + boardOffsetX, boardOffsetY);
+        MainCanvas.graphics.translate(boardWidth + boardOffsetX, boardOffsetY);
         score.draw(cellSize);
-        Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
-        Display2.graphics.translate(boardOffsetX, boardOffsetY);
+        MainCanvas.graphics.translate(-MainCanvas.graphics.getTranslateX(), -MainCanvas.graphics.getTranslateY());
+        MainCanvas.graphics.translate(boardOffsetX, boardOffsetY);
         if (ghostPiece != null) {
-            ghostPiece.paintGhost(Display2.graphics, cellSize);
+            ghostPiece.paintGhost(MainCanvas.graphics, cellSize);
         }
         // draw grid
-        Display2.graphics.setColor(26, 26, 26);
+        MainCanvas.graphics.setColor(26, 26, 26);
         for (int i = 0; i < 10; i++) {
-            Display2.graphics.drawLine(i * cellSize, 0, i * cellSize, boardHeight);
+            MainCanvas.graphics.drawLine(i * cellSize, 0, i * cellSize, boardHeight);
         }
         for (int i = 0; i < 21; i++) {
-            Display2.graphics.drawLine(0, i * cellSize, boardWidth, i * cellSize);
+            MainCanvas.graphics.drawLine(0, i * cellSize, boardWidth, i * cellSize);
         }
         for (int i = 0; i <= 21; i++) {
-            rows[i].drawSlots(Display2.graphics, cellSize);
+            rows[i].drawSlots(MainCanvas.graphics, cellSize);
         }
         if (pieceActive) {
-            currentPiece.paint(Display2.graphics, cellSize);
+            currentPiece.paint(MainCanvas.graphics, cellSize);
         }
-        Display2.graphics.setColor(Theme.colorWhite);
-        Display2.graphics.drawRect(0, 0, boardWidth, boardHeight);
-        Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
+        MainCanvas.graphics.setColor(Theme.colorWhite);
+        MainCanvas.graphics.drawRect(0, 0, boardWidth, boardHeight);
+        MainCanvas.graphics.translate(-MainCanvas.graphics.getTranslateX(), -MainCanvas.graphics.getTranslateY());
         // draw next piece panel
-        Display2.graphics.translate(Display2.width - 40 - cellSize, boardOffsetY);
-        ImageCache.subFont.drawString(Display2.graphics, Strings.get("lv") + level, 0, 0, Graphics.LEFT | Graphics.TOP);
-        Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
-        Display2.graphics.translate(Display2.width - 40 - 9 * (cellSize >> 1),
-                boardOffsetY + ImageCache.subFont.getHeight());
-        nextPiece.paint(Display2.graphics, cellSize);
-        Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
+        MainCanvas.graphics.translate(MainCanvas.width - 40 - cellSize, boardOffsetY);
+        Font.small.drawString(MainCanvas.graphics, Strings.get("lv") + level, 0, 0, Graphics.LEFT | Graphics.TOP);
+        MainCanvas.graphics.translate(-MainCanvas.graphics.getTranslateX(), -MainCanvas.graphics.getTranslateY());
+        MainCanvas.graphics.translate(MainCanvas.width - 40 - 9 * (cellSize >> 1),
+                boardOffsetY + Font.small.getHeight());
+        nextPiece.paint(MainCanvas.graphics, cellSize);
+        MainCanvas.graphics.translate(-MainCanvas.graphics.getTranslateX(), -MainCanvas.graphics.getTranslateY());
     }
 
     /** Paints the background of the screen. */
     public final void paintBackground() {
-        Display2.graphics.setColor(0x250400);
-        Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
+        MainCanvas.graphics.setColor(0x250400);
+        MainCanvas.graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
     }
 
     /** Renders the game screen. */
     public final void paint() {
         if (!inGame) {
-            Display2.graphics.setClip(0, 0, Display2.width, Display2.height);
-            Display2.graphics.translate(0, 0);
+            MainCanvas.graphics.setClip(0, 0, MainCanvas.width, MainCanvas.height);
+            MainCanvas.graphics.translate(0, 0);
             String msg;
-            if (Display2.width >= 240) {
-                msg = Strings.get("cuoc") + DateFormatter.format(betAmount) + " " + Strings.get("win");
+            if (MainCanvas.width >= 240) {
+                msg = Strings.get("cuoc") + MoneyFormat.format(betAmount) + " " + Strings.get("win");
             } else {
-                msg = Strings.get("cuoc") + DateFormatter.format(betAmount) + Strings.get("moneySign");
+                msg = Strings.get("cuoc") + MoneyFormat.format(betAmount) + Strings.get("moneySign");
             }
-            Font.mainFont.drawString(Display2.graphics, msg,
-                    Display2.infoX, Display2.infoBottom - 15,
+            Font.defaultFont.drawString(MainCanvas.graphics, msg,
+                    MainCanvas.infoX, MainCanvas.infoBottom - 15,
                     Graphics.HCENTER | Graphics.TOP);
             drawPlayerPanels();
-            Display2.graphics.translate(-Display2.graphics.getTranslateX(), -Display2.graphics.getTranslateY());
+            MainCanvas.graphics.translate(-MainCanvas.graphics.getTranslateX(), -MainCanvas.graphics.getTranslateY());
             super.paint();
         } else {
-            Display2.graphics.setColor(0);
-            Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
+            MainCanvas.graphics.setColor(0);
+            MainCanvas.graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
             layoutPlayers();
             drawBoard(cellSize);
             super.paint();
@@ -1053,22 +1053,22 @@ public final class TetrisScreen extends Screen implements ActionListener {
 
     /** Handles menu actions for this screen. */
     public final void onAction(Object parameter) {
-        Command2 cmd = (Command2) ((Object[]) parameter)[0];
+        SoftKey cmd = (SoftKey) ((Object[]) parameter)[0];
         if (cmd == resultOkCmd) {
             inGame = false;
             boardOpen = false;
             leftCommand = mainMenuCmd;
-            setMenu(true);
+            showChatLine(true);
             // reposition avatar labels
             for (int i = 0; i < players.size(); i++) {
                 Player p = (Player) players.elementAt(i);
                 if (p.seat == -1) continue;
                 if (p.seat == Alerts.selectedItem.seat) {
-                    localAvatar.targetX = Display2.infoX - 35;
+                    localAvatar.targetX = MainCanvas.infoX - 35;
                     localAvatar.targetY = 15;
                 } else {
-                    remoteAvatar.targetX = Display2.infoX - 35;
-                    remoteAvatar.targetY = Display2.height - Theme.marginMedium - 20;
+                    remoteAvatar.targetX = MainCanvas.infoX - 35;
+                    remoteAvatar.targetY = MainCanvas.height - Theme.marginMedium - 20;
                 }
             }
         } else if (cmd == backCommand) {
@@ -1079,19 +1079,19 @@ public final class TetrisScreen extends Screen implements ActionListener {
             showOpponentProfiles();
         } else if (cmd == chatOnCmd) {
             chatOn = true;
-            setMenu(true);
+            showChatLine(true);
         } else if (cmd == chatOffCmd) {
             chatOn = false;
         } else if (cmd == configKeyCmd) {
             openRoomDialog();
         } else if (cmd == yesCmd) {
-            ((Screen) Display2.getCurrentScreen()).popScreen();
+            MainCanvas.getCurrentScreen().closeDialog();
             RequestSender.getInstance();
             RequestSender.sendRequest(TetrisScreen.getInstance().gameId, TetrisScreen.getInstance().roomId, true);
         } else if (cmd == noCmd) {
             RequestSender.getInstance();
             RequestSender.sendRequest(TetrisScreen.getInstance().gameId, TetrisScreen.getInstance().roomId, false);
-            ((Screen) Display2.getCurrentScreen()).popScreen();
+            MainCanvas.getCurrentScreen().closeDialog();
         } else if (cmd == exitHorizontalButton) {
             startGame("");
             Alerts.showProgress(Strings.get("exitBoard"), true);
@@ -1157,7 +1157,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             try {
                 int value = Integer.parseInt(dialog.field.getText());
                 if (value >= 0) {
-                    ((Screen) Display2.getCurrentScreen()).popScreen();
+                    MainCanvas.getCurrentScreen().closeDialog();
                     if (value <= Alerts.selectedItem.getMoney()) {
                         Network.setTableStake(gameId, roomId, value);
                     } else {
@@ -1172,8 +1172,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
             Network.setTablePassword(gameId, roomId, dialog.field.getText());
             Alerts.showAlert(Strings.get("setPassed"), true);
         } else if (cmd == kickedOkCmd) {
-            if (!Display2.isCurrent(getInstance())) {
-                if (!Display2.isCurrent(getInstance())) {
+            if (!MainCanvas.isCurrent(getInstance())) {
+                if (!MainCanvas.isCurrent(getInstance())) {
                     Screen.setCurrent(null);
                 }
             }
@@ -1247,43 +1247,43 @@ public final class TetrisScreen extends Screen implements ActionListener {
             if (Alerts.selectedItem.seat == p.seat) {
                 if (p.seat == -1) continue;
                 if (avatar != null) {
-                    Display2.graphics.drawImage(avatar, Display2.infoX,
-                            Display2.height - Theme.marginMedium, Graphics.HCENTER | Graphics.BOTTOM);
+                    MainCanvas.graphics.drawImage(avatar, MainCanvas.infoX,
+                            MainCanvas.height - Theme.marginMedium, Graphics.HCENTER | Graphics.BOTTOM);
                 }
-                Font.mainFont.drawString(Display2.graphics, p.name,
-                        Display2.infoX + 20, Display2.height - Theme.marginMedium - 40,
+                Font.defaultFont.drawString(MainCanvas.graphics, p.name,
+                        MainCanvas.infoX + 20, MainCanvas.height - Theme.marginMedium - 40,
                         Graphics.LEFT | Graphics.TOP);
-                ImageCache.subFont.drawString(Display2.graphics, money,
-                        Display2.infoX + 20, Display2.height - Theme.marginMedium - 40 + Font.mainFont.getHeight() + 1,
+                Font.small.drawString(MainCanvas.graphics, money,
+                        MainCanvas.infoX + 20, MainCanvas.height - Theme.marginMedium - 40 + Font.defaultFont.getHeight() + 1,
                         Graphics.LEFT | Graphics.TOP);
-                Font.mainFont.drawString(Display2.graphics,
-                        (Display2.width >= 240 ? Strings.get("level") : "Lv:") + p.stats.first + "+" + p.stats.third + "%",
-                        Display2.infoX + 20, Display2.height - Theme.marginMedium - Font.mainFont.getHeight(),
+                Font.defaultFont.drawString(MainCanvas.graphics,
+                        (MainCanvas.width >= 240 ? Strings.get("level") : "Lv:") + p.stats.first + "+" + p.stats.third + "%",
+                        MainCanvas.infoX + 20, MainCanvas.height - Theme.marginMedium - Font.defaultFont.getHeight(),
                         Graphics.LEFT | Graphics.TOP);
                 if (p.seat == currentTurnId) {
-                    Display2.graphics.drawImage(ImageCache.hostIcon, Display2.infoX,
-                            Display2.height - Theme.marginMedium - 40 - 5, Graphics.HCENTER | Graphics.VCENTER);
+                    MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.infoX,
+                            MainCanvas.height - Theme.marginMedium - 40 - 5, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (p.ready) {
-                    Display2.graphics.drawImage(ImageCache.readyIcon, Display2.infoX,
-                            Display2.height - Theme.marginMedium - 40 - 5, Graphics.HCENTER | Graphics.VCENTER);
+                    MainCanvas.graphics.drawImage(ImageCache.readyIcon, MainCanvas.infoX,
+                            MainCanvas.height - Theme.marginMedium - 40 - 5, Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else {
                 if (p.seat == -1) continue;
                 if (avatar != null) {
-                    Display2.graphics.drawImage(avatar, Display2.infoX, 1, Graphics.HCENTER | Graphics.TOP);
+                    MainCanvas.graphics.drawImage(avatar, MainCanvas.infoX, 1, Graphics.HCENTER | Graphics.TOP);
                 }
-                Font.mainFont.drawString(Display2.graphics, p.name, Display2.infoX + 20, 1, 0);
-                ImageCache.subFont.drawString(Display2.graphics, money, Display2.infoX + 20,
-                        Font.mainFont.getHeight() + 1, Graphics.LEFT | Graphics.TOP);
-                Font.mainFont.drawString(Display2.graphics,
-                        (Display2.width >= 240 ? Strings.get("level") : "Lv:") + p.stats.first + "+" + p.stats.third + "%",
-                        Display2.infoX + 20, (Font.mainFont.getHeight() << 1) + 2,
+                Font.defaultFont.drawString(MainCanvas.graphics, p.name, MainCanvas.infoX + 20, 1, 0);
+                Font.small.drawString(MainCanvas.graphics, money, MainCanvas.infoX + 20,
+                        Font.defaultFont.getHeight() + 1, Graphics.LEFT | Graphics.TOP);
+                Font.defaultFont.drawString(MainCanvas.graphics,
+                        (MainCanvas.width >= 240 ? Strings.get("level") : "Lv:") + p.stats.first + "+" + p.stats.third + "%",
+                        MainCanvas.infoX + 20, (Font.defaultFont.getHeight() << 1) + 2,
                         Graphics.LEFT | Graphics.TOP);
                 if (p.seat == currentTurnId) {
-                    Display2.graphics.drawImage(ImageCache.hostIcon, Display2.infoX, 45,
+                    MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.infoX, 45,
                             Graphics.HCENTER | Graphics.VCENTER);
                 } else if (p.ready) {
-                    Display2.graphics.drawImage(ImageCache.readyIcon, Display2.infoX, 45,
+                    MainCanvas.graphics.drawImage(ImageCache.readyIcon, MainCanvas.infoX, 45,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
@@ -1369,7 +1369,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
      * room.  Confirming it with {@link #kickedOkCmd} requests the board list.
      */
     public final void onPlayerKicked(int seat) {
-        kickedOkCmd = new Command2(Strings.get("OK"), this);
+        kickedOkCmd = new SoftKey(Strings.get("OK"), this);
         if (seat == Alerts.selectedItem.seat) {
             Popup.confirm(Strings.get("youAreKicked"), null, kickedOkCmd, null);
         }
@@ -1412,15 +1412,15 @@ public final class TetrisScreen extends Screen implements ActionListener {
             localAvatar.mode = 3;
             localAvatar.setImage(avatarImage);
             if (!inGame) {
-                localAvatar.x = Display2.infoX - 35;
-                localAvatar.y = Display2.height - Theme.marginMedium - 20;
-                localAvatar.targetX = Display2.infoX - 35;
+                localAvatar.x = MainCanvas.infoX - 35;
+                localAvatar.y = MainCanvas.height - Theme.marginMedium - 20;
+                localAvatar.targetX = MainCanvas.infoX - 35;
                 localAvatar.targetY = 15;
             } else {
-                localAvatar.x = Display2.width - cellSize - (cellSize >> 1);
-                localAvatar.y = Display2.height - Theme.marginMedium - 5 * cellSize;
-                localAvatar.targetX = Display2.width - cellSize - (cellSize >> 1);
-                localAvatar.targetY = boardOffsetY + ImageCache.subFont.getHeight() + 5 * cellSize;
+                localAvatar.x = MainCanvas.width - cellSize - (cellSize >> 1);
+                localAvatar.y = MainCanvas.height - Theme.marginMedium - 5 * cellSize;
+                localAvatar.targetX = MainCanvas.width - cellSize - (cellSize >> 1);
+                localAvatar.targetY = boardOffsetY + Font.small.getHeight() + 5 * cellSize;
             }
             root.addChild(localAvatar, false);
         } else {
@@ -1428,15 +1428,15 @@ public final class TetrisScreen extends Screen implements ActionListener {
             remoteAvatar.mode = 3;
             remoteAvatar.setImage(avatarImage);
             if (!inGame) {
-                remoteAvatar.x = Display2.infoX - 35;
+                remoteAvatar.x = MainCanvas.infoX - 35;
                 remoteAvatar.y = 15;
-                remoteAvatar.targetX = Display2.infoX - 35;
-                remoteAvatar.targetY = Display2.height - Theme.marginMedium - 20;
+                remoteAvatar.targetX = MainCanvas.infoX - 35;
+                remoteAvatar.targetY = MainCanvas.height - Theme.marginMedium - 20;
             } else {
-                remoteAvatar.x = Display2.width - cellSize - (cellSize >> 1);
-                remoteAvatar.y = boardOffsetY + ImageCache.subFont.getHeight() + 5 * cellSize;
-                remoteAvatar.targetX = Display2.width - cellSize - (cellSize >> 1);
-                remoteAvatar.targetY = Display2.height - Theme.marginMedium - 5 * cellSize;
+                remoteAvatar.x = MainCanvas.width - cellSize - (cellSize >> 1);
+                remoteAvatar.y = boardOffsetY + Font.small.getHeight() + 5 * cellSize;
+                remoteAvatar.targetX = MainCanvas.width - cellSize - (cellSize >> 1);
+                remoteAvatar.targetY = MainCanvas.height - Theme.marginMedium - 5 * cellSize;
             }
             root.addChild(remoteAvatar, false);
         }

@@ -6,7 +6,7 @@ public final class TextPanel extends Component {
     /** Whether the text is broken at the panel's width. */
     public boolean wrap;
     private String[] lines = new String[0];
-    private Layout font = Font.defaultFont;
+    private TextFace font = Font.defaultFont;
     private int first;
 
     public TextPanel() {
@@ -17,7 +17,7 @@ public final class TextPanel extends Component {
         setBounds(x, y, width, height);
     }
 
-    public void setText(String text, Layout font) {
+    public void setText(String text, TextFace font) {
         this.font = font;
         this.lines = wrap ? font.wrap(text, width - 8) : new String[] {text};
         this.first = 0;
@@ -39,7 +39,7 @@ public final class TextPanel extends Component {
     public void drawChildren() {
         int lh = font.getHeight();
         for (int i = first, y = 2; i < lines.length && y < height; i++, y += lh) {
-            font.drawString(Display2.graphics, lines[i], 4, y, 20);
+            font.drawString(MainCanvas.graphics, lines[i], 4, y, 20);
         }
     }
 }

@@ -57,6 +57,4 @@ public final class Theme {
     public static int lineSpacing = 6;
 
     public static int itemSpacing = 8;
-
-    public static Layout defaultFont = Font.defaultFont;
 }

@@ -16,20 +16,20 @@ public class TienLenTable extends Screen implements ActionListener {
     private Vector hand = new Vector();
     private boolean[] selected = new boolean[13];
     private Vector onTable = new Vector();
-    private final Command2 exitCommand, readyCommand, startCommand, playCommand, passCommand, menuCommand;
+    private final SoftKey exitCommand, readyCommand, startCommand, playCommand, passCommand, menuCommand;
 
     public TienLenTable() {
         super(true);
         title = Strings.get("tienLenSouth");
         screenId = "TIENLEN";
-        exitCommand = new Command2(Strings.get("exitBoard"), this);
-        readyCommand = new Command2(Strings.get("ready"), this);
-        startCommand = new Command2(Strings.get("start"), this);
-        playCommand = new Command2(Strings.get("fire"), this);
-        passCommand = new Command2(Strings.get("skip"), this);
-        menuCommand = new Command2(Strings.get("menu"), this);
+        exitCommand = new SoftKey(Strings.get("exitBoard"), this);
+        readyCommand = new SoftKey(Strings.get("ready"), this);
+        startCommand = new SoftKey(Strings.get("start"), this);
+        playCommand = new SoftKey(Strings.get("fire"), this);
+        passCommand = new SoftKey(Strings.get("skip"), this);
+        menuCommand = new SoftKey(Strings.get("menu"), this);
         leftCommand = menuCommand;
-        setMenu(true);
+        showChatLine(true);
     }
 
     public void sendChat(String text) {
@@ -221,28 +221,28 @@ public class TienLenTable extends Screen implements ActionListener {
 
     public void paint() {
         super.paint();
-        Graphics g = Display2.graphics;
-        int line = Font.mainFont.getHeight();
-        int y = Display2.boardTop + 2;
+        Graphics g = MainCanvas.graphics;
+        int line = Font.defaultFont.getHeight();
+        int y = MainCanvas.boardTop + 2;
         for (int i = 0; i < players.size(); i++) {
             GameRecord p = (GameRecord) players.elementAt(i);
             if (p == null || p.seat == -1) {
                 continue;
             }
             String mark = p.seat == turn ? "> " : p.ready || !playing && p.seat == owner ? "* " : "  ";
-            Font.mainFont.drawString(g, mark + p.name + "  " + p.moneyText, 4, y, Graphics.LEFT | Graphics.TOP);
+            Font.defaultFont.drawString(g, mark + p.name + "  " + p.moneyText, 4, y, Graphics.LEFT | Graphics.TOP);
             y += line;
         }
-        Font.mainFont.drawString(g, bet + " $", Display2.centerX, y, Graphics.HCENTER | Graphics.TOP);
-        int step = Math.min(GameRecord.margin + 2, (Display2.width - 8) / Math.max(1, onTable.size()));
+        Font.defaultFont.drawString(g, bet + " $", MainCanvas.centerX, y, Graphics.HCENTER | Graphics.TOP);
+        int step = Math.min(GameRecord.margin + 2, (MainCanvas.width - 8) / Math.max(1, onTable.size()));
         for (int i = 0; i < onTable.size(); i++) {
             Card card = (Card) onTable.elementAt(i);
-            card.x = Display2.centerX - (onTable.size() - 1) * step / 2 + i * step;
-            card.y = Display2.centerY;
+            card.x = MainCanvas.centerX - (onTable.size() - 1) * step / 2 + i * step;
+            card.y = MainCanvas.centerY;
             card.draw();
         }
-        int width = Math.min(GameRecord.margin, (Display2.width - GameRecord.margin) / Math.max(1, hand.size()));
-        int bottom = Display2.height - softKeyBar.getHeight() - GameRecord.itemHeight / 2 - 4;
+        int width = Math.min(GameRecord.margin, (MainCanvas.width - GameRecord.margin) / Math.max(1, hand.size()));
+        int bottom = MainCanvas.height - softKeyBar.getHeight() - GameRecord.itemHeight / 2 - 4;
         for (int i = 0; i < hand.size(); i++) {
             Card card = (Card) hand.elementAt(i);
             card.x = GameRecord.margin / 2 + 2 + i * width;
@@ -256,7 +256,7 @@ public class TienLenTable extends Screen implements ActionListener {
         if (playing && !hand.isEmpty()) {
             g.setColor(0xffff00);
             int x = GameRecord.margin / 2 + 2 + cursor * width - GameRecord.margin / 2;
-            g.fillRect(x, Display2.height - softKeyBar.getHeight() - 3, width, 2);
+            g.fillRect(x, MainCanvas.height - softKeyBar.getHeight() - 3, width, 2);
         }
         for (int i = 0; i < Alert.alerts.size(); i++) {
             ((Alert) Alert.alerts.elementAt(i)).paint();

@@ -9,7 +9,7 @@ public class ToggleItem extends Component {
 
     public String text;
     public Image image;
-    public Layout normalFont = Font.defaultFont;
+    public TextFace normalFont = Font.defaultFont;
     public int bgColor = Theme.colorPanel;
     public int focusColor = Theme.colorSurface;
     public boolean checked;
@@ -26,7 +26,7 @@ public class ToggleItem extends Component {
         this.height = Font.defaultFont.getHeight() + 4;
     }
 
-    public ToggleItem(Command2 command, Layout font) {
+    public ToggleItem(SoftKey command, TextFace font) {
         this(command.label);
         this.selectCommand = command;
         this.normalFont = font;
@@ -42,14 +42,14 @@ public class ToggleItem extends Component {
     }
 
     public void paintBackground() {
-        if (enabled || highlighted) {
-            Display2.graphics.setColor(enabled ? focusColor : Theme.colorDim);
-            Display2.graphics.fillRect(0, 0, width, height);
+        if (focused || highlighted) {
+            MainCanvas.graphics.setColor(focused ? focusColor : Theme.colorDim);
+            MainCanvas.graphics.fillRect(0, 0, width, height);
         }
     }
 
     public void drawChildren() {
-        Graphics g = Display2.graphics;
+        Graphics g = MainCanvas.graphics;
         int tx = 2 + gap;
         if (image != null) {
             g.drawImage(image, tx, height >> 1, Graphics.LEFT | Graphics.VCENTER);

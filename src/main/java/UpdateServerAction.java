@@ -7,7 +7,7 @@ final class UpdateServerAction implements ActionListener {
    * Clears the current screen's overlay before showing the message.
    */
   public final void onAction(Object action) {
-    ((Screen) Display2.getCurrentScreen()).overlay = null;
+    MainCanvas.getCurrentScreen().overlay = null;
     // The saved list goes, so the next start fetches it again.
     RecordStoreUtil.delete("server_list");
     Alerts.showInfo(Strings.get("updateReServer"), false);

@@ -20,7 +20,7 @@ final class XiZachPacketHandler implements GameListener {
                 Alerts.closeProgressDialog();
                 // A new host's table refreshes the one shown, so the end of the round left stays in view.
                 TableScreen shown = Alerts.currentScreen instanceof TableScreen ? (TableScreen) Alerts.currentScreen : null;
-                if (shown != null && Display2.isCurrent(shown) && shown.tableId == roomId && shown.roomId == tableId) {
+                if (shown != null && MainCanvas.isCurrent(shown) && shown.tableId == roomId && shown.roomId == tableId) {
                     shown.joinTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
                 } else {
                     Alerts.startTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));

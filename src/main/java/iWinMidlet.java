@@ -30,8 +30,8 @@ public class iWinMidlet extends MIDlet {
         if ((current = Display.getDisplay(this).getCurrent()) == null) {
             Alerts.start();
         } else {
-            Display2.paused = false;
-            Display2.host.resume();
+            MainCanvas.paused = false;
+            MainCanvas.instance.resume();
         }
     }
 }

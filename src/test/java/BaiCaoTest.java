@@ -18,14 +18,14 @@ public class BaiCaoTest {
     private static Emulator e;
 
     private static void perform(String command) throws Exception {
-        Object c = e.field(e.get("Display2", "currentScreen"), command);
+        Object c = e.field(e.get("MainCanvas", "currentScreen"), command);
         e.call(c, "perform", (Object) new Object[] {c, null});
     }
 
     private static boolean tableField(final String name, final Object value) throws Exception {
         return e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return value.equals(em.field(em.get("Display2", "currentScreen"), name));
+                return value.equals(em.field(em.get("MainCanvas", "currentScreen"), name));
             }
         });
     }
@@ -66,7 +66,7 @@ public class BaiCaoTest {
         mine = new byte[] {dealt.readByte(), dealt.readByte(), dealt.readByte()};
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                Object dealtCards = em.field(em.get("Display2", "currentScreen"), "dealtCards");
+                Object dealtCards = em.field(em.get("MainCanvas", "currentScreen"), "dealtCards");
                 return dealtCards != null && ((Vector) dealtCards).size() == 3;
             }
         }));
@@ -76,7 +76,7 @@ public class BaiCaoTest {
     static void say(final Emulator e) throws Exception {
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return em.field(em.field(em.get("Display2", "currentScreen"), "inputBar"), "leftCommand") != null;
+                return em.field(em.field(em.get("MainCanvas", "currentScreen"), "inputBar"), "leftCommand") != null;
             }
         }));
         e.key(-6);
@@ -104,7 +104,7 @@ public class BaiCaoTest {
     public void job2TurnUpAndSettle() throws Exception {
         final StandInServer.Account dave = e.server.account("dave");
         // One card turned up: the others see that one, the rest face down.
-        e.call(e.get("Display2", "currentScreen"), "turnUpCard", 1);
+        e.call(e.get("MainCanvas", "currentScreen"), "turnUpCard", 1);
         DataInputStream one = erin.receive(21);
         one.readShort();
         one.readInt();
@@ -121,7 +121,7 @@ public class BaiCaoTest {
 
         erin.send(21, (byte) 1, (byte) 1, (byte) 3, mine[0], mine[1], mine[2]);
         assertTrue(tableField("roundOver", Boolean.TRUE));
-        Vector players = (Vector) e.field(e.get("Display2", "currentScreen"), "players");
+        Vector players = (Vector) e.field(e.get("MainCanvas", "currentScreen"), "players");
         boolean seen = false;
         for (int i = 0; i < players.size(); i++) {
             Object p = players.elementAt(i);
@@ -235,14 +235,14 @@ public class BaiCaoTest {
         erin.close();
         assertTrue(e.waitFor(new Emulator.Condition() { // the host left mid-round: the table is dave's, the round's end in view
             public boolean holds(Emulator em) throws Exception {
-                Object table = em.get("Display2", "currentScreen");
+                Object table = em.get("MainCanvas", "currentScreen");
                 return ((Integer) em.field(table, "hostId")).intValue() == dave.id && Boolean.TRUE.equals(em.field(table, "roundOver"))
                         && Boolean.TRUE.equals(em.field(table, "inBetting"));
             }
         }));
         perform("continueButton");
         // A gift of his to erin, who has left, is shown for nobody.
-        e.call(e.get("Display2", "currentScreen"), "setAvatar", dave.id, e.server.account("erin").id, 1);
+        e.call(e.get("MainCanvas", "currentScreen"), "setAvatar", dave.id, e.server.account("erin").id, 1);
         XiZachTest.startRefused(e, 11, 1, "players", "koDuTienCuoc");
         perform("player3Button");
         assertTrue(e.waitFor(new Emulator.Condition() {

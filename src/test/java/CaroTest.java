@@ -20,14 +20,14 @@ public class CaroTest {
     private static StandInServer.Account dave;
 
     private static void perform(String command) throws Exception {
-        Object c = e.field(e.get("Display2", "currentScreen"), command);
+        Object c = e.field(e.get("MainCanvas", "currentScreen"), command);
         e.call(c, "perform", (Object) new Object[] {c, null});
     }
 
     private static boolean turnOf(final int id) throws Exception {
         return e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return ((Integer) em.field(em.get("Display2", "currentScreen"), "currentTurn")).intValue() == id;
+                return ((Integer) em.field(em.get("MainCanvas", "currentScreen"), "currentTurn")).intValue() == id;
             }
         });
     }
@@ -58,7 +58,7 @@ public class CaroTest {
         assertTrue(LobbyTest.table(e, "CaroBoardScreen"));
         dave = e.server.account("dave");
         readyAndStart();
-        assertEquals(Boolean.TRUE, e.field(e.get("Display2", "currentScreen"), "inGame"));
+        assertEquals(Boolean.TRUE, e.field(e.get("MainCanvas", "currentScreen"), "inGame"));
     }
 
     @Test
@@ -77,13 +77,13 @@ public class CaroTest {
         assertEquals("erin wins.", end.readUTF());
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return Boolean.FALSE.equals(em.field(em.get("Display2", "currentScreen"), "inGame"));
+                return Boolean.FALSE.equals(em.field(em.get("MainCanvas", "currentScreen"), "inGame"));
             }
         }));
-        assertEquals(Integer.valueOf(19), e.field(e.get("Display2", "currentScreen"), "winLineX"));
+        assertEquals(Integer.valueOf(19), e.field(e.get("MainCanvas", "currentScreen"), "winLineX"));
         // The last move is in the part of the board on screen, not below it.
-        int size = (Integer) e.get("Cell", "size"), height = (Integer) e.get("Display2", "height");
-        int top = (Integer) e.field(e.get("Display2", "currentScreen"), "targetScrollY");
+        int size = (Integer) e.get("Cell", "size"), height = (Integer) e.get("MainCanvas", "height");
+        int top = (Integer) e.field(e.get("MainCanvas", "currentScreen"), "targetScrollY");
         assertTrue(15 * size - top <= height - 80 - (Integer) e.get("Theme", "marginMedium"));
         assertEquals(99000, dave.money);
         assertTrue(e.waitFor(new Emulator.Condition() {
@@ -105,7 +105,7 @@ public class CaroTest {
         // A game that erin leaves is won by dave, who hosts and starts the next one.
         assertTrue(e.waitFor(new Emulator.Condition() { // the result has asked each to get ready again
             public boolean holds(Emulator em) throws Exception {
-                Object table = em.get("Display2", "currentScreen");
+                Object table = em.get("MainCanvas", "currentScreen");
                 Object me = ((java.util.Vector) em.field(table, "players")).elementAt((Integer) em.field(table, "myIndex"));
                 return Boolean.FALSE.equals(em.field(me, "ready"));
             }
@@ -114,7 +114,7 @@ public class CaroTest {
         erin.send(15, (byte) 1, (byte) 1);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return Boolean.FALSE.equals(em.field(em.get("Display2", "currentScreen"), "inGame")) && dave.table.host == dave.id;
+                return Boolean.FALSE.equals(em.field(em.get("MainCanvas", "currentScreen"), "inGame")) && dave.table.host == dave.id;
             }
         }));
         assertEquals(99000, dave.money);
@@ -123,7 +123,7 @@ public class CaroTest {
         erin.send(16, (byte) 1, (byte) 1, true);
         assertTrue(e.waitFor(new Emulator.Condition() { // erin is ready: the host is offered the start
             public boolean holds(Emulator em) throws Exception {
-                Object table = em.get("Display2", "currentScreen");
+                Object table = em.get("MainCanvas", "currentScreen");
                 return em.field(table, "leftCommand") == em.field(table, "startButton");
             }
         }));
@@ -143,16 +143,16 @@ public class CaroTest {
         perform("okMoneyButton");
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return Integer.valueOf(2000).equals(em.field(em.get("Display2", "currentScreen"), "betMoney")) // the table packet has come
+                return Integer.valueOf(2000).equals(em.field(em.get("MainCanvas", "currentScreen"), "betMoney")) // the table packet has come
                         && em.get("Screen", "activeDialog") == null;
             }
         }));
-        final Object table = e.get("Display2", "currentScreen");
+        final Object table = e.get("MainCanvas", "currentScreen");
         perform("giftButton");
         assertTrue(LobbyTest.screen(e, "QUATANG"));
         e.key(-7);
         assertTrue(LobbyTest.table(e, "CaroBoardScreen"));
-        assertEquals(table, e.get("Display2", "currentScreen"));
+        assertEquals(table, e.get("MainCanvas", "currentScreen"));
         XiZachTest.startRefused(e, 1, 1, "players", "youCantStartLessMoney");
 
         perform("exitBoardButton");

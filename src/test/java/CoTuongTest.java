@@ -21,7 +21,7 @@ public class CoTuongTest {
     private static StandInServer.Account dave;
 
     static Object table(Emulator e, String field) throws Exception {
-        return e.field(e.get("Display2", "currentScreen"), field);
+        return e.field(e.get("MainCanvas", "currentScreen"), field);
     }
 
     static void perform(Emulator e, Object command) throws Exception {
@@ -41,7 +41,7 @@ public class CoTuongTest {
     static void fireAt(Emulator e, int cell) throws Exception {
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return Boolean.TRUE.equals(em.call(em.get("Display2", "currentScreen"), "myMove"))
+                return Boolean.TRUE.equals(em.call(em.get("MainCanvas", "currentScreen"), "myMove"))
                         && table(em, "centerCommand") == table(em, "moveCommand");
             }
         }));
@@ -133,7 +133,7 @@ public class CoTuongTest {
                 return ((byte[]) em.field(table(em, "board"), "cells"))[67] == 6;
             }
         }));
-        int erinsClock = (Integer) e.field(e.call(e.get("Display2", "currentScreen"), "findPlayer", e.server.account("erin").id), "clock");
+        int erinsClock = (Integer) e.field(e.call(e.get("MainCanvas", "currentScreen"), "findPlayer", e.server.account("erin").id), "clock");
         assertTrue(erinsClock < 600);
 
         fireAt(e, 0); // the chariot cannot pass its own soldier
@@ -249,7 +249,7 @@ public class CoTuongTest {
         erin.receive(8);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return em.call(em.get("Display2", "currentScreen"), "opponentOf", dave.id) != null;
+                return em.call(em.get("MainCanvas", "currentScreen"), "opponentOf", dave.id) != null;
             }
         }));
         perform(e, "kickCommand");

@@ -124,13 +124,13 @@ public final class Emulator {
     }
 
     public String screenId() throws Exception {
-        Object screen = get("Display2", "currentScreen");
+        Object screen = get("MainCanvas", "currentScreen");
         return screen == null ? null : (String) field(screen, "screenId");
     }
 
     /** Presses and releases a key on the current screen, as the canvas hands it on. */
     public void key(int code) throws Exception {
-        Object screen = get("Display2", "currentScreen");
+        Object screen = get("MainCanvas", "currentScreen");
         call(screen, "handleKey", 0, code);
         call(screen, "handleKey", 1, code);
     }
@@ -148,14 +148,14 @@ public final class Emulator {
 
     /** The current screen painted into an image, the frame loop held meanwhile: its pixels, row by row. */
     public int[] frame() throws Exception {
-        Class<?> display = Class.forName("Display2", true, loader);
+        Class<?> display = Class.forName("MainCanvas", true, loader);
         display.getField("paused").setBoolean(null, true);
         try {
             Thread.sleep(150);
             int w = display.getField("width").getInt(null), h = display.getField("height").getInt(null);
             javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(w, h);
             display.getField("graphics").set(null, image.getGraphics());
-            call(get("Display2", "currentScreen"), "paintFrame");
+            call(get("MainCanvas", "currentScreen"), "paintFrame");
             int[] pixels = new int[w * h];
             image.getRGB(pixels, 0, w, 0, 0, w, h);
             return pixels;

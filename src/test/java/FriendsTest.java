@@ -31,7 +31,7 @@ public class FriendsTest {
 
     /** The friend rows of the list on screen. */
     private static Object[] rows() throws Exception {
-        Object menu = e.field(e.get("Display2", "currentScreen"), "menu");
+        Object menu = e.field(e.get("MainCanvas", "currentScreen"), "menu");
         return (Object[]) e.field(e.call(menu, "getSection", 0), "children");
     }
 
@@ -60,17 +60,17 @@ public class FriendsTest {
         // The list slides in and sits under the title bar.
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return em.field(em.get("Display2", "currentScreen"), "slideX").equals(0);
+                return em.field(em.get("MainCanvas", "currentScreen"), "slideX").equals(0);
             }
         }));
-        assertEquals(e.get("Theme", "marginMedium"), e.field(e.field(e.get("Display2", "currentScreen"), "menu"), "y"));
+        assertEquals(e.get("Theme", "marginMedium"), e.field(e.field(e.get("MainCanvas", "currentScreen"), "menu"), "y"));
         Object[] rows = rows();
         assertEquals(2, rows.length);
         assertEquals("erin", name(rows[0]));
         assertEquals(Boolean.TRUE, e.field(e.field(rows[0], "player"), "ready"));
         assertEquals("frank", name(rows[1]));
         assertEquals(Boolean.FALSE, e.field(e.field(rows[1], "player"), "ready"));
-        assertEquals(e.call("DateFormatter", "format", 100000L) + e.text("moneySign"), e.field(e.field(rows[1], "player"), "moneyText"));
+        assertEquals(e.call("MoneyFormat", "format", 100000L) + e.text("moneySign"), e.field(e.field(rows[1], "player"), "moneyText"));
     }
 
     private static void addFriend(String nick) throws Exception {
@@ -110,7 +110,7 @@ public class FriendsTest {
     @Test
     public void job3ChatWithAnOnlineFriend() throws Exception {
         e.key(LEFT_SOFT);
-        Object screen = e.get("Display2", "currentScreen");
+        Object screen = e.get("MainCanvas", "currentScreen");
         final Object menu = e.field(screen, "menu");
         assertEquals(1, e.call(menu, "selectedSection"));
         e.type("hello");
@@ -142,7 +142,7 @@ public class FriendsTest {
         }
         e.call(menu, "selectSection", 0);
         erin.send(5, e.server.account("dave").id, "are you there?");
-        final Object tab = e.call(e.field(menu, "menu"), "getChild", 1);
+        final Object tab = e.call(e.field(menu, "tabRow"), "getChild", 1);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
                 return Boolean.TRUE.equals(em.field(tab, "highlighted"));
@@ -223,7 +223,7 @@ public class FriendsTest {
         e.key(LEFT_SOFT);
         assertEquals(1, ((java.util.Vector) e.get("MessageScreen", "messages")).size());
         // The row went with it: the one left opens the second message.
-        assertEquals(1, e.call(e.field(e.get("Display2", "currentScreen"), "list"), "getChildCount"));
+        assertEquals(1, e.call(e.field(e.get("MainCanvas", "currentScreen"), "list"), "getChildCount"));
         e.key(FIRE);
         assertTrue(e.waitForDialog("second"));
         e.call("Alerts", "dismiss");
@@ -268,7 +268,7 @@ public class FriendsTest {
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
                 return "LISTSCREEN".equals(em.screenId()) && rows().length == 1
-                        && leftCommand(0) == em.field(em.get("Display2", "currentScreen"), "cmdInvite");
+                        && leftCommand(0) == em.field(em.get("MainCanvas", "currentScreen"), "cmdInvite");
             }
         }));
     }
@@ -278,7 +278,7 @@ public class FriendsTest {
         return e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
                 return "LISTSCREEN".equals(em.screenId()) && rows().length == 2
-                        && leftCommand(0) == em.field(em.get("Display2", "currentScreen"), "cmdChat");
+                        && leftCommand(0) == em.field(em.get("MainCanvas", "currentScreen"), "cmdChat");
             }
         });
     }
@@ -312,7 +312,7 @@ public class FriendsTest {
         assertTrue(screen("RANKING"));
         e.key(FIRE);
         assertTrue(screen("LISTSCREEN"));
-        assertEquals(e.field(e.get("Display2", "currentScreen"), "cmdInfo"), leftCommand(0));
+        assertEquals(e.field(e.get("MainCanvas", "currentScreen"), "cmdInfo"), leftCommand(0));
         // A room's table list: Menu, Chức năng khác, Danh sách bạn.
         inviteList();
         LobbyTest.openGame(e, 3);

@@ -35,7 +35,7 @@ public class LobbyTest {
     static boolean table(final Emulator e, final String className) throws Exception {
         return e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                Object s = em.get("Display2", "currentScreen");
+                Object s = em.get("MainCanvas", "currentScreen");
                 return s != null && className.equals(s.getClass().getName());
             }
         });
@@ -83,11 +83,11 @@ public class LobbyTest {
         assertTrue(screen(e, "GAMEMENU"));
         assertTrue(e.waitFor(new Emulator.Condition() { // the list has slid in
             public boolean holds(Emulator em) throws Exception {
-                return Integer.valueOf(0).equals(em.field(em.get("Display2", "currentScreen"), "slideX"));
+                return Integer.valueOf(0).equals(em.field(em.get("MainCanvas", "currentScreen"), "slideX"));
             }
         }));
         Object tile = ((Object[]) e.get("Alerts", "gameMenuItems"))[0];
-        int width = (Integer) e.get("Display2", "width"), x = (Integer) e.call(tile, "getScreenX"), y = (Integer) e.call(tile, "getScreenY");
+        int width = (Integer) e.get("MainCanvas", "width"), x = (Integer) e.call(tile, "getScreenX"), y = (Integer) e.call(tile, "getScreenY");
         int[] frame = e.frame();
         for (int row = y; row < y + (Integer) e.field(tile, "height"); row++) {
             for (int col : new int[] {x, x + 1, x + (Integer) e.field(tile, "width") - 2, x + (Integer) e.field(tile, "width") - 1}) {
@@ -101,7 +101,7 @@ public class LobbyTest {
         erin.receive(8);
         e.key(FIRE);
         assertTrue(screen(e, "BOARDLIST"));
-        Object[] boards = (Object[]) e.field(e.field(e.get("Display2", "currentScreen"), "boardPanel"), "children");
+        Object[] boards = (Object[]) e.field(e.field(e.get("MainCanvas", "currentScreen"), "boardPanel"), "children");
         assertEquals(6, boards.length);
         assertEquals("1 (1)", e.field(boards[0], "text"));
         // Closing goes back the way it came: the room list, then the main menu.
@@ -206,14 +206,14 @@ public class LobbyTest {
         acceptInvitation(erin);
         assertEquals(1, e.server.account("dave").table.game);
         // The invitation closed; leaving this table shows the board list of its room, 2.
-        perform(e.field(e.get("Display2", "currentScreen"), "exitBoardButton"));
+        perform(e.field(e.get("MainCanvas", "currentScreen"), "exitBoardButton"));
         assertTrue(screen(e, "BOARDLIST"));
         assertEquals((byte) 2, e.field(e.get("BoardListScreen", "currentBoard"), "category"));
         // Invited while the messages stand over the board list: leaving the table shows that list.
         e.call("Alerts", "showMessageList");
         assertTrue(screen(e, "MESSAGE"));
         acceptInvitation(erin);
-        perform(e.field(e.get("Display2", "currentScreen"), "exitBoardButton"));
+        perform(e.field(e.get("MainCanvas", "currentScreen"), "exitBoardButton"));
         assertTrue(screen(e, "BOARDLIST"));
         erin.close();
     }

@@ -23,7 +23,7 @@ public class PhomTest {
     static long SEED = Long.getLong("seed", 1);
 
     private static Object table(String field) throws Exception {
-        return e.field(e.get("Display2", "currentScreen"), field);
+        return e.field(e.get("MainCanvas", "currentScreen"), field);
     }
 
     private static void perform(String command) throws Exception {
@@ -92,7 +92,7 @@ public class PhomTest {
         final Object session = e.get("Network", "session");
         synchronized (e.server) { // the stand-in answers once this is let go
             final int sent = (Integer) e.field(session, "bytesSent");
-            Object table = e.get("Display2", "currentScreen");
+            Object table = e.get("MainCanvas", "currentScreen");
             java.lang.reflect.Field start = table.getClass().getDeclaredField("turnStartTime");
             start.setAccessible(true);
             start.setLong(table, start.getLong(table) - 1000);
@@ -197,7 +197,7 @@ public class PhomTest {
                         return Boolean.TRUE.equals(em.field(table("inputBar"), "visible"));
                     }
                 }));
-                int width = (Integer) e.get("Display2", "width"), height = (Integer) e.get("Display2", "height");
+                int width = (Integer) e.get("MainCanvas", "width"), height = (Integer) e.get("MainCanvas", "height");
                 int pixel = e.frame()[(height - 30) * width + width - 4] & 0xffffff;
                 assertEquals(e.get("Theme", "colorDim"), pixel);
                 BaiCaoTest.say(e);
@@ -339,7 +339,7 @@ public class PhomTest {
 
     /** The box (left, top, right, bottom) of the pixels that differ between two frames. */
     private static int[] changed(int[] one, int[] other) throws Exception {
-        int width = (Integer) e.get("Display2", "width");
+        int width = (Integer) e.get("MainCanvas", "width");
         int[] box = {width, one.length, -1, -1};
         for (int i = 0; i < one.length; i++) {
             if (one[i] != other[i]) {
@@ -516,7 +516,7 @@ public class PhomTest {
         }));
         fred.close();
         // Left, the table is sat at again: it opens anew.
-        final Object left = e.get("Display2", "currentScreen");
+        final Object left = e.get("MainCanvas", "currentScreen");
         perform("exitBoardButton");
         perform("confirmYesButton");
         assertTrue(LobbyTest.screen(e, "BOARDLIST"));
@@ -524,7 +524,7 @@ public class PhomTest {
         e.key(-5);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                Object shown = em.get("Display2", "currentScreen");
+                Object shown = em.get("MainCanvas", "currentScreen");
                 return shown != left && "PhomGame".equals(shown.getClass().getName());
             }
         }));

@@ -27,7 +27,7 @@ public class ProfileTest {
     }
 
     private static Object profile() throws Exception {
-        return e.call("ProfileScreen", "getProfile", e.get("Display2", "currentScreen"));
+        return e.call("ProfileScreen", "getProfile", e.get("MainCanvas", "currentScreen"));
     }
 
     private static void openOwnProfile() throws Exception {
@@ -81,7 +81,7 @@ public class ProfileTest {
         assertEquals("Hà Nội", e.call("NameEntry", "nameOf", 23));
 
         // The first Right shows the next tab; Left comes back.
-        Object screen = e.get("Display2", "currentScreen");
+        Object screen = e.get("MainCanvas", "currentScreen");
         Object tabs = e.field(screen, "tabs");
         e.key(-4);
         assertEquals(1, e.call(tabs, "selectedSection"));
@@ -89,18 +89,18 @@ public class ProfileTest {
         // Down through the rows to the last, the location: the focused row is always in view.
         Object panel = e.call(tabs, "getSection", 0);
         Object location = e.field(screen, "locationRow");
-        for (int i = 0; i < 12 && !((Boolean) e.field(location, "enabled")).booleanValue(); i++) {
+        for (int i = 0; i < 12 && !((Boolean) e.field(location, "focused")).booleanValue(); i++) {
             e.key(-2);
             Object row = e.call(e.field(screen, "root"), "getDeepSelected");
             int top = (Integer) e.field(row, "y") - (Integer) e.field(panel, "offsetY");
             assertTrue(top >= 0 && top + (Integer) e.field(row, "height") <= (Integer) e.field(panel, "height"));
         }
-        assertEquals(Boolean.TRUE, e.field(location, "enabled"));
+        assertEquals(Boolean.TRUE, e.field(location, "focused"));
     }
 
     @Test
     public void job3EditPickGenderAndLocationThenSave() throws Exception {
-        Object screen = e.get("Display2", "currentScreen");
+        Object screen = e.get("MainCanvas", "currentScreen");
         e.call(e.field(screen, "nickInput"), "setText", "Dave Nguyen");
         e.call(e.field(screen, "phoneInput"), "setText", "0911111111");
         perform(e.field(screen, "femaleCommand"));
@@ -167,7 +167,7 @@ public class ProfileTest {
     @Test
     public void job5StatisticsOfAGame() throws Exception {
         e.server.account("dave").record(7)[0] = 3;
-        Object screen = e.get("Display2", "currentScreen");
+        Object screen = e.get("MainCanvas", "currentScreen");
         Object tabs = e.field(screen, "tabs");
         e.call(tabs, "selectSection", 2);
         Object row = e.call(e.call(tabs, "getSection", 2), "getChild", 1);
@@ -175,13 +175,13 @@ public class ProfileTest {
         perform(e.field(row, "selectCommand"));
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return ((Integer) em.call(em.field(em.get("Display2", "currentScreen"), "tabs"), "sectionCount")).intValue() == 4;
+                return ((Integer) em.call(em.field(em.get("MainCanvas", "currentScreen"), "tabs"), "sectionCount")).intValue() == 4;
             }
         }));
         Object stats = e.call(tabs, "getSection", 3);
         assertEquals(e.text("won") + "3", e.field(e.call(stats, "getChild", 1), "text"));
         // The four tab labels stand apart, and the one shown is in view.
-        Object menu = e.field(tabs, "menu");
+        Object menu = e.field(tabs, "tabRow");
         int end = 0;
         for (int i = 0; i < 4; i++) {
             Object tab = e.call(menu, "getChild", i);

@@ -59,11 +59,11 @@ public class SessionTest {
         e.key(UP);
         assertTrue(e.waitFor(new Emulator.Condition() { // the form has slid in
             public boolean holds(Emulator em) throws Exception {
-                return Integer.valueOf(0).equals(em.field(em.get("Display2", "currentScreen"), "slideX"));
+                return Integer.valueOf(0).equals(em.field(em.get("MainCanvas", "currentScreen"), "slideX"));
             }
         }));
-        Object field = e.field(e.get("Display2", "currentScreen"), "passwordField");
-        int width = (Integer) e.get("Display2", "width"), y = (Integer) e.call(field, "getScreenY");
+        Object field = e.field(e.get("MainCanvas", "currentScreen"), "passwordField");
+        int width = (Integer) e.get("MainCanvas", "width"), y = (Integer) e.call(field, "getScreenY");
         return java.util.Arrays.copyOfRange(e.frame(), y * width, (y + (Integer) e.field(field, "height")) * width);
     }
 
@@ -71,12 +71,12 @@ public class SessionTest {
     public void job2RegisterLogInRefusalsAndTheSavedLogin() throws Exception {
         // The password shows a * a character, and its editor hides it.
         assertTrue(java.util.Arrays.equals(typed("iiii"), typed("mmmm")));
-        Object field = e.field(e.get("Display2", "currentScreen"), "passwordField");
+        Object field = e.field(e.get("MainCanvas", "currentScreen"), "passwordField");
         e.call(field, "openEditor");
         Object editor = e.field(field, "editor");
         assertEquals(javax.microedition.lcdui.TextField.PASSWORD, (Integer) e.call(editor, "getConstraints") & javax.microedition.lcdui.TextField.PASSWORD);
         e.call(field, "commandAction", e.field(field, "editorCancel"), editor);
-        e.call(e.get("Display2", "host"), "keyReleased", LEFT_SOFT); // the Hủy key let go: the form under it stays
+        e.call(e.get("MainCanvas", "instance"), "keyReleased", LEFT_SOFT); // the Hủy key let go: the form under it stays
         assertNull(e.get("Screen", "activeDialog"));
         fill(e, "", "x");
         e.key(LEFT_SOFT);
@@ -147,7 +147,7 @@ public class SessionTest {
         assertTrue(e.waitForScreen("MAINMENU"));
         assertTrue(e.waitFor(new Emulator.Condition() { // the header names the server again
             public boolean holds(Emulator em) throws Exception {
-                return "Stand-in 2".equals(em.field(em.get("Display2", "currentScreen"), "statusText"));
+                return "Stand-in 2".equals(em.field(em.get("MainCanvas", "currentScreen"), "statusText"));
             }
         }));
 
@@ -171,7 +171,7 @@ public class SessionTest {
         e.call(e.create("LoginStarter"), "onAction", (Object) null);
         assertTrue(e.waitForDialog(e.text("connectFail")));
         e.call("Alerts", "dismiss");
-        assertEquals("alice", e.call(e.field(e.get("Display2", "currentScreen"), "nickField"), "getText"));
+        assertEquals("alice", e.call(e.field(e.get("MainCanvas", "currentScreen"), "nickField"), "getText"));
         e.restartServer();
         e.key(LEFT_SOFT);
         assertTrue(e.waitForScreen("MAINMENU"));
@@ -218,6 +218,6 @@ public class SessionTest {
         e.key(LEFT_SOFT);
         assertTrue(e.dialogText().startsWith(e.text("youUse")));
         e.key(LEFT_SOFT);
-        assertNull(e.get("Display2", "host"));
+        assertNull(e.get("MainCanvas", "instance"));
     }
 }

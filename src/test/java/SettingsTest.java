@@ -19,7 +19,7 @@ public class SettingsTest {
         Object setting = e.field(((Object[]) e.get("Alerts", "menuItems"))[6], "selectCommand");
         e.call(setting, "perform", (Object) new Object[] {setting, null});
         assertTrue(e.waitForScreen("SETTING"));
-        assertEquals("Cài đặt", e.field(e.get("Display2", "currentScreen"), "title"));
+        assertEquals("Cài đặt", e.field(e.get("MainCanvas", "currentScreen"), "title"));
 
         e.key(RIGHT);
         e.key(RIGHT);
@@ -27,7 +27,7 @@ public class SettingsTest {
         e.key(FIRE);
         e.key(DOWN);
         e.key(LEFT_SOFT);
-        assertEquals("Settings", e.field(e.get("Display2", "currentScreen"), "title"));
+        assertEquals("Settings", e.field(e.get("MainCanvas", "currentScreen"), "title"));
         assertEquals("Settings", e.text("setting"));
         e.key(LEFT_SOFT);
 
@@ -37,7 +37,7 @@ public class SettingsTest {
             }
         }));
         // The main menu and the help address are in the language chosen.
-        Object shown = e.get("Display2", "currentScreen");
+        Object shown = e.get("MainCanvas", "currentScreen");
         assertEquals("Me", e.field(e.call(e.call(e.field(shown, "root"), "getChild", 0), "getChild", 0), "label"));
         assertEquals("Menu", e.field(e.field(shown, "leftCommand"), "label"));
         assertTrue(((String) e.get("Network", "helpUrl")).endsWith("help_en.txt"));

@@ -41,7 +41,7 @@ public class ShopTest {
     }
 
     private static Object screen() throws Exception {
-        return e.get("Display2", "currentScreen");
+        return e.get("MainCanvas", "currentScreen");
     }
 
     /** The category rows of the avatar shop's menu. */
@@ -79,7 +79,7 @@ public class ShopTest {
         assertEquals("Straw hat", e.field(items().elementAt(0), "name"));
         assertEquals("Wool hat", e.field(items().elementAt(1), "name"));
         // The categories and the item grid are on the screen.
-        int width = (Integer) e.get("Display2", "width"), height = (Integer) e.get("Display2", "height");
+        int width = (Integer) e.get("MainCanvas", "width"), height = (Integer) e.get("MainCanvas", "height");
         Object menu = e.field(screen(), "menuPanel"), grid = e.field(screen(), "itemList");
         assertTrue((Integer) e.field(menu, "x") + (Integer) e.field(menu, "width") <= width);
         assertTrue((Integer) e.field(grid, "y") + (Integer) e.field(grid, "height") <= height);

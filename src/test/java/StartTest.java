@@ -15,9 +15,9 @@ public class StartTest {
         Emulator emulator = Emulator.start();
         assertTrue("the splash is painted", emulator.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator e) throws Exception {
-                Object screen = e.get("Display2", "currentScreen");
+                Object screen = e.get("MainCanvas", "currentScreen");
                 return screen != null && "SplashScreen".equals(screen.getClass().getName())
-                        && e.get("Display2", "graphics") != null;
+                        && e.get("MainCanvas", "graphics") != null;
             }
         }));
         assertTrue("the login starter asks for the server list", emulator.waitFor(new Emulator.Condition() {

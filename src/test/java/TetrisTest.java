@@ -22,14 +22,14 @@ public class TetrisTest {
     private static StandInServer.Account dave;
 
     private static void perform(String command) throws Exception {
-        Object c = e.field(e.get("Display2", "currentScreen"), command);
+        Object c = e.field(e.get("MainCanvas", "currentScreen"), command);
         e.call(c, "perform", (Object) new Object[] {c, null});
     }
 
     private static boolean holds(final String field, final Object value) throws Exception {
         return e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return value.equals(em.field(em.get("Display2", "currentScreen"), field));
+                return value.equals(em.field(em.get("MainCanvas", "currentScreen"), field));
             }
         });
     }
@@ -62,13 +62,13 @@ public class TetrisTest {
                 return dave.table.ready[em.server.seatOf(dave.table, dave)];
             }
         }));
-        final Object rows = e.field(e.get("Display2", "currentScreen"), "rows");
+        final Object rows = e.field(e.get("MainCanvas", "currentScreen"), "rows");
         erin.send(20, (byte) 1, (byte) 1, (byte) 0);
         assertTrue(holds("inGame", Boolean.TRUE));
         assertTrue(holds("isMultiplayer", Boolean.TRUE));
         assertTrue(e.waitFor(new Emulator.Condition() { // keys once the new game's first piece is on the board
             public boolean holds(Emulator em) throws Exception {
-                Object screen = em.get("Display2", "currentScreen");
+                Object screen = em.get("MainCanvas", "currentScreen");
                 return em.field(screen, "rows") != rows && em.field(screen, "currentPiece") != null;
             }
         }));
@@ -76,7 +76,7 @@ public class TetrisTest {
 
     @Test
     public void job2PlayToTheResult() throws Exception {
-        final Object table = e.get("Display2", "currentScreen");
+        final Object table = e.get("MainCanvas", "currentScreen");
         boolean landed = e.waitFor(new Emulator.Condition() { // down a row a poll, till a piece lies at the bottom
             public boolean holds(Emulator em) throws Exception {
                 em.key(DOWN);
@@ -148,24 +148,24 @@ public class TetrisTest {
         e.call("Alerts", "dismiss");
         e.call(e.get("Alert", "alerts"), "removeAllElements");
         int[] frame = e.frame();
-        int top = (Integer) e.get("Display2", "infoBottom") - 15, h = (Integer) e.call(e.get("Font", "mainFont"), "getHeight");
-        int center = (Integer) e.get("Display2", "infoX"), width = (Integer) e.get("Display2", "width"), shown = 0;
+        int top = (Integer) e.get("MainCanvas", "infoBottom") - 15, h = (Integer) e.call(e.get("Font", "defaultFont"), "getHeight");
+        int center = (Integer) e.get("MainCanvas", "infoX"), width = (Integer) e.get("MainCanvas", "width"), shown = 0;
         for (int y = top; y < top + h; y++) {
             for (int dx = -20; dx < 20; dx++) {
                 shown += frame[y * width + center + dx] != frame[y * width] ? 1 : 0; // other than the ground at the left edge
             }
         }
-        assertTrue(shown > 0 && top + h <= (Integer) e.get("Display2", "height") - (Integer) e.get("Theme", "marginMedium") - 40);
+        assertTrue(shown > 0 && top + h <= (Integer) e.get("MainCanvas", "height") - (Integer) e.get("Theme", "marginMedium") - 40);
         // Before a game the players' names and money end inside the screen.
-        int x = (Integer) e.get("Display2", "infoX") + 20;
-        java.util.Vector players = (java.util.Vector) e.field(e.get("Display2", "currentScreen"), "players");
+        int x = (Integer) e.get("MainCanvas", "infoX") + 20;
+        java.util.Vector players = (java.util.Vector) e.field(e.get("MainCanvas", "currentScreen"), "players");
         for (int i = 0; i < players.size(); i++) {
             Object p = players.elementAt(i);
-            assertTrue(x + (Integer) e.call(e.get("ImageCache", "subFont"), "stringWidth", e.field(p, "moneyText")) <= width);
-            assertTrue(x + (Integer) e.call(e.get("Font", "mainFont"), "stringWidth", e.field(p, "name")) <= width);
+            assertTrue(x + (Integer) e.call(e.get("Font", "small"), "stringWidth", e.field(p, "moneyText")) <= width);
+            assertTrue(x + (Integer) e.call(e.get("Font", "defaultFont"), "stringWidth", e.field(p, "name")) <= width);
         }
         // The gift list goes back to the table.
-        final Object table = e.get("Display2", "currentScreen");
+        final Object table = e.get("MainCanvas", "currentScreen");
         perform("giftCmd");
         assertTrue(LobbyTest.screen(e, "QUATANG"));
         e.key(RIGHT_SOFT);
@@ -182,7 +182,7 @@ public class TetrisTest {
             assertTrue(!prompts.contains(e.text("g" + g))); // not the cart's texts
         }
         assertEquals("[49, 50, 51, 52, 53, 54]", java.util.Arrays.toString((int[]) e.field(e.call("KeyMap", "getInstance"), "keys")));
-        assertEquals(table, e.get("Display2", "currentScreen"));
+        assertEquals(table, e.get("MainCanvas", "currentScreen"));
         // In a game with the chat off, the key set up to rotate left (the second) rotates left.
         readyAndStart();
         perform("chatOffCmd");
@@ -209,7 +209,7 @@ public class TetrisTest {
         erin.send(15, (byte) 1, (byte) 1);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return dave.table.host == dave.id && "TetrisScreen".equals(em.get("Display2", "currentScreen").getClass().getName());
+                return dave.table.host == dave.id && "TetrisScreen".equals(em.get("MainCanvas", "currentScreen").getClass().getName());
             }
         }));
         XiZachTest.startRefused(e, 8, 1, "players", "youCantStartLessMoney");

@@ -23,7 +23,7 @@ public class TienLenTest {
     private static final Vector<Byte> erinsCards = new Vector<Byte>();
 
     private static Object table(String field) throws Exception {
-        return e.field(e.get("Display2", "currentScreen"), field);
+        return e.field(e.get("MainCanvas", "currentScreen"), field);
     }
 
     private static boolean offers(final String key, final String command) throws Exception {

@@ -47,7 +47,7 @@ public class UtilityTest {
         e.call(command, "perform", (Object) new Object[] {command, null});
         assertTrue(screen("MONEY"));
         // The options stand one under the other.
-        Object list = e.field(e.get("Display2", "currentScreen"), "list");
+        Object list = e.field(e.get("MainCanvas", "currentScreen"), "list");
         assertTrue((Integer) e.field(e.call(list, "getChild", 1), "y") > (Integer) e.field(e.call(list, "getChild", 0), "y"));
         e.key(-1);
         for (int i = 0; i < index; i++) {
@@ -134,7 +134,7 @@ public class UtilityTest {
 
     /** The text of the text screen on show, its lines joined. */
     private static String shownText() throws Exception {
-        Object panel = e.call(e.field(e.get("Display2", "currentScreen"), "root"), "getChild", 0);
+        Object panel = e.call(e.field(e.get("MainCanvas", "currentScreen"), "root"), "getChild", 0);
         return String.join(" ", (String[]) e.field(panel, "lines"));
     }
 
@@ -167,7 +167,7 @@ public class UtilityTest {
                 return em.get("Screen", "activeDialog") == null;
             }
         }));
-        assertEquals(Boolean.FALSE, e.get("Display2", "modalOpen"));
+        assertEquals(Boolean.FALSE, e.get("MainCanvas", "modalOpen"));
     }
 
     @Test

@@ -21,12 +21,12 @@ public class XiZachTest {
     private static StandInServer.Account dave;
 
     private static void perform(String command) throws Exception {
-        Object c = e.field(e.get("Display2", "currentScreen"), command);
+        Object c = e.field(e.get("MainCanvas", "currentScreen"), command);
         e.call(c, "perform", (Object) new Object[] {c, null});
     }
 
     private static Object table(String field) throws Exception {
-        return e.field(e.get("Display2", "currentScreen"), field);
+        return e.field(e.get("MainCanvas", "currentScreen"), field);
     }
 
     /** The program's own hand, once no card is flying. */
@@ -54,7 +54,7 @@ public class XiZachTest {
         assertTrue(LobbyTest.table(e, "TableScreen"));
         dave = e.server.account("dave");
         // The table paints the whole screen: no title bar hides a seat at its top.
-        int width = (Integer) e.get("Display2", "width");
+        int width = (Integer) e.get("MainCanvas", "width");
         assertTrue((e.frame()[2 * width + width / 2] & 0xffffff) != ((Integer) e.get("Theme", "colorMaroon")).intValue());
 
         dave.money = 10;
@@ -79,14 +79,14 @@ public class XiZachTest {
     private static boolean back(final Object table) throws Exception {
         return e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return em.get("Display2", "currentScreen") == table;
+                return em.get("MainCanvas", "currentScreen") == table;
             }
         });
     }
 
     @Test
     public void job1SettingsAndMessagesGoBackToTheTable() throws Exception {
-        Object table = e.get("Display2", "currentScreen");
+        Object table = e.get("MainCanvas", "currentScreen");
         Object settings = e.get("Alerts", "settingsCmd");
         e.call(settings, "perform", (Object) new Object[] {settings, null});
         assertTrue(LobbyTest.screen(e, "SETTING"));
@@ -112,7 +112,7 @@ public class XiZachTest {
         // A tap on the card the hit drew, face up already, leaves it as it is.
         e.call("Alerts", "dismiss");
         Object drawn = hand().elementAt(2);
-        e.call(e.get("Display2", "currentScreen"), "onPointerPressed", e.field(drawn, "x"), e.field(drawn, "y"));
+        e.call(e.get("MainCanvas", "currentScreen"), "onPointerPressed", e.field(drawn, "x"), e.field(drawn, "y"));
         assertEquals(drawn, hand().elementAt(2));
         perform("standButton");
         DataInputStream next = erin.receive(22);
@@ -145,7 +145,7 @@ public class XiZachTest {
             }
         }));
         // A gift from erin to one who has left the table is shown for nobody.
-        e.call(e.get("Display2", "currentScreen"), "showBoardImage", e.server.account("erin").id, 424242, 1);
+        e.call(e.get("MainCanvas", "currentScreen"), "showBoardImage", e.server.account("erin").id, 424242, 1);
         perform("continueButton");
     }
 
@@ -262,7 +262,7 @@ public class XiZachTest {
         hank.send(16, (byte) 1, (byte) tableId, true);
         assertTrue(e.waitFor(new Emulator.Condition() { // the table shows him ready, at his stake
             public boolean holds(Emulator em) throws Exception {
-                Vector players = (Vector) em.field(em.get("Display2", "currentScreen"), seats);
+                Vector players = (Vector) em.field(em.get("MainCanvas", "currentScreen"), seats);
                 for (int i = 0; i < players.size(); i++) {
                     Object p = players.elementAt(i);
                     if (p != null && ((Integer) em.field(p, "seat")).intValue() == em.server.account("hank").id) {
@@ -274,7 +274,7 @@ public class XiZachTest {
             }
         }));
         e.call(e.get("Alerts", "selectedItem"), "setMoney", 500L);
-        Object start = e.field(e.get("Display2", "currentScreen"), "startButton");
+        Object start = e.field(e.get("MainCanvas", "currentScreen"), "startButton");
         e.call(start, "perform", (Object) new Object[] {start, null});
         assertTrue(e.waitForDialog(e.text(message)));
         Thread.sleep(500);

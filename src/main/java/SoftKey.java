@@ -4,21 +4,21 @@ import javax.microedition.lcdui.Image;
  * A soft key or menu command. perform hands the listener an Object[] of the command and its
  * source.
  */
-public class Command2 {
+public class SoftKey {
     public int id;
     public String label;
     public Image icon;
     public ActionListener listener;
 
-    public Command2(String label, ActionListener listener) {
+    public SoftKey(String label, ActionListener listener) {
         this(0, label, null, listener);
     }
 
-    public Command2(int id, String label, ActionListener listener) {
+    public SoftKey(int id, String label, ActionListener listener) {
         this(id, label, null, listener);
     }
 
-    public Command2(int id, String label, Image icon, ActionListener listener) {
+    public SoftKey(int id, String label, Image icon, ActionListener listener) {
         this.id = id;
         this.label = label;
         this.icon = icon;

@@ -2,35 +2,35 @@
  * Sections under a row of tabs. Only the selected section shows; left and right switch sections
  * and tell the handler, the other keys go to the section shown.
  */
-public class ListView extends ContainerWidget {
+public class TabView extends ContainerWidget {
 
     /** The tab row: one ToggleItem a section. */
-    public ContainerWidget menu;
+    public ContainerWidget tabRow;
     /** The sections, in tab order. */
     public ContainerWidget body;
     /** Told when another section is selected. */
     public ActionListener handler;
     private int selected;
 
-    public ListView(int x, int y, int width, int height) {
+    public TabView(int x, int y, int width, int height) {
         super(x, y, width, height);
         focusable = true;
-        menu = new ContainerWidget(0, 0, width, Theme.marginMedium);
-        menu.scrollable = true;
+        tabRow = new ContainerWidget(0, 0, width, Theme.marginMedium);
+        tabRow.scrollable = true;
         body = new ContainerWidget(0, Theme.marginMedium, width, height - Theme.marginMedium);
         body.focusable = true;
-        addChild(menu, false);
+        addChild(tabRow, false);
         addChild(body, false);
         body.setSelected(true);
         selectedChild = body;
     }
 
-    public void addSection(String name, ContainerWidget section, Layout font) {
+    public void addSection(String name, ContainerWidget section, TextFace font) {
         ToggleItem tab = new ToggleItem(name);
         tab.normalFont = font;
         tab.alignment = 17;
         tab.focusable = false;
-        menu.addChild(tab, false);
+        tabRow.addChild(tab, false);
         section.setBounds(0, 0, body.width, body.height);
         body.addChild(section, false);
         layoutTabs();
@@ -47,23 +47,23 @@ public class ListView extends ContainerWidget {
      * unscrolled.
      */
     private void layoutTabs() {
-        int n = menu.getChildCount();
+        int n = tabRow.getChildCount();
         int free = width;
         for (int i = 0; i < n; i++) {
             free -= labelWidth(i);
         }
         if (free >= 0) {
-            menu.offsetX = 0;
+            tabRow.offsetX = 0;
         }
         for (int i = 0, x = 0; i < n; i++) {
             int w = labelWidth(i) + Math.max(0, free / n);
-            menu.getChild(i).setBounds(x, 0, w, menu.height);
+            tabRow.getChild(i).setBounds(x, 0, w, tabRow.height);
             x += w;
         }
     }
 
     private int labelWidth(int index) {
-        ToggleItem tab = (ToggleItem) menu.getChild(index);
+        ToggleItem tab = (ToggleItem) tabRow.getChild(index);
         return tab.normalFont.stringWidth(tab.text) + 8;
     }
 
@@ -81,8 +81,8 @@ public class ListView extends ContainerWidget {
     }
 
     public int indexOfSection(String name) {
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (name.equals(((ToggleItem) menu.getChild(i)).text)) {
+        for (int i = 0; i < tabRow.getChildCount(); i++) {
+            if (name.equals(((ToggleItem) tabRow.getChild(i)).text)) {
                 return i;
             }
         }
@@ -107,17 +107,17 @@ public class ListView extends ContainerWidget {
         for (int i = 0; i < body.getChildCount(); i++) {
             body.getChild(i).visible = false;
             body.getChild(i).selectable = false;
-            body.getChild(i).enabled = false;
-            ((ToggleItem) menu.getChild(i)).checked = false;
+            body.getChild(i).focused = false;
+            ((ToggleItem) tabRow.getChild(i)).checked = false;
         }
         Component section = body.getChild(index);
         section.visible = true;
         section.selectable = true;
-        section.enabled = true;
-        ToggleItem tab = (ToggleItem) menu.getChild(index);
+        section.focused = true;
+        ToggleItem tab = (ToggleItem) tabRow.getChild(index);
         tab.checked = true;
         tab.highlighted = false;
-        menu.scrollTo(tab.x, 0, tab.width, tab.height);
+        tabRow.scrollTo(tab.x, 0, tab.width, tab.height);
         body.selectedChild = section;
         // The section, or what it holds selected, takes the focus, so the keys reach this view.
         Component focus = section instanceof ContainerWidget ? ((ContainerWidget) section).getDeepSelected() : section;
@@ -144,7 +144,7 @@ public class ListView extends ContainerWidget {
         for (int i = 0; i < kept.length; i++) {
             body.addChild(kept[i], false);
         }
-        menu.removeChild(menu.getChild(index));
+        tabRow.removeChild(tabRow.getChild(index));
         layoutTabs();
         section.visible = false;
         selectSection(Math.min(index, body.getChildCount() - 1));

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A text face: a device font in one colour. drawString takes the MIDP text anchors; a vertical
  * centre is turned into a top anchor half a line higher.
  */
-public final class Layout {
+public final class TextFace {
 
     /** Extra space above an input line that InputField.relayout leaves. */
     public static int topOffset = 0;
@@ -14,13 +14,13 @@ public final class Layout {
     private final javax.microedition.lcdui.Font face;
     private final int color;
 
-    public Layout(int size, int style, int color) {
+    public TextFace(int size, int style, int color) {
         this.face = javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_SYSTEM, style, size);
         this.color = color & 0xffffff;
     }
 
     /** A copy of base drawn in toColor instead of fromColor. */
-    public Layout(Layout base, int fromColor, int toColor) {
+    public TextFace(TextFace base, int fromColor, int toColor) {
         this.face = base.face;
         this.color = toColor & 0xffffff;
     }

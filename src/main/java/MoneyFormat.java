@@ -3,7 +3,7 @@ import java.util.Random;
 /**
  * Money and text helpers for display.
  */
-public final class DateFormatter {
+public final class MoneyFormat {
 
     private static Random random = new Random();
 

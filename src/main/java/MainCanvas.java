@@ -8,18 +8,19 @@ import javax.microedition.midlet.MIDlet;
  * painted and the current Screen, runs the frame loop and hands keys and pointer events to the
  * current screen.
  */
-public final class Display2 extends Canvas implements Runnable {
+public final class MainCanvas extends Canvas implements Runnable {
 
-    public static Display2 host;
+    public static MainCanvas instance;
     public static Screen currentScreen;
     public static Graphics graphics;
 
-    /** The screen size; each value also stands under the other names the screens read it by. */
-    public static int width = 240, height = 320, screenWidth = 240, screenHeight = 320;
-    public static int centerX = 120, centerY = 160, halfWidth = 120, halfHeight = 160;
+    /** The screen size and its middle. */
+    public static int width = 240, height = 320;
+    public static int centerX = 120, centerY = 160;
     /** The play area of a table: below its top seat and above the soft-key bar. */
     public static int areaLeft, areaTop, areaRight, areaBottom;
-    public static int boardLeft, boardTop, boardRight, boardBottom, leftEdge, topEdge, rightEdge, bottomEdge;
+    /** The top of a board game's board, below the title bar. */
+    public static int boardTop;
     /** The middle of a Tetris table's player panels: the avatar there, its texts to its right. */
     public static int infoX;
     /**
@@ -43,14 +44,14 @@ public final class Display2 extends Canvas implements Runnable {
 
     public MIDlet midlet;
 
-    private Display2(MIDlet midlet) {
+    private MainCanvas(MIDlet midlet) {
         this.midlet = midlet;
         setFullScreenMode(true);
     }
 
-    public static Display2 attach(MIDlet midlet) {
-        host = new Display2(midlet);
-        return host;
+    public static MainCanvas attach(MIDlet midlet) {
+        instance = new MainCanvas(midlet);
+        return instance;
     }
 
     /** Shows the canvas, takes its size and starts the frame loop. */
@@ -62,15 +63,15 @@ public final class Display2 extends Canvas implements Runnable {
     }
 
     private static void measure(int w, int h) {
-        width = screenWidth = w;
-        height = screenHeight = h;
-        centerX = halfWidth = w >> 1;
-        centerY = halfHeight = h >> 1;
-        areaLeft = boardLeft = leftEdge = 0;
-        areaRight = boardRight = rightEdge = w;
-        boardTop = topEdge = Theme.marginMedium;
+        width = w;
+        height = h;
+        centerX = w >> 1;
+        centerY = h >> 1;
+        areaLeft = 0;
+        areaRight = w;
+        boardTop = Theme.marginMedium;
         areaTop = Theme.marginMedium << 1; // the side seats of a Phom table stand below the top seat's line
-        areaBottom = boardBottom = bottomEdge = h - Theme.marginMedium;
+        areaBottom = h - Theme.marginMedium;
         infoBottom = areaBottom - 56;
         infoX = w >> 1;
     }
