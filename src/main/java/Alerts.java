@@ -22,12 +22,12 @@ public final class Alerts extends Screen implements ActionListener {
     private static final int CMD_COVUA = 7;
     private static final int CMD_CARO = 8;
     private static final int CMD_SELECT_ROOM = 9;
-    private static final int CMD_MESSAGE = 10;
+    static final int CMD_MESSAGE = 10;
     private static final int CMD_EVENT = 11;
     private static final int CMD_SELF = 12;
-    private static final int CMD_CHAT = 13;
+    static final int CMD_CHAT = 13;
     private static final int CMD_GAME = 14;
-    private static final int CMD_RECHARGE = 15;
+    static final int CMD_RECHARGE = 15;
     private static final int CMD_SHOP = 16;
     private static final int CMD_SETTING = 17;
     private static final int CMD_RANKING = 18;
@@ -48,12 +48,12 @@ public final class Alerts extends Screen implements ActionListener {
     private static final int CMD_STRONGEST = 43;
     private static final int CMD_EMOTION = 44;
     private static final int CMD_COMMENT = 45;
-    private static final int CMD_GOPY_OK = 46;
+    private static final int CMD_COMMENT_OK = 46;
     private static final int CMD_LOBBY_OK = 47;
     private static final int CMD_TIENLEN_NORTH = 108;
 
-    public static Screen currentScreen;
-    public static Player selectedItem;
+    public static Screen currentTable;
+    public static Player currentPlayer;
 
     public static int stateCode = 0;
     public static String stateText = "0";
@@ -61,7 +61,7 @@ public final class Alerts extends Screen implements ActionListener {
     public static boolean loaded = false;
 
     private static String hotline;
-    public static Alerts midlet;
+    public static Alerts instance;
 
     private static SoftKey messageCmd;
     private static SoftKey eventCmd;
@@ -102,14 +102,14 @@ public final class Alerts extends Screen implements ActionListener {
     public static SoftKey strongestCmd;
     /** Bai Cao's invite menu names the waiting list and the strongest players so. */
     public static SoftKey inviteFriendCmd, inviteOtherCmd;
-    private static SoftKey gopyOkCmd;
+    private static SoftKey commentOkCmd;
     private static SoftKey transferOkCmd;
     private static SoftKey lobbyOkCmd;
     private static SoftKey gotoShopOkCmd;
-    private static ServerEntry[] gameTypes;
+    private static GameType[] gameTypes;
     private static byte[] gameTypeIds;
     private static Vector pendingList;
-    public static byte pendingAction = 0;
+    public static byte tienLenVariant = 0;
 
     public static IconItem[] menuItems;
     public static IconItem[] gameMenuItems;
@@ -121,9 +121,9 @@ public final class Alerts extends Screen implements ActionListener {
     public static byte defaultType;
     /** The MIDlet being run, kept from init until start attaches the canvas to it. */
     private static MIDlet application;
-    /** Unread messages: the message icon shows timerText while timerLeft is above 0. */
-    public static int timerLeft;
-    public static String timerText;
+    /** Unread messages: the message icon shows unreadText while unreadCount is above 0. */
+    public static int unreadCount;
+    public static String unreadText;
     /** The name of the game whose lobby is open. */
     public static String gameTitle;
     /** Set while the saved account is logging in by itself. */
@@ -142,7 +142,7 @@ public final class Alerts extends Screen implements ActionListener {
         loadLanguage();
         Strings.load(ImageCache.languageKey, langId);
         ImageCache.init();
-        midlet = new Alerts();
+        instance = new Alerts();
         buildMainMenu();
     }
 
@@ -167,7 +167,7 @@ public final class Alerts extends Screen implements ActionListener {
     }
 
     public static void markMessagesSeen() {
-        timerLeft = 0;
+        unreadCount = 0;
     }
 
     public static void refresh() {
@@ -185,9 +185,9 @@ public final class Alerts extends Screen implements ActionListener {
         if (MainCanvas.instance != null) {
             MainCanvas.instance.midlet.notifyDestroyed();
         }
-        currentScreen = null;
-        midlet = null;
-        selectedItem = null;
+        currentTable = null;
+        instance = null;
+        currentPlayer = null;
         MainCanvas.instance = null;
     }
 
@@ -206,10 +206,6 @@ public final class Alerts extends Screen implements ActionListener {
     /** A box with the text that the answer closes, over the dialogs it replaces. */
     public static void showMessage(String text) {
         showProgress(text, true);
-    }
-
-    public static void hide() {
-        dismiss();
     }
 
     public static void showNotice(String text) {
@@ -295,7 +291,7 @@ public final class Alerts extends Screen implements ActionListener {
         inviteOtherCmd = strongestCmd;
         emotionCmd = new SoftKey(CMD_EMOTION, Strings.get("emotion"), this);
         commentCmd = new SoftKey(CMD_COMMENT, Strings.get("comment"), this);
-        gopyOkCmd = new SoftKey(CMD_GOPY_OK, Strings.get("OK"), this);
+        commentOkCmd = new SoftKey(CMD_COMMENT_OK, Strings.get("OK"), this);
         lobbyOkCmd = new SoftKey(CMD_LOBBY_OK, Strings.get("OK"), this);
     }
 
@@ -340,17 +336,17 @@ public final class Alerts extends Screen implements ActionListener {
         ServerMessageHandler.gameListeners.addElement(CoTuongPacketHandler.instance);
         ServerMessageHandler.gameListeners.addElement(TetrisPacketHandler.instance);
         // This order is the order of the avatar choices handed to ProfileScreen. Each number is
-        // the same game id used in setGameTypes.
-        gameTypes = (new ServerEntry[] {
-            new ServerEntry(3, Strings.get("tienLenSouth")),
-            new ServerEntry(7, Strings.get("phom")),
-            new ServerEntry(11, Strings.get("baicao")),
-            new ServerEntry(2, Strings.get("xizach")),
-            new ServerEntry(1, Strings.get("caro")),
-            new ServerEntry(12, Strings.get("tienLenNorth")),
-            new ServerEntry(5, Strings.get("coTuong")),
-            new ServerEntry(8, Strings.get("tetris")),
-            new ServerEntry(9, Strings.get("covua"))
+        // the same game id used in buildGameMenu.
+        gameTypes = (new GameType[] {
+            new GameType(3, Strings.get("tienLenSouth")),
+            new GameType(7, Strings.get("phom")),
+            new GameType(11, Strings.get("baicao")),
+            new GameType(2, Strings.get("xizach")),
+            new GameType(1, Strings.get("caro")),
+            new GameType(12, Strings.get("tienLenNorth")),
+            new GameType(5, Strings.get("coTuong")),
+            new GameType(8, Strings.get("tetris")),
+            new GameType(9, Strings.get("covua"))
         });
     }
 
@@ -427,7 +423,7 @@ public final class Alerts extends Screen implements ActionListener {
         strongestCmd.label = Strings.get("strongest");
         emotionCmd.label = Strings.get("emotion");
         commentCmd.label = Strings.get("comment");
-        gopyOkCmd.label = ok;
+        commentOkCmd.label = ok;
         ServerMessageHandler.updateCommand.label = Strings.get("update");
     }
 
@@ -457,7 +453,7 @@ public final class Alerts extends Screen implements ActionListener {
      * Every element must be a Byte, or the cast throws. An id not handled below leaves a null
      * slot: [3, 7, 99] gives items for the two known ids and null at index 2.
      */
-    private static void setGameTypes(Vector list) {
+    private static void buildGameMenu(Vector list) {
         if (list.isEmpty()) return;
         gameTypeIds = new byte[list.size()];
         for (int i = 0; i < list.size(); i++) {
@@ -466,7 +462,7 @@ public final class Alerts extends Screen implements ActionListener {
         }
         gameMenuItems = new IconItem[gameTypeIds.length];
         for (int i = 0; i < gameTypeIds.length; i++) {
-            // The byte ids here must match the ones sendAction sends from onAction and the ids in
+            // The byte ids here must match the ones selectGame sends from onAction and the ids in
             // gameTypes built in start(). The first IconItem argument is an icon index and is
             // independent of the game id.
             switch (gameTypeIds[i]) {
@@ -501,8 +497,8 @@ public final class Alerts extends Screen implements ActionListener {
         }
 
         // These icon fields are static and shared by every IconItem. The game menu must switch to
-        // the selected set before it is built, and showMainMenu and showOrders switch back to the
-        // main set.
+        // the selected set before it is built, and showMainMenu and showShopCategories switch back
+        // to the main set.
         IconItem.iconImage = ImageCache.selectedIconImage;
         IconItem.normalIcon = ImageCache.selectedNormalIcon;
 
@@ -511,28 +507,28 @@ public final class Alerts extends Screen implements ActionListener {
     }
 
     /**
-     * A null cancel is replaced by cancelCmd, so every alert made here has a way back.
-     * createInputAlert passes its cancel through unchanged.
+     * A null cancel is replaced by cancelCmd, so every input dialog made here has a way back.
+     * showFormDialog passes its cancel through unchanged.
      */
-    public static InputDialog createAlert(String body, SoftKey ok, SoftKey cancel, int style) {
+    public static InputDialog showInputDialog(String body, SoftKey ok, SoftKey cancel, int style) {
         if (cancel == null) cancel = cancelCmd;
         InputDialog alert = new InputDialog(body, ok, cancel, style);
         alert.showDialog(true);
         return alert;
     }
 
-    public static void showPlayerInfo(int level, String nick, String money, String wins, String winRate, String won, String lost, String avatarUrl, String clan) {
-        PlayerInfoScreen payment = new PlayerInfoScreen();
-        payment.level = level;
-        payment.nick = nick;
-        payment.money = money;
-        payment.winCount = wins;
-        payment.winRate = winRate;
-        payment.won = won;
-        payment.lose = lost;
-        payment.giveUp = clan;
-        Network.requestAvatar(payment.level, (byte) 0);
-        payment.showDialog(true);
+    public static void showPlayerInfo(int playerId, String nick, String money, String level, String progress, String won, String lost, String drawn, String gaveUp) {
+        PlayerInfoScreen screen = new PlayerInfoScreen();
+        screen.playerId = playerId;
+        screen.nick = nick;
+        screen.money = money;
+        screen.level = level;
+        screen.progress = progress;
+        screen.won = won;
+        screen.lost = lost;
+        screen.gaveUp = gaveUp;
+        Network.requestAvatar(screen.playerId, (byte) 0);
+        screen.showDialog(true);
     }
 
     public static void showRecharge(Vector items) {
@@ -577,7 +573,7 @@ public final class Alerts extends Screen implements ActionListener {
     /**
      * The cancellable wait dialog goes up before the request is sent.
      */
-    private static void sendAction(byte game) {
+    private static void selectGame(byte game) {
         showWaiting(true);
         Network.selectGame(game);
     }
@@ -607,38 +603,38 @@ public final class Alerts extends Screen implements ActionListener {
                 return;
             }
             case CMD_TIENLEN_SOUTH: {
-                // Only the two Tien Len variants set pendingAction (1 south, 2 north). Every other
+                // Only the two Tien Len variants set tienLenVariant (1 south, 2 north). Every other
                 // game leaves the previous value untouched.
-                sendAction((byte) 3);
-                pendingAction = 1;
+                selectGame((byte) 3);
+                tienLenVariant = 1;
                 return;
             }
             case CMD_PHOM: {
-                sendAction((byte) 7);
+                selectGame((byte) 7);
                 return;
             }
             case CMD_XIZACH: {
-                sendAction((byte) 2);
+                selectGame((byte) 2);
                 return;
             }
             case CMD_BAICAO: {
-                sendAction((byte) 11);
+                selectGame((byte) 11);
                 return;
             }
             case CMD_TETRIS: {
-                sendAction((byte) 8);
+                selectGame((byte) 8);
                 return;
             }
             case CMD_COTUONG: {
-                sendAction((byte) 5);
+                selectGame((byte) 5);
                 return;
             }
             case CMD_COVUA: {
-                sendAction((byte) 9);
+                selectGame((byte) 9);
                 return;
             }
             case CMD_CARO: {
-                sendAction((byte) 1);
+                selectGame((byte) 1);
                 return;
             }
             case CMD_SELECT_ROOM: {
@@ -656,8 +652,8 @@ public final class Alerts extends Screen implements ActionListener {
                 return;
             }
             case CMD_SELF: {
-                if (selectedItem != null) {
-                    int pos = selectedItem.seat;
+                if (currentPlayer != null) {
+                    int pos = currentPlayer.seat;
                     showWaiting(true);
                     Network.requestProfile(pos);
                 } else {
@@ -712,8 +708,8 @@ public final class Alerts extends Screen implements ActionListener {
             }
             case CMD_GOTO_SHOP_OK: {
                 showWaiting(true);
-                // Needs selectedItem and its info to be set.
-                Network.openShop(1, selectedItem.room.kind, (byte) 0);
+                // Needs currentPlayer and its info to be set.
+                Network.openShop(1, currentPlayer.room.kind, (byte) 0);
                 return;
             }
             case CMD_OK:
@@ -725,7 +721,7 @@ public final class Alerts extends Screen implements ActionListener {
             // When already connected, the success action runs at once and stays installed
             // afterwards.
             case CMD_CALL_HELP: {
-                Network.onSuccess = new ConnectSuccessAction(this);
+                Network.onSuccess = new CallHelpAction(this);
                 Network.onFailure = new ResetAction(this);
                 if (!Network.isConnected()) {
                     String msg = Strings.get("connecting");
@@ -764,7 +760,7 @@ public final class Alerts extends Screen implements ActionListener {
             // does not repeat it. In the connecting branch it stays set so the pending connect can
             // fire it.
             case CMD_TELL_FRIEND: {
-                Network.onSuccess = new LoginConnectAction(this);
+                Network.onSuccess = new TellFriendAction(this);
                 if (Network.isConnected()) {
                     Network.onSuccess.onAction(null);
                     Network.onSuccess = null;
@@ -779,7 +775,7 @@ public final class Alerts extends Screen implements ActionListener {
                 String[] labels = new String[] { Strings.get("nickToTransfer"), Strings.get("amountMoney") };
                 // One input mode per label, in the same order.
                 int[] masks = new int[] {0, 1};
-                createInputAlert(Strings.get("transferMoney"), labels, masks, transferOkCmd, cancelCmd);
+                showFormDialog(Strings.get("transferMoney"), labels, masks, transferOkCmd, cancelCmd);
                 return;
             }
             // Empty amount input counts as 0. Text that is not a plain int, including values past
@@ -802,11 +798,11 @@ public final class Alerts extends Screen implements ActionListener {
                 return;
             }
             case CMD_INVITE_PLAYER: {
-                Vector bukits = new Vector();
-                bukits.addElement(waitingListCmd);
-                bukits.addElement(friendListCmd);
-                bukits.addElement(strongestCmd);
-                showMenu(bukits, 0);
+                Vector commands = new Vector();
+                commands.addElement(waitingListCmd);
+                commands.addElement(friendListCmd);
+                commands.addElement(strongestCmd);
+                showMenu(commands, 0);
                 return;
             }
             case CMD_WAITING_LIST: {
@@ -834,13 +830,13 @@ public final class Alerts extends Screen implements ActionListener {
                 return;
             }
             case CMD_COMMENT: {
-                createAlert(Strings.get("gopy"), gopyOkCmd, cancelCmd, 0);
+                showInputDialog(Strings.get("gopy"), commentOkCmd, cancelCmd, 0);
                 return;
             }
             // An empty comment just closes the dialog and sends nothing. Otherwise the current
             // screen's toString() is appended in parentheses, so "hi" is sent as "hi(" + screen
             // text + ")".
-            case CMD_GOPY_OK: {
+            case CMD_COMMENT_OK: {
                 InputDialog alert = (InputDialog) Screen.activeDialog;
                 if ("".equals(alert.field.getText())) {
                     Screen screen = MainCanvas.getCurrentScreen();
@@ -854,16 +850,16 @@ public final class Alerts extends Screen implements ActionListener {
                 return;
             }
             case CMD_LOBBY_OK: {
-                // Needs selectedItem to be set. CMD_SELF, by contrast, sends -1 when nothing is
+                // Needs currentPlayer to be set. CMD_SELF, by contrast, sends -1 when nothing is
                 // selected.
-                int pos = selectedItem.seat;
+                int pos = currentPlayer.seat;
                 showWaiting(true);
                 Network.requestProfile(pos);
                 return;
             }
             case CMD_TIENLEN_NORTH: {
-                sendAction((byte) 12);
-                pendingAction = 2;
+                selectGame((byte) 12);
+                tienLenVariant = 2;
                 return;
             }
             // Ids not handled here go to Screen's own handler.
@@ -905,7 +901,7 @@ public final class Alerts extends Screen implements ActionListener {
      * back from login.
      */
     public static void showLogin() {
-        selectedItem = null;
+        currentPlayer = null;
         if (!Screen.screenStack.empty()) {
             Screen.screenStack.removeAllElements();
         }
@@ -926,13 +922,13 @@ public final class Alerts extends Screen implements ActionListener {
         setStateCode(0);
     }
 
-    public static InputDialog createInputAlert(String body, String[] fields, int[] inputModes, SoftKey ok, SoftKey cancel) {
+    public static InputDialog showFormDialog(String body, String[] fields, int[] inputModes, SoftKey ok, SoftKey cancel) {
         InputDialog alert = new InputDialog(body, fields, inputModes, ok, cancel);
         alert.showDialog(true);
         return alert;
     }
 
-    public static void showBoardCategories(Vector categories) {
+    public static void showRooms(Vector categories) {
         BoardCategory menu;
         if (!"ROOMLIST".equals(MainCanvas.getCurrentScreen().screenId)) {
             menu = new BoardCategory();
@@ -945,7 +941,7 @@ public final class Alerts extends Screen implements ActionListener {
         menu.show(-1, true);
     }
 
-    public static void showBoardScreen(Vector games) {
+    public static void showTables(Vector tables) {
         BoardListScreen screen;
         if (!"BOARDLIST".equals(MainCanvas.getCurrentScreen().screenId)) {
             // A board list on top of the back stack is popped and reused instead of being rebuilt.
@@ -955,7 +951,7 @@ public final class Alerts extends Screen implements ActionListener {
                 screen.back(-1);
             } else {
                 screen = new BoardListScreen();
-                screen.showBoardList(games);
+                screen.showBoardList(tables);
                 screen.title = Strings.get("room") + roomSuffix;
                 screen.show(-1, true);
             }
@@ -963,7 +959,7 @@ public final class Alerts extends Screen implements ActionListener {
             screen = (BoardListScreen) MainCanvas.getCurrentScreen();
             screen.closeDialog();
         }
-        screen.showBoardList(games);
+        screen.showBoardList(tables);
     }
 
     public static void showFriends(Vector data, int total, int mode) {
@@ -1004,26 +1000,26 @@ public final class Alerts extends Screen implements ActionListener {
      * on an emptied back stack, and any other kind does nothing. Elsewhere, kind 6 selects view
      * mode 1 and any other kind selects 0.
      */
-    public static void showOrders(Vector orders) {
+    public static void showShopCategories(Vector categories) {
         if ("MAINMENU".equals(MainCanvas.getCurrentScreen().screenId)) {
-            if (orders != null && !orders.isEmpty()) {
-                OptionEntry opt = (OptionEntry) orders.elementAt(0);
-                if (opt.kind == 0) {
+            if (categories != null && !categories.isEmpty()) {
+                OptionEntry category = (OptionEntry) categories.elementAt(0);
+                if (category.kind == 0) {
                     IconItem.iconImage = ImageCache.mainIconImage;
                     IconItem.normalIcon = ImageCache.mainNormalIcon;
-                    Screen menu = new ShopMenu(orders);
+                    Screen menu = new ShopMenu(categories);
                     Screen.screenStack.removeAllElements();
                     menu.show(1, true);
                 }
             }
-        } else if (!orders.isEmpty()) {
-            OptionEntry opt = (OptionEntry) orders.elementAt(0);
-            if (opt.kind == 6) {
+        } else if (!categories.isEmpty()) {
+            OptionEntry category = (OptionEntry) categories.elementAt(0);
+            if (category.kind == 6) {
                 Player2.viewMode = 1;
             } else {
                 Player2.viewMode = 0;
             }
-            Player2.getInstance().orders = orders;
+            Player2.getInstance().orders = categories;
             Player2.getInstance().needsRefresh = true;
             Player2.getInstance().show(1, true);
         } else {
@@ -1122,7 +1118,7 @@ public final class Alerts extends Screen implements ActionListener {
 
     public static void setPendingList(Vector list) {
         pendingList = list;
-        setGameTypes(pendingList);
+        buildGameMenu(pendingList);
     }
 
     /**
@@ -1138,7 +1134,7 @@ public final class Alerts extends Screen implements ActionListener {
             midlet.platformRequest("sms:?body=" + body);
         } catch (Exception e) {
             // SMS request failed: show the text on its own screen instead
-            SmsFallbackScreen screen = new SmsFallbackScreen(Strings.get("Gioithieu"), body, Alerts.midlet, Display.getDisplay(MainCanvas.instance.midlet));
+            SmsFallbackScreen screen = new SmsFallbackScreen(Strings.get("Gioithieu"), body, Alerts.instance, Display.getDisplay(MainCanvas.instance.midlet));
             // Marks the native screen as covering the canvas. CMD_DISMISS is what clears this flag
             // again.
             MainCanvas.modalOpen = true;
@@ -1202,60 +1198,60 @@ public final class Alerts extends Screen implements ActionListener {
      * data, and only then starts it.
      * The table replaced is taken off the way back.
      */
-    public static void startTienLenSouth(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
-        Screen.screenStack.removeElement(currentScreen);
-        currentScreen = new TienLenTable();
-        ((TienLenTable) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.show(0, true);
+    public static void startTienLenSouth(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
+        Screen.screenStack.removeElement(currentTable);
+        currentTable = new TienLenTable();
+        ((TienLenTable) currentTable).enterTable(roomId, tableId, ownerId, stake, players);
+        currentTable.show(0, true);
     }
 
-    public static void startPhom(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
-        Screen.screenStack.removeElement(currentScreen);
-        currentScreen = new PhomGame();
-        ((PhomGame) currentScreen).setTable(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.show(0, true);
+    public static void startPhom(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
+        Screen.screenStack.removeElement(currentTable);
+        currentTable = new PhomGame();
+        ((PhomGame) currentTable).setTable(roomId, tableId, ownerId, stake, players);
+        currentTable.show(0, true);
     }
 
-    public static void startBaiCao(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
-        Screen.screenStack.removeElement(currentScreen);
-        currentScreen = new BaiCaoTable();
-        ((BaiCaoTable) currentScreen).setTable(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.show(0, true);
+    public static void startBaiCao(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
+        Screen.screenStack.removeElement(currentTable);
+        currentTable = new BaiCaoTable();
+        ((BaiCaoTable) currentTable).setTable(roomId, tableId, ownerId, stake, players);
+        currentTable.show(0, true);
     }
 
-    public static void startTable(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
-        Screen.screenStack.removeElement(currentScreen);
-        currentScreen = new TableScreen();
-        ((TableScreen) currentScreen).joinTable(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.show(0, true);
+    public static void startXiZach(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
+        Screen.screenStack.removeElement(currentTable);
+        currentTable = new TableScreen();
+        ((TableScreen) currentTable).joinTable(roomId, tableId, ownerId, stake, players);
+        currentTable.show(0, true);
     }
 
-    public static void startCaro(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
-        Screen.screenStack.removeElement(currentScreen);
-        currentScreen = new CaroBoardScreen();
-        ((CaroBoardScreen) currentScreen).setRoom(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.show(0, true);
+    public static void startCaro(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
+        Screen.screenStack.removeElement(currentTable);
+        currentTable = new CaroBoardScreen();
+        ((CaroBoardScreen) currentTable).setRoom(roomId, tableId, ownerId, stake, players);
+        currentTable.show(0, true);
     }
 
-    public static void startTienLenNorth(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
-        Screen.screenStack.removeElement(currentScreen);
-        currentScreen = new TienLenNorthTable();
-        ((TienLenNorthTable) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.show(0, true);
+    public static void startTienLenNorth(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
+        Screen.screenStack.removeElement(currentTable);
+        currentTable = new TienLenNorthTable();
+        ((TienLenNorthTable) currentTable).enterTable(roomId, tableId, ownerId, stake, players);
+        currentTable.show(0, true);
     }
 
-    public static void startOnlineGame(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
-        Screen.screenStack.removeElement(currentScreen);
-        currentScreen = new OnlineGame();
-        ((OnlineGame) currentScreen).enterTable(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.show(0, true);
+    public static void startCoTuong(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
+        Screen.screenStack.removeElement(currentTable);
+        currentTable = new OnlineGame();
+        ((OnlineGame) currentTable).enterTable(roomId, tableId, ownerId, stake, players);
+        currentTable.show(0, true);
     }
 
-    public static void startTetris(byte playerCount, byte ownSeat, int roomId, int tableId, Vector players) {
-        Screen.screenStack.removeElement(currentScreen);
-        currentScreen = new TetrisScreen();
-        ((TetrisScreen) currentScreen).setRoom(playerCount, ownSeat, roomId, tableId, players);
-        currentScreen.show(0, true);
+    public static void startTetris(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
+        Screen.screenStack.removeElement(currentTable);
+        currentTable = new TetrisScreen();
+        ((TetrisScreen) currentTable).setRoom(roomId, tableId, ownerId, stake, players);
+        currentTable.show(0, true);
     }
 
 }

@@ -13,7 +13,7 @@ public final class BaiCaoEvents {
     public void onTableInfo(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
         Alerts.closeProgressDialog();
         // A new host's table refreshes the one shown, so the end of the round left stays in view.
-        if (Alerts.currentScreen instanceof BaiCaoTable && MainCanvas.isCurrent(Alerts.currentScreen) && atTable(roomId, tableId)) {
+        if (Alerts.currentTable instanceof BaiCaoTable && MainCanvas.isCurrent(Alerts.currentTable) && atTable(roomId, tableId)) {
             BaiCaoTable.getInstance().setTable(roomId, tableId, ownerId, stake, players);
         } else {
             Alerts.startBaiCao(roomId, tableId, ownerId, stake, players);
@@ -27,7 +27,7 @@ public final class BaiCaoEvents {
     }
 
     public void onPlayerLeft(byte roomId, byte tableId, int playerId) {
-        if (atTable(roomId, tableId) && playerId == Alerts.selectedItem.seat) {
+        if (atTable(roomId, tableId) && playerId == Alerts.currentPlayer.seat) {
             BaiCaoTable.getInstance().onKicked(playerId);
         } else if (atTable(roomId, tableId)) {
             BaiCaoTable.getInstance().removePlayer(playerId);
@@ -44,7 +44,7 @@ public final class BaiCaoEvents {
     }
 
     public void onReadyChanged(int playerId, boolean ready) {
-        if (playerId == Alerts.selectedItem.seat) {
+        if (playerId == Alerts.currentPlayer.seat) {
             Alerts.closeProgressDialog();
         }
         BaiCaoTable.getInstance().setPlayerReady(playerId, ready);

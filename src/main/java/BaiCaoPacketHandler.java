@@ -35,10 +35,10 @@ public final class BaiCaoPacketHandler implements GameListener {
                             player.setRank(packet.getReader().readInt());
                             player.ready = packet.getReader().readBoolean();
                             // The current user's own entry also refreshes the money and score held
-                            // in selectedItem.
-                            if (player.seat == Alerts.selectedItem.seat) {
-                                Alerts.selectedItem.setMoney(player.getMoney());
-                                Alerts.selectedItem.setRank(player.getRank());
+                            // in currentPlayer.
+                            if (player.seat == Alerts.currentPlayer.seat) {
+                                Alerts.currentPlayer.setMoney(player.getMoney());
+                                Alerts.currentPlayer.setRank(player.getRank());
                             }
                         }
 

@@ -48,11 +48,11 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	 * it the current screen.
 	 */
 	public static BaiCaoTable getInstance() {
-		if (Alerts.currentScreen instanceof BaiCaoTable) {
-			return (BaiCaoTable) Alerts.currentScreen;
+		if (Alerts.currentTable instanceof BaiCaoTable) {
+			return (BaiCaoTable) Alerts.currentTable;
 		}
-		Alerts.currentScreen = new BaiCaoTable();
-		return (BaiCaoTable) Alerts.currentScreen;
+		Alerts.currentTable = new BaiCaoTable();
+		return (BaiCaoTable) Alerts.currentTable;
 	}
 
 	public BaiCaoTable() {
@@ -123,7 +123,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 		for (int i = 0; i < players.size(); i++) {
 			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.selectedItem.seat) {
+			if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.currentPlayer.seat) {
 				// lastUpdateTime holds a player's bet amount throughout this class.
 				player.lastUpdateTime = myBet;
 				myIndex = i;
@@ -152,7 +152,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	private void updateSeatOrder() {
 		for (int i = 0; i < players.size(); i++) {
 			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.selectedItem.seat) {
+			if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.currentPlayer.seat) {
 				seatOrder[0] = (byte) i;
 			}
 		}
@@ -246,7 +246,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			return;
 		}
 
-		showChat(Alerts.selectedItem.seat, message);
+		showChat(Alerts.currentPlayer.seat, message);
 		Network.sendTableChat(roomId, tableIndex, message);
 	}
 
@@ -269,7 +269,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		Vector options = new Vector();
 		for (int i = 0; i < players.size(); i++) {
 			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.selectedItem.seat
+			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.currentPlayer.seat
 					&& player.seat != -1) {
 				GameRecord finalPlayer = player;
 				options.addElement(new SoftKey(player.name, new TransferAction(this, finalPlayer)));
@@ -286,7 +286,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		}
 		for (int i = 0; i < players.size(); i++) {
 			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.selectedItem.seat
+			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.currentPlayer.seat
 					&& player.seat != -1) {
 				GameRecord finalPlayer = player;
 				options.addElement(new SoftKey(player.name, new KickAction(this, player)));
@@ -299,7 +299,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		boolean ready;
 		// Money is checked only when becoming ready. Cancelling ready is always allowed.
 		if (ready = !((GameRecord) players.elementAt(myIndex)).ready) {
-			if (Alerts.selectedItem.getMoney() < ((GameRecord) players.elementAt(myIndex)).lastUpdateTime) {
+			if (Alerts.currentPlayer.getMoney() < ((GameRecord) players.elementAt(myIndex)).lastUpdateTime) {
 				Alerts.showAlert(Strings.get("koDuTienCuoc"));
 				return;
 			}
@@ -320,7 +320,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		int notReadyCount = 0;
 		for (int i = 0; i < players.size(); i++) {
 			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.selectedItem.seat
+			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.currentPlayer.seat
 					&& player.seat != -1) {
 				if (player.ready) {
 					readyCount++;
@@ -341,12 +341,12 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		for (int i = 0; i < 4; i++) {
 			GameRecord player;
 			if ((player = (GameRecord) baiCaoTable.players.elementAt(baiCaoTable.seatOrder[i])) != null
-					&& player.seat != Alerts.selectedItem.seat) {
+					&& player.seat != Alerts.currentPlayer.seat) {
 				totalBets += player.lastUpdateTime;
 			}
 		}
 
-		if (totalBets > Alerts.selectedItem.getMoney()) {
+		if (totalBets > Alerts.currentPlayer.getMoney()) {
 			// Tong tien cuoc lon hon tien chu ban
 			Alerts.showAlert(Strings.get("koDuTienCuoc"));
 			return;
@@ -604,7 +604,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			rightCommand = null;
 
 			// Only the host gets the start command. Other players get ready or not-ready.
-			if (hostId == Alerts.selectedItem.seat) { // Neu la chu ban
+			if (hostId == Alerts.currentPlayer.seat) { // Neu la chu ban
 				centerCommand = startButton;
 				startButton.label = Strings.get("start"); // Bat dau lai
 				boolean allReady = true;
@@ -612,7 +612,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 					GameRecord player;
 					if ((player = (GameRecord) players.elementAt(i)).seat == -1) {
 						allReady = false;
-					} else if (player.seat != Alerts.selectedItem.seat
+					} else if (player.seat != Alerts.currentPlayer.seat
 							&& !player.ready) {
 						allReady = false;
 					}
@@ -628,7 +628,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 				readyButton.label = Strings.get("ready");
 				for (int i = 0; i < players.size(); i++) {
 					GameRecord player;
-					if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.selectedItem.seat) {
+					if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.currentPlayer.seat) {
 						if (!player.ready) {
 							rightCommand = setBetButton;
 							if (MainCanvas.frameCount % 10 > 7) { // Nhap nhay
@@ -667,7 +667,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		// Without a match, seatIndex stays 0. The local player's own seat is skipped, and a seat
 		// that is not found leaves nothing changed.
 		int seatIndex = 0;
-		if (seat != Alerts.selectedItem.seat) {
+		if (seat != Alerts.currentPlayer.seat) {
 			// This loop walks players indices 0 to 3 directly, not seatOrder.
 			for (; seatIndex < 4; seatIndex++) {
 				GameRecord player;
@@ -684,7 +684,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		// The local player keeps slot 0. A seat that is not found ends at 4, which falls through
 		// to the centre of the screen.
 		int seatIndex = 0;
-		if (seat != Alerts.selectedItem.seat) {
+		if (seat != Alerts.currentPlayer.seat) {
 			for (; seatIndex < 4; seatIndex++) {
 				if (((GameRecord) players.elementAt(seatOrder[seatIndex])).seat == seat) {
 					break;
@@ -1209,7 +1209,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 				menuOptions.addElement(baiCaoTable.giftButton); // Tang qua
 			}
 			// Only the host gets the table options and the kick entry.
-			if (baiCaoTable.hostId == Alerts.selectedItem.seat) {
+			if (baiCaoTable.hostId == Alerts.currentPlayer.seat) {
 				menuOptions.addElement(baiCaoTable.optionButton); // Tuy chon
 				if (playerCount > 1) {
 					menuOptions.addElement(baiCaoTable.kickButton); // Cam
@@ -1233,7 +1233,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		} else if (command == startButton) { // Bat dau
 			startGame();
 		} else if (command == setBetButton) { // Dat cuoc
-			Alerts.createAlert(Strings.get("numTienCuoc"), betOkButton, Alerts.cancelCmd, 1);
+			Alerts.showInputDialog(Strings.get("numTienCuoc"), betOkButton, Alerts.cancelCmd, 1);
 		} else if (command == messageButton) { // Tin nhan
 			Alerts.showMessageList();
 		} else if (command == mainMenuButton) { // Menu
@@ -1262,7 +1262,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		} else if (command == kickButton) { // Cam
 			showKickMenu();
 		} else if (command == setPassButton) { // Dat pas
-			Alerts.createAlert(Strings.get("setPass"), passOkButton, Alerts.cancelCmd, 3);
+			Alerts.showInputDialog(Strings.get("setPass"), passOkButton, Alerts.cancelCmd, 3);
 		} else if (command == setPlayersButton) { // Loai ban
 			BaiCaoTable baiCaoTable = this;
 			Vector optionsMenu;
@@ -1294,7 +1294,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 				MainCanvas.getCurrentScreen().closeDialog();
 				// A bet above the local player's money is not sent. A message shows the current
 				// balance instead.
-				if (betAmount <= Alerts.selectedItem.getMoney()) {
+				if (betAmount <= Alerts.currentPlayer.getMoney()) {
 					RequestSender.getInstance();
 					byte room = roomId;
 					byte table = tableIndex;
@@ -1313,7 +1313,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 					packet.close();
 				} else {
 					Alerts.showAlert(Strings.get("banChiCo")
-							+ Alerts.selectedItem.winText + Strings.get("setMaxMoney"),
+							+ Alerts.currentPlayer.winText + Strings.get("setMaxMoney"),
 							true); // So tien cuoc lon
 				}
 			} catch (Exception ex) {
@@ -1347,7 +1347,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		// The button is created here because the kicked command is handled only after this popup.
 		kickedOkButton = new SoftKey(Strings.get("OK"), this);
 		// Only the local player gets the popup. Other kicks are ignored here.
-		if (seat == Alerts.selectedItem.seat) { // Bi duoi khoi ban
+		if (seat == Alerts.currentPlayer.seat) { // Bi duoi khoi ban
 			Popup.confirm(Strings.get("youAreKicked"), null, kickedOkButton, null);
 		}
 	}
@@ -1417,7 +1417,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		}
 		for (int i = 0; i < players.size(); i++) {
 			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.selectedItem.seat
+			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.currentPlayer.seat
 					&& player.seat != -1) {
 				GameRecord finalPlayer = player;
 				options.addElement(new SoftKey(player.name, new GiftAction(this, player)));

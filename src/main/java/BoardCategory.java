@@ -9,7 +9,7 @@ public final class BoardCategory extends Screen implements ActionListener {
 
     /** The names of the room categories, as the server sent them (55). */
     public static String[] names;
-    public static SoftKey firstCommand, secondCommand, thirdCommand, fourthCommand;
+    public static SoftKey messageCommand, friendListCommand, rechargeCommand, settingsCommand;
 
     private Vector rooms = new Vector();
     private final ContainerWidget list;
@@ -20,13 +20,13 @@ public final class BoardCategory extends Screen implements ActionListener {
 
     /** Builds the four commands again in the current language. */
     public static void reset() {
-        firstCommand = new SoftKey(Strings.get("message"), Alerts.midlet);
-        secondCommand = new SoftKey(Strings.get("friendlist"), Alerts.midlet);
-        thirdCommand = new SoftKey(Strings.get("recharge"), Alerts.midlet);
-        fourthCommand = Alerts.settingsCmd;
-        firstCommand.id = 10;
-        secondCommand.id = 13;
-        thirdCommand.id = 15;
+        messageCommand = new SoftKey(Strings.get("message"), Alerts.instance);
+        friendListCommand = new SoftKey(Strings.get("friendlist"), Alerts.instance);
+        rechargeCommand = new SoftKey(Strings.get("recharge"), Alerts.instance);
+        settingsCommand = Alerts.settingsCmd;
+        messageCommand.id = Alerts.CMD_MESSAGE;
+        friendListCommand.id = Alerts.CMD_CHAT;
+        rechargeCommand.id = Alerts.CMD_RECHARGE;
     }
 
     public BoardCategory() {
@@ -44,7 +44,7 @@ public final class BoardCategory extends Screen implements ActionListener {
         for (int i = 0; i < rooms.size(); i++) {
             BoardInfo room = (BoardInfo) rooms.elementAt(i);
             String name = names != null && room.level >= 0 && room.level < names.length ? names[room.level] : Strings.get("room");
-            ToggleItem row = new ToggleItem(new SoftKey(i, name + " " + room.category, this), Font.defaultFont);
+            ToggleItem row = new ToggleItem(new SoftKey(i, name + " " + room.id, this), Font.defaultFont);
             row.setBounds(0, 0, list.width, row.height + 4);
             list.addChild(row, false);
         }
@@ -58,10 +58,10 @@ public final class BoardCategory extends Screen implements ActionListener {
         SoftKey command = (SoftKey) ((Object[]) event)[0];
         if (command.listener == this) {
             BoardInfo room = (BoardInfo) rooms.elementAt(command.id);
-            BoardListScreen.currentBoard = room;
+            BoardListScreen.currentRoom = room;
             Screen.screenStack.push(this);
             Alerts.showProgress(Strings.get("gettingBoardList"), true);
-            Network.requestTables(room.category);
+            Network.requestTables(room.id);
         } else {
             super.onAction(event);
         }

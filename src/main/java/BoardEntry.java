@@ -2,7 +2,7 @@
  * A table in a room: its id, its player count, whether it asks for a password, and its stake.
  */
 public final class BoardEntry {
-    public byte category, level;
-    public boolean enabled;
-    public int value;
+    public byte id, playerCount;
+    public boolean hasPassword;
+    public int stake;
 }

@@ -1,13 +1,13 @@
 import java.util.Vector;
 
 /**
- * Lists the boards of currentBoard and joins one by selection, by typed number or with a password.
+ * Lists the boards of currentRoom and joins one by selection, by typed number or with a password.
  */
 public final class BoardListScreen extends Screen implements ActionListener {
 	public static int listMode = 0;
 	public int selectedPos;
 
-	public static BoardInfo currentBoard;
+	public static BoardInfo currentRoom;
 	
 	private int itemSize = 0;
 	private ContainerWidget boardPanel;	
@@ -19,11 +19,11 @@ public final class BoardListScreen extends Screen implements ActionListener {
 	private SoftKey autoJoinButton;
 	private SoftKey updateListButton;
 	private SoftKey otherFunctionButton;
-	private SoftKey loadingButton;
-	private SoftKey emptyButton;	
-	private SoftKey okButton;
+	private SoftKey rechargeButton;
+	private SoftKey declineButton;	
+	private SoftKey passwordOkButton;
 	private SoftKey goToBoardButton;
-	private SoftKey okPasswordButton;
+	private SoftKey numberOkButton;
 	
 	
 	public BoardListScreen() {		
@@ -36,9 +36,9 @@ public final class BoardListScreen extends Screen implements ActionListener {
 		autoJoinButton = new SoftKey(Strings.get("autoJoin"), this);
 		updateListButton = new SoftKey(Strings.get("updateList"), this);
 		otherFunctionButton = new SoftKey(Strings.get("otherFunction"), this); 
-		loadingButton  = new SoftKey(Strings.get("loading"), this);
-		emptyButton = new SoftKey("", this);
-		okButton = new SoftKey(Strings.get("OK"), this);	
+		rechargeButton  = new SoftKey(Strings.get("loading"), this);
+		declineButton = new SoftKey("", this);
+		passwordOkButton = new SoftKey(Strings.get("OK"), this);	
 		goToBoardButton = new SoftKey(Strings.get("goToBoard"), this);	    
 	}	 
 
@@ -60,24 +60,24 @@ public final class BoardListScreen extends Screen implements ActionListener {
 	//---------------------------------------------------------------------------	
 	protected final void onBoardSelected(BoardEntry boardEntry) {
 		// A board counts as full at 4 players in mode 1 and at 2 players in mode 0.
-		boolean full = (listMode == 1 && boardEntry.level >= 4) || (listMode == 0 && boardEntry.level >= 2);
+		boolean full = (listMode == 1 && boardEntry.playerCount >= 4) || (listMode == 0 && boardEntry.playerCount >= 2);
 		if (full) {
 			Alerts.showAlert(Strings.get("cannotJoinBoard"));
 			return;
 		}
 		// When the board's price is higher than the current money, a charge offer is shown instead
 		// of joining.
-		if (Alerts.selectedItem != null && boardEntry.value > Alerts.selectedItem.getMoney()) {
-			Popup.confirm(Strings.get("wantChargeMoney"), loadingButton , emptyButton , Alerts.cancelCmd);			
+		if (Alerts.currentPlayer != null && boardEntry.stake > Alerts.currentPlayer.getMoney()) {
+			Popup.confirm(Strings.get("wantChargeMoney"), rechargeButton , declineButton , Alerts.cancelCmd);			
 		}
-		else if (boardEntry.enabled) {
+		else if (boardEntry.hasPassword) {
 			// The id is kept here because the password dialog only returns text.
-			pendingBoardId = boardEntry.category;
-			Alerts.createAlert(Strings.get("pw"), okButton, Alerts.cancelCmd, 0);
+			pendingBoardId = boardEntry.id;
+			Alerts.showInputDialog(Strings.get("pw"), passwordOkButton, Alerts.cancelCmd, 0);
 		}
 		else {
 			Alerts.showProgress(Strings.get("joinBoard"), true);
-			Network.joinTable(currentBoard.category, boardEntry.category, "");			
+			Network.joinTable(currentRoom.id, boardEntry.id, "");			
 		}
 	}
 
@@ -89,10 +89,10 @@ public final class BoardListScreen extends Screen implements ActionListener {
 		if (listMode == 1) {
 			// The cell size is the larger frame side plus a border on each side. For example, a
 			// 48x40 frame with border 4 gives 56.
-			itemSize = Math.max(ImageCache.fourPlayerBoardFrames[currentBoard.level].frameHeight, ImageCache.fourPlayerBoardFrames[currentBoard.level].frameWidth) + (Theme.borderWidth << 1);
+			itemSize = Math.max(ImageCache.fourPlayerBoardFrames[currentRoom.level].frameHeight, ImageCache.fourPlayerBoardFrames[currentRoom.level].frameWidth) + (Theme.borderWidth << 1);
 			
 		} else {
-			itemSize = Math.max(ImageCache.twoPlayerBoardFrames[currentBoard.level].frameHeight, ImageCache.twoPlayerBoardFrames[currentBoard.level].frameWidth) + (Theme.borderWidth << 1);
+			itemSize = Math.max(ImageCache.twoPlayerBoardFrames[currentRoom.level].frameHeight, ImageCache.twoPlayerBoardFrames[currentRoom.level].frameWidth) + (Theme.borderWidth << 1);
 		}
 
 		boardPanel = new ListPanel(this, 2, boards);
@@ -141,14 +141,14 @@ public final class BoardListScreen extends Screen implements ActionListener {
 		}
 		else if (command == updateListButton)  {
 			Alerts.showProgress(Strings.get("gettingBoardList"), true);
-			Network.requestTables(currentBoard.category);
+			Network.requestTables(currentRoom.id);
 		}
 		else if (command == otherFunctionButton) {
 			Vector commands = new Vector();
-			commands.addElement(BoardCategory.firstCommand);
-			commands.addElement(BoardCategory.secondCommand);
-			commands.addElement(BoardCategory.thirdCommand);			
-			commands.addElement(BoardCategory.fourthCommand);
+			commands.addElement(BoardCategory.messageCommand);
+			commands.addElement(BoardCategory.friendListCommand);
+			commands.addElement(BoardCategory.rechargeCommand);			
+			commands.addElement(BoardCategory.settingsCommand);
 			commands.addElement(Alerts.cancelCmd);
 			showMenu(commands, 0);
 		}
@@ -160,33 +160,33 @@ public final class BoardListScreen extends Screen implements ActionListener {
 			commands.addElement(otherFunctionButton);
 			showMenu(commands, 0);
 		}
-		else if (command == loadingButton) {
+		else if (command == rechargeButton) {
 			Alerts.showWaiting();
 			Network.requestRechargeOptions();
 		}
-		else if (command == emptyButton) {
+		else if (command == declineButton) {
 			// Declining the charge offer needs no action
 		}
 
 		// Submit the password entered for a protected board
-		else if (command == okButton) {
+		else if (command == passwordOkButton) {
 			InputDialog alert = (InputDialog)Screen.activeDialog;
 			
 			Alerts.showProgress(Strings.get("joinBoardWithPass"), true);
 			// Uses pendingBoardId from onBoardSelected, so this only makes sense after a password
 			// prompt.
-			Network.joinTable(currentBoard.category, pendingBoardId, alert.field.getText());
+			Network.joinTable(currentRoom.id, pendingBoardId, alert.field.getText());
 		}
 		// Ask for the number of the board to join and its password
 		else if (command == goToBoardButton) {
 			// A new command is made each time. Matching is by identity, so only the OK of the
 			// latest dialog is recognised.
-			okPasswordButton = new SoftKey(Strings.get("Ok"), this);
-			InputDialog alert = new InputDialog(Strings.get("joinBoard"), new String[] { Strings.get("noBoard"),  Strings.get("ifPassword") }, new int[] { 1, 2 }, okPasswordButton, Alerts.cancelCmd);
+			numberOkButton = new SoftKey(Strings.get("Ok"), this);
+			InputDialog alert = new InputDialog(Strings.get("joinBoard"), new String[] { Strings.get("noBoard"),  Strings.get("ifPassword") }, new int[] { 1, 2 }, numberOkButton, Alerts.cancelCmd);
 			alert.showDialog(true);
 		}
 		// Join the board number entered, with the optional password
-		else if (command == okPasswordButton) {
+		else if (command == numberOkButton) {
 			InputDialog alert = (InputDialog)Screen.activeDialog;
 			byte boardId;
 			// A number field that holds no integer in -128..127 is ignored and the dialog stays open.
@@ -196,7 +196,7 @@ public final class BoardListScreen extends Screen implements ActionListener {
 				return;
 			}
 			Alerts.showProgress(Strings.get("joinBoard"), true);
-			Network.joinTable(currentBoard.category, boardId, alert.getText(1));
+			Network.joinTable(currentRoom.id, boardId, alert.getText(1));
 		}
 	 		
 	}

@@ -113,10 +113,10 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
      * makes it the current screen.
      */
     public static CaroBoardScreen getInstance() {
-        if (Alerts.currentScreen instanceof CaroBoardScreen) {
-            return (CaroBoardScreen) Alerts.currentScreen;
+        if (Alerts.currentTable instanceof CaroBoardScreen) {
+            return (CaroBoardScreen) Alerts.currentTable;
         } else {
-            return (CaroBoardScreen) (Alerts.currentScreen = new CaroBoardScreen());
+            return (CaroBoardScreen) (Alerts.currentTable = new CaroBoardScreen());
         }
     }
 
@@ -269,7 +269,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         // The limit is in milliseconds because it is added to currentTimeMillis. setTurn restarts
         // the deadline from the same limit after every move.
         this.turnDeadline = System.currentTimeMillis() + limit;
-        if (this.announceFirstTurn && turn == Alerts.selectedItem.seat) {
+        if (this.announceFirstTurn && turn == Alerts.currentPlayer.seat) {
             Alert.showMessage(Strings.get("youFirstFire"));
             return;
         }
@@ -325,12 +325,12 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         int i;
         CaroBoardScreen caroboardscreen = this;
 
-        if (this.currentTurn == Alerts.selectedItem.seat) {
+        if (this.currentTurn == Alerts.currentPlayer.seat) {
             Cell cell;
             // A move is accepted only on the local player's turn and only on an empty cell. An
             // occupied cell shows a notice and sends nothing.
             if ((cell = caroboardscreen.board.currentCell()).value == -1) {
-                caroboardscreen.board.mark(cell.col, cell.row, Alerts.selectedItem.seat);
+                caroboardscreen.board.mark(cell.col, cell.row, Alerts.currentPlayer.seat);
                 i = 1;
             } else {
                 Alert alert;
@@ -345,7 +345,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             return;
         }
 
-        if (this.currentTurn == Alerts.selectedItem.seat) {
+        if (this.currentTurn == Alerts.currentPlayer.seat) {
             Cell cell;
             (cell = this.board.currentCell()).value = this.currentTurn;
             // Clearing the turn immediately blocks a second move and dims the cursor until the
@@ -375,7 +375,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 --this.readyCooldown;
             }
 
-            if (this.hostSeat == Alerts.selectedItem.seat) {
+            if (this.hostSeat == Alerts.currentPlayer.seat) {
                 this.startButton.label = Strings.get("start");
                 boolean allReadied = true;
 
@@ -384,7 +384,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 for (int i = 0; i < 2; ++i) {
                     Player player;
                     if ((player = (Player) this.players.elementAt(i)).seat != -1) {
-                        if (player.seat != Alerts.selectedItem.seat && !player.ready) {
+                        if (player.seat != Alerts.currentPlayer.seat && !player.ready) {
                             allReadied = false;
                         }
                     } else {
@@ -403,7 +403,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
                 for (int i = 0; i < 2; ++i) {
                     Player player;
-                    if ((player = (Player) this.players.elementAt(i)).seat == Alerts.selectedItem.seat) {
+                    if ((player = (Player) this.players.elementAt(i)).seat == Alerts.currentPlayer.seat) {
                         if (player.ready) {
                             this.readyButton.label = Strings.get("noReady");
                             // After the player becomes ready, the button is removed until
@@ -486,7 +486,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         this.targetScrollX = cell.col * Cell.size - (this.viewWidth >> 1);
         this.targetScrollY = cell.row * Cell.size - (this.viewHeight >> 1);
         this.clampScroll();
-        if (this.currentTurn == Alerts.selectedItem.seat) {
+        if (this.currentTurn == Alerts.currentPlayer.seat) {
             Alerts.vibrate();
         }
 
@@ -541,14 +541,14 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         if (messageText.trim().equals("")) {
             return;
         }
-        showChatMessage(Alerts.selectedItem.seat, messageText);
+        showChatMessage(Alerts.currentPlayer.seat, messageText);
         Network.sendTableChat(this.roomId, this.boardId, messageText);
     }
 
     public static void showChatMessage(int seat, String message) {
         int alignment;
         // Own messages and other players' messages are shown with different alignments.
-        if (Alerts.selectedItem.seat == seat) {
+        if (Alerts.currentPlayer.seat == seat) {
             alignment = 0;
         } else {
             alignment = 2;
@@ -726,7 +726,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 }
             }
 
-            MainCanvas.graphics.setColor(this.currentTurn == Alerts.selectedItem.seat ? this.cursorColor : 11184810);
+            MainCanvas.graphics.setColor(this.currentTurn == Alerts.currentPlayer.seat ? this.cursorColor : 11184810);
 
             Cell cell;
             // Two rectangles offset by -1 and +1 give the cursor a thicker frame.
@@ -750,7 +750,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             Image img = ImageCache.getAvatar((player = (Player) this.players.elementAt(i)).avatarIndex);
             // The local player is always drawn at the bottom and the opponent at the top,
             // whichever seat each holds.
-            if (Alerts.selectedItem.seat == player.seat) {
+            if (Alerts.currentPlayer.seat == player.seat) {
                 if (player.seat != -1) {
                     if (img != null) {
                         MainCanvas.graphics.drawImage(img, MainCanvas.centerX, MainCanvas.height - Theme.marginMedium, 33);
@@ -804,7 +804,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             String msgString = player.name;
             String wintext = "";
 
-            if (Alerts.selectedItem.seat == player.seat) {
+            if (Alerts.currentPlayer.seat == player.seat) {
                 if (player.seat != -1) {
                     if (img != null) {
                         MainCanvas.graphics.drawImage(img, MainCanvas.centerX, MainCanvas.height - Theme.marginMedium, 33);
@@ -890,7 +890,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
             for (int i = 0; i < self_.players.size(); ++i) {
                 Player player_2;
-                if ((player_2 = (Player) self_.players.elementAt(i)).seat != Alerts.selectedItem.seat && player_2.seat != -1) {
+                if ((player_2 = (Player) self_.players.elementAt(i)).seat != Alerts.currentPlayer.seat && player_2.seat != -1) {
                     Alerts.showWaiting();
                     Network.requestProfile(player_2.seat);
                     PlayerInfoScreen.avatarId = player_2.avatarIndex;
@@ -917,7 +917,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             // ready is the requested new state. The bet is checked only when becoming ready, so
             // un-ready is always sent.
             if (ready = !((Player) (self_1 = this).players.elementAt(this.myIndex)).ready) {
-                if (Alerts.selectedItem.getMoney() < self_1.betMoney) {
+                if (Alerts.currentPlayer.getMoney() < self_1.betMoney) {
                     Alerts.showAlert(Strings.get("youCantReadyLessMoney"), false);
                     return;
                 }
@@ -931,12 +931,12 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             // local player is ready.
             for (int i = 0; i < (self_1 = this).players.size(); ++i) {
                 Player player_4;
-                if (((player_4 = (Player) self_1.players.elementAt(i)).seat == Alerts.selectedItem.seat || player_4.ready) && player_4.seat != -1) {
+                if (((player_4 = (Player) self_1.players.elementAt(i)).seat == Alerts.currentPlayer.seat || player_4.ready) && player_4.seat != -1) {
                     continue;
                 }
                 return;
             }
-            if (self_1.betMoney > Alerts.selectedItem.getMoney()) {
+            if (self_1.betMoney > Alerts.currentPlayer.getMoney()) {
                 Alerts.showAlert(Strings.get("youCantStartLessMoney"), false);
                 return;
             }
@@ -980,7 +980,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 vector.addElement(this.setPassButton);
                 this.showMenu(vector, 0);
             } else if (fcmd == this.setMoneyButton) {
-                Alerts.createAlert(Strings.get("numTienCuoc"), this.okMoneyButton, Alerts.cancelCmd, 1);
+                Alerts.showInputDialog(Strings.get("numTienCuoc"), this.okMoneyButton, Alerts.cancelCmd, 1);
             } else {
                 if (fcmd == this.setIntervalButton) {
                     CaroBoardScreen self_1;
@@ -996,7 +996,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 }
 
                 if (fcmd == this.setPassButton) {
-                    Alerts.createAlert(Strings.get("setPass"), this.okPassButton, Alerts.cancelCmd, 3);
+                    Alerts.showInputDialog(Strings.get("setPass"), this.okPassButton, Alerts.cancelCmd, 3);
                 } else if (fcmd == this.kickButton) {
                     this.kickPlayers();
                 } else if (fcmd == this.okMoneyButton) {
@@ -1010,8 +1010,8 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                             return;
                         }
 
-                        if (money > Alerts.selectedItem.getMoney()) {
-                            Alerts.showAlert(Strings.get("banChiCo") + Alerts.selectedItem.winText + Strings.get("setMaxMoney"), true);
+                        if (money > Alerts.currentPlayer.getMoney()) {
+                            Alerts.showAlert(Strings.get("banChiCo") + Alerts.currentPlayer.winText + Strings.get("setMaxMoney"), true);
                             return;
                         }
 
@@ -1074,7 +1074,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         if (i == this.players.size()) {
             vector.addElement(this.giftButton);
         }
-        if (!this.inGame && this.hostSeat == Alerts.selectedItem.seat) {
+        if (!this.inGame && this.hostSeat == Alerts.currentPlayer.seat) {
             vector.addElement(this.optionButton);
             if (i == this.players.size()) {
                 vector.addElement(this.kickButton);
@@ -1104,7 +1104,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         // This is offered only at a full table, so every other entry holds a real seat.
         for (int i = 0; i < this.players.size(); ++i) {
             Player player;
-            if ((player = (Player) this.players.elementAt(i)).seat != Alerts.selectedItem.seat) {
+            if ((player = (Player) this.players.elementAt(i)).seat != Alerts.currentPlayer.seat) {
                 Network.kickPlayer(this.roomId, this.boardId, player.seat);
             }
         }
@@ -1120,7 +1120,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
         // myIndex keeps its old value if the local seat is not in players.
         for (int i = 0; i < players.size(); ++i) {
-            if (((Player) players.elementAt(i)).seat == Alerts.selectedItem.seat) {
+            if (((Player) players.elementAt(i)).seat == Alerts.currentPlayer.seat) {
                 this.myIndex = i;
                 break;
             }
@@ -1167,7 +1167,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         for (int i = 0; i < this.players.size(); ++i) {
             Player player;
             if ((player = (Player) this.players.elementAt(i)).seat == playerSeat) {
-                if (player.seat == Alerts.selectedItem.seat) {
+                if (player.seat == Alerts.currentPlayer.seat) {
                     this.root.removeChild(this.receivedGiftLabel);
                 } else {
                     this.root.removeChild(this.sentGiftLabel);
@@ -1206,7 +1206,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
     public final void onKicked(int playerSeat) {
         this.okKickedButton = new SoftKey(Strings.get("OK"), this);
-        if (playerSeat == Alerts.selectedItem.seat) {
+        if (playerSeat == Alerts.currentPlayer.seat) {
             Popup.confirm(Strings.get("youAreKicked"), null, this.okKickedButton, null);
         }
 
@@ -1223,7 +1223,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
     private int firstOtherPlayerId() {
         for (int i = 0; i < this.players.size(); ++i) {
             Player player;
-            if ((player = (Player) this.players.elementAt(i)).seat != Alerts.selectedItem.seat) {
+            if ((player = (Player) this.players.elementAt(i)).seat != Alerts.currentPlayer.seat) {
                 return player.seat;
             }
         }
@@ -1244,7 +1244,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         int width = ImageCache.getImage(imageId).getWidth();
         int height = ImageCache.getImage(imageId).getHeight();
         Image img = ImageUtil.scale(ImageCache.getImage(imageId), width / 2, height / 2);
-        if (Alerts.selectedItem.seat == senderSeat) {
+        if (Alerts.currentPlayer.seat == senderSeat) {
             this.root.removeChild(this.sentGiftLabel);
             this.sentGiftLabel.mode = 3;
             this.sentGiftLabel.setImage(img);

@@ -19,7 +19,7 @@ final class CaroPacketHandler implements GameListener {
                 Alerts.startCaro(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
                 return;
             }
-            if (!(Alerts.currentScreen instanceof CaroBoardScreen)) {
+            if (!(Alerts.currentTable instanceof CaroBoardScreen)) {
                 return;
             }
             CaroBoardScreen caro = CaroBoardScreen.getInstance();
@@ -32,7 +32,7 @@ final class CaroPacketHandler implements GameListener {
             case 11: { // R, T, the player who left or was sent away
                 in.readShort();
                 int id = in.readInt();
-                if (id == Alerts.selectedItem.seat) {
+                if (id == Alerts.currentPlayer.seat) {
                     caro.onKicked(id);
                 } else {
                     caro.removePlayer(id);
@@ -47,7 +47,7 @@ final class CaroPacketHandler implements GameListener {
                 break;
             case 16: { // a player's ready flag
                 int id = in.readInt();
-                if (id == Alerts.selectedItem.seat) {
+                if (id == Alerts.currentPlayer.seat) {
                     Alerts.closeProgressDialog();
                 }
                 caro.setReady(id, in.readBoolean());

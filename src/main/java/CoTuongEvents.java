@@ -8,11 +8,11 @@ public final class CoTuongEvents {
     /** The table and its seats (8): the table opens, and the local player's money follows it. */
     public static void updateRoster(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
         Alerts.closeProgressDialog();
-        Alerts.startOnlineGame(roomId, tableId, ownerId, stake, players);
+        Alerts.startCoTuong(roomId, tableId, ownerId, stake, players);
         for (int i = 0; i < players.size(); i++) {
             Player player = (Player) players.elementAt(i);
-            if (player.seat == Alerts.selectedItem.seat) {
-                Alerts.selectedItem.setMoney(player.getMoney());
+            if (player.seat == Alerts.currentPlayer.seat) {
+                Alerts.currentPlayer.setMoney(player.getMoney());
             }
         }
     }
@@ -36,8 +36,8 @@ public final class CoTuongEvents {
                 delta.iconId = player.avatarIndex;
                 player.setMoney(delta.total);
             }
-            if (delta.id == Alerts.selectedItem.seat) {
-                Alerts.selectedItem.setMoney(delta.total);
+            if (delta.id == Alerts.currentPlayer.seat) {
+                Alerts.currentPlayer.setMoney(delta.total);
             }
         }
         Alerts.showResultList(deltas);

@@ -35,9 +35,9 @@ public final class CoTuongPacketHandler implements GameListener {
 						player.setRank(packet.getReader().readInt());
 						player.ready = packet.getReader().readBoolean();
 						// The local player's score and money are taken from its own roster entry.
-						if (player.seat == Alerts.selectedItem.seat) {
-							Alerts.selectedItem.setRank(player.getRank());
-							Alerts.selectedItem.setMoney(player.getMoney());
+						if (player.seat == Alerts.currentPlayer.seat) {
+							Alerts.currentPlayer.setRank(player.getRank());
+							Alerts.currentPlayer.setMoney(player.getMoney());
 						}
 					}
 
@@ -107,7 +107,7 @@ public final class CoTuongPacketHandler implements GameListener {
 				boolean ready = packet.getReader().readBoolean();
 
 				// The local player's own ready change also closes its popup.
-				if (playerId == Alerts.selectedItem.seat) {
+				if (playerId == Alerts.currentPlayer.seat) {
 					MainCanvas.getCurrentScreen().closeDialog();
 				}
 

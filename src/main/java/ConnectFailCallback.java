@@ -13,7 +13,7 @@ final class ConnectFailCallback implements ActionListener {
 
 	/** Before logging in, the login screen is where one tries again, picks a server or registers. */
 	static void standOnLogin() {
-		if (Alerts.selectedItem == null && !(MainCanvas.getCurrentScreen() instanceof LoginScreen)) {
+		if (Alerts.currentPlayer == null && !(MainCanvas.getCurrentScreen() instanceof LoginScreen)) {
 			new LoginScreen().show(1, true);
 		}
 	}

@@ -119,7 +119,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
         if (text.trim().equals("")) {
             return;
         }
-        appendMessage(menu.selectedSection() - 1, Alerts.selectedItem.name, text);
+        appendMessage(menu.selectedSection() - 1, Alerts.currentPlayer.name, text);
         Network.sendMessage(targetId, text);
     }
 
@@ -268,7 +268,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 if (inputBar.getText().trim().equals("")) {
                     break;
                 }
-                appendMessage(menu.selectedSection() - 1, Alerts.selectedItem.name, inputBar.getText());
+                appendMessage(menu.selectedSection() - 1, Alerts.currentPlayer.name, inputBar.getText());
                 Network.sendMessage(targetId, inputBar.getText());
                 inputBar.setText("");
                 break;
@@ -309,7 +309,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 break;
             case 1:
                 // Confirming this input fires okCommand1 (id 10), which runs the search.
-                Alerts.createAlert(Strings.get("titleAddFriend"), okCommand1, Alerts.cancelCmd, 3);
+                Alerts.showInputDialog(Strings.get("titleAddFriend"), okCommand1, Alerts.cancelCmd, 3);
                 break;
             case 13:
                 new SelectMenu(inputBar).showDialog(false);
@@ -349,7 +349,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 } else {
                     p = selectedFriend();
                     if (p != null) {
-                        Alerts.createAlert(Strings.get("sendTo") + p.name + ":", okCommand2, Alerts.cancelCmd, 0);
+                        Alerts.showInputDialog(Strings.get("sendTo") + p.name + ":", okCommand2, Alerts.cancelCmd, 0);
                     }
                 }
                 break;

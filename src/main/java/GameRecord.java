@@ -40,8 +40,8 @@ public final class GameRecord extends Player {
 				seat.level = in.readShort();
 				seat.setRank(in.readInt());
 				seat.ready = in.readBoolean();
-				if (seat.seat == Alerts.selectedItem.seat) {
-					Alerts.selectedItem.setMoney(seat.getMoney());
+				if (seat.seat == Alerts.currentPlayer.seat) {
+					Alerts.currentPlayer.setMoney(seat.getMoney());
 				}
 			}
 			seats.addElement(seat);
@@ -77,8 +77,8 @@ public final class GameRecord extends Player {
 				player.addMoney(amount);
 			}
 		}
-		if (id == Alerts.selectedItem.seat) {
-			Alerts.selectedItem.addMoney(amount);
+		if (id == Alerts.currentPlayer.seat) {
+			Alerts.currentPlayer.addMoney(amount);
 		}
 	}
 }

@@ -5,7 +5,7 @@ public final class GameSession {
 
     /** Leaves the table and the game before another is joined. */
     public static void leave() {
-        Alerts.currentScreen = null;
+        Alerts.currentTable = null;
         PacketHandler.gameListener = null;
     }
 }

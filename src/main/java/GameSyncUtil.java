@@ -14,8 +14,8 @@ public final class GameSyncUtil {
 			if ((player = (Player) players.elementAt(index)).seat == seat) {
 				player.ready = true;
 			}
-			if (player.seat == Alerts.selectedItem.seat) {
-				Alerts.selectedItem.setMoney(player.getMoney());
+			if (player.seat == Alerts.currentPlayer.seat) {
+				Alerts.currentPlayer.setMoney(player.getMoney());
 			}
 		}
 	}
@@ -25,18 +25,18 @@ public final class GameSyncUtil {
 	 * seat.
 	 */
 	public final void applyMoveFlags(int seat, int flags) {
-		((PhomGame) Alerts.currentScreen).onNextTurn(seat, flags);
+		((PhomGame) Alerts.currentTable).onNextTurn(seat, flags);
 
-		PhomGame game = (PhomGame) Alerts.currentScreen;
+		PhomGame game = (PhomGame) Alerts.currentTable;
 		for (int index = 0; index < game.players.size(); index++) {
 			Player player;
 			(player = (Player) game.players.elementAt(index)).ready = false;
 		}
-		Alerts.selectedItem.ready = false;
+		Alerts.currentPlayer.ready = false;
 
-		for (int index = 0; index < ((PhomGame) Alerts.currentScreen).players.size(); index++) {
+		for (int index = 0; index < ((PhomGame) Alerts.currentTable).players.size(); index++) {
 			Player player;
-			if ((player = (Player) ((PhomGame) Alerts.currentScreen).players.elementAt(index)).seat == seat) {
+			if ((player = (Player) ((PhomGame) Alerts.currentTable).players.elementAt(index)).seat == seat) {
 				player.state = 3;
 			}
 		}
@@ -52,13 +52,13 @@ public final class GameSyncUtil {
 
 		// The restart happens only for the current table and game ids; otherwise only the popup is
 		// dismissed.
-		if (((PhomGame) Alerts.currentScreen).tableId == tableId
-				&& ((PhomGame) Alerts.currentScreen).gameId == gameId) {
-			for (int index = 0; index < ((PhomGame) Alerts.currentScreen).players.size(); index++) {
+		if (((PhomGame) Alerts.currentTable).tableId == tableId
+				&& ((PhomGame) Alerts.currentTable).gameId == gameId) {
+			for (int index = 0; index < ((PhomGame) Alerts.currentTable).players.size(); index++) {
 				Player player;
-				(player = (Player) ((PhomGame) Alerts.currentScreen).players.elementAt(index)).ready = false;
+				(player = (Player) ((PhomGame) Alerts.currentTable).players.elementAt(index)).ready = false;
 			}
-			((PhomGame) Alerts.currentScreen).startGame(ownerSeat, players, value1, value2);
+			((PhomGame) Alerts.currentTable).startGame(ownerSeat, players, value1, value2);
 		}
 	}
 }

@@ -242,11 +242,11 @@ public final class ItemDetailPanel
             return;
         }
         if (button==this.okButton) {
-            Alerts.hide();
+            Alerts.dismiss();
             return;
         }
         if (button == this.deleteButton) {
-            Alerts.hide();
+            Alerts.dismiss();
             Network.deleteItem(item.bestScore);
         }
         

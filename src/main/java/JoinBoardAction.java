@@ -1,30 +1,30 @@
 final class JoinBoardAction implements ActionListener {
 
+  private final byte gameId;
+
   private final byte roomId;
 
   private final byte tableId;
 
-  private final byte seat;
+  private final String password;
 
-  private final String inviter;
-
-  JoinBoardAction(ServerMessageHandler x, byte roomId, byte tableId, byte seat, String inviter) {
+  JoinBoardAction(ServerMessageHandler x, byte gameId, byte roomId, byte tableId, String password) {
+    this.gameId = gameId;
     this.roomId = roomId;
     this.tableId = tableId;
-    this.seat = seat;
-    this.inviter = inviter;
+    this.password = password;
   }
 
   public final void onAction(Object action) {
     // join only if one of the listed rooms matches the invitation
     for (int i = 0; i < ServerMessageHandler.games.size(); i++) {
-      if (((GameEntry) ServerMessageHandler.games.elementAt(i)).matches(roomId)) {
+      if (((GameEntry) ServerMessageHandler.games.elementAt(i)).matches(gameId)) {
         // The current session is left before the room is selected and the table and seat are
         // joined.
         GameSession.leave();
-        ServerMessageHandler.enterGame(roomId, false);
+        ServerMessageHandler.enterGame(gameId, false);
         Alerts.showProgress(Strings.get("joinBoard"), true);
-        Network.joinTable(tableId, seat, inviter);
+        Network.joinTable(roomId, tableId, password);
         return;
       }
     }

@@ -19,12 +19,12 @@ public final class ListPanel extends ContainerWidget {
         super(layout);
         this.owner = owner;
         FrameAnimation[] frames = BoardListScreen.listMode == 1 ? ImageCache.fourPlayerBoardFrames : ImageCache.twoPlayerBoardFrames;
-        FrameAnimation frame = frames[Math.min(BoardListScreen.currentBoard.level, frames.length - 1)];
+        FrameAnimation frame = frames[Math.min(BoardListScreen.currentRoom.level, frames.length - 1)];
         for (int i = 0; i < boards.size(); i++) {
             BoardEntry board = (BoardEntry) boards.elementAt(i);
-            FrameWidget cell = new FrameWidget((i + 1) + " (" + board.level + ")");
-            cell.image = frame.createFrameImage(board.level > 0 ? 1 : 0);
-            cell.checked = board.enabled;
+            FrameWidget cell = new FrameWidget((i + 1) + " (" + board.playerCount + ")");
+            cell.image = frame.createFrameImage(board.playerCount > 0 ? 1 : 0);
+            cell.checked = board.hasPassword;
             int side = Math.max(frame.frameWidth, frame.frameHeight) + (Theme.borderWidth << 1);
             cell.setBounds(0, 0, side, side);
             addChild(cell, false);

@@ -67,7 +67,7 @@ public final class LoginScreen extends Screen implements ActionListener {
         Font.small.drawString(MainCanvas.graphics, statusText, MainCanvas.centerX,
                 MainCanvas.height - 2 * Theme.marginMedium, 17);
         if (Network.currentServer >= 0 && Network.currentServer < Network.servers.size()) {
-            Font.small.drawString(MainCanvas.graphics, ((NamedEntry) Network.servers.elementAt(Network.currentServer)).description,
+            Font.small.drawString(MainCanvas.graphics, ((ServerEntry) Network.servers.elementAt(Network.currentServer)).name,
                     MainCanvas.centerX, MainCanvas.height - 3 * Theme.marginMedium, 17);
         }
     }

@@ -7,10 +7,10 @@ final class LoginStarter implements ActionListener {
     LoginScreen.userName = RecordStoreUtil.readUtfString("nick");
     LoginScreen.password = RecordStoreUtil.readUtfString("pass");
 
-    String trimmedList;
+    String savedList;
     // A saved server list is used as is and skips loading the list over the network.
-    if ((trimmedList = RecordStoreUtil.readUtfString("server_list")) != null) {
-      Network.servers = Network.parseServerList(trimmedList);
+    if ((savedList = RecordStoreUtil.readUtfString("server_list")) != null) {
+      Network.servers = Network.parseServerList(savedList);
     } else {
       Network.loadServerList(Network.onSuccess, Network.onFailure);
     }
@@ -19,21 +19,21 @@ final class LoginStarter implements ActionListener {
     // in.
     if (LoginScreen.userName != null) {
       Network.onSuccess = LoginScreen.loginAction;
-      Network.onFailure = ServerMenu.updateHandler;
+      Network.onFailure = ServerMenu.connectFailHandler;
       Alerts.showInfo(Strings.get("connecting"));
       Alerts.connecting = true;
     }
 
-    Integer bip;
+    Integer savedServer;
     // Without a saved "ds" record a random server is picked. With an empty list, currentServer
     // keeps its old value.
-    if ((bip = RecordStoreUtil.readIntRecord("ds")) == null) {
+    if ((savedServer = RecordStoreUtil.readIntRecord("ds")) == null) {
       if (!Network.servers.isEmpty()) {
         Network.currentServer = MoneyFormat.randomIndex(Network.servers.size());
       }
 
     } else {
-      Network.currentServer = bip;
+      Network.currentServer = savedServer;
     }
 
     // -1 means no server chosen, so no connection is tried.

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 // The main menu screen
 public final class MainMenuScreen extends Screen implements ActionListener {
-	public static int startupMode = 2;
+	public static int layoutMode = 2;
 
 	private SoftKey exitButton;
 	private SoftKey yesButton;
@@ -13,7 +13,7 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 
 		// Shows the not-logged-in text until an item is selected, and otherwise the current
 		// server's description.
-		statusText = Alerts.selectedItem == null ? Strings.get("notlogin") : ((NamedEntry)Network.servers.elementAt(Network.currentServer)).description;
+		statusText = Alerts.currentPlayer == null ? Strings.get("notlogin") : ((ServerEntry)Network.servers.elementAt(Network.currentServer)).name;
 		screenId = "MAINMENU";
 		leftCommand = new SoftKey(1, Strings.get("menu"), this);
 		rightCommand = new SoftKey(2, Strings.get("server"), this);
@@ -39,7 +39,7 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 		panel.wrapAround = true;
 		panel.scrollable = true;
 		panel.padding = Theme.borderWidth;		
-		panel.setLayoutMode(startupMode);
+		panel.setLayoutMode(layoutMode);
 
 		// Needs at least one menu item, or there is no child to focus.
 		panel.getChild(0).activate();
@@ -65,13 +65,13 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 	public final void refreshStatus() {
 		super.refreshStatus();
 
-		if (Alerts.selectedItem == null) {
+		if (Alerts.currentPlayer == null) {
 			// Blinks the text: it shows for 8 of every 10 ticks.
 			if (MainCanvas.frameCount % 10 < 8) statusText = Strings.get("notlogin");
 			else statusText = "";
 		} else {
 			// Only refills when empty, so a status set elsewhere is kept.
-			if (statusText == null) statusText = ((NamedEntry)Network.servers.elementAt(Network.currentServer)).description;	
+			if (statusText == null) statusText = ((ServerEntry)Network.servers.elementAt(Network.currentServer)).name;	
 		}
 	}
 
@@ -85,13 +85,13 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 			Vector commands = new Vector();
 
 			for (int i = 0; i < Network.servers.size(); i++) {
-				NamedEntry server = (NamedEntry)Network.servers.elementAt(i);
-				SoftKey serverCommand = new SoftKey(server.description, new ListItemListener(this, server));
+				ServerEntry server = (ServerEntry)Network.servers.elementAt(i);
+				SoftKey serverCommand = new SoftKey(server.name, new ServerPickListener(this, server));
 				serverCommand.icon = null;
 
                 // Marker 3 marks the session's own server (name and id match). Marker 2 marks the
                 // selected one otherwise.
-                if (server.name.equals(Network.session.host) && Network.session.port == server.id) {
+                if (server.host.equals(Network.session.host) && Network.session.port == server.port) {
 					serverCommand.icon = ImageCache.markers[3];
 				} else if (Network.currentServer == i) {
 					serverCommand.icon = ImageCache.markers[2];
@@ -105,7 +105,7 @@ public final class MainMenuScreen extends Screen implements ActionListener {
 		} else if (command == leftCommand) {
 			Vector commands = new Vector();
 						
-			if (Alerts.selectedItem != null) {
+			if (Alerts.currentPlayer != null) {
 				commands.addElement(signoutButton);
 			}
 			

@@ -65,7 +65,7 @@ public final class MessageList extends ContainerWidget {
 
       // Own messages use the default fonts. Other names use a green face, made once on first
       // need, and their lines use altFont.
-      boolean isOwn = Alerts.selectedItem.name.equals(entry.name);
+      boolean isOwn = Alerts.currentPlayer.name.equals(entry.name);
       if (isOwn) {
         Font.defaultFont.drawString(MainCanvas.graphics, entry.name, 0, y, Graphics.TOP | Graphics.LEFT);
       } else {

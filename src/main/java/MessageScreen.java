@@ -92,7 +92,7 @@ public final class MessageScreen extends Screen implements ActionListener {
             Announcement message = (Announcement) self.messages.elementAt(index);
             // The index is captured now, so the confirmation acts on the message focused at this
             // moment.
-            Alerts.createAlert(Strings.get("sendTo") + message.title + ":", new SoftKey(Strings.get("OK"), new SendConfirmListener(self, index)), Alerts.cancelCmd, 0);
+            Alerts.showInputDialog(Strings.get("sendTo") + message.title + ":", new SoftKey(Strings.get("OK"), new SendConfirmListener(self, index)), Alerts.cancelCmd, 0);
         }
     }
 
@@ -141,7 +141,7 @@ public final class MessageScreen extends Screen implements ActionListener {
                     Announcement message;
                     if ((index = messageScreen.list.lastFocusedIndex()) >= 0 && index < messageScreen.messages.size()) {
                         // No add request is sent for a message from the current user's own id.
-                        if ((message = (Announcement) messageScreen.messages.elementAt(index)).id != Alerts.selectedItem.seat) {
+                        if ((message = (Announcement) messageScreen.messages.elementAt(index)).id != Alerts.currentPlayer.seat) {
                             Network.addFriend(message.id);
                             Alerts.showProgress(Strings.get("addWait"), true);
                         }

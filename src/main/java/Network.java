@@ -50,8 +50,8 @@ public final class Network {
 		if (currentServer < 0 || currentServer > servers.size() - 1) {
 			currentServer = 0;
 		}
-		NamedEntry svr = (NamedEntry) servers.elementAt(currentServer);
-		session.connect(svr.name, svr.id);
+		ServerEntry svr = (ServerEntry) servers.elementAt(currentServer);
+		session.connect(svr.host, svr.port);
 	}
 
 	private static void sendCommand(int cmd) {
@@ -442,13 +442,13 @@ public final class Network {
 	}
 
 	// Entry format: name|host:port
-	private static NamedEntry parseServerEntry(String entry) {
+	private static ServerEntry parseServerEntry(String entry) {
 		String description = entry.substring(0, entry.indexOf("|"));
 		entry = entry.substring(entry.indexOf("|") + 1);
 		String host = entry.substring(0, entry.indexOf(":"));
 		entry = entry.substring(entry.indexOf(":") + 1);
 
-		NamedEntry server = new NamedEntry(host, Integer.parseInt(entry.trim()), description);
+		ServerEntry server = new ServerEntry(host, Integer.parseInt(entry.trim()), description);
 		return server;
 	}
 

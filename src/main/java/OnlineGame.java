@@ -106,7 +106,7 @@ public final class OnlineGame extends Screen implements ActionListener {
      * new game. When it is oneself, one was kicked.
      */
     public void startTurn(int seat) {
-        if (seat == Alerts.selectedItem.seat) {
+        if (seat == Alerts.currentPlayer.seat) {
             Popup.confirm(Strings.get("youAreKicked"), null, exitCommand, null);
             return;
         }
@@ -116,7 +116,7 @@ public final class OnlineGame extends Screen implements ActionListener {
             p.setName("");
         }
         if (owner == seat) {
-            owner = Alerts.selectedItem.seat;
+            owner = Alerts.currentPlayer.seat;
         }
     }
 
@@ -128,7 +128,7 @@ public final class OnlineGame extends Screen implements ActionListener {
         playing = true;
         selected = lastFrom = lastTo = -1;
         sent = false;
-        cursor = first == Alerts.selectedItem.seat ? board.cells.length - board.columns / 2 - 1 : board.columns / 2;
+        cursor = first == Alerts.currentPlayer.seat ? board.cells.length - board.columns / 2 - 1 : board.columns / 2;
         turnStarted = System.currentTimeMillis();
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
@@ -162,7 +162,7 @@ public final class OnlineGame extends Screen implements ActionListener {
         if (next != null && timeLeft >= 0) {
             next.clock = timeLeft;
         }
-        if (next != null && next.seat == Alerts.selectedItem.seat) {
+        if (next != null && next.seat == Alerts.currentPlayer.seat) {
             Alerts.vibrate();
         }
     }
@@ -191,8 +191,8 @@ public final class OnlineGame extends Screen implements ActionListener {
         if (p != null) {
             p.setMoney(p.getMoney() + money);
         }
-        if (activeSeat == Alerts.selectedItem.seat) {
-            Alerts.selectedItem.setMoney(Alerts.selectedItem.getMoney() + money);
+        if (activeSeat == Alerts.currentPlayer.seat) {
+            Alerts.currentPlayer.setMoney(Alerts.currentPlayer.getMoney() + money);
         }
     }
 
@@ -215,7 +215,7 @@ public final class OnlineGame extends Screen implements ActionListener {
     public static void showChat(int seat, String text) {
         Alert alert = new Alert();
         alert.setText(text);
-        alert.show(40, seat == Alerts.selectedItem.seat ? 0 : 2);
+        alert.show(40, seat == Alerts.currentPlayer.seat ? 0 : 2);
     }
 
     public static void showNotice(String text) {
@@ -223,19 +223,19 @@ public final class OnlineGame extends Screen implements ActionListener {
     }
 
     private boolean myMove() {
-        return playing && !sent && board.side == sideOf(Alerts.selectedItem.seat);
+        return playing && !sent && board.side == sideOf(Alerts.currentPlayer.seat);
     }
 
     /** The second side sees the board turned round, its own pieces at the bottom. */
     private boolean turned() {
-        return firstSeat != -1 && firstSeat != Alerts.selectedItem.seat;
+        return firstSeat != -1 && firstSeat != Alerts.currentPlayer.seat;
     }
 
     public void update() {
         super.update();
-        Player me = findPlayer(Alerts.selectedItem.seat);
+        Player me = findPlayer(Alerts.currentPlayer.seat);
         centerCommand = playing ? (myMove() ? moveCommand : null)
-                : Alerts.selectedItem.seat == owner ? startCommand : readyCommand;
+                : Alerts.currentPlayer.seat == owner ? startCommand : readyCommand;
         readyCommand.label = Strings.get(me != null && me.ready ? "noReady" : "ready");
         for (int i = Alert.alerts.size() - 1; i >= 0; i--) {
             ((Alert) Alert.alerts.elementAt(i)).update();
@@ -244,7 +244,7 @@ public final class OnlineGame extends Screen implements ActionListener {
 
     public void sendChat(String text) {
         if (text.trim().length() > 0) {
-            showChat(Alerts.selectedItem.seat, text);
+            showChat(Alerts.currentPlayer.seat, text);
             Network.sendTableChat(tableId, gameId, text);
         }
     }
@@ -286,10 +286,10 @@ public final class OnlineGame extends Screen implements ActionListener {
         Graphics g = MainCanvas.graphics;
         int line = Font.defaultFont.getHeight();
         int top = MainCanvas.boardTop + 2;
-        paintPlayer(g, opponentOf(Alerts.selectedItem.seat), top);
+        paintPlayer(g, opponentOf(Alerts.currentPlayer.seat), top);
         Font.defaultFont.drawString(g, Strings.get("cuoc") + bet, MainCanvas.width - 4, top + line, Graphics.RIGHT | Graphics.TOP);
         int bottom = MainCanvas.height - softKeyBar.getHeight() - line - 2;
-        paintPlayer(g, findPlayer(Alerts.selectedItem.seat), bottom);
+        paintPlayer(g, findPlayer(Alerts.currentPlayer.seat), bottom);
         int size = Math.min((MainCanvas.width - 4) / board.columns, (bottom - top - 2 * line - 4) / board.rows);
         int left = (MainCanvas.width - size * board.columns) / 2, y0 = top + 2 * line + 2;
         g.setColor(0xd8b070);
@@ -371,9 +371,9 @@ public final class OnlineGame extends Screen implements ActionListener {
     }
 
     private void showGameMenu() {
-        Player other = opponentOf(Alerts.selectedItem.seat);
+        Player other = opponentOf(Alerts.currentPlayer.seat);
         Vector menu = new Vector();
-        if (!playing && owner == Alerts.selectedItem.seat) {
+        if (!playing && owner == Alerts.currentPlayer.seat) {
             menu.addElement(stakeCommand);
             menu.addElement(passwordCommand);
             menu.addElement(other != null ? kickCommand : Alerts.invitePlayerCmd);
@@ -393,15 +393,15 @@ public final class OnlineGame extends Screen implements ActionListener {
 
     public void onAction(Object event) {
         Object command = ((Object[]) event)[0];
-        Player other = opponentOf(Alerts.selectedItem.seat);
+        Player other = opponentOf(Alerts.currentPlayer.seat);
         if (command == exitCommand) {
             Network.leaveTable(tableId, gameId);
             Network.requestTables(tableId);
             Alerts.showProgress(Strings.get("waitExitBoard"), true);
         } else if (command == readyCommand) {
-            Player me = findPlayer(Alerts.selectedItem.seat);
+            Player me = findPlayer(Alerts.currentPlayer.seat);
             boolean ready = me == null || !me.ready;
-            if (ready && Alerts.selectedItem.getMoney() < bet) {
+            if (ready && Alerts.currentPlayer.getMoney() < bet) {
                 Alerts.showAlert(Strings.get("youCantReadyLessMoney"), false);
                 return;
             }
@@ -415,18 +415,18 @@ public final class OnlineGame extends Screen implements ActionListener {
         } else if (command == menuCommand) {
             showGameMenu();
         } else if (command == chatCommand) {
-            Alerts.createAlert(Strings.get("chat"), chatOkCommand, Alerts.cancelCmd, 0);
+            Alerts.showInputDialog(Strings.get("chat"), chatOkCommand, Alerts.cancelCmd, 0);
         } else if (command == chatOkCommand) {
             String text = ((InputDialog) Screen.activeDialog).field.getText();
             closeDialog();
             sendChat(text);
         } else if (command == stakeCommand) {
-            Alerts.createAlert(Strings.get("numTienCuoc"), stakeOkCommand, Alerts.cancelCmd, 1);
+            Alerts.showInputDialog(Strings.get("numTienCuoc"), stakeOkCommand, Alerts.cancelCmd, 1);
         } else if (command == stakeOkCommand) {
             try {
                 int money = Integer.parseInt(((InputDialog) Screen.activeDialog).field.getText());
-                if (money > Alerts.selectedItem.getMoney()) {
-                    Alerts.showAlert(Strings.get("banChiCo") + Alerts.selectedItem.winText + Strings.get("setMaxMoney"), true);
+                if (money > Alerts.currentPlayer.getMoney()) {
+                    Alerts.showAlert(Strings.get("banChiCo") + Alerts.currentPlayer.winText + Strings.get("setMaxMoney"), true);
                 } else if (money > 0) {
                     closeDialog();
                     Network.setTableStake(tableId, gameId, money);
@@ -434,7 +434,7 @@ public final class OnlineGame extends Screen implements ActionListener {
             } catch (NumberFormatException e) {
             }
         } else if (command == passwordCommand) {
-            Alerts.createAlert(Strings.get("setPass"), passwordOkCommand, Alerts.cancelCmd, 3);
+            Alerts.showInputDialog(Strings.get("setPass"), passwordOkCommand, Alerts.cancelCmd, 3);
         } else if (command == passwordOkCommand) {
             Network.setTablePassword(tableId, gameId, ((InputDialog) Screen.activeDialog).field.getText());
             closeDialog();

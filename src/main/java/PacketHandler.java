@@ -50,7 +50,7 @@ public final class PacketHandler implements Processor
     /**
      * Every exception from reading or handling is caught at the bottom and dropped, so a short or
      * malformed packet just stops part way. Changes made before the failing read stay in place,
-     * for example Alerts.selectedItem already replaced in type 3.
+     * for example Alerts.currentPlayer already replaced in type 3.
      */
     public final void handlePacket(Packet packet) {
         try {
@@ -70,15 +70,15 @@ public final class PacketHandler implements Processor
                     return;
                 }
                 case 3: {
-                    // The new Player is published to Alerts.selectedItem before its fields are read. A
+                    // The new Player is published to Alerts.currentPlayer before its fields are read. A
                     // read that fails leaves a partly filled player there. No name is read for
                     // this player.
                     final Player player = new Player();
-                    Alerts.selectedItem = player;
+                    Alerts.currentPlayer = player;
                     player.seat = packet.getReader().readInt();
-                    Alerts.selectedItem.setMoney(packet.getReader().readLong());
-                    Alerts.selectedItem.avatarIndex = packet.getReader().readShort();
-                    Alerts.selectedItem.setRank(packet.getReader().readInt());
+                    Alerts.currentPlayer.setMoney(packet.getReader().readLong());
+                    Alerts.currentPlayer.avatarIndex = packet.getReader().readShort();
+                    Alerts.currentPlayer.setRank(packet.getReader().readInt());
                     ServerMessageHandler.onLoggedIn();
                     return;
                 }
@@ -99,7 +99,7 @@ public final class PacketHandler implements Processor
                     // Each entry is exactly four bytes: category, level, x, y.
                     while (packet.getReader().available() > 0) {
                         final BoardInfo room = new BoardInfo();
-                        room.category = packet.getReader().readByte();
+                        room.id = packet.getReader().readByte();
                         room.level = packet.getReader().readByte();
                         room.x = packet.getReader().readByte();
                         room.y = packet.getReader().readByte();
@@ -115,10 +115,10 @@ public final class PacketHandler implements Processor
                     final byte roomId = packet.getReader().readByte();
                     while (packet.getReader().available() > 0) {
                         final BoardEntry table = new BoardEntry();
-                        table.category = packet.getReader().readByte();
-                        table.level = packet.getReader().readByte();
-                        table.enabled = packet.getReader().readBoolean();
-                        table.value = packet.getReader().readInt();
+                        table.id = packet.getReader().readByte();
+                        table.playerCount = packet.getReader().readByte();
+                        table.hasPassword = packet.getReader().readBoolean();
+                        table.stake = packet.getReader().readInt();
                         tables.addElement(table);
                     }
                     ServerMessageHandler.showTables(roomId, tables);
@@ -386,7 +386,7 @@ public final class PacketHandler implements Processor
                             while (packet.getReader().available() > 0) {
                                 final int id = packet.getReader().readInt();
                                 final String name = packet.getReader().readUTF();
-                                entries.addElement(new ServerEntry(id, name));
+                                entries.addElement(new GameType(id, name));
                             }
                             break;
                         }

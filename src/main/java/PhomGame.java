@@ -119,10 +119,10 @@ public final class PhomGame extends Screen implements ActionListener {
 	 * kind of screen or none.
 	 */
 	public static PhomGame getInstance() {
-		if (Alerts.currentScreen instanceof PhomGame) {
-			return (PhomGame) Alerts.currentScreen;
+		if (Alerts.currentTable instanceof PhomGame) {
+			return (PhomGame) Alerts.currentTable;
 		}
-		return (PhomGame) (Alerts.currentScreen = new PhomGame());
+		return (PhomGame) (Alerts.currentTable = new PhomGame());
 	}
 
 	private void resetAll() {
@@ -546,7 +546,7 @@ public final class PhomGame extends Screen implements ActionListener {
 				if (Math.abs(destX - animPos.x) <= 1 && Math.abs(destY - animPos.y) <= 1) {
 					int firerSeat = seatIndexOf(actionSeat);
 					firedCards[firerSeat][tableBCount[firerSeat]] = currentCard;
-					if (actionSeat == Alerts.selectedItem.seat) {
+					if (actionSeat == Alerts.currentPlayer.seat) {
 						for (int n = 0; n < 10; n++) {
 							if (swapSlots[n].value == currentCard) {
 								removeSlot(n);
@@ -573,10 +573,10 @@ public final class PhomGame extends Screen implements ActionListener {
 					// Exactly three cards fired means the next step is laying down rather than
 					// firing.
 					if (indexOfEmpty(firedCards[mySeat]) == 3) {
-						if (Alerts.selectedItem.seat == currentSeat) {
+						if (Alerts.currentPlayer.seat == currentSeat) {
 							setHaPhomButton();
 						}
-					} else if (Alerts.selectedItem.seat == currentSeat) {
+					} else if (Alerts.currentPlayer.seat == currentSeat) {
 						setFireButton();
 					}
 
@@ -654,11 +654,11 @@ public final class PhomGame extends Screen implements ActionListener {
 					haPhomButton.perform(new Object[] { haPhomButton, this });
 				}
 			}
-		} else if (Alerts.selectedItem.seat == ownerId) {
+		} else if (Alerts.currentPlayer.seat == ownerId) {
 			centerCommand = startButton;
 		} else if (readyCooldown == 0) {
 			centerCommand = readyButton;
-			if (!Alerts.selectedItem.ready) {
+			if (!Alerts.currentPlayer.ready) {
 				// While not ready, the label is blank when frameCount % 10 is 4 to 9, so it shows
 				// in 4 of every 10 frames.
 				if (MainCanvas.frameCount % 10 > 3)
@@ -1116,7 +1116,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 					// During a round the avatar stays hidden for us and for any seat with fired or
 					// eaten cards.
-					if (image != null && player.seat != Alerts.selectedItem.seat && firedCards[mainPlayer][0] == -1
+					if (image != null && player.seat != Alerts.currentPlayer.seat && firedCards[mainPlayer][0] == -1
 							&& eatenBySeat[mainPlayer][0] == -1) {
 						MainCanvas.graphics.drawImage(image,
 								seatRenderInfo[seatLayout[mainPlayer]].x,
@@ -1664,7 +1664,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		}
 		sortHand(swapSlots);
 		groupPhoms();
-		if (currentSeat == Alerts.selectedItem.seat) {
+		if (currentSeat == Alerts.currentPlayer.seat) {
 			setEatButtons();
 			return;
 		}
@@ -1726,14 +1726,14 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		animPos.x = seatRenderInfo[seatLayout[seatIndex]].x;
 
-		if (firerSeat == Alerts.selectedItem.seat) {
+		if (firerSeat == Alerts.currentPlayer.seat) {
 			if (record.value != -1) {
 				swapSlots[curent] = record;
 				record = new Card((byte) -1, true);
 			}
 			animPos.x = tableCenter.x + curent * slotWidth;
 		}
-		if (nextSeat == Alerts.selectedItem.seat) {
+		if (nextSeat == Alerts.currentPlayer.seat) {
 			// Eating is offered only while we have fired fewer than four cards.
 			if (indexOfEmpty(firedCards[mySeat]) != -1 && indexOfEmpty(firedCards[mySeat]) <= 3) {
 				setEatButtons();
@@ -1759,14 +1759,14 @@ public final class PhomGame extends Screen implements ActionListener {
 		currentSeat = turnSeat;
 		markedSeat = marked;
 
-		if (turnSeat == Alerts.selectedItem.seat) {
+		if (turnSeat == Alerts.currentPlayer.seat) {
 			setEatButtons();
 		}
 		recordStartTime();
 	}
 
 	private void layDown() {
-		if (Alerts.selectedItem.seat != currentSeat) {
+		if (Alerts.currentPlayer.seat != currentSeat) {
 			Alerts.showAlert(Strings.get("waitToCurrent"));
 			return;
 		}
@@ -1787,7 +1787,7 @@ public final class PhomGame extends Screen implements ActionListener {
 	public final void setMeldResult(boolean accepted, int[] laidCards, boolean finished, int seat) {
 		int seatIndex = seatIndexOf(seat);
 		if (!accepted) {
-			if (Alerts.selectedItem.seat == seat) {
+			if (Alerts.currentPlayer.seat == seat) {
 				Alerts.showInfo(Strings.get("notSamePhom"), true);
 			}
 			return;
@@ -1818,7 +1818,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		}
 		// For our own seat the laid cards leave the hand, which is resorted so the gaps move to
 		// the end. The cursor moves to the last card if its slot emptied.
-		if (Alerts.selectedItem.seat == seat) {
+		if (Alerts.currentPlayer.seat == seat) {
 			hasLaid = true;
 			savedHand = swapSlots;
 			for (int n = 0; n < 10; n++) {
@@ -1867,7 +1867,7 @@ public final class PhomGame extends Screen implements ActionListener {
 				player.ready = false;
 			}
 		}
-		Alerts.selectedItem.ready = false;
+		Alerts.currentPlayer.ready = false;
 	}
 
 	/**
@@ -2105,7 +2105,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			// For us, roundCount counts our eaten melds and is also their group id (1 to 3). The
 			// meld cards and the eaten card are moved to the end of the hand, so eaten melds stay
 			// after all free cards.
-			if (currentSeat == Alerts.selectedItem.seat) {
+			if (currentSeat == Alerts.currentPlayer.seat) {
 				roundCount++;
 
 				if (indexOfEmpty(firedCards[mySeat]) == 3) {
@@ -2143,7 +2143,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		}
 		// On rejection, the turn player is offered eat or draw again.
 		pendingSend = false;
-		if (currentSeat == Alerts.selectedItem.seat) {
+		if (currentSeat == Alerts.currentPlayer.seat) {
 			Alerts.showAlert(Strings.get("notPhom"));
 			setEatButtons();
 		}
@@ -2215,7 +2215,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		if ((seatIndex = seatIndexOf(currentSeat)) == -1)
 			return;
 		if (accepted) {
-			if (Alerts.selectedItem.seat == currentSeat) {
+			if (Alerts.currentPlayer.seat == currentSeat) {
 				for (int n = 0; n < 10 && swapSlots[n].value != -1; n++) {
 					if (card == swapSlots[n].value) {
 						clearSlot(n);
@@ -2282,13 +2282,13 @@ public final class PhomGame extends Screen implements ActionListener {
 	 */
 	private void startMatch() {
 		int readyCount = 0, notReadyCount = 0;
-		if (Alerts.selectedItem.getMoney() < bet * 5L) {
+		if (Alerts.currentPlayer.getMoney() < bet * 5L) {
 			Alerts.showAlert(Strings.get("money5"));
 			return;
 		}
 		for (int n = 0; n < players.size(); n++) {
 			Player player = (Player) players.elementAt(n);
-			if (player.seat != Alerts.selectedItem.seat && player.seat != -1) {
+			if (player.seat != Alerts.currentPlayer.seat && player.seat != -1) {
 				if (player.ready)
 					++readyCount;
 				else
@@ -2299,7 +2299,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			Alerts.showAlert(Strings.get("notReady"));
 			return;
 		}
-		if (bet > Alerts.selectedItem.getMoney()) {
+		if (bet > Alerts.currentPlayer.getMoney()) {
 			Alerts.showAlert(Strings.get("koDuTienCuoc"));
 			return;
 		}
@@ -2311,7 +2311,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		Vector items = new Vector();
 		for (int n = 0; n < players.size(); n++) {
 			Player player = (Player) players.elementAt(n);
-			if (player.seat != Alerts.selectedItem.seat && player.seat != -1) {
+			if (player.seat != Alerts.currentPlayer.seat && player.seat != -1) {
 				items.addElement(new SoftKey(player.name, new ProfileTarget(this, player)));
 			}
 		}
@@ -2329,7 +2329,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		Vector items = new Vector();
 		for (int n = 0; n < players.size(); n++) {
 			Player player = (Player) players.elementAt(n);
-			if (player.seat != Alerts.selectedItem.seat && player.seat != -1) {
+			if (player.seat != Alerts.currentPlayer.seat && player.seat != -1) {
 				items.addElement(new SoftKey(player.name, new KickTarget(this, player)));
 			}
 		}
@@ -2337,7 +2337,7 @@ public final class PhomGame extends Screen implements ActionListener {
 	}
 
 	public final void sendChat(String text) {
-		showPlayerMessage(Alerts.selectedItem.seat, text);
+		showPlayerMessage(Alerts.currentPlayer.seat, text);
 		Network.sendTableChat(gameId, tableId, text);
 	}
 
@@ -2405,13 +2405,13 @@ public final class PhomGame extends Screen implements ActionListener {
 		this.players = players;
 		setOwner(owner);
 		for (int n = 0; n < players.size(); n++) {
-			if (((Player) players.elementAt(n)).seat == Alerts.selectedItem.seat) {
+			if (((Player) players.elementAt(n)).seat == Alerts.currentPlayer.seat) {
 				mySeat = n;
 				setSeatOrder();
 				break;
 			}
 		}
-		Alerts.selectedItem.ready = false;
+		Alerts.currentPlayer.ready = false;
 		readyCooldown = 0;
 	}
 
@@ -2434,8 +2434,8 @@ public final class PhomGame extends Screen implements ActionListener {
 			if (player.seat == seat) {
 				player.ready = ready;
 				((Player) players.elementAt(k)).ready = ready;
-				if (seat == Alerts.selectedItem.seat) {
-					Alerts.selectedItem.ready = ready;
+				if (seat == Alerts.currentPlayer.seat) {
+					Alerts.currentPlayer.ready = ready;
 				}
 			}
 		}
@@ -2446,7 +2446,7 @@ public final class PhomGame extends Screen implements ActionListener {
 	 * flag.
 	 */
 	public final void setBet(int bet1) {
-		if (Alerts.selectedItem.getMoney() < bet1 * 5L) {
+		if (Alerts.currentPlayer.getMoney() < bet1 * 5L) {
 			Alerts.showAlert(Strings.get("money5"));
 			return;
 		}
@@ -2454,7 +2454,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		for (int k = 0; k < players.size(); k++) {
 			((Player) players.elementAt(k)).ready = false;
 		}
-		Alerts.selectedItem.ready = false;
+		Alerts.currentPlayer.ready = false;
 	}
 
 	/**
@@ -2765,7 +2765,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			if (seated > 1) {
 				items.addElement(buyButton);
 			}
-			if (ownerId == Alerts.selectedItem.seat && !playing) {
+			if (ownerId == Alerts.currentPlayer.seat && !playing) {
 				items.addElement(optionButton);
 				if (seated > 1) {
 					items.addElement(kickButton);
@@ -2789,13 +2789,13 @@ public final class PhomGame extends Screen implements ActionListener {
 		// Becoming ready needs five times the bet and at least the bet in money, and the button
 		// then stays hidden for 100 frames.
 		if (cmd == readyButton) {
-			if (Alerts.selectedItem.getMoney() < bet * 5L) {
+			if (Alerts.currentPlayer.getMoney() < bet * 5L) {
 				Alerts.showAlert(Strings.get("money5"));
 			} else {
 				if (!viewOnly) {
 					boolean ready;
 					if (ready = !((Player) players.elementAt(mySeat)).ready) {
-						if (Alerts.selectedItem.getMoney() < bet) {
+						if (Alerts.currentPlayer.getMoney() < bet) {
 							Alerts.showAlert(Strings.get("koDuTienCuoc"));
 							return;
 						}
@@ -2855,7 +2855,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			return;
 		}
 		if (cmd == passButton) {
-			Alerts.createAlert(Strings.get("setPass"), newPassButton, Alerts.cancelCmd, 3);
+			Alerts.showInputDialog(Strings.get("setPass"), newPassButton, Alerts.cancelCmd, 3);
 			return;
 		}
 		if (cmd == exitBoardButton) {
@@ -2863,7 +2863,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			return;
 		}
 		if (cmd == betButton) {
-			Alerts.createAlert(Strings.get("numTienCuoc"), notifyButton, Alerts.cancelCmd, 1);
+			Alerts.showInputDialog(Strings.get("numTienCuoc"), notifyButton, Alerts.cancelCmd, 1);
 			return;
 		}
 		if (cmd == kickButton) {
@@ -2907,11 +2907,11 @@ public final class PhomGame extends Screen implements ActionListener {
 					return;
 				}
 				closeDialog();
-				if (amount <= Alerts.selectedItem.getMoney()) {
+				if (amount <= Alerts.currentPlayer.getMoney()) {
 					Network.sendBet(gameId, tableId, amount);
 					return;
 				}
-				Alerts.showInfo(new StringBuffer().append(Strings.get("banChiCo")).append(Alerts.selectedItem.winText)
+				Alerts.showInfo(new StringBuffer().append(Strings.get("banChiCo")).append(Alerts.currentPlayer.winText)
 						.append(Strings.get("setMaxMoney")).toString(), true);
 				return;
 			} catch (Exception e) {
@@ -2941,7 +2941,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 	public final void onKicked(int seat) {
 		kickedOkButton = new SoftKey(Strings.get("OK"), this);
-		if (seat == Alerts.selectedItem.seat) {
+		if (seat == Alerts.currentPlayer.seat) {
 			Popup.confirm(Strings.get("youAreKicked"), null, kickedOkButton, null);
 		}
 	}
@@ -3012,7 +3012,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		for (int n = 0; n < players.size(); n++) {
 			Player player = (Player) players.elementAt(n);
-			if (player.seat != Alerts.selectedItem.seat && player.seat != -1) {
+			if (player.seat != Alerts.currentPlayer.seat && player.seat != -1) {
 				items.addElement(new SoftKey(player.name, new GiftTarget(this, player)));
 			}
 		}

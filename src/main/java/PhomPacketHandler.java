@@ -29,7 +29,7 @@ final class PhomPacketHandler implements GameListener {
                 int ownerId = in.readInt();
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
-                Screen shown = Alerts.currentScreen;
+                Screen shown = Alerts.currentTable;
                 if (shown instanceof PhomGame && MainCanvas.isCurrent(shown) && ((PhomGame) shown).gameId == roomId
                         && ((PhomGame) shown).tableId == tableId) { // a new host: a result stays in view
                     ((PhomGame) shown).setTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
@@ -38,7 +38,7 @@ final class PhomPacketHandler implements GameListener {
                 }
                 return;
             }
-            if (!(Alerts.currentScreen instanceof PhomGame)) {
+            if (!(Alerts.currentTable instanceof PhomGame)) {
                 return;
             }
             PhomGame phom = PhomGame.getInstance();
@@ -52,7 +52,7 @@ final class PhomPacketHandler implements GameListener {
             case 11: { // R, T, the player who left or was sent away
                 in.readShort();
                 int id = in.readInt();
-                if (id == Alerts.selectedItem.seat) {
+                if (id == Alerts.currentPlayer.seat) {
                     phom.onKicked(id);
                 } else {
                     phom.onPlayerLeft(id);
@@ -68,14 +68,14 @@ final class PhomPacketHandler implements GameListener {
                 int id = in.readInt();
                 int amount = in.readInt();
                 phom.onMoneyChanged(id, amount, "");
-                if (id == Alerts.selectedItem.seat) {
-                    Alerts.selectedItem.addMoney(amount);
+                if (id == Alerts.currentPlayer.seat) {
+                    Alerts.currentPlayer.addMoney(amount);
                 }
                 break;
             }
             case 16: { // a player's ready flag
                 int id = in.readInt();
-                if (id == Alerts.selectedItem.seat) {
+                if (id == Alerts.currentPlayer.seat) {
                     Alerts.closeProgressDialog();
                 }
                 phom.setPlayerReady(id, in.readBoolean());

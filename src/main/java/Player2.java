@@ -186,7 +186,7 @@ public final class Player2 extends Screen implements ActionListener
         }
         else if (storeType == 1)
         {
-            Network.requestAvatar(Alerts.selectedItem.seat, sortMode);
+            Network.requestAvatar(Alerts.currentPlayer.seat, sortMode);
             resetDepot();
             needsRefresh = true;
             clearCartItems();
@@ -240,7 +240,7 @@ public final class Player2 extends Screen implements ActionListener
     private void resetSelection()
     {
         useItemId = -1;
-        Network.requestAvatar(Alerts.selectedItem.seat, sortMode);
+        Network.requestAvatar(Alerts.currentPlayer.seat, sortMode);
     }
 
     /**
@@ -502,7 +502,7 @@ public final class Player2 extends Screen implements ActionListener
                 {
                     ToggleItem toggle = new ToggleItem(Strings.get("back"));
                     toggle.focused = true;
-                    toggle.selectCommand = new SoftKey(Strings.get("view"), new StartGameListener(this));
+                    toggle.selectCommand = new SoftKey(Strings.get("view"), new ShopBackListener(this));
                     menuPanel.addChild(toggle, false);
                 }
 
@@ -784,16 +784,16 @@ public final class Player2 extends Screen implements ActionListener
 
             case 4:
                 // Blocks checkout when money is below the cart total.
-                if (Alerts.selectedItem.getMoney() < totalPrice())
+                if (Alerts.currentPlayer.getMoney() < totalPrice())
                 {
-                    Alerts.showAlert(Strings.get("youHave") + Alerts.selectedItem.getMoney() + Strings.get("youCannotMoney"));
+                    Alerts.showAlert(Strings.get("youHave") + Alerts.currentPlayer.getMoney() + Strings.get("youCannotMoney"));
                 }
                 else
                 {
                     // savedCartId marks that checkout was offered. Case 5 only buys when it is
                     // set.
                     savedCartId = cart.selected;
-                    Popup.confirm(Strings.get("youHaving") + " " + Alerts.selectedItem.getMoney() + ". " + Strings.get("youBuy") + buildPriceText() + "\n" + Strings.get("total") + ": " + totalPrice() + "$\n" + Strings.get("youPay"), deleteCartButton, yesButton, Alerts.cancelCmd, true);
+                    Popup.confirm(Strings.get("youHaving") + " " + Alerts.currentPlayer.getMoney() + ". " + Strings.get("youBuy") + buildPriceText() + "\n" + Strings.get("total") + ": " + totalPrice() + "$\n" + Strings.get("youPay"), deleteCartButton, yesButton, Alerts.cancelCmd, true);
                 }
                 break;
 
@@ -834,13 +834,13 @@ public final class Player2 extends Screen implements ActionListener
             case 9:
                 sortMode = 1;
                 resetDepot();
-                Network.requestAvatar(Alerts.selectedItem.seat, sortMode);
+                Network.requestAvatar(Alerts.currentPlayer.seat, sortMode);
                 break;
 
             case 10:
                 sortMode = 2;
                 resetDepot();
-                Network.requestAvatar(Alerts.selectedItem.seat, sortMode);
+                Network.requestAvatar(Alerts.currentPlayer.seat, sortMode);
                 break;
 
             case 11:

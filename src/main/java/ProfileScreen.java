@@ -19,7 +19,7 @@ public final class ProfileScreen extends Screen implements ActionListener{
   private InputField ageInput;
   private boolean avatarLoaded=false;
   private TabView tabs;
-  private ServerEntry avatarChoices[];
+  private GameType avatarChoices[];
   private String choiceLabels[];
   private String selectedChoice;
   private SoftKey changeCommand;
@@ -223,7 +223,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	Network.requestAvatar(id,status);
   }
 
-  public final void setAvatarChoices(ServerEntry[] choices){
+  public final void setAvatarChoices(GameType[] choices){
 	  // Only the first non-null list is accepted; later calls keep the existing rows.
 	  if(choices == null || avatarChoices!=null)
 		  return;
@@ -232,8 +232,8 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	  panel.fillWidth=true;
 	  for(int i=0;i<choices.length;i++){
 		  final ToggleItem row;
-		  row=new ToggleItem(Strings.get(choices[i].text));
-		  row.selectCommand=new SoftKey(Strings.get("view"), new clearDataCmd(this,row,choices[i].type));
+		  row=new ToggleItem(Strings.get(choices[i].name));
+		  row.selectCommand=new SoftKey(Strings.get("view"), new clearDataCmd(this,row,choices[i].id));
 		  panel.addChild(row,false);
 	  }
 	  panel.setLayoutMode(1);
@@ -306,14 +306,14 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 
 	}
  private void refreshFields(){
-	CallHelpCmd  action;
+	ProfileChangeListener  action;
 	InputField  cg;
 	cg= nickInput;
 	InputField  ng= phoneInput;
 	InputField inputAge= yearInput;
 	InputField inputAddress= addressInput;
 	// Change listeners are detached while the fields are filled from the profile and re-attached
-	// at the end, so notifications raised during filling reach no CallHelpCmd.
+	// at the end, so notifications raised during filling reach no ProfileChangeListener.
 	action=null;
 	idInput.changeListener=action;
 	inputAddress.changeListener=action;
@@ -354,7 +354,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	  }
   }
 
-	 action=new CallHelpCmd(this);
+	 action=new ProfileChangeListener(this);
 	 cg= nickInput;
 	 ng= phoneInput;
 	inputAge= yearInput;
@@ -410,8 +410,8 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	choiceLabels=s1;
 	if(avatarChoices!=null){
 		for(int i=0;i<avatarChoices.length;i++){
-			if(type==avatarChoices[i].type){
-				selectedChoice=avatarChoices[i].text;
+			if(type==avatarChoices[i].id){
+				selectedChoice=avatarChoices[i].name;
 				break;
 			}
 		}
@@ -527,7 +527,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 				return;
 			}
 			// The save prompt appears only for the user's own profile with unsaved changes.
-			if(Alerts.selectedItem.seat==profile.id){
+			if(Alerts.currentPlayer.seat==profile.id){
 				if(dirty)
 					Popup.confirm(Strings.get("save")+" "+Strings.get("profile")+"?",null,saveCommand,cancelCommand);
 				else
@@ -656,7 +656,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			profile.active=false;
 			String labels[]={Strings.get("typeOldPass"),Strings.get("typeNewPass"),Strings.get("retypeNewPass")};
 			int[] inputTypes={2,2,2};
-			Alerts.createInputAlert(Strings.get("changepw"),labels,inputTypes,okCommand,Alerts.cancelCmd);
+			Alerts.showFormDialog(Strings.get("changepw"),labels,inputTypes,okCommand,Alerts.cancelCmd);
 			return;
 			default:
 			return;

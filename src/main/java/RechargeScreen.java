@@ -14,7 +14,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
         super(true);
         title = Strings.get("recharge");
         screenId = "MONEY";
-        if (Alerts.selectedItem != null) {
+        if (Alerts.currentPlayer != null) {
             leftCommand = Alerts.cancelCmd;
         }
         rightCommand = Alerts.closeCmd;
@@ -29,7 +29,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
             this.list = new ListPanel(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - 2 * Theme.marginMedium);
             this.list.scrollable = true;
             // Without an account no select key exists, so options cannot be chosen.
-            if (Alerts.selectedItem != null) {
+            if (Alerts.currentPlayer != null) {
                 this.list.leftCommand = new SoftKey(Strings.get("select"), this);
             }
         }
@@ -58,7 +58,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
                         Alerts.showProgress(Strings.get("sendingMsg"), true);
                         // The body is the code and account id joined, then device id and refcode
                         // property, each after a space.
-                        Network.sendSms(selected.code + Alerts.selectedItem.seat + " " + Network.deviceId
+                        Network.sendSms(selected.code + Alerts.currentPlayer.seat + " " + Network.deviceId
                                 + " " + MainCanvas.instance.midlet.getAppProperty("refcode"),
                                 "sms://" + selected.target, new SmsSentListener(this),
                                 new SmsFailedListener(this));
@@ -67,7 +67,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
                 case 1:
                     {
                         inputOkKey = new SoftKey(Strings.get("OK"), this);
-                        Alerts.createAlert(selected.title, inputOkKey, Alerts.cancelCmd, 0);
+                        Alerts.showInputDialog(selected.title, inputOkKey, Alerts.cancelCmd, 0);
                         break;
                     }
                 case 2:
@@ -75,7 +75,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
                         String[] labelTexts = {selected.code, selected.target};
                         int[] constraints = {0, 0};
                         formOkKey = new SoftKey(Strings.get("OK"), this);
-                        Alerts.createInputAlert(selected.title, labelTexts, constraints, formOkKey, Alerts.cancelCmd);
+                        Alerts.showFormDialog(selected.title, labelTexts, constraints, formOkKey, Alerts.cancelCmd);
                         break;
                     }
                 case 3:
@@ -85,7 +85,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
                         // integer.
                         String address = selected.code.substring(0, selected.code.indexOf("|"));
                         String prefix = selected.code.substring(selected.code.indexOf("|") + 1);
-                        Network.chargeMoney(address, prefix + Alerts.selectedItem.seat,
+                        Network.chargeMoney(address, prefix + Alerts.currentPlayer.seat,
                                 Integer.parseInt(selected.target), Strings.get("errchargeMoney"));
                         break;
                     }
@@ -128,7 +128,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
             if ("smsOK".equals(status)) {
                 Alerts.showAlert(Strings.get("sendMoneySuss"));
                 // Reports the sent SMS with the code plus account id and the target.
-                Network.reportPayment(selected.code + Alerts.selectedItem.seat, selected.target);
+                Network.reportPayment(selected.code + Alerts.currentPlayer.seat, selected.target);
                 return;
             }
             if ("smsFail".equals(status)) {

@@ -7,7 +7,7 @@ final class RegisterSuccessAction implements ActionListener {
   }
 
   /**
-   * Shows the message, then sends type 57 with the owner's SMS text and number.
+   * Shows the message, then reports the registration with the owner's SMS text and number.
    */
   public final void onAction(Object action) {
     Alerts.showInfo(Strings.get("registerSuccess"), true);

@@ -95,7 +95,7 @@ public class Screen implements ActionListener {
         }
         if (!screenStack.empty()) {
             ((Screen) screenStack.pop()).back(-1);
-        } else if (Alerts.selectedItem != null && !"MAINMENU".equals(MainCanvas.currentScreen.screenId)) {
+        } else if (Alerts.currentPlayer != null && !"MAINMENU".equals(MainCanvas.currentScreen.screenId)) {
             Alerts.showMainMenu();
         }
     }

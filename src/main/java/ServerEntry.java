@@ -1,12 +1,14 @@
-public final class ServerEntry
-{
-	public byte type;
-	public String text;
+/**
+ * A game server of the list: the name shown, and the host and port to connect to.
+ */
+public final class ServerEntry {
+    public String name;
+    public String host;
+    public int port;
 
-	public ServerEntry(int type, String text)
-	{
-		// Narrowed to a byte, so values outside -128..127 wrap.
-		this.type = (byte)type;
-		this.text = text;
-	}
+    public ServerEntry(String host, int port, String name) {
+        this.host = host;
+        this.port = port;
+        this.name = name;
+    }
 }

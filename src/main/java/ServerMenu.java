@@ -6,7 +6,7 @@ import java.util.Vector;
 public final class ServerMenu extends Popup implements ActionListener {
 
     /** Shows the server list again, to pick another server after a failed connection. */
-    public static ActionListener updateHandler = new ActionListener() {
+    public static ActionListener connectFailHandler = new ActionListener() {
         public void onAction(Object event) {
             Alerts.closeProgressDialog();
             ConnectFailCallback.standOnLogin();
@@ -34,8 +34,8 @@ public final class ServerMenu extends Popup implements ActionListener {
         clearChildren();
         int row = Font.defaultFont.getHeight() + 6;
         for (int i = 0; i < servers.size(); i++) {
-            NamedEntry server = (NamedEntry) servers.elementAt(i);
-            ToggleItem item = new ToggleItem(new SoftKey(i, server.description, this), Font.defaultFont);
+            ServerEntry server = (ServerEntry) servers.elementAt(i);
+            ToggleItem item = new ToggleItem(new SoftKey(i, server.name, this), Font.defaultFont);
             item.checked = i == Network.currentServer;
             item.setBounds(0, 0, width - 8, row);
             addChild(item, false);
@@ -57,7 +57,7 @@ public final class ServerMenu extends Popup implements ActionListener {
             Alerts.showProgress(Strings.get("updateList") + " " + Strings.get("server"), false);
             new Thread() {
                 public void run() {
-                    Network.fetchServerList(new ShowServerListCallback(), updateHandler);
+                    Network.fetchServerList(new ShowServerListCallback(), connectFailHandler);
                 }
             }.start();
         } else if (command != null && command != leftCommand) {
@@ -66,7 +66,7 @@ public final class ServerMenu extends Popup implements ActionListener {
             Alerts.showProgress(Strings.get("connecting"), false);
             Network.onSuccess = LoginScreen.userName != null && MainCanvas.getCurrentScreen() instanceof LoginScreen == false
                     ? LoginScreen.loginAction : null;
-            Network.onFailure = updateHandler;
+            Network.onFailure = connectFailHandler;
             Network.connectToCurrentServer();
         }
     }

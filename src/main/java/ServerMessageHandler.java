@@ -49,7 +49,7 @@ public final class ServerMessageHandler {
         ActionListener success = Network.onSuccess;
         if (success != null) {
             success.onAction(null);
-        } else if (Alerts.selectedItem == null && (MainCanvas.getCurrentScreen() == null
+        } else if (Alerts.currentPlayer == null && (MainCanvas.getCurrentScreen() == null
                 || !"LOGIN".equals(MainCanvas.getCurrentScreen().screenId))) {
             Alerts.showLogin();
         }
@@ -58,7 +58,7 @@ public final class ServerMessageHandler {
     /** Logged in: the nick and password are kept for the next start, and the main menu shows. */
     public static void onLoggedIn() {
         Alerts.connecting = false;
-        Alerts.selectedItem.setName(LoginScreen.userName);
+        Alerts.currentPlayer.setName(LoginScreen.userName);
         RecordStoreUtil.writeUtfString("nick", LoginScreen.userName);
         RecordStoreUtil.writeUtfString("pass", LoginScreen.password);
         RecordStoreUtil.writeIntRecord("ds", Network.currentServer);
@@ -70,7 +70,7 @@ public final class ServerMessageHandler {
     /** The server refused: its message shows on the login screen. */
     public static void showErrorAndReset(String text) {
         Alerts.connecting = false;
-        Alerts.selectedItem = null;
+        Alerts.currentPlayer = null;
         Alerts.dismiss();
         if (!"LOGIN".equals(MainCanvas.getCurrentScreen().screenId)) {
             Alerts.showLogin();
@@ -85,7 +85,7 @@ public final class ServerMessageHandler {
         SoftKey reconnect = new SoftKey(Strings.get("reconnect"), new ActionListener() {
             public void onAction(Object event) {
                 Alerts.dismiss();
-                Alerts.selectedItem = null;
+                Alerts.currentPlayer = null;
                 Alerts.showProgress(Strings.get("connecting"), false);
                 Network.onSuccess = LoginScreen.userName != null ? LoginScreen.loginAction : null;
                 Network.onFailure = null;
@@ -142,8 +142,8 @@ public final class ServerMessageHandler {
 
     /** Money after a transfer: the new balance and the server's text. */
     public static void onTransferResult(long money, String text) {
-        if (Alerts.selectedItem != null) {
-            Alerts.selectedItem.setMoney(money);
+        if (Alerts.currentPlayer != null) {
+            Alerts.currentPlayer.setMoney(money);
         }
         Alerts.showInfo(text);
     }
@@ -248,7 +248,7 @@ public final class ServerMessageHandler {
         if (!Screen.screenStack.empty() && Screen.screenStack.peek() instanceof BoardCategory) {
             ((Screen) Screen.screenStack.pop()).back(-1);
         }
-        Alerts.showBoardCategories(rooms);
+        Alerts.showRooms(rooms);
     }
 
     /** The tables of a room (7). */
@@ -256,11 +256,11 @@ public final class ServerMessageHandler {
         Alerts.closeProgressDialog();
         // The list is of this room, though it was reached another way than from the room list
         // (after a table joined by invitation).
-        if (BoardListScreen.currentBoard == null || BoardListScreen.currentBoard.category != roomId) {
-            BoardListScreen.currentBoard = new BoardInfo();
-            BoardListScreen.currentBoard.category = roomId;
+        if (BoardListScreen.currentRoom == null || BoardListScreen.currentRoom.id != roomId) {
+            BoardListScreen.currentRoom = new BoardInfo();
+            BoardListScreen.currentRoom.id = roomId;
         }
-        Alerts.showBoardScreen(tables);
+        Alerts.showTables(tables);
     }
 
     /** An invitation to a table (74): yes joins it. */
@@ -336,8 +336,8 @@ public final class ServerMessageHandler {
             return;
         }
         MessageScreen.messages.addElement(message);
-        Alerts.timerLeft++;
-        Alerts.timerText = String.valueOf(Alerts.timerLeft);
+        Alerts.unreadCount++;
+        Alerts.unreadText = String.valueOf(Alerts.unreadCount);
     }
 
     // ---- profile -------------------------------------------------------------------------------
@@ -388,7 +388,7 @@ public final class ServerMessageHandler {
 
     public static void showShopCategories(Object unused, Vector categories) {
         Alerts.closeProgressDialog();
-        Alerts.showOrders(categories);
+        Alerts.showShopCategories(categories);
     }
 
     public static void showShopItems(Vector items, int itemId, int slot, byte mode) {
@@ -449,8 +449,8 @@ public final class ServerMessageHandler {
     /** A purchase's result: flag 0 carries the money left, and the purchase is told done. */
     public static void onBuyResult(byte flag, int money) {
         Alerts.closeProgressDialog();
-        if (flag == 0 && Alerts.selectedItem != null) {
-            Alerts.selectedItem.setMoney(money);
+        if (flag == 0 && Alerts.currentPlayer != null) {
+            Alerts.currentPlayer.setMoney(money);
             Alerts.showInfo(Strings.get("success"));
         }
     }

@@ -167,9 +167,9 @@ public final class TableScreen extends Screen implements ActionListener {
    * it.
    */
   public static TableScreen getInstance() {
-    if (!(Alerts.currentScreen instanceof TableScreen))
-      Alerts.currentScreen = new TableScreen();
-    return (TableScreen) Alerts.currentScreen;
+    if (!(Alerts.currentTable instanceof TableScreen))
+      Alerts.currentTable = new TableScreen();
+    return (TableScreen) Alerts.currentTable;
   }
 
   /**
@@ -183,7 +183,7 @@ public final class TableScreen extends Screen implements ActionListener {
     setCurrentSeat(readyFlag);
     for (int i = 0; i < seats.size(); ++i) {
       GameRecord seat;
-      if ((seat = (GameRecord) seats.elementAt(i)).seat == Alerts.selectedItem.seat) {
+      if ((seat = (GameRecord) seats.elementAt(i)).seat == Alerts.currentPlayer.seat) {
         seat.lastUpdateTime = selectedSeat;
         this.selectedSeatIndex = i;
         break;
@@ -209,7 +209,7 @@ public final class TableScreen extends Screen implements ActionListener {
   private void computeSeatOrder() {
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(i)).seat == Alerts.selectedItem.seat)
+      if ((seat = (GameRecord) this.seats.elementAt(i)).seat == Alerts.currentPlayer.seat)
         this.seatOrder[0] = (byte) i;
     }
     // Fills the other three slots from the local seat onward and wraps past the end. Four seats
@@ -318,7 +318,7 @@ public final class TableScreen extends Screen implements ActionListener {
   public final void sendChat(String message) {
     if (message.trim().equals(""))
       return;
-    showChatBubble(Alerts.selectedItem.seat, message);
+    showChatBubble(Alerts.currentPlayer.seat, message);
 
     Network.sendTableChat(this.tableId, this.roomId, message);
   }
@@ -344,7 +344,7 @@ public final class TableScreen extends Screen implements ActionListener {
     Vector items = new Vector();
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord player;
-      if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.selectedItem.seat)
+      if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.currentPlayer.seat)
         && (player.seat != -1)) {
         items.addElement(new SoftKey(player.name, new ProfileAction(this, player)));
       }
@@ -358,7 +358,7 @@ public final class TableScreen extends Screen implements ActionListener {
       return;
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord player;
-      if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.selectedItem.seat)
+      if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.currentPlayer.seat)
         && (player.seat != -1)) {
         items.addElement(new SoftKey(player.name, new KickAction(this, player)));
       }
@@ -375,7 +375,7 @@ public final class TableScreen extends Screen implements ActionListener {
     boolean isReady = !((GameRecord) this.seats.elementAt(this.selectedSeatIndex)).ready;
     long playerMoney;
     if (isReady) {
-      if ((playerMoney = Alerts.selectedItem.getMoney()) < ((GameRecord) this.seats.elementAt(this.selectedSeatIndex)).lastUpdateTime) {
+      if ((playerMoney = Alerts.currentPlayer.getMoney()) < ((GameRecord) this.seats.elementAt(this.selectedSeatIndex)).lastUpdateTime) {
         Alerts.showAlert(Strings.get("koDuTienCuoc"));
         return;
       }
@@ -396,7 +396,7 @@ public final class TableScreen extends Screen implements ActionListener {
     int notReadyCount = 0;
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(i)).seat != Alerts.selectedItem.seat) && (seat.seat != -1)) {
+      if (((seat = (GameRecord) this.seats.elementAt(i)).seat != Alerts.currentPlayer.seat) && (seat.seat != -1)) {
         if (seat.ready)
           ++readyCount;
         else {
@@ -413,11 +413,11 @@ public final class TableScreen extends Screen implements ActionListener {
     long totalBet = 0L;
     for (int i = 0; i < 4; ++i) {
       GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat != Alerts.selectedItem.seat)) {
+      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat != Alerts.currentPlayer.seat)) {
         totalBet += seat.lastUpdateTime;
       }
     }
-    if (totalBet > Alerts.selectedItem.getMoney()) {
+    if (totalBet > Alerts.currentPlayer.getMoney()) {
       Alerts.showAlert(Strings.get("koDuTienCuoc"));
       return;
     }
@@ -577,7 +577,7 @@ public final class TableScreen extends Screen implements ActionListener {
     }
     for (int i = 0; i < seats.size(); i++) {
       GameRecord seat;
-      if (((seat = (GameRecord) seats.elementAt(i)).seat != Alerts.selectedItem.seat)
+      if (((seat = (GameRecord) seats.elementAt(i)).seat != Alerts.currentPlayer.seat)
         && (seat.seat != -1)) {
         items.addElement(new SoftKey(seat.name, new SetCardAction(this, seat)));
       }
@@ -688,7 +688,7 @@ public final class TableScreen extends Screen implements ActionListener {
       {
         // The set-card menu is offered only to the currentSeatId player, and only on that player's
         // turn.
-        if ((Alerts.selectedItem.seat == this.currentSeatId) && (this.currentSeatId == this.nextSeatId)) {
+        if ((Alerts.currentPlayer.seat == this.currentSeatId) && (this.currentSeatId == this.nextSeatId)) {
           this.leftCommand = this.setCardButton;
         }
         if (!allCardsRevealed())
@@ -700,7 +700,7 @@ public final class TableScreen extends Screen implements ActionListener {
         {
           // Hit and stand appear only on the local player's turn with no card in flight. Hit is
           // withheld once the local player's status message began with Q.
-          if (this.nextSeatId == Alerts.selectedItem.seat) {
+          if (this.nextSeatId == Alerts.currentPlayer.seat) {
             if (this.moveState == -1) {
               this.rightCommand = (!this.hasChatQuote ? this.hitButton : null);
               this.centerCommand = this.standButton;
@@ -719,7 +719,7 @@ public final class TableScreen extends Screen implements ActionListener {
     } else {
       this.leftCommand = this.menuButton;
       this.rightCommand = null;
-      if (this.currentSeatId == Alerts.selectedItem.seat) {
+      if (this.currentSeatId == Alerts.currentPlayer.seat) {
         this.centerCommand = this.startButton;
         this.startButton.label = Strings.get("start");
 
@@ -730,7 +730,7 @@ public final class TableScreen extends Screen implements ActionListener {
           GameRecord seat;
           if ((seat = (GameRecord) this.seats.elementAt(i)).seat == -1)
             canStart = false;
-          else if ((seat.seat != Alerts.selectedItem.seat) &&
+          else if ((seat.seat != Alerts.currentPlayer.seat) &&
             (!seat.ready)) {
             canStart = false;
           }
@@ -745,7 +745,7 @@ public final class TableScreen extends Screen implements ActionListener {
         this.readyButton.label = Strings.get("ready");
         for (int i = 0; i < this.seats.size(); ++i) {
           GameRecord seat;
-          if ((seat = (GameRecord) this.seats.elementAt(i)).seat == Alerts.selectedItem.seat) {
+          if ((seat = (GameRecord) this.seats.elementAt(i)).seat == Alerts.currentPlayer.seat) {
             if (!seat.ready) {
               this.rightCommand = this.betButton;
               // The label is blank on 2 of every 10 frames, frame counts 8 and 9.
@@ -901,7 +901,7 @@ public final class TableScreen extends Screen implements ActionListener {
     int i = 0;
     // The local player is slot 0. Others are looked up in seatOrder, and 4 means not seated, which
     // falls to the default centre position.
-    if (playerId != Alerts.selectedItem.seat)
+    if (playerId != Alerts.currentPlayer.seat)
       for (; (i < 4) && (((GameRecord) this.seats.elementAt(this.seatOrder[i])).seat != playerId); ++i) {
       }
     int x;
@@ -1015,7 +1015,7 @@ public final class TableScreen extends Screen implements ActionListener {
         // For the local player the message must be non-empty, because substring(0, 1) throws on an
         // empty string. A leading Q or q sets hasChatQuote, which withholds the hit button until
         // beginRound or restoreBoard resets it.
-        if ((seat.seat == Alerts.selectedItem.seat) &&
+        if ((seat.seat == Alerts.currentPlayer.seat) &&
           ((message.substring(0, 1).compareTo("Q") == 0) || (message.substring(0, 1).compareTo("q") == 0))) {
           this.hasChatQuote = true;
         }
@@ -1191,7 +1191,7 @@ public final class TableScreen extends Screen implements ActionListener {
           if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (MainCanvas.frameCount % 20 <= 15)))
             Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.centerX, MainCanvas.height - GameRecord.cardHeight - Theme.marginMedium - Font.defaultFont.getHeight(), 17);
           // The local result label appears only once every card in the hand is face up.
-          if ((seat.seat == Alerts.selectedItem.seat) && (!seat.displayName.equals("")) && (allCardsRevealed()))
+          if ((seat.seat == Alerts.currentPlayer.seat) && (!seat.displayName.equals("")) && (allCardsRevealed()))
           {
             drawLabel(seat.displayName, MainCanvas.centerX, MainCanvas.height - Theme.marginMedium - Font.labelFont.getHeight() + 4);
           }
@@ -1217,7 +1217,7 @@ public final class TableScreen extends Screen implements ActionListener {
           }
         }
 
-        if ((this.isRevealing) && (seat.seat == Alerts.selectedItem.seat) && (!seat.displayName.equals(""))) {
+        if ((this.isRevealing) && (seat.seat == Alerts.currentPlayer.seat) && (!seat.displayName.equals(""))) {
           drawLabel(seat.displayName, MainCanvas.centerX, MainCanvas.height - Theme.marginMedium - Font.labelFont.getHeight() + 4);
         }
 
@@ -1536,7 +1536,7 @@ public final class TableScreen extends Screen implements ActionListener {
         options.addElement(this.giftButton);
       }
 
-      if (this.currentSeatId == Alerts.selectedItem.seat) {
+      if (this.currentSeatId == Alerts.currentPlayer.seat) {
         options.addElement(this.optionButton);
         if (occupied > 1) {
           options.addElement(this.kickButton);
@@ -1566,7 +1566,7 @@ public final class TableScreen extends Screen implements ActionListener {
         startGame();
       }
       else if (cmd == this.betButton) {
-        Alerts.createAlert(Strings.get("numTienCuoc"), this.okButton, Alerts.cancelCmd, 1);
+        Alerts.showInputDialog(Strings.get("numTienCuoc"), this.okButton, Alerts.cancelCmd, 1);
       }
       else if (cmd == this.messageButton) {
         Alerts.showMessageList();
@@ -1600,7 +1600,7 @@ public final class TableScreen extends Screen implements ActionListener {
         buildKickMenu();
       }
       else if (cmd == this.setPassButton) {
-        Alerts.createAlert(Strings.get("setPass"), this.okPassButton, Alerts.cancelCmd, 3);
+        Alerts.showInputDialog(Strings.get("setPass"), this.okPassButton, Alerts.cancelCmd, 3);
       }
       else if (cmd == this.setNumPlayersButton) {
         Vector options = new Vector();
@@ -1631,8 +1631,8 @@ public final class TableScreen extends Screen implements ActionListener {
 
           MainCanvas.getCurrentScreen().closeDialog();
 
-          if (amount > Alerts.selectedItem.getMoney()) {
-            Alerts.showAlert(Strings.get("banChiCo") + Alerts.selectedItem.winText + Strings.get("setMaxMoney"), true); return;
+          if (amount > Alerts.currentPlayer.getMoney()) {
+            Alerts.showAlert(Strings.get("banChiCo") + Alerts.currentPlayer.winText + Strings.get("setMaxMoney"), true); return;
           }
 
           RequestSender.getInstance();
@@ -1682,7 +1682,7 @@ public final class TableScreen extends Screen implements ActionListener {
 
   public final void showKickDialog(int seatId) {
     this.okKickButton = new SoftKey(Strings.get("OK"), this);
-    if (seatId == Alerts.selectedItem.seat)
+    if (seatId == Alerts.currentPlayer.seat)
       Popup.confirm(Strings.get("youAreKicked"), null, this.okKickButton, null);
   }
 
@@ -1746,7 +1746,7 @@ public final class TableScreen extends Screen implements ActionListener {
       return;
     for (int i = 0; i < this.seats.size(); ++i) {
       GameRecord player;
-      if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.selectedItem.seat)
+      if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.currentPlayer.seat)
         && (player.seat != -1)) {
         items.addElement(new SoftKey(player.name, new GiftAction(this, player)));
       }

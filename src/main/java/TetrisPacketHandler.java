@@ -27,7 +27,7 @@ final class TetrisPacketHandler implements GameListener {
                 Alerts.startTetris(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
                 return;
             }
-            if (!(Alerts.currentScreen instanceof TetrisScreen)) {
+            if (!(Alerts.currentTable instanceof TetrisScreen)) {
                 return;
             }
             TetrisScreen tetris = TetrisScreen.getInstance();
@@ -41,7 +41,7 @@ final class TetrisPacketHandler implements GameListener {
             case 11: { // R, T, the player who left or was sent away
                 in.readShort();
                 int id = in.readInt();
-                if (id == Alerts.selectedItem.seat) {
+                if (id == Alerts.currentPlayer.seat) {
                     tetris.onPlayerKicked(id);
                 } else {
                     tetris.clearSeat(id);
@@ -56,7 +56,7 @@ final class TetrisPacketHandler implements GameListener {
                 break;
             case 16: { // a player's ready flag
                 int id = in.readInt();
-                if (id == Alerts.selectedItem.seat) {
+                if (id == Alerts.currentPlayer.seat) {
                     Alerts.closeProgressDialog();
                 }
                 tetris.setPlayerReady(id, in.readBoolean());

@@ -182,11 +182,11 @@ public final class TetrisScreen extends Screen implements ActionListener {
 
     /** Returns the singleton instance of TetrisScreen. */
     public static TetrisScreen getInstance() {
-        if (Alerts.currentScreen instanceof TetrisScreen) {
-            return (TetrisScreen) Alerts.currentScreen;
+        if (Alerts.currentTable instanceof TetrisScreen) {
+            return (TetrisScreen) Alerts.currentTable;
         }
-        Alerts.currentScreen = new TetrisScreen();
-        return (TetrisScreen) Alerts.currentScreen;
+        Alerts.currentTable = new TetrisScreen();
+        return (TetrisScreen) Alerts.currentTable;
     }
 
     /**
@@ -247,7 +247,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
     private void showOpponentProfiles() {
         for (int i = 0; i < players.size(); ++i) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat != Alerts.selectedItem.seat && p.seat != -1) {
+            if (p.seat != Alerts.currentPlayer.seat && p.seat != -1) {
                 Alerts.showWaiting();
                 Network.requestProfile(p.seat);
                 PlayerInfoScreen.avatarId = p.avatarIndex;
@@ -290,7 +290,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         }
         if (!isMultiplayer) {
             menu.addElement(optionButton);
-            if (currentTurnId == Alerts.selectedItem.seat) {
+            if (currentTurnId == Alerts.currentPlayer.seat) {
                 if (noPlayers) {
                     menu.addElement(kickCmd);
                 } else {
@@ -411,7 +411,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
             if (p.seat == -1) continue;
-            if (p.seat == Alerts.selectedItem.seat) {
+            if (p.seat == Alerts.currentPlayer.seat) {
                 localAvatar.targetX = MainCanvas.width - cellSize;
                 localAvatar.targetY = boardOffsetY + Font.small.getHeight() + 6 * cellSize;
             } else {
@@ -429,14 +429,14 @@ public final class TetrisScreen extends Screen implements ActionListener {
         if (!inGame) {
             super.update();
             if (readyCooldown > 0) readyCooldown--;
-            if (currentTurnId == Alerts.selectedItem.seat) {
+            if (currentTurnId == Alerts.currentPlayer.seat) {
                 startButton.label = Strings.get("start");
                 boolean allReady = true;
                 for (int i = 0; i < 2; i++) {
                     Player p = (Player) players.elementAt(i);
                     if (p.seat == -1) {
                         allReady = false;
-                    } else if (p.seat != Alerts.selectedItem.seat) {
+                    } else if (p.seat != Alerts.currentPlayer.seat) {
                         if (!p.ready) allReady = false;
                     }
                 }
@@ -445,7 +445,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 rightCommand = readyButton;
                 for (int i = 0; i < 2; i++) {
                     Player p = (Player) players.elementAt(i);
-                    if (p.seat == Alerts.selectedItem.seat) {
+                    if (p.seat == Alerts.currentPlayer.seat) {
                         if (p.ready) {
                             readyButton.label = Strings.get("noReady");
                             if (readyCooldown > 0) {
@@ -872,7 +872,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
      */
     public final void sendChat(String message) {
         if (message.trim().equals("")) return;
-        showChatMessage(Alerts.selectedItem.seat, message);
+        showChatMessage(Alerts.currentPlayer.seat, message);
         Network.sendTableChat(gameId, roomId, message);
     }
 
@@ -890,7 +890,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         if (getInstance().boardOpen) {
             Alert alert = new Alert();
             alert.setText(message);
-            if (Alerts.selectedItem.seat == playerId) {
+            if (Alerts.currentPlayer.seat == playerId) {
                 alert.place(30, ownBubbleX - Font.defaultFont.stringWidth(message),
                         ownBubbleY, 0, 33, -1);
             } else {
@@ -903,7 +903,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         } else {
             Alert alert = new Alert();
             alert.setText(message);
-            alert.show(30, playerId == Alerts.selectedItem.seat ? 0 : 2);
+            alert.show(30, playerId == Alerts.currentPlayer.seat ? 0 : 2);
         }
     }
 
@@ -925,7 +925,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             Image avatar = ImageCache.getAvatar(p.avatarIndex);
             String name = p.name;
             String money = p.moneyText;
-            if (Alerts.selectedItem.seat == p.seat) {
+            if (Alerts.currentPlayer.seat == p.seat) {
                 if (p.seat == -1) continue;
                 if (avatar != null) {
                     MainCanvas.graphics.drawImage(avatar,
@@ -1063,7 +1063,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             for (int i = 0; i < players.size(); i++) {
                 Player p = (Player) players.elementAt(i);
                 if (p.seat == -1) continue;
-                if (p.seat == Alerts.selectedItem.seat) {
+                if (p.seat == Alerts.currentPlayer.seat) {
                     localAvatar.targetX = MainCanvas.infoX - 35;
                     localAvatar.targetY = 15;
                 } else {
@@ -1102,7 +1102,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             TetrisScreen self = this;
             boolean ready = !((Player) self.players.elementAt(self.localPlayerIndex)).ready;
             if (ready) {
-                if (Alerts.selectedItem.getMoney() < betAmount) {
+                if (Alerts.currentPlayer.getMoney() < betAmount) {
                     Alerts.showAlert(Strings.get("youCantReadyLessMoney"), false);
                     return;
                 }
@@ -1115,11 +1115,11 @@ public final class TetrisScreen extends Screen implements ActionListener {
             boolean allReady = true;
             for (int i = 0; i < self.players.size(); i++) {
                 Player p = (Player) self.players.elementAt(i);
-                if (p.seat != Alerts.selectedItem.seat && !p.ready) allReady = false;
+                if (p.seat != Alerts.currentPlayer.seat && !p.ready) allReady = false;
                 if (p.seat == -1) allReady = false;
             }
             if (!allReady) return;
-            if (self.betAmount > Alerts.selectedItem.getMoney()) {
+            if (self.betAmount > Alerts.currentPlayer.getMoney()) {
                 Alerts.showAlert(Strings.get("youCantStartLessMoney"), false);
                 return;
             }
@@ -1135,7 +1135,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             showTurnMenu();
         } else if (cmd == optionButton) {
             Vector options = new Vector();
-            if (currentTurnId == Alerts.selectedItem.seat) {
+            if (currentTurnId == Alerts.currentPlayer.seat) {
                 options.addElement(setMoneyCmd);
                 options.addElement(setPassCmd);
             }
@@ -1149,19 +1149,19 @@ public final class TetrisScreen extends Screen implements ActionListener {
         } else if (cmd == kickCmd) {
             kickAllPlayers();
         } else if (cmd == setPassCmd) {
-            Alerts.createAlert(Strings.get("setPass"), okPassButton, Alerts.cancelCmd, 3);
+            Alerts.showInputDialog(Strings.get("setPass"), okPassButton, Alerts.cancelCmd, 3);
         } else if (cmd == setMoneyCmd) {
-            Alerts.createAlert(Strings.get("numTienCuoc"), okButton, Alerts.cancelCmd, 1);
+            Alerts.showInputDialog(Strings.get("numTienCuoc"), okButton, Alerts.cancelCmd, 1);
         } else if (cmd == okButton) {
             InputDialog dialog = (InputDialog) Screen.activeDialog;
             try {
                 int value = Integer.parseInt(dialog.field.getText());
                 if (value >= 0) {
                     MainCanvas.getCurrentScreen().closeDialog();
-                    if (value <= Alerts.selectedItem.getMoney()) {
+                    if (value <= Alerts.currentPlayer.getMoney()) {
                         Network.setTableStake(gameId, roomId, value);
                     } else {
-                        Alerts.showAlert(Strings.get("banChiCo") + Alerts.selectedItem.winText + Strings.get("setMaxMoney"), true);
+                        Alerts.showAlert(Strings.get("banChiCo") + Alerts.currentPlayer.winText + Strings.get("setMaxMoney"), true);
                     }
                 }
             } catch (Exception ex) {
@@ -1221,7 +1221,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         this.players = players;
         setCurrentTurn(seat);
         for (int i = 0; i < players.size(); i++) {
-            if (((Player) players.elementAt(i)).seat == Alerts.selectedItem.seat) {
+            if (((Player) players.elementAt(i)).seat == Alerts.currentPlayer.seat) {
                 localPlayerIndex = i;
                 break;
             }
@@ -1232,7 +1232,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
     private void kickAllPlayers() {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat != Alerts.selectedItem.seat) {
+            if (p.seat != Alerts.currentPlayer.seat) {
                 Network.kickPlayer(gameId, roomId, p.seat);
             }
         }
@@ -1244,7 +1244,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             Player p = (Player) players.elementAt(i);
             Image avatar = ImageCache.getAvatar(p.avatarIndex);
             String money = p.moneyText;
-            if (Alerts.selectedItem.seat == p.seat) {
+            if (Alerts.currentPlayer.seat == p.seat) {
                 if (p.seat == -1) continue;
                 if (avatar != null) {
                     MainCanvas.graphics.drawImage(avatar, MainCanvas.infoX,
@@ -1314,7 +1314,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
             if (p.seat == seat) {
-                if (p.seat == Alerts.selectedItem.seat) {
+                if (p.seat == Alerts.currentPlayer.seat) {
                     root.removeChild(remoteAvatar);
                 } else {
                     root.removeChild(localAvatar);
@@ -1370,7 +1370,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
      */
     public final void onPlayerKicked(int seat) {
         kickedOkCmd = new SoftKey(Strings.get("OK"), this);
-        if (seat == Alerts.selectedItem.seat) {
+        if (seat == Alerts.currentPlayer.seat) {
             Popup.confirm(Strings.get("youAreKicked"), null, kickedOkCmd, null);
         }
     }
@@ -1382,7 +1382,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
     private int findOpponentId() {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat != Alerts.selectedItem.seat) {
+            if (p.seat != Alerts.currentPlayer.seat) {
                 return p.seat;
             }
         }
@@ -1407,7 +1407,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         int h = ImageCache.getImage(boardId).getHeight();
         Image avatarImage = ImageUtil.scale(ImageCache.getImage(boardId), w / 2, h / 2);
         // configure local avatar
-        if (Alerts.selectedItem.seat == localId) {
+        if (Alerts.currentPlayer.seat == localId) {
             root.removeChild(localAvatar);
             localAvatar.mode = 3;
             localAvatar.setImage(avatarImage);

@@ -2,7 +2,7 @@ import java.io.DataInputStream;
 
 /**
  * The packet listener of Tien Len, South (game 3) and North (game 12): the table packet opens
- * the table of the one chosen, which Alerts.pendingAction tells; the common table packets and
+ * the table of the one chosen, which Alerts.tienLenVariant tells; the common table packets and
  * Tien Len's own (20 deal, 21 a play or pass, 22 a new trick, 23 the result) reach that table.
  */
 final class TienLenPacketHandler implements GameListener {
@@ -17,17 +17,17 @@ final class TienLenPacketHandler implements GameListener {
                 int ownerId = in.readInt();
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
-                if (Alerts.pendingAction == 2) {
+                if (Alerts.tienLenVariant == 2) {
                     Alerts.startTienLenNorth(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
                 } else {
                     Alerts.startTienLenSouth(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
                 }
                 return;
             }
-            if (!(Alerts.currentScreen instanceof TienLenTable)) {
+            if (!(Alerts.currentTable instanceof TienLenTable)) {
                 return;
             }
-            TienLenTable table = (TienLenTable) Alerts.currentScreen;
+            TienLenTable table = (TienLenTable) Alerts.currentTable;
             switch (packet.type) {
             case 9: { // R, T, sender, text
                 in.readShort();
@@ -38,7 +38,7 @@ final class TienLenPacketHandler implements GameListener {
             case 11: { // R, T, the player who left or was sent away
                 in.readShort();
                 int id = in.readInt();
-                if (id == Alerts.selectedItem.seat) {
+                if (id == Alerts.currentPlayer.seat) {
                     table.onKicked();
                 } else {
                     table.removePlayer(id);
@@ -55,7 +55,7 @@ final class TienLenPacketHandler implements GameListener {
                 break;
             case 16: { // a player's ready flag
                 int id = in.readInt();
-                if (id == Alerts.selectedItem.seat) {
+                if (id == Alerts.currentPlayer.seat) {
                     Alerts.closeProgressDialog();
                 }
                 table.setReady(id, in.readBoolean());
@@ -95,7 +95,7 @@ final class TienLenPacketHandler implements GameListener {
     }
 
     public final void onChosen() {
-        Alerts.gameTitle = Strings.get(Alerts.pendingAction == 2 ? "tienLenNorth" : "tienLenSouth");
+        Alerts.gameTitle = Strings.get(Alerts.tienLenVariant == 2 ? "tienLenNorth" : "tienLenSouth");
         BoardListScreen.listMode = 1;
     }
 }

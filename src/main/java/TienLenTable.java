@@ -34,7 +34,7 @@ public class TienLenTable extends Screen implements ActionListener {
 
     public void sendChat(String text) {
         if (text.trim().length() > 0) {
-            OnlineGame.showChat(Alerts.selectedItem.seat, text);
+            OnlineGame.showChat(Alerts.currentPlayer.seat, text);
             Network.sendTableChat(gameId, tableId, text);
         }
     }
@@ -159,7 +159,7 @@ public class TienLenTable extends Screen implements ActionListener {
     public void onPlay(int seat, Vector cards, int next) {
         if (!cards.isEmpty()) {
             onTable = cards;
-            if (seat == Alerts.selectedItem.seat) {
+            if (seat == Alerts.currentPlayer.seat) {
                 for (int i = hand.size() - 1; i >= 0; i--) {
                     for (int k = 0; k < cards.size(); k++) {
                         if (((Card) hand.elementAt(i)).value == ((Card) cards.elementAt(k)).value) {
@@ -195,8 +195,8 @@ public class TienLenTable extends Screen implements ActionListener {
 
     public void update() {
         super.update();
-        boolean mine = playing && turn == Alerts.selectedItem.seat;
-        centerCommand = playing ? (mine ? playCommand : null) : Alerts.selectedItem.seat == owner ? startCommand : readyCommand;
+        boolean mine = playing && turn == Alerts.currentPlayer.seat;
+        centerCommand = playing ? (mine ? playCommand : null) : Alerts.currentPlayer.seat == owner ? startCommand : readyCommand;
         rightCommand = mine && !onTable.isEmpty() ? passCommand : null;
         for (int i = Alert.alerts.size() - 1; i >= 0; i--) {
             ((Alert) Alert.alerts.elementAt(i)).update();
@@ -282,7 +282,7 @@ public class TienLenTable extends Screen implements ActionListener {
             Network.requestTables(gameId);
             Alerts.showProgress(Strings.get("waitExitBoard"), true);
         } else if (command == readyCommand) {
-            GameRecord me = player(Alerts.selectedItem.seat);
+            GameRecord me = player(Alerts.currentPlayer.seat);
             Network.sendReady(gameId, tableId, me == null || !me.ready);
         } else if (command == startCommand) {
             Network.startGame(gameId, tableId);

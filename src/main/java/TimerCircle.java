@@ -11,7 +11,7 @@ final class TimerCircle extends IconItem {
 
   public final void paint() {
     super.paint();
-    if (Alerts.timerLeft > 0) {
+    if (Alerts.unreadCount > 0) {
       MainCanvas.graphics.setColor(Theme.colorBlue);
       MainCanvas.graphics.fillArc(
         width - iconX - (diameter >> 1), iconX - (diameter >> 1), diameter, diameter, 0, 360
@@ -23,7 +23,7 @@ final class TimerCircle extends IconItem {
       // Blinks the text: it shows when frame % 20 is 6 to 19 and hides on 0 to 5.
       if ((MainCanvas.frameCount % 20) > 5) {
         Font.defaultFont.drawString(
-          MainCanvas.graphics, Alerts.timerText, width - iconX, iconX - (Font.defaultFont.getHeight() >> 1), 17
+          MainCanvas.graphics, Alerts.unreadText, width - iconX, iconX - (Font.defaultFont.getHeight() >> 1), 17
         );
       }
     }

@@ -19,15 +19,15 @@ final class XiZachPacketHandler implements GameListener {
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
                 // A new host's table refreshes the one shown, so the end of the round left stays in view.
-                TableScreen shown = Alerts.currentScreen instanceof TableScreen ? (TableScreen) Alerts.currentScreen : null;
+                TableScreen shown = Alerts.currentTable instanceof TableScreen ? (TableScreen) Alerts.currentTable : null;
                 if (shown != null && MainCanvas.isCurrent(shown) && shown.tableId == roomId && shown.roomId == tableId) {
                     shown.joinTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
                 } else {
-                    Alerts.startTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                    Alerts.startXiZach(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
                 }
                 return;
             }
-            if (!(Alerts.currentScreen instanceof TableScreen)) {
+            if (!(Alerts.currentTable instanceof TableScreen)) {
                 return;
             }
             TableScreen table = TableScreen.getInstance();
@@ -41,7 +41,7 @@ final class XiZachPacketHandler implements GameListener {
             case 11: { // R, T, the player who left or was sent away
                 in.readShort();
                 int id = in.readInt();
-                if (id == Alerts.selectedItem.seat) {
+                if (id == Alerts.currentPlayer.seat) {
                     table.showKickDialog(id);
                 } else {
                     table.removePlayer(id);
@@ -56,7 +56,7 @@ final class XiZachPacketHandler implements GameListener {
                 break;
             case 16: { // a player's ready flag
                 int id = in.readInt();
-                if (id == Alerts.selectedItem.seat) {
+                if (id == Alerts.currentPlayer.seat) {
                     Alerts.closeProgressDialog();
                 }
                 table.setReady(id, in.readBoolean());

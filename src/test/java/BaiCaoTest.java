@@ -138,7 +138,7 @@ public class BaiCaoTest {
         assertEquals(200000, dave.money + e.server.account("erin").money);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                Object me = em.get("Alerts", "selectedItem");
+                Object me = em.get("Alerts", "currentPlayer");
                 return ((Long) em.call(me, "getMoney")).longValue() == dave.money;
             }
         }));
@@ -215,7 +215,7 @@ public class BaiCaoTest {
             winRound(seat, round == 1);
             assertTrue(e.waitFor(new Emulator.Condition() {
                 public boolean holds(Emulator em) throws Exception {
-                    Object me = em.get("Alerts", "selectedItem");
+                    Object me = em.get("Alerts", "currentPlayer");
                     return ((Long) em.call(me, "getMoney")).longValue() == before + 3000;
                 }
             }));

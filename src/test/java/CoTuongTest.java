@@ -174,7 +174,7 @@ public class CoTuongTest {
         assertEquals(99000, dave.money);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return ((Long) em.call(em.get("Alerts", "selectedItem"), "getMoney")).longValue() == 99000;
+                return ((Long) em.call(em.get("Alerts", "currentPlayer"), "getMoney")).longValue() == 99000;
             }
         }));
 

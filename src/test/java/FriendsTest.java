@@ -207,7 +207,7 @@ public class FriendsTest {
                 return ((java.util.Vector) em.get("MessageScreen", "messages")).size() == 2;
             }
         }));
-        assertEquals(2, e.get("Alerts", "timerLeft"));
+        assertEquals(2, e.get("Alerts", "unreadCount"));
         perform(e.field(((Object[]) e.get("Alerts", "menuItems"))[3], "selectCommand"));
         assertTrue(screen("MESSAGE"));
         e.key(FIRE);

@@ -208,7 +208,7 @@ public class LobbyTest {
         // The invitation closed; leaving this table shows the board list of its room, 2.
         perform(e.field(e.get("MainCanvas", "currentScreen"), "exitBoardButton"));
         assertTrue(screen(e, "BOARDLIST"));
-        assertEquals((byte) 2, e.field(e.get("BoardListScreen", "currentBoard"), "category"));
+        assertEquals((byte) 2, e.field(e.get("BoardListScreen", "currentRoom"), "id"));
         // Invited while the messages stand over the board list: leaving the table shows that list.
         e.call("Alerts", "showMessageList");
         assertTrue(screen(e, "MESSAGE"));

@@ -329,7 +329,7 @@ public class PhomTest {
         }));
         assertEquals(5000, dave.table.stake);
         dave.money = 20000;
-        e.call(e.get("Alerts", "selectedItem"), "setMoney", 20000L);
+        e.call(e.get("Alerts", "currentPlayer"), "setMoney", 20000L);
         perform("betButton");
         e.type("6000");
         perform("notifyButton");

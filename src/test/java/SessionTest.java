@@ -182,7 +182,7 @@ public class SessionTest {
         e.key(RIGHT_SOFT);
         assertTrue(e.waitForDialog(e.text("connectFail")));
         assertEquals("LOGIN", e.screenId());
-        assertNull(e.get("Alerts", "selectedItem"));
+        assertNull(e.get("Alerts", "currentPlayer"));
         e.key(FIRE);
         e.restartServer();
         e.key(LEFT_SOFT);
@@ -208,7 +208,7 @@ public class SessionTest {
         e.key(LEFT_SOFT);
         e.key(LEFT_SOFT);
         assertTrue(e.waitForScreen("LOGIN"));
-        assertNull(e.get("Alerts", "selectedItem"));
+        assertNull(e.get("Alerts", "currentPlayer"));
 
         fill(e, "alice", "secret");
         e.key(LEFT_SOFT);

@@ -98,16 +98,16 @@ public class ShopTest {
         e.key(FIRE);
         assertTrue(e.waitForDialog(e.text("g5") + "Straw hat" + e.text("g6")));
         e.call("Alerts", "dismiss");
-        e.call(e.get("Alerts", "selectedItem"), "setMoney", 100L);
+        e.call(e.get("Alerts", "currentPlayer"), "setMoney", 100L);
         perform(e.field(shop, "checkoutButton"));
         assertTrue(e.waitForDialog(e.text("youHave") + "100" + e.text("youCannotMoney")));
         e.call("Alerts", "dismiss");
-        e.call(e.get("Alerts", "selectedItem"), "setMoney", 100000L);
+        e.call(e.get("Alerts", "currentPlayer"), "setMoney", 100000L);
         perform(e.field(shop, "checkoutButton"));
         perform(e.field(shop, "yesButton"));
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return ((Long) em.call(em.get("Alerts", "selectedItem"), "getMoney")).longValue() == 97500;
+                return ((Long) em.call(em.get("Alerts", "currentPlayer"), "getMoney")).longValue() == 97500;
             }
         }));
         assertEquals(1, e.server.account("dave").items.size());
@@ -291,7 +291,7 @@ public class ShopTest {
         Object table = screen();
         final Object root = e.field(table, "root");
         final java.util.List<Object> held = java.util.Arrays.asList((Object[]) e.field(root, "children"));
-        final long before = (Long) e.call(e.get("Alerts", "selectedItem"), "getMoney");
+        final long before = (Long) e.call(e.get("Alerts", "currentPlayer"), "getMoney");
         perform(e.field(table, "giftButton")); // the gift menu lists erin, who is picked
         assertEquals("erin", e.field(((Object[]) e.field(e.get("Screen", "activePopup"), "children"))[0], "text"));
         e.key(FIRE);
@@ -315,7 +315,7 @@ public class ShopTest {
         // The giver's money on screen goes down by the price of the rose.
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                Object me = em.get("Alerts", "selectedItem");
+                Object me = em.get("Alerts", "currentPlayer");
                 return ((Long) em.call(me, "getMoney")).longValue() == before - 1000;
             }
         }));

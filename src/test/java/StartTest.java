@@ -27,7 +27,7 @@ public class StartTest {
                         || "LOGIN".equals(e.screenId());
             }
         }));
-        assertNotNull(emulator.get("Alerts", "midlet"));
+        assertNotNull(emulator.get("Alerts", "instance"));
         assertEquals(78, ((Byte) emulator.get("Network", "clientKind")).intValue());
     }
 }

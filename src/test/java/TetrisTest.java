@@ -105,7 +105,7 @@ public class TetrisTest {
         assertEquals(101000, dave.money);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return ((Long) em.call(em.get("Alerts", "selectedItem"), "getMoney")).longValue() == 101000;
+                return ((Long) em.call(em.get("Alerts", "currentPlayer"), "getMoney")).longValue() == 101000;
             }
         }));
     }

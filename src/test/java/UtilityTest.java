@@ -105,7 +105,7 @@ public class UtilityTest {
         e.key(LEFT_SOFT);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return ((Long) em.call(em.get("Alerts", "selectedItem"), "getMoney")).longValue() == 100000 - 125;
+                return ((Long) em.call(em.get("Alerts", "currentPlayer"), "getMoney")).longValue() == 100000 - 125;
             }
         }));
         assertEquals(100125L, e.server.account("erin").money);
@@ -144,7 +144,7 @@ public class UtilityTest {
         perform("introCmd");
         assertTrue(screen("INTRO"));
         assertEquals("Trợ giúp Program: chọn trò chơi, vào bàn và chơi.", shownText());
-        Class.forName("Network", true, e.get("Alerts", "midlet").getClass().getClassLoader())
+        Class.forName("Network", true, e.get("Alerts", "instance").getClass().getClassLoader())
                 .getField("legalUrl").set(null, "http://ip.portal.example/missing.txt");
         perform("legalCmd");
         assertTrue(screen("LEGAL"));

@@ -141,7 +141,7 @@ public class XiZachTest {
         assertEquals(200000, dave.money + e.server.account("erin").money);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return ((Long) em.call(em.get("Alerts", "selectedItem"), "getMoney")).longValue() == dave.money;
+                return ((Long) em.call(em.get("Alerts", "currentPlayer"), "getMoney")).longValue() == dave.money;
             }
         }));
         // A gift from erin to one who has left the table is shown for nobody.
@@ -273,7 +273,7 @@ public class XiZachTest {
                 return false;
             }
         }));
-        e.call(e.get("Alerts", "selectedItem"), "setMoney", 500L);
+        e.call(e.get("Alerts", "currentPlayer"), "setMoney", 500L);
         Object start = e.field(e.get("MainCanvas", "currentScreen"), "startButton");
         e.call(start, "perform", (Object) new Object[] {start, null});
         assertTrue(e.waitForDialog(e.text(message)));

@@ -2,9 +2,9 @@
  * Once connected, asks the server for the text that tells a friend about the program; the answer
  * (73) opens it as an SMS.
  */
-final class LoginConnectAction extends ConnectSuccessAction {
+final class TellFriendAction extends CallHelpAction {
 
-    LoginConnectAction(Alerts owner) {
+    TellFriendAction(Alerts owner) {
         super(owner);
     }
 

@@ -2,10 +2,10 @@
  * Picks a server from the main menu's server list: it is saved as the chosen one and the client
  * connects to it.
  */
-final class ListItemListener implements ActionListener {
-    private final NamedEntry server;
+final class ServerPickListener implements ActionListener {
+    private final ServerEntry server;
 
-    ListItemListener(MainMenuScreen screen, NamedEntry server) {
+    ServerPickListener(MainMenuScreen screen, ServerEntry server) {
         this.server = server;
     }
 
@@ -18,7 +18,7 @@ final class ListItemListener implements ActionListener {
         RecordStoreUtil.writeIntRecord("ds", index);
         Alerts.showProgress(Strings.get("connecting"), false);
         Network.onSuccess = LoginScreen.loginAction;
-        Network.onFailure = ServerMenu.updateHandler;
+        Network.onFailure = ServerMenu.connectFailHandler;
         Network.connectToCurrentServer();
     }
 }

@@ -2,9 +2,9 @@
  * Once connected, asks the server how to reach its help: the answer (73) dials the hotline or
  * opens an SMS.
  */
-class ConnectSuccessAction implements ActionListener {
+class CallHelpAction implements ActionListener {
 
-    ConnectSuccessAction(Alerts owner) {
+    CallHelpAction(Alerts owner) {
     }
 
     public void onAction(Object event) {

@@ -1,10 +1,10 @@
 /**
  * Listens to the profile's input fields: any change marks the profile as edited.
  */
-final class CallHelpCmd implements ActionListener {
+final class ProfileChangeListener implements ActionListener {
     private final ProfileScreen screen;
 
-    CallHelpCmd(ProfileScreen screen) {
+    ProfileChangeListener(ProfileScreen screen) {
         this.screen = screen;
     }
 
