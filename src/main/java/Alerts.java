@@ -243,8 +243,8 @@ public final class Alerts extends Screen implements ActionListener {
         menu.showDialog(true);
     }
 
-    public static void showItemList(Vector items) {
-        new ItemListScreen(items).show(1, true);
+    public static void showRankings(Vector items) {
+        new RankingScreen(items).show(1, true);
     }
 
     /**
@@ -537,7 +537,7 @@ public final class Alerts extends Screen implements ActionListener {
         menu.show(1, true);
     }
 
-    public static void showProfile(RoomInfo room) {
+    public static void showProfile(ProfileInfo room) {
         ProfileScreen screen;
         // An already visible profile screen is reused after closeDialog. Otherwise the current
         // screen is pushed first, so going back returns to it. A null room keeps the profile
@@ -548,7 +548,7 @@ public final class Alerts extends Screen implements ActionListener {
         } else {
             Screen.screenStack.push(MainCanvas.getCurrentScreen());
             screen = new ProfileScreen();
-            screen.setAvatarChoices(gameTypes);
+            screen.setGameChoices(gameTypes);
             screen.show(1, true);
         }
         if (room != null) {
@@ -556,7 +556,7 @@ public final class Alerts extends Screen implements ActionListener {
         }
     }
 
-    public static void showProfileChoice(int index, String[] layers) {
+    public static void showGameStats(int gameId, String[] lines) {
         ProfileScreen screen;
         if ("PROFILE".equals(MainCanvas.getCurrentScreen().screenId)) {
             screen = (ProfileScreen) MainCanvas.getCurrentScreen();
@@ -564,10 +564,10 @@ public final class Alerts extends Screen implements ActionListener {
         } else {
             Screen.screenStack.push(MainCanvas.getCurrentScreen());
             screen = new ProfileScreen();
-            screen.setAvatarChoices(gameTypes);
+            screen.setGameChoices(gameTypes);
             screen.show(1, true);
         }
-        screen.setChoice(index, layers);
+        screen.showGameStats(gameId, lines);
     }
 
     /**
@@ -709,7 +709,7 @@ public final class Alerts extends Screen implements ActionListener {
             case CMD_GOTO_SHOP_OK: {
                 showWaiting(true);
                 // Needs currentPlayer and its info to be set.
-                Network.openShop(1, currentPlayer.room.kind, (byte) 0);
+                Network.openShop(1, currentPlayer.room.location, (byte) 0);
                 return;
             }
             case CMD_OK:
@@ -825,7 +825,7 @@ public final class Alerts extends Screen implements ActionListener {
             case CMD_EMOTION: {
                 Screen screen = MainCanvas.getCurrentScreen();
                 InputField view = screen.inputBar;
-                SelectMenu menu = new SelectMenu(view);
+                EmoticonMenu menu = new EmoticonMenu(view);
                 menu.showDialog(false);
                 return;
             }
@@ -972,9 +972,9 @@ public final class Alerts extends Screen implements ActionListener {
             list.populate(mode, data, Strings.get("waitingList"));
             break;
         default: {
-            // A custom title set on ItemListScreen overrides the default. Mode 1 uses "strongest"
+            // A custom title set on RankingScreen overrides the default. Mode 1 uses "strongest"
             // and any other mode uses "richest".
-            String title = ItemListScreen.customTitle != null ? ItemListScreen.customTitle : Strings.get(mode == 1 ? "strongest" : "richest");
+            String title = RankingScreen.customTitle != null ? RankingScreen.customTitle : Strings.get(mode == 1 ? "strongest" : "richest");
             list.populate(mode, data, title);
             break;
         }
@@ -1003,7 +1003,7 @@ public final class Alerts extends Screen implements ActionListener {
     public static void showShopCategories(Vector categories) {
         if ("MAINMENU".equals(MainCanvas.getCurrentScreen().screenId)) {
             if (categories != null && !categories.isEmpty()) {
-                OptionEntry category = (OptionEntry) categories.elementAt(0);
+                ShopCategory category = (ShopCategory) categories.elementAt(0);
                 if (category.kind == 0) {
                     IconItem.iconImage = ImageCache.mainIconImage;
                     IconItem.normalIcon = ImageCache.mainNormalIcon;
@@ -1013,15 +1013,15 @@ public final class Alerts extends Screen implements ActionListener {
                 }
             }
         } else if (!categories.isEmpty()) {
-            OptionEntry category = (OptionEntry) categories.elementAt(0);
+            ShopCategory category = (ShopCategory) categories.elementAt(0);
             if (category.kind == 6) {
-                Player2.viewMode = 1;
+                AvatarStoreScreen.viewMode = 1;
             } else {
-                Player2.viewMode = 0;
+                AvatarStoreScreen.viewMode = 0;
             }
-            Player2.getInstance().orders = categories;
-            Player2.getInstance().needsRefresh = true;
-            Player2.getInstance().show(1, true);
+            AvatarStoreScreen.getInstance().categories = categories;
+            AvatarStoreScreen.getInstance().needsRefresh = true;
+            AvatarStoreScreen.getInstance().show(1, true);
         } else {
             closeProgressDialog();
             String msg = Strings.get("gotoshop");
@@ -1030,7 +1030,7 @@ public final class Alerts extends Screen implements ActionListener {
     }
 
     /**
-     * An empty list shows a notice and resets Player2 with item -1, slot 0. Otherwise the current
+     * An empty list shows a notice and resets AvatarStoreScreen with item -1, slot 0. Otherwise the current
      * screen's tag picks the shop type. Outside the known tags, only itemId 2 (normal) and 8
      * (gift) open a shop, and any other id shows nothing.
      */
@@ -1040,10 +1040,10 @@ public final class Alerts extends Screen implements ActionListener {
         if (items.size() <= 0) {
             msg = Strings.get("noAnyItem");
             showInfo(msg, true);
-            Player2.getInstance().setItems(items, -1, 0, mode);
+            AvatarStoreScreen.getInstance().setItems(items, -1, 0, mode);
         } else {
             if ("AVSHOP".equals(MainCanvas.getCurrentScreen().screenId)) {
-                Player2.getInstance().setItems(items, itemId, slot, mode);
+                AvatarStoreScreen.getInstance().setItems(items, itemId, slot, mode);
                 return;
             }
             if ("MAINMENU".equals(MainCanvas.getCurrentScreen().screenId)) {
@@ -1091,17 +1091,17 @@ public final class Alerts extends Screen implements ActionListener {
     }
 
     /**
-     * Kind 0 expects a Player2 to be current. It pops that screen and then acts on the tag of the
+     * Kind 0 expects a AvatarStoreScreen to be current. It pops that screen and then acts on the tag of the
      * screen now exposed beneath it. Kind 1 only shows the message.
      */
     public static void handleItemAction(int itemId, byte kind, String msg) {
-        Player2 screen;
+        AvatarStoreScreen screen;
         if (kind == 0) {
-            screen = (Player2) MainCanvas.getCurrentScreen();
+            screen = (AvatarStoreScreen) MainCanvas.getCurrentScreen();
             screen.closeDialog();
             if (!"SHOP".equals(MainCanvas.getCurrentScreen().screenId)) {
                 if ("AVSHOP".equals(MainCanvas.getCurrentScreen().screenId)) {
-                    Player2.getInstance().assignSlot(itemId);
+                    AvatarStoreScreen.getInstance().assignSlot(itemId);
                 }
             } else {
                 ShopScreen shop = ShopScreen.getInstance();

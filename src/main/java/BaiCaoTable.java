@@ -272,7 +272,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.currentPlayer.seat
 					&& player.seat != -1) {
 				GameRecord finalPlayer = player;
-				options.addElement(new SoftKey(player.name, new TransferAction(this, finalPlayer)));
+				options.addElement(new SoftKey(player.name, new TableProfileAction(this, finalPlayer)));
 			}
 		}
 		showMenu(options, 0);

@@ -1040,9 +1040,9 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                     // firstOtherPlayerId returns 0 when there is no other entry, and shop targets
                     // are left unchanged then.
                     if (this.firstOtherPlayerId() != 0) {
-                        ShopScreen.itemId = this.firstOtherPlayerId();
-                        ShopScreen.itemCategory = this.roomId;
-                        ShopScreen.itemSubtype = this.boardId;
+                        ShopScreen.giftPlayerId = this.firstOtherPlayerId();
+                        ShopScreen.giftRoomId = this.roomId;
+                        ShopScreen.giftTableId = this.boardId;
                     }
 
                     Network.requestShopPage(8, (byte) 0, (byte) 0, (byte) 0);

@@ -12,7 +12,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
      */
     public int mode = 0;
 
-    private TabView menu;
+    private TabView tabs;
 
     private SoftKey cmdAddFriend, cmdRemoveFriend, cmdRefresh, cmdFilter, cmdChat, cmdInfo, cmdSendMessage, cmdInvite;
 
@@ -26,7 +26,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
 
     private MessageList messageList;
 
-    private SoftKey cmdMenu, okCommand1, okCommand2;
+    private SoftKey cmdMenu, searchOkCommand, messageOkCommand;
 
     public static String searchText;
 
@@ -49,8 +49,8 @@ public final class FriendListScreen extends Screen implements ActionListener {
         cmdInvite = new SoftKey(8, Strings.get("invite"), this);
         cmdMenu = new SoftKey(9, Strings.get("menu"), this);
         leftCommand = Alerts.closeCmd;
-        okCommand1 = new SoftKey(10, Strings.get("OK"), this);
-        okCommand2 = new SoftKey(21, Strings.get("OK"), this);
+        searchOkCommand = new SoftKey(10, Strings.get("OK"), this);
+        messageOkCommand = new SoftKey(21, Strings.get("OK"), this);
     }
 
     /**
@@ -58,11 +58,8 @@ public final class FriendListScreen extends Screen implements ActionListener {
      * instead of returning null.
      */
     private Player selectedFriend() {
-        TabView cmp = (TabView) menu;
-        ContainerWidget menu2 = (ContainerWidget) cmp.getSection(0);
-        FriendItem ml = (FriendItem) menu2.selectedChild;
-        Player p = ml.player;
-        return p;
+        FriendItem row = (FriendItem) tabs.getSection(0).selectedChild;
+        return row.player;
     }
 
     public final void tick() {
@@ -79,39 +76,39 @@ public final class FriendListScreen extends Screen implements ActionListener {
     public final void populate(int mode, Vector list, String title) {
         this.mode = mode;
         root.clearChildren();
-        menu = new TabView(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - 2 * Theme.marginMedium);
-        menu.tabRow.autoSize = true;
-        root.addChild(menu, false);
+        tabs = new TabView(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - 2 * Theme.marginMedium);
+        tabs.tabRow.autoSize = true;
+        root.addChild(tabs, false);
         ContainerWidget container = new ContainerWidget(1);
         for (int i = 0; i < list.size(); i++) {
             Player p = (Player) list.elementAt(i);
             // With onlineOnly set, players that are not ready are left out, and every row offers
             // invite whatever the mode.
             if (!onlineOnly || p.ready) {
-                FriendItem ml = new FriendItem(p, 0, 0, MainCanvas.width, 40);
-                ml.normalFont = ml.selectedFont = Font.boldFont;
-                ml.image = ImageCache.defaultAvatar;
+                FriendItem row = new FriendItem(p, 0, 0, MainCanvas.width, 40);
+                row.normalFont = row.selectedFont = Font.boldFont;
+                row.image = ImageCache.defaultAvatar;
                 if (mode == 3 || onlineOnly) {
-                    ml.leftCommand = cmdInvite;
+                    row.leftCommand = cmdInvite;
                 } else {
                     if (mode == 2) {
-                        ml.leftCommand = cmdChat;
+                        row.leftCommand = cmdChat;
                     } else if (mode == 0 || mode == 1) {
-                        ml.leftCommand = cmdInfo;
+                        row.leftCommand = cmdInfo;
                     }
                 }
-                container.addChild(ml, false);
+                container.addChild(row, false);
             }
         }
-        menu.addSection(title, container, Font.boldFont);
+        tabs.addSection(title, container, Font.boldFont);
         container.setLayoutMode(1);
         container.border = Theme.borderWidth;
         container.scrollable = true;
         container.relayout();
-        menu.handler = new SelectionHandler(this, container);
+        tabs.handler = new SelectionHandler(this, container);
         // Reset together with the sections so the two indexes stay paired.
         messageLists = new Vector();
-        menu.selectSection(0);
+        tabs.selectSection(0);
         container.rightCommand = cmdMenu;
     }
 
@@ -119,13 +116,13 @@ public final class FriendListScreen extends Screen implements ActionListener {
         if (text.trim().equals("")) {
             return;
         }
-        appendMessage(menu.selectedSection() - 1, Alerts.currentPlayer.name, text);
+        appendMessage(tabs.selectedSection() - 1, Alerts.currentPlayer.name, text);
         Network.sendMessage(targetId, text);
     }
 
     public final boolean onChatMessage(int from, String fromName, String text) {
         // A section index is one past its message-list index, hence index - 1.
-        int index = menu.indexOfSection(fromName);
+        int index = tabs.indexOfSection(fromName);
         if (index != -1) {
             appendMessage(index - 1, fromName, text);
         } else {
@@ -150,28 +147,27 @@ public final class FriendListScreen extends Screen implements ActionListener {
             list.addElement(last);
         } else {
             String[] wrapped = Font.boldFont.wrap(text, messageList.width);
-            String[] t = new String[last.lines.length + wrapped.length];
-            System.arraycopy(last.lines, 0, t, 0, last.lines.length);
-            System.arraycopy(wrapped, 0, t, last.lines.length, wrapped.length);
-            last.lines = t;
+            String[] lines = new String[last.lines.length + wrapped.length];
+            System.arraycopy(last.lines, 0, lines, 0, last.lines.length);
+            System.arraycopy(wrapped, 0, lines, last.lines.length, wrapped.length);
+            last.lines = lines;
         }
         // The shared MessageList shows the history of the section shown; any other chat just gets
         // its tab highlighted as unread.
-        if (menu.selectedSection() == index + 1) {
-            TabView cmp = (TabView) menu;
+        if (tabs.selectedSection() == index + 1) {
             // last selectable child of the body is the open message list
             Component c = null;
-            for (int i = cmp.body.getChildCount(); --i >= 0;) {
-                Component child = cmp.body.getChild(i);
+            for (int i = tabs.body.getChildCount(); --i >= 0;) {
+                Component child = tabs.body.getChild(i);
                 if (child.selectable) {
                     c = child;
                     break;
                 }
             }
-            MessageList ml = (MessageList) c;
-            ml.setMessages((Vector) messageLists.elementAt(index));
+            MessageList shown = (MessageList) c;
+            shown.setMessages((Vector) messageLists.elementAt(index));
         } else {
-            ToggleItem item = (ToggleItem) ((TabView) menu).tabRow.getChild(index + 1);
+            ToggleItem item = (ToggleItem) tabs.tabRow.getChild(index + 1);
             item.highlighted = true;
         }
     }
@@ -186,60 +182,55 @@ public final class FriendListScreen extends Screen implements ActionListener {
         }
         // Must be added before appendMessage, which finds the new history by size() - 1.
         messageLists.addElement(new Vector());
-        ((TabView) menu).addSection(name, messageList, Font.boldFont);
-        menu.tabRow.getChild(menu.sectionCount() - 1).contents = new Integer(targetId);
+        tabs.addSection(name, messageList, Font.boldFont);
+        tabs.tabRow.getChild(tabs.sectionCount() - 1).contents = new Integer(targetId);
         if (text != null) {
             appendMessage(messageLists.size() - 1, name, text);
         }
-        ToggleItem selected = (ToggleItem) ((TabView) menu).tabRow.getChild(((TabView) menu).tabRow.getChildCount() - 1);
+        ToggleItem selected = (ToggleItem) tabs.tabRow.getChild(tabs.tabRow.getChildCount() - 1);
         selected.highlighted = true;
-        ((TabView) menu).selectSection(((TabView) menu).tabRow.getChildCount() - 1);
+        tabs.selectSection(tabs.tabRow.getChildCount() - 1);
         this.targetId = targetId;
         messageList.height -= inputBar.height;
     }
 
     public final void showInputBar() {
-        if (menu.selectedSection() == 0) {
+        if (tabs.selectedSection() == 0) {
             return;
         }
-        ContainerWidget body = menu;
         // Drops any previous bar so only one is ever attached.
-        body.removeChild(inputBar);
+        tabs.removeChild(inputBar);
         inputBar = new InputField(0, MainCanvas.height - 2 * Theme.marginMedium, MainCanvas.width, Theme.marginMedium);
         inputBar.leftCommand = new SoftKey(11, Strings.get("chat"), this);
         inputBar.font = Font.boldFont;
         inputBar.rightCommand = new SoftKey(12, Strings.get("menu"), this);
-        body.addChild(inputBar, false);
-        inputBar.setBounds(0, menu.height - inputBar.height, inputBar.width, inputBar.height);
+        tabs.addChild(inputBar, false);
+        inputBar.setBounds(0, tabs.height - inputBar.height, inputBar.width, inputBar.height);
         inputBar.layout();
         // The shared list shows the history of the chat selected, whose partner the line goes to.
-        messageList.setMessages((Vector) messageLists.elementAt(menu.selectedSection() - 1));
-        targetId = ((Integer) menu.tabRow.getChild(menu.selectedSection()).contents).intValue();
+        messageList.setMessages((Vector) messageLists.elementAt(tabs.selectedSection() - 1));
+        targetId = ((Integer) tabs.tabRow.getChild(tabs.selectedSection()).contents).intValue();
     }
 
     public final void closeChat() {
         if (inputBar != null) {
-            ContainerWidget body = menu;
-            body.removeChild(inputBar);
+            tabs.removeChild(inputBar);
             inputBar = null;
         }
-        TabView lv;
-        int i;
-        if (menu.selectedSection() > 0) {
-            lv = (TabView) menu;
-            i = lv.selectedSection();
+        if (tabs.selectedSection() > 0) {
+            int i = tabs.selectedSection();
             if (i > 0) {
                 // Removes the last section and its history, keeping the offset of one between
                 // them.
-                lv.removeSection(i);
+                tabs.removeSection(i);
                 messageLists.removeElementAt(i - 1);
             }
         }
     }
 
-    public final void onAction(Object evt) {
-        SoftKey c = (SoftKey) ((Object[]) evt)[0];
-        switch (c.id) {
+    public final void onAction(Object event) {
+        SoftKey command = (SoftKey) ((Object[]) event)[0];
+        switch (command.id) {
             case 10:
                 searchText = ((InputDialog) Screen.activeDialog).field.getText();
                 // A search needs at least 4 characters; shorter text only shows an alert.
@@ -258,33 +249,32 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 PlayerInfoScreen.avatarId = p.avatarIndex;
                 break;
             case 12:
-                Vector v = new Vector(2);
-                v.addElement(new SoftKey(13, Strings.get("emotion"), this));
-                v.addElement(new SoftKey(14, Strings.get("close"), this));
-                showMenu(v, 0);
+                Vector commands = new Vector(2);
+                commands.addElement(new SoftKey(13, Strings.get("emotion"), this));
+                commands.addElement(new SoftKey(14, Strings.get("close"), this));
+                showMenu(commands, 0);
                 break;
             case 11:
                 // Blank input sends nothing and leaves the field as it is.
                 if (inputBar.getText().trim().equals("")) {
                     break;
                 }
-                appendMessage(menu.selectedSection() - 1, Alerts.currentPlayer.name, inputBar.getText());
+                appendMessage(tabs.selectedSection() - 1, Alerts.currentPlayer.name, inputBar.getText());
                 Network.sendMessage(targetId, inputBar.getText());
                 inputBar.setText("");
                 break;
             case 4:
                 p = selectedFriend();
                 // Switches to an existing tab for this friend before opening a new one.
-                if (!menu.openSection(p.name)) {
+                if (!tabs.openSection(p.name)) {
                     openChat(p.name, null, p.seat);
                 }
                 break;
             case 14:
-                if (menu.selectedSection() > 0) {
-                    TabView lv = (TabView) menu;
-                    int i = lv.selectedSection();
+                if (tabs.selectedSection() > 0) {
+                    int i = tabs.selectedSection();
                     if (i > 0) {
-                        lv.removeSection(i);
+                        tabs.removeSection(i);
                         messageLists.removeElementAt(i - 1);
                     }
                 }
@@ -309,10 +299,10 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 break;
             case 1:
                 // Confirming this input fires okCommand1 (id 10), which runs the search.
-                Alerts.showInputDialog(Strings.get("titleAddFriend"), okCommand1, Alerts.cancelCmd, 3);
+                Alerts.showInputDialog(Strings.get("titleAddFriend"), searchOkCommand, Alerts.cancelCmd, 3);
                 break;
             case 13:
-                new SelectMenu(inputBar).showDialog(false);
+                new EmoticonMenu(inputBar).showDialog(false);
                 break;
             case 5:
                 Network.deleteFriend(selectedFriend().seat);
@@ -326,21 +316,21 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 setCurrent(null);
                 break;
             case 9:
-                v = new Vector();
+                commands = new Vector();
                 if (mode == 2) {
-                    v.addElement(cmdAddFriend);
+                    commands.addElement(cmdAddFriend);
                     // Remove and send are offered only when a friend row has focus.
-                    if (menu.findFocusable(true) instanceof FriendItem) {
-                        v.addElement(cmdRemoveFriend);
-                        v.addElement(cmdSendMessage);
+                    if (tabs.findFocusable(true) instanceof FriendItem) {
+                        commands.addElement(cmdRemoveFriend);
+                        commands.addElement(cmdSendMessage);
                     }
                 } else {
-                    v.addElement(cmdRefresh);
-                    v.addElement(cmdFilter);
+                    commands.addElement(cmdRefresh);
+                    commands.addElement(cmdFilter);
                 }
-                v.addElement(cmdInfo);
-                v.addElement(Alerts.closeCmd);
-                showMenu(v, 0);
+                commands.addElement(cmdInfo);
+                commands.addElement(Alerts.closeCmd);
+                showMenu(commands, 0);
                 break;
             case 7:
                 // Blocks direct messages until tick() has counted the cooldown back to zero.
@@ -349,7 +339,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 } else {
                     p = selectedFriend();
                     if (p != null) {
-                        Alerts.showInputDialog(Strings.get("sendTo") + p.name + ":", okCommand2, Alerts.cancelCmd, 0);
+                        Alerts.showInputDialog(Strings.get("sendTo") + p.name + ":", messageOkCommand, Alerts.cancelCmd, 0);
                     }
                 }
                 break;

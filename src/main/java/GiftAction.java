@@ -22,9 +22,9 @@ final class GiftAction implements ActionListener {
     public final void onAction(Object event) {
         Screen.screenStack.push(MainCanvas.getCurrentScreen());
         Alerts.showProgress(Strings.get("pleaseWait"), true);
-        ShopScreen.itemId = player.seat;
-        ShopScreen.itemCategory = room;
-        ShopScreen.itemSubtype = table;
+        ShopScreen.giftPlayerId = player.seat;
+        ShopScreen.giftRoomId = room;
+        ShopScreen.giftTableId = table;
         Network.requestShopPage(8, (byte) 0, (byte) 0, (byte) 0);
     }
 }

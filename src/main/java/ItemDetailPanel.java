@@ -112,79 +112,79 @@ public final class ItemDetailPanel
         int n = this.offsetY;
         int n2 = this.offsetX;
 
-        MainCanvas.graphics.drawImage(ImageCache.getImage(item.index), MainCanvas.centerX + n2, n, 17);
+        MainCanvas.graphics.drawImage(ImageCache.getImage(item.id), MainCanvas.centerX + n2, n, 17);
        
-        n += ImageCache.getImage(item.index).getHeight() + Theme.borderWidth;
+        n += ImageCache.getImage(item.id).getHeight() + Theme.borderWidth;
         
         if (this.mode == 0) {
             Font.defaultFont.drawString(MainCanvas.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
             n += 12;
             Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
             n += 12;               
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.subtitle, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.game, n2, n, 20);
             n += 12;   
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("timeUsed") + item.width + "" , n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("timeUsed") + item.days + "" , n2, n, 20);
             n += 12; 
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("buy") + ": " + (item.locked ? Strings.get("yes1"):Strings.get("no")), n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("buy") + ": " + (item.buyable ? Strings.get("yes1"):Strings.get("no")), n2, n, 20);
             n += 12;   
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("sentGift") + ": " + (item.owned ? Strings.get("yes1"):Strings.get("no")), n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("sentGift") + ": " + (item.giftable ? Strings.get("yes1"):Strings.get("no")), n2, n, 20);
             n += 12;   
-            // A kind outside 0 to 2 draws no gender text, but its row is still skipped, so the
+            // A gender outside 0 to 2 draws no gender text, but its row is still skipped, so the
             // following rows keep their positions.
-            if(item.kind == 0)
+            if(item.gender == 0)
                 Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
-            else if(item.kind == 1)
+            else if(item.gender == 1)
                 Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
-            else if(item.kind == 2)
+            else if(item.gender == 2)
                 Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
             n += 12; 
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + item.height, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + item.level, n2, n, 20);
             n += 12;   
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.code, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.detail, n2, n, 20);
 
         }else if (mode == MODE_USE) {
             Font.defaultFont.drawString(MainCanvas.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
             n += 12;
             Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
             n += 12;               
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.subtitle, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.game, n2, n, 20);
             n += 12;
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("usedto") + " " + item.description + "", n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("usedto") + " " + item.usage + "", n2, n, 20);
             n += 12;
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("timeRemain") + " " + item.sortOrder, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("timeRemain") + " " + item.daysLeft, n2, n, 20);
             n += 12;
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("source") + " " + (item.align == 0 ? Strings.get("buy"):Strings.get("yesGift")), n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("source") + " " + (item.source == 0 ? Strings.get("buy"):Strings.get("yesGift")), n2, n, 20);
             n += 12;
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("state") + " " + (item.featured ? Strings.get("using"):Strings.get("noused")), n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("state") + " " + (item.inUse ? Strings.get("using"):Strings.get("noused")), n2, n, 20);
             n += 12;
 
-            if(item.kind == 0)
+            if(item.gender == 0)
                 Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
-            else if(item.kind == 1)
+            else if(item.gender == 1)
                 Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
-            else if(item.kind == 2)
+            else if(item.gender == 2)
                 Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
             n += 12; 
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + " " +item.height, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + " " +item.level, n2, n, 20);
             n += 12;   
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.code, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.detail, n2, n, 20);
         } else if (mode == MODE_GIFT) {
             Font.defaultFont.drawString(MainCanvas.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
             n += 12;
             Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
             n += 12;               
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.subtitle, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.game, n2, n, 20);
             n += 12;
-            if(item.kind == 0)
+            if(item.gender == 0)
                 Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
-            else if(item.kind == 1)
+            else if(item.gender == 1)
                 Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
-            else if(item.kind == 2)
+            else if(item.gender == 2)
                 Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
             n += 12; 
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + " " +item.height, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + " " +item.level, n2, n, 20);
             n += 12;   
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.code, n2, n, 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.detail, n2, n, 20);
             
         }
     }
@@ -196,7 +196,7 @@ public final class ItemDetailPanel
     public final void refreshChildren() {
         super.refreshChildren();
         if (mode == MODE_USE) {
-            if (item.featured) {
+            if (item.inUse) {
                 this.leftCommand = unusedButton;
             } else {
                 this.leftCommand = useButton;
@@ -218,23 +218,23 @@ public final class ItemDetailPanel
             Alerts.showMessage(Strings.get("buying") + item.title);
             // Buying sends the item's index, while use, not-used and delete send bestScore
             // instead.
-            Network.buyItems(new int[]{item.index});
+            Network.buyItems(new int[]{item.id});
             return;
         }
         if (button == this.useButton) {
             Alerts.showMessage(Strings.get("using1") + item.title);
-            Network.useItems(new int[]{item.bestScore}, true);
+            Network.useItems(new int[]{item.ownedSlot}, true);
             return;
         }
         if (button == this.unusedButton) {
-            int[] ids = new int[]{item.bestScore};
+            int[] ids = new int[]{item.ownedSlot};
             Alerts.showMessage(Strings.get("deleting") + item.title);
             Network.useItems(ids, false);
             return;
         }
         if (button==this.giftButton) {            
-            Network.sendGift(ShopScreen.itemCategory, ShopScreen.itemSubtype, ShopScreen.itemId, item.index);   
-            ImageCache.getImage(item.index);
+            Network.sendGift(ShopScreen.giftRoomId, ShopScreen.giftTableId, ShopScreen.giftPlayerId, item.id);   
+            ImageCache.getImage(item.id);
             // After a gift is sent, the screen is cleared only when the current screen's name is
             // "QUATANG".
             if("QUATANG".equals(MainCanvas.getCurrentScreen().screenId))
@@ -247,7 +247,7 @@ public final class ItemDetailPanel
         }
         if (button == this.deleteButton) {
             Alerts.dismiss();
-            Network.deleteItem(item.bestScore);
+            Network.deleteItem(item.ownedSlot);
         }
         
     }

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
  * A row of the inbox: who sent the message and its first words; unread ones are bold.
  */
 public final class MessageItem extends Component {
-    private final Announcement message;
+    private final InboxMessage message;
 
-    public MessageItem(Announcement message, int x, int y, int width, int height) {
+    public MessageItem(InboxMessage message, int x, int y, int width, int height) {
         super(x, y, width, height);
         this.message = message;
         focusable = true;
@@ -14,7 +14,7 @@ public final class MessageItem extends Component {
 
     public void drawChildren() {
         Graphics g = MainCanvas.graphics;
-        (message.read ? Font.defaultFont : Font.boldFont).drawString(g, message.title, 4, 2, 20);
-        Font.small.drawString(g, MoneyFormat.truncate(message.message, 30), 4, 4 + Font.defaultFont.getHeight(), 20);
+        (message.read ? Font.defaultFont : Font.boldFont).drawString(g, message.senderName, 4, 2, 20);
+        Font.small.drawString(g, MoneyFormat.truncate(message.text, 30), 4, 4 + Font.defaultFont.getHeight(), 20);
     }
 }

@@ -31,36 +31,33 @@ public final class MessageScreen extends Screen implements ActionListener {
 
     public final void show(int index, boolean reset) {
         super.show(index, reset);
-        MessageScreen self = this;
         int size;
         // With no messages nothing is rebuilt, and paint shows placeholder text instead of the
         // list.
         if ((size = messages.size()) != 0) {
             // Detached first so the add at the end does not attach it a second time on a repeated
             // show.
-            self.root.removeChild(self.list);
+            this.root.removeChild(this.list);
             // The list and its commands are created once and reused. onAction compares commands by
             // identity, so they must stay the same objects.
-            if (self.list == null) {
-                self.list = new ContainerWidget(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - 2 * Theme.marginMedium);
-                self.list.leftCommand = new SoftKey(Strings.get("menu"), self);
-                self.list.scrollable = true;
-                self.list.centerCommand = new SoftKey(Strings.get("view"), self);
+            if (this.list == null) {
+                this.list = new ContainerWidget(0, Theme.marginMedium, MainCanvas.width, MainCanvas.height - 2 * Theme.marginMedium);
+                this.list.leftCommand = new SoftKey(Strings.get("menu"), this);
+                this.list.scrollable = true;
+                this.list.centerCommand = new SoftKey(Strings.get("view"), this);
             }
-            self.list.clearChildren();
+            this.list.clearChildren();
             for (int n = 0; n < size; ++n) {
-                Announcement message = (Announcement) messages.elementAt(n);
+                InboxMessage message = (InboxMessage) messages.elementAt(n);
                 MessageItem item;
-                (item = new MessageItem(message, 0, 0, MainCanvas.width, 40)).centerCommand = self.list.centerCommand;
-                self.list.addChild(item, false);
+                (item = new MessageItem(message, 0, 0, MainCanvas.width, 40)).centerCommand = this.list.centerCommand;
+                this.list.addChild(item, false);
             }
 
-            ContainerWidget content = self.root;
-            ContainerWidget list = self.list;
-            content.addChild(list, false);
-            self.list.setLayoutMode(1);
+            this.root.addChild(this.list, false);
+            this.list.setLayoutMode(1);
             // size is non-zero here, so child 0 exists.
-            self.list.getChild(0).activate();
+            this.list.getChild(0).activate();
         }
     }
 
@@ -68,31 +65,30 @@ public final class MessageScreen extends Screen implements ActionListener {
         int index;
         // The focused index is -1 when no message is focused.
         if ((index = list.lastFocusedIndex()) >= 0 && index < messages.size()) {
-            Announcement message;
-            (message = (Announcement) messages.elementAt(index)).read = true;
+            InboxMessage message;
+            (message = (InboxMessage) messages.elementAt(index)).read = true;
             AnswerListener listener = new AnswerListener(this);
             // A fresh answer command is made per popup, and onAction compares against the most
             // recent one.
             answerCommand = new SoftKey(Strings.get("answer"), listener);
-            Popup.confirm(message.message, answerCommand, new SoftKey("", listener), Alerts.cancelCmd);
+            Popup.confirm(message.text, answerCommand, new SoftKey("", listener), Alerts.cancelCmd);
         }
     }
 
     protected final void confirmSend() {
-        MessageScreen self = this;
         int index;
-        if ((index = self.list.lastFocusedIndex()) >= 0 && index < self.messages.size()) {
+        if ((index = this.list.lastFocusedIndex()) >= 0 && index < this.messages.size()) {
             // While the cooldown is positive, sending is refused with a message. update() lowers
             // it by one per call.
-            if (self.cooldown > 0) {
+            if (this.cooldown > 0) {
                 Alerts.showAlert(Strings.get("addMsg"));
                 return;
             }
 
-            Announcement message = (Announcement) self.messages.elementAt(index);
+            InboxMessage message = (InboxMessage) this.messages.elementAt(index);
             // The index is captured now, so the confirmation acts on the message focused at this
             // moment.
-            Alerts.showInputDialog(Strings.get("sendTo") + message.title + ":", new SoftKey(Strings.get("OK"), new SendConfirmListener(self, index)), Alerts.cancelCmd, 0);
+            Alerts.showInputDialog(Strings.get("sendTo") + message.senderName + ":", new SoftKey(Strings.get("OK"), new SendConfirmListener(this, index)), Alerts.cancelCmd, 0);
         }
     }
 
@@ -118,31 +114,27 @@ public final class MessageScreen extends Screen implements ActionListener {
     public final void onAction(Object event) {
         SoftKey command;
         if ((command = (SoftKey) ((Object[]) event)[0]) == this.deleteCommand) {
-            MessageScreen self = this;
-            int index = self.list.lastFocusedIndex();
-            if (index >= 0 && index < self.messages.size()) {
+            int index = this.list.lastFocusedIndex();
+            if (index >= 0 && index < this.messages.size()) {
                 // The row goes with the message, and the focus moves to the row now at its place.
-                self.messages.removeElementAt(index);
-                self.list.removeChild(self.list.getChild(index));
-                self.list.selectItem(Math.min(index, self.list.getChildCount() - 1));
+                this.messages.removeElementAt(index);
+                this.list.removeChild(this.list.getChild(index));
+                this.list.selectItem(Math.min(index, this.list.getChildCount() - 1));
             }
             return;
         } else
             if (command == this.deleteAllCommand) {
-                MessageScreen self;
-                self = this;
-                self.messages.removeAllElements();
-                self.list.clearChildren();
+                this.messages.removeAllElements();
+                this.list.clearChildren();
                 return;
             } else
                 if (command == this.addCommand) {
-                    MessageScreen messageScreen = this;
                     int index;
-                    Announcement message;
-                    if ((index = messageScreen.list.lastFocusedIndex()) >= 0 && index < messageScreen.messages.size()) {
+                    InboxMessage message;
+                    if ((index = this.list.lastFocusedIndex()) >= 0 && index < this.messages.size()) {
                         // No add request is sent for a message from the current user's own id.
-                        if ((message = (Announcement) messageScreen.messages.elementAt(index)).id != Alerts.currentPlayer.seat) {
-                            Network.addFriend(message.id);
+                        if ((message = (InboxMessage) this.messages.elementAt(index)).senderId != Alerts.currentPlayer.seat) {
+                            Network.addFriend(message.senderId);
                             Alerts.showProgress(Strings.get("addWait"), true);
                         }
                     }
@@ -158,21 +150,20 @@ public final class MessageScreen extends Screen implements ActionListener {
                             confirmSend();
                         } else
                             if (command == this.list.leftCommand) {
-                                MessageScreen self = this;
                                 Vector vector = new Vector();
                                 // Delete and add are offered only when messages exist; send
                                 // message is always offered.
-                                if (self.messages.size() > 0) {
-                                    self.deleteCommand = new SoftKey(Strings.get("delete"), self);
-                                    self.deleteAllCommand = new SoftKey(Strings.get("deleteAll"), self);
-                                    self.addCommand = new SoftKey(Strings.get("add"), self);
-                                    vector.addElement(self.deleteCommand);
-                                    vector.addElement(self.deleteAllCommand);
-                                    vector.addElement(self.addCommand);
+                                if (this.messages.size() > 0) {
+                                    this.deleteCommand = new SoftKey(Strings.get("delete"), this);
+                                    this.deleteAllCommand = new SoftKey(Strings.get("deleteAll"), this);
+                                    this.addCommand = new SoftKey(Strings.get("add"), this);
+                                    vector.addElement(this.deleteCommand);
+                                    vector.addElement(this.deleteAllCommand);
+                                    vector.addElement(this.addCommand);
                                 }
-                                self.sendCommand = new SoftKey(Strings.get("sendMessage"), self);
-                                vector.addElement(self.sendCommand);
-                                self.showMenu(vector, 0);
+                                this.sendCommand = new SoftKey(Strings.get("sendMessage"), this);
+                                vector.addElement(this.sendCommand);
+                                this.showMenu(vector, 0);
                                 return;
                             } else
                                 if (command == this.list.centerCommand) {

@@ -355,19 +355,19 @@ public final class Network {
 		p.close();
 	}
 
-	public static void saveProfile(RoomInfo profile) {
+	public static void saveProfile(ProfileInfo profile) {
 		Packet p = new Packet(41);
-		p.writeString(profile.name);
-		p.writeByte(profile.status);
-		p.writeInt(profile.level);
-		p.writeString(profile.host);
+		p.writeString(profile.fullName);
+		p.writeByte(profile.gender);
+		p.writeInt(profile.birthYear);
 		p.writeString(profile.address);
-		p.writeString(profile.port);
-		p.writeString(profile.extra);
-		p.writeByte(profile.kind);
-		if (profile.active) {
-			p.writeString(profile.message);
-			p.writeString(profile.detail);
+		p.writeString(profile.idNumber);
+		p.writeString(profile.statusText);
+		p.writeString(profile.phone);
+		p.writeByte(profile.location);
+		if (profile.changesPassword) {
+			p.writeString(profile.oldPassword);
+			p.writeString(profile.newPassword);
 		}
 		session.sendPacket(p);
 		p.close();

@@ -87,10 +87,10 @@ public final class PacketHandler implements Processor
                     return;
                 }
                 case 5: {
-                    final Announcement announcement = new Announcement();
-                    announcement.id = packet.getReader().readInt();
-                    announcement.title = packet.getReader().readUTF();
-                    announcement.message = packet.getReader().readUTF();
+                    final InboxMessage announcement = new InboxMessage();
+                    announcement.senderId = packet.getReader().readInt();
+                    announcement.senderName = packet.getReader().readUTF();
+                    announcement.text = packet.getReader().readUTF();
                     messageHandler.onMessage(announcement);
                     return;
                 }
@@ -149,8 +149,8 @@ public final class PacketHandler implements Processor
                         // Any non-zero byte counts as ready. The lists in types 30, 31 and 78
                         // instead mark every player ready without reading a flag.
                         friend.ready = (packet.getReader().readByte() != 0);
-                        friend.room = new RoomInfo();
-                        friend.room.port = packet.getReader().readUTF();
+                        friend.room = new ProfileInfo();
+                        friend.room.statusText = packet.getReader().readUTF();
                         friends.addElement(friend);
                     }
                     ServerMessageHandler.showFriends(friends);
@@ -168,8 +168,8 @@ public final class PacketHandler implements Processor
                         player.avatarIndex = packet.getReader().readShort();
                         player.setRank(packet.getReader().readInt());
                         player.ready = true;
-                        player.room = new RoomInfo();
-                        player.room.port = packet.getReader().readUTF();
+                        player.room = new ProfileInfo();
+                        player.room.statusText = packet.getReader().readUTF();
                         players.addElement(player);
                     }
                     // The two header bytes are passed in reverse: the second byte read goes first,
@@ -188,8 +188,8 @@ public final class PacketHandler implements Processor
                         player.avatarIndex = packet.getReader().readShort();
                         player.setRank(packet.getReader().readInt());
                         player.ready = true;
-                        player.room = new RoomInfo();
-                        player.room.port = packet.getReader().readUTF();
+                        player.room = new ProfileInfo();
+                        player.room.statusText = packet.getReader().readUTF();
                         players.addElement(player);
                     }
                     ServerMessageHandler.showRichest(page, players);
@@ -266,27 +266,27 @@ public final class PacketHandler implements Processor
                     return;
                 }
                 case 40: {
-                    final RoomInfo info = new RoomInfo();
+                    final ProfileInfo info = new ProfileInfo();
                     final byte subType = packet.getReader().readByte();
                     // Sub-type 4 carries a full room record. Sub-types 2 and 5 follow. Any other
                     // sub-type returns without reading further.
                     if (subType == 4) {
                         info.id = packet.getReader().readInt();
-                        info.title = packet.getReader().readUTF();
-                        info.timestamp = packet.getReader().readLong();
-                        info.name = packet.getReader().readUTF();
-                        info.status = packet.getReader().readByte();
-                        info.level = packet.getReader().readShort();
-                        info.host = packet.getReader().readUTF();
+                        info.nick = packet.getReader().readUTF();
+                        info.money = packet.getReader().readLong();
+                        info.fullName = packet.getReader().readUTF();
+                        info.gender = packet.getReader().readByte();
+                        info.birthYear = packet.getReader().readShort();
                         info.address = packet.getReader().readUTF();
-                        info.port = packet.getReader().readUTF();
-                        info.extra = packet.getReader().readUTF();
-                        info.kind = packet.getReader().readByte();
+                        info.idNumber = packet.getReader().readUTF();
+                        info.statusText = packet.getReader().readUTF();
+                        info.phone = packet.getReader().readUTF();
+                        info.location = packet.getReader().readByte();
                         // A kind of -1 means no label follows. Any other kind is followed by a
                         // label string.
-                        if (info.kind != -1) {
+                        if (info.location != -1) {
                             final NameEntry nameEntry = new NameEntry();
-                            nameEntry.code = info.kind;
+                            nameEntry.code = info.location;
                             // The label is read whether or not it is registered, so the stream
                             // stays aligned.
                             nameEntry.label = packet.getReader().readUTF();
@@ -305,7 +305,7 @@ public final class PacketHandler implements Processor
                         while (packet.getReader().available() > 0) {
                             // Java evaluates arguments left to right, so the int is read before
                             // the string, matching the wire order.
-                            final RankEntry rankEntry = new RankEntry(packet.getReader().readInt(), packet.getReader().readUTF());
+                            final StatEntry rankEntry = new StatEntry(packet.getReader().readInt(), packet.getReader().readUTF());
                             rankEntry.detail = packet.getReader().readUTF();
                             rankEntry.score = packet.getReader().readInt();
                             stats.addElement(rankEntry);
@@ -330,7 +330,7 @@ public final class PacketHandler implements Processor
                         lines[2] = Strings.get("lose") + lost;
                         lines[3] = Strings.get("draw") + drawn;
                         lines[4] = Strings.get("giveup") + gaveUp;
-                        Alerts.showProfileChoice(gameType, lines);
+                        Alerts.showGameStats(gameType, lines);
                         return;
                     }
                     return;
@@ -489,8 +489,8 @@ public final class PacketHandler implements Processor
                             player.avatarIndex = packet.getReader().readShort();
                             player.setRank(packet.getReader().readInt());
                             player.ready = true;
-                            player.room = new RoomInfo();
-                            player.room.port = packet.getReader().readUTF();
+                            player.room = new ProfileInfo();
+                            player.room.statusText = packet.getReader().readUTF();
                             players.addElement(player);
                         }
                         ServerMessageHandler.showWaitingList(players);
@@ -612,7 +612,7 @@ public final class PacketHandler implements Processor
                             final byte mode = packet.getReader().readByte();
                             final Vector parts = new Vector();
                             while (packet.getReader().available() > 0) {
-                                final ProfileEntry part = new ProfileEntry();
+                                final ItemEntry part = new ItemEntry();
                                 part.id = packet.getReader().readInt();
                                 part.level = packet.getReader().readInt();
                                 parts.addElement(part);
@@ -622,17 +622,17 @@ public final class PacketHandler implements Processor
                         }
                         case 9: {
                             final Product item = new Product();
-                            item.bestScore = packet.getReader().readInt();
-                            item.index = packet.getReader().readInt();
+                            item.ownedSlot = packet.getReader().readInt();
+                            item.id = packet.getReader().readInt();
                             item.title = packet.getReader().readUTF();
-                            item.description = packet.getReader().readUTF();
-                            item.align = packet.getReader().readByte();
-                            item.featured = packet.getReader().readBoolean();
-                            item.sortOrder = packet.getReader().readShort();
-                            item.slot = packet.getReader().readShort();
-                            item.minLevel = packet.getReader().readShort();
-                            item.parentId = packet.getReader().readInt();
-                            item.tier = packet.getReader().readShort();
+                            item.usage = packet.getReader().readUTF();
+                            item.source = packet.getReader().readByte();
+                            item.inUse = packet.getReader().readBoolean();
+                            item.daysLeft = packet.getReader().readShort();
+                            item.offsetX = packet.getReader().readShort();
+                            item.offsetY = packet.getReader().readShort();
+                            item.partType = packet.getReader().readInt();
+                            item.layer = packet.getReader().readShort();
                             // Records from sub-types 9 and 5 are marked selected before they are
                             // passed on.
                             item.selected = true;
@@ -641,17 +641,17 @@ public final class PacketHandler implements Processor
                         }
                         case 13: {
                             final Product item = new Product();
-                            item.bestScore = packet.getReader().readInt();
-                            item.index = packet.getReader().readInt();
+                            item.ownedSlot = packet.getReader().readInt();
+                            item.id = packet.getReader().readInt();
                             item.title = packet.getReader().readUTF();
-                            item.subtitle = packet.getReader().readUTF();
-                            item.width = packet.getReader().readShort();
-                            item.kind = packet.getReader().readByte();
-                            item.code = packet.getReader().readUTF();
-                            item.description = packet.getReader().readUTF();
-                            item.align = packet.getReader().readByte();
-                            item.featured = packet.getReader().readBoolean();
-                            item.sortOrder = packet.getReader().readShort();
+                            item.game = packet.getReader().readUTF();
+                            item.days = packet.getReader().readShort();
+                            item.gender = packet.getReader().readByte();
+                            item.detail = packet.getReader().readUTF();
+                            item.usage = packet.getReader().readUTF();
+                            item.source = packet.getReader().readByte();
+                            item.inUse = packet.getReader().readBoolean();
+                            item.daysLeft = packet.getReader().readShort();
                             // Sub-type 13 passes 1 as the second argument, while sub-type 4 passes
                             // 0 for a different field layout.
                             ServerMessageHandler.showItemDetail(item, (byte) 1);
@@ -659,37 +659,37 @@ public final class PacketHandler implements Processor
                         }
                         case 4: {
                             final Product item = new Product();
-                            item.index = packet.getReader().readInt();
+                            item.id = packet.getReader().readInt();
                             item.title = packet.getReader().readUTF();
                             item.cost = packet.getReader().readInt();
-                            item.subtitle = packet.getReader().readUTF();
-                            item.width = packet.getReader().readShort();
-                            item.height = packet.getReader().readShort();
+                            item.game = packet.getReader().readUTF();
+                            item.days = packet.getReader().readShort();
+                            item.level = packet.getReader().readShort();
                             // This int, like the boolean in sub-type 5, is read only to keep the
                             // following fields aligned.
                             packet.getReader().readInt();
-                            item.kind = packet.getReader().readByte();
-                            item.locked = packet.getReader().readBoolean();
-                            item.owned = packet.getReader().readBoolean();
-                            item.code = packet.getReader().readUTF();
+                            item.gender = packet.getReader().readByte();
+                            item.buyable = packet.getReader().readBoolean();
+                            item.giftable = packet.getReader().readBoolean();
+                            item.detail = packet.getReader().readUTF();
                             ServerMessageHandler.showItemDetail(item, (byte) 0);
                             return;
                         }
                         case 5: {
                             final Product item = new Product();
-                            item.index = packet.getReader().readInt();
+                            item.id = packet.getReader().readInt();
                             item.title = packet.getReader().readUTF();
                             item.cost = packet.getReader().readInt();
-                            item.width = packet.getReader().readShort();
-                            item.height = packet.getReader().readShort();
+                            item.days = packet.getReader().readShort();
+                            item.level = packet.getReader().readShort();
                             packet.getReader().readInt();
-                            item.kind = packet.getReader().readByte();
+                            item.gender = packet.getReader().readByte();
                             packet.getReader().readBoolean();
-                            item.owned = packet.getReader().readBoolean();
-                            item.slot = packet.getReader().readShort();
-                            item.minLevel = packet.getReader().readShort();
-                            item.parentId = packet.getReader().readInt();
-                            item.tier = packet.getReader().readShort();
+                            item.giftable = packet.getReader().readBoolean();
+                            item.offsetX = packet.getReader().readShort();
+                            item.offsetY = packet.getReader().readShort();
+                            item.partType = packet.getReader().readInt();
+                            item.layer = packet.getReader().readShort();
                             item.selected = true;
                             ServerMessageHandler.showAvatarPart(item);
                             return;
@@ -739,7 +739,7 @@ public final class PacketHandler implements Processor
                         case 1: {
                             final Vector categories = new Vector();
                             while (packet.getReader().available() > 0) {
-                                final OptionEntry category = new OptionEntry();
+                                final ShopCategory category = new ShopCategory();
                                 category.id = packet.getReader().readInt();
                                 category.label = packet.getReader().readUTF();
                                 category.value = packet.getReader().readInt();
@@ -758,7 +758,7 @@ public final class PacketHandler implements Processor
                             // same.
                             final int slot = packet.getReader().readInt();
                             while (packet.getReader().available() > 0) {
-                                final ProfileEntry entry = new ProfileEntry();
+                                final ItemEntry entry = new ItemEntry();
                                 entry.id = packet.getReader().readInt();
                                 entry.name = packet.getReader().readUTF();
                                 entry.level = packet.getReader().readInt();
@@ -775,7 +775,7 @@ public final class PacketHandler implements Processor
                             final byte mode = packet.getReader().readByte();
                             final int slot = packet.getReader().readInt();
                             while (packet.getReader().available() > 0) {
-                                final ProfileEntry entry = new ProfileEntry();
+                                final ItemEntry entry = new ItemEntry();
                                 // Unlike sub-type 2, each entry here starts with an extra slot
                                 // int.
                                 entry.slot = packet.getReader().readInt();

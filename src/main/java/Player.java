@@ -19,7 +19,7 @@ public class Player
 
   public IntTriple stats;
 
-  public RoomInfo room;
+  public ProfileInfo room;
 
   public String moneyText, winText;
 
@@ -102,7 +102,7 @@ public class Player
   }
 
   public final String getRoomName() {
-    return room.port;
+    return room.statusText;
   }
 
   public final String getMoneyText() {

@@ -2,11 +2,11 @@
  * An item of the shop or of a player's depot, or one part of an avatar.
  */
 public final class Product {
-    public int index, bestScore, cost, parentId;
-    public String title, subtitle, description, code;
-    public byte align, kind;
-    public boolean featured, locked, owned, selected;
-    public int sortOrder, slot, minLevel, tier, width, height;
+    public int id, ownedSlot, cost, partType;
+    public String title, game, usage, detail;
+    public byte source, gender;
+    public boolean inUse, buyable, giftable, selected;
+    public int daysLeft, offsetX, offsetY, layer, days, level;
     /** Where the part sits on the avatar. */
     public int x, y;
 

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ProfileScreen extends Screen implements ActionListener{
-  private RoomInfo profile=new RoomInfo();
+  private ProfileInfo profile=new ProfileInfo();
   public boolean dirty;
   private ToggleItem avatarPanel,nickRow,moneyRow;
-  private InputField nickInput;
+  private InputField fullNameInput;
   private ToggleItem genderRow;
   private ScrollLabel fullNameLabel;
   private ScrollLabel yearLabel;
@@ -16,26 +16,26 @@ public final class ProfileScreen extends Screen implements ActionListener{
   private ScrollLabel phoneLabel;
   private InputField yearInput,addressInput,idInput,phoneInput;
   private ToggleItem locationRow;
-  private InputField ageInput;
+  private InputField statusInput;
   private boolean avatarLoaded=false;
   private TabView tabs;
-  private GameType avatarChoices[];
-  private String choiceLabels[];
-  private String selectedChoice;
+  private GameType gameChoices[];
+  private String statLines[];
+  private String choiceName;
   private SoftKey changeCommand;
   private SoftKey okCommand;
   private SoftKey editCommand;
   private SoftKey maleCommand;
   private SoftKey femaleCommand;
   private SoftKey unknownCommand;
-  private SoftKey vpskCommand;
+  private SoftKey statsCommand;
   private SoftKey avatarCommand;
-  private SoftKey vpCommand;
+  private SoftKey itemsCommand;
   private SoftKey saveCommand;
   private SoftKey cancelCommand;
   private int lineHeight;
-  byte infoTab=0,avatarTab=1;
-  private byte listTab=2;
+  byte aboutTab=0,assetsTab=1;
+  private byte gamesTab=2;
 
 public static byte modeFull=0,modeLimited=1,currentMode;
  
@@ -62,7 +62,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
   
   public ProfileScreen(){
 	super(true);
-			title=profile.title;
+			title=profile.nick;
 	
 	screenId="PROFILE";
 	rightCommand=new SoftKey(1,Strings.get("close"),this);
@@ -71,10 +71,10 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	new SoftKey(4,Strings.get("edit"),this);
 	new SoftKey(5,Strings.get("OK"),this);
 	okCommand=new SoftKey(6,Strings.get("OK"),this);
-	vpskCommand=new SoftKey(7,Strings.get("OK"),this);
+	statsCommand=new SoftKey(7,Strings.get("OK"),this);
 	avatarCommand=new SoftKey(8,Strings.get("OK"),this);
 	
-	vpCommand=new SoftKey(9,Strings.get("OK"),this);
+	itemsCommand=new SoftKey(9,Strings.get("OK"),this);
 	editCommand=new SoftKey(10,Strings.get("edit"),this);
 	maleCommand=new SoftKey(11,Strings.get("nam"),this);
 	femaleCommand=new SoftKey(12,Strings.get("nu"),this);
@@ -85,26 +85,26 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	avatarPanel=new ToggleItem();
 	avatarPanel.y=Theme.borderWidth+Theme.marginMedium;
 	avatarPanel.gap=1;
-	ageInput=new InputField();
+	statusInput=new InputField();
 	// Row height is one and a half font heights, e.g. a 14 px font gives 14 + 7 = 21.
-	lineHeight=ageInput.font.getHeight()+(ageInput.font.getHeight()>>1);
-	ageInput.height=lineHeight;
-	ageInput.inputStyle=1;
-	ageInput.hint=Strings.get("youthing");
-	ageInput.font=Font.defaultFont;
-	ContainerWidget profilepanel = new ContainerWidget();
+	lineHeight=statusInput.font.getHeight()+(statusInput.font.getHeight()>>1);
+	statusInput.height=lineHeight;
+	statusInput.inputStyle=1;
+	statusInput.hint=Strings.get("youthing");
+	statusInput.font=Font.defaultFont;
+	ContainerWidget aboutPanel = new ContainerWidget();
    
 	nickRow=new ToggleItem();
 	nickRow.normalFont = Font.labelFont;
 	nickRow.focusable=false;
 	  moneyRow=new ToggleItem();
 	  moneyRow.normalFont = Font.labelFont;
-	nickInput=new InputField(0,0,3,lineHeight);
-	nickInput.inputStyle = 1;
-	nickInput.font=nickInput.font = Font.defaultFont;
+	fullNameInput=new InputField(0,0,3,lineHeight);
+	fullNameInput.inputStyle = 1;
+	fullNameInput.font=fullNameInput.font = Font.defaultFont;
 	fullNameLabel=new ScrollLabel(Strings.get("fullName"));
 	fullNameLabel.normalFont = Font.labelFont;
-	nickInput.hint=Strings.get("noenter");
+	fullNameInput.hint=Strings.get("noenter");
 	genderRow=new ToggleItem();
 	genderRow.normalFont = Font.labelFont;
 	yearInput=new InputField(0,0,0,lineHeight);
@@ -134,106 +134,106 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	phoneLabel.normalFont = Font.labelFont;
 	locationRow=new ToggleItem();
 	locationRow.normalFont = Font.labelFont;
-	profilepanel.addChild(ageInput,true);
-	profilepanel.addChild(avatarPanel,false);
-	profilepanel.addChild(nickRow,true);
-	profilepanel.addChild(moneyRow,false);
+	aboutPanel.addChild(statusInput,true);
+	aboutPanel.addChild(avatarPanel,false);
+	aboutPanel.addChild(nickRow,true);
+	aboutPanel.addChild(moneyRow,false);
 
 	// currentMode is read only here in the constructor, so a mode change takes effect only in a
 	// newly built screen; full mode adds the name, phone, year, address, id and location rows.
 	if(this.currentMode==modeFull){
-		profilepanel.addChild(fullNameLabel,false);
-		profilepanel.addChild(nickInput,false);
+		aboutPanel.addChild(fullNameLabel,false);
+		aboutPanel.addChild(fullNameInput,false);
 	}
-		profilepanel.addChild(genderRow,false);
+		aboutPanel.addChild(genderRow,false);
   if(this.currentMode==modeFull){
-	profilepanel.addChild(phoneLabel,false);
-	profilepanel.addChild(phoneInput,false);
-	profilepanel.addChild(yearLabel,false);
-	profilepanel.addChild(yearInput,false);
-	profilepanel.addChild(addressLabel,false);
-	 profilepanel.addChild(addressInput,false);
-	profilepanel.addChild(idLabel,false);
-	profilepanel.addChild(idInput,false);
-	profilepanel.addChild(locationRow,false);
+	aboutPanel.addChild(phoneLabel,false);
+	aboutPanel.addChild(phoneInput,false);
+	aboutPanel.addChild(yearLabel,false);
+	aboutPanel.addChild(yearInput,false);
+	aboutPanel.addChild(addressLabel,false);
+	 aboutPanel.addChild(addressInput,false);
+	aboutPanel.addChild(idLabel,false);
+	aboutPanel.addChild(idInput,false);
+	aboutPanel.addChild(locationRow,false);
 	avatarPanel.selectCommand=changeCommand;
 	
 	nickRow.selectCommand=editCommand;genderRow.selectCommand=editCommand;
 	locationRow.selectCommand=editCommand;
 	moneyRow.selectCommand=editCommand;
 	
-	nickInput.setEditable(false);
+	fullNameInput.setEditable(false);
 	yearInput.setEditable(false);
 	addressInput.setEditable(false);
 	idInput.setEditable(false);
 	phoneInput.setEditable(false);
-	ageInput.setEditable(false);
+	statusInput.setEditable(false);
 		
     }else{
 		// Limited mode never adds the "ts" tab, so the choice list sits at tab index 1 instead of
 		// 2.
-		listTab=1;
-	nickInput.setEditable(true);
+		gamesTab=1;
+	fullNameInput.setEditable(true);
 	yearInput.setEditable(true);
 	addressInput.setEditable(true);
 	idInput.setEditable(true);
 	phoneInput.setEditable(true);
-	ageInput.setEditable(true);
+	statusInput.setEditable(true);
 	nickRow.selectCommand=null;
 	genderRow.selectCommand=null;
 	locationRow.selectCommand=null;
 	moneyRow.selectCommand=null;
 	
 }
-	profilepanel.fillWidth=true;
-	profilepanel.scrollable=true;
-  profilepanel.gap=Theme.borderWidth;
+	aboutPanel.fillWidth=true;
+	aboutPanel.scrollable=true;
+  aboutPanel.gap=Theme.borderWidth;
 
 	refreshFields();
 	int y=Theme.marginMedium;
 	// Tabs fill the screen height minus the top and bottom margins.
 	int h=MainCanvas.height-y-Theme.marginMedium;
   tabs=new TabView(0,y,root.width,h);
-  tabs.handler=new StateCheckListener(this);
+  tabs.handler=new ProfileTabListener(this);
   root.addChild(tabs,false);
-   ContainerWidget tsPanel = new ContainerWidget();
-   tsPanel.fillWidth=true;
-   tsPanel.gap=Theme.borderWidth;
-  ContainerWidget ttPanel=new ContainerWidget();
-  ttPanel.gap=Theme.borderWidth;
-  ttPanel.fillWidth=true;
-  tabs.addSection(Strings.get("about"),profilepanel,Font.labelFont);
- profilepanel.setBounds(0,0,tabs.width,tabs.height-Theme.marginMedium);
- profilepanel.setLayoutMode(1);
+   ContainerWidget assetsPanel = new ContainerWidget();
+   assetsPanel.fillWidth=true;
+   assetsPanel.gap=Theme.borderWidth;
+  ContainerWidget gamesPanel=new ContainerWidget();
+  gamesPanel.gap=Theme.borderWidth;
+  gamesPanel.fillWidth=true;
+  tabs.addSection(Strings.get("about"),aboutPanel,Font.labelFont);
+ aboutPanel.setBounds(0,0,tabs.width,tabs.height-Theme.marginMedium);
+ aboutPanel.setLayoutMode(1);
  if(this.currentMode==modeFull){	
-  tabs.addSection(Strings.get("ts"),tsPanel,Font.labelFont);
+  tabs.addSection(Strings.get("ts"),assetsPanel,Font.labelFont);
  }
-  tabs.addSection(Strings.get("tt"),ttPanel,Font.labelFont);
+  tabs.addSection(Strings.get("tt"),gamesPanel,Font.labelFont);
 	// Each construction replaces the instance that getInstance returns.
 	instance= this;
   }
 
-  public final void resetAvatar(int id,byte status){
+  public final void resetAvatar(int id,byte gender){
 	// A fresh 50x120 canvas drops the previous drawing, and index -1 marks every slot empty until
 	// new parts arrive.
 	ImageCache.avatarCanvas=Image.createImage(50,120);
 	for(int i=0;i<avatarSlots.count;i++){
-		avatarSlots.slots[i].index=-1;
+		avatarSlots.slots[i].id=-1;
 	}
-	Network.requestAvatar(id,status);
+	Network.requestAvatar(id,gender);
   }
 
-  public final void setAvatarChoices(GameType[] choices){
+  public final void setGameChoices(GameType[] choices){
 	  // Only the first non-null list is accepted; later calls keep the existing rows.
-	  if(choices == null || avatarChoices!=null)
+	  if(choices == null || gameChoices!=null)
 		  return;
-	  avatarChoices=choices;
-	  ContainerWidget panel=(ContainerWidget)tabs.getSection(listTab);
+	  gameChoices=choices;
+	  ContainerWidget panel=(ContainerWidget)tabs.getSection(gamesTab);
 	  panel.fillWidth=true;
 	  for(int i=0;i<choices.length;i++){
 		  final ToggleItem row;
 		  row=new ToggleItem(Strings.get(choices[i].name));
-		  row.selectCommand=new SoftKey(Strings.get("view"), new clearDataCmd(this,row,choices[i].id));
+		  row.selectCommand=new SoftKey(Strings.get("view"), new GameStatsListener(this,row,choices[i].id));
 		  panel.addChild(row,false);
 	  }
 	  panel.setLayoutMode(1);
@@ -251,13 +251,13 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	   {
 		// draw the filled slots onto the avatar canvas at their offsets
 		Graphics g=ImageCache.avatarCanvas.getGraphics();
-		// Slots are kept sorted by ascending tier, so higher tiers are drawn later and appear on
+		// Slots are kept sorted by ascending layer, so higher layers are drawn later and appear on
 		// top; anchor 20 is Graphics.TOP|Graphics.LEFT.
-		for(int b=0;b<this.avatarSlots.slots.length;b++)
+		for(int i=0;i<this.avatarSlots.slots.length;i++)
 		{
 			// Index -1 marks an empty slot, which is skipped.
-			if(this.avatarSlots.slots[b].index!=-1)
-	  		g.drawImage(ImageCache.getImage(this.avatarSlots.slots[b].index),this.avatarX+this.avatarSlots.slots[b].slot,this.avatarY+this.avatarSlots.slots[b].minLevel,20);
+			if(this.avatarSlots.slots[i].id!=-1)
+	  		g.drawImage(ImageCache.getImage(this.avatarSlots.slots[i].id),this.avatarX+this.avatarSlots.slots[i].offsetX,this.avatarY+this.avatarSlots.slots[i].offsetY,20);
 
 		}
 	   super.paint();
@@ -268,7 +268,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
   public final void onShow(){
 	super.onShow();
 	if(title==null)
-		title=profile.title;
+		title=profile.nick;
 	this.avatarX=0;
 		this.avatarY=0;
 	// The canvas replaces the panel image only while the default avatar set by refreshFields is
@@ -282,69 +282,57 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 		avatarPanel.gap=2;
 	}
 
-	ToggleItem arnick=nickRow,argen=genderRow;
-	 ToggleItem armoney=moneyRow;
-	InputField arnickinput=nickInput,arphoneinput=phoneInput;
-	ScrollLabel arfullbnamelabel=fullNameLabel;
-	ScrollLabel arphonelbl=phoneLabel;
 	int x=avatarPanel.width+avatarPanel.gap;
-	arphonelbl.x=arfullbnamelabel.x=arphoneinput.x=arnickinput.x=argen.x=armoney.x=arnick.x=x;
+	phoneLabel.x=fullNameLabel.x=phoneInput.x=fullNameInput.x=genderRow.x=moneyRow.x=nickRow.x=x;
 	// Right-hand rows take the parent width minus the avatar, both borders and 4 px, e.g. 240 - 50
 	// - 2 - 4 = 184 with a 1 px border.
 	int w=avatarPanel.parent.width-avatarPanel.width-(Theme.borderWidth<<1)-4;
-	arphonelbl.width=arfullbnamelabel.width=arphoneinput.width=arnickinput.width=argen.width=armoney.width=arnick.width=w;
-	nickInput.gap=2;
+	phoneLabel.width=fullNameLabel.width=phoneInput.width=fullNameInput.width=genderRow.width=moneyRow.width=nickRow.width=w;
+	fullNameInput.gap=2;
 	// The year row moves beside the avatar only while it still overlaps the avatar image
 	// vertically.
 	if(yearInput.y<avatarPanel.y+avatarPanel.image.getHeight()){
 		yearInput.x=yearLabel.x=avatarPanel.width;
 		yearInput.width=yearLabel.width=MainCanvas.width-avatarPanel.width-(Theme.borderWidth<<1);
 	}
-	ageInput.height=ageInput.font.getHeight()+(ageInput.font.getHeight()>>1);
+	statusInput.height=statusInput.font.getHeight()+(statusInput.font.getHeight()>>1);
 	if(this.currentMode!=modeFull)
 		return;
 
 	}
  private void refreshFields(){
-	ProfileChangeListener  action;
-	InputField  cg;
-	cg= nickInput;
-	InputField  ng= phoneInput;
-	InputField inputAge= yearInput;
-	InputField inputAddress= addressInput;
 	// Change listeners are detached while the fields are filled from the profile and re-attached
 	// at the end, so notifications raised during filling reach no ProfileChangeListener.
-	action=null;
-	idInput.changeListener=action;
-	inputAddress.changeListener=action;
-	inputAge.changeListener=action;
-	ng.changeListener=action;
-	cg.changeListener=action;
+	idInput.changeListener=null;
+	addressInput.changeListener=null;
+	yearInput.changeListener=null;
+	phoneInput.changeListener=null;
+	fullNameInput.changeListener=null;
 	avatarPanel.setImage(ImageCache.defaultAvatar);
 	avatarPanel.height=lineHeight>>2;
-	ageInput.setText(profile.port);
-	moneyRow.setText(Strings.get("money")+" "+profile.timestamp);
+	statusInput.setText(profile.statusText);
+	moneyRow.setText(Strings.get("money")+" "+profile.money);
 
-	nickRow.setText(Strings.get("nick")+" "+profile.title);
+	nickRow.setText(Strings.get("nick")+" "+profile.nick);
 	// An empty name shows the "noenter" placeholder; saving maps that placeholder back to "".
-	String s=(profile.name==null || "".equals(profile.name))?Strings.get("noenter"):profile.name;
-	nickInput.setText(s);
+	String s=(profile.fullName==null || "".equals(profile.fullName))?Strings.get("noenter"):profile.fullName;
+	fullNameInput.setText(s);
 	// Status codes: 1 male, 0 unknown, any other value female; commands 11 to 13 set 1, 2 and 0.
-	s=Strings.get("gender")+": "+((profile.status==1)?Strings.get("nam"):(profile.status==0)?Strings.get("noknow"):Strings.get("nu"));
+	s=Strings.get("gender")+": "+((profile.gender==1)?Strings.get("nam"):(profile.gender==0)?Strings.get("noknow"):Strings.get("nu"));
 	genderRow.setText(s);
-	// Level 0 means no year was entered.
-	s=(profile.level==0)?Strings.get("noenter"):String.valueOf(profile.level);
+	// Year 0 means no year was entered.
+	s=(profile.birthYear==0)?Strings.get("noenter"):String.valueOf(profile.birthYear);
 	yearInput.setText(s);
-	addressInput.setText(profile.host);
-	idInput.setText(profile.address);
-	phoneInput.setText(profile.extra);
-	// Kind -1 means no location is set.
-	if(profile.kind==-1)
+	addressInput.setText(profile.address);
+	idInput.setText(profile.idNumber);
+	phoneInput.setText(profile.phone);
+	// Location -1 means no location is set.
+	if(profile.location==-1)
 		locationRow.setText(Strings.get("lo")+": "+Strings.get("noenter"));
 	else
-		locationRow.setText(Strings.get("lo")+": "+NameEntry.nameOf(profile.kind));
+		locationRow.setText(Strings.get("lo")+": "+NameEntry.nameOf(profile.location));
 
-	showItemRows();
+	showAssetRows();
 	  if(tabs!=null)
   {
 	  if(tabs.selectedSection()==0)
@@ -354,76 +342,72 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	  }
   }
 
-	 action=new ProfileChangeListener(this);
-	 cg= nickInput;
-	 ng= phoneInput;
-	inputAge= yearInput;
-	inputAddress= addressInput;
+	ProfileChangeListener action=new ProfileChangeListener(this);
 	idInput.changeListener=action;
-	inputAddress.changeListener=action;
-	inputAge.changeListener=action;
-	ng.changeListener=action;
-	cg.changeListener=action;
+	addressInput.changeListener=action;
+	yearInput.changeListener=action;
+	phoneInput.changeListener=action;
+	fullNameInput.changeListener=action;
 
 	}
   /** The rows of the assets tab, once the profile's items have come. */
-  public final void showItemRows(){
+  public final void showAssetRows(){
 	// The avatar tab is rebuilt only once per load; the update command clears avatarLoaded so new
 	// items rebuild it.
-	if(profile.items!=null &&!avatarLoaded){
+	if(profile.stats!=null &&!avatarLoaded){
 		avatarLoaded=true;
-		ContainerWidget panel=(ContainerWidget)tabs.getSection(avatarTab);
+		ContainerWidget panel=(ContainerWidget)tabs.getSection(assetsTab);
 		panel.clearChildren();
-		ToggleItem av=new ToggleItem(), vp=new ToggleItem(),vpsk=new ToggleItem();
-		av.setText(Strings.get("avata"));
-		av.selectCommand=avatarCommand;
-		vp.setText(Strings.get("vp"));
-		vp.selectCommand=vpCommand;
-		vpsk.selectCommand=vpskCommand;
-		vpsk.setText(Strings.get("vpsk"));
-		panel.addChild(av,false);
-		panel.addChild(vp,false);
-		panel.addChild(vpsk,false);
+		ToggleItem avatarRow=new ToggleItem(), itemsRow=new ToggleItem(),statsRow=new ToggleItem();
+		avatarRow.setText(Strings.get("avata"));
+		avatarRow.selectCommand=avatarCommand;
+		itemsRow.setText(Strings.get("vp"));
+		itemsRow.selectCommand=itemsCommand;
+		statsRow.selectCommand=statsCommand;
+		statsRow.setText(Strings.get("vpsk"));
+		panel.addChild(avatarRow,false);
+		panel.addChild(itemsRow,false);
+		panel.addChild(statsRow,false);
 		
 		panel.setLayoutMode(1);
 	}
   }
-  private void showAvatarList(){
-	ContainerWidget panel=(ContainerWidget)tabs.getSection(avatarTab);
+  private void showStatsRows(){
+	ContainerWidget panel=(ContainerWidget)tabs.getSection(assetsTab);
 	panel.clearChildren();
-	DataArea item;
-	for(int i=0;i<profile.items.size();i++){
-		item= new DataArea((RankEntry)profile.items.elementAt(i),0,0,panel.width-(panel.gap<<1),40);
-		panel.addChild(item,false);
+	StatRow row;
+	for(int i=0;i<profile.stats.size();i++){
+		row= new StatRow((StatEntry)profile.stats.elementAt(i),0,0,panel.width-(panel.gap<<1),40);
+		panel.addChild(row,false);
 	}
 	panel.setLayoutMode(1);
 	}
-  public final void setProfile(RoomInfo ra,boolean flag){
-	profile=ra;
-	if(flag){
-		resetAvatar(profile.id,profile.status);
+  public final void setProfile(ProfileInfo shown,boolean requestAvatar){
+	profile=shown;
+	if(requestAvatar){
+		resetAvatar(profile.id,profile.gender);
 	}
 	refreshFields();
 	
   }
-  public final void setChoice(int type,String s1[]){
-	choiceLabels=s1;
-	if(avatarChoices!=null){
-		for(int i=0;i<avatarChoices.length;i++){
-			if(type==avatarChoices[i].id){
-				selectedChoice=avatarChoices[i].name;
+  public final void showGameStats(int gameId,String lines[]){
+	statLines=lines;
+	if(gameChoices!=null){
+		for(int i=0;i<gameChoices.length;i++){
+			if(gameId==gameChoices[i].id){
+				choiceName=gameChoices[i].name;
 				break;
 			}
 		}
 	}
-	// A choice tab is added, and shown, only while the list tab (listTab) is the one shown.
-	if(tabs.selectedSection()==listTab && selectedChoice!=null){
+	// A choice tab is added, and shown, only while the games tab (gamesTab) is the one shown.
+	if(tabs.selectedSection()==gamesTab && choiceName!=null){
 		ContainerWidget panel=new ContainerWidget();
 		panel.fillWidth=true;
 		panel.gap=Theme.borderWidth;
-		for(int i=0;i<choiceLabels.length;i++)
-			panel.addChild(new ToggleItem(choiceLabels[i]),false);
-		tabs.addSection(Strings.get(selectedChoice),panel,Font.labelFont);
+		for(int i=0;i<statLines.length;i++)
+			panel.addChild(new ToggleItem(statLines[i]),false);
+		tabs.addSection(Strings.get(choiceName),panel,Font.labelFont);
 		tabs.selectSection(tabs.sectionCount() - 1);
 		panel.setLayoutMode(1);
 	}
@@ -441,10 +425,10 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 		  entry=(NameEntry)NameEntry.registry.elementAt(i);
 		  String label = entry.label;
 		  byte locationCode = (byte)entry.code;
-		  actionList.addElement(new SoftKey(label, new emotionCmd(this,label,locationCode)));
-		  // The first registry entry whose code equals profile.kind is preselected; the code is
-		  // cut to a byte to match kind.
-		  if(selectedIndex==-1 && profile.kind==locationCode)
+		  actionList.addElement(new SoftKey(label, new LocationListener(this,label,locationCode)));
+		  // The first registry entry whose code equals profile.location is preselected; the code is
+		  // cut to a byte to match location.
+		  if(selectedIndex==-1 && profile.location==locationCode)
 			  selectedIndex=i;
 	  }
 	  showMenu(actionList,2);
@@ -453,13 +437,13 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 
 	  private static void sortAvatarSlots()
 	  {
-		   // Bubble sort by ascending tier; equal tiers keep their relative order because only a
-		   // strictly greater tier swaps.
+		   // Bubble sort by ascending layer; equal layers keep their relative order because only a
+		   // strictly greater layer swaps.
 		   for(int outer=0;outer<avatarSlots.slots.length-1;outer++)
 	  	  {
 	  		  for(int inner=0;inner<((avatarSlots.slots.length-1)-outer);inner++)
 	  		  {
-	  			  if(avatarSlots.slots[inner].tier>avatarSlots.slots[inner+1].tier)
+	  			  if(avatarSlots.slots[inner].layer>avatarSlots.slots[inner+1].layer)
 	  			  {
 	  				  Product temp=avatarSlots.slots[inner];
 	  				  avatarSlots.slots[inner]=avatarSlots.slots[inner+1];
@@ -469,14 +453,14 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	  	  }
 
  }
-	  public final void putAvatarSlot(Product entry)
+	  public final void putAvatarPart(Product entry)
 	  {
 
-	   	  // Slots are scanned in order; the entry goes into the first slot with the same parentId
-	   	  // or the first free one (parentId -1). With neither, it is dropped.
+	   	  // Slots are scanned in order; the entry goes into the first slot with the same partType
+	   	  // or the first free one (partType -1). With neither, it is dropped.
 	   	  for(int i=0;i<avatarSlots.slots.length;i++)
 	   	  {
-	   		  if(entry.parentId==avatarSlots.slots[i].parentId)    //ALREADY EXIST
+	   		  if(entry.partType==avatarSlots.slots[i].partType)    //ALREADY EXIST
 	   		  {
 	   			  avatarSlots.slots[i]=entry;
 	   			  sortAvatarSlots();
@@ -484,7 +468,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	   		  }
 	   		  else
 	   		  {
-	   			  if(avatarSlots.slots[i].parentId==-1)    //VALID FREE SLOT
+	   			  if(avatarSlots.slots[i].partType==-1)    //VALID FREE SLOT
 	   			  {
 
 	   				  avatarSlots.slots[i]=entry;
@@ -497,19 +481,19 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	  }
 		  /**
 		   * Items map to slots by position; only empty slots are filled, the item id becomes the
-		   * image index, the level becomes parentId, and each new index is requested.
+		   * image id, the level becomes partType, and each new id is requested.
 		   */
-		  public static void loadAvatarSlots(Vector items)
+		  public static void setAvatarParts(Vector parts)
 	  {
 
-		   for(int i=0;i<items.size();i++)
+		   for(int i=0;i<parts.size();i++)
 		   {
-			   ProfileEntry profileEntry=(ProfileEntry)items.elementAt(i);
-			   if(avatarSlots.slots[i].index == -1)
+			   ItemEntry part=(ItemEntry)parts.elementAt(i);
+			   if(avatarSlots.slots[i].id == -1)
 			   {
-			   avatarSlots.slots[i].index=profileEntry.id;
-			   avatarSlots.slots[i].parentId=profileEntry.level;
-			   Network.requestAvatarPart(avatarSlots.slots[i].index);
+			   avatarSlots.slots[i].id=part.id;
+			   avatarSlots.slots[i].partType=part.level;
+			   Network.requestAvatarPart(avatarSlots.slots[i].id);
 			   }
 		   }
 	  }
@@ -536,77 +520,75 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 				setCurrent(null);
 			return;
 			case 2: //menu
-			ProfileScreen profileScreen=this;
 		
 	
 			   Vector menuItems = new Vector();
 			   menuItems.addElement(Alerts.okCmd);
 		
-			   menuItems.addElement(new SoftKey(23,Strings. get("changepw"), profileScreen));
-			 if(profileScreen.tabs.selectedSection()==profileScreen.avatarTab){
+			   menuItems.addElement(new SoftKey(23,Strings. get("changepw"), this));
+			 if(tabs.selectedSection()==assetsTab){
 		if(ProfileScreen.currentMode==ProfileScreen.modeFull)
-			   menuItems.addElement(new SoftKey(22, Strings.get("update"),profileScreen));
+			   menuItems.addElement(new SoftKey(22, Strings.get("update"),this));
 			 }
-			menuItems.addElement(profileScreen.rightCommand);
-			profileScreen.showMenu(menuItems,0);
+			menuItems.addElement(rightCommand);
+			showMenu(menuItems,0);
 			return;
 			case 3: //change
 			Alerts.showAlert(Strings.get("performWait"));
-			Network.openShop(1,profile.status,(byte)1);
+			Network.openShop(1,profile.gender,(byte)1);
 			return;
 			case 10: //edit
 			break;
 			case 6: //OK
 			InputDialog dialog=(InputDialog)Screen.activeDialog;
 			// Form lines follow the labels in case 23: old, new, retyped password.
-			String text=dialog.getText(0);
-			String old=dialog.getText(1);
+			String oldPassword=dialog.getText(0);
+			String newPassword=dialog.getText(1);
 			String retype=dialog.getText(2);
-			if(old.length()>0)
-				profile.detail=old;
+			if(newPassword.length()>0)
+				profile.newPassword=newPassword;
 			else
-				profile.detail="";
+				profile.newPassword="";
 			// The change is sent only when the retyped password matches the non-empty new one;
 			// active is true only for the send.
-			if(retype.equals(profile.detail) && !"".equals(profile.detail)){
-				profile.message=text;
-				profile.detail=retype;
-				profile.active=true;
+			if(retype.equals(profile.newPassword) && !"".equals(profile.newPassword)){
+				profile.oldPassword=oldPassword;
+				profile.newPassword=retype;
+				profile.changesPassword=true;
 				ServerMessageHandler.newPassword=retype;
 				Alerts.showWaiting();
 				Network.saveProfile(profile);
-				profile.active=false;
+				profile.changesPassword=false;
 				break;
 			}
 			Alerts.showAlert(Strings.get("typeWrongPass"));
 			break;
 			case 7: //vpsk
-			showAvatarList();
+			showStatsRows();
 			return;
 			case 8: //avatar
-			profileScreen=this;
-			Player2.storeType=1;
-			Network.openShop(1,profileScreen.profile.status,(byte)1);
+			AvatarStoreScreen.storeType=1;
+			Network.openShop(1,profile.gender,(byte)1);
 			return;
 			case 9: //vp
 			Network.requestDepotPage(2,(byte)0,(byte)0);
 			return;
 			case 11: //male
 		
-			profile.status=1;
-			String str=Strings.get("gender")+": "+Strings.get("nam");
-			genderRow.setText(str);
+			profile.gender=1;
+			String text=Strings.get("gender")+": "+Strings.get("nam");
+			genderRow.setText(text);
 			return;
 			case 12: //female
 		
-			profile.status=2;
-			str=Strings.get("gender")+": "+Strings.get("nu");
-			genderRow.setText(str);
+			profile.gender=2;
+			text=Strings.get("gender")+": "+Strings.get("nu");
+			genderRow.setText(text);
 			return;
 			case 13: //unknown
-			profile.status=0;
-			 str=Strings.get("gender")+": "+Strings.get("noknow");
-			genderRow.setText(str);
+			profile.gender=0;
+			 text=Strings.get("gender")+": "+Strings.get("noknow");
+			genderRow.setText(text);
 			return;
 			case 22: //update
 			avatarLoaded=false;
@@ -616,34 +598,34 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			return;
 			case 14: //save
 			ServerMessageHandler.newPassword=null;
-			if(nickInput.getText().equals(Strings.get("noenter")))
-				profile.name="";
+			if(fullNameInput.getText().equals(Strings.get("noenter")))
+				profile.fullName="";
 			else
-				profile.name=nickInput.getText();
+				profile.fullName=fullNameInput.getText();
 			
-			short y=0;
-			try{ y=Short.parseShort(yearInput.getText());}catch(Exception e){}
+			short year=0;
+			try{ year=Short.parseShort(yearInput.getText());}catch(Exception e){}
 			// Only years 1931 to 2007 are stored; a parse failure leaves 0, which fails the range
 			// and keeps the old level.
-			if(y>1930 && y<2008)
-				profile.level=y;
+			if(year>1930 && year<2008)
+				profile.birthYear=year;
 			if(addressInput.getText().equals(Strings.get("noenter")))
-				profile.host="";
-			else
-				profile.host=addressInput.getText();
-			if(idInput.getText().equals(Strings.get("noenter")))
 				profile.address="";
 			else
-				profile.address=idInput.getText();
+				profile.address=addressInput.getText();
+			if(idInput.getText().equals(Strings.get("noenter")))
+				profile.idNumber="";
+			else
+				profile.idNumber=idInput.getText();
 			if(phoneInput.getText().equals(Strings.get("noenter")))
-				profile.extra="";
+				profile.phone="";
 			else
-				profile.extra=phoneInput.getText();
+				profile.phone=phoneInput.getText();
 			// "youthing" is the hint placeholder, so leaving it means an empty status.
-			if(ageInput.getText().equals(Strings.get("youthing")))
-				profile.port="";
+			if(statusInput.getText().equals(Strings.get("youthing")))
+				profile.statusText="";
 			else
-				profile.port=ageInput.getText();
+				profile.statusText=statusInput.getText();
 			// Passing false refreshes the fields without requesting the avatar again.
 			setProfile(profile,false);
 			Network.saveProfile(profile);
@@ -653,7 +635,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 			setCurrent(null);
       return;
 			case 23: //changepw
-			profile.active=false;
+			profile.changesPassword=false;
 			String labels[]={Strings.get("typeOldPass"),Strings.get("typeNewPass"),Strings.get("retypeNewPass")};
 			int[] inputTypes={2,2,2};
 			Alerts.showFormDialog(Strings.get("changepw"),labels,inputTypes,okCommand,Alerts.cancelCmd);
@@ -697,7 +679,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	  return screen.tabs;
   }
 
-  static RoomInfo getProfile(ProfileScreen screen){
+  static ProfileInfo getProfile(ProfileScreen screen){
 	  return screen.profile;
   }
 

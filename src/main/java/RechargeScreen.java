@@ -50,7 +50,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
     public final void onAction(Object event) {
         SoftKey key = (SoftKey) ((Object[]) event)[0];
         if (key == list.leftCommand) {
-            selected = (PaymentOption) ((OptionItem) list.selectedChild).data;
+            selected = ((OptionItem) list.selectedChild).data;
             // the option type decides how the payment is made
             switch (selected.type) {
                 case 0:

@@ -13,10 +13,10 @@ final class SendConfirmListener implements ActionListener {
 
     public final void onAction(Object event) {
         String text = ((InputDialog) Screen.activeDialog).field.getText();
-        Announcement message = (Announcement) MessageScreen.messages.elementAt(index);
+        InboxMessage message = (InboxMessage) MessageScreen.messages.elementAt(index);
         Alerts.dismiss();
         if (text.trim().length() > 0) {
-            Network.sendMessage(message.id, text);
+            Network.sendMessage(message.senderId, text);
             screen.cooldown = 100;
         }
     }

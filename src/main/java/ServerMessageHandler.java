@@ -322,17 +322,17 @@ public final class ServerMessageHandler {
     /** The ranking categories (78/1): Byte code and title pairs. */
     public static void showRankingCategories(Vector entries) {
         Alerts.closeProgressDialog();
-        Alerts.showItemList(entries);
+        Alerts.showRankings(entries);
     }
 
     /**
      * A message (5): a chat line goes to an open chat with its sender; anything else waits in the
      * inbox and the message icon counts it.
      */
-    public final void onMessage(Announcement message) {
+    public final void onMessage(InboxMessage message) {
         Screen screen = MainCanvas.getCurrentScreen();
         if (screen instanceof FriendListScreen
-                && ((FriendListScreen) screen).onChatMessage(message.id, message.title, message.message)) {
+                && ((FriendListScreen) screen).onChatMessage(message.senderId, message.senderName, message.text)) {
             return;
         }
         MessageScreen.messages.addElement(message);
@@ -342,7 +342,7 @@ public final class ServerMessageHandler {
 
     // ---- profile -------------------------------------------------------------------------------
 
-    public static void showProfile(RoomInfo profile) {
+    public static void showProfile(ProfileInfo profile) {
         Alerts.closeProgressDialog();
         Alerts.showProfile(profile);
     }
@@ -350,8 +350,8 @@ public final class ServerMessageHandler {
     public static void showProfileStats(Vector stats) {
         Screen screen = MainCanvas.getCurrentScreen();
         if (screen instanceof ProfileScreen) {
-            ProfileScreen.getProfile((ProfileScreen) screen).items = stats;
-            ((ProfileScreen) screen).showItemRows();
+            ProfileScreen.getProfile((ProfileScreen) screen).stats = stats;
+            ((ProfileScreen) screen).showAssetRows();
         }
     }
 
@@ -414,26 +414,26 @@ public final class ServerMessageHandler {
     /** The parts an avatar wears (101/12). */
     public static void showAvatarParts(Vector parts, byte mode) {
         Alerts.closeProgressDialog();
-        if (MainCanvas.getCurrentScreen() instanceof Player2) {
-            ((Player2) MainCanvas.getCurrentScreen()).showMenu(parts, mode);
+        if (MainCanvas.getCurrentScreen() instanceof AvatarStoreScreen) {
+            ((AvatarStoreScreen) MainCanvas.getCurrentScreen()).setWornParts(parts, mode);
         } else {
-            ProfileScreen.loadAvatarSlots(parts);
+            ProfileScreen.setAvatarParts(parts);
         }
     }
 
     public static void showSlotDetail(Product item) {
         Screen screen = MainCanvas.getCurrentScreen();
-        if (screen instanceof Player2) {
-            ((Player2) screen).addEntry(item);
+        if (screen instanceof AvatarStoreScreen) {
+            ((AvatarStoreScreen) screen).putPart(item);
         }
     }
 
     public static void showAvatarPart(Product part) {
         Screen screen = MainCanvas.getCurrentScreen();
         if (screen instanceof ProfileScreen) {
-            ((ProfileScreen) screen).putAvatarSlot(part);
-        } else if (screen instanceof Player2) {
-            ((Player2) screen).addEntry(part);
+            ((ProfileScreen) screen).putAvatarPart(part);
+        } else if (screen instanceof AvatarStoreScreen) {
+            ((AvatarStoreScreen) screen).putPart(part);
         }
     }
 
@@ -459,8 +459,8 @@ public final class ServerMessageHandler {
         Alerts.closeProgressDialog();
         // The avatar shop's or depot's grid, or the items depot, is asked for again, so it shows
         // what was done.
-        if (MainCanvas.getCurrentScreen() instanceof Player2) {
-            ((Player2) MainCanvas.getCurrentScreen()).dirty = true;
+        if (MainCanvas.getCurrentScreen() instanceof AvatarStoreScreen) {
+            ((AvatarStoreScreen) MainCanvas.getCurrentScreen()).dirty = true;
         } else if (itemsDepot() != null) {
             Network.requestDepotPage(2, (byte) 0, (byte) 0);
         }

@@ -3,9 +3,9 @@
  */
 final class ShopBackListener implements ActionListener {
 
-    private final Player2 store;
+    private final AvatarStoreScreen store;
 
-    ShopBackListener(Player2 store) {
+    ShopBackListener(AvatarStoreScreen store) {
         this.store = store;
     }
 
@@ -14,7 +14,7 @@ final class ShopBackListener implements ActionListener {
         this.store.selectedIndex = 0;
         // Scroll and selection are reset before the request so the new list starts at the top.
         // Category 1 is recorded as the one asked for.
-        Network.openShop(1, Player2.getSortMode(), Player2.storeType);
-        this.store.locationId = 1;
+        Network.openShop(1, AvatarStoreScreen.getGender(), AvatarStoreScreen.storeType);
+        this.store.categoryId = 1;
     }
 }

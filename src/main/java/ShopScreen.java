@@ -9,8 +9,8 @@ public final class ShopScreen extends Screen implements ActionListener {
 
     public static final int TYPE_SHOP = 0, TYPE_DEPOT = 1, TYPE_GIFT = 2;
     public static int shopType;
-    public static byte itemCategory, itemSubtype;
-    public static int itemId;
+    public static byte giftRoomId, giftTableId;
+    public static int giftPlayerId;
 
     private static ShopScreen instance;
     private Vector items = new Vector();
@@ -37,7 +37,7 @@ public final class ShopScreen extends Screen implements ActionListener {
         this.items = items;
         list.clearChildren();
         for (int i = 0; i < items.size(); i++) {
-            ProfileEntry entry = (ProfileEntry) items.elementAt(i);
+            ItemEntry entry = (ItemEntry) items.elementAt(i);
             String text = entry.name + (shopType == TYPE_DEPOT ? (entry.active ? " *" : "")
                     : " " + MoneyFormat.format(entry.level) + Strings.get("moneySign"));
             ToggleItem row = new ToggleItem(text);
@@ -55,7 +55,7 @@ public final class ShopScreen extends Screen implements ActionListener {
     /** The item used up, sold or given away leaves the list. */
     public void consumeItem(int id) {
         for (int i = items.size(); --i >= 0;) {
-            ProfileEntry entry = (ProfileEntry) items.elementAt(i);
+            ItemEntry entry = (ItemEntry) items.elementAt(i);
             if (entry.id == id || entry.slot == id) {
                 items.removeElementAt(i);
             }
@@ -66,7 +66,7 @@ public final class ShopScreen extends Screen implements ActionListener {
     public void onAction(Object event) {
         SoftKey command = (SoftKey) ((Object[]) event)[0];
         if (command.listener == this && command.id < items.size()) {
-            ProfileEntry entry = (ProfileEntry) items.elementAt(command.id);
+            ItemEntry entry = (ItemEntry) items.elementAt(command.id);
             viewed = command.id;
             Alerts.showWaiting(true);
             if (shopType == TYPE_DEPOT) {

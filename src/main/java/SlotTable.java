@@ -10,7 +10,7 @@ public final class SlotTable {
     public SlotTable() {
         for (int i = 0; i < count; i++) {
             slots[i] = new Product();
-            slots[i].index = -1;
+            slots[i].id = -1;
         }
     }
 }

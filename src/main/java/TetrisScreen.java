@@ -1183,9 +1183,9 @@ public final class TetrisScreen extends Screen implements ActionListener {
             Screen.screenStack.push(this); // the gift list goes back to the table
             Alerts.showProgress(Strings.get("pleaseWait"), true);
             if (findOpponentId() != 0) {
-                ShopScreen.itemId = findOpponentId();
-                ShopScreen.itemCategory = gameId;
-                ShopScreen.itemSubtype = roomId;
+                ShopScreen.giftPlayerId = findOpponentId();
+                ShopScreen.giftRoomId = gameId;
+                ShopScreen.giftTableId = roomId;
             }
             Network.requestShopPage(8, (byte)0, (byte)0, (byte)0);
         } else if (cmd == invitePlayerCmd) {

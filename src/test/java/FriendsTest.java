@@ -31,7 +31,7 @@ public class FriendsTest {
 
     /** The friend rows of the list on screen. */
     private static Object[] rows() throws Exception {
-        Object menu = e.field(e.get("MainCanvas", "currentScreen"), "menu");
+        Object menu = e.field(e.get("MainCanvas", "currentScreen"), "tabs");
         return (Object[]) e.field(e.call(menu, "getSection", 0), "children");
     }
 
@@ -63,7 +63,7 @@ public class FriendsTest {
                 return em.field(em.get("MainCanvas", "currentScreen"), "slideX").equals(0);
             }
         }));
-        assertEquals(e.get("Theme", "marginMedium"), e.field(e.field(e.get("MainCanvas", "currentScreen"), "menu"), "y"));
+        assertEquals(e.get("Theme", "marginMedium"), e.field(e.field(e.get("MainCanvas", "currentScreen"), "tabs"), "y"));
         Object[] rows = rows();
         assertEquals(2, rows.length);
         assertEquals("erin", name(rows[0]));
@@ -111,7 +111,7 @@ public class FriendsTest {
     public void job3ChatWithAnOnlineFriend() throws Exception {
         e.key(LEFT_SOFT);
         Object screen = e.get("MainCanvas", "currentScreen");
-        final Object menu = e.field(screen, "menu");
+        final Object menu = e.field(screen, "tabs");
         assertEquals(1, e.call(menu, "selectedSection"));
         e.type("hello");
         e.key(LEFT_SOFT);

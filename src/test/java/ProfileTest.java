@@ -70,14 +70,14 @@ public class ProfileTest {
         dave.location = 23;
         openOwnProfile();
         Object p = profile();
-        assertEquals("dave", e.field(p, "title"));
-        assertEquals(100000L, e.field(p, "timestamp"));
-        assertEquals("Dave Tran", e.field(p, "name"));
-        assertEquals((byte) 1, e.field(p, "status"));
-        assertEquals(1990, e.field(p, "level"));
-        assertEquals("1 Le Loi", e.field(p, "host"));
-        assertEquals("012345", e.field(p, "address"));
-        assertEquals("0901234567", e.field(p, "extra"));
+        assertEquals("dave", e.field(p, "nick"));
+        assertEquals(100000L, e.field(p, "money"));
+        assertEquals("Dave Tran", e.field(p, "fullName"));
+        assertEquals((byte) 1, e.field(p, "gender"));
+        assertEquals(1990, e.field(p, "birthYear"));
+        assertEquals("1 Le Loi", e.field(p, "address"));
+        assertEquals("012345", e.field(p, "idNumber"));
+        assertEquals("0901234567", e.field(p, "phone"));
         assertEquals("Hà Nội", e.call("NameEntry", "nameOf", 23));
 
         // The first Right shows the next tab; Left comes back.
@@ -101,7 +101,7 @@ public class ProfileTest {
     @Test
     public void job3EditPickGenderAndLocationThenSave() throws Exception {
         Object screen = e.get("MainCanvas", "currentScreen");
-        e.call(e.field(screen, "nickInput"), "setText", "Dave Nguyen");
+        e.call(e.field(screen, "fullNameInput"), "setText", "Dave Nguyen");
         e.call(e.field(screen, "phoneInput"), "setText", "0911111111");
         perform(e.field(screen, "femaleCommand"));
         e.call("Network", "requestList", 3);
@@ -125,8 +125,8 @@ public class ProfileTest {
         e.call("Alerts", "dismiss");
         e.call("Alerts", "showMainMenu");
         openOwnProfile();
-        assertEquals("Dave Nguyen", e.field(profile(), "name"));
-        assertEquals((byte) 24, e.field(profile(), "kind"));
+        assertEquals("Dave Nguyen", e.field(profile(), "fullName"));
+        assertEquals((byte) 24, e.field(profile(), "location"));
     }
 
     /** Opens the profile menu's password form and types the three passwords into it. */

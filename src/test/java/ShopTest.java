@@ -69,7 +69,7 @@ public class ShopTest {
         perform(e.field(category(0), "selectCommand"));
         assertTrue(e.waitForDialog(e.text("selectGender")));
         e.call("Alerts", "dismiss");
-        perform(e.field(screen(), "numberSortButton"));
+        perform(e.field(screen(), "femaleButton"));
         perform(e.field(category(0), "selectCommand"));
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
@@ -113,7 +113,7 @@ public class ShopTest {
         assertEquals(1, e.server.account("dave").items.size());
         assertEquals("Straw hat", e.server.account("dave").items.get(0).item.name);
         // The other gender's grid is empty until a category is asked for, and offers no Select.
-        perform(e.field(shop, "nameSortButton"));
+        perform(e.field(shop, "maleButton"));
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
                 return items().isEmpty() && em.field(shop, "centerCommand") == null;
@@ -180,7 +180,7 @@ public class ShopTest {
     @Test
     public void job4ItemDetails() throws Exception {
         openShop();
-        perform(e.field(screen(), "teamButton"));
+        perform(e.field(screen(), "itemShopButton"));
         assertTrue(shows("SHOP"));
         assertEquals(e.text("view"), e.field(e.field(e.call(e.field(screen(), "list"), "getChild", 0), "selectCommand"), "label"));
         e.key(FIRE);
@@ -188,7 +188,7 @@ public class ShopTest {
         Object item = e.field(e.get("Screen", "activeDialog"), "item");
         assertEquals("Lucky charm", e.field(item, "title"));
         assertEquals(5000, e.field(item, "cost"));
-        assertEquals("0", "" + e.field(item, "kind")); // its catalogue gender: for both
+        assertEquals("0", "" + e.field(item, "gender")); // its catalogue gender: for both
         e.key(LEFT_SOFT);
         assertTrue(e.waitForDialog(e.text("success"))); // over the list: one OK closes it
         e.key(FIRE);
@@ -198,7 +198,7 @@ public class ShopTest {
         e.key(FIRE);
         assertTrue(shows("ItemDetailPanel"));
         assertEquals("Lucky charm", e.field(e.field(e.get("Screen", "activeDialog"), "item"), "title"));
-        assertEquals("0", "" + e.field(e.field(e.get("Screen", "activeDialog"), "item"), "kind"));
+        assertEquals("0", "" + e.field(e.field(e.get("Screen", "activeDialog"), "item"), "gender"));
     }
 
     /** Waits until the avatar screen's centre and right keys are these. */
@@ -225,7 +225,7 @@ public class ShopTest {
         assertTrue(shows("AVSHOP"));
         Object depot = screen();
         assertEquals(e.text("view"), e.field(e.call(depot, "currentCenter"), "label"));
-        perform(e.field(depot, "nameSortButton"));
+        perform(e.field(depot, "maleButton"));
         perform(e.field(category(1), "selectCommand"));
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
@@ -265,7 +265,7 @@ public class ShopTest {
         assertTrue(items().isEmpty());
         e.key(-2);
         assertEquals(e.text("view"), e.field(e.call(screen(), "currentCenter"), "label"));
-        perform(e.field(screen(), "numberSortButton"));
+        perform(e.field(screen(), "femaleButton"));
         perform(e.field(category(0), "selectCommand"));
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {

@@ -6,13 +6,13 @@ import java.util.Vector;
  * the status text, extra the phone and kind the location code (-1 none). message and detail carry
  * the old and new password when active is set.
  */
-public final class RoomInfo {
+public final class ProfileInfo {
     public int id;
-    public String title, name, host, address, port, extra, message, detail;
-    public long timestamp;
-    public byte status, kind;
-    public int level;
-    public boolean active;
-    /** The per-game statistics rows (RankEntry). */
-    public Vector items;
+    public String nick, fullName, address, idNumber, statusText, phone, oldPassword, newPassword;
+    public long money;
+    public byte gender, location;
+    public int birthYear;
+    public boolean changesPassword;
+    /** The per-game statistics rows (StatEntry). */
+    public Vector stats;
 }

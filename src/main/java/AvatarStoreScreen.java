@@ -1,35 +1,35 @@
 import java.util.Vector;
 
-public final class Player2 extends Screen implements ActionListener
+public final class AvatarStoreScreen extends Screen implements ActionListener
 {
     private ContainerWidget menuPanel;
     ContainerWidget itemList;
     private ContainerWidget infoPanel;
     public int selectedIndex;
-    public SlotTable cart;
-    private ProfileEntry selectedItem = new ProfileEntry();
+    public SlotTable avatar;
+    private ItemEntry selectedItem = new ItemEntry();
     /** The selection while no grid item is selected on the screen. */
-    private final ProfileEntry noItem = new ProfileEntry();
+    private final ItemEntry noItem = new ItemEntry();
     /** The store, shop or depot, whose grid and avatar the screen shows. */
     private byte shownStore = storeType;
-    private ProfileEntry[] cartItems;
-    public Vector orders;
+    private ItemEntry[] cart;
+    public Vector categories;
     public boolean needsRefresh = false;
     private int savedCartId = -1;
     private int[] cartIds;
-    private static byte sortMode = 0;
+    private static byte gender = 0;
     private int centerX;
     private int centerY;
-    private int rowHeight = 40;
+    private int cellSize = 40;
     private int useItemId = -1;
     public static byte storeType;
-    private String purchaseDate = "";
-    private final Vector pendingItems = new Vector();
-    private static Player2 instance;
+    private String daysText = "";
+    private final Vector noItems = new Vector();
+    private static AvatarStoreScreen instance;
     private Vector items;
-    public int itemCount = 0;
+    public int pageCount = 0;
     public byte pageIndex = 0;
-    public int locationId = -1;
+    public int categoryId = -1;
     public int lastRemovedId = -1;
     public static byte viewMode = 0;
 
@@ -39,8 +39,8 @@ public final class Player2 extends Screen implements ActionListener
     private SoftKey deleteCartButton;
     private SoftKey yesButton;
     private SoftKey useButton;
-    private SoftKey nameSortButton;
-    private SoftKey numberSortButton;
+    private SoftKey maleButton;
+    private SoftKey femaleButton;
     private SoftKey menuButton;
     private SoftKey nextPageButton;
     private SoftKey prevPageButton;
@@ -51,17 +51,17 @@ public final class Player2 extends Screen implements ActionListener
     private SoftKey confirmButton;
 
     public boolean dirty = false;
-    private static Vector notifiedIds = new Vector();
+    private static Vector requestedIds = new Vector();
 
     /**
      * Lazy singleton. The constructor also stores itself in instance, and dispose clears it, so
      * the next call builds a fresh screen.
      */
-    public static Player2 getInstance()
+    public static AvatarStoreScreen getInstance()
     {
         if (instance == null)
         {
-            return instance = new Player2();
+            return instance = new AvatarStoreScreen();
         }
         return instance;
     }
@@ -74,27 +74,27 @@ public final class Player2 extends Screen implements ActionListener
     {
         int total = 0;
 
-        for (int idx = 0; idx < cartItems.length; idx++)
+        for (int idx = 0; idx < cart.length; idx++)
         {
-            if (cartItems[idx].id != -1)
+            if (cart[idx].id != -1)
             {
-                total += cartItems[idx].level;
+                total += cart[idx].level;
             }
         }
         return total;
     }
 
-    // Bubble sort of the cart slots by tier
-    private void sortByIndex()
+    // Bubble sort of the avatar slots by layer
+    private void sortByLayer()
     {
-        // The strict > keeps slots with equal tier in their current order.
-        for (int pass = 0; pass < cart.slots.length - 1; pass++)
-            for (int idx = 0; idx < cart.slots.length - 1 - pass; idx++)
-                if (cart.slots[idx].tier > cart.slots[idx + 1].tier)
+        // The strict > keeps slots with equal layer in their current order.
+        for (int pass = 0; pass < avatar.slots.length - 1; pass++)
+            for (int idx = 0; idx < avatar.slots.length - 1 - pass; idx++)
+                if (avatar.slots[idx].layer > avatar.slots[idx + 1].layer)
                 {
-                    Product tmp = cart.slots[idx];
-                    cart.slots[idx]     = cart.slots[idx + 1];
-                    cart.slots[idx + 1] = tmp;
+                    Product tmp = avatar.slots[idx];
+                    avatar.slots[idx]     = avatar.slots[idx + 1];
+                    avatar.slots[idx + 1] = tmp;
                 }
     }
 
@@ -103,11 +103,11 @@ public final class Player2 extends Screen implements ActionListener
      */
     private void syncCartIdsFromCart()
     {
-        for (int idx = 0; idx < cart.count; idx++)
+        for (int idx = 0; idx < avatar.count; idx++)
         {
-            if (cart.slots[idx].index != -1)
+            if (avatar.slots[idx].id != -1)
             {
-                cartIds[idx] = cart.slots[idx].index;
+                cartIds[idx] = avatar.slots[idx].id;
             }
             else
             {
@@ -117,16 +117,16 @@ public final class Player2 extends Screen implements ActionListener
     }
 
     /**
-     * Relies on cartIds and cartItems both having cart.count entries, as set in the
+     * Relies on cartIds and cart both having avatar.count entries, as set in the
      * constructor.
      */
     private void syncCartIdsFromItems()
     {
-        for (int idx = 0; idx < cartItems.length; idx++)
-            cartIds[idx] = cartItems[idx].id;
+        for (int idx = 0; idx < cart.length; idx++)
+            cartIds[idx] = cart[idx].id;
     }
 
-    public Player2()
+    public AvatarStoreScreen()
     {
         super(true);
         title     = Strings.get("shop");
@@ -141,8 +141,8 @@ public final class Player2 extends Screen implements ActionListener
         new SoftKey(6, Strings.get("OK"), this);
         new SoftKey(7, Strings.get("OK"), this);
         useButton          = new SoftKey(8, Strings.get("use"), this);
-        nameSortButton     = new SoftKey(9, Strings.get("nam"), this);
-        numberSortButton   = new SoftKey(10, Strings.get("nu"), this);
+        maleButton     = new SoftKey(9, Strings.get("nam"), this);
+        femaleButton   = new SoftKey(10, Strings.get("nu"), this);
         menuButton         = new SoftKey(11, Strings.get("menu"), this);
         nextPageButton     = new SoftKey(12, Strings.get("nextPage"), this);
         prevPageButton     = new SoftKey(13, Strings.get("prevPage"), this);
@@ -153,18 +153,18 @@ public final class Player2 extends Screen implements ActionListener
         deleteButton       = new SoftKey(18, Strings.get("delete"), this);
 
         leftCommand = menuButton;
-        cart        = new SlotTable();
-        // Both arrays are sized from the cart, so an index valid for one is valid for the other.
-        cartIds     = new int[cart.count];
-        cartItems   = new ProfileEntry[cart.count];
+        avatar        = new SlotTable();
+        // Both arrays are sized from the avatar slots, so an index valid for one is valid for the other.
+        cartIds     = new int[avatar.count];
+        cart   = new ItemEntry[avatar.count];
 
         // Every entry gets a placeholder with id -1, so later loops can read its fields without
         // null checks and count it as empty.
         for (int idx = 0; idx < cartIds.length; idx++)
         {
             cartIds[idx]   = -1;
-            cartItems[idx] = new ProfileEntry();
-            cartItems[idx].id = -1;
+            cart[idx] = new ItemEntry();
+            cart[idx].id = -1;
         }
 
         resetSelection();
@@ -182,15 +182,15 @@ public final class Player2 extends Screen implements ActionListener
         if (storeType == 0)
         {
             needsRefresh = true;
-            setItems(pendingItems, -1, 0, sortMode);
+            setItems(noItems, -1, 0, gender);
         }
         else if (storeType == 1)
         {
-            Network.requestAvatar(Alerts.currentPlayer.seat, sortMode);
+            Network.requestAvatar(Alerts.currentPlayer.seat, gender);
             resetDepot();
             needsRefresh = true;
             clearCartItems();
-            setItems(pendingItems, -1, 0, sortMode);
+            setItems(noItems, -1, 0, gender);
         }
 
         // Shift binds looser than minus, so this is (viewWidth - panelWidth) / 2. For example, 240
@@ -203,7 +203,7 @@ public final class Player2 extends Screen implements ActionListener
             centerY = MainCanvas.centerY - 120 >> 1;
         }
 
-        infoPanel = new ScorePanel(this, 2);
+        infoPanel = new AvatarView(this, 2);
         infoPanel.setLayoutMode(1);
         infoPanel.focused = false;
         infoPanel.visible   = true;
@@ -213,7 +213,7 @@ public final class Player2 extends Screen implements ActionListener
         root.addChild(menuPanel, true);
         // The static list outlives the screen. Clearing it lets a new screen request item info
         // again.
-        notifiedIds.removeAllElements();
+        requestedIds.removeAllElements();
     }
 
     /**
@@ -235,23 +235,23 @@ public final class Player2 extends Screen implements ActionListener
     }
 
     /**
-     * Also re-requests categories with the current sortMode.
+     * Also re-requests the avatar with the current gender.
      */
     private void resetSelection()
     {
         useItemId = -1;
-        Network.requestAvatar(Alerts.currentPlayer.seat, sortMode);
+        Network.requestAvatar(Alerts.currentPlayer.seat, gender);
     }
 
     /**
-     * Matches on parentId over all slots. Cleared slots hold parentId -1, so asking for -1 matches
+     * Matches on partType over all slots. Cleared slots hold partType -1, so asking for -1 matches
      * any of them.
      */
-    private boolean containsItem(int slotId)
+    private boolean hasPart(int slotId)
     {
-        for (int idx = 0; idx < cart.slots.length; idx++)
+        for (int idx = 0; idx < avatar.slots.length; idx++)
         {
-            if (cart.slots[idx].parentId == slotId)
+            if (avatar.slots[idx].partType == slotId)
             {
                 return true;
             }
@@ -268,11 +268,11 @@ public final class Player2 extends Screen implements ActionListener
         {
             if (storeType == 0)
             {
-                Network.requestShopPage(locationId, pageIndex, sortMode, storeType);
+                Network.requestShopPage(categoryId, pageIndex, gender, storeType);
             }
             else if (storeType == 1)
             {
-                Network.requestDepotPage(locationId, pageIndex, sortMode);
+                Network.requestDepotPage(categoryId, pageIndex, gender);
             }
             dirty = false;
         }
@@ -300,29 +300,25 @@ public final class Player2 extends Screen implements ActionListener
 
         if (itemList != null && selectedIndex != -1 && itemList.visible)
         {
-            Vector list = items;
-            Player2 self  = this;
-            int index = selectedIndex;
-
-            if (index < list.size() && index >= 0)
+            if (selectedIndex < items.size() && selectedIndex >= 0)
             {
-                ProfileEntry item = (ProfileEntry) list.elementAt(index);
+                ItemEntry item = (ItemEntry) items.elementAt(selectedIndex);
                 // selectedItem is the list entry itself, so writing its slot below also changes
                 // that entry in items.
                 selectedItem = item;
 
                 if (storeType == 0)
                 {
-                    // Finds the cart slot holding this id and copies its bestScore into the
+                    // Finds the avatar slot holding this id and copies its ownedSlot into the
                     // selection.
                     int id     = item.id;
                     int found  = 0;
 
-                    for (int idx = 0; idx < self.cart.slots.length; idx++)
+                    for (int idx = 0; idx < this.avatar.slots.length; idx++)
                     {
-                        if (self.cart.slots[idx].index == id)
+                        if (this.avatar.slots[idx].id == id)
                         {
-                            self.selectedItem.slot = self.cart.slots[idx].bestScore;
+                            this.selectedItem.slot = this.avatar.slots[idx].ownedSlot;
                             found = 1;
                             break;
                         }
@@ -330,9 +326,9 @@ public final class Player2 extends Screen implements ActionListener
 
                     // Unknown ids get one info request. The id just removed is skipped, so
                     // removing it does not pull it back.
-                    if (found == 0 && self.lastRemovedId != item.id)
+                    if (found == 0 && this.lastRemovedId != item.id)
                     {
-                        notifyItem(item.id);
+                        requestPart(item.id);
                     }
                 }
                 else if (storeType == 1)
@@ -342,11 +338,11 @@ public final class Player2 extends Screen implements ActionListener
                     int slot  = item.slot;
                     int found = 0;
 
-                    for (int idx = 0; idx < self.cart.slots.length; idx++)
+                    for (int idx = 0; idx < this.avatar.slots.length; idx++)
                     {
-                        if (self.cart.slots[idx].bestScore == slot)
+                        if (this.avatar.slots[idx].ownedSlot == slot)
                         {
-                            self.selectedItem.slot = self.cart.slots[idx].bestScore;
+                            this.selectedItem.slot = this.avatar.slots[idx].ownedSlot;
                             found = 1;
                             break;
                         }
@@ -354,15 +350,15 @@ public final class Player2 extends Screen implements ActionListener
 
                     if (found == 0)
                     {
-                        for (int idx = 0; idx < self.cart.slots.length; idx++)
+                        for (int idx = 0; idx < this.avatar.slots.length; idx++)
                         {
-                            if (self.cart.slots[idx].index == item.id)
+                            if (this.avatar.slots[idx].id == item.id)
                             {
-                                self.cart.slots[idx].bestScore = item.slot;
+                                this.avatar.slots[idx].ownedSlot = item.slot;
                             }
                         }
 
-                        if (self.lastRemovedId != item.slot)
+                        if (this.lastRemovedId != item.slot)
                         {
                             Network.requestSlotDetail(item.slot);
                         }
@@ -372,16 +368,15 @@ public final class Player2 extends Screen implements ActionListener
         }
 
         boolean hasItems = false;
-        Player2 self = this;
         // The keys are set anew: the other store's, or those of an item no longer selected, go.
         centerCommand = null;
 
         // Only store type 0 checks for filled slots here. Type 1 does its own check below.
         if (storeType == 0)
         {
-            for (int idx2 = 0; idx2 < self.cart.count; idx2++)
+            for (int idx = 0; idx < this.avatar.count; idx++)
             {
-                if (self.cart.slots[idx2].index != -1)
+                if (this.avatar.slots[idx].id != -1)
                 {
                     hasItems = true;
                     break;
@@ -395,7 +390,7 @@ public final class Player2 extends Screen implements ActionListener
             {
                 if (storeType == 0)
                 {
-                    if (locationId == 3 || locationId == 4 || locationId == 5)
+                    if (categoryId == 3 || categoryId == 4 || categoryId == 5)
                     {
                         selectButton.label = Strings.get("select");
                         centerCommand            = selectButton;
@@ -410,14 +405,13 @@ public final class Player2 extends Screen implements ActionListener
         }
         else
         {
-            Player2 self2 = this;
             boolean hasCartItems = false;
 
             if (storeType == 1)
             {
-                for (int idx3 = 0; idx3 < self2.cart.count; idx3++)
+                for (int idx = 0; idx < this.avatar.count; idx++)
                 {
-                    if (self2.cart.slots[idx3].index != -1)
+                    if (this.avatar.slots[idx].id != -1)
                     {
                         hasCartItems = true;
                         break;
@@ -466,15 +460,15 @@ public final class Player2 extends Screen implements ActionListener
         {
             if (selectedIndex != -1 && itemList.visible)
             {
-                purchaseDate = "";
-                for (int idx4 = 0; idx4 < cart.slots.length; idx4++)
+                daysText = "";
+                for (int idx = 0; idx < avatar.slots.length; idx++)
                 {
-                    if (cart.slots[idx4].index == selectedItem.id)
+                    if (avatar.slots[idx].id == selectedItem.id)
                     {
                         if (storeType == 0)
                         {
-                            // Only store type 0 fills in a date. Type 1 leaves purchaseDate empty.
-                            purchaseDate = purchaseDate + cart.slots[idx4].width + Strings.get("date");
+                            // Only store type 0 fills in the days. Type 1 leaves daysText empty.
+                            daysText = daysText + avatar.slots[idx].days + Strings.get("date");
                         }
                         else if (storeType == 1)
                         {
@@ -485,7 +479,7 @@ public final class Player2 extends Screen implements ActionListener
             }
             else
             {
-                purchaseDate = "";
+                daysText = "";
             }
         }
 
@@ -496,7 +490,7 @@ public final class Player2 extends Screen implements ActionListener
             menuPanel.clearChildren();
             needsRefresh = false;
 
-            if (orders != null)
+            if (categories != null)
             {
                 if (viewMode == 1)
                 {
@@ -506,12 +500,12 @@ public final class Player2 extends Screen implements ActionListener
                     menuPanel.addChild(toggle, false);
                 }
 
-                for (int idx2 = 0; idx2 < orders.size(); idx2++)
+                for (int idx = 0; idx < categories.size(); idx++)
                 {
-                    OptionEntry entry = (OptionEntry) orders.elementAt(idx2);
+                    ShopCategory entry = (ShopCategory) categories.elementAt(idx);
                     ToggleItem toggle = new ToggleItem(entry.label);
                     toggle.focused = true;
-                    toggle.selectCommand = new SoftKey(Strings.get("view"), new GenderSelectListener(this, entry));
+                    toggle.selectCommand = new SoftKey(Strings.get("view"), new CategoryListener(this, entry));
                     menuPanel.addChild(toggle, true);
                 }
             }
@@ -519,48 +513,48 @@ public final class Player2 extends Screen implements ActionListener
     }
 
     /**
-     * Returns null when nothing is selected or no slot's parentId equals the selection's rank.
+     * Returns null when nothing is selected or no slot's partType equals the selection's category.
      */
     final String buildRemainText()
     {
         String text = null;
 
-        for (int idx = 0; idx < cart.slots.length; idx++)
+        for (int idx = 0; idx < avatar.slots.length; idx++)
         {
-            if (selectedIndex != -1 && itemList.visible && cart.slots[idx].parentId == selectedItem.rank)
+            if (selectedIndex != -1 && itemList.visible && avatar.slots[idx].partType == selectedItem.category)
             {
-                text = Strings.get("remain") + ": " + cart.slots[idx].sortOrder + Strings.get("date");
+                text = Strings.get("remain") + ": " + avatar.slots[idx].daysLeft + Strings.get("date");
                 break;
             }
         }
         return text;
     }
 
-    public final void setItems(Vector items, int locationId, int count, byte sortMode)
+    public final void setItems(Vector items, int categoryId, int pageCount, byte gender)
     {
         if (items.isEmpty())
         {
             selectedIndex = -1;
         }
 
-        // sortMode is static, so this changes it for every instance.
-        this.sortMode = sortMode;
-        this.itemCount   = count;
-        this.locationId  = locationId;
+        // gender is static, so this changes it for every instance.
+        this.gender = gender;
+        this.pageCount   = pageCount;
+        this.categoryId  = categoryId;
         this.items       = items;
 
-        // Stamping rank with the location makes addToCart and replaceItem treat items from one
-        // location as the same cart entry.
+        // Stamping category with the category shown makes addToCart and replaceItem treat items from
+        // one category as the same cart entry.
         for (int idx = 0; idx < this.items.size(); idx++)
         {
-            ProfileEntry item = (ProfileEntry) this.items.elementAt(idx);
-            item.rank = this.locationId;
+            ItemEntry item = (ItemEntry) this.items.elementAt(idx);
+            item.category = this.categoryId;
         }
 
         // The grid is rebuilt on each call, and the old one is detached first.
         boolean focused = itemList != null && itemList.focused;
         root.removeChild(itemList);
-        itemList = new CardGridView(this, 2);
+        itemList = new ItemGridView(this, 2);
         itemList.setLayoutMode(1);
         itemList.setBounds(0, (Theme.marginMedium << 1) + menuPanel.height + (Theme.borderWidth << 1),
                       MainCanvas.width, MainCanvas.height - Theme.marginMedium - ((Theme.marginMedium << 1) + menuPanel.height) + (Theme.borderWidth << 1));
@@ -569,10 +563,10 @@ public final class Player2 extends Screen implements ActionListener
         itemList.padding    = Theme.borderWidth;
         itemList.columns    = this.items.size();
         itemList.spacing    = 2;
-        // Adds one extra row of height. For example, 5 items at rowHeight 40 give total 240 and
+        // Adds one extra row of height. For example, 5 items at cellSize 40 give total 240 and
         // step 40.
-        itemList.contentSize.first = (itemList.columns + 1) * rowHeight;
-        itemList.contentSize.second = rowHeight;
+        itemList.contentSize.first = (itemList.columns + 1) * cellSize;
+        itemList.contentSize.second = cellSize;
         root.addChild(itemList, false);
         // A page asked for again, after an item was used or bought, keeps the focus in the grid.
         if (focused)
@@ -599,11 +593,11 @@ public final class Player2 extends Screen implements ActionListener
     {
         String text = "";
 
-        for (int idx = 0; idx < cartItems.length; idx++)
+        for (int idx = 0; idx < cart.length; idx++)
         {
-            if (cartItems[idx].id != -1)
+            if (cart[idx].id != -1)
             {
-                text = text + "\n" + cartItems[idx].name + " " + Strings.get("price") + " " + cartItems[idx].level;
+                text = text + "\n" + cart[idx].name + " " + Strings.get("price") + " " + cart[idx].level;
             }
         }
         return text;
@@ -619,7 +613,7 @@ public final class Player2 extends Screen implements ActionListener
 
         if (0 < items.size())
         {
-            ProfileEntry item = (ProfileEntry) items.elementAt(0);
+            ItemEntry item = (ItemEntry) items.elementAt(0);
             item.slot = slot;
             items.removeElementAt(0);
         }
@@ -633,33 +627,33 @@ public final class Player2 extends Screen implements ActionListener
     }
 
     /**
-     * Clears only the first slot whose parentId matches. lastRemovedId keeps its index (type 0) or
-     * bestScore (type 1), so update does not request info for it again.
+     * Clears only the first slot whose partType matches. lastRemovedId keeps its id (type 0) or
+     * ownedSlot (type 1), so update does not request info for it again.
      */
-    private void removeItemFromCart(int slotId)
+    private void removePart(int slotId)
     {
-        for (int idx = 0; idx < cart.count; idx++)
+        for (int idx = 0; idx < avatar.count; idx++)
         {
             if (storeType == 0)
             {
-                if (cart.slots[idx].parentId == slotId)
+                if (avatar.slots[idx].partType == slotId)
                 {
-                    lastRemovedId = cart.slots[idx].index;
-                    cart.slots[idx].index    = -1;
-                    cart.slots[idx].parentId = -1;
-                    cart.slots[idx].selected = false;
+                    lastRemovedId = avatar.slots[idx].id;
+                    avatar.slots[idx].id    = -1;
+                    avatar.slots[idx].partType = -1;
+                    avatar.slots[idx].selected = false;
                     return;
                 }
             }
             else if (storeType == 1)
             {
-                if (cart.slots[idx].parentId == slotId)
+                if (avatar.slots[idx].partType == slotId)
                 {
-                    lastRemovedId            = cart.slots[idx].bestScore;
-                    cart.slots[idx].index    = -1;
-                    cart.slots[idx].bestScore = -1;
-                    cart.slots[idx].parentId = -1;
-                    cart.slots[idx].selected = false;
+                    lastRemovedId            = avatar.slots[idx].ownedSlot;
+                    avatar.slots[idx].id    = -1;
+                    avatar.slots[idx].ownedSlot = -1;
+                    avatar.slots[idx].partType = -1;
+                    avatar.slots[idx].selected = false;
                     return;
                 }
             }
@@ -671,10 +665,10 @@ public final class Player2 extends Screen implements ActionListener
      */
     private void clearCartItems()
     {
-        for (int idx = 0; idx < cartItems.length; idx++)
+        for (int idx = 0; idx < cart.length; idx++)
         {
-            cartItems[idx].id  = -1;
-            cartItems[idx].rank = -1;
+            cart[idx].id  = -1;
+            cart[idx].category = -1;
         }
     }
 
@@ -682,18 +676,18 @@ public final class Player2 extends Screen implements ActionListener
      * Returns 0 when added, 1 when an entry with the same rank exists, and 2 when every entry is
      * taken. Entries fill from the front, so the first empty entry ends the search.
      */
-    private byte addToCart(ProfileEntry item)
+    private byte addToCart(ItemEntry item)
     {
-        for (int idx = 0; idx < cartItems.length; idx++)
+        for (int idx = 0; idx < cart.length; idx++)
         {
-            if (cartItems[idx].rank == item.rank)
+            if (cart[idx].category == item.category)
             {
                 return 1;
             }
 
-            if (cartItems[idx].id == -1)
+            if (cart[idx].id == -1)
             {
-                cartItems[idx] = item.copy();
+                cart[idx] = item.copy();
                 return 0;
             }
         }
@@ -703,13 +697,13 @@ public final class Player2 extends Screen implements ActionListener
     /**
      * Replaces every entry sharing the rank, not just the first.
      */
-    private void replaceItem(ProfileEntry item, int rank)
+    private void replaceItem(ItemEntry item, int rank)
     {
-        for (int idx = 0; idx < cartItems.length; idx++)
+        for (int idx = 0; idx < cart.length; idx++)
         {
-            if (cartItems[idx].rank == rank)
+            if (cart[idx].category == rank)
             {
-                cartItems[idx] = item.copy();
+                cart[idx] = item.copy();
             }
         }
     }
@@ -717,9 +711,9 @@ public final class Player2 extends Screen implements ActionListener
     private int countCartItems()
     {
         int count = 0;
-        for (int idx = 0; idx < cartItems.length; idx++)
+        for (int idx = 0; idx < cart.length; idx++)
         {
-            if (cartItems[idx].id != -1)
+            if (cart[idx].id != -1)
             {
                 count++;
             }
@@ -728,57 +722,57 @@ public final class Player2 extends Screen implements ActionListener
     }
 
     /**
-     * Keeps each slot's parentId. Index, bestScore and selection are cleared, so a part focused
+     * Keeps each slot's partType. Id, ownedSlot and selection are cleared, so a part focused
      * again asks for its details.
      */
     private void resetDepot()
     {
-        setItems(pendingItems, -1, 0, sortMode);
+        setItems(noItems, -1, 0, gender);
         pageIndex = 0;
-        itemCount = 0;
-        for (int idx = 0; idx < cart.count; idx++)
+        pageCount = 0;
+        for (int idx = 0; idx < avatar.count; idx++)
         {
-            cart.slots[idx].index    = -1;
-            cart.slots[idx].bestScore = -1;
-            cart.slots[idx].selected = false;
+            avatar.slots[idx].id    = -1;
+            avatar.slots[idx].ownedSlot = -1;
+            avatar.slots[idx].selected = false;
         }
     }
 
     /**
      * o is an Object[] whose first element is the chosen SoftKey.
      */
-    public final void onAction(Object o)
+    public final void onAction(Object event)
     {
-        SoftKey cmd;
-        switch ((cmd = (SoftKey) ((Object[]) o)[0]).id)
+        SoftKey command;
+        switch ((command = (SoftKey) ((Object[]) event)[0]).id)
         {
             // Confirms the popup from cases 14 and 15 by replacing the entry already held for this
             // location.
             case 1:
-                replaceItem(selectedItem, locationId);
+                replaceItem(selectedItem, categoryId);
                 Alerts.showInfo(Strings.get("g5") + selectedItem.name + Strings.get("g6"), true);
                 break;
 
             case 2:
-                removeItemFromCart(locationId);
+                removePart(categoryId);
                 break;
 
             case 3:
             {
-                Vector vector = new Vector();
-                if (containsItem(locationId))
+                Vector commands = new Vector();
+                if (hasPart(categoryId))
                 {
-                    vector.addElement(removeButton);
+                    commands.addElement(removeButton);
                 }
                 if (storeType == 0)
                 {
-                    vector.addElement(selectButton);
+                    commands.addElement(selectButton);
                 }
                 else if (storeType == 1)
                 {
-                    vector.addElement(useButton);
+                    commands.addElement(useButton);
                 }
-                showMenu(vector, 2);
+                showMenu(commands, 2);
                 break;
             }
 
@@ -792,7 +786,7 @@ public final class Player2 extends Screen implements ActionListener
                 {
                     // savedCartId marks that checkout was offered. Case 5 only buys when it is
                     // set.
-                    savedCartId = cart.selected;
+                    savedCartId = avatar.selected;
                     Popup.confirm(Strings.get("youHaving") + " " + Alerts.currentPlayer.getMoney() + ". " + Strings.get("youBuy") + buildPriceText() + "\n" + Strings.get("total") + ": " + totalPrice() + "$\n" + Strings.get("youPay"), deleteCartButton, yesButton, Alerts.cancelCmd, true);
                 }
                 break;
@@ -832,74 +826,74 @@ public final class Player2 extends Screen implements ActionListener
                 break;
 
             case 9:
-                sortMode = 1;
+                gender = 1;
                 resetDepot();
-                Network.requestAvatar(Alerts.currentPlayer.seat, sortMode);
+                Network.requestAvatar(Alerts.currentPlayer.seat, gender);
                 break;
 
             case 10:
-                sortMode = 2;
+                gender = 2;
                 resetDepot();
-                Network.requestAvatar(Alerts.currentPlayer.seat, sortMode);
+                Network.requestAvatar(Alerts.currentPlayer.seat, gender);
                 break;
 
             case 11:
             {
-                // Marks whichever sort is current. sortMode 0 marks neither.
-                if (sortMode == 1)
+                // Marks whichever gender is current. Gender 0 marks neither.
+                if (gender == 1)
                 {
-                    nameSortButton.icon = ImageCache.markers[0];
-                    numberSortButton.icon = null;
+                    maleButton.icon = ImageCache.markers[0];
+                    femaleButton.icon = null;
                 }
-                else if (sortMode == 2)
+                else if (gender == 2)
                 {
-                    numberSortButton.icon = ImageCache.markers[0];
-                    nameSortButton.icon  = null;
+                    femaleButton.icon = ImageCache.markers[0];
+                    maleButton.icon  = null;
                 }
 
-                Vector vector;
-                (vector = new Vector()).addElement(numberSortButton);
-                vector.addElement(nameSortButton);
+                Vector commands;
+                (commands = new Vector()).addElement(femaleButton);
+                commands.addElement(maleButton);
 
-                // Page commands appear only while pageIndex stays inside 0..itemCount-1.
+                // Page commands appear only while pageIndex stays inside 0..pageCount-1.
                 if (pageIndex > 0)
                 {
-                    vector.addElement(prevPageButton);
+                    commands.addElement(prevPageButton);
                 }
 
-                if (pageIndex < itemCount - 1)
+                if (pageIndex < pageCount - 1)
                 {
-                    vector.addElement(nextPageButton);
+                    commands.addElement(nextPageButton);
                 }
 
                 if (countCartItems() > 0)
                 {
-                    vector.addElement(deleteCartButton);
+                    commands.addElement(deleteCartButton);
                 }
 
-                vector.addElement(Alerts.cancelCmd);
-                showMenu(vector, 0);
+                commands.addElement(Alerts.cancelCmd);
+                showMenu(commands, 0);
                 break;
             }
 
             case 12:
                 pageIndex++;
-                if (pageIndex >= itemCount)
+                if (pageIndex >= pageCount)
                 {
-                    // Clamps to itemCount - 1. With itemCount 0 this yields -1.
-                    pageIndex = (byte) (itemCount - 1);
+                    // Clamps to pageCount - 1. With pageCount 0 this yields -1.
+                    pageIndex = (byte) (pageCount - 1);
                 }
 
-                // Pages are only requested when orders is set.
-                if (orders != null)
+                // Pages are only requested when categories is set.
+                if (categories != null)
                 {
                     if (storeType == 0)
                     {
-                        Network.requestShopPage(locationId, pageIndex, sortMode, storeType);
+                        Network.requestShopPage(categoryId, pageIndex, gender, storeType);
                     }
                     else if (storeType == 1)
                     {
-                        Network.requestDepotPage(locationId, pageIndex, sortMode);
+                        Network.requestDepotPage(categoryId, pageIndex, gender);
                     }
                 }
                 break;
@@ -911,15 +905,15 @@ public final class Player2 extends Screen implements ActionListener
                     pageIndex = 0;
                 }
 
-                if (orders != null)
+                if (categories != null)
                 {
                     if (storeType == 0)
                     {
-                        Network.requestShopPage(locationId, pageIndex, sortMode, storeType);
+                        Network.requestShopPage(categoryId, pageIndex, gender, storeType);
                     }
                     else if (storeType == 1)
                     {
-                        Network.requestDepotPage(locationId, pageIndex, sortMode);
+                        Network.requestDepotPage(categoryId, pageIndex, gender);
                     }
                 }
                 break;
@@ -993,95 +987,90 @@ public final class Player2 extends Screen implements ActionListener
         Font.labelFont.drawString(MainCanvas.graphics, text, x, y - h + 6, 17);
     }
 
-    public final void addEntry(Product product)
+    public final void putPart(Product part)
     {
-        int id = product.index;
+        int id = part.id;
 
-        // Drops this id from notifiedIds so a later notifyItem can request it again.
-        if (!notifiedIds.isEmpty())
+        // Drops this id from requestedIds so a later requestPart can request it again.
+        if (!requestedIds.isEmpty())
         {
-            for (int idx = 0; idx < notifiedIds.size(); idx++)
+            for (int idx = 0; idx < requestedIds.size(); idx++)
             {
                 Integer integer;
-                if ((integer = (Integer) notifiedIds.elementAt(idx)).intValue() == id)
+                if ((integer = (Integer) requestedIds.elementAt(idx)).intValue() == id)
                 {
-                    notifiedIds.removeElementAt(idx);
+                    requestedIds.removeElementAt(idx);
                     break;
                 }
             }
         }
 
-        Product product1 = product;
-        Player2 self = this;
         boolean contains = false;
 
-        for (int idx = 0; idx < self.cart.slots.length; idx++)
+        for (int idx = 0; idx < this.avatar.slots.length; idx++)
         {
-            if (product1.parentId == self.cart.slots[idx].parentId && self.cart.slots[idx].index != -1)
+            if (part.partType == this.avatar.slots[idx].partType && this.avatar.slots[idx].id != -1)
             {
                 contains = true;
                 break;
             }
         }
 
-        // An occupied slot with the same parentId is replaced in place.
+        // An occupied slot with the same partType is replaced in place.
         if (contains)
         {
-            for (int idx = 0; idx < cart.slots.length; idx++)
+            for (int idx = 0; idx < avatar.slots.length; idx++)
             {
-                if (cart.slots[idx].index != -1 && product.parentId == cart.slots[idx].parentId)
+                if (avatar.slots[idx].id != -1 && part.partType == avatar.slots[idx].partType)
                 {
-                    cart.slots[idx] = product;
-                    sortByIndex();
+                    avatar.slots[idx] = part;
+                    sortByLayer();
                     return;
                 }
             }
             return;
         }
 
-        Product product2 = product;
-        Player2 self2 = this;
-
         // Otherwise the first empty slot takes it. With no empty slot the product is dropped, but
         // sorting still runs.
-        for (int idx = 0; idx < self2.cart.slots.length; idx++)
+        for (int idx = 0; idx < this.avatar.slots.length; idx++)
         {
-            if (self2.cart.slots[idx].index == -1)
+            if (this.avatar.slots[idx].id == -1)
             {
-                self2.cart.slots[idx] = product2;
+                this.avatar.slots[idx] = part;
                 break;
             }
         }
 
-        sortByIndex();
+        sortByLayer();
     }
 
-    private static void notifyItem(int id)
+    private static void requestPart(int id)
     {
         // Integer equality is by value, so each id is requested at most once until addEntry
         // removes it.
         Integer integer = new Integer(id);
-        if (notifiedIds.contains(integer))
+        if (requestedIds.contains(integer))
         {
             return;
         }
-        notifiedIds.addElement(integer);
+        requestedIds.addElement(integer);
         Network.requestAvatarPart(id);
     }
 
     /**
-     * Writes slots positionally from 0, so the vector must not be longer than cart.slots. parentId
+     * Writes slots positionally from 0, so the vector must not be longer than avatar.slots. partType
      * takes the entry's level.
      */
-    public final void showMenu(Vector vector, byte sortMode)
+    public final void setWornParts(Vector parts, byte gender)
     {
-        this.sortMode = sortMode;
-        for (int idx = 0; idx < vector.size(); idx++)
+        this.gender = gender;
+        for (int idx = 0; idx < parts.size(); idx++)
         {
-            ProfileEntry item = (ProfileEntry) vector.elementAt(idx);
-            cart.slots[idx].index    = item.id;
-            cart.slots[idx].parentId = item.level;
-            notifyItem(cart.slots[idx].index);
+            ItemEntry part = (ItemEntry) parts.elementAt(idx);
+            avatar.slots[idx].id    = part.id;
+            avatar.slots[idx].partType = part.level;
+            requestPart(avatar.slots[idx].id);
         }
     }
 
@@ -1094,38 +1083,38 @@ public final class Player2 extends Screen implements ActionListener
     /**
      * These static accessors give other classes in the package read access to private state.
      */
-    static int getCenterX(Player2 player)
+    static int getCenterX(AvatarStoreScreen player)
     {
         return player.centerX;
     }
 
-    static int getCenterY(Player2 player)
+    static int getCenterY(AvatarStoreScreen player)
     {
         return player.centerY;
     }
 
-    static ContainerWidget getMenuPanel(Player2 player)
+    static ContainerWidget getMenuPanel(AvatarStoreScreen player)
     {
         return player.menuPanel;
     }
 
-    static byte getSortMode()
+    static byte getGender()
     {
-        return sortMode;
+        return gender;
     }
 
-    static Vector getItems(Player2 player)
+    static Vector getItems(AvatarStoreScreen player)
     {
         return player.items;
     }
 
-    static int getRowHeight(Player2 player)
+    static int getCellSize(AvatarStoreScreen player)
     {
-        return player.rowHeight;
+        return player.cellSize;
     }
 
-    static String getPurchaseDate(Player2 player)
+    static String getDaysText(AvatarStoreScreen player)
     {
-        return player.purchaseDate;
+        return player.daysText;
     }
 }

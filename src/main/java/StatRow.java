@@ -1,10 +1,10 @@
 /**
  * A statistics row of a profile: the game, its detail and its score.
  */
-public final class DataArea extends Component {
-    private final RankEntry entry;
+public final class StatRow extends Component {
+    private final StatEntry entry;
 
-    public DataArea(RankEntry entry, int x, int y, int width, int height) {
+    public StatRow(StatEntry entry, int x, int y, int width, int height) {
         super(x, y, width, height);
         this.entry = entry;
     }

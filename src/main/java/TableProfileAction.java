@@ -1,10 +1,10 @@
 /**
  * The Bai Cao table's info entry for one player: asks for that player's profile.
  */
-final class TransferAction implements ActionListener {
+final class TableProfileAction implements ActionListener {
     private final ProfileAction profile;
 
-    TransferAction(BaiCaoTable screen, GameRecord player) {
+    TableProfileAction(BaiCaoTable screen, GameRecord player) {
         profile = new ProfileAction(player);
     }
 

@@ -1,8 +1,8 @@
-final class ChatOpenListener implements ActionListener {
+final class FriendInfoListener implements ActionListener {
 
     private final Player friend;
 
-    ChatOpenListener(FriendListScreen listscreen, Player friend) {
+    FriendInfoListener(FriendListScreen listscreen, Player friend) {
         this.friend = friend;
     }
 

@@ -1,8 +1,8 @@
 /**
  * A message in the inbox: id is the sender's id, title the sender's name.
  */
-public final class Announcement {
-    public int id;
-    public String title, message;
+public final class InboxMessage {
+    public int senderId;
+    public String senderName, text;
     public boolean read;
 }

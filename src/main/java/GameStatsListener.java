@@ -1,11 +1,11 @@
 /**
  * A game row of the profile: asks for the player's statistics in that game.
  */
-final class clearDataCmd implements ActionListener {
+final class GameStatsListener implements ActionListener {
     private final ProfileScreen screen;
     private final byte gameType;
 
-    clearDataCmd(ProfileScreen screen, ToggleItem row, byte gameType) {
+    GameStatsListener(ProfileScreen screen, ToggleItem row, byte gameType) {
         this.screen = screen;
         this.gameType = gameType;
     }

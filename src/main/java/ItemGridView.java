@@ -1,11 +1,11 @@
 /**
- * Grid of square cells, each getRowHeight pixels wide, separated by spacing.
+ * Grid of square cells, each getCellSize pixels wide, separated by spacing.
  */
-final class CardGridView extends ContainerWidget {
+final class ItemGridView extends ContainerWidget {
 
-	private final Player2 owner;
+	private final AvatarStoreScreen owner;
 
-	CardGridView(Player2 owner, int columns) {
+	ItemGridView(AvatarStoreScreen owner, int columns) {
 		super(2);
 		this.owner = owner;
 	}
@@ -29,19 +29,19 @@ final class CardGridView extends ContainerWidget {
 		// Cells are drawn in scrolled coordinates; the final translate undoes this.
 		MainCanvas.graphics.translate(-scrollX, -scrollY);
 
-		for (int index = 0; index < Player2.getItems(owner).size(); index++) {
-			ProfileEntry entry = (ProfileEntry) Player2.getItems(owner).elementAt(index);
+		for (int index = 0; index < AvatarStoreScreen.getItems(owner).size(); index++) {
+			ItemEntry entry = (ItemEntry) AvatarStoreScreen.getItems(owner).elementAt(index);
 			int column;
-			// Example: rowHeight 40, spacing 4, column 2 gives cellX 2*40 + 3*4 = 92.
-			int cellX = (column = index % columns) * Player2.getRowHeight(owner) + (column + 1) * spacing;
+			// Example: cellSize 40, spacing 4, column 2 gives cellX 2*40 + 3*4 = 92.
+			int cellX = (column = index % columns) * AvatarStoreScreen.getCellSize(owner) + (column + 1) * spacing;
 
-			MainCanvas.graphics.setClip(cellX, 0, Player2.getRowHeight(owner), Player2.getRowHeight(owner));
+			MainCanvas.graphics.setClip(cellX, 0, AvatarStoreScreen.getCellSize(owner), AvatarStoreScreen.getCellSize(owner));
 			if (entry.id != -1) {
-				MainCanvas.graphics.drawImage(ImageCache.getImage(entry.id), cellX + (Player2.getRowHeight(owner) >> 1),
+				MainCanvas.graphics.drawImage(ImageCache.getImage(entry.id), cellX + (AvatarStoreScreen.getCellSize(owner) >> 1),
 						0, 17);
 			} else {
-				MainCanvas.graphics.drawImage(ImageCache.markers[1], cellX + (Player2.getRowHeight(owner) >> 1),
-						0 + (Player2.getRowHeight(owner) >> 1), 3);
+				MainCanvas.graphics.drawImage(ImageCache.markers[1], cellX + (AvatarStoreScreen.getCellSize(owner) >> 1),
+						0 + (AvatarStoreScreen.getCellSize(owner) >> 1), 3);
 			}
 
 			// setClip works in translated space, so the scroll is undone to clip the full screen,
@@ -52,22 +52,22 @@ final class CardGridView extends ContainerWidget {
 
 			if (focused && index == owner.selectedIndex) {
 				MainCanvas.graphics.setColor(Theme.colorRed);
-				MainCanvas.graphics.drawRoundRect(cellX, 0, Player2.getRowHeight(owner), Player2.getRowHeight(owner),
+				MainCanvas.graphics.drawRoundRect(cellX, 0, AvatarStoreScreen.getCellSize(owner), AvatarStoreScreen.getCellSize(owner),
 						Theme.lineSpacing, Theme.lineSpacing);
 				if (owner.itemList != null && entry.id != -1 && owner.selectedIndex != -1
 						&& owner.itemList.focused) {
 					// Centres the label on the cell. If that would push its left half off screen,
 					// labelX becomes half the label width.
-					if ((labelX = cellX + (Player2.getRowHeight(owner) >> 1)
+					if ((labelX = cellX + (AvatarStoreScreen.getCellSize(owner) >> 1)
 							- (ImageCache.getImage(entry.id).getWidth() >> 1)
 							+ (ImageCache.getImage(entry.id).getWidth() >> 1)) - scrollX < Font.labelFont
-							.stringWidth(Player2.getPurchaseDate(owner)) >> 1) {
-						labelX = (Font.labelFont.stringWidth(Player2.getPurchaseDate(owner)) >> 1) + scrollX;
+							.stringWidth(AvatarStoreScreen.getDaysText(owner)) >> 1) {
+						labelX = (Font.labelFont.stringWidth(AvatarStoreScreen.getDaysText(owner)) >> 1) + scrollX;
 					}
 					// Screens under 240 px put the label just below the cells; taller ones anchor
 					// it above the bottom margin.
 					if (MainCanvas.height < 240) {
-						labelY = Player2.getRowHeight(owner);
+						labelY = AvatarStoreScreen.getCellSize(owner);
 					} else {
 						labelY = MainCanvas.height - Theme.marginMedium
 								- ((ContainerWidget) owner.itemList).top - Font.labelFont.getHeight()
@@ -77,25 +77,25 @@ final class CardGridView extends ContainerWidget {
 			}
 
 			if (entry.id != -1 && entry.active) {
-				MainCanvas.graphics.drawImage(ImageCache.markers[0], cellX + Player2.getRowHeight(owner), 0, 24);
+				MainCanvas.graphics.drawImage(ImageCache.markers[0], cellX + AvatarStoreScreen.getCellSize(owner), 0, 24);
 			}
-			if (Player2.storeType == 0) {
+			if (AvatarStoreScreen.storeType == 0) {
 				Font.labelFont.drawString(MainCanvas.graphics, new StringBuffer().append(entry.level)
 						.append(Strings.get("moneySign")).toString(),
-						cellX + Player2.getRowHeight(owner) - Theme.borderWidth,
-						Player2.getRowHeight(owner) - 2, 24);
+						cellX + AvatarStoreScreen.getCellSize(owner) - Theme.borderWidth,
+						AvatarStoreScreen.getCellSize(owner) - 2, 24);
 			}
 		}
 
 		// The label is drawn after all cells so it sits on top. labelX stays -1 unless a focused
 		// selected cell set it.
-		if (Player2.storeType == 0 && owner.itemList != null && labelX != -1) {
+		if (AvatarStoreScreen.storeType == 0 && owner.itemList != null && labelX != -1) {
 			if (owner.selectedIndex != -1 && owner.itemList.focused) {
-				Player2.drawLabel(Player2.getPurchaseDate(owner), labelX, labelY);
+				AvatarStoreScreen.drawLabel(AvatarStoreScreen.getDaysText(owner), labelX, labelY);
 			}
-		} else if (Player2.storeType == 1 && owner.itemList != null && labelX != -1
+		} else if (AvatarStoreScreen.storeType == 1 && owner.itemList != null && labelX != -1
 				&& owner.selectedIndex != -1 && owner.itemList.focused) {
-			Player2.drawLabel(Player2.getPurchaseDate(owner), labelX, labelY);
+			AvatarStoreScreen.drawLabel(AvatarStoreScreen.getDaysText(owner), labelX, labelY);
 		}
 		MainCanvas.graphics.translate(scrollX, scrollY);
 	}
@@ -105,27 +105,27 @@ final class CardGridView extends ContainerWidget {
 	 * step a whole row; left and right wrap.
 	 */
 	public final boolean handleKey(int mode, int keyCode) {
-		if (!Player2.getItems(owner).isEmpty() && mode == 0
-				&& !Player2.getMenuPanel(owner).focused) {
+		if (!AvatarStoreScreen.getItems(owner).isEmpty() && mode == 0
+				&& !AvatarStoreScreen.getMenuPanel(owner).focused) {
 			boolean handled = false;
 			if (keyCode == -2) {
 				owner.selectedIndex += columns;
 				// selectedIndex is not clamped here; stepping past either end only moves focus to
 				// the menu panel.
-				if (owner.selectedIndex >= Player2.getItems(owner).size()) {
-					Player2.getMenuPanel(owner).activate();
+				if (owner.selectedIndex >= AvatarStoreScreen.getItems(owner).size()) {
+					AvatarStoreScreen.getMenuPanel(owner).activate();
 				}
 				handled = true;
 			} else if (keyCode == -1) {
 				owner.selectedIndex -= columns;
 				if (owner.selectedIndex < 0) {
-					Player2.getMenuPanel(owner).activate();
+					AvatarStoreScreen.getMenuPanel(owner).activate();
 				}
 				handled = true;
 			} else if (keyCode == -4) {
 				owner.selectedIndex++;
 				owner.lastRemovedId = -1;
-				if (owner.selectedIndex >= Player2.getItems(owner).size()) {
+				if (owner.selectedIndex >= AvatarStoreScreen.getItems(owner).size()) {
 					owner.selectedIndex = 0;
 				}
 				handled = true;
@@ -133,7 +133,7 @@ final class CardGridView extends ContainerWidget {
 				owner.selectedIndex--;
 				owner.lastRemovedId = -1;
 				if (owner.selectedIndex < 0) {
-					owner.selectedIndex = Player2.getItems(owner).size() - 1;
+					owner.selectedIndex = AvatarStoreScreen.getItems(owner).size() - 1;
 				}
 				handled = true;
 			}
@@ -141,8 +141,8 @@ final class CardGridView extends ContainerWidget {
 			// Scrolls the selected cell into view using the same geometry as drawing.
 			int column = owner.selectedIndex % columns;
 			int row = owner.selectedIndex / columns;
-			scrollTo(column * Player2.getRowHeight(owner) + (column + 1) * spacing, row * Player2.getRowHeight(owner),
-					Player2.getRowHeight(owner), Player2.getRowHeight(owner));
+			scrollTo(column * AvatarStoreScreen.getCellSize(owner) + (column + 1) * spacing, row * AvatarStoreScreen.getCellSize(owner),
+					AvatarStoreScreen.getCellSize(owner), AvatarStoreScreen.getCellSize(owner));
 			return handled;
 		}
 		return false;
@@ -155,16 +155,16 @@ final class CardGridView extends ContainerWidget {
 	public final boolean dispatchTap(int x, int y) {
 		super.dispatchTap(x, y);
 
-		for (int index = 0; index < Player2.getItems(owner).size(); index++) {
+		for (int index = 0; index < AvatarStoreScreen.getItems(owner).size(); index++) {
 			int column = index % columns;
 			int row = index / columns;
-			int cellX = column * Player2.getRowHeight(owner) + (column + 1) * spacing;
-			int cellY = row * Player2.getRowHeight(owner);
+			int cellX = column * AvatarStoreScreen.getCellSize(owner) + (column + 1) * spacing;
+			int cellY = row * AvatarStoreScreen.getCellSize(owner);
 			int localX = x - left - padding + scrollX;
 			int localY = y - top - padding + scrollY;
 
-			if (localX > cellX && localX < cellX + Player2.getRowHeight(owner) && localY > cellY
-					&& localY < cellY + Player2.getRowHeight(owner)) {
+			if (localX > cellX && localX < cellX + AvatarStoreScreen.getCellSize(owner) && localY > cellY
+					&& localY < cellY + AvatarStoreScreen.getCellSize(owner)) {
 				owner.selectedIndex = index;
 				owner.lastRemovedId = -1;
 				return true;

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
 
-public final class ProfileEntry {
+public final class ItemEntry {
 
 	public int		id;
 	public String	name;
@@ -11,14 +11,14 @@ public final class ProfileEntry {
 	public Image	icon;
 
 	public int		slot				= -1;
-	public int		rank				= -1;
+	public int		category				= -1;
     public boolean	active				= false;
 
 	/**
 	 * Shallow copy: name, title, description and icon are shared with the original.
 	 */
-	public final ProfileEntry copy() {
-		ProfileEntry e = new ProfileEntry();
+	public final ItemEntry copy() {
+		ItemEntry e = new ItemEntry();
 		e.id = id;
 		e.name = name;
 		e.level = level;
@@ -27,7 +27,7 @@ public final class ProfileEntry {
 		e.icon = icon;
 
 		e.slot = slot;
-		e.rank = rank;
+		e.category = category;
 		e.active = active;
 
 		return e;

@@ -1,12 +1,12 @@
 /**
  * The emoticons: the one picked is added to the text of the input line.
  */
-public final class SelectMenu extends Popup implements ActionListener {
+public final class EmoticonMenu extends Popup implements ActionListener {
 
     private static final String[] EMOTICONS = {":)", ":(", ":D", ";)", ":P", ":O", ":'(", "<3", "(y)", ":*", "8)", ":@"};
     private final InputField field;
 
-    public SelectMenu(InputField field) {
+    public EmoticonMenu(InputField field) {
         super(10, MainCanvas.centerY - 50, MainCanvas.width - 20, 100);
         this.field = field;
         columns = 4;

@@ -4,14 +4,14 @@ import java.util.Vector;
  * The ranking lists to choose from: each entry is a code and its title. Picking one asks for
  * that list; code 0 is the richest players, any other the strongest of that kind.
  */
-public final class ItemListScreen extends Screen implements ActionListener {
+public final class RankingScreen extends Screen implements ActionListener {
 
     /** The title the next player list takes instead of its default. */
     public static String customTitle;
 
     private final Vector entries;
 
-    public ItemListScreen(Vector entries) {
+    public RankingScreen(Vector entries) {
         super(true);
         this.entries = entries;
         title = Strings.get("ranking");

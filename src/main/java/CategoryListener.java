@@ -1,27 +1,27 @@
 /**
  * Requests the chosen game type once a gender has been selected.
  */
-final class GenderSelectListener implements ActionListener {
+final class CategoryListener implements ActionListener {
 
-    private final OptionEntry entry;
+    private final ShopCategory entry;
 
-    private final Player2 game;
+    private final AvatarStoreScreen game;
 
-    GenderSelectListener(Player2 game, OptionEntry entry) {
+    CategoryListener(AvatarStoreScreen game, ShopCategory entry) {
         this.game = game;
         this.entry = entry;
     }
 
     public final void onAction(Object event) {
         // Sort mode 0 blocks the request and prompts for a gender.
-        if (Player2.getSortMode() == 0) {
+        if (AvatarStoreScreen.getGender() == 0) {
             Alerts.showAlert(Strings.get("selectGender"));
         } else {
             this.game.pageIndex = 0;
             this.game.selectedIndex = 0;
-            Network.openShop(this.entry.id, Player2.getSortMode(), Player2.storeType);
+            Network.openShop(this.entry.id, AvatarStoreScreen.getGender(), AvatarStoreScreen.storeType);
             // The entry id is both sent and recorded as the requested type.
-            this.game.locationId = this.entry.id;
+            this.game.categoryId = this.entry.id;
         }
     }
 }
