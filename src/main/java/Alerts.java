@@ -432,7 +432,7 @@ public final class Alerts extends Screen implements ActionListener {
      * icon index.
      */
     public static void buildMainMenu() {
-        TimerCircle messageCircle = new TimerCircle(1, Strings.get("message"), messageCmd);
+        MessageIconItem messageCircle = new MessageIconItem(1, Strings.get("message"), messageCmd);
         IconItem eventItem = new IconItem(8, Strings.get("event"), eventCmd);
         IconItem selfItem = new IconItem(0, Strings.get("self"), selfCmd);
         menuItems = new IconItem[] {
@@ -653,7 +653,7 @@ public final class Alerts extends Screen implements ActionListener {
             }
             case CMD_SELF: {
                 if (currentPlayer != null) {
-                    int pos = currentPlayer.seat;
+                    int pos = currentPlayer.id;
                     showWaiting(true);
                     Network.requestProfile(pos);
                 } else {
@@ -709,7 +709,7 @@ public final class Alerts extends Screen implements ActionListener {
             case CMD_GOTO_SHOP_OK: {
                 showWaiting(true);
                 // Needs currentPlayer and its info to be set.
-                Network.openShop(1, currentPlayer.room.location, (byte) 0);
+                Network.openShop(1, currentPlayer.profile.location, (byte) 0);
                 return;
             }
             case CMD_OK:
@@ -852,7 +852,7 @@ public final class Alerts extends Screen implements ActionListener {
             case CMD_LOBBY_OK: {
                 // Needs currentPlayer to be set. CMD_SELF, by contrast, sends -1 when nothing is
                 // selected.
-                int pos = currentPlayer.seat;
+                int pos = currentPlayer.id;
                 showWaiting(true);
                 Network.requestProfile(pos);
                 return;
@@ -1242,8 +1242,8 @@ public final class Alerts extends Screen implements ActionListener {
 
     public static void startCoTuong(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
         Screen.screenStack.removeElement(currentTable);
-        currentTable = new OnlineGame();
-        ((OnlineGame) currentTable).enterTable(roomId, tableId, ownerId, stake, players);
+        currentTable = new CoTuongTable();
+        ((CoTuongTable) currentTable).enterTable(roomId, tableId, ownerId, stake, players);
         currentTable.show(0, true);
     }
 

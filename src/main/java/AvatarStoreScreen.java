@@ -186,7 +186,7 @@ public final class AvatarStoreScreen extends Screen implements ActionListener
         }
         else if (storeType == 1)
         {
-            Network.requestAvatar(Alerts.currentPlayer.seat, gender);
+            Network.requestAvatar(Alerts.currentPlayer.id, gender);
             resetDepot();
             needsRefresh = true;
             clearCartItems();
@@ -240,7 +240,7 @@ public final class AvatarStoreScreen extends Screen implements ActionListener
     private void resetSelection()
     {
         useItemId = -1;
-        Network.requestAvatar(Alerts.currentPlayer.seat, gender);
+        Network.requestAvatar(Alerts.currentPlayer.id, gender);
     }
 
     /**
@@ -828,13 +828,13 @@ public final class AvatarStoreScreen extends Screen implements ActionListener
             case 9:
                 gender = 1;
                 resetDepot();
-                Network.requestAvatar(Alerts.currentPlayer.seat, gender);
+                Network.requestAvatar(Alerts.currentPlayer.id, gender);
                 break;
 
             case 10:
                 gender = 2;
                 resetDepot();
-                Network.requestAvatar(Alerts.currentPlayer.seat, gender);
+                Network.requestAvatar(Alerts.currentPlayer.id, gender);
                 break;
 
             case 11:

@@ -7,7 +7,7 @@ public final class BaiCaoEvents {
 
     private static boolean atTable(byte roomId, byte tableId) {
         BaiCaoTable table = BaiCaoTable.getInstance();
-        return table.roomId == roomId && table.tableIndex == tableId;
+        return table.roomId == roomId && table.tableId == tableId;
     }
 
     public void onTableInfo(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
@@ -27,24 +27,24 @@ public final class BaiCaoEvents {
     }
 
     public void onPlayerLeft(byte roomId, byte tableId, int playerId) {
-        if (atTable(roomId, tableId) && playerId == Alerts.currentPlayer.seat) {
+        if (atTable(roomId, tableId) && playerId == Alerts.currentPlayer.id) {
             BaiCaoTable.getInstance().onKicked(playerId);
         } else if (atTable(roomId, tableId)) {
             BaiCaoTable.getInstance().removePlayer(playerId);
         }
     }
 
-    public void onPlayerJoined(byte slot, GameRecord player) {
+    public void onPlayerJoined(byte slot, TablePlayer player) {
         BaiCaoTable.getInstance().setPlayerAt(slot, player);
     }
 
     /** A player's money changed by amount. */
     public void onMoneyChanged(int playerId, int amount) {
-        GameRecord.addMoney(BaiCaoTable.getInstance().players, playerId, amount);
+        TablePlayer.addMoney(BaiCaoTable.getInstance().players, playerId, amount);
     }
 
     public void onReadyChanged(int playerId, boolean ready) {
-        if (playerId == Alerts.currentPlayer.seat) {
+        if (playerId == Alerts.currentPlayer.id) {
             Alerts.closeProgressDialog();
         }
         BaiCaoTable.getInstance().setPlayerReady(playerId, ready);

@@ -24,9 +24,9 @@ public final class BaiCaoPacketHandler implements GameListener {
                     // Players are read until the packet is exhausted. An id of -1 marks an empty
                     // seat that carries no further fields.
                     while (packet.getReader().available() > 0) {
-                        GameRecord player;
-                        (player = new GameRecord()).seat = packet.getReader().readInt();
-                        if (player.seat == -1) {
+                        TablePlayer player;
+                        (player = new TablePlayer()).id = packet.getReader().readInt();
+                        if (player.id == -1) {
                             player.setName("");
                         } else {
                             player.setName(packet.getReader().readUTF());
@@ -36,7 +36,7 @@ public final class BaiCaoPacketHandler implements GameListener {
                             player.ready = packet.getReader().readBoolean();
                             // The current user's own entry also refreshes the money and score held
                             // in currentPlayer.
-                            if (player.seat == Alerts.currentPlayer.seat) {
+                            if (player.id == Alerts.currentPlayer.id) {
                                 Alerts.currentPlayer.setMoney(player.getMoney());
                                 Alerts.currentPlayer.setRank(player.getRank());
                             }
@@ -67,9 +67,9 @@ public final class BaiCaoPacketHandler implements GameListener {
                 }
 
                 case 12: {
-                    GameRecord player = new GameRecord();
+                    TablePlayer player = new TablePlayer();
                     byte slot = packet.getReader().readByte();
-                    player.seat = packet.getReader().readInt();
+                    player.id = packet.getReader().readInt();
                     player.setName(packet.getReader().readUTF());
                     player.setMoney(packet.getReader().readLong());
                     player.level = packet.getReader().readShort();

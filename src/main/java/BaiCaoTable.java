@@ -7,7 +7,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	private boolean roundOver; // Ket thuc van
 	public Vector players; // Danh sach nguoi choi
 	private Vector dealtCards; // Bai da chia
-	public byte roomId, tableIndex; // id ban choi
+	public byte roomId, tableId; // id ban choi
 	/**
 	 * Slot 0 is the local player (drawn at the bottom), slot 1 is right, slot 2 is top and slot 3
 	 * is left. Each entry is an index into players.
@@ -100,9 +100,9 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 	static {
 		// Taller screens above 220 pixels get wider card spacing, with positions relative to
-		// GameRecord.rowOffset.
+		// TablePlayer.rowOffset.
 		if (MainCanvas.height > 220) {
-			topY = GameRecord.rowOffset >> 1;
+			topY = TablePlayer.rowOffset >> 1;
 			bottomY = MainCanvas.height - Theme.marginMedium - 36;
 			seatSpacingX = 55;
 			seatSpacingY = 36;
@@ -114,18 +114,18 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		}
 	}
 
-	public final void setTable(byte roomId, byte tableIndex, int hostId, int myBet, Vector players) {
+	public final void setTable(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
 		this.roomId = roomId;
-		this.tableIndex = tableIndex;
+		this.tableId = tableId;
 		// players must be assigned before setHostId, which walks this list.
 		this.players = players; // Gan mang
-		setHostId(hostId);
+		setHostId(ownerId);
 
 		for (int i = 0; i < players.size(); i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.currentPlayer.seat) {
-				// lastUpdateTime holds a player's bet amount throughout this class.
-				player.lastUpdateTime = myBet;
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(i)).id == Alerts.currentPlayer.id) {
+				// stake holds a player's bet amount throughout this class.
+				player.stake = stake;
 				myIndex = i;
 				break;
 			}
@@ -142,8 +142,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		inBetting = false;
 		roundOver = false;
 		for (int i = 0; i < seatOrder.length; i++) {
-			((GameRecord) players.elementAt(seatOrder[i])).hand = null;
-			((GameRecord) players.elementAt(seatOrder[i])).displayName = "";
+			((TablePlayer) players.elementAt(seatOrder[i])).hand = null;
+			((TablePlayer) players.elementAt(seatOrder[i])).displayName = "";
 		}
 
 		Alert.alerts.removeAllElements();
@@ -151,8 +151,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 	private void updateSeatOrder() {
 		for (int i = 0; i < players.size(); i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.currentPlayer.seat) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(i)).id == Alerts.currentPlayer.id) {
 				seatOrder[0] = (byte) i;
 			}
 		}
@@ -172,8 +172,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		// The host is marked ready at once, so the host never needs to press ready.
 		hostId = id;
 		for (int i = 0; i < players.size(); i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat == hostId) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(i)).id == hostId) {
 				player.ready = true;
 				break;
 			}
@@ -183,18 +183,18 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	private void leaveTable() {
 		resetRound();
 		Alerts.showProgress(Strings.get("waitExitBoard"), true);
-		Network.leaveTable(roomId, tableIndex);
+		Network.leaveTable(roomId, tableId);
 		Network.requestTables(roomId);
 	}
 
 	public final void removePlayer(int seat) {
 		for (int i = 0; i < players.size(); i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat == seat) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(i)).id == seat) {
 				// The slot lookup must run before the seat is reset to -1, because findSeat
 				// matches on the seat number and would no longer find this player afterwards.
 				root.removeChild(playerAvatars[findSeat(seat)]);
-				player.seat = -1;
+				player.id = -1;
 				player.setName("");
 				player.setBet(0);
 				player.ready = false;
@@ -205,15 +205,15 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 	public final void clearReady() {
 		for (int i = 0; i < players.size(); i++) {
-			GameRecord player;
-			(player = (GameRecord) players.elementAt(i)).ready = false;
+			TablePlayer player;
+			(player = (TablePlayer) players.elementAt(i)).ready = false;
 		}
 	}
 
 	public final void setPlayerReady(int seat, boolean ready) {
 		for (int i = 0; i < players.size(); i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat == seat) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(i)).id == seat) {
 				player.ready = ready;
 				break;
 			}
@@ -222,16 +222,16 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 	public final void setBetAmount(int amount, int seat) {
 		for (int i = 0; i < 4; i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(seatOrder[i])) != null
-					&& player.seat == seat) {
-				player.lastUpdateTime = amount;
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(seatOrder[i])) != null
+					&& player.id == seat) {
+				player.stake = amount;
 				break;
 			}
 		}
 	}
 
-	public final void setPlayerAt(int index, GameRecord player) {
+	public final void setPlayerAt(int index, TablePlayer player) {
 		players.setElementAt(player, index);
 		updateSeatOrder();
 	}
@@ -246,8 +246,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			return;
 		}
 
-		showChat(Alerts.currentPlayer.seat, message);
-		Network.sendTableChat(roomId, tableIndex, message);
+		showChat(Alerts.currentPlayer.id, message);
+		Network.sendTableChat(roomId, tableId, message);
 	}
 
 	public final void showChat(int seat, String message) {
@@ -255,7 +255,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 		// If the seat is not found, seatIndex stays -1 and is passed on to showAt.
 		for (int i = 4; --i >= 0;) {
-			if (((GameRecord) players.elementAt(seatOrder[i])).seat == seat) {
+			if (((TablePlayer) players.elementAt(seatOrder[i])).id == seat) {
 				seatIndex = i;
 				break;
 			}
@@ -268,11 +268,10 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	private void showInfoMenu() {
 		Vector options = new Vector();
 		for (int i = 0; i < players.size(); i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.currentPlayer.seat
-					&& player.seat != -1) {
-				GameRecord finalPlayer = player;
-				options.addElement(new SoftKey(player.name, new TableProfileAction(this, finalPlayer)));
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(i)).id != Alerts.currentPlayer.id
+					&& player.id != -1) {
+				options.addElement(new SoftKey(player.name, new TableProfileAction(this, player)));
 			}
 		}
 		showMenu(options, 0);
@@ -285,10 +284,9 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			return; // Khong lam gi
 		}
 		for (int i = 0; i < players.size(); i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.currentPlayer.seat
-					&& player.seat != -1) {
-				GameRecord finalPlayer = player;
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(i)).id != Alerts.currentPlayer.id
+					&& player.id != -1) {
 				options.addElement(new SoftKey(player.name, new KickAction(this, player)));
 			}
 		}
@@ -298,8 +296,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	private void toggleReady() {
 		boolean ready;
 		// Money is checked only when becoming ready. Cancelling ready is always allowed.
-		if (ready = !((GameRecord) players.elementAt(myIndex)).ready) {
-			if (Alerts.currentPlayer.getMoney() < ((GameRecord) players.elementAt(myIndex)).lastUpdateTime) {
+		if (ready = !((TablePlayer) players.elementAt(myIndex)).ready) {
+			if (Alerts.currentPlayer.getMoney() < ((TablePlayer) players.elementAt(myIndex)).stake) {
 				Alerts.showAlert(Strings.get("koDuTienCuoc"));
 				return;
 			}
@@ -311,7 +309,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		resetRound();
 		Alerts.showProgress(Strings.get("readyWait"), true);
 		// Sends the new state, which is the opposite of the current flag.
-		Network.sendReady(roomId, tableIndex, ready);
+		Network.sendReady(roomId, tableId, ready);
 	}
 
 	private void startGame() {
@@ -319,9 +317,9 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		int readyCount = 0;
 		int notReadyCount = 0;
 		for (int i = 0; i < players.size(); i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.currentPlayer.seat
-					&& player.seat != -1) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(i)).id != Alerts.currentPlayer.id
+					&& player.id != -1) {
 				if (player.ready) {
 					readyCount++;
 				} else {
@@ -334,15 +332,13 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		if (readyCount == 0 || notReadyCount > 0) {
 			return;
 		}
-
-		BaiCaoTable baiCaoTable = this;
 		long totalBets = 0L;
 		// Sums the bets of the other seat slots and compares the total against the host's money.
 		for (int i = 0; i < 4; i++) {
-			GameRecord player;
-			if ((player = (GameRecord) baiCaoTable.players.elementAt(baiCaoTable.seatOrder[i])) != null
-					&& player.seat != Alerts.currentPlayer.seat) {
-				totalBets += player.lastUpdateTime;
+			TablePlayer player;
+			if ((player = (TablePlayer) this.players.elementAt(this.seatOrder[i])) != null
+					&& player.id != Alerts.currentPlayer.id) {
+				totalBets += player.stake;
 			}
 		}
 
@@ -352,17 +348,16 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			return;
 		}
 		Alerts.showProgress(Strings.get("StartWait"), true);
-		Network.startGame(roomId, tableIndex);
+		Network.startGame(roomId, tableId);
 	}
 
 	public final void startRound(Vector dealtCards, byte countdownTime) {
-		BaiCaoTable baiCaoTable = this;
 		showingCards = false;
-		baiCaoTable.cardsPerPlayer = 3;
+		this.cardsPerPlayer = 3;
 		int playerCount = 0;
 		// Every player gets three face-down cards (value -1) at the table centre, including empty
 		// seats. Only seated players are counted toward the deal.
-		for (int i = 0; i < baiCaoTable.seatOrder.length; i++) {
+		for (int i = 0; i < this.seatOrder.length; i++) {
 			Vector hand = new Vector();
 			for (int j = 0; j < 3; j++) {
 				Card card;
@@ -370,18 +365,18 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 				card.y = MainCanvas.centerY - Theme.marginMedium;
 				hand.addElement(card);
 			}
-			GameRecord player;
-			(player = (GameRecord) baiCaoTable.players.elementAt(i)).hand = hand;
-			if (player.seat != -1) {
+			TablePlayer player;
+			(player = (TablePlayer) this.players.elementAt(i)).hand = hand;
+			if (player.id != -1) {
 				playerCount++;
 			}
 		}
 		// Three seated players give 9 cards to animate.
-		baiCaoTable.totalCards = playerCount * baiCaoTable.cardsPerPlayer;
-		baiCaoTable.inBetting = true;
-		baiCaoTable.roundOver = false;
-		baiCaoTable.animating = true;
-		baiCaoTable.initAnimation(playerCount);
+		this.totalCards = playerCount * this.cardsPerPlayer;
+		this.inBetting = true;
+		this.roundOver = false;
+		this.animating = true;
+		this.initAnimation(playerCount);
 		this.dealtCards = dealtCards;
 		this.countdown = countdownTime;
 		// Starts the one-second countdown clock used by tickState.
@@ -389,7 +384,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	}
 
 	private void turnUpAll() {
-		GameRecord player = (GameRecord) players.elementAt(seatOrder[0]);
+		TablePlayer player = (TablePlayer) players.elementAt(seatOrder[0]);
 		for (int i = 0; i < 3; i++) {
 			// dealtCards holds the local player's three cards. Elements 0 to 2 replace the
 			// placeholders by position.
@@ -407,7 +402,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		}
 		RequestSender.getInstance();
 		// The whole hand is sent after every change, not just the newly turned card.
-		RequestSender.sendHand(roomId, tableIndex, player.hand);
+		RequestSender.sendHand(roomId, tableId, player.hand);
 		// Once every card is face up, the turn commands are removed.
 		if (isHandComplete()) {
 			centerCommand = null;
@@ -416,7 +411,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	}
 
 	private void turnUpCard(int cardIndex) {
-		GameRecord player = (GameRecord) players.elementAt(seatOrder[0]);
+		TablePlayer player = (TablePlayer) players.elementAt(seatOrder[0]);
 		Card dealtCard = (Card) dealtCards.elementAt(cardIndex);
 		Card card;
 		// A card that is already face up is left alone and nothing is sent.
@@ -430,7 +425,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		(finalCard = (Card) player.hand.elementAt(cardIndex)).x = posX;
 		finalCard.y = posY;
 		RequestSender.getInstance();
-		RequestSender.sendHand(roomId, tableIndex, player.hand);
+		RequestSender.sendHand(roomId, tableId, player.hand);
 		if (isHandComplete()) {
 			centerCommand = null;
 			rightCommand = null;
@@ -439,9 +434,9 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 	public final void setDisplayName(int seat, String displayName) {
 		for (int i = 0; i < 4; i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(seatOrder[i])) != null
-					&& player.seat == seat) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(seatOrder[i])) != null
+					&& player.id == seat) {
 				player.displayName = displayName;
 				return;
 			}
@@ -465,21 +460,20 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 
 	public final void setPlayerBet(int seat, int amount) {
 		for (int i = 0; i < 4; i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(seatOrder[i])) != null
-					&& player.seat == seat) {
-				player.lastUpdateTime = amount;
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(seatOrder[i])) != null
+					&& player.id == seat) {
+				player.stake = amount;
 				break;
 			}
 		}
 	}
 
 	public final void loadSettledHands(int handCount, int[][] handData) {
-		BaiCaoTable baiCaoTable = this;
 		// Setting roundOver makes tickState offer the continue command.
 		countdown = 0;
-		baiCaoTable.roundOver = true;
-		baiCaoTable.showingCards = false;
+		this.roundOver = true;
+		this.showingCards = false;
 		for (int i = 0; i < handCount; i++) {
 			Vector hand = new Vector();
 			for (int j = 1; j < 4; j++) {
@@ -495,10 +489,10 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	 */
 	private void assignHand(int seat, Vector vector) {
 		for (int i = 0; i < 4; i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players
+			TablePlayer player;
+			if ((player = (TablePlayer) players
 					.elementAt(seatOrder[i])) != null
-					&& player.seat == seat) {
+					&& player.id == seat) {
 				player.hand = null;
 				player.hand = vector;
 			}
@@ -509,8 +503,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	 * A missing hand counts as complete.
 	 */
 	private boolean isHandComplete() {
-		GameRecord myPlayer;
-		if ((myPlayer = (GameRecord) players.elementAt(seatOrder[0])).hand != null) {
+		TablePlayer myPlayer;
+		if ((myPlayer = (TablePlayer) players.elementAt(seatOrder[0])).hand != null) {
 			for (int i = 0; i < 3; i++) {
 				Card card;
 				if ((card = (Card) myPlayer.hand.elementAt(i)).value == -1) {
@@ -532,7 +526,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		if (pixelY > MainCanvas.height - Theme.marginMedium - 80) {
 			if (inBetting) {
 				Vector hand;
-				if ((hand = ((GameRecord) players.elementAt(seatOrder[0])).hand) != null) {
+				if ((hand = ((TablePlayer) players.elementAt(seatOrder[0])).hand) != null) {
 					for (int i = hand.size(); --i >= 0;) {
 						Card card = (Card) hand.elementAt(i);
 						// The hit box is 55 by 73 pixels, spanning posX-27 to posX+28 and posY-36
@@ -604,15 +598,15 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			rightCommand = null;
 
 			// Only the host gets the start command. Other players get ready or not-ready.
-			if (hostId == Alerts.currentPlayer.seat) { // Neu la chu ban
+			if (hostId == Alerts.currentPlayer.id) { // Neu la chu ban
 				centerCommand = startButton;
 				startButton.label = Strings.get("start"); // Bat dau lai
 				boolean allReady = true;
 				for (int i = 0; i < players.size(); i++) {
-					GameRecord player;
-					if ((player = (GameRecord) players.elementAt(i)).seat == -1) {
+					TablePlayer player;
+					if ((player = (TablePlayer) players.elementAt(i)).id == -1) {
 						allReady = false;
-					} else if (player.seat != Alerts.currentPlayer.seat
+					} else if (player.id != Alerts.currentPlayer.id
 							&& !player.ready) {
 						allReady = false;
 					}
@@ -627,8 +621,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 				centerCommand = readyButton;
 				readyButton.label = Strings.get("ready");
 				for (int i = 0; i < players.size(); i++) {
-					GameRecord player;
-					if ((player = (GameRecord) players.elementAt(i)).seat == Alerts.currentPlayer.seat) {
+					TablePlayer player;
+					if ((player = (TablePlayer) players.elementAt(i)).id == Alerts.currentPlayer.id) {
 						if (!player.ready) {
 							rightCommand = setBetButton;
 							if (MainCanvas.frameCount % 10 > 7) { // Nhap nhay
@@ -667,12 +661,12 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		// Without a match, seatIndex stays 0. The local player's own seat is skipped, and a seat
 		// that is not found leaves nothing changed.
 		int seatIndex = 0;
-		if (seat != Alerts.currentPlayer.seat) {
+		if (seat != Alerts.currentPlayer.id) {
 			// This loop walks players indices 0 to 3 directly, not seatOrder.
 			for (; seatIndex < 4; seatIndex++) {
-				GameRecord player;
-				if ((player = (GameRecord) players.elementAt(seatIndex)) != null
-						&& player.seat == seat) {
+				TablePlayer player;
+				if ((player = (TablePlayer) players.elementAt(seatIndex)) != null
+						&& player.id == seat) {
 					player.hand = hand;
 					break;
 				}
@@ -684,9 +678,9 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		// The local player keeps slot 0. A seat that is not found ends at 4, which falls through
 		// to the centre of the screen.
 		int seatIndex = 0;
-		if (seat != Alerts.currentPlayer.seat) {
+		if (seat != Alerts.currentPlayer.id) {
 			for (; seatIndex < 4; seatIndex++) {
-				if (((GameRecord) players.elementAt(seatOrder[seatIndex])).seat == seat) {
+				if (((TablePlayer) players.elementAt(seatOrder[seatIndex])).id == seat) {
 					break;
 				}
 			}
@@ -749,8 +743,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		seatMap = new int[playerCount];
 		int seatIndex = 0;
 		for (int i = 0; i < players.size(); i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(seatOrder[i])).seat != -1) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(seatOrder[i])).id != -1) {
 				// seatMap lists the slot numbers of the seated players in slot order. Card k of
 				// the deal goes to seatMap[k % playerCount], so the cards go round the table one
 				// at a time.
@@ -792,12 +786,12 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						}
 						break;
 					case 1:
-						if (card.x < MainCanvas.width - (GameRecord.margin >> 1)) {
+						if (card.x < MainCanvas.width - (TablePlayer.margin >> 1)) {
 							card.x += moveStep;
 						} else {
 							movedCount++;
 							animStep++;
-							card.x = MainCanvas.width - (GameRecord.margin >> 1);
+							card.x = MainCanvas.width - (TablePlayer.margin >> 1);
 						}
 						break;
 					case 2:
@@ -810,12 +804,12 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						}
 						break;
 					case 3:
-						if (card.x > GameRecord.margin >> 1) {
+						if (card.x > TablePlayer.margin >> 1) {
 							card.x -= moveStep;
 						} else {
 							movedCount++;
 							animStep++;
-							card.x = GameRecord.margin >> 1;
+							card.x = TablePlayer.margin >> 1;
 						}
 				}
 			}
@@ -835,16 +829,16 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	public final void paint() {
 		// Slots are painted from 3 down to 0.
 		for (int seatIndex = seatOrder.length - 1; seatIndex >= 0; seatIndex--) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(seatOrder[seatIndex])) != null) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(seatOrder[seatIndex])) != null) {
 				// Cards are laid out at seat positions only after the deal animation has finished.
 				if (inBetting && !animating) {
 					Vector hand = player.hand;
-					if (seatIndex == 3 && player != null && player.seat != -1
+					if (seatIndex == 3 && player != null && player.id != -1
 							&& hand != null && !hand.isEmpty()) {
 						for (int i = hand.size() - 1; i >= 0; i--) {
 							Card card;
-							(card = (Card) hand.elementAt(i)).x = GameRecord.margin >> 1;
+							(card = (Card) hand.elementAt(i)).x = TablePlayer.margin >> 1;
 							// Side hands are stacked vertically around centerY using seatSpacingY.
 							card.y = MainCanvas.centerY - (i - 1) * seatSpacingY
 									- (Theme.marginMedium >> 1);
@@ -870,12 +864,12 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 							}
 						}
 					}
-					if (seatIndex == 1 && player != null && player.seat != -1
+					if (seatIndex == 1 && player != null && player.id != -1
 							&& hand != null && !hand.isEmpty()) {
 						for (int i = hand.size() - 1; i >= 0; i--) {
 							Card card;
 							(card = (Card) hand.elementAt(i)).x = MainCanvas.width
-									- (GameRecord.margin >> 1);
+									- (TablePlayer.margin >> 1);
 							card.y = MainCanvas.centerY - (i - 1) * seatSpacingY
 									- (Theme.marginMedium >> 1);
 							if (MainCanvas.height > 220) {
@@ -885,7 +879,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 							}
 						}
 					}
-					if (seatIndex == 2 && player != null && player.seat != -1
+					if (seatIndex == 2 && player != null && player.id != -1
 							&& hand != null && !hand.isEmpty()) {
 						for (int i = hand.size() - 1; i >= 0; i--) {
 							Card card;
@@ -900,13 +894,11 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						}
 					}
 				}
-				GameRecord rec = player;
+				TablePlayer rec = player;
 				int idx = seatIndex;
-				BaiCaoTable finalTable = this;
-
 				if (inBetting) {
-					String countdownText = "" + finalTable.countdown;
-					if (finalTable.countdown > 0 && MainCanvas.frameCount % 4 <= 3) { // Timer dem nguoc
+					String countdownText = "" + this.countdown;
+					if (this.countdown > 0 && MainCanvas.frameCount % 4 <= 3) { // Timer dem nguoc
 						if (MainCanvas.width >= 240) {
 							Font.defaultFont.drawString(MainCanvas.graphics, countdownText + "", MainCanvas.centerX,
 									MainCanvas.centerY - 30, 17);
@@ -922,7 +914,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 				}
 				if (idx == 0) {
 					Image image;
-					if (!finalTable.inBetting) {
+					if (!this.inBetting) {
 						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
 							MainCanvas.graphics.drawImage(image,
 									MainCanvas.centerX,
@@ -943,7 +935,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						} // So tien
 						Font.nameFont.drawString(MainCanvas.graphics, rec.shortName, MainCanvas.centerX + 20,
 								MainCanvas.height - Theme.marginMedium - 40, 20); // Ten nguoi choi
-						if (rec.seat == finalTable.hostId) {
+						if (rec.id == this.hostId) {
 							MainCanvas.graphics.drawImage(ImageCache.hostIcon,
 									MainCanvas.centerX,
 									MainCanvas.height - Theme.marginLarge - 40, 33); // Biểu tượng
@@ -956,44 +948,44 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 					// The host has no bet of its own, so the host icon is shown in place of the
 					// bet during a round. Narrow screens use the larger name font only for bets
 					// over 100000.
-					if (rec.seat != finalTable.hostId) {
+					if (rec.id != this.hostId) {
 						if (MainCanvas.width >= 240) {
-							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.stake),
 									MainCanvas.centerX,
-									MainCanvas.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
+									MainCanvas.height - TablePlayer.rowOffset - (Theme.marginMedium << 1),
 									17);
-						} else if (rec.lastUpdateTime > 100000L) {
-							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+						} else if (rec.stake > 100000L) {
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.stake),
 									MainCanvas.centerX,
-									MainCanvas.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
+									MainCanvas.height - TablePlayer.rowOffset - (Theme.marginMedium << 1),
 									17);
 						} else {
-							Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+							Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.stake),
 									MainCanvas.centerX,
-									MainCanvas.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
+									MainCanvas.height - TablePlayer.rowOffset - (Theme.marginMedium << 1),
 									17); // Tien cuoc
 						}
-					} else if (finalTable.inBetting) {
+					} else if (this.inBetting) {
 						MainCanvas.graphics.drawImage(ImageCache.hostIcon,
 								MainCanvas.centerX,
-								MainCanvas.height - GameRecord.rowOffset - (Theme.marginMedium << 1),
+								MainCanvas.height - TablePlayer.rowOffset - (Theme.marginMedium << 1),
 								33);
 					}
 				}
 
-				if (idx == 3 && rec != null && rec.seat != -1) { // Left
+				if (idx == 3 && rec != null && rec.id != -1) { // Left
 					if (!rec.displayName.equals("")) {
 						drawLabel(rec.displayName, 27, MainCanvas.centerY - Theme.marginMedium); //label - left
 					}
 					Image image;
-					if (!finalTable.inBetting) {
+					if (!this.inBetting) {
 						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
 							MainCanvas.graphics.drawImage(image, 0, MainCanvas.boardTop, 20);
 						}
 						Font.nameFont.drawString(MainCanvas.graphics, rec.shortName,
 								0,
 								MainCanvas.boardTop + 40, 20);
-						if (rec.seat == finalTable.hostId) {
+						if (rec.id == this.hostId) {
 							MainCanvas.graphics.drawImage(ImageCache.hostIcon, 1,
 									MainCanvas.boardTop + 40 + (Font.nameFont.getHeight() << 1),
 									20);
@@ -1010,39 +1002,39 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 									MainCanvas.boardTop + 40 + Font.nameFont.getHeight(), 20);
 						}
 					}
-					if (rec.seat != finalTable.hostId) {
+					if (rec.id != this.hostId) {
 						if (MainCanvas.width >= 240) {
-							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
-									GameRecord.margin,
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.stake),
+									TablePlayer.margin,
 									MainCanvas.centerY, 20);
-						} else if (rec.lastUpdateTime > 100000L) {
-							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
-									GameRecord.margin,
+						} else if (rec.stake > 100000L) {
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.stake),
+									TablePlayer.margin,
 									MainCanvas.centerY, 20);
 						} else {
-							Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
-									GameRecord.margin,
+							Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.stake),
+									TablePlayer.margin,
 									MainCanvas.centerY, 20);
 						}
-					} else if (finalTable.inBetting) {
+					} else if (this.inBetting) {
 						MainCanvas.graphics.drawImage(ImageCache.hostIcon,
-								GameRecord.margin, MainCanvas.centerY, 20);
+								TablePlayer.margin, MainCanvas.centerY, 20);
 					}
 				}
 
-				if (idx == 2 && rec != null && rec.seat != -1) { // Top
+				if (idx == 2 && rec != null && rec.id != -1) { // Top
 					if (!rec.displayName.equals("")) {
 						drawLabel(rec.displayName, MainCanvas.centerX, 27); //label - top
 					}
 					Image image;
-					if (!finalTable.inBetting) {
+					if (!this.inBetting) {
 						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
 							MainCanvas.graphics.drawImage(image, MainCanvas.centerX, 1, 17);
 						}
 						Font.nameFont.drawString(MainCanvas.graphics, rec.shortName,
 								MainCanvas.centerX + 20 + 1,
 								Theme.borderWidth, 20); //Ten
-						if (rec.seat == finalTable.hostId) { //Icon
+						if (rec.id == this.hostId) { //Icon
 							MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, 40, 17);
 						} else if (rec.ready) {
 							MainCanvas.graphics.drawImage(ImageCache.readyIcon, MainCanvas.centerX, 40, 17);
@@ -1059,37 +1051,37 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 									20);
 						}
 					}
-					if (rec.seat != finalTable.hostId) {
+					if (rec.id != this.hostId) {
 						if (MainCanvas.width >= 240) {
-							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.stake),
 									MainCanvas.centerX,
-									GameRecord.rowOffset,
+									TablePlayer.rowOffset,
 									17);
-						} else if (rec.lastUpdateTime > 100000L) {
-							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+						} else if (rec.stake > 100000L) {
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.stake),
 									MainCanvas.centerX,
-									GameRecord.rowOffset,
+									TablePlayer.rowOffset,
 									17);
 						} else {
-							Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
+							Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.stake),
 									MainCanvas.centerX,
-									GameRecord.rowOffset,
+									TablePlayer.rowOffset,
 									17);
 						}
-					} else if (finalTable.inBetting) {
+					} else if (this.inBetting) {
 						MainCanvas.graphics.drawImage(ImageCache.hostIcon,
 								MainCanvas.centerX,
-								GameRecord.rowOffset, 17);
+								TablePlayer.rowOffset, 17);
 					}
 				}
 
-				if (idx == 1 && rec != null && rec.seat != -1) { //Right
+				if (idx == 1 && rec != null && rec.id != -1) { //Right
 					if (!rec.displayName.equals("")) {
-						drawLabel(rec.displayName, MainCanvas.width - (GameRecord.margin >> 1),
+						drawLabel(rec.displayName, MainCanvas.width - (TablePlayer.margin >> 1),
 								MainCanvas.centerY - Theme.marginMedium); //label
 					}
 					Image image;
-					if (!finalTable.inBetting) {
+					if (!this.inBetting) {
 						if ((image = ImageCache.getAvatar(rec.avatarIndex)) != null) {
 							MainCanvas.graphics.drawImage(image,
 									MainCanvas.width + 1,
@@ -1098,7 +1090,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 						Font.nameFont.drawString(MainCanvas.graphics, rec.shortName,
 								MainCanvas.width - 1,
 								MainCanvas.boardTop + 40, 24);
-						if (rec.seat == finalTable.hostId) {
+						if (rec.id == this.hostId) {
 							MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.width,
 									MainCanvas.boardTop + 40 + (Font.nameFont.getHeight() << 1),
 									24);
@@ -1119,23 +1111,23 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 									24);
 						}
 					}
-					if (rec.seat != finalTable.hostId) {
+					if (rec.id != this.hostId) {
 						if (MainCanvas.width >= 240) { //Tiền cuoc
-							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
-									MainCanvas.width - GameRecord.margin,
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.stake),
+									MainCanvas.width - TablePlayer.margin,
 									MainCanvas.centerY, 24);
-						} else if (rec.lastUpdateTime > 100000L) {
-							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
-									MainCanvas.width - GameRecord.margin,
+						} else if (rec.stake > 100000L) {
+							Font.nameFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.stake),
+									MainCanvas.width - TablePlayer.margin,
 									MainCanvas.centerY, 24);
 						} else {
-							Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.lastUpdateTime),
-									MainCanvas.width - GameRecord.margin,
+							Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(rec.stake),
+									MainCanvas.width - TablePlayer.margin,
 									MainCanvas.centerY, 24);
 						}
-					} else if (finalTable.inBetting) {
+					} else if (this.inBetting) {
 						MainCanvas.graphics.drawImage(ImageCache.hostIcon,
-								MainCanvas.width - GameRecord.margin,
+								MainCanvas.width - TablePlayer.margin,
 								MainCanvas.centerY, 24);
 					}
 				}
@@ -1177,8 +1169,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	public final void onAction(Object data) {
 		SoftKey command;
 		if ((command = (SoftKey) ((Object[]) data)[0]) == turnUpButton) { // Lat bai
-			BaiCaoTable baiCaoTable = this;
-			GameRecord player = (GameRecord) baiCaoTable.players.elementAt(baiCaoTable.seatOrder[0]);
+			TablePlayer player = (TablePlayer) this.players.elementAt(this.seatOrder[0]);
 			int cardIndexToFlip = -1;
 			// Searches from the last card back, so the rightmost face-down card is turned first.
 			for (int cardIdx = 2; cardIdx >= 0; cardIdx--) {
@@ -1190,40 +1181,39 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			}
 
 			if (cardIndexToFlip != -1) {
-				baiCaoTable.turnUpCard(cardIndexToFlip); //Lat bai
+				this.turnUpCard(cardIndexToFlip); //Lat bai
 			}
 		} else if (command == continueButton) { // Choi lai
 			resetRound();
 		} else if (command == menuButton) { // Menu
-			BaiCaoTable baiCaoTable = this;
 			Vector menuOptions = new Vector();
 			int playerCount = 0;
-			for (int i = 0; i < baiCaoTable.players.size(); i++) {
-				if (((GameRecord) baiCaoTable.players.elementAt(i)).seat != -1) {
+			for (int i = 0; i < this.players.size(); i++) {
+				if (((TablePlayer) this.players.elementAt(i)).id != -1) {
 					playerCount++;
 				}
 			}
 			// Gift, kick, info and emotion entries are offered only when more than one seat is
 			// occupied.
 			if (playerCount > 1) {
-				menuOptions.addElement(baiCaoTable.giftButton); // Tang qua
+				menuOptions.addElement(this.giftButton); // Tang qua
 			}
 			// Only the host gets the table options and the kick entry.
-			if (baiCaoTable.hostId == Alerts.currentPlayer.seat) {
-				menuOptions.addElement(baiCaoTable.optionButton); // Tuy chon
+			if (this.hostId == Alerts.currentPlayer.id) {
+				menuOptions.addElement(this.optionButton); // Tuy chon
 				if (playerCount > 1) {
-					menuOptions.addElement(baiCaoTable.kickButton); // Cam
+					menuOptions.addElement(this.kickButton); // Cam
 				}
 			}
 			if (playerCount > 1) {
-				menuOptions.addElement(baiCaoTable.infoButton); // Xem
+				menuOptions.addElement(this.infoButton); // Xem
 				menuOptions.addElement(Alerts.emotionCmd); // Bieu cam
 			}
-			menuOptions.addElement(baiCaoTable.messageButton); // Tin nhan
-			menuOptions.addElement(baiCaoTable.invitePlayerButton); // Moi
+			menuOptions.addElement(this.messageButton); // Tin nhan
+			menuOptions.addElement(this.invitePlayerButton); // Moi
 			menuOptions.addElement(Alerts.cancelCmd);
-			menuOptions.addElement(baiCaoTable.exitBoardButton); // Thoat
-			baiCaoTable.showMenu(menuOptions, 0);
+			menuOptions.addElement(this.exitBoardButton); // Thoat
+			this.showMenu(menuOptions, 0);
 		} else if (command == turnUpAllButton) { // Lat het
 			turnUpAll();
 		} else if (command == infoButton) { // Thong tin ban
@@ -1240,7 +1230,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			Vector menuOptions = new Vector();
 			int playerCount = 0;
 			for (int i = 0; i < players.size(); i++) {
-				if (((GameRecord) players.elementAt(i)).seat != -1) {
+				if (((TablePlayer) players.elementAt(i)).id != -1) {
 					playerCount++;
 				}
 			}
@@ -1264,21 +1254,20 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		} else if (command == setPassButton) { // Dat pas
 			Alerts.showInputDialog(Strings.get("setPass"), passOkButton, Alerts.cancelCmd, 3);
 		} else if (command == setPlayersButton) { // Loai ban
-			BaiCaoTable baiCaoTable = this;
 			Vector optionsMenu;
-			(optionsMenu = new Vector()).addElement(baiCaoTable.player4Button); // 4 nguoi
-			optionsMenu.addElement(baiCaoTable.player3Button); // 3 nguoi
-			optionsMenu.addElement(baiCaoTable.soloButton); // 2 nguoi
-			baiCaoTable.showMenu(optionsMenu, 0);
+			(optionsMenu = new Vector()).addElement(this.player4Button); // 4 nguoi
+			optionsMenu.addElement(this.player3Button); // 3 nguoi
+			optionsMenu.addElement(this.soloButton); // 2 nguoi
+			this.showMenu(optionsMenu, 0);
 		} else if (command == player4Button) { // 4 nguoi
 			RequestSender.getInstance();
-			RequestSender.setNumPlayers(roomId, tableIndex, 4);
+			RequestSender.setNumPlayers(roomId, tableId, 4);
 		} else if (command == player3Button) { // 3 nguoi
 			RequestSender.getInstance();
-			RequestSender.setNumPlayers(roomId, tableIndex, 3);
+			RequestSender.setNumPlayers(roomId, tableId, 3);
 		} else if (command == soloButton) { // 2 nguoi
 			RequestSender.getInstance();
-			RequestSender.setNumPlayers(roomId, tableIndex, 2);
+			RequestSender.setNumPlayers(roomId, tableId, 2);
 		} else if (command == yesButton) { //Thoat ban
 			leaveTable();
 		} else if (command == betOkButton) { //Dat cuoc
@@ -1296,17 +1285,12 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 				// balance instead.
 				if (betAmount <= Alerts.currentPlayer.getMoney()) {
 					RequestSender.getInstance();
-					byte room = roomId;
-					byte table = tableIndex;
-					int finalBetAmount = betAmount;
-					byte finalTable = table;
-					byte finalRoom = room;
 					// Packet 24 carries the room byte, the table byte, then the bet as an int.
 					Packet packet = new Packet(24); //Gui tiền cuoc
 					try {
-						packet.getWriter().writeByte(finalRoom);
-						packet.getWriter().writeByte(finalTable);
-						packet.getWriter().writeInt(finalBetAmount);
+						packet.getWriter().writeByte(roomId);
+						packet.getWriter().writeByte(tableId);
+						packet.getWriter().writeInt(betAmount);
 					} catch (Exception localException) {
 					}
 					Network.session.sendPacket(packet);
@@ -1320,7 +1304,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			}
 		} else if (command == passOkButton) { //Mat khau ban choi
 			InputDialog alertScreen = (InputDialog) Screen.activeDialog;
-			Network.setTablePassword(roomId, tableIndex, alertScreen.field.getText());
+			Network.setTablePassword(roomId, tableId, alertScreen.field.getText());
 			Alerts.showAlert(Strings.get("setPassed"), true);
 		} else if (command == kickedOkButton) {
 			// If this screen is not showing, the active screen is cleared before the board list is
@@ -1347,7 +1331,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		// The button is created here because the kicked command is handled only after this popup.
 		kickedOkButton = new SoftKey(Strings.get("OK"), this);
 		// Only the local player gets the popup. Other kicks are ignored here.
-		if (seat == Alerts.currentPlayer.seat) { // Bi duoi khoi ban
+		if (seat == Alerts.currentPlayer.id) { // Bi duoi khoi ban
 			Popup.confirm(Strings.get("youAreKicked"), null, kickedOkButton, null);
 		}
 	}
@@ -1360,50 +1344,49 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 		pendingSlot = toId;
 		pendingImageId = imageId;
 		// The image is cropped using half its width and half its height.
-		int width2 = ImageCache.getImage(pendingImageId).getWidth();
-		int width3 = ImageCache.getImage(pendingImageId).getHeight();
-		Image photoRound;
-		photoRound = ImageUtil.scale(ImageCache.getImage(pendingImageId), width2 / 2, width3 / 2);
+		int imageWidth = ImageCache.getImage(pendingImageId).getWidth();
+		int imageHeight = ImageCache.getImage(pendingImageId).getHeight();
+		Image image = ImageUtil.scale(ImageCache.getImage(pendingImageId), imageWidth / 2, imageHeight / 2);
 		// toId selects the label that gets the image and its icon position. fromId selects the
 		// starting x and y. The label is added back only when fromId is found at the table.
-		int seatIndex = findSeat(toId);
-		if (seatIndex != -1) {
-			root.removeChild(playerAvatars[seatIndex]);
-			playerAvatars[seatIndex].setImage(photoRound);
-			playerAvatars[seatIndex].mode = 3;
+		int toIndex = findSeat(toId);
+		if (toIndex != -1) {
+			root.removeChild(playerAvatars[toIndex]);
+			playerAvatars[toIndex].setImage(image);
+			playerAvatars[toIndex].mode = 3;
 			// Slot 0 is bottom centre, 1 is the right edge, 2 is top centre and 3 is the left
 			// edge. These match the card positions in paintTable.
-			if (seatIndex == 0) {
-				playerAvatars[seatIndex].targetX = MainCanvas.centerX - 35;
-				playerAvatars[seatIndex].targetY = MainCanvas.height - Theme.marginMedium - 7;
-			} else if (seatIndex == 2) {
-				playerAvatars[seatIndex].targetX = MainCanvas.centerX - 35;
-				playerAvatars[seatIndex].targetY = 15;
-			} else if (seatIndex == 1) {
-				playerAvatars[seatIndex].targetX = MainCanvas.width - 40;
-				playerAvatars[seatIndex].targetY = MainCanvas.boardTop;
-			} else if (seatIndex == 3) {
-				playerAvatars[seatIndex].targetX = 35;
-				playerAvatars[seatIndex].targetY = MainCanvas.boardTop;
+			if (toIndex == 0) {
+				playerAvatars[toIndex].targetX = MainCanvas.centerX - 35;
+				playerAvatars[toIndex].targetY = MainCanvas.height - Theme.marginMedium - 7;
+			} else if (toIndex == 2) {
+				playerAvatars[toIndex].targetX = MainCanvas.centerX - 35;
+				playerAvatars[toIndex].targetY = 15;
+			} else if (toIndex == 1) {
+				playerAvatars[toIndex].targetX = MainCanvas.width - 40;
+				playerAvatars[toIndex].targetY = MainCanvas.boardTop;
+			} else if (toIndex == 3) {
+				playerAvatars[toIndex].targetX = 35;
+				playerAvatars[toIndex].targetY = MainCanvas.boardTop;
 			}
 		}
-		int seatIndex2 = findSeat(fromId);
-		if (seatIndex2 != -1 && seatIndex != -1) {
-			if (seatIndex2 == 0) {
-				playerAvatars[seatIndex].x = MainCanvas.centerX - 35;
-				playerAvatars[seatIndex].y = MainCanvas.height - Theme.marginMedium - 7;
-			} else if (seatIndex2 == 2) {
-				playerAvatars[seatIndex].x = MainCanvas.centerX - 35;
-				playerAvatars[seatIndex].y = 15;
-			} else if (seatIndex2 == 1) {
-				playerAvatars[seatIndex].x = MainCanvas.width - 40;
-				playerAvatars[seatIndex].y = MainCanvas.boardTop;
-			} else if (seatIndex2 == 3) {
-				playerAvatars[seatIndex].x = 35;
-				playerAvatars[seatIndex].y = MainCanvas.boardTop;
+		int fromIndex = findSeat(fromId);
+		if (fromIndex != -1 && toIndex != -1) {
+			if (fromIndex == 0) {
+				playerAvatars[toIndex].x = MainCanvas.centerX - 35;
+				playerAvatars[toIndex].y = MainCanvas.height - Theme.marginMedium - 7;
+			} else if (fromIndex == 2) {
+				playerAvatars[toIndex].x = MainCanvas.centerX - 35;
+				playerAvatars[toIndex].y = 15;
+			} else if (fromIndex == 1) {
+				playerAvatars[toIndex].x = MainCanvas.width - 40;
+				playerAvatars[toIndex].y = MainCanvas.boardTop;
+			} else if (fromIndex == 3) {
+				playerAvatars[toIndex].x = 35;
+				playerAvatars[toIndex].y = MainCanvas.boardTop;
 			}
 			ContainerWidget container = root;
-			ScrollLabel avatar = playerAvatars[seatIndex];
+			ScrollLabel avatar = playerAvatars[toIndex];
 			ContainerWidget copy = container;
 			container.addChild(avatar, false);
 		}
@@ -1416,10 +1399,9 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			return;
 		}
 		for (int i = 0; i < players.size(); i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(i)).seat != Alerts.currentPlayer.seat
-					&& player.seat != -1) {
-				GameRecord finalPlayer = player;
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(i)).id != Alerts.currentPlayer.id
+					&& player.id != -1) {
 				options.addElement(new SoftKey(player.name, new GiftAction(this, player)));
 			}
 		}
@@ -1432,8 +1414,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	 */
 	private int findSeat(int seat) {
 		for (int i = 0; i < players.size(); i++) {
-			GameRecord player;
-			if ((player = (GameRecord) players.elementAt(seatOrder[i])).seat == seat) {
+			TablePlayer player;
+			if ((player = (TablePlayer) players.elementAt(seatOrder[i])).id == seat) {
 				return i;
 			}
 		}

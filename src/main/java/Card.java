@@ -30,7 +30,7 @@ public final class Card {
 
     /** The full-size card, raised when selected. */
     public void draw(boolean selected) {
-        paint(GameRecord.margin, GameRecord.itemHeight, GameRecord.margin, selected);
+        paint(TablePlayer.margin, TablePlayer.itemHeight, TablePlayer.margin, selected);
     }
 
     public void drawSmall() {
@@ -38,7 +38,7 @@ public final class Card {
     }
 
     public void drawSmall(boolean selected) {
-        paint(GameRecord.margin >> 1, GameRecord.itemHeight >> 1, GameRecord.margin >> 1, selected);
+        paint(TablePlayer.margin >> 1, TablePlayer.itemHeight >> 1, TablePlayer.margin >> 1, selected);
     }
 
     /** The left part of a full-size card, width pixels wide, as in a fanned hand. */
@@ -47,7 +47,7 @@ public final class Card {
     }
 
     public void drawPartial(int width, boolean selected) {
-        paint(GameRecord.margin, GameRecord.itemHeight, Math.min(width, GameRecord.margin), selected);
+        paint(TablePlayer.margin, TablePlayer.itemHeight, Math.min(width, TablePlayer.margin), selected);
     }
 
     private void paint(int w, int h, int shown, boolean selected) {

@@ -39,7 +39,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
     private int currentTurn;
     private int cooldown;
     public byte roomId;
-    public byte boardId;
+    public byte tableId;
     // start cell and direction of the winning line
     private int winLineX;
     private int winLineY;
@@ -170,11 +170,11 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             this.maxScrollY = 0;
         }
 
-        int highestMidBottomYPoint = MainCanvas.height - Theme.marginMedium * 3;
+        int viewLimit = MainCanvas.height - Theme.marginMedium * 3;
         // The view sizes are used only to put the cursor cell in the middle of the view: target =
         // cell position - half the view.
         this.viewWidth = 20 * Cell.size > MainCanvas.width ? MainCanvas.width : 20 * Cell.size;
-        this.viewHeight = 20 * Cell.size > highestMidBottomYPoint ? highestMidBottomYPoint : 20 * Cell.size;
+        this.viewHeight = 20 * Cell.size > viewLimit ? viewLimit : 20 * Cell.size;
         // The shift binds after the subtraction, so this halves (width - board width) to centre a
         // narrow board. A wider board gets 0.
         this.boardOffsetX = MainCanvas.width - 20 * Cell.size >> 1;
@@ -269,7 +269,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         // The limit is in milliseconds because it is added to currentTimeMillis. setTurn restarts
         // the deadline from the same limit after every move.
         this.turnDeadline = System.currentTimeMillis() + limit;
-        if (this.announceFirstTurn && turn == Alerts.currentPlayer.seat) {
+        if (this.announceFirstTurn && turn == Alerts.currentPlayer.id) {
             Alert.showMessage(Strings.get("youFirstFire"));
             return;
         }
@@ -323,14 +323,12 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
     private void placeMove() {
         int i;
-        CaroBoardScreen caroboardscreen = this;
-
-        if (this.currentTurn == Alerts.currentPlayer.seat) {
+        if (this.currentTurn == Alerts.currentPlayer.id) {
             Cell cell;
             // A move is accepted only on the local player's turn and only on an empty cell. An
             // occupied cell shows a notice and sends nothing.
-            if ((cell = caroboardscreen.board.currentCell()).value == -1) {
-                caroboardscreen.board.mark(cell.col, cell.row, Alerts.currentPlayer.seat);
+            if ((cell = this.board.currentCell()).value == -1) {
+                this.board.mark(cell.col, cell.row, Alerts.currentPlayer.id);
                 i = 1;
             } else {
                 Alert alert;
@@ -345,7 +343,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             return;
         }
 
-        if (this.currentTurn == Alerts.currentPlayer.seat) {
+        if (this.currentTurn == Alerts.currentPlayer.id) {
             Cell cell;
             (cell = this.board.currentCell()).value = this.currentTurn;
             // Clearing the turn immediately blocks a second move and dims the cursor until the
@@ -353,7 +351,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             this.currentTurn = -1;
             RequestSender.getInstance();
             byte parent = this.roomId;
-            byte child = this.boardId;
+            byte child = this.tableId;
             // Column and row are within 0 to 19, so they fit in the single bytes written below.
             byte x = (byte) cell.col;
             byte y = (byte) cell.row;
@@ -375,7 +373,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 --this.readyCooldown;
             }
 
-            if (this.hostSeat == Alerts.currentPlayer.seat) {
+            if (this.hostSeat == Alerts.currentPlayer.id) {
                 this.startButton.label = Strings.get("start");
                 boolean allReadied = true;
 
@@ -383,8 +381,8 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 // is offered only when both seats are taken and the other player is ready.
                 for (int i = 0; i < 2; ++i) {
                     Player player;
-                    if ((player = (Player) this.players.elementAt(i)).seat != -1) {
-                        if (player.seat != Alerts.currentPlayer.seat && !player.ready) {
+                    if ((player = (Player) this.players.elementAt(i)).id != -1) {
+                        if (player.id != Alerts.currentPlayer.id && !player.ready) {
                             allReadied = false;
                         }
                     } else {
@@ -403,7 +401,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
                 for (int i = 0; i < 2; ++i) {
                     Player player;
-                    if ((player = (Player) this.players.elementAt(i)).seat == Alerts.currentPlayer.seat) {
+                    if ((player = (Player) this.players.elementAt(i)).id == Alerts.currentPlayer.id) {
                         if (player.ready) {
                             this.readyButton.label = Strings.get("noReady");
                             // After the player becomes ready, the button is removed until
@@ -486,7 +484,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         this.targetScrollX = cell.col * Cell.size - (this.viewWidth >> 1);
         this.targetScrollY = cell.row * Cell.size - (this.viewHeight >> 1);
         this.clampScroll();
-        if (this.currentTurn == Alerts.currentPlayer.seat) {
+        if (this.currentTurn == Alerts.currentPlayer.id) {
             Alerts.vibrate();
         }
 
@@ -494,7 +492,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         if (turn != -1 && this.board.moveCount == 400) {
             RequestSender.getInstance();
             byte parent = this.roomId;
-            byte child = this.boardId;
+            byte child = this.tableId;
             Packet packet;
             (packet = new Packet(24)).writeByte(parent);
             packet.writeByte(child);
@@ -541,14 +539,14 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         if (messageText.trim().equals("")) {
             return;
         }
-        showChatMessage(Alerts.currentPlayer.seat, messageText);
-        Network.sendTableChat(this.roomId, this.boardId, messageText);
+        showChatMessage(Alerts.currentPlayer.id, messageText);
+        Network.sendTableChat(this.roomId, this.tableId, messageText);
     }
 
     public static void showChatMessage(int seat, String message) {
         int alignment;
         // Own messages and other players' messages are shown with different alignments.
-        if (Alerts.currentPlayer.seat == seat) {
+        if (Alerts.currentPlayer.id == seat) {
             alignment = 0;
         } else {
             alignment = 2;
@@ -565,15 +563,12 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         }
 
         if (this.activePopup == null && Screen.activeDialog == null && y <= MainCanvas.height - this.softKeyBar.getHeight()) {
-            int yy = y;
-            int xx = x;
-            CaroBoardScreen topObjectCache = this;
             // Converts the screen point to a board cell by undoing the scroll and the board
             // offset. With Cell.size 20, x 50, scrollX 100 and offset 0, this gives column 7.
             // Points outside the board are clamped to the nearest edge cell, so a tap never leaves
             // the cursor off the board.
-            int col = (xx + topObjectCache.scrollX - topObjectCache.boardOffsetX) / Cell.size;
-            int row = (yy + topObjectCache.scrollY - topObjectCache.boardOffsetY) / Cell.size;
+            int col = (x + this.scrollX - this.boardOffsetX) / Cell.size;
+            int row = (y + this.scrollY - this.boardOffsetY) / Cell.size;
             if (col < 0) {
                 col = 0;
             }
@@ -588,7 +583,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             }
             // A tap only moves the cursor. The move is placed on release, and only if no drag
             // happened in between.
-            topObjectCache.board.setCursor(col, row);
+            this.board.setCursor(col, row);
         } else {
             super.onPointerPressed(x, y);
         }
@@ -726,7 +721,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                 }
             }
 
-            MainCanvas.graphics.setColor(this.currentTurn == Alerts.currentPlayer.seat ? this.cursorColor : 11184810);
+            MainCanvas.graphics.setColor(this.currentTurn == Alerts.currentPlayer.id ? this.cursorColor : 11184810);
 
             Cell cell;
             // Two rectangles offset by -1 and +1 give the cursor a thicker frame.
@@ -750,8 +745,8 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             Image img = ImageCache.getAvatar((player = (Player) this.players.elementAt(i)).avatarIndex);
             // The local player is always drawn at the bottom and the opponent at the top,
             // whichever seat each holds.
-            if (Alerts.currentPlayer.seat == player.seat) {
-                if (player.seat != -1) {
+            if (Alerts.currentPlayer.id == player.id) {
+                if (player.id != -1) {
                     if (img != null) {
                         MainCanvas.graphics.drawImage(img, MainCanvas.centerX, MainCanvas.height - Theme.marginMedium, 33);
                     }
@@ -766,7 +761,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                             + player.stats.first + "+" + player.stats.third + "%", MainCanvas.centerX + 20,
                             MainCanvas.height - Theme.marginMedium - Font.defaultFont.getHeight(), 20);
 
-                    if (player.seat == this.hostSeat) {
+                    if (player.id == this.hostSeat) {
                         MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX,
                                 MainCanvas.height - Theme.marginMedium - 40 - 5, 3);
                     } else if (player.ready) {
@@ -774,7 +769,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                                 MainCanvas.height - Theme.marginMedium - 40 - 5, 3);
                     }
                 }
-            } else if (player.seat != -1) {
+            } else if (player.id != -1) {
                 if (img != null) {
                     MainCanvas.graphics.drawImage(img, MainCanvas.centerX, 1, 17);
                 }
@@ -788,7 +783,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                         + player.stats.first + "+" + player.stats.third + "%", MainCanvas.centerX + 20,
                         (Font.defaultFont.getHeight() << 1) + 2, 20);
 
-                if (player.seat == this.hostSeat) {
+                if (player.id == this.hostSeat) {
                     MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, 45, 3);
                 } else if (player.ready) {
                     MainCanvas.graphics.drawImage(ImageCache.readyIcon, MainCanvas.centerX, 45, 3);
@@ -804,14 +799,14 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             String msgString = player.name;
             String wintext = "";
 
-            if (Alerts.currentPlayer.seat == player.seat) {
-                if (player.seat != -1) {
+            if (Alerts.currentPlayer.id == player.id) {
+                if (player.id != -1) {
                     if (img != null) {
                         MainCanvas.graphics.drawImage(img, MainCanvas.centerX, MainCanvas.height - Theme.marginMedium, 33);
                     }
 
                     // remaining turn time in seconds
-                    if (player.seat == this.currentTurn && this.turnDeadline != 0L) {
+                    if (player.id == this.currentTurn && this.turnDeadline != 0L) {
                         // The deadline is still ahead, so this difference is negative and its
                         // negation is the time left in whole seconds. Division truncates towards
                         // zero, so 7500 ms remaining shows "(7) ".
@@ -821,7 +816,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
                     // The first mover gets symbolIndex and the other player gets symbolIndex + 1,
                     // matching the colours chosen in startGame.
-                    if (this.firstTurnSeat == player.seat) {
+                    if (this.firstTurnSeat == player.id) {
                         MainCanvas.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex], MainCanvas.centerX + 20,
                                 MainCanvas.height - Theme.marginMedium - 20 - 10, 20);
                     } else {
@@ -832,17 +827,17 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                     Font.defaultFont.drawString(MainCanvas.graphics, msgString + " " + wintext, MainCanvas.centerX + 20,
                             MainCanvas.height - Theme.marginMedium - Font.defaultFont.getHeight(), 20);
                 }
-            } else if (player.seat != -1) {
+            } else if (player.id != -1) {
                 if (img != null) {
                     MainCanvas.graphics.drawImage(img, MainCanvas.centerX, 0, 17);
                 }
 
-                if (player.seat == this.currentTurn && this.turnDeadline != 0L) {
+                if (player.id == this.currentTurn && this.turnDeadline != 0L) {
                     long elapsed = (this.currentTime - this.turnDeadline) / 1000L;
                     wintext = "(" + -elapsed + ") ";
                 }
 
-                if (this.firstTurnSeat == player.seat) {
+                if (this.firstTurnSeat == player.id) {
                     MainCanvas.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex], MainCanvas.centerX + 20, 13, 20);
                 } else {
                     MainCanvas.graphics.drawImage(ImageCache.symbolImages[this.symbolIndex + 1], MainCanvas.centerX + 20, 13, 20);
@@ -867,139 +862,132 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
     }
 
     public final void onAction(Object obj) {
-        SoftKey fcmd;
-        if ((fcmd = ((SoftKey) ((Object[]) obj)[0])) == this.fireButton) {
+        SoftKey command;
+        if ((command = ((SoftKey) ((Object[]) obj)[0])) == this.fireButton) {
             this.placeMove();
-        } else if (fcmd == this.zoomButton) {
-            CaroBoardScreen self = this;
+        } else if (command == this.zoomButton) {
             int cellSize = Cell.size;
             SoftKey okCmd = Alerts.okCmd;
-            SliderPanel amountPanel = new SliderPanel(self.root.marginX, MainCanvas.height - 3 * Theme.marginMedium,
-                    self.root.height - 2 * self.root.marginX, 35);
+            SliderPanel amountPanel = new SliderPanel(this.root.marginX, MainCanvas.height - 3 * Theme.marginMedium,
+                    this.root.height - 2 * this.root.marginX, 35);
             // The slider works in steps above 12 px, so slider value 0 means 12 px cells.
             // Cell.size 20 starts the slider at 8.
             amountPanel.slider.value = cellSize - 12;
             amountPanel.rightCommand = Alerts.cancelCmd;
             amountPanel.leftCommand = okCmd;
-            amountPanel.slider.changeListener = new CallbackHandler2(self);
+            amountPanel.slider.changeListener = new ZoomListener(this);
             amountPanel.showDialog(true);
-        } else if (fcmd == this.messageButton) {
+        } else if (command == this.messageButton) {
             Alerts.showMessageList();
-        } else if (fcmd == this.profileButton) {
-            CaroBoardScreen self_ = this;
-
-            for (int i = 0; i < self_.players.size(); ++i) {
-                Player player_2;
-                if ((player_2 = (Player) self_.players.elementAt(i)).seat != Alerts.currentPlayer.seat && player_2.seat != -1) {
+        } else if (command == this.profileButton) {
+            for (int i = 0; i < this.players.size(); ++i) {
+                Player player;
+                if ((player = (Player) this.players.elementAt(i)).id != Alerts.currentPlayer.id && player.id != -1) {
                     Alerts.showWaiting();
-                    Network.requestProfile(player_2.seat);
-                    PlayerInfoScreen.avatarId = player_2.avatarIndex;
+                    Network.requestProfile(player.id);
+                    PlayerInfoScreen.avatarId = player.avatarIndex;
                 }
             }
-        } else if (fcmd == this.loseButton) {
+        } else if (command == this.loseButton) {
             RequestSender.getInstance();
             byte parent = this.roomId;
-            byte child = this.boardId;
+            byte child = this.tableId;
             Packet packet;
             (packet = new Packet(27)).writeByte(parent);
             packet.writeByte(child);
             Network.session.sendPacket(packet);
             packet.close();
-        } else if (fcmd == this.exitHorizontalButton) {
+        } else if (command == this.exitHorizontalButton) {
             this.resetGame("");
             Alerts.showProgress(Strings.get("exitBoard"), true);
-            Network.leaveTable(this.roomId, this.boardId);
+            Network.leaveTable(this.roomId, this.tableId);
             Alerts.showProgress(Strings.get("gettingBoardList"), true);
             Network.requestTables(this.roomId);
-        } else if (fcmd == this.readyButton) {
+        } else if (command == this.readyButton) {
             boolean ready;
-            CaroBoardScreen self_1;
             // ready is the requested new state. The bet is checked only when becoming ready, so
             // un-ready is always sent.
-            if (ready = !((Player) (self_1 = this).players.elementAt(this.myIndex)).ready) {
-                if (Alerts.currentPlayer.getMoney() < self_1.betMoney) {
+            if (ready = !((Player) this.players.elementAt(this.myIndex)).ready) {
+                if (Alerts.currentPlayer.getMoney() < this.betMoney) {
                     Alerts.showAlert(Strings.get("youCantReadyLessMoney"), false);
                     return;
                 }
-                self_1.readyCooldown = 50;
+                this.readyCooldown = 50;
             }
             Alerts.showProgress(Strings.get("readyWait"), true);
-            Network.sendReady(self_1.roomId, self_1.boardId, ready);
-        } else if (fcmd == this.startButton) {
-            CaroBoardScreen self_1;
+            Network.sendReady(this.roomId, this.tableId, ready);
+        } else if (command == this.startButton) {
             // Start is silently ignored unless every entry has a seat and everyone other than the
             // local player is ready.
-            for (int i = 0; i < (self_1 = this).players.size(); ++i) {
-                Player player_4;
-                if (((player_4 = (Player) self_1.players.elementAt(i)).seat == Alerts.currentPlayer.seat || player_4.ready) && player_4.seat != -1) {
+            for (int i = 0; i < this.players.size(); ++i) {
+                Player player;
+                if (((player = (Player) this.players.elementAt(i)).id == Alerts.currentPlayer.id || player.ready) && player.id != -1) {
                     continue;
                 }
                 return;
             }
-            if (self_1.betMoney > Alerts.currentPlayer.getMoney()) {
+            if (this.betMoney > Alerts.currentPlayer.getMoney()) {
                 Alerts.showAlert(Strings.get("youCantStartLessMoney"), false);
                 return;
             }
             Alerts.showProgress(Strings.get("StartWait"), true);
-            Network.startGame(self_1.roomId, self_1.boardId, self_1.startMode);
+            Network.startGame(this.roomId, this.tableId, this.startMode);
         } else {
-            if (fcmd == this.setFasterButton) {
+            if (command == this.setFasterButton) {
                 this.startMode = 0;
                 return;
             }
 
-            if (fcmd == this.setNormalButton) {
+            if (command == this.setNormalButton) {
                 this.startMode = 1;
                 return;
             }
 
-            if (fcmd == this.setSlowerButton) {
+            if (command == this.setSlowerButton) {
                 this.startMode = 2;
                 return;
             }
 
-            if (fcmd == this.menuButton) {
+            if (command == this.menuButton) {
                 this.showGameMenu();
                 return;
             }
 
-            if (fcmd == this.centerCommand) {
+            if (command == this.centerCommand) {
                 this.showGameMenu();
                 return;
             }
 
-            if (fcmd == this.exitBoardButton) {
-                CaroBoardScreen self_1;
+            if (command == this.exitBoardButton) {
                 Alerts.showProgress(Strings.get("waitExitBoard"), true);
-                Network.leaveTable((self_1 = this).roomId, self_1.boardId);
-                Network.requestTables(self_1.roomId);
-            } else if (fcmd == this.optionButton) {
+                Network.leaveTable(this.roomId, this.tableId);
+                Network.requestTables(this.roomId);
+            } else if (command == this.optionButton) {
                 Vector vector;
                 (vector = new Vector()).addElement(this.setMoneyButton);
                 vector.addElement(this.setIntervalButton);
                 vector.addElement(this.setPassButton);
                 this.showMenu(vector, 0);
-            } else if (fcmd == this.setMoneyButton) {
+            } else if (command == this.setMoneyButton) {
                 Alerts.showInputDialog(Strings.get("numTienCuoc"), this.okMoneyButton, Alerts.cancelCmd, 1);
             } else {
-                if (fcmd == this.setIntervalButton) {
-                    CaroBoardScreen self_1;
-                    (self_1 = this).setFasterButton = new SoftKey(Strings.get("setFaster"), self_1);
-                    self_1.setNormalButton = new SoftKey(Strings.get("setNormal"), self_1);
-                    self_1.setSlowerButton = new SoftKey(Strings.get("setSlower"), self_1);
+                if (command == this.setIntervalButton) {
+                    this.setFasterButton = new SoftKey(Strings.get("setFaster"), this);
+                    this.setNormalButton = new SoftKey(Strings.get("setNormal"), this);
+                    this.setSlowerButton = new SoftKey(Strings.get("setSlower"), this);
                     Vector vector;
-                    (vector = new Vector()).addElement(self_1.setFasterButton);
-                    vector.addElement(self_1.setNormalButton);
-                    vector.addElement(self_1.setSlowerButton);
-                    self_1.showMenu(vector, 0);
+                    (vector = new Vector()).addElement(this.setFasterButton);
+                    vector.addElement(this.setNormalButton);
+                    vector.addElement(this.setSlowerButton);
+                    this.showMenu(vector, 0);
                     return;
                 }
 
-                if (fcmd == this.setPassButton) {
+                if (command == this.setPassButton) {
                     Alerts.showInputDialog(Strings.get("setPass"), this.okPassButton, Alerts.cancelCmd, 3);
-                } else if (fcmd == this.kickButton) {
+                } else if (command == this.kickButton) {
                     this.kickPlayers();
-                } else if (fcmd == this.okMoneyButton) {
+                } else if (command == this.okMoneyButton) {
                     InputDialog alert_ = (InputDialog) Screen.activeDialog;
                     int money;
                     try {
@@ -1015,26 +1003,26 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                             return;
                         }
 
-                        Network.setTableStake(this.roomId, this.boardId, money);
+                        Network.setTableStake(this.roomId, this.tableId, money);
                         this.closePopup();
                     } catch (Exception e) {
                         return;
                     }
-                } else if (fcmd == this.okPassButton) {
+                } else if (command == this.okPassButton) {
                     InputDialog alert_ = (InputDialog) Screen.activeDialog;
-                    Network.setTablePassword(this.roomId, this.boardId, alert_.field.getText());
+                    Network.setTablePassword(this.roomId, this.tableId, alert_.field.getText());
                     Alerts.showAlert(Strings.get("setPassed"), true);
-                } else if (fcmd == this.okKickedButton) {
+                } else if (command == this.okKickedButton) {
                     if (!MainCanvas.isCurrent(getInstance()) && !MainCanvas.isCurrent(getInstance())) {
                         setCurrent(null);
                     }
 
                     Alerts.showProgress(Strings.get("gettingBoardList"), true);
                     Network.requestTables(getInstance().roomId);
-                } else if (fcmd == this.okButton) {
+                } else if (command == this.okButton) {
                     this.boardShown = false;
                     this.centerCommand = this.menuButton;
-                } else if (fcmd == this.giftButton) {
+                } else if (command == this.giftButton) {
                     Screen.screenStack.push(this); // the gift list goes back to the table
                     Alerts.showProgress(Strings.get("pleaseWait"), true);
                     // firstOtherPlayerId returns 0 when there is no other entry, and shop targets
@@ -1042,11 +1030,11 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
                     if (this.firstOtherPlayerId() != 0) {
                         ShopScreen.giftPlayerId = this.firstOtherPlayerId();
                         ShopScreen.giftRoomId = this.roomId;
-                        ShopScreen.giftTableId = this.boardId;
+                        ShopScreen.giftTableId = this.tableId;
                     }
 
                     Network.requestShopPage(8, (byte) 0, (byte) 0, (byte) 0);
-                } else if (fcmd == this.peacerequestButton) {
+                } else if (command == this.peacerequestButton) {
                     Vector vector;
                     (vector = new Vector()).addElement(Alerts.waitingListCmd);
                     vector.addElement(Alerts.friendListCmd);
@@ -1064,7 +1052,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         // i ends equal to players.size() only when no seat is empty, i.e. the table is full.
         for (i = 0; i < this.players.size(); ++i) {
             Player player;
-            if ((player = (Player) this.players.elementAt(i)).seat == -1) {
+            if ((player = (Player) this.players.elementAt(i)).id == -1) {
                 break;
             }
         }
@@ -1074,7 +1062,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         if (i == this.players.size()) {
             vector.addElement(this.giftButton);
         }
-        if (!this.inGame && this.hostSeat == Alerts.currentPlayer.seat) {
+        if (!this.inGame && this.hostSeat == Alerts.currentPlayer.id) {
             vector.addElement(this.optionButton);
             if (i == this.players.size()) {
                 vector.addElement(this.kickButton);
@@ -1104,23 +1092,23 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         // This is offered only at a full table, so every other entry holds a real seat.
         for (int i = 0; i < this.players.size(); ++i) {
             Player player;
-            if ((player = (Player) this.players.elementAt(i)).seat != Alerts.currentPlayer.seat) {
-                Network.kickPlayer(this.roomId, this.boardId, player.seat);
+            if ((player = (Player) this.players.elementAt(i)).id != Alerts.currentPlayer.id) {
+                Network.kickPlayer(this.roomId, this.tableId, player.id);
             }
         }
 
     }
 
-    public final void setRoom(byte roomId, byte boardId, int hostSeat, int betMoney, Vector players) {
+    public final void setRoom(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
         this.roomId = roomId;
-        this.boardId = boardId;
-        this.betMoney = betMoney;
+        this.tableId = tableId;
+        this.betMoney = stake;
         this.players = players;
-        this.setHost(hostSeat);
+        this.setHost(ownerId);
 
         // myIndex keeps its old value if the local seat is not in players.
         for (int i = 0; i < players.size(); ++i) {
-            if (((Player) players.elementAt(i)).seat == Alerts.currentPlayer.seat) {
+            if (((Player) players.elementAt(i)).id == Alerts.currentPlayer.id) {
                 this.myIndex = i;
                 break;
             }
@@ -1137,7 +1125,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
         for (int i = 0; i < this.players.size(); ++i) {
             Player player;
-            if ((player = (Player) this.players.elementAt(i)).seat == this.hostSeat) {
+            if ((player = (Player) this.players.elementAt(i)).id == this.hostSeat) {
                 player.ready = true;
             }
         }
@@ -1147,7 +1135,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
     public final void setReady(int playerSeat, boolean ready) {
         for (int i = 0; i < this.players.size(); ++i) {
             Player player;
-            if ((player = (Player) this.players.elementAt(i)).seat == playerSeat) {
+            if ((player = (Player) this.players.elementAt(i)).id == playerSeat) {
                 player.ready = ready;
                 if (player.ready) {
                     String readyMsg = player.name + Strings.get("readyed");
@@ -1166,13 +1154,13 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
     public final void removePlayer(int playerSeat) {
         for (int i = 0; i < this.players.size(); ++i) {
             Player player;
-            if ((player = (Player) this.players.elementAt(i)).seat == playerSeat) {
-                if (player.seat == Alerts.currentPlayer.seat) {
+            if ((player = (Player) this.players.elementAt(i)).id == playerSeat) {
+                if (player.id == Alerts.currentPlayer.id) {
                     this.root.removeChild(this.receivedGiftLabel);
                 } else {
                     this.root.removeChild(this.sentGiftLabel);
                 }
-                player.seat = -1;
+                player.id = -1;
             }
         }
 
@@ -1206,7 +1194,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
 
     public final void onKicked(int playerSeat) {
         this.okKickedButton = new SoftKey(Strings.get("OK"), this);
-        if (playerSeat == Alerts.currentPlayer.seat) {
+        if (playerSeat == Alerts.currentPlayer.id) {
             Popup.confirm(Strings.get("youAreKicked"), null, this.okKickedButton, null);
         }
 
@@ -1223,8 +1211,8 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
     private int firstOtherPlayerId() {
         for (int i = 0; i < this.players.size(); ++i) {
             Player player;
-            if ((player = (Player) this.players.elementAt(i)).seat != Alerts.currentPlayer.seat) {
-                return player.seat;
+            if ((player = (Player) this.players.elementAt(i)).id != Alerts.currentPlayer.id) {
+                return player.id;
             }
         }
 
@@ -1244,7 +1232,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
         int width = ImageCache.getImage(imageId).getWidth();
         int height = ImageCache.getImage(imageId).getHeight();
         Image img = ImageUtil.scale(ImageCache.getImage(imageId), width / 2, height / 2);
-        if (Alerts.currentPlayer.seat == senderSeat) {
+        if (Alerts.currentPlayer.id == senderSeat) {
             this.root.removeChild(this.sentGiftLabel);
             this.sentGiftLabel.mode = 3;
             this.sentGiftLabel.setImage(img);
@@ -1271,36 +1259,35 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
      * board offset. It then recentres on the cursor. It repeats the constructor's geometry, so
      * changes there must be made here too.
      */
-    static void init(CaroBoardScreen caroScr) {
-        CaroBoardScreen self = caroScr;
-        pieceImages[1] = ImageUtil.scale(ImageCache.symbolImages[self.symbolIndex], Cell.size - 4, Cell.size - 4);
-        pieceImages[2] = ImageUtil.scale(ImageCache.symbolImages[self.symbolIndex + 1], Cell.size - 4, Cell.size - 4);
-        self.maxScrollX = 20 * Cell.size - MainCanvas.width;
-        if (self.maxScrollX < 0) {
-            self.maxScrollX = 0;
+    static void init(CaroBoardScreen screen) {
+        pieceImages[1] = ImageUtil.scale(ImageCache.symbolImages[screen.symbolIndex], Cell.size - 4, Cell.size - 4);
+        pieceImages[2] = ImageUtil.scale(ImageCache.symbolImages[screen.symbolIndex + 1], Cell.size - 4, Cell.size - 4);
+        screen.maxScrollX = 20 * Cell.size - MainCanvas.width;
+        if (screen.maxScrollX < 0) {
+            screen.maxScrollX = 0;
         }
 
-        self.maxScrollY = 20 * Cell.size - (MainCanvas.height - 80 - Theme.marginMedium);
-        if (self.maxScrollY < 0) {
-            self.maxScrollY = 0;
+        screen.maxScrollY = 20 * Cell.size - (MainCanvas.height - 80 - Theme.marginMedium);
+        if (screen.maxScrollY < 0) {
+            screen.maxScrollY = 0;
         }
 
-        int iWillBePatchedTo = MainCanvas.height - Theme.marginMedium * 3;
-        self.viewWidth = 20 * Cell.size > MainCanvas.width ? MainCanvas.width : 20 * Cell.size;
-        self.viewHeight = 20 * Cell.size > iWillBePatchedTo ? iWillBePatchedTo : 20 * Cell.size;
-        self.boardOffsetX = MainCanvas.width - 20 * Cell.size >> 1;
-        if (self.boardOffsetX < 0) {
-            self.boardOffsetX = 0;
+        int viewLimit = MainCanvas.height - Theme.marginMedium * 3;
+        screen.viewWidth = 20 * Cell.size > MainCanvas.width ? MainCanvas.width : 20 * Cell.size;
+        screen.viewHeight = 20 * Cell.size > viewLimit ? viewLimit : 20 * Cell.size;
+        screen.boardOffsetX = MainCanvas.width - 20 * Cell.size >> 1;
+        if (screen.boardOffsetX < 0) {
+            screen.boardOffsetX = 0;
         }
 
-        self.boardOffsetY = MainCanvas.height - Theme.marginMedium - 20 * Cell.size >> 1;
-        if (self.boardOffsetY < 40) {
-            self.boardOffsetY = 40;
+        screen.boardOffsetY = MainCanvas.height - Theme.marginMedium - 20 * Cell.size >> 1;
+        if (screen.boardOffsetY < 40) {
+            screen.boardOffsetY = 40;
         }
 
         Cell cell;
-        self.targetScrollX = (cell = self.board.currentCell()).col * Cell.size - (self.viewWidth >> 1);
-        self.targetScrollY = cell.row * Cell.size - (self.viewHeight >> 1);
-        self.clampScroll();
+        screen.targetScrollX = (cell = screen.board.currentCell()).col * Cell.size - (screen.viewWidth >> 1);
+        screen.targetScrollY = cell.row * Cell.size - (screen.viewHeight >> 1);
+        screen.clampScroll();
     }
 }

@@ -16,7 +16,7 @@ final class CaroPacketHandler implements GameListener {
                 int ownerId = in.readInt();
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
-                Alerts.startCaro(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                Alerts.startCaro(roomId, tableId, ownerId, stake, TablePlayer.readSeats(in));
                 return;
             }
             if (!(Alerts.currentTable instanceof CaroBoardScreen)) {
@@ -32,7 +32,7 @@ final class CaroPacketHandler implements GameListener {
             case 11: { // R, T, the player who left or was sent away
                 in.readShort();
                 int id = in.readInt();
-                if (id == Alerts.currentPlayer.seat) {
+                if (id == Alerts.currentPlayer.id) {
                     caro.onKicked(id);
                 } else {
                     caro.removePlayer(id);
@@ -40,14 +40,14 @@ final class CaroPacketHandler implements GameListener {
                 break;
             }
             case 12: // slot, then the player who joined
-                caro.setPlayer(in.readByte(), GameRecord.readJoined(in));
+                caro.setPlayer(in.readByte(), TablePlayer.readJoined(in));
                 break;
             case 14: // a player's money changed by an amount
-                GameRecord.addMoney(caro.players, in.readInt(), in.readInt());
+                TablePlayer.addMoney(caro.players, in.readInt(), in.readInt());
                 break;
             case 16: { // a player's ready flag
                 int id = in.readInt();
-                if (id == Alerts.currentPlayer.seat) {
+                if (id == Alerts.currentPlayer.id) {
                     Alerts.closeProgressDialog();
                 }
                 caro.setReady(id, in.readBoolean());

@@ -11,7 +11,7 @@ public final class CoTuongEvents {
         Alerts.startCoTuong(roomId, tableId, ownerId, stake, players);
         for (int i = 0; i < players.size(); i++) {
             Player player = (Player) players.elementAt(i);
-            if (player.seat == Alerts.currentPlayer.seat) {
+            if (player.id == Alerts.currentPlayer.id) {
                 Alerts.currentPlayer.setMoney(player.getMoney());
             }
         }
@@ -19,15 +19,15 @@ public final class CoTuongEvents {
 
     /** A game starts (20): the first seat to move and each side's clock in seconds. */
     public static void updateTurn(byte tableId, byte roomId, int firstSeat, int count, int clock, int limit) {
-        OnlineGame game = OnlineGame.getInstance();
-        if (game.gameId == tableId && game.tableId == roomId) {
+        CoTuongTable game = CoTuongTable.getInstance();
+        if (game.tableId == tableId && game.roomId == roomId) {
             game.startGame(firstSeat, clock);
         }
     }
 
     /** The result lines: names and pictures come from the table's seats. */
     public static void updateResults(Vector deltas) {
-        OnlineGame game = OnlineGame.getInstance();
+        CoTuongTable game = CoTuongTable.getInstance();
         for (int i = 0; i < deltas.size(); i++) {
             Delta delta = (Delta) deltas.elementAt(i);
             Player player = game.findPlayer(delta.id);
@@ -36,7 +36,7 @@ public final class CoTuongEvents {
                 delta.iconId = player.avatarIndex;
                 player.setMoney(delta.total);
             }
-            if (delta.id == Alerts.currentPlayer.seat) {
+            if (delta.id == Alerts.currentPlayer.id) {
                 Alerts.currentPlayer.setMoney(delta.total);
             }
         }

@@ -25,8 +25,8 @@ public final class CoTuongPacketHandler implements GameListener {
 				// carries only the seat int.
 				while (packet.getReader().available() > 0) {
 					Player player;
-					(player = new Player()).seat = packet.getReader().readInt();
-					if (player.seat == -1) {
+					(player = new Player()).id = packet.getReader().readInt();
+					if (player.id == -1) {
 						player.name = "";
 					} else {
 						player.name = packet.getReader().readUTF();
@@ -35,7 +35,7 @@ public final class CoTuongPacketHandler implements GameListener {
 						player.setRank(packet.getReader().readInt());
 						player.ready = packet.getReader().readBoolean();
 						// The local player's score and money are taken from its own roster entry.
-						if (player.seat == Alerts.currentPlayer.seat) {
+						if (player.id == Alerts.currentPlayer.id) {
 							Alerts.currentPlayer.setRank(player.getRank());
 							Alerts.currentPlayer.setMoney(player.getMoney());
 						}
@@ -55,8 +55,8 @@ public final class CoTuongPacketHandler implements GameListener {
 				String msg = packet.getReader().readUTF();
 
 				// Packets for another table or game are still fully read, then ignored.
-				if (OnlineGame.getInstance().tableId == roomId && OnlineGame.getInstance().gameId == tableId) {
-					OnlineGame.showChat(id, msg);
+				if (CoTuongTable.getInstance().roomId == roomId && CoTuongTable.getInstance().tableId == tableId) {
+					CoTuongTable.showChat(id, msg);
 				}
 				return;
 			}
@@ -66,9 +66,9 @@ public final class CoTuongPacketHandler implements GameListener {
 				byte tableId = packet.getReader().readByte();
 				int playerId = packet.getReader().readInt();
 
-				if (OnlineGame.getInstance().tableId == roomId && OnlineGame.getInstance().gameId == tableId) {
-					OnlineGame.getInstance().setActiveSeat(playerId);
-					OnlineGame.getInstance().startTurn(playerId);
+				if (CoTuongTable.getInstance().roomId == roomId && CoTuongTable.getInstance().tableId == tableId) {
+					CoTuongTable.getInstance().setActiveSeat(playerId);
+					CoTuongTable.getInstance().startTurn(playerId);
 				}
 				return;
 			}
@@ -77,14 +77,14 @@ public final class CoTuongPacketHandler implements GameListener {
 			case 12: {
 				Player player = new Player();
 				byte slot = packet.getReader().readByte();
-				player.seat = packet.getReader().readInt();
+				player.id = packet.getReader().readInt();
 				player.name = packet.getReader().readUTF();
 				player.setMoney(packet.getReader().readLong());
 				player.level = packet.getReader().readShort();
 				player.setRank(packet.getReader().readInt());
 				player.ready = false;
 
-				OnlineGame.getInstance().addPlayer(slot, player);
+				CoTuongTable.getInstance().addPlayer(slot, player);
 				return;
 			}
 
@@ -93,12 +93,12 @@ public final class CoTuongPacketHandler implements GameListener {
 			case 14: {
 				int playerId = packet.getReader().readInt();
 				int totalWin = packet.getReader().readInt();
-				if (OnlineGame.getInstance().playing) {
-					OnlineGame.getInstance().setEndMessage(Strings.get("opponentQuit"));
+				if (CoTuongTable.getInstance().playing) {
+					CoTuongTable.getInstance().setEndMessage(Strings.get("opponentQuit"));
 				}
-				OnlineGame.getInstance().setActiveSeat(playerId);
-				OnlineGame.getInstance().setResult(totalWin);
-				OnlineGame.getInstance().endGame();
+				CoTuongTable.getInstance().setActiveSeat(playerId);
+				CoTuongTable.getInstance().setResult(totalWin);
+				CoTuongTable.getInstance().endGame();
 				return;
 			}
 
@@ -107,11 +107,11 @@ public final class CoTuongPacketHandler implements GameListener {
 				boolean ready = packet.getReader().readBoolean();
 
 				// The local player's own ready change also closes its popup.
-				if (playerId == Alerts.currentPlayer.seat) {
+				if (playerId == Alerts.currentPlayer.id) {
 					MainCanvas.getCurrentScreen().closeDialog();
 				}
 
-				OnlineGame.getInstance().setReady(playerId, ready);
+				CoTuongTable.getInstance().setReady(playerId, ready);
 				return;
 			}
 
@@ -120,8 +120,8 @@ public final class CoTuongPacketHandler implements GameListener {
 				byte tableId = packet.getReader().readByte();
 				int seconds = packet.getReader().readInt();
 
-				if (OnlineGame.getInstance().tableId == roomId && OnlineGame.getInstance().gameId == tableId) {
-					OnlineGame.getInstance().updateClock(seconds);
+				if (CoTuongTable.getInstance().roomId == roomId && CoTuongTable.getInstance().tableId == tableId) {
+					CoTuongTable.getInstance().updateClock(seconds);
 				}
 				return;
 			}
@@ -147,12 +147,12 @@ public final class CoTuongPacketHandler implements GameListener {
 				int clock = packet.getReader().readInt();
 				// Hides the alert even when the move belongs to another table.
 				Alerts.dismiss();
-				if (OnlineGame.getInstance().gameId == tableId && OnlineGame.getInstance().tableId == roomId) {
+				if (CoTuongTable.getInstance().tableId == tableId && CoTuongTable.getInstance().roomId == roomId) {
 					Player player;
-					if ((player = OnlineGame.getInstance().findPlayer(playerId)) != null) {
+					if ((player = CoTuongTable.getInstance().findPlayer(playerId)) != null) {
 						player.clock = clock;
 					}
-					OnlineGame.getInstance().applyMove(playerId, moveType, flags, remainingTime);
+					CoTuongTable.getInstance().applyMove(playerId, moveType, flags, remainingTime);
 				}
 				return;
 			}
@@ -166,9 +166,9 @@ public final class CoTuongPacketHandler implements GameListener {
 				byte flags = packet.getReader().readByte();
 				byte remainingTime = -1;
 
-				OnlineGame.getInstance().applyMove(playerId, moveType, flags, remainingTime);
-				OnlineGame.getInstance().setEndMessage((String) null);
-				OnlineGame.getInstance().endGame();
+				CoTuongTable.getInstance().applyMove(playerId, moveType, flags, remainingTime);
+				CoTuongTable.getInstance().setEndMessage((String) null);
+				CoTuongTable.getInstance().endGame();
 				return;
 			}
 
@@ -177,9 +177,9 @@ public final class CoTuongPacketHandler implements GameListener {
 				byte tableId = packet.getReader().readByte();
 				// The int is read only to advance the reader.
 				packet.getReader().readInt();
-				if (OnlineGame.getInstance().gameId == tableId && OnlineGame.getInstance().tableId == roomId) {
-					OnlineGame.getInstance().setEndMessage((String) null);
-					OnlineGame.getInstance().endGame();
+				if (CoTuongTable.getInstance().tableId == tableId && CoTuongTable.getInstance().roomId == roomId) {
+					CoTuongTable.getInstance().setEndMessage((String) null);
+					CoTuongTable.getInstance().endGame();
 				}
 				return;
 			}
@@ -187,8 +187,8 @@ public final class CoTuongPacketHandler implements GameListener {
 			case 24: {
 				byte roomId = packet.getReader().readByte();
 				byte tableId = packet.getReader().readByte();
-				if (OnlineGame.getInstance().gameId == tableId && OnlineGame.getInstance().tableId == roomId) {
-					OnlineGame.getInstance().onDrawOffer();
+				if (CoTuongTable.getInstance().tableId == tableId && CoTuongTable.getInstance().roomId == roomId) {
+					CoTuongTable.getInstance().onDrawOffer();
 				}
 				return;
 			}
@@ -196,9 +196,9 @@ public final class CoTuongPacketHandler implements GameListener {
 			case 25: {
 				byte roomId = packet.getReader().readByte();
 				byte tableId = packet.getReader().readByte();
-				if (OnlineGame.getInstance().gameId == tableId && OnlineGame.getInstance().tableId == roomId) {
-					OnlineGame.getInstance().setEndMessage(Strings.get("gameDraw"));
-					OnlineGame.getInstance().endGame();
+				if (CoTuongTable.getInstance().tableId == tableId && CoTuongTable.getInstance().roomId == roomId) {
+					CoTuongTable.getInstance().setEndMessage(Strings.get("gameDraw"));
+					CoTuongTable.getInstance().endGame();
 				}
 				return;
 			}
@@ -206,8 +206,8 @@ public final class CoTuongPacketHandler implements GameListener {
 			case 26: {
 				byte roomId = packet.getReader().readByte();
 				byte tableId = packet.getReader().readByte();
-				if (OnlineGame.getInstance().gameId == tableId && OnlineGame.getInstance().tableId == roomId) {
-					OnlineGame.showNotice(Strings.get("oppNotAgree"));
+				if (CoTuongTable.getInstance().tableId == tableId && CoTuongTable.getInstance().roomId == roomId) {
+					CoTuongTable.showNotice(Strings.get("oppNotAgree"));
 				}
 				return;
 			}
@@ -216,9 +216,9 @@ public final class CoTuongPacketHandler implements GameListener {
 				byte roomId = packet.getReader().readByte();
 				byte tableId = packet.getReader().readByte();
 				packet.getReader().readInt();
-				if (OnlineGame.getInstance().gameId == tableId && OnlineGame.getInstance().tableId == roomId) {
-					OnlineGame.getInstance().setEndMessage((String) null);
-					OnlineGame.getInstance().endGame();
+				if (CoTuongTable.getInstance().tableId == tableId && CoTuongTable.getInstance().roomId == roomId) {
+					CoTuongTable.getInstance().setEndMessage((String) null);
+					CoTuongTable.getInstance().endGame();
 				}
 				// Uses break rather than return, so the trailing entry list below is parsed.
 				break;
@@ -235,7 +235,7 @@ public final class CoTuongPacketHandler implements GameListener {
 					int fromId = packet.getReader().readInt();
 					int toId = packet.getReader().readInt();
 					int imageId = packet.getReader().readInt();
-					OnlineGame.getInstance().updateStats(fromId, toId, imageId);
+					CoTuongTable.getInstance().updateStats(fromId, toId, imageId);
 					return;
 				}
 				if (seconds == 1) {

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The Co Tuong and Co Vua table: two seats, the board, whose move it is and each side's clock.
  * The player picks a piece and its target with the cursor; the move is checked by the game's
- * rules, sent, and made when the server hands it back. tableId holds the room and gameId the
- * table, the order in which CoTuongPacketHandler compares them with a packet's two ids.
+ * rules, sent, and made when the server hands it back. roomId and tableId are the ids the
+ * packets of CoTuongPacketHandler carry first.
  */
-public final class OnlineGame extends Screen implements ActionListener {
+public final class CoTuongTable extends Screen implements ActionListener {
 
-    private static OnlineGame instance;
+    private static CoTuongTable instance;
 
-    public byte gameId, tableId;
+    public byte tableId, roomId;
     public boolean playing;
     private Vector players = new Vector();
     private int owner, bet, activeSeat = -1, firstSeat = -1;
@@ -26,7 +26,7 @@ public final class OnlineGame extends Screen implements ActionListener {
             chatOkCommand, stakeCommand, stakeOkCommand, passwordCommand, passwordOkCommand, kickCommand,
             drawCommand, resignCommand, profileCommand, giftCommand, acceptDrawCommand, refuseDrawCommand;
 
-    public OnlineGame() {
+    public CoTuongTable() {
         super(true);
         instance = this;
         title = Alerts.gameTitle;
@@ -56,16 +56,16 @@ public final class OnlineGame extends Screen implements ActionListener {
         showChatLine(true);
     }
 
-    public static OnlineGame getInstance() {
+    public static CoTuongTable getInstance() {
         if (instance == null) {
-            instance = new OnlineGame();
+            instance = new CoTuongTable();
         }
         return instance;
     }
 
     public void enterTable(byte roomId, byte tableId, int owner, int bet, Vector players) {
-        this.tableId = roomId;
-        this.gameId = tableId;
+        this.roomId = roomId;
+        this.tableId = tableId;
         this.owner = owner;
         this.bet = bet;
         this.players = players;
@@ -82,7 +82,7 @@ public final class OnlineGame extends Screen implements ActionListener {
     public Player findPlayer(int seat) {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat == seat && seat != -1) {
+            if (p.id == seat && seat != -1) {
                 return p;
             }
         }
@@ -106,17 +106,17 @@ public final class OnlineGame extends Screen implements ActionListener {
      * new game. When it is oneself, one was kicked.
      */
     public void startTurn(int seat) {
-        if (seat == Alerts.currentPlayer.seat) {
+        if (seat == Alerts.currentPlayer.id) {
             Popup.confirm(Strings.get("youAreKicked"), null, exitCommand, null);
             return;
         }
         Player p = findPlayer(seat);
         if (p != null) {
-            p.seat = -1;
+            p.id = -1;
             p.setName("");
         }
         if (owner == seat) {
-            owner = Alerts.currentPlayer.seat;
+            owner = Alerts.currentPlayer.id;
         }
     }
 
@@ -128,7 +128,7 @@ public final class OnlineGame extends Screen implements ActionListener {
         playing = true;
         selected = lastFrom = lastTo = -1;
         sent = false;
-        cursor = first == Alerts.currentPlayer.seat ? board.cells.length - board.columns / 2 - 1 : board.columns / 2;
+        cursor = first == Alerts.currentPlayer.id ? board.cells.length - board.columns / 2 - 1 : board.columns / 2;
         turnStarted = System.currentTimeMillis();
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
@@ -162,7 +162,7 @@ public final class OnlineGame extends Screen implements ActionListener {
         if (next != null && timeLeft >= 0) {
             next.clock = timeLeft;
         }
-        if (next != null && next.seat == Alerts.currentPlayer.seat) {
+        if (next != null && next.id == Alerts.currentPlayer.id) {
             Alerts.vibrate();
         }
     }
@@ -170,7 +170,7 @@ public final class OnlineGame extends Screen implements ActionListener {
     private Player opponentOf(int seat) {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat != -1 && p.seat != seat) {
+            if (p.id != -1 && p.id != seat) {
                 return p;
             }
         }
@@ -191,7 +191,7 @@ public final class OnlineGame extends Screen implements ActionListener {
         if (p != null) {
             p.setMoney(p.getMoney() + money);
         }
-        if (activeSeat == Alerts.currentPlayer.seat) {
+        if (activeSeat == Alerts.currentPlayer.id) {
             Alerts.currentPlayer.setMoney(Alerts.currentPlayer.getMoney() + money);
         }
     }
@@ -215,7 +215,7 @@ public final class OnlineGame extends Screen implements ActionListener {
     public static void showChat(int seat, String text) {
         Alert alert = new Alert();
         alert.setText(text);
-        alert.show(40, seat == Alerts.currentPlayer.seat ? 0 : 2);
+        alert.show(40, seat == Alerts.currentPlayer.id ? 0 : 2);
     }
 
     public static void showNotice(String text) {
@@ -223,19 +223,19 @@ public final class OnlineGame extends Screen implements ActionListener {
     }
 
     private boolean myMove() {
-        return playing && !sent && board.side == sideOf(Alerts.currentPlayer.seat);
+        return playing && !sent && board.side == sideOf(Alerts.currentPlayer.id);
     }
 
     /** The second side sees the board turned round, its own pieces at the bottom. */
     private boolean turned() {
-        return firstSeat != -1 && firstSeat != Alerts.currentPlayer.seat;
+        return firstSeat != -1 && firstSeat != Alerts.currentPlayer.id;
     }
 
     public void update() {
         super.update();
-        Player me = findPlayer(Alerts.currentPlayer.seat);
+        Player me = findPlayer(Alerts.currentPlayer.id);
         centerCommand = playing ? (myMove() ? moveCommand : null)
-                : Alerts.currentPlayer.seat == owner ? startCommand : readyCommand;
+                : Alerts.currentPlayer.id == owner ? startCommand : readyCommand;
         readyCommand.label = Strings.get(me != null && me.ready ? "noReady" : "ready");
         for (int i = Alert.alerts.size() - 1; i >= 0; i--) {
             ((Alert) Alert.alerts.elementAt(i)).update();
@@ -244,8 +244,8 @@ public final class OnlineGame extends Screen implements ActionListener {
 
     public void sendChat(String text) {
         if (text.trim().length() > 0) {
-            showChat(Alerts.currentPlayer.seat, text);
-            Network.sendTableChat(tableId, gameId, text);
+            showChat(Alerts.currentPlayer.id, text);
+            Network.sendTableChat(roomId, tableId, text);
         }
     }
 
@@ -273,10 +273,10 @@ public final class OnlineGame extends Screen implements ActionListener {
             return;
         }
         int clock = p.clock;
-        if (playing && sideOf(p.seat) == board.side) {
+        if (playing && sideOf(p.id) == board.side) {
             clock -= (int) ((System.currentTimeMillis() - turnStarted) / 1000);
         }
-        String mark = playing && sideOf(p.seat) == board.side ? "> " : p.ready || !playing && p.seat == owner ? "* " : "  ";
+        String mark = playing && sideOf(p.id) == board.side ? "> " : p.ready || !playing && p.id == owner ? "* " : "  ";
         Font.defaultFont.drawString(g, mark + p.name + "  " + p.moneyText + (firstSeat != -1 ? "  " + clockText(clock) : ""),
                 4, y, Graphics.LEFT | Graphics.TOP);
     }
@@ -286,10 +286,10 @@ public final class OnlineGame extends Screen implements ActionListener {
         Graphics g = MainCanvas.graphics;
         int line = Font.defaultFont.getHeight();
         int top = MainCanvas.boardTop + 2;
-        paintPlayer(g, opponentOf(Alerts.currentPlayer.seat), top);
+        paintPlayer(g, opponentOf(Alerts.currentPlayer.id), top);
         Font.defaultFont.drawString(g, Strings.get("cuoc") + bet, MainCanvas.width - 4, top + line, Graphics.RIGHT | Graphics.TOP);
         int bottom = MainCanvas.height - softKeyBar.getHeight() - line - 2;
-        paintPlayer(g, findPlayer(Alerts.currentPlayer.seat), bottom);
+        paintPlayer(g, findPlayer(Alerts.currentPlayer.id), bottom);
         int size = Math.min((MainCanvas.width - 4) / board.columns, (bottom - top - 2 * line - 4) / board.rows);
         int left = (MainCanvas.width - size * board.columns) / 2, y0 = top + 2 * line + 2;
         g.setColor(0xd8b070);
@@ -346,8 +346,8 @@ public final class OnlineGame extends Screen implements ActionListener {
     /** Packet of the table's own ids and, when given, two bytes. */
     private void send(int type, int from, int to) {
         Packet packet = new Packet(type);
+        packet.writeByte(roomId);
         packet.writeByte(tableId);
-        packet.writeByte(gameId);
         if (from >= 0) {
             packet.writeByte(from);
             packet.writeByte(to);
@@ -371,9 +371,9 @@ public final class OnlineGame extends Screen implements ActionListener {
     }
 
     private void showGameMenu() {
-        Player other = opponentOf(Alerts.currentPlayer.seat);
+        Player other = opponentOf(Alerts.currentPlayer.id);
         Vector menu = new Vector();
-        if (!playing && owner == Alerts.currentPlayer.seat) {
+        if (!playing && owner == Alerts.currentPlayer.id) {
             menu.addElement(stakeCommand);
             menu.addElement(passwordCommand);
             menu.addElement(other != null ? kickCommand : Alerts.invitePlayerCmd);
@@ -393,23 +393,23 @@ public final class OnlineGame extends Screen implements ActionListener {
 
     public void onAction(Object event) {
         Object command = ((Object[]) event)[0];
-        Player other = opponentOf(Alerts.currentPlayer.seat);
+        Player other = opponentOf(Alerts.currentPlayer.id);
         if (command == exitCommand) {
-            Network.leaveTable(tableId, gameId);
-            Network.requestTables(tableId);
+            Network.leaveTable(roomId, tableId);
+            Network.requestTables(roomId);
             Alerts.showProgress(Strings.get("waitExitBoard"), true);
         } else if (command == readyCommand) {
-            Player me = findPlayer(Alerts.currentPlayer.seat);
+            Player me = findPlayer(Alerts.currentPlayer.id);
             boolean ready = me == null || !me.ready;
             if (ready && Alerts.currentPlayer.getMoney() < bet) {
                 Alerts.showAlert(Strings.get("youCantReadyLessMoney"), false);
                 return;
             }
             Alerts.showProgress(Strings.get("readyWait"), true);
-            Network.sendReady(tableId, gameId, ready);
+            Network.sendReady(roomId, tableId, ready);
         } else if (command == startCommand) {
             Alerts.showProgress(Strings.get("StartWait"), true);
-            Network.startGame(tableId, gameId);
+            Network.startGame(roomId, tableId);
         } else if (command == moveCommand) {
             pick();
         } else if (command == menuCommand) {
@@ -429,18 +429,18 @@ public final class OnlineGame extends Screen implements ActionListener {
                     Alerts.showAlert(Strings.get("banChiCo") + Alerts.currentPlayer.winText + Strings.get("setMaxMoney"), true);
                 } else if (money > 0) {
                     closeDialog();
-                    Network.setTableStake(tableId, gameId, money);
+                    Network.setTableStake(roomId, tableId, money);
                 }
             } catch (NumberFormatException e) {
             }
         } else if (command == passwordCommand) {
             Alerts.showInputDialog(Strings.get("setPass"), passwordOkCommand, Alerts.cancelCmd, 3);
         } else if (command == passwordOkCommand) {
-            Network.setTablePassword(tableId, gameId, ((InputDialog) Screen.activeDialog).field.getText());
+            Network.setTablePassword(roomId, tableId, ((InputDialog) Screen.activeDialog).field.getText());
             closeDialog();
             Alerts.showAlert(Strings.get("setPassed"), true);
         } else if (command == kickCommand && other != null) {
-            Network.kickPlayer(tableId, gameId, other.seat);
+            Network.kickPlayer(roomId, tableId, other.id);
         } else if (command == drawCommand) {
             send(24, -1, 0);
         } else if (command == acceptDrawCommand) {
@@ -453,10 +453,10 @@ public final class OnlineGame extends Screen implements ActionListener {
             send(27, -1, 0);
         } else if (command == profileCommand && other != null) {
             Alerts.showWaiting();
-            Network.requestProfile(other.seat);
+            Network.requestProfile(other.id);
             PlayerInfoScreen.avatarId = other.avatarIndex;
         } else if (command == giftCommand && other != null) {
-            new GiftAction(tableId, gameId, other).onAction(null);
+            new GiftAction(roomId, tableId, other).onAction(null);
         } else {
             super.onAction(event);
         }

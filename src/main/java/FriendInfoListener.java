@@ -11,7 +11,7 @@ final class FriendInfoListener implements ActionListener {
      */
     public final void onAction(Object evt) {
         Alerts.dismiss();
-        Network.requestProfile(friend.seat);
+        Network.requestProfile(friend.id);
         PlayerInfoScreen.avatarId = friend.avatarIndex;
     }
 

@@ -245,7 +245,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
             case 6:
                 Player p = selectedFriend();
                 Alerts.dismiss();
-                Network.requestProfile(p.seat);
+                Network.requestProfile(p.id);
                 PlayerInfoScreen.avatarId = p.avatarIndex;
                 break;
             case 12:
@@ -267,7 +267,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 p = selectedFriend();
                 // Switches to an existing tab for this friend before opening a new one.
                 if (!tabs.openSection(p.name)) {
-                    openChat(p.name, null, p.seat);
+                    openChat(p.name, null, p.id);
                 }
                 break;
             case 14:
@@ -305,13 +305,13 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 new EmoticonMenu(inputBar).showDialog(false);
                 break;
             case 5:
-                Network.deleteFriend(selectedFriend().seat);
+                Network.deleteFriend(selectedFriend().id);
                 Alerts.showProgress(Strings.get("deleting"), true);
                 break;
             case 8:
                 p = selectedFriend();
                 if (p != null) {
-                    Network.invitePlayer(p.seat);
+                    Network.invitePlayer(p.id);
                 }
                 setCurrent(null);
                 break;
@@ -352,7 +352,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 if (msg.length() == 0) {
                     return;
                 }
-                Network.sendMessage(p.seat, msg);
+                Network.sendMessage(p.id, msg);
                 Alerts.showAlert(Strings.get("sentMsg"), true);
                 // Starts the wait checked in case 7; tick() lowers it by one per call.
                 cooldown = 100;

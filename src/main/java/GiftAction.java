@@ -5,12 +5,12 @@ final class GiftAction implements ActionListener {
     private final byte room, table;
     private final Player player;
 
-    GiftAction(BaiCaoTable screen, GameRecord player) {
-        this(screen.roomId, screen.tableIndex, player);
+    GiftAction(BaiCaoTable screen, TablePlayer player) {
+        this(screen.roomId, screen.tableId, player);
     }
 
-    GiftAction(TableScreen screen, GameRecord player) {
-        this(screen.tableId, screen.roomId, player);
+    GiftAction(TableScreen screen, TablePlayer player) {
+        this(screen.roomId, screen.tableId, player);
     }
 
     GiftAction(byte room, byte table, Player player) {
@@ -22,7 +22,7 @@ final class GiftAction implements ActionListener {
     public final void onAction(Object event) {
         Screen.screenStack.push(MainCanvas.getCurrentScreen());
         Alerts.showProgress(Strings.get("pleaseWait"), true);
-        ShopScreen.giftPlayerId = player.seat;
+        ShopScreen.giftPlayerId = player.id;
         ShopScreen.giftRoomId = room;
         ShopScreen.giftTableId = table;
         Network.requestShopPage(8, (byte) 0, (byte) 0, (byte) 0);

@@ -5,7 +5,7 @@ final class GiftTarget implements ActionListener {
     private final GiftAction gift;
 
     GiftTarget(PhomGame game, Player player) {
-        gift = new GiftAction(game.gameId, game.tableId, player);
+        gift = new GiftAction(game.roomId, game.tableId, player);
     }
 
     public final void onAction(Object event) {

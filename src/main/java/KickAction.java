@@ -5,12 +5,12 @@ final class KickAction implements ActionListener {
     private final byte room, table;
     private final Player player;
 
-    KickAction(BaiCaoTable screen, GameRecord player) {
-        this(screen.roomId, screen.tableIndex, player);
+    KickAction(BaiCaoTable screen, TablePlayer player) {
+        this(screen.roomId, screen.tableId, player);
     }
 
-    KickAction(TableScreen screen, GameRecord player) {
-        this(screen.tableId, screen.roomId, player);
+    KickAction(TableScreen screen, TablePlayer player) {
+        this(screen.roomId, screen.tableId, player);
     }
 
     private KickAction(byte room, byte table, Player player) {
@@ -20,6 +20,6 @@ final class KickAction implements ActionListener {
     }
 
     public final void onAction(Object event) {
-        Network.kickPlayer(room, table, player.seat);
+        Network.kickPlayer(room, table, player.id);
     }
 }

@@ -11,6 +11,6 @@ final class KickTarget implements ActionListener {
     }
 
     public final void onAction(Object event) {
-        Network.kickPlayer(game.gameId, game.tableId, player.seat);
+        Network.kickPlayer(game.roomId, game.tableId, player.id);
     }
 }

@@ -1,12 +1,12 @@
-final class TimerCircle extends IconItem {
+final class MessageIconItem extends IconItem {
 
   /**
    * Wide enough for two digits plus a border on each side.
    */
   private int diameter = Font.defaultFont.stringWidth("99") + (Theme.borderWidth << 1);
 
-  TimerCircle(int id, String t, SoftKey command) {
-    super(1, t, command);
+  MessageIconItem(int icon, String label, SoftKey command) {
+    super(1, label, command);
   }
 
   public final void paint() {

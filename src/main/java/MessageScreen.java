@@ -133,7 +133,7 @@ public final class MessageScreen extends Screen implements ActionListener {
                     InboxMessage message;
                     if ((index = this.list.lastFocusedIndex()) >= 0 && index < this.messages.size()) {
                         // No add request is sent for a message from the current user's own id.
-                        if ((message = (InboxMessage) this.messages.elementAt(index)).senderId != Alerts.currentPlayer.seat) {
+                        if ((message = (InboxMessage) this.messages.elementAt(index)).senderId != Alerts.currentPlayer.id) {
                             Network.addFriend(message.senderId);
                             Alerts.showProgress(Strings.get("addWait"), true);
                         }

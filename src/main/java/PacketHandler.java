@@ -75,7 +75,7 @@ public final class PacketHandler implements Processor
                     // this player.
                     final Player player = new Player();
                     Alerts.currentPlayer = player;
-                    player.seat = packet.getReader().readInt();
+                    player.id = packet.getReader().readInt();
                     Alerts.currentPlayer.setMoney(packet.getReader().readLong());
                     Alerts.currentPlayer.avatarIndex = packet.getReader().readShort();
                     Alerts.currentPlayer.setRank(packet.getReader().readInt());
@@ -142,15 +142,15 @@ public final class PacketHandler implements Processor
                     final Vector friends = new Vector();
                     while (packet.getReader().available() > 0) {
                         final Player friend = new Player();
-                        friend.seat = packet.getReader().readInt();
+                        friend.id = packet.getReader().readInt();
                         friend.setName(packet.getReader().readUTF());
                         friend.setMoney(packet.getReader().readLong());
                         friend.avatarIndex = packet.getReader().readShort();
                         // Any non-zero byte counts as ready. The lists in types 30, 31 and 78
                         // instead mark every player ready without reading a flag.
                         friend.ready = (packet.getReader().readByte() != 0);
-                        friend.room = new ProfileInfo();
-                        friend.room.statusText = packet.getReader().readUTF();
+                        friend.profile = new ProfileInfo();
+                        friend.profile.statusText = packet.getReader().readUTF();
                         friends.addElement(friend);
                     }
                     ServerMessageHandler.showFriends(friends);
@@ -162,14 +162,14 @@ public final class PacketHandler implements Processor
                     final Vector players = new Vector();
                     while (packet.getReader().available() > 0) {
                         final Player player = new Player();
-                        player.seat = packet.getReader().readInt();
+                        player.id = packet.getReader().readInt();
                         player.setName(packet.getReader().readUTF());
                         player.setMoney(packet.getReader().readLong());
                         player.avatarIndex = packet.getReader().readShort();
                         player.setRank(packet.getReader().readInt());
                         player.ready = true;
-                        player.room = new ProfileInfo();
-                        player.room.statusText = packet.getReader().readUTF();
+                        player.profile = new ProfileInfo();
+                        player.profile.statusText = packet.getReader().readUTF();
                         players.addElement(player);
                     }
                     // The two header bytes are passed in reverse: the second byte read goes first,
@@ -182,14 +182,14 @@ public final class PacketHandler implements Processor
                     final Vector players = new Vector();
                     while (packet.getReader().available() > 0) {
                         final Player player = new Player();
-                        player.seat = packet.getReader().readInt();
+                        player.id = packet.getReader().readInt();
                         player.setName(packet.getReader().readUTF());
                         player.setMoney(packet.getReader().readLong());
                         player.avatarIndex = packet.getReader().readShort();
                         player.setRank(packet.getReader().readInt());
                         player.ready = true;
-                        player.room = new ProfileInfo();
-                        player.room.statusText = packet.getReader().readUTF();
+                        player.profile = new ProfileInfo();
+                        player.profile.statusText = packet.getReader().readUTF();
                         players.addElement(player);
                     }
                     ServerMessageHandler.showRichest(page, players);
@@ -246,7 +246,7 @@ public final class PacketHandler implements Processor
                     final Vector found = new Vector();
                     while (packet.getReader().available() > 0) {
                         final Player player = new Player();
-                        player.seat = packet.getReader().readInt();
+                        player.id = packet.getReader().readInt();
                         player.setName(packet.getReader().readUTF());
                         found.addElement(player);
                     }
@@ -483,14 +483,14 @@ public final class PacketHandler implements Processor
                         final Vector players = new Vector();
                         while (packet.getReader().available() > 0) {
                             final Player player = new Player();
-                            player.seat = packet.getReader().readInt();
+                            player.id = packet.getReader().readInt();
                             player.setName(packet.getReader().readUTF());
                             player.setMoney(packet.getReader().readLong());
                             player.avatarIndex = packet.getReader().readShort();
                             player.setRank(packet.getReader().readInt());
                             player.ready = true;
-                            player.room = new ProfileInfo();
-                            player.room.statusText = packet.getReader().readUTF();
+                            player.profile = new ProfileInfo();
+                            player.profile.statusText = packet.getReader().readUTF();
                             players.addElement(player);
                         }
                         ServerMessageHandler.showWaitingList(players);

@@ -1,20 +1,20 @@
 import java.util.Vector;
 
-public final class GameSyncUtil {
+public final class PhomEvents {
 
 	/**
 	 * Marks the given seat ready. Copies the roster money of the local player's seat into
 	 * currentPlayer. Every element must be a Player.
 	 */
-	public static void syncRoster(byte major, byte minor, int seat, int extra, Vector players) {
-		Alerts.startPhom(major, minor, seat, extra, players);
+	public static void syncRoster(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
+		Alerts.startPhom(roomId, tableId, ownerId, stake, players);
 
 		for (int index = 0; index < players.size(); index++) {
 			Player player;
-			if ((player = (Player) players.elementAt(index)).seat == seat) {
+			if ((player = (Player) players.elementAt(index)).id == ownerId) {
 				player.ready = true;
 			}
-			if (player.seat == Alerts.currentPlayer.seat) {
+			if (player.id == Alerts.currentPlayer.id) {
 				Alerts.currentPlayer.setMoney(player.getMoney());
 			}
 		}
@@ -36,13 +36,13 @@ public final class GameSyncUtil {
 
 		for (int index = 0; index < ((PhomGame) Alerts.currentTable).players.size(); index++) {
 			Player player;
-			if ((player = (Player) ((PhomGame) Alerts.currentTable).players.elementAt(index)).seat == seat) {
+			if ((player = (Player) ((PhomGame) Alerts.currentTable).players.elementAt(index)).id == seat) {
 				player.state = 3;
 			}
 		}
 	}
 
-	public final void resumeGame(byte tableId, byte gameId, byte ownerSeat, Vector players,
+	public final void resumeGame(byte tableId, byte roomId, byte ownerSeat, Vector players,
 			int value1, int value2) {
 		MainCanvas.getCurrentScreen().closeDialog();
 		// The return screen is cleared only when the Phom game is not the current screen.
@@ -53,7 +53,7 @@ public final class GameSyncUtil {
 		// The restart happens only for the current table and game ids; otherwise only the popup is
 		// dismissed.
 		if (((PhomGame) Alerts.currentTable).tableId == tableId
-				&& ((PhomGame) Alerts.currentTable).gameId == gameId) {
+				&& ((PhomGame) Alerts.currentTable).roomId == roomId) {
 			for (int index = 0; index < ((PhomGame) Alerts.currentTable).players.size(); index++) {
 				Player player;
 				(player = (Player) ((PhomGame) Alerts.currentTable).players.elementAt(index)).ready = false;

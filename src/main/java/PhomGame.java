@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class PhomGame extends Screen implements ActionListener {
 	private boolean playing;
 	public Vector players;
-	public byte gameId;
+	public byte roomId;
 	public byte tableId;
 	public int bet;
 	private int ownerId;
@@ -30,7 +30,7 @@ public final class PhomGame extends Screen implements ActionListener {
 	private ScreenPoint[] firedRenderInfo;
 	private ScreenPoint[] meldRenderInfo;
 	private ScreenPoint boardTopLeft;
-	private int curent;
+	private int current;
 	// 0 marks a selected (raised) card, -1 an unselected one
 	private int[] hasList = new int[10];
 	private boolean firingCard;
@@ -38,17 +38,17 @@ public final class PhomGame extends Screen implements ActionListener {
 	private Card[] swapSlots = new Card[10];
 	private Card[] savedHand = new Card[10];
 	private Card[] eatenCards = new Card[3];
-	private int[][] tableRow1 = new int[4][12];
-	private int[][] tableRow2 = new int[4][10];
+	private int[][] laidRows = new int[4][12];
+	private int[][] unusedRows = new int[4][10];
 	private int[][] eatenBySeat = new int[4][3];
 	private int[] eatenCounts = new int[4];
 	private int[] laidCounts = new int[4];
 	private int[] spareCounts = new int[4];
-	private int[][] tableRowC = new int[4][11];
-	private byte[] tableCCount = new byte[4];
-	private byte[] tableBCount = new byte[4];
+	private int[][] shownHands = new int[4][11];
+	private byte[] shownCounts = new byte[4];
+	private byte[] fireSlots = new byte[4];
 	private int roundCount;
-	private int someId;
+	private int nextGroupId;
 	private int counter;
 	private int currentSeat;
 	private int actionSeat;
@@ -81,8 +81,8 @@ public final class PhomGame extends Screen implements ActionListener {
 	private SoftKey exitBoardButton;
 	private SoftKey kickButton;
 	private SoftKey betButton;
-	private SoftKey player4Button;
-	private SoftKey player3Button;
+	private SoftKey fourPlayersButton;
+	private SoftKey threePlayersButton;
 	private SoftKey playSoloButton;
 	private SoftKey kickedOkButton;
 	private SoftKey notifyButton;
@@ -155,7 +155,7 @@ public final class PhomGame extends Screen implements ActionListener {
 				eatenCards[n] = new Card((byte) -1, true);
 			}
 		}
-		curent = 0;
+		current = 0;
 		currentCard = -1;
 		// setSeatOrder needs mySeat, and animPos needs tableCenter, so the constructor sets
 		// tableCenter before its first call here.
@@ -172,23 +172,23 @@ public final class PhomGame extends Screen implements ActionListener {
 					eatenBySeat[n][k] = -1;
 			}
 			for (int k = 0; k < 12; k++) {
-				tableRow1[n][k] = -1;
+				laidRows[n][k] = -1;
 				if (k < 11)
-					tableRowC[n][k] = -1;
+					shownHands[n][k] = -1;
 			}
 			for (int k = 0; k < 10; k++) {
-				tableRow2[n][k] = -1;
+				unusedRows[n][k] = -1;
 			}
 			scores[n] = -1;
 			firedCounts[n] = 0;
 			eatenCounts[n] = 0;
 			laidCounts[n] = 0;
-			tableCCount[n] = 0;
+			shownCounts[n] = 0;
 			spareCounts[n] = 0;
-			tableBCount[n] = 0;
+			fireSlots[n] = 0;
 		}
 		roundCount = 0;
-		someId = 3;
+		nextGroupId = 3;
 		counter = 0;
 		record = new Card((byte) -1, true);
 		selectedSlot = -1;
@@ -326,8 +326,8 @@ public final class PhomGame extends Screen implements ActionListener {
 		betButton = new SoftKey((MainCanvas.width >= 176) ? Strings.get("setCuoc") : Strings.get("cuoc"), this);
 		kickButton = new SoftKey(Strings.get("kick"), this);
 		leftCommand = menuButton;
-		player4Button = new SoftKey(Strings.get("player_4"), this);
-		player3Button = new SoftKey(Strings.get("player_3"), this);
+		fourPlayersButton = new SoftKey(Strings.get("player_4"), this);
+		threePlayersButton = new SoftKey(Strings.get("player_3"), this);
 		playSoloButton = new SoftKey(Strings.get("solo"), this);
 		confirmYesButton = new SoftKey(Strings.get("yes"), this);
 		notifyButton = new SoftKey(Strings.get("OK"), this);
@@ -370,16 +370,16 @@ public final class PhomGame extends Screen implements ActionListener {
 
 	// puts the held card back into the slot it was taken from
 	private void dropHeldCard() {
-		// While a card is held the gap travels with the cursor. Closing it at curent before
+		// While a card is held the gap travels with the cursor. Closing it at current before
 		// opening one at selectedSlot keeps the other cards in their order.
 		if (selectedSlot != -1 && record.value != -1) {
 			if (MainCanvas.instance.hasPointerEvents()) {
-				removeSlot(curent);
+				removeSlot(current);
 				insertSlot(selectedSlot);
 				swapSlots[selectedSlot] = record;
 				record = new Card((byte) -1, true);
 			} else {
-				removeSlot(curent);
+				removeSlot(current);
 				insertSlot(selectedSlot);
 				swapSlots[selectedSlot] = record;
 				record = new Card((byte) -1, true);
@@ -443,7 +443,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		// card is marked selected. A card of an eaten meld cannot be raised.
 		if (key == 0 && code == -1) {
 			for (int n = 0; n < 3; n++) {
-				if (eatenCards[n].value == swapSlots[curent].value && eatenCards[n].value != -1)
+				if (eatenCards[n].value == swapSlots[current].value && eatenCards[n].value != -1)
 					return false;
 			}
 			if (flag < 2)
@@ -452,7 +452,7 @@ public final class PhomGame extends Screen implements ActionListener {
 				playSelectedCard();
 			}
 			if (flag == 2) {
-				hasList[curent] = 0;
+				hasList[current] = 0;
 			}
 		} else if (key == 0 && code == -2) {
 			if (pendingSend)
@@ -461,20 +461,20 @@ public final class PhomGame extends Screen implements ActionListener {
 				--flag;
 
 			if (flag < 2)
-				hasList[curent] = -1;
+				hasList[current] = -1;
 
 			// At flag 0 with nothing held, the cursor card is picked up into record unless it
 			// belongs to an eaten meld, and selectedSlot remembers where it came from.
 			if (flag == 0 && record.value == -1) {
 				for (int n = 0; n < 3; n++) {
-					if (eatenCards[n].value == swapSlots[curent].value) {
+					if (eatenCards[n].value == swapSlots[current].value) {
 						return false;
 					}
 				}
-				record = swapSlots[curent];
-				clearSlot(curent);
+				record = swapSlots[current];
+				clearSlot(current);
 
-				selectedSlot = curent;
+				selectedSlot = current;
 			}
 		} else if (key == 0 && code == -3) {
 			// last is the index of the rightmost card, and the cursor wraps between 0 and last.
@@ -487,18 +487,18 @@ public final class PhomGame extends Screen implements ActionListener {
 			// While a card is held, the neighbour moves into the cursor slot so the gap follows
 			// the cursor.
 			if (record.value != -1) {
-				if (curent > 0) {
-					swapSlots[curent] = swapSlots[curent - 1];
-					clearSlot(curent - 1);
+				if (current > 0) {
+					swapSlots[current] = swapSlots[current - 1];
+					clearSlot(current - 1);
 				} else {
 					removeSlot(0);
 				}
 			}
 
-			if (curent > 0)
-				--curent;
+			if (current > 0)
+				--current;
 			else
-				curent = last;
+				current = last;
 		} else if (key == 0 && code == -4) {
 			int last;
 			if ((last = firstEmptySlot()) == -1)
@@ -507,18 +507,18 @@ public final class PhomGame extends Screen implements ActionListener {
 				--last;
 
 			if (record.value != -1) {
-				if (curent < last) {
-					swapSlots[curent] = swapSlots[curent + 1];
-					clearSlot(curent + 1);
+				if (current < last) {
+					swapSlots[current] = swapSlots[current + 1];
+					clearSlot(current + 1);
 				} else {
 					insertSlot(0);
 				}
 			}
 
-			if (curent < last)
-				++curent;
+			if (current < last)
+				++current;
 			else
-				curent = 0;
+				current = 0;
 		}
 		return super.handleKey(key, code);
 	}
@@ -541,12 +541,12 @@ public final class PhomGame extends Screen implements ActionListener {
 				animPos.x += (destX - animPos.x) / 2;
 				animPos.y += (destY - animPos.y) / 2;
 
-				// On arrival the card goes into the firer's row at the tableBCount position and
+				// On arrival the card goes into the firer's row at the fireSlots position and
 				// leaves our hand if we fired it.
 				if (Math.abs(destX - animPos.x) <= 1 && Math.abs(destY - animPos.y) <= 1) {
 					int firerSeat = seatIndexOf(actionSeat);
-					firedCards[firerSeat][tableBCount[firerSeat]] = currentCard;
-					if (actionSeat == Alerts.currentPlayer.seat) {
+					firedCards[firerSeat][fireSlots[firerSeat]] = currentCard;
+					if (actionSeat == Alerts.currentPlayer.id) {
 						for (int n = 0; n < 10; n++) {
 							if (swapSlots[n].value == currentCard) {
 								removeSlot(n);
@@ -573,15 +573,15 @@ public final class PhomGame extends Screen implements ActionListener {
 					// Exactly three cards fired means the next step is laying down rather than
 					// firing.
 					if (indexOfEmpty(firedCards[mySeat]) == 3) {
-						if (Alerts.currentPlayer.seat == currentSeat) {
+						if (Alerts.currentPlayer.id == currentSeat) {
 							setHaPhomButton();
 						}
-					} else if (Alerts.currentPlayer.seat == currentSeat) {
+					} else if (Alerts.currentPlayer.id == currentSeat) {
 						setFireButton();
 					}
 
 					// Before laying down the hand is regrouped. Afterwards, each laid meld in
-					// tableRow1, ended by a -1, is checked when its -1 is reached.
+					// laidRows, ended by a -1, is checked when its -1 is reached.
 					if (!hasLaid) {
 						clearGroups();
 						groupPhoms();
@@ -592,8 +592,8 @@ public final class PhomGame extends Screen implements ActionListener {
 						}
 						int count = 0;
 						for (int n = 0; n < 12; n++) {
-							if (tableRow1[mySeat][n] != -1) {
-								cards[count] = tableRow1[mySeat][n];
+							if (laidRows[mySeat][n] != -1) {
+								cards[count] = laidRows[mySeat][n];
 								count++;
 							} else {
 								count = 0;
@@ -601,7 +601,7 @@ public final class PhomGame extends Screen implements ActionListener {
 								sortCards(cards);
 
 								if (isRun(cards) || isSet(cards)) {
-									RequestSender.getInstance().sendAttachCards(gameId, tableId, cards);
+									RequestSender.getInstance().sendAttachCards(roomId, tableId, cards);
 									break;
 								}
 
@@ -648,13 +648,13 @@ public final class PhomGame extends Screen implements ActionListener {
 							highest = n;
 					}
 					setPleaseWaitButton();
-					RequestSender.getInstance().sendFire(gameId, tableId, swapSlots[highest].value);
+					RequestSender.getInstance().sendFire(roomId, tableId, swapSlots[highest].value);
 				} else if (centerCommand == haPhomButton) {
 					dropHeldCard();
 					haPhomButton.perform(new Object[] { haPhomButton, this });
 				}
 			}
-		} else if (Alerts.currentPlayer.seat == ownerId) {
+		} else if (Alerts.currentPlayer.id == ownerId) {
 			centerCommand = startButton;
 		} else if (readyCooldown == 0) {
 			centerCommand = readyButton;
@@ -696,29 +696,29 @@ public final class PhomGame extends Screen implements ActionListener {
 				oldCard = eatenCards[n].value;
 			}
 		}
-		swapSlots[curent] = record;
+		swapSlots[current] = record;
 		// A card from an eaten meld may only move if the meld survives without it; otherwise it
 		// goes back to its original slot.
 		if (oldCard != -1) {
-			if (!canRemove(curent)) {
-				record = swapSlots[curent];
-				clearSlot(curent);
+			if (!canRemove(current)) {
+				record = swapSlots[current];
+				clearSlot(current);
 				dropHeldCard();
 				return;
 			}
-			clearSlot(curent);
+			clearSlot(current);
 		}
 		// Landing next to a card of its own group changes nothing.
-		if (record.group != 0 && ((curent > 0 && swapSlots[curent - 1].group == record.group) ||
-				(curent < 9 && swapSlots[curent + 1].group == record.group))) {
-			swapSlots[curent] = record;
+		if (record.group != 0 && ((current > 0 && swapSlots[current - 1].group == record.group) ||
+				(current < 9 && swapSlots[current + 1].group == record.group))) {
+			swapSlots[current] = record;
 			record = new Card((byte) -1, true);
 			return;
 		}
 		if (oldCard != -1 && record.group != 0) {
 			if (oldCard != -1) {
 				savedGroup = -1;
-				if (selectedSlot != curent) {
+				if (selectedSlot != current) {
 					regroupPhom(record, oldCard);
 				}
 			}
@@ -726,9 +726,9 @@ public final class PhomGame extends Screen implements ActionListener {
 		}
 		// Dropping a card just before an eaten-meld card asks to extend that meld, but only if the
 		// meld plus this card is still a run or set.
-		if (curent < 9) {
+		if (current < 9) {
 			for (int n = 0; n < 3; n++) {
-				if (eatenCards[n].group != 0 && swapSlots[curent + 1].group == eatenCards[n].group) {
+				if (eatenCards[n].group != 0 && swapSlots[current + 1].group == eatenCards[n].group) {
 					int[] roundNums = new int[10];
 					int foundEmpty = 0;
 					for (int k = 0; k < 10; k++) {
@@ -751,8 +751,8 @@ public final class PhomGame extends Screen implements ActionListener {
 					}
 					savedGroup = record.group;
 					record.group = eatenCards[n].group;
-					swapSlots[curent] = record;
-					if (selectedSlot != curent) {
+					swapSlots[current] = record;
+					if (selectedSlot != current) {
 						regroupPhom(eatenCards[n], eatenCards[n].value);
 					}
 					return;
@@ -760,10 +760,10 @@ public final class PhomGame extends Screen implements ActionListener {
 			}
 		}
 		// Plain move: the card loses its group and the free part of the hand is regrouped.
-		swapSlots[curent] = record;
+		swapSlots[current] = record;
 		record = new Card((byte) -1, true);
-		if (selectedSlot != curent) {
-			swapSlots[curent].group = 0;
+		if (selectedSlot != current) {
+			swapSlots[current].group = 0;
 			clearGroups();
 			groupPhoms();
 		}
@@ -852,7 +852,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		}
 
 		sortCards(meldcards);
-		RequestSender.getInstance().sendPhomChange(gameId, tableId, meldcards, eatenValue);
+		RequestSender.getInstance().sendPhomChange(roomId, tableId, meldcards, eatenValue);
 	}
 
 	/**
@@ -864,10 +864,10 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		if (result == 0) {
 			if (savedGroup == -1) {
-				swapSlots[curent] = record;
-				swapSlots[curent].group = 0;
+				swapSlots[current] = record;
+				swapSlots[current].group = 0;
 				record = new Card((byte) -1, true);
-				if (selectedSlot != curent) {
+				if (selectedSlot != current) {
 					clearGroups();
 					groupPhoms();
 				}
@@ -875,18 +875,18 @@ public final class PhomGame extends Screen implements ActionListener {
 			} else if (savedGroup >= 0) {
 				record = new Card((byte) -1, true);
 
-				if (selectedSlot != curent) {
-					swapSlots[curent].group = 0;
+				if (selectedSlot != current) {
+					swapSlots[current].group = 0;
 					clearGroups();
 					groupPhoms();
 				}
 			}
 		} else {
 			if (savedGroup == -1) {
-				clearSlot(curent);
+				clearSlot(current);
 				dropHeldCard();
 			} else if (savedGroup >= 0) {
-				clearSlot(curent);
+				clearSlot(current);
 				dropHeldCard();
 				swapSlots[selectedSlot].group = (byte) savedGroup;
 			}
@@ -960,7 +960,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		}
 		for (int n = 0; n < 4; n++) {
 			Player player;
-			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1 && scores[n] != -1) {
+			if ((player = (Player) players.elementAt(n)) != null && player.id != -1 && scores[n] != -1) {
 				if (n == winnerIndex) {
 					MainCanvas.graphics.drawRegion(
 							(langIndex == 0) ? ImageCache.resultVi : ImageCache.resultEn,
@@ -1063,7 +1063,7 @@ public final class PhomGame extends Screen implements ActionListener {
 	private void drawPlayers() {
 		for (int mainPlayer = 0; mainPlayer < 4; mainPlayer++) {
 			Player player;
-			if ((player = (Player) players.elementAt(mainPlayer)).seat != -1) {
+			if ((player = (Player) players.elementAt(mainPlayer)).id != -1) {
 				Image image = ImageCache.getAvatar(player.avatarIndex);
 				if (!playing) {
 					if (image != null) {
@@ -1091,7 +1091,7 @@ public final class PhomGame extends Screen implements ActionListener {
 								moneyRenderInfo[seatLayout[mainPlayer]].y,
 								moneyRenderInfo[seatLayout[mainPlayer]].anchor);
 					}
-					if (player.seat == ownerId) {
+					if (player.id == ownerId) {
 						MainCanvas.graphics.drawImage(ImageCache.hostIcon,
 								statusIconRenderInfo[seatLayout[mainPlayer]].x,
 								statusIconRenderInfo[seatLayout[mainPlayer]].y,
@@ -1116,7 +1116,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 					// During a round the avatar stays hidden for us and for any seat with fired or
 					// eaten cards.
-					if (image != null && player.seat != Alerts.currentPlayer.seat && firedCards[mainPlayer][0] == -1
+					if (image != null && player.id != Alerts.currentPlayer.id && firedCards[mainPlayer][0] == -1
 							&& eatenBySeat[mainPlayer][0] == -1) {
 						MainCanvas.graphics.drawImage(image,
 								seatRenderInfo[seatLayout[mainPlayer]].x,
@@ -1170,7 +1170,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		for (int n = 0; n < 4; n++) {
 			Player player;
-			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1
+			if ((player = (Player) players.elementAt(n)) != null && player.id != -1
 					&& eatenBySeat[n][0] != -1 && n != mySeat) {
 				if (seatLayout[n] == 1) {
 					for (int i = 0; i < 3 && eatenBySeat[n][i] != -1; i++) {
@@ -1209,14 +1209,14 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		for (int n = 0; n < 4; n++) {
 			Player player;
-			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 1) {
-				for (int k = 0; k < 12 && tableRow1[n][0] != -1; k++) {
-					if (tableRow1[n][k] != -1) {
+			if ((player = (Player) players.elementAt(n)) != null && player.id != -1 && seatLayout[n] == 1) {
+				for (int k = 0; k < 12 && laidRows[n][0] != -1; k++) {
+					if (laidRows[n][k] != -1) {
 						// Painting also empties this seat's eaten list once it has laid cards, so
 						// its eaten marks stop showing.
 						if (k < 3)
 							eatenBySeat[n][k] = -1;
-						tempCard = new Card((byte) tableRow1[n][k], true);
+						tempCard = new Card((byte) laidRows[n][k], true);
 						tempCard.x = meldRenderInfo[seatLayout[n]].x;
 						tempCard.y = meldRenderInfo[seatLayout[n]].y + (k << 4)
 								- laidCounts[n] * slotWidth / 2 + 10;
@@ -1232,7 +1232,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		for (int n = 0; n < 4; n++) {
 			Player player;
-			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1) {
+			if ((player = (Player) players.elementAt(n)) != null && player.id != -1) {
 				if (seatLayout[n] != 0 && seatLayout[n] != 2) {
 					for (int k = 0; k < 4 && firedCards[n][k] != -1; k++) {
 						tempCard = new Card((byte) firedCards[n][k], true);
@@ -1273,15 +1273,15 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		for (int n = 0; n < 4; n++) {
 			if (seatLayout[n] == 2) {
-				for (int k = 0; k < 12 && tableRow1[n][0] != -1; k++) {
-					if (tableRow1[n][k] != -1) {
+				for (int k = 0; k < 12 && laidRows[n][0] != -1; k++) {
+					if (laidRows[n][k] != -1) {
 						if (k < 3)
 							eatenBySeat[n][k] = -1;
-						tempCard = new Card((byte) tableRow1[n][k], true);
+						tempCard = new Card((byte) laidRows[n][k], true);
 						tempCard.x = meldRenderInfo[seatLayout[n]].x + k * slotWidth - laidCounts[n] * slotWidth / 2;
 						tempCard.y = meldRenderInfo[seatLayout[n]].y;
 						if (MainCanvas.width > 176) {
-							if (k < 11 && tableRow1[n][k + 1] != -1) {
+							if (k < 11 && laidRows[n][k + 1] != -1) {
 								tempCard.drawPartial(slotWidth);
 							} else {
 								tempCard.draw();
@@ -1296,7 +1296,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		for (int n = 0; n < 4; n++) {
 			Player player;
-			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 0) {
+			if ((player = (Player) players.elementAt(n)) != null && player.id != -1 && seatLayout[n] == 0) {
 				if (canSeeCard) {
 					for (int k = 0; k < 3 && eatenBySeat[n][k] != -1; k++) {
 						Card eaten = new Card((byte) eatenBySeat[n][k], true);
@@ -1324,15 +1324,15 @@ public final class PhomGame extends Screen implements ActionListener {
 		for (int n = 0; n < 4; n++) {
 			if (seatLayout[n] == 0) {
 				// Only one seat sits at the top, so break ends the loop.
-				if (tableRow1[n][0] == -1)
+				if (laidRows[n][0] == -1)
 					break;
 				// Its eaten cards stand in its laid row now, as at the other seats.
 				for (int k = 0; k < 3; k++)
 					eatenBySeat[n][k] = -1;
 				if (MainCanvas.width > 176) {
 					for (int k = 0; k < 12; k++) {
-						if (tableRow1[n][k] != -1) {
-							tempCard = new Card((byte) tableRow1[n][k], true);
+						if (laidRows[n][k] != -1) {
+							tempCard = new Card((byte) laidRows[n][k], true);
 							tempCard.x = meldRenderInfo[seatLayout[n]].x - k * slotWidth + laidCounts[n] * slotWidth / 2;
 							tempCard.y = meldRenderInfo[seatLayout[n]].y;
 							tempCard.draw();
@@ -1340,8 +1340,8 @@ public final class PhomGame extends Screen implements ActionListener {
 					}
 				} else {
 					for (int k = 11; k >= 0; k--) {
-						if (tableRow1[n][k] != -1) {
-							tempCard = new Card((byte) tableRow1[n][k], true);
+						if (laidRows[n][k] != -1) {
+							tempCard = new Card((byte) laidRows[n][k], true);
 							tempCard.x = meldRenderInfo[seatLayout[n]].x - k * slotWidth + laidCounts[n] * slotWidth / 2;
 							tempCard.y = meldRenderInfo[seatLayout[n]].y;
 							tempCard.drawSmall();
@@ -1353,7 +1353,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		for (int n = 0; n < 4; n++) {
 			Player player;
-			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 3) {
+			if ((player = (Player) players.elementAt(n)) != null && player.id != -1 && seatLayout[n] == 3) {
 				for (int i = 0; i < 3 && eatenBySeat[n][i] != -1; i++) {
 					Card eaten;
 					(eaten = new Card((byte) eatenBySeat[n][i], true)).group = 1;
@@ -1371,12 +1371,12 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		for (int n = 0; n < 4; n++) {
 			Player player;
-			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1 && seatLayout[n] == 3) {
-				for (int k = 0; k < 12 && tableRow1[n][0] != -1; k++) {
-					if (tableRow1[n][k] != -1) {
+			if ((player = (Player) players.elementAt(n)) != null && player.id != -1 && seatLayout[n] == 3) {
+				for (int k = 0; k < 12 && laidRows[n][0] != -1; k++) {
+					if (laidRows[n][k] != -1) {
 						if (k < 3)
 							eatenBySeat[n][k] = -1;
-						tempCard = new Card((byte) tableRow1[n][k], true);
+						tempCard = new Card((byte) laidRows[n][k], true);
 						tempCard.y = meldRenderInfo[seatLayout[n]].y
 								+ (k << 4) - laidCounts[n] * slotWidth / 2 + 10;
 						tempCard.x = meldRenderInfo[seatLayout[n]].x;
@@ -1404,42 +1404,42 @@ public final class PhomGame extends Screen implements ActionListener {
 				swapSlots[n].x = (MainCanvas.width - slotWidth * (cardAmount - 1) >> 1) + n * slotWidth;
 
 				swapSlots[n].y = tableCenter.y - deltaPos;
-				if (n == curent) {
+				if (n == current) {
 					swapSlots[n].y--;
 				}
 
 				if (canSeeCard) {
 					// A card covered by its right neighbour is drawn clipped to one slot width
 					// unless it is raised or under the cursor.
-					if (deltaPos == 0 && n < 9 && swapSlots[n + 1].value != -1 && n != curent) {
-						swapSlots[n].drawPartial(slotWidth, n == curent);
+					if (deltaPos == 0 && n < 9 && swapSlots[n + 1].value != -1 && n != current) {
+						swapSlots[n].drawPartial(slotWidth, n == current);
 						if (swapSlots[n].group != 0) {
 							drawCardMark(swapSlots[n].group, swapSlots[n].x + 2, swapSlots[n].y + 2, 2);
 						}
 					} else {
-						swapSlots[n].draw(n == curent);
+						swapSlots[n].draw(n == current);
 						if (swapSlots[n].group != 0) {
 							drawCardMark(swapSlots[n].group, swapSlots[n].x + 2, swapSlots[n].y + 2, 2);
 						}
 					}
 				} else {
-					swapSlots[n].drawSmall(n == curent);
+					swapSlots[n].drawSmall(n == current);
 					if (swapSlots[n].group != 0) {
 						drawCardMark(swapSlots[n].group, swapSlots[n].x, swapSlots[n].y, 2);
 					}
 				}
 			}
 
-			if (n == curent) {
+			if (n == current) {
 				if (record.value != -1) {
 					byte cardCount = countCards();
-					record.x = (MainCanvas.width - slotWidth * (cardCount - 1) >> 1) + curent * slotWidth;
+					record.x = (MainCanvas.width - slotWidth * (cardCount - 1) >> 1) + current * slotWidth;
 					// The held card is drawn 10 px below the hand at the cursor position.
 					record.y = tableCenter.y + 10;
 
 					if (MainCanvas.width > 176) {
-						if (curent < 9) {
-							if (swapSlots[curent + 1].value != -1
+						if (current < 9) {
+							if (swapSlots[current + 1].value != -1
 									&& !MainCanvas.instance.hasPointerEvents()) {
 								record.drawPartial(slotWidth);
 							} else {
@@ -1457,13 +1457,13 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		for (int n = 0; n < 4; n++) {
 			Player player;
-			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1) {
+			if ((player = (Player) players.elementAt(n)) != null && player.id != -1) {
 				if (seatLayout[n] == 1 || seatLayout[n] == 3) {
-					for (int k = 0; k < 11 && tableRowC[n][k] != -1; k++) {
-						tempCard = new Card((byte) tableRowC[n][k], true);
+					for (int k = 0; k < 11 && shownHands[n][k] != -1; k++) {
+						tempCard = new Card((byte) shownHands[n][k], true);
 						tempCard.x = firedRenderInfo[seatLayout[n]].x;
 						tempCard.y = firedRenderInfo[seatLayout[n]].y + k * slotHeight
-								- tableCCount[n] * slotWidth / 2;
+								- shownCounts[n] * slotWidth / 2;
 						if (MainCanvas.width > 176) {
 							tempCard.draw();
 						} else {
@@ -1473,16 +1473,16 @@ public final class PhomGame extends Screen implements ActionListener {
 				}
 
 				if (seatLayout[n] == 0) {
-					for (int k = 0; k < 11 && tableRowC[n][k] != -1; k++) {
-						tempCard = new Card((byte) tableRowC[n][k], true);
+					for (int k = 0; k < 11 && shownHands[n][k] != -1; k++) {
+						tempCard = new Card((byte) shownHands[n][k], true);
 						tempCard.x = firedRenderInfo[seatLayout[n]].x
-								- k * slotHeight + tableCCount[n] * slotWidth / 2;
+								- k * slotHeight + shownCounts[n] * slotWidth / 2;
 						tempCard.y = firedRenderInfo[seatLayout[n]].y;
 						if (MainCanvas.width > 176) {
 							tempCard.draw();
 						} else {
 							tempCard.x = firedRenderInfo[seatLayout[n]].x
-									+ k * slotHeight - tableCCount[n] * slotWidth / 2;
+									+ k * slotHeight - shownCounts[n] * slotWidth / 2;
 							tempCard.drawSmall();
 						}
 					}
@@ -1531,7 +1531,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 	// marks runs and sets of three in the hand with new group ids, then attaches loose cards
 	private void groupPhoms() {
-		someId = 3;
+		nextGroupId = 3;
 		scan:
 		for (int n = 0; n < 8 && !isEatenGroup(swapSlots[n].group); n++) {
 			int[] roundNums = new int[6];
@@ -1545,9 +1545,9 @@ public final class PhomGame extends Screen implements ActionListener {
 				roundNums[k] = swapSlots[n + k].value;
 			}
 			if (isRun(roundNums) || isSet(roundNums)) {
-				someId++;
+				nextGroupId++;
 				for (int k = 0; k < 3; k++) {
-					swapSlots[n + k].group = (byte) someId;
+					swapSlots[n + k].group = (byte) nextGroupId;
 				}
 				n += 2;
 			}
@@ -1608,13 +1608,13 @@ public final class PhomGame extends Screen implements ActionListener {
 		}
 
 		// Three melds in all offer laying down, with eaten ones counted by roundCount and found
-		// ones by someId - 3. For example, one eaten and two found give 1 + (5 - 3) = 3.
-		if (roundCount + (someId - 3) == 3)
+		// ones by nextGroupId - 3. For example, one eaten and two found give 1 + (5 - 3) = 3.
+		if (roundCount + (nextGroupId - 3) == 3)
 			centerCommand = haPhomButton;
 	}
 
 	/**
-	 * Clears group ids only up to the first eaten-meld card and lowers someId once per group
+	 * Clears group ids only up to the first eaten-meld card and lowers nextGroupId once per group
 	 * passed. This relies on eaten melds sitting after all free cards, as onEatResult and
 	 * placeDrawnCard arrange.
 	 */
@@ -1625,7 +1625,7 @@ public final class PhomGame extends Screen implements ActionListener {
 				return;
 			if (swapSlots[n].group != 0 && group != swapSlots[n].group) {
 				group = swapSlots[n].group;
-				someId--;
+				nextGroupId--;
 			}
 			swapSlots[n].group = 0;
 		}
@@ -1664,7 +1664,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		}
 		sortHand(swapSlots);
 		groupPhoms();
-		if (currentSeat == Alerts.currentPlayer.seat) {
+		if (currentSeat == Alerts.currentPlayer.id) {
 			setEatButtons();
 			return;
 		}
@@ -1707,7 +1707,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		clearButtons();
 		setPleaseWaitButton();
-		RequestSender.getInstance().sendFire(gameId, tableId, swapSlots[selectedIndex].value);
+		RequestSender.getInstance().sendFire(roomId, tableId, swapSlots[selectedIndex].value);
 		pendingSend = true;
 	}
 
@@ -1726,14 +1726,14 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		animPos.x = seatRenderInfo[seatLayout[seatIndex]].x;
 
-		if (firerSeat == Alerts.currentPlayer.seat) {
+		if (firerSeat == Alerts.currentPlayer.id) {
 			if (record.value != -1) {
-				swapSlots[curent] = record;
+				swapSlots[current] = record;
 				record = new Card((byte) -1, true);
 			}
-			animPos.x = tableCenter.x + curent * slotWidth;
+			animPos.x = tableCenter.x + current * slotWidth;
 		}
-		if (nextSeat == Alerts.currentPlayer.seat) {
+		if (nextSeat == Alerts.currentPlayer.id) {
 			// Eating is offered only while we have fired fewer than four cards.
 			if (indexOfEmpty(firedCards[mySeat]) != -1 && indexOfEmpty(firedCards[mySeat]) <= 3) {
 				setEatButtons();
@@ -1746,7 +1746,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		this.currentCard = card;
 		this.currentSeat = nextSeat;
 		this.actionSeat = firerSeat;
-		tableBCount[seatIndex] = slot;
+		fireSlots[seatIndex] = slot;
 
 		firingCard = true;
 		firedCounts[seatIndex]++;
@@ -1759,14 +1759,14 @@ public final class PhomGame extends Screen implements ActionListener {
 		currentSeat = turnSeat;
 		markedSeat = marked;
 
-		if (turnSeat == Alerts.currentPlayer.seat) {
+		if (turnSeat == Alerts.currentPlayer.id) {
 			setEatButtons();
 		}
 		recordStartTime();
 	}
 
 	private void layDown() {
-		if (Alerts.currentPlayer.seat != currentSeat) {
+		if (Alerts.currentPlayer.id != currentSeat) {
 			Alerts.showAlert(Strings.get("waitToCurrent"));
 			return;
 		}
@@ -1774,7 +1774,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		dropHeldCard();
 		clearButtons();
 		setPleaseWaitButton();
-		RequestSender.getInstance().sendLayDown(gameId, tableId, swapSlots);
+		RequestSender.getInstance().sendLayDown(roomId, tableId, swapSlots);
 		pendingSend = true;
 	}
 
@@ -1787,7 +1787,7 @@ public final class PhomGame extends Screen implements ActionListener {
 	public final void setMeldResult(boolean accepted, int[] laidCards, boolean finished, int seat) {
 		int seatIndex = seatIndexOf(seat);
 		if (!accepted) {
-			if (Alerts.currentPlayer.seat == seat) {
+			if (Alerts.currentPlayer.id == seat) {
 				Alerts.showInfo(Strings.get("notSamePhom"), true);
 			}
 			return;
@@ -1798,8 +1798,8 @@ public final class PhomGame extends Screen implements ActionListener {
 		// start is the first index after two consecutive -1 entries, leaving one -1 between melds.
 		// {a, b, c, -1, -1, ...} gives 4, and an empty row gives 0.
 		int start = 1;
-		for (int n = 0; n < tableRow1[seatIndex].length; n++) {
-			if (tableRow1[seatIndex][n] == -1) {
+		for (int n = 0; n < laidRows[seatIndex].length; n++) {
+			if (laidRows[seatIndex][n] == -1) {
 				if (start == 1) {
 					start = n;
 					break;
@@ -1812,13 +1812,13 @@ public final class PhomGame extends Screen implements ActionListener {
 		if (laidCards != null) {
 			for (int n = start; n < start + laidCards.length; n++) {
 				if (laidCards[n - start] != -1) {
-					tableRow1[seatIndex][n] = laidCards[n - start];
+					laidRows[seatIndex][n] = laidCards[n - start];
 				}
 			}
 		}
 		// For our own seat the laid cards leave the hand, which is resorted so the gaps move to
 		// the end. The cursor moves to the last card if its slot emptied.
-		if (Alerts.currentPlayer.seat == seat) {
+		if (Alerts.currentPlayer.id == seat) {
 			hasLaid = true;
 			savedHand = swapSlots;
 			for (int n = 0; n < 10; n++) {
@@ -1833,8 +1833,8 @@ public final class PhomGame extends Screen implements ActionListener {
 			}
 			setFireButton();
 			swapSlots = sortHand(swapSlots);
-			if (swapSlots[curent].value == -1) {
-				curent = firstEmptySlot() - 1;
+			if (swapSlots[current].value == -1) {
+				current = firstEmptySlot() - 1;
 			}
 		}
 		if (specialWin) {
@@ -1843,8 +1843,8 @@ public final class PhomGame extends Screen implements ActionListener {
 		// laidCounts is recounted from the row without separators and centres the row when it is
 		// drawn.
 		laidCounts[seatIndex] = 0;
-		for (int n = 0; n < tableRow1[seatIndex].length; n++) {
-			if (tableRow1[seatIndex][n] != -1)
+		for (int n = 0; n < laidRows[seatIndex].length; n++) {
+			if (laidRows[seatIndex][n] != -1)
 				laidCounts[seatIndex]++;
 		}
 
@@ -1872,7 +1872,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 	/**
 	 * The lowest non-negative result wins, with ties going to the lower index. Negative results
-	 * never win, and -2 gets its own label. tableCCount is the length of each shown hand up to its
+	 * never win, and -2 gets its own label. shownCounts is the length of each shown hand up to its
 	 * first -1, or -1 when there is none.
 	 */
 	public final void setScores(int[] results, int[][] hands) {
@@ -1884,10 +1884,10 @@ public final class PhomGame extends Screen implements ActionListener {
 			}
 			scores[n] = results[n];
 		}
-		tableRowC = hands;
+		shownHands = hands;
 
 		for (int n = 0; n < 4; n++) {
-			tableCCount[n] = (byte) indexOfEmpty(hands[n]);
+			shownCounts[n] = (byte) indexOfEmpty(hands[n]);
 		}
 		endRound();
 	}
@@ -2062,13 +2062,13 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		clearButtons();
 		setPleaseWaitButton();
-		RequestSender.getInstance().sendEat(gameId, tableId, selectedCards, (byte) phomType);
+		RequestSender.getInstance().sendEat(roomId, tableId, selectedCards, (byte) phomType);
 		pendingSend = true;
 	}
 
 	/**
 	 * currentSeat is the eater and actionSeat the firer. The eaten card is taken out of the
-	 * firer's fired row. When the marked seat is another seat, its card at its own tableBCount
+	 * firer's fired row. When the marked seat is another seat, its card at its own fireSlots
 	 * position moves into that gap.
 	 */
 	public final void onEatResult(boolean accepted, int cardCount, int marked, byte slot) {
@@ -2083,21 +2083,21 @@ public final class PhomGame extends Screen implements ActionListener {
 			eatenCard.y = seatRenderInfo[seatLayout[source]].y;
 
 			int firer = seatIndexOf(actionSeat);
-			firedCards[firer][tableBCount[firer]] = -1;
+			firedCards[firer][fireSlots[firer]] = -1;
 			if (firer != -1) {
 				int markedIndex = seatIndexOf(markedSeat);
 
 				if (firer != markedIndex) {
-					firedCards[firer][tableBCount[firer]] = firedCards[markedIndex][tableBCount[markedIndex]];
+					firedCards[firer][fireSlots[firer]] = firedCards[markedIndex][fireSlots[markedIndex]];
 				}
-				firedCards[markedIndex][tableBCount[markedIndex]] = -1;
+				firedCards[markedIndex][fireSlots[markedIndex]] = -1;
 
 				markedSeat = marked;
 
-				tableBCount[markedIndex] = slot;
+				fireSlots[markedIndex] = slot;
 
-				firedCounts[seatIndex] = tableBCount[seatIndex];
-				firedCounts[markedIndex] = tableBCount[markedIndex];
+				firedCounts[seatIndex] = fireSlots[seatIndex];
+				firedCounts[markedIndex] = fireSlots[markedIndex];
 			}
 
 			eatenCounts[seatIndex]++;
@@ -2105,7 +2105,7 @@ public final class PhomGame extends Screen implements ActionListener {
 			// For us, roundCount counts our eaten melds and is also their group id (1 to 3). The
 			// meld cards and the eaten card are moved to the end of the hand, so eaten melds stay
 			// after all free cards.
-			if (currentSeat == Alerts.currentPlayer.seat) {
+			if (currentSeat == Alerts.currentPlayer.id) {
 				roundCount++;
 
 				if (indexOfEmpty(firedCards[mySeat]) == 3) {
@@ -2143,7 +2143,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		}
 		// On rejection, the turn player is offered eat or draw again.
 		pendingSend = false;
-		if (currentSeat == Alerts.currentPlayer.seat) {
+		if (currentSeat == Alerts.currentPlayer.id) {
 			Alerts.showAlert(Strings.get("notPhom"));
 			setEatButtons();
 		}
@@ -2153,7 +2153,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		dropHeldCard();
 		clearButtons();
 		setPleaseWaitButton();
-		RequestSender.getInstance().sendDraw(gameId, tableId);
+		RequestSender.getInstance().sendDraw(roomId, tableId);
 		pendingSend = true;
 	}
 
@@ -2215,7 +2215,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		if ((seatIndex = seatIndexOf(currentSeat)) == -1)
 			return;
 		if (accepted) {
-			if (Alerts.currentPlayer.seat == currentSeat) {
+			if (Alerts.currentPlayer.id == currentSeat) {
 				for (int n = 0; n < 10 && swapSlots[n].value != -1; n++) {
 					if (card == swapSlots[n].value) {
 						clearSlot(n);
@@ -2229,8 +2229,8 @@ public final class PhomGame extends Screen implements ActionListener {
 			for (int k = 0; k < 6; k++) {
 				cards[k] = -1;
 			}
-			for (int k = 0; k < tableRow1[seatIndex].length; k++) {
-				if (tableRow1[seatIndex][k] == -1) {
+			for (int k = 0; k < laidRows[seatIndex].length; k++) {
+				if (laidRows[seatIndex][k] == -1) {
 					count = 0;
 
 					cards[5] = card;
@@ -2238,17 +2238,17 @@ public final class PhomGame extends Screen implements ActionListener {
 					if (isRun(cards) || isSet(cards)) {
 						for (int m = 11; m > k; m--) {
 							if (m - 1 >= 0) {
-								tableRow1[seatIndex][m] = tableRow1[seatIndex][m - 1];
+								laidRows[seatIndex][m] = laidRows[seatIndex][m - 1];
 							}
 						}
-						tableRow1[seatIndex][k] = card;
+						laidRows[seatIndex][k] = card;
 					}
 
 					for (int m = 0; m < 6; m++) {
 						cards[m] = -1;
 					}
 				} else {
-					cards[count] = tableRow1[seatIndex][k];
+					cards[count] = laidRows[seatIndex][k];
 					count++;
 				}
 			}
@@ -2261,7 +2261,7 @@ public final class PhomGame extends Screen implements ActionListener {
 	 */
 	private int firstEmptySlot() {
 		for (int n = 0; n < 10; n++) {
-			if ((record.value == -1 || n != curent) && swapSlots[n].value == -1) {
+			if ((record.value == -1 || n != current) && swapSlots[n].value == -1) {
 				return n;
 			}
 		}
@@ -2288,7 +2288,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		}
 		for (int n = 0; n < players.size(); n++) {
 			Player player = (Player) players.elementAt(n);
-			if (player.seat != Alerts.currentPlayer.seat && player.seat != -1) {
+			if (player.id != Alerts.currentPlayer.id && player.id != -1) {
 				if (player.ready)
 					++readyCount;
 				else
@@ -2304,14 +2304,14 @@ public final class PhomGame extends Screen implements ActionListener {
 			return;
 		}
 		setPleaseWaitButton();
-		Network.startGame(gameId, tableId);
+		Network.startGame(roomId, tableId);
 	}
 
 	private void showProfileMenu() {
 		Vector items = new Vector();
 		for (int n = 0; n < players.size(); n++) {
 			Player player = (Player) players.elementAt(n);
-			if (player.seat != Alerts.currentPlayer.seat && player.seat != -1) {
+			if (player.id != Alerts.currentPlayer.id && player.id != -1) {
 				items.addElement(new SoftKey(player.name, new ProfileTarget(this, player)));
 			}
 		}
@@ -2321,15 +2321,15 @@ public final class PhomGame extends Screen implements ActionListener {
 	private void exitBoard() {
 		resetAll();
 		Alerts.showProgress(Strings.get("waitExitBoard"), true);
-		Network.leaveTable(gameId, tableId);
-		Network.requestTables(gameId);
+		Network.leaveTable(roomId, tableId);
+		Network.requestTables(roomId);
 	}
 
 	private void showKickMenu() {
 		Vector items = new Vector();
 		for (int n = 0; n < players.size(); n++) {
 			Player player = (Player) players.elementAt(n);
-			if (player.seat != Alerts.currentPlayer.seat && player.seat != -1) {
+			if (player.id != Alerts.currentPlayer.id && player.id != -1) {
 				items.addElement(new SoftKey(player.name, new KickTarget(this, player)));
 			}
 		}
@@ -2337,8 +2337,8 @@ public final class PhomGame extends Screen implements ActionListener {
 	}
 
 	public final void sendChat(String text) {
-		showPlayerMessage(Alerts.currentPlayer.seat, text);
-		Network.sendTableChat(gameId, tableId, text);
+		showPlayerMessage(Alerts.currentPlayer.id, text);
+		Network.sendTableChat(roomId, tableId, text);
 	}
 
 	public final void showPlayerMessage(int seatId, String message) {
@@ -2374,8 +2374,8 @@ public final class PhomGame extends Screen implements ActionListener {
 	public final void onPlayerLeft(int seat) {
 		for (int k = 0; k < players.size(); k++) {
 			Player player = (Player) players.elementAt(k);
-			if (player.seat == seat) {
-				player.seat = -1;
+			if (player.id == seat) {
+				player.id = -1;
 				player.setName("");
 				player.setRank(0);
 				player.ready = false;
@@ -2385,11 +2385,11 @@ public final class PhomGame extends Screen implements ActionListener {
 				for (int k2 = 0; k2 < 3; k2++) {
 					eatenBySeat[k][k2] = -1;
 				}
-				for (int k2 = 0; k2 < tableRow1[k].length; k2++) {
-					tableRow1[k][k2] = -1;
+				for (int k2 = 0; k2 < laidRows[k].length; k2++) {
+					laidRows[k][k2] = -1;
 				}
-				for (int k2 = 0; k2 < tableRowC[k].length; k2++) {
-					tableRowC[k][k2] = -1;
+				for (int k2 = 0; k2 < shownHands[k].length; k2++) {
+					shownHands[k][k2] = -1;
 				}
 			}
 		}
@@ -2398,14 +2398,14 @@ public final class PhomGame extends Screen implements ActionListener {
 	/**
 	 * mySeat is our index in players, and the seat layout is rebuilt from it.
 	 */
-	public final void setTable(byte gameId, byte tableId, int owner, int bet, Vector players) {
-		this.gameId = gameId;
+	public final void setTable(byte roomId, byte tableId, int owner, int bet, Vector players) {
+		this.roomId = roomId;
 		this.tableId = tableId;
 		this.bet = bet;
 		this.players = players;
 		setOwner(owner);
 		for (int n = 0; n < players.size(); n++) {
-			if (((Player) players.elementAt(n)).seat == Alerts.currentPlayer.seat) {
+			if (((Player) players.elementAt(n)).id == Alerts.currentPlayer.id) {
 				mySeat = n;
 				setSeatOrder();
 				break;
@@ -2422,7 +2422,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		ownerId = owner;
 		for (int n = 0; n < players.size(); n++) {
 			Player player = (Player) players.elementAt(n);
-			if (player.seat == ownerId) {
+			if (player.id == ownerId) {
 				player.ready = true;
 			}
 		}
@@ -2431,10 +2431,10 @@ public final class PhomGame extends Screen implements ActionListener {
 	public final void setPlayerReady(int seat, boolean ready) {
 		for (int k = 0; k < players.size(); k++) {
 			Player player = (Player) players.elementAt(k);
-			if (player.seat == seat) {
+			if (player.id == seat) {
 				player.ready = ready;
 				((Player) players.elementAt(k)).ready = ready;
-				if (seat == Alerts.currentPlayer.seat) {
+				if (seat == Alerts.currentPlayer.id) {
 					Alerts.currentPlayer.ready = ready;
 				}
 			}
@@ -2445,12 +2445,12 @@ public final class PhomGame extends Screen implements ActionListener {
 	 * A new bet needs at least five times its amount in our money and clears everybody's ready
 	 * flag.
 	 */
-	public final void setBet(int bet1) {
-		if (Alerts.currentPlayer.getMoney() < bet1 * 5L) {
+	public final void setBet(int stake) {
+		if (Alerts.currentPlayer.getMoney() < stake * 5L) {
 			Alerts.showAlert(Strings.get("money5"));
 			return;
 		}
-		bet = bet1;
+		bet = stake;
 		for (int k = 0; k < players.size(); k++) {
 			((Player) players.elementAt(k)).ready = false;
 		}
@@ -2464,7 +2464,7 @@ public final class PhomGame extends Screen implements ActionListener {
 	private int seatIndexOf(int seatId) {
 		for (int k = 0; k < 4; k++) {
 			Player player = (Player) players.elementAt(k);
-			if (player.seat == seatId)
+			if (player.id == seatId)
 				return k;
 		}
 		return -1;
@@ -2559,18 +2559,18 @@ public final class PhomGame extends Screen implements ActionListener {
 		for (int i = 0; i < 3; i++) {
 			eatenBySeat[mySeat][i] = -1;
 		}
-		for (int i = 0; i < tableRow1[mySeat].length; i++) {
-			tableRow1[mySeat][i] = -1;
+		for (int i = 0; i < laidRows[mySeat].length; i++) {
+			laidRows[mySeat][i] = -1;
 		}
-		for (int i = 0; i < tableRowC[mySeat].length; i++) {
-			tableRowC[mySeat][i] = -1;
+		for (int i = 0; i < shownHands[mySeat].length; i++) {
+			shownHands[mySeat][i] = -1;
 		}
 	}
 
 	public final void onMoneyChanged(int seat, int delta, String message) {
 		for (int n = 0; n < players.size(); n++) {
 			Player player;
-			if ((player = (Player) players.elementAt(n)) != null && player.seat != -1 && player.seat == seat) {
+			if ((player = (Player) players.elementAt(n)) != null && player.id != -1 && player.id == seat) {
 				player.addMoney(delta);
 				if (delta != 0) {
 					String sign = "";
@@ -2578,7 +2578,7 @@ public final class PhomGame extends Screen implements ActionListener {
 						sign = new StringBuffer().append(sign).append("+").toString();
 					}
 					String text = new StringBuffer().append(sign).append(delta).toString();
-					int seatIndex = seatIndexOf(player.seat);
+					int seatIndex = seatIndexOf(player.id);
 					int y;
 					int x;
 					int direction;
@@ -2613,7 +2613,7 @@ public final class PhomGame extends Screen implements ActionListener {
 					}
 					FloatingText.spawn(text, x, y, direction);
 				}
-				showPlayerMessage(player.seat, message);
+				showPlayerMessage(player.id, message);
 			}
 		}
 	}
@@ -2646,10 +2646,10 @@ public final class PhomGame extends Screen implements ActionListener {
 			// With a card held, the gap moves to the tapped slot.
 			if (hit >= 0 && hit <= last) {
 				if (record.value != -1) {
-					removeSlot(curent);
+					removeSlot(current);
 					insertSlot(hit);
 				}
-				curent = hit;
+				current = hit;
 				if (dragStartX == 0) {
 					dragStartX = x;
 				}
@@ -2675,14 +2675,14 @@ public final class PhomGame extends Screen implements ActionListener {
 			if (record.value != -1) {
 				playSelectedCard();
 			}
-		} else if (hasList[curent] == -1) {
+		} else if (hasList[current] == -1) {
 			if (record.value != -1) {
 				playSelectedCard();
 			} else {
-				hasList[curent] = 0;
+				hasList[current] = 0;
 			}
 		} else {
-			hasList[curent] = -1;
+			hasList[current] = -1;
 		}
 		dragStartX = 0;
 	}
@@ -2695,24 +2695,24 @@ public final class PhomGame extends Screen implements ActionListener {
 		// the cursor card. After that, each further slotWidth of movement shifts it one slot.
 		if (!dragging && Math.abs(x - dragOriginX) > slotWidth >> 1) {
 			dragging = true;
-			hasList[curent] = -1;
+			hasList[current] = -1;
 			if (record.value == -1) {
-				record = swapSlots[curent];
-				clearSlot(curent);
-				selectedSlot = curent;
+				record = swapSlots[current];
+				clearSlot(current);
+				selectedSlot = current;
 			}
 		}
 		if (x < dragOriginX) {
-			if (curent > 0 && lastDragX - x > slotWidth) {
+			if (current > 0 && lastDragX - x > slotWidth) {
 				if (record.value != -1) {
-					if (curent > 0) {
-						swapSlots[curent] = swapSlots[curent - 1];
-						clearSlot(curent - 1);
+					if (current > 0) {
+						swapSlots[current] = swapSlots[current - 1];
+						clearSlot(current - 1);
 					} else {
 						removeSlot(0);
 					}
 				}
-				curent--;
+				current--;
 				lastDragX = x;
 			}
 			return;
@@ -2724,16 +2724,16 @@ public final class PhomGame extends Screen implements ActionListener {
 			} else {
 				last--;
 			}
-			if (curent < last && x - lastDragX > slotWidth) {
+			if (current < last && x - lastDragX > slotWidth) {
 				if (record.value != -1) {
-					if (curent < last) {
-						swapSlots[curent] = swapSlots[curent + 1];
-						clearSlot(curent + 1);
+					if (current < last) {
+						swapSlots[current] = swapSlots[current + 1];
+						clearSlot(current + 1);
 					} else {
 						insertSlot(0);
 					}
 				}
-				curent++;
+				current++;
 				lastDragX = x;
 			}
 		}
@@ -2758,14 +2758,14 @@ public final class PhomGame extends Screen implements ActionListener {
 			Vector items = new Vector();
 			int seated = 0;
 			for (int n = 0; n < players.size(); n++) {
-				if (((Player) players.elementAt(n)).seat != -1) {
+				if (((Player) players.elementAt(n)).id != -1) {
 					seated++;
 				}
 			}
 			if (seated > 1) {
 				items.addElement(buyButton);
 			}
-			if (ownerId == Alerts.currentPlayer.seat && !playing) {
+			if (ownerId == Alerts.currentPlayer.id && !playing) {
 				items.addElement(optionButton);
 				if (seated > 1) {
 					items.addElement(kickButton);
@@ -2802,7 +2802,7 @@ public final class PhomGame extends Screen implements ActionListener {
 						readyCooldown = 100;
 					}
 					setPleaseWaitButton();
-					Network.sendReady(gameId, tableId, ready);
+					Network.sendReady(roomId, tableId, ready);
 					return;
 				}
 				Alerts.showAlert(Strings.get("cantYouReady"));
@@ -2848,8 +2848,8 @@ public final class PhomGame extends Screen implements ActionListener {
 		}
 		if (cmd == numPlayersButton) {
 			Vector items = new Vector();
-			items.addElement(player4Button);
-			items.addElement(player3Button);
+			items.addElement(fourPlayersButton);
+			items.addElement(threePlayersButton);
 			items.addElement(playSoloButton);
 			showMenu(items, 0);
 			return;
@@ -2870,19 +2870,19 @@ public final class PhomGame extends Screen implements ActionListener {
 			showKickMenu();
 			return;
 		}
-		if (cmd == player4Button) {
+		if (cmd == fourPlayersButton) {
 			RequestSender.getInstance();
-			RequestSender.setNumPlayers(gameId, tableId, 4);
+			RequestSender.setNumPlayers(roomId, tableId, 4);
 			return;
 		}
-		if (cmd == player3Button) {
+		if (cmd == threePlayersButton) {
 			RequestSender.getInstance();
-			RequestSender.setNumPlayers(gameId, tableId, 3);
+			RequestSender.setNumPlayers(roomId, tableId, 3);
 			return;
 		}
 		if (cmd == playSoloButton) {
 			RequestSender.getInstance();
-			RequestSender.setNumPlayers(gameId, tableId, 2);
+			RequestSender.setNumPlayers(roomId, tableId, 2);
 			return;
 		}
 		if (cmd == kickedOkButton) {
@@ -2890,7 +2890,7 @@ public final class PhomGame extends Screen implements ActionListener {
 				setCurrent(null);
 			}
 			Alerts.showProgress(Strings.get("gettingBoardList"), true);
-			Network.requestTables(gameId);
+			Network.requestTables(roomId);
 			return;
 		}
 		if (cmd == confirmYesButton) {
@@ -2908,7 +2908,7 @@ public final class PhomGame extends Screen implements ActionListener {
 				}
 				closeDialog();
 				if (amount <= Alerts.currentPlayer.getMoney()) {
-					Network.sendBet(gameId, tableId, amount);
+					Network.sendBet(roomId, tableId, amount);
 					return;
 				}
 				Alerts.showInfo(new StringBuffer().append(Strings.get("banChiCo")).append(Alerts.currentPlayer.winText)
@@ -2920,7 +2920,7 @@ public final class PhomGame extends Screen implements ActionListener {
 		}
 		if (cmd == newPassButton) {
 			InputDialog dialog = (InputDialog) Screen.activeDialog;
-			Network.setTablePassword(gameId, tableId, dialog.field.getText());
+			Network.setTablePassword(roomId, tableId, dialog.field.getText());
 			Alerts.showInfo(Strings.get("setPassed"), true);
 			return;
 		}
@@ -2941,7 +2941,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 	public final void onKicked(int seat) {
 		kickedOkButton = new SoftKey(Strings.get("OK"), this);
-		if (seat == Alerts.currentPlayer.seat) {
+		if (seat == Alerts.currentPlayer.id) {
 			Popup.confirm(Strings.get("youAreKicked"), null, kickedOkButton, null);
 		}
 	}
@@ -3012,7 +3012,7 @@ public final class PhomGame extends Screen implements ActionListener {
 
 		for (int n = 0; n < players.size(); n++) {
 			Player player = (Player) players.elementAt(n);
-			if (player.seat != Alerts.currentPlayer.seat && player.seat != -1) {
+			if (player.id != Alerts.currentPlayer.id && player.id != -1) {
 				items.addElement(new SoftKey(player.name, new GiftTarget(this, player)));
 			}
 		}
@@ -3025,7 +3025,7 @@ public final class PhomGame extends Screen implements ActionListener {
 	private int layoutIndexOf(int seatId) {
 		for (int k = 0; k < players.size(); k++) {
 			Player player = (Player) players.elementAt(k);
-			if (player.seat == seatId) {
+			if (player.id == seatId) {
 				return seatLayout[k];
 			}
 		}

@@ -30,11 +30,11 @@ final class PhomPacketHandler implements GameListener {
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
                 Screen shown = Alerts.currentTable;
-                if (shown instanceof PhomGame && MainCanvas.isCurrent(shown) && ((PhomGame) shown).gameId == roomId
+                if (shown instanceof PhomGame && MainCanvas.isCurrent(shown) && ((PhomGame) shown).roomId == roomId
                         && ((PhomGame) shown).tableId == tableId) { // a new host: a result stays in view
-                    ((PhomGame) shown).setTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                    ((PhomGame) shown).setTable(roomId, tableId, ownerId, stake, TablePlayer.readSeats(in));
                 } else {
-                    Alerts.startPhom(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                    Alerts.startPhom(roomId, tableId, ownerId, stake, TablePlayer.readSeats(in));
                 }
                 return;
             }
@@ -52,7 +52,7 @@ final class PhomPacketHandler implements GameListener {
             case 11: { // R, T, the player who left or was sent away
                 in.readShort();
                 int id = in.readInt();
-                if (id == Alerts.currentPlayer.seat) {
+                if (id == Alerts.currentPlayer.id) {
                     phom.onKicked(id);
                 } else {
                     phom.onPlayerLeft(id);
@@ -61,21 +61,21 @@ final class PhomPacketHandler implements GameListener {
             }
             case 12: { // slot, then the player who joined
                 byte slot = in.readByte();
-                phom.players.setElementAt(GameRecord.readJoined(in), slot);
+                phom.players.setElementAt(TablePlayer.readJoined(in), slot);
                 break;
             }
             case 14: { // a player's money changed by an amount
                 int id = in.readInt();
                 int amount = in.readInt();
                 phom.onMoneyChanged(id, amount, "");
-                if (id == Alerts.currentPlayer.seat) {
+                if (id == Alerts.currentPlayer.id) {
                     Alerts.currentPlayer.addMoney(amount);
                 }
                 break;
             }
             case 16: { // a player's ready flag
                 int id = in.readInt();
-                if (id == Alerts.currentPlayer.seat) {
+                if (id == Alerts.currentPlayer.id) {
                     Alerts.closeProgressDialog();
                 }
                 phom.setPlayerReady(id, in.readBoolean());

@@ -7,7 +7,7 @@ public class Player
 
   public String name, shortName;
 
-  public int seat;
+  public int id;
 
   private int rank;
 
@@ -19,7 +19,7 @@ public class Player
 
   public IntTriple stats;
 
-  public ProfileInfo room;
+  public ProfileInfo profile;
 
   public String moneyText, winText;
 
@@ -27,7 +27,7 @@ public class Player
   public int level, clock, bet;
   public Vector hand;
 
-  /** Card width and height at a table, set by GameRecord from the screen height. */
+  /** Card width and height at a table, set by TablePlayer from the screen height. */
   public static int margin, itemHeight, cardWidth, cardHeight, rowOffset;
 
   public Player() {
@@ -101,8 +101,8 @@ public class Player
     return ready ? ImageCache.icons[ 3 ] : ImageCache.icons[ 2 ];
   }
 
-  public final String getRoomName() {
-    return room.statusText;
+  public final String getStatusText() {
+    return profile.statusText;
   }
 
   public final String getMoneyText() {

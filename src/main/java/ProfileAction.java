@@ -4,7 +4,7 @@
 final class ProfileAction implements ActionListener {
     private final Player player;
 
-    ProfileAction(TableScreen screen, GameRecord player) {
+    ProfileAction(TableScreen screen, TablePlayer player) {
         this.player = player;
     }
 
@@ -14,7 +14,7 @@ final class ProfileAction implements ActionListener {
 
     public final void onAction(Object event) {
         Alerts.showWaiting();
-        Network.requestProfile(player.seat);
+        Network.requestProfile(player.id);
         PlayerInfoScreen.avatarId = player.avatarIndex;
     }
 }

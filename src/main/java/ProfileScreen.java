@@ -511,7 +511,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 				return;
 			}
 			// The save prompt appears only for the user's own profile with unsaved changes.
-			if(Alerts.currentPlayer.seat==profile.id){
+			if(Alerts.currentPlayer.id==profile.id){
 				if(dirty)
 					Popup.confirm(Strings.get("save")+" "+Strings.get("profile")+"?",null,saveCommand,cancelCommand);
 				else

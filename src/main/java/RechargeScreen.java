@@ -58,7 +58,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
                         Alerts.showProgress(Strings.get("sendingMsg"), true);
                         // The body is the code and account id joined, then device id and refcode
                         // property, each after a space.
-                        Network.sendSms(selected.code + Alerts.currentPlayer.seat + " " + Network.deviceId
+                        Network.sendSms(selected.code + Alerts.currentPlayer.id + " " + Network.deviceId
                                 + " " + MainCanvas.instance.midlet.getAppProperty("refcode"),
                                 "sms://" + selected.target, new SmsSentListener(this),
                                 new SmsFailedListener(this));
@@ -85,7 +85,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
                         // integer.
                         String address = selected.code.substring(0, selected.code.indexOf("|"));
                         String prefix = selected.code.substring(selected.code.indexOf("|") + 1);
-                        Network.chargeMoney(address, prefix + Alerts.currentPlayer.seat,
+                        Network.chargeMoney(address, prefix + Alerts.currentPlayer.id,
                                 Integer.parseInt(selected.target), Strings.get("errchargeMoney"));
                         break;
                     }
@@ -128,7 +128,7 @@ public final class RechargeScreen extends Screen implements ActionListener {
             if ("smsOK".equals(status)) {
                 Alerts.showAlert(Strings.get("sendMoneySuss"));
                 // Reports the sent SMS with the code plus account id and the target.
-                Network.reportPayment(selected.code + Alerts.currentPlayer.seat, selected.target);
+                Network.reportPayment(selected.code + Alerts.currentPlayer.id, selected.target);
                 return;
             }
             if ("smsFail".equals(status)) {

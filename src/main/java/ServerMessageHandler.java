@@ -298,7 +298,7 @@ public final class ServerMessageHandler {
             Player found = (Player) players.elementAt(i);
             if (found.name.equalsIgnoreCase(FriendListScreen.searchText)) {
                 Alerts.showProgress(Strings.get("addWait"), true);
-                Network.addFriend(found.seat);
+                Network.addFriend(found.id);
                 return;
             }
         }

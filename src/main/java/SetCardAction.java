@@ -3,19 +3,19 @@
  */
 final class SetCardAction implements ActionListener {
     private final TableScreen screen;
-    private final GameRecord player;
+    private final TablePlayer player;
 
-    SetCardAction(TableScreen screen, GameRecord player) {
+    SetCardAction(TableScreen screen, TablePlayer player) {
         this.screen = screen;
         this.player = player;
     }
 
     public final void onAction(Object event) {
         Packet packet = new Packet(21);
-        packet.writeByte(screen.tableId);
         packet.writeByte(screen.roomId);
+        packet.writeByte(screen.tableId);
         packet.writeByte(2);
-        packet.writeInt(player.seat);
+        packet.writeInt(player.id);
         Network.session.sendPacket(packet);
         packet.close();
     }

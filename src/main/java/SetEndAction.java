@@ -10,8 +10,8 @@ final class SetEndAction implements ActionListener {
 
     public final void onAction(Object event) {
         Packet packet = new Packet(21);
-        packet.writeByte(screen.tableId);
         packet.writeByte(screen.roomId);
+        packet.writeByte(screen.tableId);
         packet.writeByte(3);
         Network.session.sendPacket(packet);
         packet.close();

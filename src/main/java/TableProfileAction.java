@@ -4,7 +4,7 @@
 final class TableProfileAction implements ActionListener {
     private final ProfileAction profile;
 
-    TableProfileAction(BaiCaoTable screen, GameRecord player) {
+    TableProfileAction(BaiCaoTable screen, TablePlayer player) {
         profile = new ProfileAction(player);
     }
 

@@ -13,8 +13,8 @@ public final class TableScreen extends Screen implements ActionListener {
    * up.
    */
   private Vector originalHands;
-  public byte tableId;
   public byte roomId;
+  public byte tableId;
   /**
    * Maps screen slots to indexes in seats. Slot 0 is the bottom (the local player), 1 the right, 2
    * the top and 3 the left, as paint and the deal animations use them.
@@ -54,8 +54,8 @@ public final class TableScreen extends Screen implements ActionListener {
   private SoftKey exitBoardButton;
   private SoftKey kickButton;
   private SoftKey okKickButton;
-  private SoftKey player4Button;
-  private SoftKey player3Button;
+  private SoftKey fourPlayersButton;
+  private SoftKey threePlayersButton;
   private SoftKey soloButton;
   private SoftKey okButton;
   private SoftKey okPassButton;
@@ -142,8 +142,8 @@ public final class TableScreen extends Screen implements ActionListener {
     this.setPassButton = new SoftKey(Strings.get("setPass"), this);
     this.exitBoardButton = new SoftKey(Strings.get("exitBoard"), this);
     this.kickButton = new SoftKey(Strings.get("kick"), this);
-    this.player4Button = new SoftKey(Strings.get("player_4"), this);
-    this.player3Button = new SoftKey(Strings.get("player_3"), this);
+    this.fourPlayersButton = new SoftKey(Strings.get("player_4"), this);
+    this.threePlayersButton = new SoftKey(Strings.get("player_3"), this);
     this.soloButton = new SoftKey(Strings.get("solo"), this);
     this.yesButton = new SoftKey(Strings.get("yes"), this);
     this.okButton = new SoftKey(Strings.get("OK"), this);
@@ -173,18 +173,18 @@ public final class TableScreen extends Screen implements ActionListener {
   }
 
   /**
-   * readyFlag is passed to setCurrentSeat, and selectedSeat becomes the local player's bet in
-   * lastUpdateTime. Seat order is computed after seats is replaced.
+   * ownerId is passed to setCurrentSeat, and stake becomes the local player's bet in its
+   * stake. Seat order is computed after seats is replaced.
    */
-  public final void joinTable(byte tableId, byte roomId, int readyFlag, int selectedSeat, Vector seats) {
-    this.tableId = tableId;
+  public final void joinTable(byte roomId, byte tableId, int ownerId, int stake, Vector seats) {
     this.roomId = roomId;
+    this.tableId = tableId;
     this.seats = seats;
-    setCurrentSeat(readyFlag);
+    setCurrentSeat(ownerId);
     for (int i = 0; i < seats.size(); ++i) {
-      GameRecord seat;
-      if ((seat = (GameRecord) seats.elementAt(i)).seat == Alerts.currentPlayer.seat) {
-        seat.lastUpdateTime = selectedSeat;
+      TablePlayer seat;
+      if ((seat = (TablePlayer) seats.elementAt(i)).id == Alerts.currentPlayer.id) {
+        seat.stake = stake;
         this.selectedSeatIndex = i;
         break;
       }
@@ -199,7 +199,7 @@ public final class TableScreen extends Screen implements ActionListener {
     this.isDealing = (this.isRevealing = false);
 
     for (int i = 0; i < this.seatOrder.length; ++i) {
-      ((GameRecord) this.seats.elementAt(this.seatOrder[i])).hand = null;
+      ((TablePlayer) this.seats.elementAt(this.seatOrder[i])).hand = null;
     }
 
     Alert.alerts.removeAllElements();
@@ -208,8 +208,8 @@ public final class TableScreen extends Screen implements ActionListener {
   // The local player's seat comes first, the others follow in table order.
   private void computeSeatOrder() {
     for (int i = 0; i < this.seats.size(); ++i) {
-      GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(i)).seat == Alerts.currentPlayer.seat)
+      TablePlayer seat;
+      if ((seat = (TablePlayer) this.seats.elementAt(i)).id == Alerts.currentPlayer.id)
         this.seatOrder[0] = (byte) i;
     }
     // Fills the other three slots from the local seat onward and wraps past the end. Four seats
@@ -235,8 +235,8 @@ public final class TableScreen extends Screen implements ActionListener {
     this.seatSlots = new int[dealCount];
     int i = 0;
     for (int j = 0; j < this.seats.size(); ++j) {
-      GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[j])).seat != -1) {
+      TablePlayer seat;
+      if ((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[j])).id != -1) {
         this.seatSlots[i] = j;
         ++i;
       }
@@ -252,8 +252,8 @@ public final class TableScreen extends Screen implements ActionListener {
   public final void setCurrentSeat(int seatId) {
     this.currentSeatId = seatId;
     for (int i = 0; i < this.seats.size(); ++i) {
-      GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(i)).seat == this.currentSeatId) {
+      TablePlayer seat;
+      if ((seat = (TablePlayer) this.seats.elementAt(i)).id == this.currentSeatId) {
         seat.ready = true;
         return;
       }
@@ -265,17 +265,17 @@ public final class TableScreen extends Screen implements ActionListener {
 
     Alerts.showProgress(Strings.get("waitExitBoard"), true);
 
-    Network.leaveTable(this.tableId, this.roomId);
-    Network.requestTables(this.tableId);
+    Network.leaveTable(this.roomId, this.tableId);
+    Network.requestTables(this.roomId);
   }
 
   public final void removePlayer(int playerId) {
     for (int i = 0; i < this.seats.size(); ++i) {
-      GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(i)).seat == playerId) {
+      TablePlayer seat;
+      if ((seat = (TablePlayer) this.seats.elementAt(i)).id == playerId) {
         // Looked up before userId is cleared, since getSeatIndex finds the slot by id.
         this.root.removeChild(this.avatars[getSeatIndex(playerId)]);
-        seat.seat = -1;
+        seat.id = -1;
 
         seat.setName("");
         seat.setMoney(0);
@@ -288,14 +288,14 @@ public final class TableScreen extends Screen implements ActionListener {
 
   public final void clearReadyFlags() {
     for (int i = 0; i < this.seats.size(); ++i) {
-      ((GameRecord) this.seats.elementAt(i)).ready = false;
+      ((TablePlayer) this.seats.elementAt(i)).ready = false;
     }
   }
 
   public final void setReady(int playerId, boolean isReady) {
     for (int i = 0; i < this.seats.size(); ++i) {
-      GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(i)).seat == playerId) {
+      TablePlayer seat;
+      if ((seat = (TablePlayer) this.seats.elementAt(i)).id == playerId) {
         seat.ready = isReady;
 
         return;
@@ -303,7 +303,7 @@ public final class TableScreen extends Screen implements ActionListener {
     }
   }
 
-  public final void setSeat(int playerId, GameRecord seat) {
+  public final void setSeat(int playerId, TablePlayer seat) {
     this.seats.setElementAt(seat, playerId);
     computeSeatOrder();
   }
@@ -318,9 +318,9 @@ public final class TableScreen extends Screen implements ActionListener {
   public final void sendChat(String message) {
     if (message.trim().equals(""))
       return;
-    showChatBubble(Alerts.currentPlayer.seat, message);
+    showChatBubble(Alerts.currentPlayer.id, message);
 
-    Network.sendTableChat(this.tableId, this.roomId, message);
+    Network.sendTableChat(this.roomId, this.tableId, message);
   }
 
   public final void showChatBubble(int userId, String message) {
@@ -329,7 +329,7 @@ public final class TableScreen extends Screen implements ActionListener {
     int j = 4;
 
     while (--j >= 0) {
-      if (((GameRecord) this.seats.elementAt(this.seatOrder[j])).seat == userId) {
+      if (((TablePlayer) this.seats.elementAt(this.seatOrder[j])).id == userId) {
         i = j;
         break;
       }
@@ -343,9 +343,9 @@ public final class TableScreen extends Screen implements ActionListener {
   private void buildInviteMenu() {
     Vector items = new Vector();
     for (int i = 0; i < this.seats.size(); ++i) {
-      GameRecord player;
-      if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.currentPlayer.seat)
-        && (player.seat != -1)) {
+      TablePlayer player;
+      if (((player = (TablePlayer) this.seats.elementAt(i)).id != Alerts.currentPlayer.id)
+        && (player.id != -1)) {
         items.addElement(new SoftKey(player.name, new ProfileAction(this, player)));
       }
     }
@@ -357,9 +357,9 @@ public final class TableScreen extends Screen implements ActionListener {
     if (this.seats.size() == 1)
       return;
     for (int i = 0; i < this.seats.size(); ++i) {
-      GameRecord player;
-      if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.currentPlayer.seat)
-        && (player.seat != -1)) {
+      TablePlayer player;
+      if (((player = (TablePlayer) this.seats.elementAt(i)).id != Alerts.currentPlayer.id)
+        && (player.id != -1)) {
         items.addElement(new SoftKey(player.name, new KickAction(this, player)));
       }
     }
@@ -368,14 +368,14 @@ public final class TableScreen extends Screen implements ActionListener {
 
   /**
    * Toggles the local player's ready flag. Getting ready needs money at least equal to the seat's
-   * bet held in lastUpdateTime. Un-readying is always sent.
+   * bet held in its stake. Un-readying is always sent.
    */
   private void readyUp() {
     // Needs joinTable to have found the local player; otherwise selectedSeatIndex is still -1.
-    boolean isReady = !((GameRecord) this.seats.elementAt(this.selectedSeatIndex)).ready;
+    boolean isReady = !((TablePlayer) this.seats.elementAt(this.selectedSeatIndex)).ready;
     long playerMoney;
     if (isReady) {
-      if ((playerMoney = Alerts.currentPlayer.getMoney()) < ((GameRecord) this.seats.elementAt(this.selectedSeatIndex)).lastUpdateTime) {
+      if ((playerMoney = Alerts.currentPlayer.getMoney()) < ((TablePlayer) this.seats.elementAt(this.selectedSeatIndex)).stake) {
         Alerts.showAlert(Strings.get("koDuTienCuoc"));
         return;
       }
@@ -385,7 +385,7 @@ public final class TableScreen extends Screen implements ActionListener {
     clearHands();
 
     Alerts.showProgress(Strings.get("readyWait"), true);
-    Network.sendReady(this.tableId, this.roomId, isReady);
+    Network.sendReady(this.roomId, this.tableId, isReady);
   }
 
   /**
@@ -395,8 +395,8 @@ public final class TableScreen extends Screen implements ActionListener {
     int readyCount = 0;
     int notReadyCount = 0;
     for (int i = 0; i < this.seats.size(); ++i) {
-      GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(i)).seat != Alerts.currentPlayer.seat) && (seat.seat != -1)) {
+      TablePlayer seat;
+      if (((seat = (TablePlayer) this.seats.elementAt(i)).id != Alerts.currentPlayer.id) && (seat.id != -1)) {
         if (seat.ready)
           ++readyCount;
         else {
@@ -412,9 +412,9 @@ public final class TableScreen extends Screen implements ActionListener {
     // host's money covers them.
     long totalBet = 0L;
     for (int i = 0; i < 4; ++i) {
-      GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat != Alerts.currentPlayer.seat)) {
-        totalBet += seat.lastUpdateTime;
+      TablePlayer seat;
+      if (((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.id != Alerts.currentPlayer.id)) {
+        totalBet += seat.stake;
       }
     }
     if (totalBet > Alerts.currentPlayer.getMoney()) {
@@ -422,7 +422,7 @@ public final class TableScreen extends Screen implements ActionListener {
       return;
     }
     Alerts.showProgress(Strings.get("StartWait"), true);
-    Network.startGame(this.tableId, this.roomId);
+    Network.startGame(this.roomId, this.tableId);
   }
 
   /**
@@ -430,8 +430,8 @@ public final class TableScreen extends Screen implements ActionListener {
    */
   private String getPlayerName(int playerId) {
     for (int i = 0; i < this.seatOrder.length; ++i) {
-      GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(i)).seat == playerId) {
+      TablePlayer seat;
+      if ((seat = (TablePlayer) this.seats.elementAt(i)).id == playerId) {
         return seat.name;
       }
     }
@@ -448,8 +448,8 @@ public final class TableScreen extends Screen implements ActionListener {
     this.hasChatQuote = false;
     this.chipsPerPlayer = 2;
     for (int i = 0; i < 4; ++i) {
-      GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) {
+      TablePlayer seat;
+      if ((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[i])) != null) {
         seat.displayName = "";
         seat.hand = null;
       }
@@ -464,9 +464,9 @@ public final class TableScreen extends Screen implements ActionListener {
         card.y = (MainCanvas.centerY - Theme.marginMedium);
         hand.addElement(card);
       }
-      GameRecord seat;
-      (seat = (GameRecord) this.seats.elementAt(i)).hand = hand;
-      if (seat.seat != -1) {
+      TablePlayer seat;
+      (seat = (TablePlayer) this.seats.elementAt(i)).hand = hand;
+      if (seat.id != -1) {
         ++playerCount;
       }
     }
@@ -508,8 +508,8 @@ public final class TableScreen extends Screen implements ActionListener {
 
   private void setPlayerHand(int playerId, Vector hand) {
     for (int i = 0; i < 4; ++i) {
-      GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat == playerId)) {
+      TablePlayer seat;
+      if (((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.id == playerId)) {
         seat.hand = null;
         seat.hand = hand;
       }
@@ -521,9 +521,9 @@ public final class TableScreen extends Screen implements ActionListener {
    */
   public final void setBetForSeat(int bet, int playerId) {
     for (int i = 0; i < 4; ++i) {
-      GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat == playerId)) {
-        seat.lastUpdateTime = bet;
+      TablePlayer seat;
+      if (((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.id == playerId)) {
+        seat.stake = bet;
 
         return;
       }
@@ -532,9 +532,9 @@ public final class TableScreen extends Screen implements ActionListener {
 
   public final void setBetForPlayer(int playerId, int bet) {
     for (int i = 0; i < 4; ++i) {
-      GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat == playerId)) {
-        seat.lastUpdateTime = bet;
+      TablePlayer seat;
+      if (((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.id == playerId)) {
+        seat.stake = bet;
 
         return;
       }
@@ -562,8 +562,8 @@ public final class TableScreen extends Screen implements ActionListener {
 
   private void setSeatHand(int playerId, Vector hand) {
     for (int i = 0; i < 4; ++i) {
-      GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat == playerId)) {
+      TablePlayer seat;
+      if (((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.id == playerId)) {
         seat.hand = null;
         seat.hand = hand;
       }
@@ -576,9 +576,9 @@ public final class TableScreen extends Screen implements ActionListener {
       return;
     }
     for (int i = 0; i < seats.size(); i++) {
-      GameRecord seat;
-      if (((seat = (GameRecord) seats.elementAt(i)).seat != Alerts.currentPlayer.seat)
-        && (seat.seat != -1)) {
+      TablePlayer seat;
+      if (((seat = (TablePlayer) seats.elementAt(i)).id != Alerts.currentPlayer.id)
+        && (seat.id != -1)) {
         items.addElement(new SoftKey(seat.name, new SetCardAction(this, seat)));
       }
     }
@@ -596,8 +596,8 @@ public final class TableScreen extends Screen implements ActionListener {
 
     Packet packet = new Packet(21);
     try {
-      packet.getWriter().writeByte(tableId);
       packet.getWriter().writeByte(roomId);
+      packet.getWriter().writeByte(tableId);
       packet.getWriter().writeByte(action);
     } catch (Exception ignored) {
     }
@@ -617,7 +617,7 @@ public final class TableScreen extends Screen implements ActionListener {
     // in play. Elsewhere a tap inside the board toggles the overlay.
     if (y > MainCanvas.height - Theme.marginMedium - 80) {
       if (this.isDealing) {
-        Vector playerCards = ((GameRecord) this.seats.elementAt(this.seatOrder[0])).hand;
+        Vector playerCards = ((TablePlayer) this.seats.elementAt(this.seatOrder[0])).hand;
         if (playerCards != null) {
           // Checked from the last card back, so where cards overlap the one painted on top wins.
           for (int i = playerCards.size(); --i >= 0;) {
@@ -659,8 +659,8 @@ public final class TableScreen extends Screen implements ActionListener {
       // Searches seats directly. The target seat's hand must already exist, since the card is
       // appended to it.
       for (int i = 0; i < 4; ++i) {
-        GameRecord seat;
-        if (((seat = (GameRecord) this.seats.elementAt(i)) != null) && (seat.seat == playerId)) {
+        TablePlayer seat;
+        if (((seat = (TablePlayer) this.seats.elementAt(i)) != null) && (seat.id == playerId)) {
           seat.hand.addElement(movingCard);
 
           break;
@@ -688,7 +688,7 @@ public final class TableScreen extends Screen implements ActionListener {
       {
         // The set-card menu is offered only to the currentSeatId player, and only on that player's
         // turn.
-        if ((Alerts.currentPlayer.seat == this.currentSeatId) && (this.currentSeatId == this.nextSeatId)) {
+        if ((Alerts.currentPlayer.id == this.currentSeatId) && (this.currentSeatId == this.nextSeatId)) {
           this.leftCommand = this.setCardButton;
         }
         if (!allCardsRevealed())
@@ -700,7 +700,7 @@ public final class TableScreen extends Screen implements ActionListener {
         {
           // Hit and stand appear only on the local player's turn with no card in flight. Hit is
           // withheld once the local player's status message began with Q.
-          if (this.nextSeatId == Alerts.currentPlayer.seat) {
+          if (this.nextSeatId == Alerts.currentPlayer.id) {
             if (this.moveState == -1) {
               this.rightCommand = (!this.hasChatQuote ? this.hitButton : null);
               this.centerCommand = this.standButton;
@@ -719,7 +719,7 @@ public final class TableScreen extends Screen implements ActionListener {
     } else {
       this.leftCommand = this.menuButton;
       this.rightCommand = null;
-      if (this.currentSeatId == Alerts.currentPlayer.seat) {
+      if (this.currentSeatId == Alerts.currentPlayer.id) {
         this.centerCommand = this.startButton;
         this.startButton.label = Strings.get("start");
 
@@ -727,10 +727,10 @@ public final class TableScreen extends Screen implements ActionListener {
         // when every seat is filled and every other seat is ready.
         boolean canStart = true;
         for (int i = 0; i < this.seats.size(); ++i) {
-          GameRecord seat;
-          if ((seat = (GameRecord) this.seats.elementAt(i)).seat == -1)
+          TablePlayer seat;
+          if ((seat = (TablePlayer) this.seats.elementAt(i)).id == -1)
             canStart = false;
-          else if ((seat.seat != Alerts.currentPlayer.seat) &&
+          else if ((seat.id != Alerts.currentPlayer.id) &&
             (!seat.ready)) {
             canStart = false;
           }
@@ -744,8 +744,8 @@ public final class TableScreen extends Screen implements ActionListener {
         this.centerCommand = this.readyButton;
         this.readyButton.label = Strings.get("ready");
         for (int i = 0; i < this.seats.size(); ++i) {
-          GameRecord seat;
-          if ((seat = (GameRecord) this.seats.elementAt(i)).seat == Alerts.currentPlayer.seat) {
+          TablePlayer seat;
+          if ((seat = (TablePlayer) this.seats.elementAt(i)).id == Alerts.currentPlayer.id) {
             if (!seat.ready) {
               this.rightCommand = this.betButton;
               // The label is blank on 2 of every 10 frames, frame counts 8 and 9.
@@ -783,8 +783,8 @@ public final class TableScreen extends Screen implements ActionListener {
   }
 
   private boolean allCardsRevealed() {
-    GameRecord seat;
-    if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[0])).hand != null) {
+    TablePlayer seat;
+    if ((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[0])).hand != null) {
       for (int i = 0; i < seat.hand.size(); ++i) {
         if (((Card) seat.hand.elementAt(i)).value == -1) {
           return false;
@@ -801,8 +801,8 @@ public final class TableScreen extends Screen implements ActionListener {
    */
   private void swapCard(int cardIndex) {
     Card newCard;
-    GameRecord seat;
-    Card oldCard = (Card) (seat = (GameRecord) this.seats.elementAt(this.seatOrder[0])).hand.elementAt(cardIndex);
+    TablePlayer seat;
+    Card oldCard = (Card) (seat = (TablePlayer) this.seats.elementAt(this.seatOrder[0])).hand.elementAt(cardIndex);
     if (oldCard.value != -1) {
       return;
     }
@@ -831,9 +831,9 @@ public final class TableScreen extends Screen implements ActionListener {
     if (playerId == this.currentSeatId) {
       Vector existingHand = null;
       for (int i = 0; i < 4; ++i) {
-        GameRecord seat;
-        if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) {
-          if (seat.seat == this.currentSeatId) {
+        TablePlayer seat;
+        if ((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[i])) != null) {
+          if (seat.id == this.currentSeatId) {
             existingHand = seat.hand;
             break;
           }
@@ -849,9 +849,9 @@ public final class TableScreen extends Screen implements ActionListener {
         this.movingCard.y = (MainCanvas.centerY - Theme.marginMedium);
         newHand.removeElementAt(newHand.size() - 1);
         for (int i = 0; i < 4; ++i) {
-          GameRecord seat;
-          if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) {
-            if (seat.seat == playerId) {
+          TablePlayer seat;
+          if ((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[i])) != null) {
+            if (seat.id == playerId) {
               this.moveTargetSide = i;
               break;
             }
@@ -864,9 +864,9 @@ public final class TableScreen extends Screen implements ActionListener {
     }
     // Searches seats directly, not through seatOrder. An id with no seat drops the new hand.
     for (int i = 0; i < 4; ++i) {
-      GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(i)) != null) {
-        if (seat.seat == playerId) {
+      TablePlayer seat;
+      if ((seat = (TablePlayer) this.seats.elementAt(i)) != null) {
+        if (seat.id == playerId) {
           seat.hand = null;
           seat.hand = newHand;
           return;
@@ -887,9 +887,9 @@ public final class TableScreen extends Screen implements ActionListener {
     this.movingCard.y = (MainCanvas.centerY - Theme.marginMedium);
 
     for (int i = 0; i < 4; ++i) {
-      GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) {
-        if (seat.seat == playerId) {
+      TablePlayer seat;
+      if ((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[i])) != null) {
+        if (seat.id == playerId) {
           this.moveTargetSide = i;
           return;
         }
@@ -901,8 +901,8 @@ public final class TableScreen extends Screen implements ActionListener {
     int i = 0;
     // The local player is slot 0. Others are looked up in seatOrder, and 4 means not seated, which
     // falls to the default centre position.
-    if (playerId != Alerts.currentPlayer.seat)
-      for (; (i < 4) && (((GameRecord) this.seats.elementAt(this.seatOrder[i])).seat != playerId); ++i) {
+    if (playerId != Alerts.currentPlayer.id)
+      for (; (i < 4) && (((TablePlayer) this.seats.elementAt(this.seatOrder[i])).id != playerId); ++i) {
       }
     int x;
     int y;
@@ -971,13 +971,13 @@ public final class TableScreen extends Screen implements ActionListener {
           }
           break;
         case 1:
-          if (card.x < MainCanvas.width - (GameRecord.cardWidth >> 1)) {
+          if (card.x < MainCanvas.width - (TablePlayer.cardWidth >> 1)) {
             card.x += this.dealSpeed;
           }
           else {
             this.dealIndex += 1;
             ++this.dealStep;
-            card.x = (MainCanvas.width - (GameRecord.cardWidth >> 1));
+            card.x = (MainCanvas.width - (TablePlayer.cardWidth >> 1));
           }
           break;
         case 2:
@@ -991,13 +991,13 @@ public final class TableScreen extends Screen implements ActionListener {
           }
           break;
         case 3:
-          if (card.x > GameRecord.cardWidth >> 1) {
+          if (card.x > TablePlayer.cardWidth >> 1) {
             card.x -= this.dealSpeed;
           }
           else {
             this.dealIndex += 1;
             ++this.dealStep;
-            card.x = (GameRecord.cardWidth >> 1);
+            card.x = (TablePlayer.cardWidth >> 1);
           }
         }
       }
@@ -1010,12 +1010,12 @@ public final class TableScreen extends Screen implements ActionListener {
 
   public final void setSeatMessage(int playerId, String message) {
     for (int i = 0; i < 4; ++i) {
-      GameRecord seat;
-      if (((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.seat == playerId)) {
+      TablePlayer seat;
+      if (((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[i])) != null) && (seat.id == playerId)) {
         // For the local player the message must be non-empty, because substring(0, 1) throws on an
         // empty string. A leading Q or q sets hasChatQuote, which withholds the hit button until
         // beginRound or restoreBoard resets it.
-        if ((seat.seat == Alerts.currentPlayer.seat) &&
+        if ((seat.id == Alerts.currentPlayer.id) &&
           ((message.substring(0, 1).compareTo("Q") == 0) || (message.substring(0, 1).compareTo("q") == 0))) {
           this.hasChatQuote = true;
         }
@@ -1050,8 +1050,8 @@ public final class TableScreen extends Screen implements ActionListener {
   public final void paint() {
     // Painted from slot 3 down to slot 0 so the local player's hand is drawn last, on top.
     for (int idx = this.seatOrder.length - 1; idx >= 0; --idx) {
-      GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[idx])) == null)
+      TablePlayer seat;
+      if ((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[idx])) == null)
         continue;
       // Hands are laid out only after the opening deal animation has finished. Until then
       // animateDeal draws the cards.
@@ -1063,8 +1063,8 @@ public final class TableScreen extends Screen implements ActionListener {
           // 240-wide screen, 40-wide cards and three cards give (240 - 120) / 2 = 60, which is
           // clamped to 54 on tall screens. These statics are recomputed for every seat in every
           // frame.
-          cardSpacingX = (MainCanvas.width - GameRecord.cardWidth * 3) / (playerCards.size() - 1);
-          cardSpacingY = (MainCanvas.height - Theme.marginLarge - GameRecord.cardHeight * 3) / (playerCards.size() - 1);
+          cardSpacingX = (MainCanvas.width - TablePlayer.cardWidth * 3) / (playerCards.size() - 1);
+          cardSpacingY = (MainCanvas.height - Theme.marginLarge - TablePlayer.cardHeight * 3) / (playerCards.size() - 1);
           if (MainCanvas.height > 220) {
             if (cardSpacingX > 54) {
               cardSpacingX = 54;
@@ -1091,20 +1091,20 @@ public final class TableScreen extends Screen implements ActionListener {
         } else {
           cardSpacingX = (cardSpacingY = 0);
         }
-        if ((idx == 3) && (seat != null) && (seat.seat != -1)) {
+        if ((idx == 3) && (seat != null) && (seat.id != -1)) {
           if ((playerCards != null) && (!playerCards.isEmpty())) {
             for (int cardIdx = 0; cardIdx < playerCards.size(); ++cardIdx) {
               Card card;
               if (MainCanvas.height > 220) {
-                (card = (Card) playerCards.elementAt(cardIdx)).x = (GameRecord.cardWidth >> 1);
+                (card = (Card) playerCards.elementAt(cardIdx)).x = (TablePlayer.cardWidth >> 1);
                 // Side hands stack vertically by the same centring rule, lifted by marginMedium.
                 card.y = ((MainCanvas.height - (playerCards.size() - 1) * cardSpacingY >> 1) + cardIdx * cardSpacingY - Theme.marginMedium);
 
                 card.draw(false);
               }
               else {
-                (card = (Card) playerCards.elementAt(cardIdx)).x = (GameRecord.cardWidth >> 1);
-                card.y = (MainCanvas.centerY + cardIdx * (GameRecord.cardHeight >> 1) - (GameRecord.cardHeight >> 1) - (Theme.marginMedium >> 1));
+                (card = (Card) playerCards.elementAt(cardIdx)).x = (TablePlayer.cardWidth >> 1);
+                card.y = (MainCanvas.centerY + cardIdx * (TablePlayer.cardHeight >> 1) - (TablePlayer.cardHeight >> 1) - (Theme.marginMedium >> 1));
 
                 card.drawSmall(false);
               }
@@ -1133,19 +1133,19 @@ public final class TableScreen extends Screen implements ActionListener {
           }
         }
 
-        if ((idx == 1) && (seat != null) && (seat.seat != -1)) {
+        if ((idx == 1) && (seat != null) && (seat.id != -1)) {
           if ((playerCards != null) && (!playerCards.isEmpty())) {
             for (int cardIdx = 0; cardIdx < playerCards.size(); ++cardIdx) {
               Card card;
               if (MainCanvas.height > 220) {
-                (card = (Card) playerCards.elementAt(cardIdx)).x = (MainCanvas.width - (GameRecord.cardWidth >> 1));
+                (card = (Card) playerCards.elementAt(cardIdx)).x = (MainCanvas.width - (TablePlayer.cardWidth >> 1));
                 card.y = ((MainCanvas.height - (playerCards.size() - 1) * cardSpacingY >> 1) + cardIdx * cardSpacingY - Theme.marginMedium);
 
                 card.draw(false);
               }
               else {
-                (card = (Card) playerCards.elementAt(cardIdx)).x = (MainCanvas.width - (GameRecord.cardWidth >> 1));
-                card.y = (MainCanvas.centerY + (cardIdx - 1) * (GameRecord.cardHeight >> 1) - (Theme.marginMedium >> 1));
+                (card = (Card) playerCards.elementAt(cardIdx)).x = (MainCanvas.width - (TablePlayer.cardWidth >> 1));
+                card.y = (MainCanvas.centerY + (cardIdx - 1) * (TablePlayer.cardHeight >> 1) - (Theme.marginMedium >> 1));
 
                 card.drawSmall(false);
               }
@@ -1153,7 +1153,7 @@ public final class TableScreen extends Screen implements ActionListener {
           }
         }
 
-        if ((idx == 2) && (seat != null) && (seat.seat != -1)) {
+        if ((idx == 2) && (seat != null) && (seat.id != -1)) {
           if ((playerCards != null) && (!playerCards.isEmpty())) {
             for (int cardIdx = 0; cardIdx < playerCards.size(); ++cardIdx) {
               Card card;
@@ -1188,10 +1188,10 @@ public final class TableScreen extends Screen implements ActionListener {
       if (idx == 0) {
         if (this.isDealing) {
           // the name of the player in turn blinks
-          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (MainCanvas.frameCount % 20 <= 15)))
-            Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.centerX, MainCanvas.height - GameRecord.cardHeight - Theme.marginMedium - Font.defaultFont.getHeight(), 17);
+          if ((this.nextSeatId != seat.id) || ((!this.isRevealing) && (this.nextSeatId == seat.id) && (MainCanvas.frameCount % 20 <= 15)))
+            Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.centerX, MainCanvas.height - TablePlayer.cardHeight - Theme.marginMedium - Font.defaultFont.getHeight(), 17);
           // The local result label appears only once every card in the hand is face up.
-          if ((seat.seat == Alerts.currentPlayer.seat) && (!seat.displayName.equals("")) && (allCardsRevealed()))
+          if ((seat.id == Alerts.currentPlayer.id) && (!seat.displayName.equals("")) && (allCardsRevealed()))
           {
             drawLabel(seat.displayName, MainCanvas.centerX, MainCanvas.height - Theme.marginMedium - Font.labelFont.getHeight() + 4);
           }
@@ -1209,7 +1209,7 @@ public final class TableScreen extends Screen implements ActionListener {
             Font.small.drawString(MainCanvas.graphics, seat.moneyText, MainCanvas.centerX + 20, MainCanvas.height - Theme.marginMedium - Font.nameFont.getHeight() - 1, 20);
           Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.centerX + 20, MainCanvas.height - Theme.marginMedium - 40, 20);
 
-          if (seat.seat == this.currentSeatId) {
+          if (seat.id == this.currentSeatId) {
             MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, MainCanvas.height - Theme.marginLarge - 40, 33);
           }
           else if (seat.ready) {
@@ -1217,40 +1217,40 @@ public final class TableScreen extends Screen implements ActionListener {
           }
         }
 
-        if ((this.isRevealing) && (seat.seat == Alerts.currentPlayer.seat) && (!seat.displayName.equals(""))) {
+        if ((this.isRevealing) && (seat.id == Alerts.currentPlayer.id) && (!seat.displayName.equals(""))) {
           drawLabel(seat.displayName, MainCanvas.centerX, MainCanvas.height - Theme.marginMedium - Font.labelFont.getHeight() + 4);
         }
 
-        if (seat.seat != this.currentSeatId) {
+        if (seat.id != this.currentSeatId) {
           if (MainCanvas.width >= 240) {
             // Amounts above 100000 use the small font.
-            if (seat.lastUpdateTime > 100000L)
-              Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.centerX, MainCanvas.height - GameRecord.cardHeight - Theme.marginMedium - Font.defaultFont.getHeight() - Font.small.getHeight(), 17);
+            if (seat.stake > 100000L)
+              Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.stake), MainCanvas.centerX, MainCanvas.height - TablePlayer.cardHeight - Theme.marginMedium - Font.defaultFont.getHeight() - Font.small.getHeight(), 17);
             else {
-              Font.defaultFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.centerX, MainCanvas.height - GameRecord.cardHeight - Theme.marginMedium - Font.defaultFont.getHeight() - Font.nameFont.getHeight(), 17);
+              Font.defaultFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.stake), MainCanvas.centerX, MainCanvas.height - TablePlayer.cardHeight - Theme.marginMedium - Font.defaultFont.getHeight() - Font.nameFont.getHeight(), 17);
             }
           }
           else
           {
-            Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.centerX, MainCanvas.height - GameRecord.cardHeight - Theme.marginMedium - Font.defaultFont.getHeight() - Font.small.getHeight(), 17);
+            Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.stake), MainCanvas.centerX, MainCanvas.height - TablePlayer.cardHeight - Theme.marginMedium - Font.defaultFont.getHeight() - Font.small.getHeight(), 17);
           }
         }
         else
         {
           if (this.isDealing) {
-            MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, MainCanvas.height - GameRecord.cardHeight - (Theme.marginMedium << 1), 33);
+            MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, MainCanvas.height - TablePlayer.cardHeight - (Theme.marginMedium << 1), 33);
           }
         }
       }
 
-      if ((idx == 3) && (seat != null) && (seat.seat != -1)) {
+      if ((idx == 3) && (seat != null) && (seat.id != -1)) {
         if (this.isDealing) {
           // Shown on 16 of every 20 frames for the player in turn. While results are revealed, the
           // name of the player in turn is not drawn at all.
-          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (MainCanvas.frameCount % 20 <= 15))) {
-            Font.nameFont.drawString(MainCanvas.graphics, seat.name, GameRecord.cardWidth, MainCanvas.centerY + Font.nameFont.getHeight(), 20);
+          if ((this.nextSeatId != seat.id) || ((!this.isRevealing) && (this.nextSeatId == seat.id) && (MainCanvas.frameCount % 20 <= 15))) {
+            Font.nameFont.drawString(MainCanvas.graphics, seat.name, TablePlayer.cardWidth, MainCanvas.centerY + Font.nameFont.getHeight(), 20);
           }
-          if ((seat.seat == this.currentSeatId) && (!seat.displayName.equals(""))) {
+          if ((seat.id == this.currentSeatId) && (!seat.displayName.equals(""))) {
             drawLabel(seat.displayName, 27, MainCanvas.centerY - Theme.marginMedium);
           }
         }
@@ -1267,7 +1267,7 @@ public final class TableScreen extends Screen implements ActionListener {
           else {
             Font.small.drawString(MainCanvas.graphics, seat.moneyText, 1, MainCanvas.boardTop + 40 + Font.nameFont.getHeight(), 20);
           }
-          if (seat.seat == this.currentSeatId) {
+          if (seat.id == this.currentSeatId) {
             MainCanvas.graphics.drawImage(ImageCache.hostIcon, 1, MainCanvas.boardTop + 40 + (Font.nameFont.getHeight() << 1), 20);
           }
           else if (seat.ready) {
@@ -1278,30 +1278,30 @@ public final class TableScreen extends Screen implements ActionListener {
         if ((this.isRevealing) && (!seat.displayName.equals(""))) {
           drawLabel(seat.displayName, 27, MainCanvas.centerY - Theme.marginMedium);
         }
-        if (seat.seat != this.currentSeatId) {
+        if (seat.id != this.currentSeatId) {
           if (MainCanvas.width >= 240) {
-            if (seat.lastUpdateTime > 100000L)
-              Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), GameRecord.cardWidth, MainCanvas.centerY, 20);
+            if (seat.stake > 100000L)
+              Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.stake), TablePlayer.cardWidth, MainCanvas.centerY, 20);
             else {
-              Font.defaultFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), GameRecord.cardWidth, MainCanvas.centerY, 20);
+              Font.defaultFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.stake), TablePlayer.cardWidth, MainCanvas.centerY, 20);
             }
           }
           else
           {
-            Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), GameRecord.cardWidth, MainCanvas.centerY, 20);
+            Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.stake), TablePlayer.cardWidth, MainCanvas.centerY, 20);
           }
         }
         else if (this.isDealing) {
-          MainCanvas.graphics.drawImage(ImageCache.hostIcon, GameRecord.cardWidth, MainCanvas.centerY, 20);
+          MainCanvas.graphics.drawImage(ImageCache.hostIcon, TablePlayer.cardWidth, MainCanvas.centerY, 20);
         }
       }
 
-      if ((idx == 2) && (seat != null) && (seat.seat != -1)) {
+      if ((idx == 2) && (seat != null) && (seat.id != -1)) {
         if (this.isDealing) {
-          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (MainCanvas.frameCount % 20 <= 15))) {
-            Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.centerX, GameRecord.cardHeight + Font.nameFont.getHeight(), 17);
+          if ((this.nextSeatId != seat.id) || ((!this.isRevealing) && (this.nextSeatId == seat.id) && (MainCanvas.frameCount % 20 <= 15))) {
+            Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.centerX, TablePlayer.cardHeight + Font.nameFont.getHeight(), 17);
           }
-          if ((seat.seat == this.currentSeatId) && (!seat.displayName.equals("")))
+          if ((seat.id == this.currentSeatId) && (!seat.displayName.equals("")))
           {
             drawLabel(seat.displayName, MainCanvas.centerX, 27);
           }
@@ -1320,7 +1320,7 @@ public final class TableScreen extends Screen implements ActionListener {
           else {
             Font.small.drawString(MainCanvas.graphics, seat.moneyText, MainCanvas.centerX + 20, Theme.borderWidth + Font.nameFont.getHeight() + 1, 20);
           }
-          if (seat.seat == this.currentSeatId) {
+          if (seat.id == this.currentSeatId) {
             MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, 40, 17);
           }
           else if (seat.ready) {
@@ -1332,31 +1332,31 @@ public final class TableScreen extends Screen implements ActionListener {
           drawLabel(seat.displayName, MainCanvas.centerX, 27);
         }
 
-        if (seat.seat != this.currentSeatId) {
+        if (seat.id != this.currentSeatId) {
           if (MainCanvas.width >= 240) {
-            if (seat.lastUpdateTime > 100000L)
-              Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.centerX, GameRecord.cardHeight, 17);
+            if (seat.stake > 100000L)
+              Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.stake), MainCanvas.centerX, TablePlayer.cardHeight, 17);
             else
-              Font.defaultFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.centerX, GameRecord.cardHeight, 17);
+              Font.defaultFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.stake), MainCanvas.centerX, TablePlayer.cardHeight, 17);
           }
           else
           {
-            Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.centerX, GameRecord.cardHeight, 17);
+            Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.stake), MainCanvas.centerX, TablePlayer.cardHeight, 17);
           }
         }
         else if (this.isDealing) {
-          MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, GameRecord.cardHeight, 17);
+          MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.centerX, TablePlayer.cardHeight, 17);
         }
       }
 
-      if ((idx == 1) && (seat != null) && (seat.seat != -1)) {
+      if ((idx == 1) && (seat != null) && (seat.id != -1)) {
         if (this.isDealing) {
-          if ((this.nextSeatId != seat.seat) || ((!this.isRevealing) && (this.nextSeatId == seat.seat) && (MainCanvas.frameCount % 20 <= 15)))
+          if ((this.nextSeatId != seat.id) || ((!this.isRevealing) && (this.nextSeatId == seat.id) && (MainCanvas.frameCount % 20 <= 15)))
           {
             // Anchor 24 is RIGHT | TOP, keeping right-seat text against the right edge.
-            Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.width - GameRecord.cardWidth, MainCanvas.centerY + Font.nameFont.getHeight(), 24);
+            Font.nameFont.drawString(MainCanvas.graphics, seat.name, MainCanvas.width - TablePlayer.cardWidth, MainCanvas.centerY + Font.nameFont.getHeight(), 24);
           }
-          if ((seat.seat == this.currentSeatId) && (!seat.displayName.equals(""))) {
+          if ((seat.id == this.currentSeatId) && (!seat.displayName.equals(""))) {
             int w = Font.labelFont.stringWidth(seat.displayName);
             drawLabel(seat.displayName, MainCanvas.width - w, MainCanvas.centerY - Theme.marginMedium);
           }
@@ -1374,7 +1374,7 @@ public final class TableScreen extends Screen implements ActionListener {
           else {
             Font.small.drawString(MainCanvas.graphics, seat.moneyText, MainCanvas.width - 1, MainCanvas.boardTop + 40 + Font.nameFont.getHeight(), 24);
           }
-          if (seat.seat == this.currentSeatId) {
+          if (seat.id == this.currentSeatId) {
             MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.width, MainCanvas.boardTop + 40 + (Font.nameFont.getHeight() << 1), 24);
           }
           else if (seat.ready) {
@@ -1386,21 +1386,21 @@ public final class TableScreen extends Screen implements ActionListener {
           int w = Font.labelFont.stringWidth(seat.displayName);
           drawLabel(seat.displayName, MainCanvas.width - w, MainCanvas.centerY - Theme.marginMedium);
         }
-        if (seat.seat != this.currentSeatId) {
+        if (seat.id != this.currentSeatId) {
           if (MainCanvas.width >= 240) {
-            if (seat.lastUpdateTime > 100000L)
-              Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.width - GameRecord.cardWidth, MainCanvas.centerY, 24);
+            if (seat.stake > 100000L)
+              Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.stake), MainCanvas.width - TablePlayer.cardWidth, MainCanvas.centerY, 24);
             else {
-              Font.defaultFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.width - GameRecord.cardWidth, MainCanvas.centerY, 24);
+              Font.defaultFont.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.stake), MainCanvas.width - TablePlayer.cardWidth, MainCanvas.centerY, 24);
             }
           }
           else
           {
-            Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.lastUpdateTime), MainCanvas.width - GameRecord.cardWidth, MainCanvas.centerY, 24);
+            Font.small.drawString(MainCanvas.graphics, "$" + MoneyFormat.format(seat.stake), MainCanvas.width - TablePlayer.cardWidth, MainCanvas.centerY, 24);
           }
         }
         else if (this.isDealing) {
-          MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.width - GameRecord.cardWidth, MainCanvas.centerY, 24);
+          MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.width - TablePlayer.cardWidth, MainCanvas.centerY, 24);
         }
       }
     }
@@ -1425,16 +1425,16 @@ public final class TableScreen extends Screen implements ActionListener {
           this.movingCard.y = topY;this.moveState = 2;
         }break;
       case 1:
-        if (this.movingCard.x < MainCanvas.width - (GameRecord.cardWidth >> 1))
+        if (this.movingCard.x < MainCanvas.width - (TablePlayer.cardWidth >> 1))
           this.movingCard.x += this.dealSpeed;
         else {
-          this.movingCard.x = (MainCanvas.width - (GameRecord.cardWidth >> 1));this.moveState = 2;
+          this.movingCard.x = (MainCanvas.width - (TablePlayer.cardWidth >> 1));this.moveState = 2;
         }break;
       case 3:
-        if (this.movingCard.x > GameRecord.cardWidth >> 1)
+        if (this.movingCard.x > TablePlayer.cardWidth >> 1)
           this.movingCard.x -= this.dealSpeed;
         else {
-          this.movingCard.x = (GameRecord.cardWidth >> 1);this.moveState = 2;
+          this.movingCard.x = (TablePlayer.cardWidth >> 1);this.moveState = 2;
         }
         break;
       }
@@ -1481,8 +1481,8 @@ public final class TableScreen extends Screen implements ActionListener {
       sendAction((byte) 0);
     }
     else if (cmd == this.turnUpButton) {
-      GameRecord seat;
-      int last = (seat = (GameRecord) this.seats.elementAt(this.seatOrder[0])).hand.size() - 1;
+      TablePlayer seat;
+      int last = (seat = (TablePlayer) this.seats.elementAt(this.seatOrder[0])).hand.size() - 1;
       int target;
 
       // find the last card that is still face down
@@ -1502,7 +1502,7 @@ public final class TableScreen extends Screen implements ActionListener {
       }
     }
     else if (cmd == this.turnUpAllButton) {
-      GameRecord seat = (GameRecord) this.seats.elementAt(this.seatOrder[0]);
+      TablePlayer seat = (TablePlayer) this.seats.elementAt(this.seatOrder[0]);
       int i = 0;
       // Reveals every face-down card at once, from originalHands; the cards drawn by a hit are
       // face up already.
@@ -1527,7 +1527,7 @@ public final class TableScreen extends Screen implements ActionListener {
       Vector options = new Vector();
       int occupied = 0;
       for (int i = 0; i < this.seats.size(); ++i) {
-        if (((GameRecord) this.seats.elementAt(i)).seat != -1)
+        if (((TablePlayer) this.seats.elementAt(i)).id != -1)
           ++occupied;
       }
       // Gift, profile and emotions need someone else at the table. Options and kick are only for
@@ -1536,7 +1536,7 @@ public final class TableScreen extends Screen implements ActionListener {
         options.addElement(this.giftButton);
       }
 
-      if (this.currentSeatId == Alerts.currentPlayer.seat) {
+      if (this.currentSeatId == Alerts.currentPlayer.id) {
         options.addElement(this.optionButton);
         if (occupied > 1) {
           options.addElement(this.kickButton);
@@ -1574,7 +1574,7 @@ public final class TableScreen extends Screen implements ActionListener {
         Vector options = new Vector();
         int occupied = 0;
         for (int i = 0; i < this.seats.size(); ++i) {
-          if (((GameRecord) this.seats.elementAt(i)).seat != -1)
+          if (((TablePlayer) this.seats.elementAt(i)).id != -1)
             ++occupied;
         }
         if (occupied > 1) {
@@ -1604,20 +1604,20 @@ public final class TableScreen extends Screen implements ActionListener {
       }
       else if (cmd == this.setNumPlayersButton) {
         Vector options = new Vector();
-        options.addElement(this.player4Button);
-        options.addElement(this.player3Button);
+        options.addElement(this.fourPlayersButton);
+        options.addElement(this.threePlayersButton);
         options.addElement(this.soloButton);
         showMenu(options, 0);
-      } else if (cmd == this.player4Button) {
+      } else if (cmd == this.fourPlayersButton) {
         RequestSender.getInstance();
-        RequestSender.setNumPlayers(this.tableId, this.roomId, 4);
-      } else if (cmd == this.player3Button) {
+        RequestSender.setNumPlayers(this.roomId, this.tableId, 4);
+      } else if (cmd == this.threePlayersButton) {
         RequestSender.getInstance();
-        RequestSender.setNumPlayers(this.tableId, this.roomId, 3);
+        RequestSender.setNumPlayers(this.roomId, this.tableId, 3);
       } else if (cmd == this.soloButton) {
         RequestSender.getInstance();
         // Solo sends a player count of 2.
-        RequestSender.setNumPlayers(this.tableId, this.roomId, 2);
+        RequestSender.setNumPlayers(this.roomId, this.tableId, 2);
       } else if (cmd == this.yesButton) {
         leaveTable();
       } else if (cmd == this.okButton) {
@@ -1636,8 +1636,8 @@ public final class TableScreen extends Screen implements ActionListener {
           }
 
           RequestSender.getInstance();
-          byte tableId = this.tableId;
-          byte roomId = this.roomId;
+          byte tableId = this.roomId;
+          byte roomId = this.tableId;
           int bet = amount;
 
           // Packet 24: table, room, then the bet as an int.
@@ -1656,7 +1656,7 @@ public final class TableScreen extends Screen implements ActionListener {
         }
       } else if (cmd == this.okPassButton) {
         InputDialog dialog = (InputDialog) Screen.activeDialog;
-        Network.setTablePassword(this.tableId, this.roomId, dialog.field.getText());
+        Network.setTablePassword(this.roomId, this.tableId, dialog.field.getText());
 
         Alerts.showAlert(Strings.get("setPassed"), true);
       } else if (cmd == this.okKickButton) {
@@ -1665,7 +1665,7 @@ public final class TableScreen extends Screen implements ActionListener {
         }
         Alerts.showProgress(Strings.get("gettingBoardList"), true);
 
-        Network.requestTables(this.tableId);
+        Network.requestTables(this.roomId);
       }
       else if (cmd == this.giftButton) {
         buildTransferMenu();
@@ -1682,7 +1682,7 @@ public final class TableScreen extends Screen implements ActionListener {
 
   public final void showKickDialog(int seatId) {
     this.okKickButton = new SoftKey(Strings.get("OK"), this);
-    if (seatId == Alerts.currentPlayer.seat)
+    if (seatId == Alerts.currentPlayer.id)
       Popup.confirm(Strings.get("youAreKicked"), null, this.okKickButton, null);
   }
 
@@ -1745,9 +1745,9 @@ public final class TableScreen extends Screen implements ActionListener {
     if (this.seats.size() == 1)
       return;
     for (int i = 0; i < this.seats.size(); ++i) {
-      GameRecord player;
-      if (((player = (GameRecord) this.seats.elementAt(i)).seat != Alerts.currentPlayer.seat)
-        && (player.seat != -1)) {
+      TablePlayer player;
+      if (((player = (TablePlayer) this.seats.elementAt(i)).id != Alerts.currentPlayer.id)
+        && (player.id != -1)) {
         items.addElement(new SoftKey(player.name, new GiftAction(this, player)));
       }
     }
@@ -1760,8 +1760,8 @@ public final class TableScreen extends Screen implements ActionListener {
    */
   private int getSeatIndex(int playerId) {
     for (int i = 0; i < this.seats.size(); ++i) {
-      GameRecord seat;
-      if ((seat = (GameRecord) this.seats.elementAt(this.seatOrder[i])).seat == playerId) {
+      TablePlayer seat;
+      if ((seat = (TablePlayer) this.seats.elementAt(this.seatOrder[i])).id == playerId) {
         return i;
       }
     }
@@ -1775,7 +1775,7 @@ public final class TableScreen extends Screen implements ActionListener {
   static
   {
     if (MainCanvas.height > 220) {
-      topY = GameRecord.cardHeight >> 1;
+      topY = TablePlayer.cardHeight >> 1;
       bottomY = MainCanvas.height - Theme.marginMedium - 36;
       cardSpacingX = 55;
       cardSpacingY = 36;

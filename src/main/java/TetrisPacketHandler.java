@@ -24,7 +24,7 @@ final class TetrisPacketHandler implements GameListener {
                 int ownerId = in.readInt();
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
-                Alerts.startTetris(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                Alerts.startTetris(roomId, tableId, ownerId, stake, TablePlayer.readSeats(in));
                 return;
             }
             if (!(Alerts.currentTable instanceof TetrisScreen)) {
@@ -41,7 +41,7 @@ final class TetrisPacketHandler implements GameListener {
             case 11: { // R, T, the player who left or was sent away
                 in.readShort();
                 int id = in.readInt();
-                if (id == Alerts.currentPlayer.seat) {
+                if (id == Alerts.currentPlayer.id) {
                     tetris.onPlayerKicked(id);
                 } else {
                     tetris.clearSeat(id);
@@ -49,14 +49,14 @@ final class TetrisPacketHandler implements GameListener {
                 break;
             }
             case 12: // slot, then the player who joined
-                tetris.setPlayer(in.readByte(), GameRecord.readJoined(in));
+                tetris.setPlayer(in.readByte(), TablePlayer.readJoined(in));
                 break;
             case 14: // a player's money changed by an amount
-                GameRecord.addMoney(tetris.players, in.readInt(), in.readInt());
+                TablePlayer.addMoney(tetris.players, in.readInt(), in.readInt());
                 break;
             case 16: { // a player's ready flag
                 int id = in.readInt();
-                if (id == Alerts.currentPlayer.seat) {
+                if (id == Alerts.currentPlayer.id) {
                     Alerts.closeProgressDialog();
                 }
                 tetris.setPlayerReady(id, in.readBoolean());

@@ -35,9 +35,9 @@ public final class TetrisScreen extends Screen implements ActionListener {
     /** Counter decremented on each in-game update while positive. */
     private int pauseTicks;
     /** Identifier of the current game. */
-    public byte gameId;
-    /** Identifier of the server room. */
     public byte roomId;
+    /** Identifier of the server room. */
+    public byte tableId;
     /** Static sequence of piece shape ordinals. */
     private static byte[] pieceSequence = null;
     /** Index of the next piece in the sequence. */
@@ -115,7 +115,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
     /** Flag stored with the last avatar sprite setup. */
     private int sessionFlag;
     /** Image id of the last avatar sprite setup. */
-    private int boardId;
+    private int giftImageId;
     /** Incremental counter of moves for synchronisation. */
     private int moveCount = 0;
     /** Pointer x at which the last horizontal drag step was processed. */
@@ -239,7 +239,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
 
     /** Opens the dialog used to configure key bindings. */
     private static void openRoomDialog() {
-        RoomDialog dialog = new RoomDialog();
+        KeySetupDialog dialog = new KeySetupDialog();
         dialog.show(null);
     }
 
@@ -247,9 +247,9 @@ public final class TetrisScreen extends Screen implements ActionListener {
     private void showOpponentProfiles() {
         for (int i = 0; i < players.size(); ++i) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat != Alerts.currentPlayer.seat && p.seat != -1) {
+            if (p.id != Alerts.currentPlayer.id && p.id != -1) {
                 Alerts.showWaiting();
-                Network.requestProfile(p.seat);
+                Network.requestProfile(p.id);
                 PlayerInfoScreen.avatarId = p.avatarIndex;
             }
         }
@@ -279,7 +279,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         boolean noPlayers = true;
         for (int i = 0; i < players.size(); ++i) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat == -1) {
+            if (p.id == -1) {
                 noPlayers = false;
                 break;
             }
@@ -290,7 +290,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         }
         if (!isMultiplayer) {
             menu.addElement(optionButton);
-            if (currentTurnId == Alerts.currentPlayer.seat) {
+            if (currentTurnId == Alerts.currentPlayer.id) {
                 if (noPlayers) {
                     menu.addElement(kickCmd);
                 } else {
@@ -410,8 +410,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
         MainCanvas.scrollSpeed = 200;
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat == -1) continue;
-            if (p.seat == Alerts.currentPlayer.seat) {
+            if (p.id == -1) continue;
+            if (p.id == Alerts.currentPlayer.id) {
                 localAvatar.targetX = MainCanvas.width - cellSize;
                 localAvatar.targetY = boardOffsetY + Font.small.getHeight() + 6 * cellSize;
             } else {
@@ -429,14 +429,14 @@ public final class TetrisScreen extends Screen implements ActionListener {
         if (!inGame) {
             super.update();
             if (readyCooldown > 0) readyCooldown--;
-            if (currentTurnId == Alerts.currentPlayer.seat) {
+            if (currentTurnId == Alerts.currentPlayer.id) {
                 startButton.label = Strings.get("start");
                 boolean allReady = true;
                 for (int i = 0; i < 2; i++) {
                     Player p = (Player) players.elementAt(i);
-                    if (p.seat == -1) {
+                    if (p.id == -1) {
                         allReady = false;
-                    } else if (p.seat != Alerts.currentPlayer.seat) {
+                    } else if (p.id != Alerts.currentPlayer.id) {
                         if (!p.ready) allReady = false;
                     }
                 }
@@ -445,7 +445,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 rightCommand = readyButton;
                 for (int i = 0; i < 2; i++) {
                     Player p = (Player) players.elementAt(i);
-                    if (p.seat == Alerts.currentPlayer.seat) {
+                    if (p.id == Alerts.currentPlayer.id) {
                         if (p.ready) {
                             readyButton.label = Strings.get("noReady");
                             if (readyCooldown > 0) {
@@ -505,8 +505,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
         for (int i = 0; i < Alert.alerts.size(); i++) {
             ((Alert) Alert.alerts.elementAt(i)).update();
         }
-        if (!boardReady && ImageCache.getImage(boardId) != ImageCache.placeholderImage) {
-            setupPlayerSprites(localPlayerId, sessionFlag, boardId);
+        if (!boardReady && ImageCache.getImage(giftImageId) != ImageCache.placeholderImage) {
+            setupPlayerSprites(localPlayerId, sessionFlag, giftImageId);
             boardReady = true;
         }
     }
@@ -661,8 +661,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
             RequestSender.getInstance();
             // send move to opponent
             Packet packet = new Packet(21);
-            packet.writeByte(gameId);
             packet.writeByte(roomId);
+            packet.writeByte(tableId);
             packet.writeByte((byte) lastPieceIndex);
             packet.writeByte((byte) currentPiece.getShape());
             packet.writeByte((byte) currentPiece.getColumn());
@@ -872,8 +872,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
      */
     public final void sendChat(String message) {
         if (message.trim().equals("")) return;
-        showChatMessage(Alerts.currentPlayer.seat, message);
-        Network.sendTableChat(gameId, roomId, message);
+        showChatMessage(Alerts.currentPlayer.id, message);
+        Network.sendTableChat(roomId, tableId, message);
     }
 
     /**
@@ -890,7 +890,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         if (getInstance().boardOpen) {
             Alert alert = new Alert();
             alert.setText(message);
-            if (Alerts.currentPlayer.seat == playerId) {
+            if (Alerts.currentPlayer.id == playerId) {
                 alert.place(30, ownBubbleX - Font.defaultFont.stringWidth(message),
                         ownBubbleY, 0, 33, -1);
             } else {
@@ -903,7 +903,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         } else {
             Alert alert = new Alert();
             alert.setText(message);
-            alert.show(30, playerId == Alerts.currentPlayer.seat ? 0 : 2);
+            alert.show(30, playerId == Alerts.currentPlayer.id ? 0 : 2);
         }
     }
 
@@ -925,8 +925,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
             Image avatar = ImageCache.getAvatar(p.avatarIndex);
             String name = p.name;
             String money = p.moneyText;
-            if (Alerts.currentPlayer.seat == p.seat) {
-                if (p.seat == -1) continue;
+            if (Alerts.currentPlayer.id == p.id) {
+                if (p.id == -1) continue;
                 if (avatar != null) {
                     MainCanvas.graphics.drawImage(avatar,
                             MainCanvas.width - 40 - cellSize,
@@ -946,7 +946,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                         MainCanvas.height - Theme.marginMedium - cellSize - (cellSize >> 1),
                         Graphics.LEFT | Graphics.TOP);
             } else {
-                if (p.seat == -1) continue;
+                if (p.id == -1) continue;
                 if (avatar != null) {
                     if (MainCanvas.width <= 180) {
                         MainCanvas.graphics.drawImage(avatar,
@@ -1062,8 +1062,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
             // reposition avatar labels
             for (int i = 0; i < players.size(); i++) {
                 Player p = (Player) players.elementAt(i);
-                if (p.seat == -1) continue;
-                if (p.seat == Alerts.currentPlayer.seat) {
+                if (p.id == -1) continue;
+                if (p.id == Alerts.currentPlayer.id) {
                     localAvatar.targetX = MainCanvas.infoX - 35;
                     localAvatar.targetY = 15;
                 } else {
@@ -1087,44 +1087,42 @@ public final class TetrisScreen extends Screen implements ActionListener {
         } else if (cmd == yesCmd) {
             MainCanvas.getCurrentScreen().closeDialog();
             RequestSender.getInstance();
-            RequestSender.sendRequest(TetrisScreen.getInstance().gameId, TetrisScreen.getInstance().roomId, true);
+            RequestSender.sendRequest(TetrisScreen.getInstance().roomId, TetrisScreen.getInstance().tableId, true);
         } else if (cmd == noCmd) {
             RequestSender.getInstance();
-            RequestSender.sendRequest(TetrisScreen.getInstance().gameId, TetrisScreen.getInstance().roomId, false);
+            RequestSender.sendRequest(TetrisScreen.getInstance().roomId, TetrisScreen.getInstance().tableId, false);
             MainCanvas.getCurrentScreen().closeDialog();
         } else if (cmd == exitHorizontalButton) {
             startGame("");
             Alerts.showProgress(Strings.get("exitBoard"), true);
-            Network.leaveTable(gameId, roomId);
+            Network.leaveTable(roomId, tableId);
             Alerts.showProgress(Strings.get("gettingBoardList"), true);
-            Network.requestTables(gameId);
+            Network.requestTables(roomId);
         } else if (cmd == readyButton) {
-            TetrisScreen self = this;
-            boolean ready = !((Player) self.players.elementAt(self.localPlayerIndex)).ready;
+            boolean ready = !((Player) this.players.elementAt(this.localPlayerIndex)).ready;
             if (ready) {
                 if (Alerts.currentPlayer.getMoney() < betAmount) {
                     Alerts.showAlert(Strings.get("youCantReadyLessMoney"), false);
                     return;
                 }
-                self.readyCooldown = 50;
+                this.readyCooldown = 50;
             }
             Alerts.showProgress(Strings.get("readyWait"), true);
-            Network.sendReady(gameId, roomId, ready);
+            Network.sendReady(roomId, tableId, ready);
         } else if (cmd == startButton) {
-            TetrisScreen self = this;
             boolean allReady = true;
-            for (int i = 0; i < self.players.size(); i++) {
-                Player p = (Player) self.players.elementAt(i);
-                if (p.seat != Alerts.currentPlayer.seat && !p.ready) allReady = false;
-                if (p.seat == -1) allReady = false;
+            for (int i = 0; i < this.players.size(); i++) {
+                Player p = (Player) this.players.elementAt(i);
+                if (p.id != Alerts.currentPlayer.id && !p.ready) allReady = false;
+                if (p.id == -1) allReady = false;
             }
             if (!allReady) return;
-            if (self.betAmount > Alerts.currentPlayer.getMoney()) {
+            if (this.betAmount > Alerts.currentPlayer.getMoney()) {
                 Alerts.showAlert(Strings.get("youCantStartLessMoney"), false);
                 return;
             }
             Alerts.showProgress(Strings.get("StartWait"), true);
-            Network.startGame(self.gameId, self.roomId, (byte) 0);
+            Network.startGame(this.roomId, this.tableId, (byte) 0);
         } else if (cmd == messageCmd) {
             Alerts.showMessageList();
         } else if (cmd == opponentProfileCmd) {
@@ -1135,17 +1133,16 @@ public final class TetrisScreen extends Screen implements ActionListener {
             showTurnMenu();
         } else if (cmd == optionButton) {
             Vector options = new Vector();
-            if (currentTurnId == Alerts.currentPlayer.seat) {
+            if (currentTurnId == Alerts.currentPlayer.id) {
                 options.addElement(setMoneyCmd);
                 options.addElement(setPassCmd);
             }
             options.addElement(configButton);
             showMenu(options, 0);
         } else if (cmd == exitBoardButton) {
-            TetrisScreen self = this;
             Alerts.showProgress(Strings.get("waitExitBoard"), true);
-            Network.leaveTable(self.gameId, self.roomId);
-            Network.requestTables(self.gameId);
+            Network.leaveTable(this.roomId, this.tableId);
+            Network.requestTables(this.roomId);
         } else if (cmd == kickCmd) {
             kickAllPlayers();
         } else if (cmd == setPassCmd) {
@@ -1159,7 +1156,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 if (value >= 0) {
                     MainCanvas.getCurrentScreen().closeDialog();
                     if (value <= Alerts.currentPlayer.getMoney()) {
-                        Network.setTableStake(gameId, roomId, value);
+                        Network.setTableStake(roomId, tableId, value);
                     } else {
                         Alerts.showAlert(Strings.get("banChiCo") + Alerts.currentPlayer.winText + Strings.get("setMaxMoney"), true);
                     }
@@ -1169,7 +1166,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             }
         } else if (cmd == okPassButton) {
             InputDialog dialog = (InputDialog) Screen.activeDialog;
-            Network.setTablePassword(gameId, roomId, dialog.field.getText());
+            Network.setTablePassword(roomId, tableId, dialog.field.getText());
             Alerts.showAlert(Strings.get("setPassed"), true);
         } else if (cmd == kickedOkCmd) {
             if (!MainCanvas.isCurrent(getInstance())) {
@@ -1178,14 +1175,14 @@ public final class TetrisScreen extends Screen implements ActionListener {
                 }
             }
             Alerts.showProgress(Strings.get("gettingBoardList"), true);
-            Network.requestTables(gameId);
+            Network.requestTables(roomId);
         } else if (cmd == giftCmd) {
             Screen.screenStack.push(this); // the gift list goes back to the table
             Alerts.showProgress(Strings.get("pleaseWait"), true);
             if (findOpponentId() != 0) {
                 ShopScreen.giftPlayerId = findOpponentId();
-                ShopScreen.giftRoomId = gameId;
-                ShopScreen.giftTableId = roomId;
+                ShopScreen.giftRoomId = roomId;
+                ShopScreen.giftTableId = tableId;
             }
             Network.requestShopPage(8, (byte)0, (byte)0, (byte)0);
         } else if (cmd == invitePlayerCmd) {
@@ -1205,23 +1202,23 @@ public final class TetrisScreen extends Screen implements ActionListener {
     }
 
     /**
-     * Sets the game id, room id, bet and player list, applies the current
+     * Sets the room id, table id, stake and player list, applies the current
      * turn and remembers the index of the local player.
      *
-     * @param gameId  game identifier
      * @param roomId  room identifier
-     * @param seat    seat id of the current turn player
-     * @param bet     stake amount
+     * @param tableId table identifier
+     * @param ownerId id of the current turn player
+     * @param stake   stake amount
      * @param players vector of Player objects
      */
-    public final void setRoom(byte gameId, byte roomId, int seat, int bet, Vector players) {
-        this.gameId = gameId;
+    public final void setRoom(byte roomId, byte tableId, int ownerId, int stake, Vector players) {
         this.roomId = roomId;
-        betAmount = bet;
+        this.tableId = tableId;
+        betAmount = stake;
         this.players = players;
-        setCurrentTurn(seat);
+        setCurrentTurn(ownerId);
         for (int i = 0; i < players.size(); i++) {
-            if (((Player) players.elementAt(i)).seat == Alerts.currentPlayer.seat) {
+            if (((Player) players.elementAt(i)).id == Alerts.currentPlayer.id) {
                 localPlayerIndex = i;
                 break;
             }
@@ -1232,8 +1229,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
     private void kickAllPlayers() {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat != Alerts.currentPlayer.seat) {
-                Network.kickPlayer(gameId, roomId, p.seat);
+            if (p.id != Alerts.currentPlayer.id) {
+                Network.kickPlayer(roomId, tableId, p.id);
             }
         }
     }
@@ -1244,8 +1241,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
             Player p = (Player) players.elementAt(i);
             Image avatar = ImageCache.getAvatar(p.avatarIndex);
             String money = p.moneyText;
-            if (Alerts.currentPlayer.seat == p.seat) {
-                if (p.seat == -1) continue;
+            if (Alerts.currentPlayer.id == p.id) {
+                if (p.id == -1) continue;
                 if (avatar != null) {
                     MainCanvas.graphics.drawImage(avatar, MainCanvas.infoX,
                             MainCanvas.height - Theme.marginMedium, Graphics.HCENTER | Graphics.BOTTOM);
@@ -1260,7 +1257,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                         (MainCanvas.width >= 240 ? Strings.get("level") : "Lv:") + p.stats.first + "+" + p.stats.third + "%",
                         MainCanvas.infoX + 20, MainCanvas.height - Theme.marginMedium - Font.defaultFont.getHeight(),
                         Graphics.LEFT | Graphics.TOP);
-                if (p.seat == currentTurnId) {
+                if (p.id == currentTurnId) {
                     MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.infoX,
                             MainCanvas.height - Theme.marginMedium - 40 - 5, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (p.ready) {
@@ -1268,7 +1265,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                             MainCanvas.height - Theme.marginMedium - 40 - 5, Graphics.HCENTER | Graphics.VCENTER);
                 }
             } else {
-                if (p.seat == -1) continue;
+                if (p.id == -1) continue;
                 if (avatar != null) {
                     MainCanvas.graphics.drawImage(avatar, MainCanvas.infoX, 1, Graphics.HCENTER | Graphics.TOP);
                 }
@@ -1279,7 +1276,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
                         (MainCanvas.width >= 240 ? Strings.get("level") : "Lv:") + p.stats.first + "+" + p.stats.third + "%",
                         MainCanvas.infoX + 20, (Font.defaultFont.getHeight() << 1) + 2,
                         Graphics.LEFT | Graphics.TOP);
-                if (p.seat == currentTurnId) {
+                if (p.id == currentTurnId) {
                     MainCanvas.graphics.drawImage(ImageCache.hostIcon, MainCanvas.infoX, 45,
                             Graphics.HCENTER | Graphics.VCENTER);
                 } else if (p.ready) {
@@ -1313,13 +1310,13 @@ public final class TetrisScreen extends Screen implements ActionListener {
     public final void clearSeat(int seat) {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat == seat) {
-                if (p.seat == Alerts.currentPlayer.seat) {
+            if (p.id == seat) {
+                if (p.id == Alerts.currentPlayer.id) {
                     root.removeChild(remoteAvatar);
                 } else {
                     root.removeChild(localAvatar);
                 }
-                p.seat = -1;
+                p.id = -1;
             }
         }
     }
@@ -1329,7 +1326,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
         currentTurnId = seat;
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat == currentTurnId) {
+            if (p.id == currentTurnId) {
                 p.ready = true;
             }
         }
@@ -1339,7 +1336,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
     public final void setPlayerReady(int seat, boolean ready) {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat == seat) {
+            if (p.id == seat) {
                 p.ready = ready;
                 if (p.ready) {
                     showChatMessage(seat, p.name + Strings.get("readyed"));
@@ -1370,7 +1367,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
      */
     public final void onPlayerKicked(int seat) {
         kickedOkCmd = new SoftKey(Strings.get("OK"), this);
-        if (seat == Alerts.currentPlayer.seat) {
+        if (seat == Alerts.currentPlayer.id) {
             Popup.confirm(Strings.get("youAreKicked"), null, kickedOkCmd, null);
         }
     }
@@ -1382,8 +1379,8 @@ public final class TetrisScreen extends Screen implements ActionListener {
     private int findOpponentId() {
         for (int i = 0; i < players.size(); i++) {
             Player p = (Player) players.elementAt(i);
-            if (p.seat != Alerts.currentPlayer.seat) {
-                return p.seat;
+            if (p.id != Alerts.currentPlayer.id) {
+                return p.id;
             }
         }
         return 0;
@@ -1396,18 +1393,18 @@ public final class TetrisScreen extends Screen implements ActionListener {
      *
      * @param localId  id of the player whose avatar is set up
      * @param flag     flag stored for a later retry
-     * @param boardId  image id of the avatar
+     * @param imageId  image id of the avatar
      */
-    public final void setupPlayerSprites(int localId, int flag, int boardId) {
+    public final void setupPlayerSprites(int localId, int flag, int imageId) {
         boardReady = false;
         localPlayerId = localId;
         sessionFlag = flag;
-        this.boardId = boardId;
-        int w = ImageCache.getImage(boardId).getWidth();
-        int h = ImageCache.getImage(boardId).getHeight();
-        Image avatarImage = ImageUtil.scale(ImageCache.getImage(boardId), w / 2, h / 2);
+        this.giftImageId = imageId;
+        int w = ImageCache.getImage(imageId).getWidth();
+        int h = ImageCache.getImage(imageId).getHeight();
+        Image avatarImage = ImageUtil.scale(ImageCache.getImage(imageId), w / 2, h / 2);
         // configure local avatar
-        if (Alerts.currentPlayer.seat == localId) {
+        if (Alerts.currentPlayer.id == localId) {
             root.removeChild(localAvatar);
             localAvatar.mode = 3;
             localAvatar.setImage(avatarImage);

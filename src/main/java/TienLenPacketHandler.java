@@ -18,9 +18,9 @@ final class TienLenPacketHandler implements GameListener {
                 int stake = in.readInt();
                 Alerts.closeProgressDialog();
                 if (Alerts.tienLenVariant == 2) {
-                    Alerts.startTienLenNorth(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                    Alerts.startTienLenNorth(roomId, tableId, ownerId, stake, TablePlayer.readSeats(in));
                 } else {
-                    Alerts.startTienLenSouth(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                    Alerts.startTienLenSouth(roomId, tableId, ownerId, stake, TablePlayer.readSeats(in));
                 }
                 return;
             }
@@ -32,13 +32,13 @@ final class TienLenPacketHandler implements GameListener {
             case 9: { // R, T, sender, text
                 in.readShort();
                 int sender = in.readInt();
-                OnlineGame.showChat(sender, in.readUTF());
+                CoTuongTable.showChat(sender, in.readUTF());
                 break;
             }
             case 11: { // R, T, the player who left or was sent away
                 in.readShort();
                 int id = in.readInt();
-                if (id == Alerts.currentPlayer.seat) {
+                if (id == Alerts.currentPlayer.id) {
                     table.onKicked();
                 } else {
                     table.removePlayer(id);
@@ -47,15 +47,15 @@ final class TienLenPacketHandler implements GameListener {
             }
             case 12: { // slot, then the player who joined
                 byte slot = in.readByte();
-                table.setPlayer(slot, GameRecord.readJoined(in));
+                table.setPlayer(slot, TablePlayer.readJoined(in));
                 break;
             }
             case 14: // a player's money changed by an amount
-                GameRecord.addMoney(table.players, in.readInt(), in.readInt());
+                TablePlayer.addMoney(table.players, in.readInt(), in.readInt());
                 break;
             case 16: { // a player's ready flag
                 int id = in.readInt();
-                if (id == Alerts.currentPlayer.seat) {
+                if (id == Alerts.currentPlayer.id) {
                     Alerts.closeProgressDialog();
                 }
                 table.setReady(id, in.readBoolean());
@@ -64,14 +64,14 @@ final class TienLenPacketHandler implements GameListener {
             case 20: { // R, T, who leads, one's own cards
                 in.readShort();
                 int first = in.readInt();
-                table.startRound(GameRecord.readCards(in), first);
+                table.startRound(TablePlayer.readCards(in), first);
                 break;
             }
             case 21: { // R, T, who played, who plays next, the cards (none for a pass)
                 in.readShort();
                 int id = in.readInt();
                 int next = in.readInt();
-                table.onPlay(id, GameRecord.readCards(in), next);
+                table.onPlay(id, TablePlayer.readCards(in), next);
                 break;
             }
             case 22: // R, T, everybody else passed: who leads

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TienLenTable extends Screen implements ActionListener {
 
-    public byte gameId, tableId;
+    public byte roomId, tableId;
     protected Vector players = new Vector();
     private int owner, bet, turn = -1, cursor;
     private boolean playing;
@@ -34,13 +34,13 @@ public class TienLenTable extends Screen implements ActionListener {
 
     public void sendChat(String text) {
         if (text.trim().length() > 0) {
-            OnlineGame.showChat(Alerts.currentPlayer.seat, text);
-            Network.sendTableChat(gameId, tableId, text);
+            CoTuongTable.showChat(Alerts.currentPlayer.id, text);
+            Network.sendTableChat(roomId, tableId, text);
         }
     }
 
-    public void enterTable(byte gameId, byte tableId, int owner, int bet, Vector players) {
-        this.gameId = gameId;
+    public void enterTable(byte roomId, byte tableId, int owner, int bet, Vector players) {
+        this.roomId = roomId;
         this.tableId = tableId;
         this.owner = owner;
         this.bet = bet;
@@ -108,30 +108,30 @@ public class TienLenTable extends Screen implements ActionListener {
         }
     }
 
-    private GameRecord player(int seat) {
+    private TablePlayer player(int seat) {
         for (int i = 0; i < players.size(); i++) {
-            GameRecord p = (GameRecord) players.elementAt(i);
-            if (p != null && p.seat == seat) {
+            TablePlayer p = (TablePlayer) players.elementAt(i);
+            if (p != null && p.id == seat) {
                 return p;
             }
         }
         return null;
     }
 
-    public void setPlayer(int slot, GameRecord player) {
+    public void setPlayer(int slot, TablePlayer player) {
         players.setElementAt(player, slot);
     }
 
     public void removePlayer(int seat) {
-        GameRecord p = player(seat);
+        TablePlayer p = player(seat);
         if (p != null) {
-            p.seat = -1;
+            p.id = -1;
             p.setName("");
         }
     }
 
     public void setReady(int seat, boolean ready) {
-        GameRecord p = player(seat);
+        TablePlayer p = player(seat);
         if (p != null) {
             p.ready = ready;
         }
@@ -151,7 +151,7 @@ public class TienLenTable extends Screen implements ActionListener {
         turn = first;
         playing = true;
         for (int i = 0; i < players.size(); i++) {
-            ((GameRecord) players.elementAt(i)).ready = false;
+            ((TablePlayer) players.elementAt(i)).ready = false;
         }
     }
 
@@ -159,7 +159,7 @@ public class TienLenTable extends Screen implements ActionListener {
     public void onPlay(int seat, Vector cards, int next) {
         if (!cards.isEmpty()) {
             onTable = cards;
-            if (seat == Alerts.currentPlayer.seat) {
+            if (seat == Alerts.currentPlayer.id) {
                 for (int i = hand.size() - 1; i >= 0; i--) {
                     for (int k = 0; k < cards.size(); k++) {
                         if (((Card) hand.elementAt(i)).value == ((Card) cards.elementAt(k)).value) {
@@ -172,7 +172,7 @@ public class TienLenTable extends Screen implements ActionListener {
                 cursor = Math.min(cursor, Math.max(0, hand.size() - 1));
             }
         } else {
-            OnlineGame.showChat(seat, Strings.get("skip"));
+            CoTuongTable.showChat(seat, Strings.get("skip"));
         }
         turn = next;
     }
@@ -195,8 +195,8 @@ public class TienLenTable extends Screen implements ActionListener {
 
     public void update() {
         super.update();
-        boolean mine = playing && turn == Alerts.currentPlayer.seat;
-        centerCommand = playing ? (mine ? playCommand : null) : Alerts.currentPlayer.seat == owner ? startCommand : readyCommand;
+        boolean mine = playing && turn == Alerts.currentPlayer.id;
+        centerCommand = playing ? (mine ? playCommand : null) : Alerts.currentPlayer.id == owner ? startCommand : readyCommand;
         rightCommand = mine && !onTable.isEmpty() ? passCommand : null;
         for (int i = Alert.alerts.size() - 1; i >= 0; i--) {
             ((Alert) Alert.alerts.elementAt(i)).update();
@@ -225,27 +225,27 @@ public class TienLenTable extends Screen implements ActionListener {
         int line = Font.defaultFont.getHeight();
         int y = MainCanvas.boardTop + 2;
         for (int i = 0; i < players.size(); i++) {
-            GameRecord p = (GameRecord) players.elementAt(i);
-            if (p == null || p.seat == -1) {
+            TablePlayer p = (TablePlayer) players.elementAt(i);
+            if (p == null || p.id == -1) {
                 continue;
             }
-            String mark = p.seat == turn ? "> " : p.ready || !playing && p.seat == owner ? "* " : "  ";
+            String mark = p.id == turn ? "> " : p.ready || !playing && p.id == owner ? "* " : "  ";
             Font.defaultFont.drawString(g, mark + p.name + "  " + p.moneyText, 4, y, Graphics.LEFT | Graphics.TOP);
             y += line;
         }
         Font.defaultFont.drawString(g, bet + " $", MainCanvas.centerX, y, Graphics.HCENTER | Graphics.TOP);
-        int step = Math.min(GameRecord.margin + 2, (MainCanvas.width - 8) / Math.max(1, onTable.size()));
+        int step = Math.min(TablePlayer.margin + 2, (MainCanvas.width - 8) / Math.max(1, onTable.size()));
         for (int i = 0; i < onTable.size(); i++) {
             Card card = (Card) onTable.elementAt(i);
             card.x = MainCanvas.centerX - (onTable.size() - 1) * step / 2 + i * step;
             card.y = MainCanvas.centerY;
             card.draw();
         }
-        int width = Math.min(GameRecord.margin, (MainCanvas.width - GameRecord.margin) / Math.max(1, hand.size()));
-        int bottom = MainCanvas.height - softKeyBar.getHeight() - GameRecord.itemHeight / 2 - 4;
+        int width = Math.min(TablePlayer.margin, (MainCanvas.width - TablePlayer.margin) / Math.max(1, hand.size()));
+        int bottom = MainCanvas.height - softKeyBar.getHeight() - TablePlayer.itemHeight / 2 - 4;
         for (int i = 0; i < hand.size(); i++) {
             Card card = (Card) hand.elementAt(i);
-            card.x = GameRecord.margin / 2 + 2 + i * width;
+            card.x = TablePlayer.margin / 2 + 2 + i * width;
             card.y = bottom;
             if (i == hand.size() - 1) {
                 card.draw(selected[i]);
@@ -255,7 +255,7 @@ public class TienLenTable extends Screen implements ActionListener {
         }
         if (playing && !hand.isEmpty()) {
             g.setColor(0xffff00);
-            int x = GameRecord.margin / 2 + 2 + cursor * width - GameRecord.margin / 2;
+            int x = TablePlayer.margin / 2 + 2 + cursor * width - TablePlayer.margin / 2;
             g.fillRect(x, MainCanvas.height - softKeyBar.getHeight() - 3, width, 2);
         }
         for (int i = 0; i < Alert.alerts.size(); i++) {
@@ -278,14 +278,14 @@ public class TienLenTable extends Screen implements ActionListener {
             menu.addElement(exitCommand);
             showMenu(menu, 0);
         } else if (command == exitCommand) {
-            Network.leaveTable(gameId, tableId);
-            Network.requestTables(gameId);
+            Network.leaveTable(roomId, tableId);
+            Network.requestTables(roomId);
             Alerts.showProgress(Strings.get("waitExitBoard"), true);
         } else if (command == readyCommand) {
-            GameRecord me = player(Alerts.currentPlayer.seat);
-            Network.sendReady(gameId, tableId, me == null || !me.ready);
+            TablePlayer me = player(Alerts.currentPlayer.id);
+            Network.sendReady(roomId, tableId, me == null || !me.ready);
         } else if (command == startCommand) {
-            Network.startGame(gameId, tableId);
+            Network.startGame(roomId, tableId);
         } else if (command == playCommand) {
             Vector cards = chosen();
             if (!allowed(cards)) {
@@ -293,7 +293,7 @@ public class TienLenTable extends Screen implements ActionListener {
                 return;
             }
             Packet packet = new Packet(21);
-            packet.writeByte(gameId);
+            packet.writeByte(roomId);
             packet.writeByte(tableId);
             packet.writeByte(cards.size());
             for (int i = 0; i < cards.size(); i++) {
@@ -304,7 +304,7 @@ public class TienLenTable extends Screen implements ActionListener {
             waitForServer();
         } else if (command == passCommand) {
             Packet packet = new Packet(21);
-            packet.writeByte(gameId);
+            packet.writeByte(roomId);
             packet.writeByte(tableId);
             packet.writeByte(0);
             Network.session.sendPacket(packet);

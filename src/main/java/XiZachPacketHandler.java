@@ -20,10 +20,10 @@ final class XiZachPacketHandler implements GameListener {
                 Alerts.closeProgressDialog();
                 // A new host's table refreshes the one shown, so the end of the round left stays in view.
                 TableScreen shown = Alerts.currentTable instanceof TableScreen ? (TableScreen) Alerts.currentTable : null;
-                if (shown != null && MainCanvas.isCurrent(shown) && shown.tableId == roomId && shown.roomId == tableId) {
-                    shown.joinTable(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                if (shown != null && MainCanvas.isCurrent(shown) && shown.roomId == roomId && shown.tableId == tableId) {
+                    shown.joinTable(roomId, tableId, ownerId, stake, TablePlayer.readSeats(in));
                 } else {
-                    Alerts.startXiZach(roomId, tableId, ownerId, stake, GameRecord.readSeats(in));
+                    Alerts.startXiZach(roomId, tableId, ownerId, stake, TablePlayer.readSeats(in));
                 }
                 return;
             }
@@ -41,7 +41,7 @@ final class XiZachPacketHandler implements GameListener {
             case 11: { // R, T, the player who left or was sent away
                 in.readShort();
                 int id = in.readInt();
-                if (id == Alerts.currentPlayer.seat) {
+                if (id == Alerts.currentPlayer.id) {
                     table.showKickDialog(id);
                 } else {
                     table.removePlayer(id);
@@ -49,14 +49,14 @@ final class XiZachPacketHandler implements GameListener {
                 break;
             }
             case 12: // slot, then the player who joined
-                table.setSeat(in.readByte(), GameRecord.readJoined(in));
+                table.setSeat(in.readByte(), TablePlayer.readJoined(in));
                 break;
             case 14: // a player's money changed by an amount
-                GameRecord.addMoney(table.seats, in.readInt(), in.readInt());
+                TablePlayer.addMoney(table.seats, in.readInt(), in.readInt());
                 break;
             case 16: { // a player's ready flag
                 int id = in.readInt();
-                if (id == Alerts.currentPlayer.seat) {
+                if (id == Alerts.currentPlayer.id) {
                     Alerts.closeProgressDialog();
                 }
                 table.setReady(id, in.readBoolean());
@@ -67,13 +67,13 @@ final class XiZachPacketHandler implements GameListener {
                 byte seconds = in.readByte();
                 int first = in.readInt();
                 Alerts.closeProgressDialog();
-                table.beginRound(GameRecord.readCards(in), seconds, first);
+                table.beginRound(TablePlayer.readCards(in), seconds, first);
                 break;
             }
             case 21: { // R, T, a player and the cards shown of the hand
                 in.readShort();
                 int id = in.readInt();
-                table.updateSeatCards(id, GameRecord.readCards(in));
+                table.updateSeatCards(id, TablePlayer.readCards(in));
                 break;
             }
             case 22: { // R, T, whose turn, seconds
@@ -88,7 +88,7 @@ final class XiZachPacketHandler implements GameListener {
                 int[][] hands = new int[count][];
                 for (int i = 0; i < count; i++) {
                     int id = in.readInt();
-                    Vector cards = GameRecord.readCards(in);
+                    Vector cards = TablePlayer.readCards(in);
                     hands[i] = new int[cards.size() + 2];
                     hands[i][0] = id;
                     hands[i][1] = cards.size();

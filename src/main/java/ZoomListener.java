@@ -1,10 +1,10 @@
 /**
  * The Caro zoom slider: the cell size follows the slider, from 12 to 24 pixels.
  */
-final class CallbackHandler2 implements ActionListener {
+final class ZoomListener implements ActionListener {
     private final CaroBoardScreen screen;
 
-    CallbackHandler2(CaroBoardScreen screen) {
+    ZoomListener(CaroBoardScreen screen) {
         this.screen = screen;
     }
 

@@ -126,7 +126,7 @@ public class BaiCaoTest {
         for (int i = 0; i < players.size(); i++) {
             Object p = players.elementAt(i);
             assertEquals(Boolean.FALSE, e.field(p, "ready")); // each gets ready again for the next round
-            if (p != null && ((Integer) e.field(p, "seat")) == e.server.account("erin").id) {
+            if (p != null && ((Integer) e.field(p, "id")) == e.server.account("erin").id) {
                 Vector hand = (Vector) e.field(p, "hand");
                 for (int k = 0; k < 3; k++) {
                     assertEquals(mine[k], ((Byte) e.field(hand.elementAt(k), "value")).byteValue());

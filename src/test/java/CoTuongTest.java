@@ -106,7 +106,7 @@ public class CoTuongTest {
         erin.receive(8);
         LobbyTest.openGame(e, menuEntry);
         LobbyTest.joinTable(e, 0);
-        assertTrue(LobbyTest.table(e, "OnlineGame"));
+        assertTrue(LobbyTest.table(e, "CoTuongTable"));
         return erin;
     }
 
@@ -226,7 +226,7 @@ public class CoTuongTest {
         erin.send(15, (byte) 1, (byte) 1);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return LobbyTest.table(em, "OnlineGame") && Integer.valueOf(dave.id).equals(table(em, "owner"));
+                return LobbyTest.table(em, "CoTuongTable") && Integer.valueOf(dave.id).equals(table(em, "owner"));
             }
         }));
         perform(e, "stakeCommand");

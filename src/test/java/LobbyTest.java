@@ -17,7 +17,7 @@ public class LobbyTest {
 
     private static final int DOWN = -2, FIRE = -5, LEFT_SOFT = -6;
     static final String[] TABLES = {"TienLenTable", "PhomGame", "BaiCaoTable", "TableScreen", "CaroBoardScreen",
-        "TienLenNorthTable", "OnlineGame", "TetrisScreen", "OnlineGame"};
+        "TienLenNorthTable", "CoTuongTable", "TetrisScreen", "CoTuongTable"};
     private static Emulator e;
 
     private static void perform(Object command) throws Exception {

@@ -249,7 +249,7 @@ public class PhomTest {
     /** Moves the cursor to the card and raises it. */
     private static void raise(int card) throws Exception {
         Object[] slots = (Object[]) table("swapSlots");
-        while (((Byte) e.field(slots[(Integer) table("curent")], "value")).intValue() != card) {
+        while (((Byte) e.field(slots[(Integer) table("current")], "value")).intValue() != card) {
             e.key(RIGHT);
         }
         e.key(UP);
@@ -377,7 +377,7 @@ public class PhomTest {
         player.send(21, (byte) 1, (byte) 1, (byte) 3, (byte) 3, (byte) eaten, (byte) 1, (byte) hand[0], (byte) 1, (byte) hand[1], (byte) 1);
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
-                return ((int[][]) table("tableRow1"))[seat][0] == eaten;
+                return ((int[][]) table("laidRows"))[seat][0] == eaten;
             }
         }));
         // The eaten card shows in the laid row, and no more among the eaten ones.
@@ -408,7 +408,7 @@ public class PhomTest {
             public boolean holds(Emulator em) throws Exception {
                 int seated = 0;
                 for (Object p : (java.util.Vector) table("players")) {
-                    seated += p != null && !Integer.valueOf(-1).equals(em.field(p, "seat")) ? 1 : 0;
+                    seated += p != null && !Integer.valueOf(-1).equals(em.field(p, "id")) ? 1 : 0;
                 }
                 return seated == 4;
             }
@@ -420,13 +420,13 @@ public class PhomTest {
             leftOne = place == 1 ? ((java.util.Vector) table("players")).elementAt(n) : leftOne;
         }
         int[] whole = e.frame();
-        Object money = e.field(top, "moneyText"), leftSeat = e.field(leftOne, "seat");
+        Object money = e.field(top, "moneyText"), leftSeat = e.field(leftOne, "id");
         top.getClass().getField("moneyText").set(top, "");
         int[] noTopMoney = e.frame();
         top.getClass().getField("moneyText").set(top, money);
-        leftOne.getClass().getField("seat").set(leftOne, -1);
+        leftOne.getClass().getField("id").set(leftOne, -1);
         int[] noLeft = e.frame();
-        leftOne.getClass().getField("seat").set(leftOne, leftSeat);
+        leftOne.getClass().getField("id").set(leftOne, leftSeat);
         int[] a = changed(whole, noTopMoney), b = changed(whole, noLeft);
         assertTrue(a[2] >= a[0] && b[2] >= b[0] && (a[2] < b[0] || b[2] < a[0] || a[3] < b[1] || b[3] < a[1]));
         seated[0].close(); // fred keeps the seat at the top of dave's table
@@ -505,7 +505,7 @@ public class PhomTest {
         perform("getButton");
         assertTrue(e.waitFor(new Emulator.Condition() { // the table shows it in the meld
             public boolean holds(Emulator em) throws Exception {
-                int[] row = ((int[][]) table("tableRow1"))[(Integer) table("mySeat")];
+                int[] row = ((int[][]) table("laidRows"))[(Integer) table("mySeat")];
                 for (int c : row) {
                     if (c == attached) {
                         return t.laid.get(seat).contains(attached);

@@ -33,7 +33,7 @@ public class XiZachTest {
     private static Vector hand() throws Exception {
         Vector seats = (Vector) table("seats");
         for (int i = 0; i < seats.size(); i++) {
-            if (((Integer) e.field(seats.elementAt(i), "seat")).intValue() == dave.id) {
+            if (((Integer) e.field(seats.elementAt(i), "id")).intValue() == dave.id) {
                 return (Vector) e.field(seats.elementAt(i), "hand");
             }
         }
@@ -155,8 +155,8 @@ public class XiZachTest {
             public boolean holds(Emulator em) throws Exception {
                 Vector seats = (Vector) table("seats");
                 for (int i = 0; i < seats.size(); i++) {
-                    if (((Integer) em.field(seats.elementAt(i), "seat")).intValue() == id) {
-                        return ((Number) em.field(seats.elementAt(i), "lastUpdateTime")).longValue() == stake;
+                    if (((Integer) em.field(seats.elementAt(i), "id")).intValue() == id) {
+                        return ((Number) em.field(seats.elementAt(i), "stake")).longValue() == stake;
                     }
                 }
                 return false;
@@ -265,9 +265,9 @@ public class XiZachTest {
                 Vector players = (Vector) em.field(em.get("MainCanvas", "currentScreen"), seats);
                 for (int i = 0; i < players.size(); i++) {
                     Object p = players.elementAt(i);
-                    if (p != null && ((Integer) em.field(p, "seat")).intValue() == em.server.account("hank").id) {
+                    if (p != null && ((Integer) em.field(p, "id")).intValue() == em.server.account("hank").id) {
                         return Boolean.TRUE.equals(em.field(p, "ready"))
-                                && (!stakes || ((Number) em.field(p, "lastUpdateTime")).longValue() == 5000);
+                                && (!stakes || ((Number) em.field(p, "stake")).longValue() == 5000);
                     }
                 }
                 return false;

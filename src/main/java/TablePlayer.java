@@ -2,9 +2,9 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class GameRecord extends Player {
+public final class TablePlayer extends Player {
 
-	public long lastUpdateTime;
+	public long stake;
 
 	public String displayName = "";
 
@@ -30,9 +30,9 @@ public final class GameRecord extends Player {
 	static Vector readSeats(DataInputStream in) throws IOException {
 		Vector seats = new Vector();
 		while (in.available() > 0) {
-			GameRecord seat = new GameRecord();
-			seat.seat = in.readInt();
-			if (seat.seat == -1) {
+			TablePlayer seat = new TablePlayer();
+			seat.id = in.readInt();
+			if (seat.id == -1) {
 				seat.setName("");
 			} else {
 				seat.setName(in.readUTF());
@@ -40,7 +40,7 @@ public final class GameRecord extends Player {
 				seat.level = in.readShort();
 				seat.setRank(in.readInt());
 				seat.ready = in.readBoolean();
-				if (seat.seat == Alerts.currentPlayer.seat) {
+				if (seat.id == Alerts.currentPlayer.id) {
 					Alerts.currentPlayer.setMoney(seat.getMoney());
 				}
 			}
@@ -50,9 +50,9 @@ public final class GameRecord extends Player {
 	}
 
 	/** The player who joined, as packet 12 gives it after the slot: id, name, money, level, rank. */
-	static GameRecord readJoined(DataInputStream in) throws IOException {
-		GameRecord player = new GameRecord();
-		player.seat = in.readInt();
+	static TablePlayer readJoined(DataInputStream in) throws IOException {
+		TablePlayer player = new TablePlayer();
+		player.id = in.readInt();
 		player.setName(in.readUTF());
 		player.setMoney(in.readLong());
 		player.level = in.readShort();
@@ -73,11 +73,11 @@ public final class GameRecord extends Player {
 	static void addMoney(Vector seats, int id, int amount) {
 		for (int i = 0; i < seats.size(); i++) {
 			Player player = (Player) seats.elementAt(i);
-			if (player != null && player.seat == id) {
+			if (player != null && player.id == id) {
 				player.addMoney(amount);
 			}
 		}
-		if (id == Alerts.currentPlayer.seat) {
+		if (id == Alerts.currentPlayer.id) {
 			Alerts.currentPlayer.addMoney(amount);
 		}
 	}
