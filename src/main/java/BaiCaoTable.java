@@ -22,7 +22,7 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 	private SoftKey continueButton, waitButton, startButton, readyButton, menuButton;
 	private SoftKey messageButton, optionButton, setPlayersButton, setPassButton;
 	private SoftKey exitBoardButton, kickButton, yesButton, kickedOkButton;
-	private SoftKey player4Button, player3Button, soloButton, betOkButton, passOkButton;
+	private SoftKey fourPlayersButton, threePlayersButton, soloButton, betOkButton, passOkButton;
 	private static int seatSpacingX, seatSpacingY, topY, bottomY;
 	private int cardsPerPlayer = 3;
 	private long lastTickMillis;
@@ -80,8 +80,8 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 				MainCanvas.width >= 176 ? Strings.get("setCuoc") : Strings.get("cuoc"), this);
 		betOkButton = new SoftKey(Strings.get("OK"), this);
 		kickButton = new SoftKey(Strings.get("kick"), this);
-		player4Button = new SoftKey(Strings.get("player_4"), this);
-		player3Button = new SoftKey(Strings.get("player_3"), this);
+		fourPlayersButton = new SoftKey(Strings.get("player_4"), this);
+		threePlayersButton = new SoftKey(Strings.get("player_3"), this);
 		soloButton = new SoftKey(Strings.get("solo"), this);
 		yesButton = new SoftKey(Strings.get("yes"), this);
 		giftButton = new SoftKey(Strings.get("gift"), this);
@@ -1255,14 +1255,14 @@ public final class BaiCaoTable extends Screen implements ActionListener {
 			Alerts.showInputDialog(Strings.get("setPass"), passOkButton, Alerts.cancelCmd, 3);
 		} else if (command == setPlayersButton) { // Loai ban
 			Vector optionsMenu;
-			(optionsMenu = new Vector()).addElement(this.player4Button); // 4 nguoi
-			optionsMenu.addElement(this.player3Button); // 3 nguoi
+			(optionsMenu = new Vector()).addElement(this.fourPlayersButton); // 4 nguoi
+			optionsMenu.addElement(this.threePlayersButton); // 3 nguoi
 			optionsMenu.addElement(this.soloButton); // 2 nguoi
 			this.showMenu(optionsMenu, 0);
-		} else if (command == player4Button) { // 4 nguoi
+		} else if (command == fourPlayersButton) { // 4 nguoi
 			RequestSender.getInstance();
 			RequestSender.setNumPlayers(roomId, tableId, 4);
-		} else if (command == player3Button) { // 3 nguoi
+		} else if (command == threePlayersButton) { // 3 nguoi
 			RequestSender.getInstance();
 			RequestSender.setNumPlayers(roomId, tableId, 3);
 		} else if (command == soloButton) { // 2 nguoi

@@ -298,7 +298,7 @@ public final class FriendListScreen extends Screen implements ActionListener {
                 Alerts.showProgress(Strings.get("gettingList"), true);
                 break;
             case 1:
-                // Confirming this input fires okCommand1 (id 10), which runs the search.
+                // Confirming this input fires searchOkCommand (id 10), which runs the search.
                 Alerts.showInputDialog(Strings.get("titleAddFriend"), searchOkCommand, Alerts.cancelCmd, 3);
                 break;
             case 13:

@@ -109,82 +109,82 @@ public final class ItemDetailPanel
      * and each row is 12 pixels below the previous one.
      */
     public final void drawChildren() {
-        int n = this.offsetY;
-        int n2 = this.offsetX;
+        int rowY = this.offsetY;
+        int rowX = this.offsetX;
 
-        MainCanvas.graphics.drawImage(ImageCache.getImage(item.id), MainCanvas.centerX + n2, n, 17);
+        MainCanvas.graphics.drawImage(ImageCache.getImage(item.id), MainCanvas.centerX + rowX, rowY, 17);
        
-        n += ImageCache.getImage(item.id).getHeight() + Theme.borderWidth;
+        rowY += ImageCache.getImage(item.id).getHeight() + Theme.borderWidth;
         
         if (this.mode == 0) {
-            Font.defaultFont.drawString(MainCanvas.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
-            n += 12;
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
-            n += 12;               
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.game, n2, n, 20);
-            n += 12;   
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("timeUsed") + item.days + "" , n2, n, 20);
-            n += 12; 
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("buy") + ": " + (item.buyable ? Strings.get("yes1"):Strings.get("no")), n2, n, 20);
-            n += 12;   
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("sentGift") + ": " + (item.giftable ? Strings.get("yes1"):Strings.get("no")), n2, n, 20);
-            n += 12;   
+            Font.defaultFont.drawString(MainCanvas.graphics,  Strings.get("nick1") + " "+ item.title, rowX, rowY, 20);
+            rowY += 12;
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("price") + ": " + item.getPriceText(), rowX, rowY, 20);
+            rowY += 12;               
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.game, rowX, rowY, 20);
+            rowY += 12;   
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("timeUsed") + item.days + "" , rowX, rowY, 20);
+            rowY += 12; 
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("buy") + ": " + (item.buyable ? Strings.get("yes1"):Strings.get("no")), rowX, rowY, 20);
+            rowY += 12;   
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("sentGift") + ": " + (item.giftable ? Strings.get("yes1"):Strings.get("no")), rowX, rowY, 20);
+            rowY += 12;   
             // A gender outside 0 to 2 draws no gender text, but its row is still skipped, so the
             // following rows keep their positions.
             if(item.gender == 0)
-                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("all"), rowX, rowY, 20);
             else if(item.gender == 1)
-                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nam"), rowX, rowY, 20);
             else if(item.gender == 2)
-                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
-            n += 12; 
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + item.level, n2, n, 20);
-            n += 12;   
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.detail, n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nu"), rowX, rowY, 20);
+            rowY += 12; 
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + item.level, rowX, rowY, 20);
+            rowY += 12;   
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.detail, rowX, rowY, 20);
 
         }else if (mode == MODE_USE) {
-            Font.defaultFont.drawString(MainCanvas.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
-            n += 12;
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
-            n += 12;               
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.game, n2, n, 20);
-            n += 12;
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("usedto") + " " + item.usage + "", n2, n, 20);
-            n += 12;
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("timeRemain") + " " + item.daysLeft, n2, n, 20);
-            n += 12;
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("source") + " " + (item.source == 0 ? Strings.get("buy"):Strings.get("yesGift")), n2, n, 20);
-            n += 12;
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("state") + " " + (item.inUse ? Strings.get("using"):Strings.get("noused")), n2, n, 20);
-            n += 12;
+            Font.defaultFont.drawString(MainCanvas.graphics,  Strings.get("nick1") + " "+ item.title, rowX, rowY, 20);
+            rowY += 12;
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("price") + ": " + item.getPriceText(), rowX, rowY, 20);
+            rowY += 12;               
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.game, rowX, rowY, 20);
+            rowY += 12;
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("usedto") + " " + item.usage + "", rowX, rowY, 20);
+            rowY += 12;
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("timeRemain") + " " + item.daysLeft, rowX, rowY, 20);
+            rowY += 12;
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("source") + " " + (item.source == 0 ? Strings.get("buy"):Strings.get("yesGift")), rowX, rowY, 20);
+            rowY += 12;
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("state") + " " + (item.inUse ? Strings.get("using"):Strings.get("noused")), rowX, rowY, 20);
+            rowY += 12;
 
             if(item.gender == 0)
-                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("all"), rowX, rowY, 20);
             else if(item.gender == 1)
-                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nam"), rowX, rowY, 20);
             else if(item.gender == 2)
-                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
-            n += 12; 
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + " " +item.level, n2, n, 20);
-            n += 12;   
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.detail, n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nu"), rowX, rowY, 20);
+            rowY += 12; 
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + " " +item.level, rowX, rowY, 20);
+            rowY += 12;   
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.detail, rowX, rowY, 20);
         } else if (mode == MODE_GIFT) {
-            Font.defaultFont.drawString(MainCanvas.graphics,  Strings.get("nick1") + " "+ item.title, n2, n, 20);
-            n += 12;
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("price") + ": " + item.getPriceText(), n2, n, 20);
-            n += 12;               
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.game, n2, n, 20);
-            n += 12;
+            Font.defaultFont.drawString(MainCanvas.graphics,  Strings.get("nick1") + " "+ item.title, rowX, rowY, 20);
+            rowY += 12;
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("price") + ": " + item.getPriceText(), rowX, rowY, 20);
+            rowY += 12;               
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gameUsed") + " " + item.game, rowX, rowY, 20);
+            rowY += 12;
             if(item.gender == 0)
-                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("all"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("all"), rowX, rowY, 20);
             else if(item.gender == 1)
-                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nam"), n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nam"), rowX, rowY, 20);
             else if(item.gender == 2)
-                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nu"), n2, n, 20);
-            n += 12; 
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + " " +item.level, n2, n, 20);
-            n += 12;   
-            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.detail, n2, n, 20);
+                Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("gender") + ": " + Strings.get("nu"), rowX, rowY, 20);
+            rowY += 12; 
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("level") + " " +item.level, rowX, rowY, 20);
+            rowY += 12;   
+            Font.defaultFont.drawString(MainCanvas.graphics, Strings.get("describe") + " " + item.detail, rowX, rowY, 20);
             
         }
     }

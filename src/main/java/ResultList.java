@@ -43,28 +43,28 @@ public final class ResultList extends Popup {
             Font.defaultFont.drawString(MainCanvas.graphics, text, 40 + padding, rowY + 3, 20);
             String levelText = Strings.get("lv") + ":";
             String moneyLabel = Strings.get("money");
-            String s2;
+            String levelLine;
             // levelChanged 0 shows "constant" whatever levelDelta holds.
             if (delta.levelChanged == 0) {
-                s2 = levelText + Strings.get("constant");
+                levelLine = levelText + Strings.get("constant");
             } else if (delta.levelDelta >= 0) {
-                s2 = levelText + "+" + delta.levelDelta;
+                levelLine = levelText + "+" + delta.levelDelta;
             } else {
-                s2 = levelText + delta.levelDelta;
+                levelLine = levelText + delta.levelDelta;
             }
-            String s3;
+            String moneyLine;
             if (delta.amount == 0) {
-                s3 = moneyLabel + Strings.get("constant");
+                moneyLine = moneyLabel + Strings.get("constant");
             } else {
-                s2 = s2 + "%";
+                levelLine = levelLine + "%";
                 if (delta.amount > 0) {
-                    s3 = moneyLabel + "+" + MoneyFormat.format((long) delta.amount);
+                    moneyLine = moneyLabel + "+" + MoneyFormat.format((long) delta.amount);
                 } else {
-                    s3 = moneyLabel + MoneyFormat.format((long) delta.amount);
+                    moneyLine = moneyLabel + MoneyFormat.format((long) delta.amount);
                 }
             }
-            Font.labelFont.drawString(MainCanvas.graphics, s3, 40 + padding, rowY + 3 + Font.defaultFont.getHeight(), 20);
-            Font.defaultFont.drawString(MainCanvas.graphics, s2, 40 + padding, rowY + 3 + (Font.defaultFont.getHeight() << 1), 20);
+            Font.labelFont.drawString(MainCanvas.graphics, moneyLine, 40 + padding, rowY + 3 + Font.defaultFont.getHeight(), 20);
+            Font.defaultFont.drawString(MainCanvas.graphics, levelLine, 40 + padding, rowY + 3 + (Font.defaultFont.getHeight() << 1), 20);
             // Each row advances 40 + 2 × padding. With padding 2, rows start at 0, 44 and 88. The
             // separator is drawn 3 pixels below each row except the last.
             int rowEnd = rowY + (40 + padding);

@@ -135,7 +135,12 @@ public class BaiCaoTest {
             }
         }
         assertTrue(seen);
-        assertEquals(200000, dave.money + e.server.account("erin").money);
+        // The stand-in sends the hands (50) before it moves the money.
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.money + em.server.account("erin").money == 200000;
+            }
+        }));
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
                 Object me = em.get("Alerts", "currentPlayer");
@@ -244,7 +249,7 @@ public class BaiCaoTest {
         // A gift of his to erin, who has left, is shown for nobody.
         e.call(e.get("MainCanvas", "currentScreen"), "setAvatar", dave.id, e.server.account("erin").id, 1);
         XiZachTest.startRefused(e, 11, 1, "players", "koDuTienCuoc");
-        perform("player3Button");
+        perform("threePlayersButton");
         assertTrue(e.waitFor(new Emulator.Condition() {
             public boolean holds(Emulator em) throws Exception {
                 return dave.table.limit == 3;
