@@ -206,7 +206,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
      * A null message shows no alert. With currentTurn set to -1, no further move can be placed and
      * the cursor is drawn grey.
      */
-    public final void resetGame(String message) {
+    public final void endGame(String message) {
         this.centerCommand = null;
         this.leftCommand = this.okButton;
         this.inGame = false;
@@ -898,7 +898,7 @@ public final class CaroBoardScreen extends Screen implements ActionListener {
             Network.session.sendPacket(packet);
             packet.close();
         } else if (command == this.exitHorizontalButton) {
-            this.resetGame("");
+            this.endGame("");
             Alerts.showProgress(Strings.get("exitBoard"), true);
             Network.leaveTable(this.roomId, this.tableId);
             Alerts.showProgress(Strings.get("gettingBoardList"), true);

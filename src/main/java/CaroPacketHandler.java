@@ -80,7 +80,7 @@ final class CaroPacketHandler implements GameListener {
             }
             case 23: // R, T, the result
                 in.readShort();
-                caro.resetGame(in.readUTF());
+                caro.endGame(in.readUTF());
                 caro.clearReady();
                 break;
             case 101: // a gift: 0 with from, to and the image, or 1 with a message

@@ -66,7 +66,7 @@ final class TetrisPacketHandler implements GameListener {
                 in.readShort();
                 TetrisScreen.setPieceSequence(readBytes(in));
                 Alerts.closeProgressDialog();
-                tetris.resetGame();
+                tetris.startGame();
                 break;
             case 22: { // R, T, rows sent over by the opponent, with the gap of each
                 in.readShort();
@@ -76,7 +76,7 @@ final class TetrisPacketHandler implements GameListener {
             }
             case 23: // R, T, the result
                 in.readShort();
-                tetris.startGame(in.readUTF());
+                tetris.endGame(in.readUTF());
                 tetris.clearReadyFlags();
                 break;
             case 24: // R, T, a draw is offered

@@ -261,7 +261,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
      *
      * @param message an optional message when ending the game
      */
-    public final void startGame(String message) {
+    public final void endGame(String message) {
         leftCommand = null;
         rightCommand = resultOkCmd;
         canSpawn = false;
@@ -276,22 +276,22 @@ public final class TetrisScreen extends Screen implements ActionListener {
 
     /** Presents the in-game turn menu. */
     private void showTurnMenu() {
-        boolean noPlayers = true;
+        boolean tableFull = true;
         for (int i = 0; i < players.size(); ++i) {
             Player p = (Player) players.elementAt(i);
             if (p.id == -1) {
-                noPlayers = false;
+                tableFull = false;
                 break;
             }
         }
         Vector menu = new Vector();
-        if (noPlayers) {
+        if (tableFull) {
             menu.addElement(giftCmd);
         }
         if (!isMultiplayer) {
             menu.addElement(optionButton);
             if (currentTurnId == Alerts.currentPlayer.id) {
-                if (noPlayers) {
+                if (tableFull) {
                     menu.addElement(kickCmd);
                 } else {
                     menu.addElement(invitePlayerCmd);
@@ -306,7 +306,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             }
             menu.addElement(Alerts.emotionCmd);
             menu.addElement(opponentProfileCmd);
-        } else if (noPlayers) {
+        } else if (tableFull) {
             menu.addElement(Alerts.emotionCmd);
             menu.addElement(opponentProfileCmd);
         }
@@ -362,7 +362,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
     /**
      * Resets all game state before beginning a new Tetris match.
      */
-    public final void resetGame() {
+    public final void startGame() {
         inGame = true;
         pieceActive = true;
         moveCount = 0;
@@ -1093,7 +1093,7 @@ public final class TetrisScreen extends Screen implements ActionListener {
             RequestSender.sendRequest(TetrisScreen.getInstance().roomId, TetrisScreen.getInstance().tableId, false);
             MainCanvas.getCurrentScreen().closeDialog();
         } else if (cmd == exitHorizontalButton) {
-            startGame("");
+            endGame("");
             Alerts.showProgress(Strings.get("exitBoard"), true);
             Network.leaveTable(roomId, tableId);
             Alerts.showProgress(Strings.get("gettingBoardList"), true);
