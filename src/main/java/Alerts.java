@@ -1187,7 +1187,7 @@ public final class Alerts extends Screen implements ActionListener {
         screen.rightCommand = closeCmd;
         TextPanel panel = new TextPanel();
         panel.wrap = true;
-        panel.layout(0, Theme.marginMedium, screen.root.width, ((ContainerWidget) screen.root).height - (Theme.marginMedium << 1));
+        panel.layout(0, Theme.marginMedium, screen.root.width, screen.root.height - (Theme.marginMedium << 1));
         screen.root.addChild(panel, false);
         panel.setText(text, Font.defaultFont);
         screen.show(1, true);

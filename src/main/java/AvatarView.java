@@ -54,12 +54,12 @@ final class AvatarView extends ContainerWidget {
     // non-null. Other values draw no text. Both sit at the menu panel's x, near its height.
     if (AvatarStoreScreen.storeType == 0) {
       Font.defaultFont.drawString(
-        MainCanvas.graphics, Strings.get("total") + ":" + store.totalPrice() + "$", ((ContainerWidget) AvatarStoreScreen.getMenuPanel(store)).x, ((ContainerWidget) AvatarStoreScreen.getMenuPanel(store)).height - 3 + Theme.borderWidth, Graphics.TOP | Graphics.LEFT
+        MainCanvas.graphics, Strings.get("total") + ":" + store.totalPrice() + "$", AvatarStoreScreen.getMenuPanel(store).x, AvatarStoreScreen.getMenuPanel(store).height - 3 + Theme.borderWidth, Graphics.TOP | Graphics.LEFT
       );
     } else if (AvatarStoreScreen.storeType == 1) {
       if (store.buildRemainText() != null) {
         Font.defaultFont.drawString(
-          MainCanvas.graphics, store.buildRemainText(), ((ContainerWidget) AvatarStoreScreen.getMenuPanel(store)).x, ((ContainerWidget) AvatarStoreScreen.getMenuPanel(store)).height - 3 + Theme.borderWidth, Graphics.TOP | Graphics.LEFT
+          MainCanvas.graphics, store.buildRemainText(), AvatarStoreScreen.getMenuPanel(store).x, AvatarStoreScreen.getMenuPanel(store).height - 3 + Theme.borderWidth, Graphics.TOP | Graphics.LEFT
         );
       }
     }

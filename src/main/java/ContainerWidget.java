@@ -180,15 +180,14 @@ public class ContainerWidget extends Component {
                 // 32.
                 this.contentSize.second = yPos - this.spacing;
                 // The parent's height loses this container's old height and gains the new one, so
-                // an autoSize parent keeps a running total without laying itself out again. The
-                // cast assumes the parent is a ContainerWidget.
+                // an autoSize parent keeps a running total without laying itself out again.
                 if (this.autoSize) {
                     if (this.parent != null && this.parent.autoSize) {
-                        ((ContainerWidget)this.parent).height = ((ContainerWidget)this.parent).height - this.height;
+                        this.parent.height = this.parent.height - this.height;
                     }
                     this.height = this.contentSize.second + (this.marginX + this.marginY << 1);
                     if (this.parent == null || !this.parent.autoSize) break;
-                    ((ContainerWidget)this.parent).height = ((ContainerWidget)this.parent).height + this.height;
+                    this.parent.height = this.parent.height + this.height;
                     break;
                 }
                 // Without autoSize, a nonzero height is kept; only a height of 0 is filled in from

@@ -70,7 +70,7 @@ final class ItemGridView extends ContainerWidget {
 						labelY = AvatarStoreScreen.getCellSize(owner);
 					} else {
 						labelY = MainCanvas.height - Theme.marginMedium
-								- ((ContainerWidget) owner.itemList).top - Font.labelFont.getHeight()
+								- owner.itemList.top - Font.labelFont.getHeight()
 								- owner.itemList.padding;
 					}
 				}

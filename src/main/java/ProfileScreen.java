@@ -228,7 +228,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	  if(choices == null || gameChoices!=null)
 		  return;
 	  gameChoices=choices;
-	  ContainerWidget panel=(ContainerWidget)tabs.getSection(gamesTab);
+	  ContainerWidget panel=tabs.getSection(gamesTab);
 	  panel.fillWidth=true;
 	  for(int i=0;i<choices.length;i++){
 		  final ToggleItem row;
@@ -337,7 +337,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
   {
 	  if(tabs.selectedSection()==0)
 	  {
-	   ContainerWidget lpanel=(ContainerWidget)tabs.getSection(0);
+	   ContainerWidget lpanel=tabs.getSection(0);
 	   lpanel.layout();
 	  }
   }
@@ -356,7 +356,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	// items rebuild it.
 	if(profile.stats!=null &&!avatarLoaded){
 		avatarLoaded=true;
-		ContainerWidget panel=(ContainerWidget)tabs.getSection(assetsTab);
+		ContainerWidget panel=tabs.getSection(assetsTab);
 		panel.clearChildren();
 		ToggleItem avatarRow=new ToggleItem(), itemsRow=new ToggleItem(),statsRow=new ToggleItem();
 		avatarRow.setText(Strings.get("avata"));
@@ -373,7 +373,7 @@ public static byte modeFull=0,modeLimited=1,currentMode;
 	}
   }
   private void showStatsRows(){
-	ContainerWidget panel=(ContainerWidget)tabs.getSection(assetsTab);
+	ContainerWidget panel=tabs.getSection(assetsTab);
 	panel.clearChildren();
 	StatRow row;
 	for(int i=0;i<profile.stats.size();i++){

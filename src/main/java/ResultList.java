@@ -58,9 +58,9 @@ public final class ResultList extends Popup {
             } else {
                 levelLine = levelLine + "%";
                 if (delta.amount > 0) {
-                    moneyLine = moneyLabel + "+" + MoneyFormat.format((long) delta.amount);
+                    moneyLine = moneyLabel + "+" + MoneyFormat.format(delta.amount);
                 } else {
-                    moneyLine = moneyLabel + MoneyFormat.format((long) delta.amount);
+                    moneyLine = moneyLabel + MoneyFormat.format(delta.amount);
                 }
             }
             Font.labelFont.drawString(MainCanvas.graphics, moneyLine, 40 + padding, rowY + 3 + Font.defaultFont.getHeight(), 20);
