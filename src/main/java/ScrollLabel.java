@@ -79,8 +79,8 @@ public class ScrollLabel extends Component {
             scrollX += 2;
             if (scrollX > loopWidth - width + 2 * padding) {
                 scrollPaused = true;
-                timer.schedule(new ResetTask(this), 1000);
-                timer.schedule(new FlushTask(this), 2000);
+                timer.schedule(new RestartScrollTask(this), 1000);
+                timer.schedule(new ResumeScrollTask(this), 2000);
             }
         }
     }

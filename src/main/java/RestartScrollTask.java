@@ -1,13 +1,13 @@
 import java.util.TimerTask;
 
 /**
- * With background 1 the scroll restarts at minus loopWidth; otherwise the offset is reset.
+ * With marqueeMode 1 the scroll restarts at minus loopWidth; otherwise the offset is reset.
  */
-final class ResetTask
+final class RestartScrollTask
         extends TimerTask {
     private final ScrollLabel owner;
 
-    ResetTask(ScrollLabel label) {
+    RestartScrollTask(ScrollLabel label) {
         this.owner = label;
     }
 

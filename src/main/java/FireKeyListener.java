@@ -1,8 +1,8 @@
-final class RightKeyListener implements ActionListener
+final class FireKeyListener implements ActionListener
 {
     private final Screen screen;
 
-    RightKeyListener(Screen screen)
+    FireKeyListener(Screen screen)
     {
         this.screen = screen;
     }

@@ -3,11 +3,11 @@ import java.util.TimerTask;
 /**
  * Timer task that resumes the owner label's scrolling, passing true.
  */
-final class FlushTask
+final class ResumeScrollTask
         extends TimerTask {
     private final ScrollLabel owner;
 
-    FlushTask(ScrollLabel label) {
+    ResumeScrollTask(ScrollLabel label) {
         this.owner = label;
     }
 
