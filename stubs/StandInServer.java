@@ -2934,7 +2934,7 @@ public final class StandInServer {
                     o.inUse = use;
                 }
             }
-            result101(c, 11);
+            shopResult(c, 11);
             break;
         }
         case 12: { // the parts an avatar wears
@@ -3054,7 +3054,7 @@ public final class StandInServer {
         out.writeInt(value);
     }
 
-    static void result101(Connection c, final int sub) {
+    static void shopResult(Connection c, final int sub) {
         c.send(101, new Body() {
             public void write(DataOutputStream out) throws IOException {
                 out.writeByte(sub);
