@@ -2149,7 +2149,7 @@ public final class StandInServer {
                     out.writeBoolean(ok);
                     out.writeByte(count);
                     out.writeInt(t.host);
-                    out.writeByte(marked.size() - 1);
+                    out.writeByte(Math.max(marked.size() - 1, 0)); // an empty row's slot is its first, empty cell
                 }
             });
         } else if (move == 4 && t.turn == me.id) {

@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
  * Phom against the stand-in: the program's player gets ready, the host deals, both draw and fire
  * four times, the host eats once, the player lays down, and the scores and money settle the
  * round; eating a discard; the host leaving mid-round; the stake; as the host, a drawn card
- * attached to the meld laid.
+ * attached to the meld laid, and a card eaten once his own fired row is empty.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhomTest {
@@ -246,6 +246,19 @@ public class PhomTest {
         return null;
     }
 
+    /** The card is swapped into the hand at the index from where it lies, the deck or a hand. */
+    private static void give(StandInServer.Table t, int[] hand, int index, int card) {
+        if (t.deck.contains(card)) {
+            t.deck.set(t.deck.indexOf(card), hand[index]);
+        }
+        for (int[] other : t.cards) {
+            for (int k = 0; k < other.length; k++) {
+                other[k] = other[k] == card ? hand[index] : other[k];
+            }
+        }
+        hand[index] = card;
+    }
+
     /** Moves the cursor to the card and raises it. */
     private static void raise(int card) throws Exception {
         Object[] slots = (Object[]) table("swapSlots");
@@ -281,16 +294,8 @@ public class PhomTest {
             hers.add(c);
         }
         int[] meld = meldFor(mine, java.util.Collections.<Integer>emptyList());
-        if (!hers.contains(meld[0])) { // the card erin will fire is swapped into her hand from where it lies
-            if (t.deck.contains(meld[0])) {
-                t.deck.set(t.deck.indexOf(meld[0]), erins[0]);
-            }
-            for (int[] other : t.cards) {
-                for (int k = 0; k < other.length; k++) {
-                    other[k] = other[k] == meld[0] ? erins[0] : other[k];
-                }
-            }
-            erins[0] = meld[0];
+        if (!hers.contains(meld[0])) { // the card erin will fire
+            give(t, erins, 0, meld[0]);
         }
         erin.send(21, (byte) 1, (byte) 1, (byte) 2, (byte) meld[0]);
         assertTrue(offers("eatButton"));
@@ -528,5 +533,75 @@ public class PhomTest {
                 return shown != left && "PhomGame".equals(shown.getClass().getName());
             }
         }));
+    }
+
+    /**
+     * The other player eats the host's only fired card, emptying the host's row, and fires; the
+     * host eats that card with two of his hand, which the stand-in's deck is arranged for, and the
+     * round goes on to its result.
+     */
+    @Test
+    public void job6AnEatOnceTheHostsRowIsEmpty() throws Exception {
+        final StandInServer.Table t = dave.table;
+        TestClient ivan = new TestClient(e.server, "ivan", "pw");
+        ivan.send(61, (byte) 7);
+        ivan.send(8, (byte) 1, (byte) 1, "");
+        ivan.receive(8);
+        ivan.send(16, (byte) 1, (byte) 1, true);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return t.ready[em.server.seatOf(t, em.server.account("ivan"))];
+            }
+        }));
+        e.server.random.setSeed(SEED);
+        perform("startButton");
+        assertTrue(offers("eatButton"));
+        perform("getButton");
+        assertTrue(offers("fireButton"));
+        fireOne();
+        final int seat = e.server.seatOf(t, dave);
+        landed();
+        int[] meld;
+        synchronized (e.server) { // ivan's third card, which he fires after eating, makes a meld with two of dave's
+            java.util.List<Integer> mine = new java.util.ArrayList<Integer>();
+            for (int c : t.cards[seat]) {
+                mine.add(c);
+            }
+            meld = meldFor(mine, t.fired.get(seat));
+            give(t, t.cards[e.server.seatOf(t, e.server.account("ivan"))], 2, meld[0]);
+        }
+        moves(ivan, "ivan", true);
+        assertTrue(offers("eatButton"));
+        landed();
+        raise(meld[1]);
+        raise(meld[2]);
+        perform("eatButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return ((int[]) table("eatenCounts"))[seat] == 1;
+            }
+        }));
+        for (int round = 0; round < 4; round++) {
+            if (round > 0) {
+                landed();
+                assertTrue(offers("eatButton"));
+                perform("getButton");
+            }
+            if (round == 3) {
+                assertTrue(offers("haPhomButton"));
+                landed();
+                perform("haPhomButton");
+            }
+            assertTrue(offers("fireButton"));
+            fireOne();
+            landed();
+            moves(ivan, "ivan", false);
+        }
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return Boolean.TRUE.equals(table("showResult"));
+            }
+        }));
+        ivan.close();
     }
 }
