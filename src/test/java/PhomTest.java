@@ -285,18 +285,12 @@ public class PhomTest {
         erin.send(21, (byte) 1, (byte) 1, (byte) 0);
         erin.receive(25);
         StandInServer.Table t = dave.table;
-        int[] erins = t.cards[e.server.seatOf(t, a)];
-        java.util.List<Integer> mine = new java.util.ArrayList<Integer>(), hers = new java.util.ArrayList<Integer>();
+        java.util.List<Integer> mine = new java.util.ArrayList<Integer>();
         for (int c : t.cards[e.server.seatOf(t, dave)]) {
             mine.add(c);
         }
-        for (int c : erins) {
-            hers.add(c);
-        }
         int[] meld = meldFor(mine, java.util.Collections.<Integer>emptyList());
-        if (!hers.contains(meld[0])) { // the card erin will fire
-            give(t, erins, 0, meld[0]);
-        }
+        give(t, t.cards[e.server.seatOf(t, a)], 0, meld[0]); // the card erin will fire
         erin.send(21, (byte) 1, (byte) 1, (byte) 2, (byte) meld[0]);
         assertTrue(offers("eatButton"));
         landed();
