@@ -1323,7 +1323,7 @@ public final class StandInServer {
         if (t.playing && t.players() == 0) {
             t.playing = false;
         } else if (t.playing && t.game == 7) {
-            endPhom(t);
+            endPhom(t, -1);
         } else if (t.playing && t.game == 11) {
             settleBaiCao(t);
         } else if (t.playing && t.game == 2) {
@@ -2207,19 +2207,25 @@ public final class StandInServer {
                     t.laid.get(seat).add(card);
                 }
             }
+            final boolean finished = hand.size() <= 1; // ù: a lay-down that leaves one card at most ends the round
             toTable(t, null, 27, new Body() {
                 public void write(DataOutputStream out) throws IOException {
                     out.writeByte(t.room);
                     out.writeByte(t.id);
                     out.writeInt(me.id);
                     out.writeBoolean(true);
-                    out.writeBoolean(false);
+                    out.writeBoolean(finished);
                     out.writeByte(cards.size());
                     for (int c : cards) {
                         out.writeByte(c);
                     }
                 }
             });
+            if (finished) {
+                t.cards[seat] = toArray(hand);
+                endPhom(t, seat);
+                return;
+            }
         }
         t.cards[seat] = toArray(hand);
         for (int i = 0; i < t.seats.length; i++) {
@@ -2227,7 +2233,7 @@ public final class StandInServer {
                 return;
             }
         }
-        endPhom(t);
+        endPhom(t, -1);
     }
 
     /** The next seated player after id whose row of fired cards has room: a full row plays no more. */
@@ -2266,11 +2272,11 @@ public final class StandInServer {
         return id;
     }
 
-    /** Every seat fired four cards: the points left in hand count, a player who laid no meld has -2; the lowest wins the stake from each other player. */
-    void endPhom(final Table t) {
+    /** Every seat fired four cards, or the seat won laid down: the points left in hand count, a player who laid no meld has -2; that seat, else the lowest, wins the stake from each other player. */
+    void endPhom(final Table t, final int won) {
         t.playing = false;
         final int[] results = new int[4];
-        int winner = -1;
+        int winner = won;
         for (int i = 0; i < 4; i++) {
             results[i] = -1;
             if (i < t.seats.length && t.plays(i)) {
@@ -2279,7 +2285,7 @@ public final class StandInServer {
                     points += c / 4 + 1;
                 }
                 results[i] = t.laid.get(i).isEmpty() ? -2 : points;
-                if (results[i] >= 0 && (winner == -1 || results[i] < results[winner])) {
+                if (won == -1 && results[i] >= 0 && (winner == -1 || results[i] < results[winner])) {
                     winner = i;
                 }
             }

@@ -11,7 +11,8 @@ import org.junit.runners.MethodSorters;
  * Phom against the stand-in: the program's player gets ready, the host deals, both draw and fire
  * four times, the host eats once, the player lays down, and the scores and money settle the
  * round; eating a discard; the host leaving mid-round; the stake; as the host, a drawn card
- * attached to the meld laid, and a card eaten once his own fired row is empty.
+ * attached to the meld laid, a card eaten once his own fired row is empty, and three melds laid
+ * down that win the round.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PhomTest {
@@ -597,5 +598,82 @@ public class PhomTest {
             }
         }));
         ivan.close();
+    }
+
+    /** The host eats three of the other player's fired cards, each with two of his hand, and laying the three melds down wins the round. */
+    @Test
+    public void job7ThreeMeldsLaidDownWinTheRound() throws Exception {
+        final StandInServer.Table t = dave.table;
+        perform("resumeButton");
+        TestClient jack = new TestClient(e.server, "jack", "pw");
+        jack.send(61, (byte) 7);
+        jack.send(8, (byte) 1, (byte) 1, "");
+        jack.receive(8);
+        jack.send(16, (byte) 1, (byte) 1, true);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return t.ready[em.server.seatOf(t, em.server.account("jack"))];
+            }
+        }));
+        e.server.random.setSeed(SEED);
+        long money = dave.money;
+        perform("startButton");
+        assertTrue(offers("eatButton"));
+        perform("getButton");
+        landed();
+        final int seat = e.server.seatOf(t, dave);
+        int[][] melds = new int[3][];
+        java.util.List<Integer> mine = new java.util.ArrayList<Integer>(), not = new java.util.ArrayList<Integer>();
+        synchronized (e.server) { // three cards out of dave's hand, each making a meld with two others of it
+            for (int c : t.cards[seat]) {
+                mine.add(c);
+                not.add(c);
+            }
+            for (int k = 0; k < 3; k++) {
+                melds[k] = meldFor(mine, not);
+                not.add(melds[k][0]);
+                mine.removeAll(java.util.Arrays.asList(melds[k][1], melds[k][2]));
+            }
+        }
+        for (int k = 0; k < 3; k++) {
+            final int free = mine.get(k);
+            raise(free);
+            perform("fireButton");
+            assertTrue(e.waitFor(new Emulator.Condition() {
+                public boolean holds(Emulator em) throws Exception {
+                    return t.fired.get(seat).contains(free);
+                }
+            }));
+            landed();
+            jack.send(21, (byte) 1, (byte) 1, (byte) 0);
+            jack.receive(25);
+            synchronized (e.server) { // jack fires the card
+                give(t, t.cards[e.server.seatOf(t, e.server.account("jack"))], 0, melds[k][0]);
+            }
+            jack.send(21, (byte) 1, (byte) 1, (byte) 2, (byte) melds[k][0]);
+            assertTrue(offers("eatButton"));
+            landed();
+            raise(melds[k][1]);
+            raise(melds[k][2]);
+            perform("eatButton");
+            final int eaten = k + 1;
+            assertTrue(e.waitFor(new Emulator.Condition() {
+                public boolean holds(Emulator em) throws Exception {
+                    return ((int[]) table("eatenCounts"))[seat] == eaten;
+                }
+            }));
+        }
+        assertTrue(offers("haPhomButton"));
+        landed();
+        perform("haPhomButton");
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return Boolean.TRUE.equals(table("showResult"));
+            }
+        }));
+        synchronized (e.server) {
+            assertEquals(money + t.stake, dave.money);
+        }
+        jack.close();
     }
 }
