@@ -530,6 +530,21 @@ public class PhomTest {
         }));
     }
 
+    /** A new player sits at dave's table and gets ready. */
+    private static TestClient seated(final String nick) throws Exception {
+        TestClient player = new TestClient(e.server, nick, "pw");
+        player.send(61, (byte) 7);
+        player.send(8, (byte) 1, (byte) 1, "");
+        player.receive(8);
+        player.send(16, (byte) 1, (byte) 1, true);
+        assertTrue(e.waitFor(new Emulator.Condition() {
+            public boolean holds(Emulator em) throws Exception {
+                return dave.table.ready[em.server.seatOf(dave.table, em.server.account(nick))];
+            }
+        }));
+        return player;
+    }
+
     /**
      * The other player eats the host's only fired card, emptying the host's row, and fires; the
      * host eats that card with two of his hand, which the stand-in's deck is arranged for, and the
@@ -538,16 +553,7 @@ public class PhomTest {
     @Test
     public void job6AnEatOnceTheHostsRowIsEmpty() throws Exception {
         final StandInServer.Table t = dave.table;
-        TestClient ivan = new TestClient(e.server, "ivan", "pw");
-        ivan.send(61, (byte) 7);
-        ivan.send(8, (byte) 1, (byte) 1, "");
-        ivan.receive(8);
-        ivan.send(16, (byte) 1, (byte) 1, true);
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                return t.ready[em.server.seatOf(t, em.server.account("ivan"))];
-            }
-        }));
+        TestClient ivan = seated("ivan");
         e.server.random.setSeed(SEED);
         perform("startButton");
         assertTrue(offers("eatButton"));
@@ -605,16 +611,7 @@ public class PhomTest {
     public void job7ThreeMeldsLaidDownWinTheRound() throws Exception {
         final StandInServer.Table t = dave.table;
         perform("resumeButton");
-        TestClient jack = new TestClient(e.server, "jack", "pw");
-        jack.send(61, (byte) 7);
-        jack.send(8, (byte) 1, (byte) 1, "");
-        jack.receive(8);
-        jack.send(16, (byte) 1, (byte) 1, true);
-        assertTrue(e.waitFor(new Emulator.Condition() {
-            public boolean holds(Emulator em) throws Exception {
-                return t.ready[em.server.seatOf(t, em.server.account("jack"))];
-            }
-        }));
+        TestClient jack = seated("jack");
         e.server.random.setSeed(SEED);
         long money = dave.money;
         perform("startButton");
